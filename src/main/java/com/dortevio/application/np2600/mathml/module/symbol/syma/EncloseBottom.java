@@ -1,0 +1,81 @@
+package com.dortevio.application.np2600.mathml.module.symbol.syma;
+
+import android.graphics.Canvas;
+
+import com.dortevio.application.np2600.mathml.graphics.CommonPaint;
+import com.dortevio.application.np2600.mathml.module.BoxBasic;
+import com.dortevio.application.np2600.mathml.module.HandleMathML;
+import com.dortevio.application.np2600.mathml.module.MathMLParseTemplet;
+import com.dortevio.application.np2600.mathml.module.SymbolBox;
+
+/**
+ * 必要符号扩展属
+ * 上：TOP;
+ * 下：BOTTOM;
+ */
+public class EncloseBottom extends SymbolBox {
+    private BoxBasic childBox;
+    private CommonPaint mPaint = null;
+
+    public EncloseBottom(HandleMathML hMath) {
+        super(hMath);
+
+        // Both sizes are overwritten just below by the scaled values.
+        setSize(27, 27);
+        setminiSize(27, 27);
+        int scale = handle.getScale();
+        // At scale 2 this is 27 by 27.
+        float width = 13.5f * scale;
+        float height = 13.5f * scale;
+        setSize(width, height);
+        setminiSize(width, height);
+        // The child must exist before resize() and before it becomes mainChild.
+        addBox();
+        resize();
+        mainChild = childBox;
+
+        mPaint = new CommonPaint();
+    }
+
+    @Override
+    public void addBox() {
+        childBox = BoxBasic.createStandardBox(handle);
+        childBox.setID("#001#");
+        childBox.setParent(this);
+        children.put(childBox.getID(), childBox);
+    }
+
+    @Override
+    public void paint(Canvas g) {
+        super.paint(g);
+        // The casts drop any fraction of the box size before the child is placed.
+        int rW = (int) width;
+        int rH = (int) height;
+        float childWidth = childBox.getWidth();
+        // The child is placed flush with the right and bottom edges, 1 pixel in. Any spare width
+        // or height stays to its left and above.
+        float startX = x + rW - 1.0f - childWidth;
+        float childHeight = childBox.getHeight();
+        float startY = y + rH - 1.0f - childHeight;
+
+        childBox.setLocation(startX, startY);
+        childBox.paint(g);
+        // The line is drawn along the child's bottom edge, across the child's width only.
+        g.drawLine(startX, startY + childHeight, startX + childWidth, startY + childHeight, mPaint);
+    }
+
+    @Override
+    public void setSpace() {
+        childBox.setHspace(17.0f);
+        childBox.setVspace(7.0f);
+        // The child is placed above its centre by 6 and below by 1.
+        setOverh(childBox.getHeight() / 2 + 6);
+        setUnderh(childBox.getHeight() / 2 + 1);
+    }
+
+    @Override
+    public MathMLParseTemplet[] getMathMLParseTemplet() {
+        return new MathMLParseTemplet[]{new MathMLParseTemplet("#001#", new String[]{},
+                (byte) -1)};
+    }
+}

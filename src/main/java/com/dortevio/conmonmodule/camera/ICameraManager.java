@@ -1,0 +1,8 @@
+package com.dortevio.conmonmodule.camera;
+
+/**
+ * 摄像头的管理类
+ **/
+public interface ICameraManager {
+
+}

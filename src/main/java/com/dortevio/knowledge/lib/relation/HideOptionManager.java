@@ -1,0 +1,5 @@
+package com.dortevio.knowledge.lib.relation;
+
+public class HideOptionManager {
+
+}

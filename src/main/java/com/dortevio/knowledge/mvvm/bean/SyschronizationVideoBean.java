@@ -1,0 +1,7 @@
+package com.dortevio.knowledge.mvvm.bean;
+
+/**
+ * Declares no fields or methods, so an instance carries no data.
+ */
+public class SyschronizationVideoBean {
+}

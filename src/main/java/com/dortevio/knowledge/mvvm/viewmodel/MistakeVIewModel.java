@@ -1,0 +1,9 @@
+package com.dortevio.knowledge.mvvm.viewmodel;
+
+import com.dortevio.knowledge.base.BaseViewModel;
+
+/**
+ * Declares no members of its own; all behavior comes from BaseViewModel.
+ */
+public class MistakeVIewModel extends BaseViewModel {
+}

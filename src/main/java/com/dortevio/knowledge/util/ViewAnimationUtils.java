@@ -1,0 +1,7 @@
+package com.dortevio.knowledge.util;
+
+/**
+ * Declares no members, so it offers nothing to call.
+ */
+public class ViewAnimationUtils {
+}

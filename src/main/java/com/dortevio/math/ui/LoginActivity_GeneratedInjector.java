@@ -1,0 +1,5 @@
+package com.dortevio.math.ui;
+
+public interface LoginActivity_GeneratedInjector {
+  void injectLoginActivity(LoginActivity loginActivity);
+}

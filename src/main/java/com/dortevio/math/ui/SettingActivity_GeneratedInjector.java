@@ -1,0 +1,5 @@
+package com.dortevio.math.ui;
+
+public interface SettingActivity_GeneratedInjector {
+  void injectSettingActivity(SettingActivity settingActivity);
+}

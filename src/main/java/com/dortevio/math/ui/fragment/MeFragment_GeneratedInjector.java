@@ -1,0 +1,5 @@
+package com.dortevio.math.ui.fragment;
+
+public interface MeFragment_GeneratedInjector {
+    void injectMeFragment(MeFragment meFragment);
+}

@@ -1,0 +1,5 @@
+package com.dortevio.math.ui.fragment;
+
+public interface TaskManageFragment_GeneratedInjector {
+    void injectTaskManageFragment(TaskManageFragment taskManageFragment);
+}

@@ -1,0 +1,10 @@
+package com.dortevio.midtesting.primary;
+
+/**
+ * Reports whether the object is valid.
+ */
+public interface IValid {
+	
+	boolean isValid();
+	
+}

@@ -1,0 +1,12 @@
+package com.dortevio.midtesting_widget.utils;
+
+/**
+ * nativeDownloadFile calls onStart on the caller's thread before the worker starts.
+ */
+public interface DownloadListener {
+	void onStart(String remoteUrl);
+
+	void onSuccess(String localPath);
+
+	void onFailure(String error);
+}

@@ -1,0 +1,10 @@
+package com.dortevio.mistake.utils.network;
+
+public interface NameValuePair {
+
+	String getName();
+
+	String getValue();
+
+
+}

@@ -1,0 +1,9 @@
+package com.dortevio.mistakenote.decode;
+
+public interface IDecode {
+    /**
+     * Takes no argument; the text to decode comes from the implementing object.
+     */
+    String decode();
+
+}

@@ -1,0 +1,9 @@
+package com.dortevio.movement.support;
+
+public interface OnSelectListener {
+	/**
+	 * 选择开开始 
+	 */
+	public void onSelectStart();
+	public void onSelectEnd();
+}

@@ -1,0 +1,17 @@
+package com.dortevio.noahrouter.out2;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 该注解可放在IRouterOut 继承的方法的参数上.<br>
+ * 标注这个参数可以在接收这个变量是整数类型的值。<br>
+ * 运行时会读取该方法中标记该注解的变量值<br>
+ * 注意：没有该注解时默认不给出该参数
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface OutFlag {
+}

@@ -1,0 +1,147 @@
+package com.dortevio.noahtoollib.view.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+public class ArrowViewPager extends RelativeLayout {
+
+	public interface OnArrowPageChangeListener {
+		void onPageScrolled(int arg0, float arg1, int arg2);
+
+		void onPageSelected(int arg0);
+
+		void onPageScrollStateChanged(int arg0);
+	}
+
+	private final int MIN_NUM = Integer.MAX_VALUE;
+	private Context mContext;
+	private ViewPager viewPager;
+	private ImageView toLeft, toRight;
+	private OnArrowPageChangeListener mArrowPageChangeListener;
+
+	public ArrowViewPager(Context context) {
+		super(context);
+		initView(context);
+	}
+
+	public ArrowViewPager(Context context, AttributeSet attr) {
+		super(context, attr);
+		initView(context);
+	}
+
+	public ArrowViewPager(Context context, AttributeSet attr, int style) {
+		super(context, attr, style);
+		initView(context);
+	}
+
+	private void initView(Context context) {
+		mContext = context;
+		// viewPager
+		viewPager = new ViewPager(mContext);
+		RelativeLayout.LayoutParams lpViewPager = new RelativeLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		lpViewPager.addRule(RelativeLayout.CENTER_IN_PARENT);
+		addView(viewPager, lpViewPager);
+		// add arrows
+		toLeft = new ImageView(mContext);
+		toLeft.setVisibility(View.INVISIBLE);
+		RelativeLayout.LayoutParams lpLeft = new RelativeLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		lpLeft.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		lpLeft.addRule(RelativeLayout.CENTER_VERTICAL);
+		addView(toLeft, lpLeft);
+		toRight = new ImageView(mContext);
+		toRight.setVisibility(View.INVISIBLE);
+		RelativeLayout.LayoutParams lpRight = new RelativeLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		lpRight.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		lpRight.addRule(RelativeLayout.CENTER_VERTICAL);
+		addView(toRight, lpRight);
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			@Override
+			public void onPageSelected(int arg0) {
+				showArrow();
+				if (mArrowPageChangeListener != null)
+					mArrowPageChangeListener.onPageSelected(arg0);
+			}
+
+			@Override
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
+				if (mArrowPageChangeListener != null)
+					mArrowPageChangeListener.onPageScrolled(arg0, arg1, arg2);
+			}
+
+			@Override
+			public void onPageScrollStateChanged(int arg0) {
+				if (mArrowPageChangeListener != null)
+					mArrowPageChangeListener.onPageScrollStateChanged(arg0);
+			}
+		});
+	}
+
+	public ImageView getLeftIcon() {
+		return toLeft;
+	}
+
+	public ImageView getRightIcon() {
+		return toRight;
+	}
+
+	public void setCurrentItem(int current) {
+		if (viewPager != null && viewPager.getAdapter() != null
+				&& viewPager.getAdapter().getCount() > current) {
+			viewPager.setCurrentItem(current);
+			showArrow();
+		}
+	}
+
+	public int getCurrentItem() {
+		if (viewPager != null) {
+			return viewPager.getCurrentItem();
+		}
+		return -1;
+	}
+
+	public void setAdapter(PagerAdapter adapter) {
+		if (viewPager != null && adapter != null) {
+			viewPager.setAdapter(adapter);
+		}
+	}
+
+	public void setOnArrowPageChangeListener(OnArrowPageChangeListener ls) {
+		this.mArrowPageChangeListener = ls;
+	}
+
+	private void showArrow() {
+		int childcount = viewPager.getAdapter().getCount();
+		if (childcount >= MIN_NUM) {
+			toLeft.setVisibility(View.VISIBLE);
+			toRight.setVisibility(View.VISIBLE);
+			return;
+		} else {
+			if (childcount == 1) {
+				toLeft.setVisibility(View.INVISIBLE);
+				toRight.setVisibility(View.INVISIBLE);
+			} else {
+				int current = viewPager.getCurrentItem();
+				if (current == 0) {// 最左边
+					toLeft.setVisibility(View.INVISIBLE);
+					toRight.setVisibility(View.VISIBLE);
+				} else if (current == childcount - 1) {// 最右边
+					toRight.setVisibility(View.INVISIBLE);
+					toLeft.setVisibility(View.VISIBLE);
+				} else {
+					toRight.setVisibility(View.VISIBLE);
+					toLeft.setVisibility(View.VISIBLE);
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.dortevio.player.util;
+
+/**
+ * Declares no members.
+ */
+public class PlayerDebug {
+}
