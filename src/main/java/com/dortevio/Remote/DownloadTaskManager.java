@@ -105,7 +105,7 @@ public class DownloadTaskManager extends DownloadTaskKeeper{
 	}
 	
 	@Override
-	protected void onTaskCancel(Integer TaskID){
+	protected void onTaskCancel(int TaskID){
 		// Progress polling stops before the keeper cancels the task.
 		removeTaskForLoadingProgress(TaskID);
 		super.onTaskCancel(TaskID);

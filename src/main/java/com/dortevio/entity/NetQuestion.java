@@ -332,9 +332,9 @@ public class NetQuestion implements IQuestion {
 					}
 					urlMap.put(nameFlash, urlFlash);
 
-					between = "<video width=\"" + width + " height=\"" + height
-							+ " bg=\"" + BaseDefine.CACHE_PATH + name
-							+ " src=\"" + BaseDefine.CACHE_PATH + nameFlash
+					between = "<video width=\"" + width + "\" height=\"" + height
+							+ "\" bg=\"" + BaseDefine.CACHE_PATH + name
+							+ "\" src=\"" + BaseDefine.CACHE_PATH + nameFlash
 							+ "\"" + "/>";
 				}
 			} else if (tagLeft.equalsIgnoreCase(TAG_MATH_CRO_L)

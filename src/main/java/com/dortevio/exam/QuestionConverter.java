@@ -425,7 +425,7 @@ public class QuestionConverter {
                         e.printStackTrace();
                     }
                     urlMap.put(videoKey, video);
-                    tmpCenter = "<video width=\"" + width + " height=\"" + height + " bg=\"" + DownLoadUtil.CACHEPATH + backgroundKey +" src=\"" + DownLoadUtil.CACHEPATH + videoKey+ "\"/>";
+                    tmpCenter = "<video width=\"" + width + "\" height=\"" + height + "\" bg=\"" + DownLoadUtil.CACHEPATH + backgroundKey +"\" src=\"" + DownLoadUtil.CACHEPATH + videoKey+ "\"/>";
                 }
             } else {
                 // Formula content is not decrypted; it is wrapped into a media element instead.

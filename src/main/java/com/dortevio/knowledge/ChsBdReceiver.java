@@ -34,7 +34,8 @@ public class ChsBdReceiver extends BroadcastReceiver {
             // Entrance 0 marks this path for KnowledgePathServer. The sync-middle path sends
             // entrance 1.
             it.putExtra("entrance", 0);
-            it.putExtra("studyphase", strStusyphase);
+            // KnowledgePathServer reads the stage under "stage", as the sync-middle path sends it.
+            it.putExtra("stage", strStusyphase);
             it.putExtra("subjectindex", subindex);
             it.putExtra("appid", appid);
             // Limits the intent to this app's own package.

@@ -148,7 +148,7 @@ public class ExamKnowledgeUtil {
             String kws = question.kws;
             return false;
         }else if(question instanceof  PaperContent.MultiQuestion){
-            List<PaperContent.SingleQuestion> singleQuestions = ((PaperContent.MultiQuestion)question).questions;
+            PaperContent.SingleQuestion[] singleQuestions = ((PaperContent.MultiQuestion)question).questions;
             for(PaperContent.SingleQuestion singleQuestion : singleQuestions){
                 if((singleQuestion.newKnowledgeName != null) &&  (singleQuestion.newKnowledgeName.length() > 0)){
                     return true;
@@ -176,7 +176,7 @@ public class ExamKnowledgeUtil {
                 knowNameName = new StringBuilder(question.newKnowledgeName);
             }
         }else if(question instanceof  PaperContent.MultiQuestion){
-            List<PaperContent.SingleQuestion> singleQuestions = ((PaperContent.MultiQuestion)question).questions;
+            PaperContent.SingleQuestion[] singleQuestions = ((PaperContent.MultiQuestion)question).questions;
             for(PaperContent.SingleQuestion singleQuestion : singleQuestions){
                 if((singleQuestion.newKnowledgeName != null) && (singleQuestion.newKnowledgeNameID != null)){
                     if(knowNameName.length() > 0){
@@ -199,7 +199,7 @@ public class ExamKnowledgeUtil {
                 knowNameId = new StringBuilder(question.newKnowledgeNameID);
             }
         }else if(question instanceof  PaperContent.MultiQuestion){
-            List<PaperContent.SingleQuestion> singleQuestions = ((PaperContent.MultiQuestion)question).questions;
+            PaperContent.SingleQuestion[] singleQuestions = ((PaperContent.MultiQuestion)question).questions;
             for(PaperContent.SingleQuestion singleQuestion : singleQuestions){
                 if(singleQuestion.newKnowledgeNameID != null){
                     if(knowNameId.length() > 0){
@@ -222,7 +222,7 @@ public class ExamKnowledgeUtil {
                 knowNameName = new StringBuilder(question.kws);
             }
         }else if(question instanceof  PaperContent.MultiQuestion){
-            List<PaperContent.SingleQuestion> singleQuestions = ((PaperContent.MultiQuestion)question).questions;
+            PaperContent.SingleQuestion[] singleQuestions = ((PaperContent.MultiQuestion)question).questions;
             for(PaperContent.SingleQuestion singleQuestion : singleQuestions){
                 if(singleQuestion.kws != null){
                     if(knowNameName.length() > 0){
@@ -245,7 +245,7 @@ public class ExamKnowledgeUtil {
                 knowNameId = new StringBuilder(question.knowledgeNameID);
             }
         }else if(question instanceof  PaperContent.MultiQuestion){
-            List<PaperContent.SingleQuestion> singleQuestions = ((PaperContent.MultiQuestion)question).questions;
+            PaperContent.SingleQuestion[] singleQuestions = ((PaperContent.MultiQuestion)question).questions;
             for(PaperContent.SingleQuestion singleQuestion : singleQuestions){
                 if(singleQuestion.knowledgeNameID != null){
                     if(knowNameId.length() > 0){

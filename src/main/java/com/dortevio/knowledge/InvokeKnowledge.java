@@ -20,13 +20,14 @@ public class InvokeKnowledge {
 				intent.putExtra("bookid_str", bookIdString);
 			}
 			intent.putExtra("knowledge_array", points);
-			intent.putExtra("stage", stage);
 			intent.putExtra("press", getPress(bookIdString));
 			
 			int currentStage = new UserInfo(mContext).getEduStage();
 			// The list opens only when the stage matches the user's current stage; otherwise only
 			// a toast is shown. The stage must be non-null.
 			if(stage.equalsIgnoreCase(String.valueOf(currentStage))){
+				// OutKnowListActivity reads the stage as an int; here it equals currentStage.
+				intent.putExtra("stage", currentStage);
 				mContext.startActivity(intent);
 			}else{
 				int s = 0;

@@ -99,6 +99,7 @@ public class KnowDownPack extends Activity {
 				if (stageindex < 2 || stageindex > 4) {
 					KnowDownPack.this.setResult(3001);
 					KnowDownPack.this.finish();
+					return;
 				}
 
 				Log.v("packdev", "subindex : " + subindex + " stageindex : " + stageindex);
@@ -206,11 +207,11 @@ public class KnowDownPack extends Activity {
 								// choice is repeated for strSavePath, so the check and the save
 								// folder agree.
 								if (learnstage.equals(getResources().getString(R.string.downlearnstage))) {
-									path1 = Utils.mStrS + Utils.PrimaryPath + "/" + strFileName;
-									path2 = Utils.mStrU + Utils.PrimaryPath + "/" + strFileName;
+									path1 = Utils.mStrS + "/" + Utils.PrimaryPath + "/" + strFileName;
+									path2 = Utils.mStrU + "/" + Utils.PrimaryPath + "/" + strFileName;
 								} else {
-									path1 = Utils.mStrS + Utils.MiddlePath + "/" + strFileName;
-									path2 = Utils.mStrU + Utils.MiddlePath + "/" + strFileName;
+									path1 = Utils.mStrS + "/" + Utils.MiddlePath + "/" + strFileName;
+									path2 = Utils.mStrU + "/" + Utils.MiddlePath + "/" + strFileName;
 								}
 
 								if (new File(path1).exists() || new File(path2).exists()) {

@@ -311,6 +311,7 @@ public class Knowledge extends BasePermissionNormalActivity implements SlidePann
 
 				case FINISHED:
 					finish();
+					break;
 
 				case POPONUM_PERSCREEN:
 					// Enabling the page seek bar needs two events: this message from getPageData

@@ -231,7 +231,7 @@ public class KnowledgeUtil {
                 }
             }
         } else if (question instanceof PaperContent.MultiQuestion) {
-            List<PaperContent.SingleQuestion> questions = ((PaperContent.MultiQuestion) question).questions;
+            PaperContent.SingleQuestion[] questions = ((PaperContent.MultiQuestion) question).questions;
             for (PaperContent.SingleQuestion singleQuestion : questions) {
                 if (singleQuestion.newKnowledgeName != null && singleQuestion.newKnowledgeName.length() > 0) {
                     return true;
@@ -263,7 +263,7 @@ public class KnowledgeUtil {
                 knowNameName = new StringBuilder(question.newKnowledgeName);
             }
         } else if (question instanceof PaperContent.MultiQuestion) {
-            List<PaperContent.SingleQuestion> questions = ((PaperContent.MultiQuestion) question).questions;
+            PaperContent.SingleQuestion[] questions = ((PaperContent.MultiQuestion) question).questions;
             for (PaperContent.SingleQuestion singleQuestion : questions) {
                 if (singleQuestion.newKnowledgeName != null && singleQuestion.newKnowledgeNameID != null) {
                     if (knowNameName.length() > 0) {
@@ -289,7 +289,7 @@ public class KnowledgeUtil {
                 knowNameId = new StringBuilder(question.newKnowledgeNameID);
             }
         } else if (question instanceof PaperContent.MultiQuestion) {
-            List<PaperContent.SingleQuestion> questions = ((PaperContent.MultiQuestion) question).questions;
+            PaperContent.SingleQuestion[] questions = ((PaperContent.MultiQuestion) question).questions;
             for (PaperContent.SingleQuestion singleQuestion : questions) {
                 if (singleQuestion.newKnowledgeNameID != null) {
                     if (knowNameId.length() > 0) {
@@ -311,7 +311,7 @@ public class KnowledgeUtil {
                 knowNameName = new StringBuilder(question.kws);
             }
         } else if (question instanceof PaperContent.MultiQuestion) {
-            List<PaperContent.SingleQuestion> questions = ((PaperContent.MultiQuestion) question).questions;
+            PaperContent.SingleQuestion[] questions = ((PaperContent.MultiQuestion) question).questions;
             for (PaperContent.SingleQuestion singleQuestion : questions) {
                 if (singleQuestion.kws != null) {
                     if (knowNameName.length() > 0) {
@@ -333,7 +333,7 @@ public class KnowledgeUtil {
                 knowNameId = new StringBuilder(question.knowledgeNameID);
             }
         } else if (question instanceof PaperContent.MultiQuestion) {
-            List<PaperContent.SingleQuestion> questions = ((PaperContent.MultiQuestion) question).questions;
+            PaperContent.SingleQuestion[] questions = ((PaperContent.MultiQuestion) question).questions;
             for (PaperContent.SingleQuestion singleQuestion : questions) {
                 if (singleQuestion.knowledgeNameID != null) {
                     if (knowNameId.length() > 0) {

@@ -110,8 +110,8 @@ public class OutKnowListActivity extends BaseActivity {
         Intent intent = getIntent();
         action = intent.getAction();
         KLog.e("huandnfsdf", "-------> " + action);
-        // Three caller actions pass names under "knowledge", and the sync-list action passes them
-        // under "knowledge_array". Any other action is rejected. Only the synclearning action can
+        // Three caller actions pass names under "knowledge", and the sync-list and unit-test
+        // (search.syncexam) actions pass them under "knowledge_array". Any other action is rejected. Only the synclearning action can
         // set changeKnowledge; the others keep "", which means the names get converted.
         if ("com.dortevio.clickstudy.action.knowledge".equals(action) ||
                 "com.dortevio.synclearning.action.knowledge".equals(action) ||
@@ -120,7 +120,8 @@ public class OutKnowListActivity extends BaseActivity {
             if (action.equals("com.dortevio.synclearning.action.knowledge")) {
                 changeKnowledge = intent.getStringExtra("changeKnowledge");
             }
-        } else if ("com.dortevio.know.fromsync.out.action.knowledgelist".equals(action)) {
+        } else if ("com.dortevio.know.fromsync.out.action.knowledgelist".equals(action)
+                || "com.dortevio.knowledge.search.syncexam".equals(action)) {
             mknowArray = intent.getStringArrayExtra("knowledge_array");
         } else {
             Log.e(TAG, "REQ*******mknowArray error********");

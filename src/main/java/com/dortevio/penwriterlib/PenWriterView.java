@@ -98,6 +98,12 @@ public class PenWriterView extends RelativeLayout {
 	private boolean mWritable = true;
 	private boolean mFingerEnable = true;
 	private boolean mScrollable = false;
+
+	/**
+	 * 是否保存笔划原始点: with true each stroke node also keeps the raw points it was written with
+	 * (see AbsNode.getPathAry).
+	 */
+	public boolean isSavePath = false;
 	private boolean mShowSelect = true;
 	private OnPenWriterListener mPenWriterListener;
 

@@ -3,6 +3,7 @@ package com.dortevio.util;
 import android.net.Uri;
 
 import com.dortevio.BaseDefine;
+import com.dortevio.exam.net.DownLoadThread;
 
 import java.io.File;
 import java.io.IOException;

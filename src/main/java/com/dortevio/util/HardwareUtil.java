@@ -2,6 +2,8 @@ package com.dortevio.util;
 
 import android.content.res.Resources;
 
+import com.dortevio.sync_task.util.ApplicationGetter;
+
 public class HardwareUtil {
 
     /**

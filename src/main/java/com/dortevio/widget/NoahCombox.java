@@ -14,8 +14,6 @@ import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import io.noties.markwon.R;
-
 import java.util.List;
 
 /**
@@ -32,7 +30,9 @@ public class NoahCombox extends AutoCompleteTextView {
         try {
             // Loads the background from another installed package. If that package is missing, the
             // default background stays.
-            setBackgroundDrawable(context.createPackageContext("com.dortevio.res", Context.CONTEXT_IGNORE_SECURITY).getResources().getDrawable(R.color.accent_material_dark));
+            // Ids belong to one package, so the colour is looked up by name in the resource package.
+            android.content.res.Resources res = context.createPackageContext("com.dortevio.res", Context.CONTEXT_IGNORE_SECURITY).getResources();
+            setBackgroundDrawable(res.getDrawable(res.getIdentifier("accent_material_dark", "color", "com.dortevio.res")));
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("NoahWidget", "'com.dortevio' - createPackageContext is error!");
             e.printStackTrace();

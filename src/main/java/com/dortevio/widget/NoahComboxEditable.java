@@ -10,8 +10,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Filterable;
 import android.widget.ListAdapter;
 
-import io.noties.markwon.R;
-
 import java.util.List;
 
 /**
@@ -33,7 +31,9 @@ public class NoahComboxEditable extends AutoCompleteTextView {
         try {
             // Loads the background from another installed package. If that package is missing, the
             // default background stays.
-            setBackgroundDrawable(context.createPackageContext("com.dortevio.res", Context.CONTEXT_IGNORE_SECURITY).getResources().getDrawable(R.color.abc_tint_switch_track));
+            // Ids belong to one package, so the colour is looked up by name in the resource package.
+            android.content.res.Resources res = context.createPackageContext("com.dortevio.res", Context.CONTEXT_IGNORE_SECURITY).getResources();
+            setBackgroundDrawable(res.getDrawable(res.getIdentifier("abc_tint_switch_track", "color", "com.dortevio.res")));
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("NoahWidget", "'com.dortevio' - createPackageContext is error!");
             e.printStackTrace();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 import com.dortevio.textpage.TextPage;
-import com.dortevio.textpage.text.Layout;
+import android.text.Layout;
 
 /**
  * Reads aloud the part of a TextPage that is visible in a ScrollView, one screen at a time, and

@@ -86,9 +86,9 @@ public class DoImageSync {
                     bitmaptem = Bitmap.createBitmap(imageProcessor.ditherPixels(bitmaptem), width, height, Bitmap.Config.RGB_565);
                 }
 
-                bitmapStr = new BitmapDataEncoder().encode(bitmaptem);
+                byte[] bitmapData = new BitmapDataEncoder().encode(bitmaptem);
 
-                bitmapStr = DataEncodeUtil.encode(bitmapStr);
+                bitmapStr = DataEncodeUtil.encode(bitmapData);
 
                 // A string holding only "\n" counts as empty.
                 if (bitmapStr == null || bitmapStr.compareTo("\n") == 0 || bitmapStr.length() == 0) {

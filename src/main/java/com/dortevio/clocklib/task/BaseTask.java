@@ -394,6 +394,8 @@ public abstract class BaseTask {
             onSenderResponseListener = new OnSenderResponseListener() {
                 @Override
                 public void onReplyMsg(boolean success, Bundle bundle) {
+                    // No reply (clock app absent or unreachable) reads as an empty one.
+                    if (bundle == null) bundle = Bundle.EMPTY;
                     String taskId = bundle.getString("taskId");
                     boolean isFirstClock = bundle.getBoolean("isFirstPunch", false);
                     String taskData = bundle.getString("taskData");

@@ -218,7 +218,7 @@ public class CompositionStartPaperData {
 		if (question != null) {
 			q = new PaperContent.SingleQuestion();
 			q.type = question.getType();
-			int addr = question.getID();
+			String addr = question.getID();
 
 			q.intro = transString(question.getDescription());
 			q.question = transString(question.getStem());
@@ -279,7 +279,7 @@ public class CompositionStartPaperData {
 			}
 			q.ID = questionSet.getID();
 			q.updateTime = questionSet.getUpdateTime();
-			int qid = questionSet.getID();
+			String qid = questionSet.getID();
 			q.intro = transString(questionSet.getDescription());
 			q.question = transString(questionSet.getStem());
 			q.kws = questionSet.getKnowledgeName();

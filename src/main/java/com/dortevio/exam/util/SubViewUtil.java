@@ -610,9 +610,9 @@ public class SubViewUtil {
                 clearDoSubResult(context, subDoInfo);
                 clearDoSubScore(context, subDoInfo.userTrackName);
                 doTrackPath = subDoInfo.userTrackName + "subjective_state";
-                FileUtil.delete(context.getFilesDir().getPath() + "/" + subDoInfo.userTrackName + "");// 删除轨迹文件
+                FileUtil.delete(context.getFilesDir().getPath() + "/" + subDoInfo.userTrackName + ".pg");// 删除轨迹文件
                 String picPathKey = subDoInfo.userTrackName + "subjective_state_" + subDoInfo.subID;
-                SharedPreferences mPreferences = context.getSharedPreferences("", 0);
+                SharedPreferences mPreferences = context.getSharedPreferences("noah_exam", 0);
                 String picPath = mPreferences.getString(picPathKey, "");
                 if (!TextUtils.isEmpty(picPath) && new File(picPath).exists()) {
                     new File(picPath).delete();
@@ -636,6 +636,7 @@ public class SubViewUtil {
 
         FileUtil.delete(Define.PATH_PREFIX + "/" + subDoInfo.userTrackName + "");
         FileUtil.delete(Define.PATH_PREFIX + "/" + subDoInfo.userTrackName + "paper.pg");
+        FileUtil.delete(Define.PATH_PREFIX + "/" + subDoInfo.userTrackName + "bak.pg");
         clearDoSubTrack(context, doTrackPath);
 
         subDoInfo.isAnswered = false;// 设置为未答题

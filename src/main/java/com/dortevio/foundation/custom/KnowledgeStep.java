@@ -3,6 +3,7 @@ package com.dortevio.foundation.custom;
 import android.os.Bundle;
 
 import com.dortevio.noahmessenger.NoahMessenger;
+import com.dortevio.noahmessenger.send.Sender;
 import com.dortevio.selfstudylib.LayFoundation;
 
 public class KnowledgeStep {
@@ -16,7 +17,7 @@ public class KnowledgeStep {
         data.putInt("subjectId", subjectId);
         data.putInt("knowledgeId", knowledgeId);
         data.putInt("step", step);
-        NoahMessenger messenger = NoahMessenger.messenger(LayFoundation.FOUNDATION_PKG_NAME);
+        Sender messenger = NoahMessenger.messenger(LayFoundation.FOUNDATION_PKG_NAME);
         messenger.send("saveKnowledgeStep", data, null);
     }
 }

@@ -155,7 +155,7 @@ public class PlayMediaManager {
         intent.putExtra("COURSE_ID", COURSE_ID);
         intent.putExtra("KNOWD_ID", KNOWD_ID);
         intent.putExtra("from_app", mContext.getPackageName());
-        intent.putExtra("VD_ID ", VD_ID);
+        intent.putExtra("VD_ID", VD_ID);
         intent.putExtra("time_tag", timeTag);
         KnowUtil.startActivitySafely(mContext, intent);
     }

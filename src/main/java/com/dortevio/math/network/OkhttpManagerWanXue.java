@@ -8,10 +8,14 @@ import com.dortevio.math.model.WeiKeVideoData;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
@@ -29,6 +33,26 @@ public class OkhttpManagerWanXue {
         if (null == instance)
             instance = new OkhttpManagerWanXue();
         return instance;
+    }
+
+    private IRequestCall requestCall;
+
+    /**
+     * The content service's calls on BaseUrl.
+     */
+    public IRequestCall getRequestCall() {
+        if (requestCall == null) {
+            requestCall = new Retrofit.Builder()
+                    .baseUrl(BaseUrl)
+                    .client(new OkHttpClient.Builder()
+                            .connectTimeout(30, TimeUnit.SECONDS)
+                            .readTimeout(30, TimeUnit.SECONDS)
+                            .build())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(IRequestCall.class);
+        }
+        return requestCall;
     }
 
     public static class Message<T> {

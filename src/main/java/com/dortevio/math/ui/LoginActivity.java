@@ -17,6 +17,9 @@ import javax.inject.Inject;
 
 import me.jessyan.autosize.internal.CustomAdapt;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
+@AndroidEntryPoint
 public class LoginActivity extends Hilt_LoginActivity<LoginVM, ActivityLoginBinding> implements LoginVM.ViewAction, CustomAdapt {
 
     private Context context;

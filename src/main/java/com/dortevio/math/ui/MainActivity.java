@@ -227,9 +227,9 @@ public class MainActivity extends Hilt_MainActivity<MainVM, ActivityMainBinding>
             }
         });
 
-        vm.maxPerpareCount.observe(this, new Observer<String>() {
+        vm.maxPerpareCount.observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(Integer s) {
                 mvUtils.put("MAXPERPARECOUNT", s);
                 LiveEventBus.get("MSG_MAX_PREPARE_COUNT").post(s);
             }
@@ -280,6 +280,12 @@ public class MainActivity extends Hilt_MainActivity<MainVM, ActivityMainBinding>
         } else {
             try {
                 loginNiceModel = JsonUtils.jsonToObject(loginNiceJson, LoginNiceModel.class);
+                // 登录前点击的标签，登录后打开
+                if (tempTab != 0 && loginNiceModel != null) {
+                    bottomTabAdapter.setCurrentPos(tempTab);
+                    setShowFragment(tempTab);
+                    tempTab = 0;
+                }
             } catch (JsonUtils.JsonException e) {
                 e.printStackTrace();
             } finally {

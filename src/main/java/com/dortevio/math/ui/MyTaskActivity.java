@@ -36,10 +36,13 @@ import javax.inject.Inject;
 
 import me.jessyan.autosize.internal.CustomAdapt;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 /**
  * Lists the user's workflow tasks in three status tabs, paging through TaskVM with pull-to-refresh
  * and load-more. Tab statuses 0, 1 and 2 map to PENDING, APPROVED and REJECTED in loadData.
  */
+@AndroidEntryPoint
 public class MyTaskActivity extends Hilt_MyTaskActivity<TaskVM, ActivityMyTaskBinding>implements TaskVM.ViewAction,CustomAdapt  {
     private ActivityMyTaskBinding binding;
     private Context context;

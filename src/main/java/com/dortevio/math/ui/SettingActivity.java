@@ -42,6 +42,9 @@ import javax.inject.Inject;
 
 import me.jessyan.autosize.internal.CustomAdapt;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
+@AndroidEntryPoint
 public class SettingActivity extends Hilt_SettingActivity<SettingVM, ActivitySettingBinding> implements SettingVM.ViewAction, CustomAdapt {
     private ActivitySettingBinding binding;
     private CurrencyDialog currencyDialog;

@@ -191,6 +191,12 @@ public interface IBaseSubView {
 
 
     /**
+     * Short name of SubDoInfoCopier, used by most sub views.
+     */
+    public static class H extends SubDoInfoCopier {
+    }
+
+    /**
      * 自评结果与答题信息之间的复制
      */
     public static class SubDoInfoCopier {

@@ -306,7 +306,7 @@ public class RecogThread extends HandlerThread {
                         Resource.addStepItem(mPenRecogView.hashCode(), new Resource.StepItem(step, now));
                         Log.v("UploadAndRecognize", "2、收到OCR识别结果成功，用时：" + (now - lastTime) + " ms");
 
-                        BeanOcrResult beanOcrResult = response.getBean(BeanOcrResult.class);
+                        BeanOcrResult beanOcrResult = (BeanOcrResult) response.getBean();
                         if (beanOcrResult == null || beanOcrResult.getData() == null || beanOcrResult.getData().size() == 0) {
                             sendEmptyOcrResult(recogRoundData);
                             return;

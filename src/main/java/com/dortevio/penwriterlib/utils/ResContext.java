@@ -2,7 +2,7 @@ package com.dortevio.penwriterlib.utils;
 
 import android.content.Context;
 
-import com.dortevio.penwriterlib.R;
+import com.dortevio.knowledge.R;
 
 public class ResContext {
     private Context resContext;
@@ -34,5 +34,10 @@ public class ResContext {
     }
 
     private void initResContext(Context context) {
+        try {
+            resContext = context.createPackageContext(RES_PACKAGE_NAME, Context.CONTEXT_IGNORE_SECURITY);
+        } catch (Exception e) {
+            resContext = null;
+        }
     }
 }

@@ -81,8 +81,9 @@ public class QuestionContent {
 		}
 		start = System.currentTimeMillis();
 		dm = new DownloadManager(urlMap, false);
-		dm.start();
+		// The listener is set before start: when every file is already there the batch can finish at once.
 		dm.setOnAllDownloadFinishedListener(new FinishedListener(content));
+		dm.start();
 		return null;
 	}
 

@@ -101,7 +101,8 @@ public abstract class BaseSelfJob {
         OnSenderResponseListener onSenderResponseListener = new OnSenderResponseListener() {
             @Override
             public void onReplyMsg(boolean isSuc, Bundle bundle) {
-
+                // No reply (target app absent or unreachable) reads as an empty one.
+                if (bundle == null) bundle = Bundle.EMPTY;
                 // Missing reply keys default to sent, not passed, and -1 for score and flower. The
                 // -1 values are stored and reported as they are.
                 boolean isSendSuc = bundle.getBoolean("isSuc", true);

@@ -21,10 +21,10 @@ import com.dortevio.knowledge.mvvm.view.adapter.ExamPagerLoadMoreAdapter;
 import com.dortevio.knowledge.mvvm.viewmodel.ExamPagerViewModel;
 import com.dortevio.knowledge.network.NetworkEnvironment;
 import com.dortevio.knowledge.util.UserInfoUtil;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -127,7 +127,7 @@ public class ExerciseRoomActivity extends BaseMvvmActivity<KnowledgeRelationView
             mViewModel.getSpecialQuestionInfo(-1, mBookName, mChapterList, 1);
         }else {
             topicTypeNew = 3;
-            mViewModel.getSpecialQuestionInfoV3(-1, mBookName, mChapterList, "1754", 2);
+            mViewModel.getSpecialQuestionInfoV3(-1, mBookName, mChapterList, "", 2);
         }
 
 

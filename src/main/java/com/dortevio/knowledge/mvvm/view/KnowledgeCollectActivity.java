@@ -31,10 +31,10 @@ import com.dortevio.knowledge.mvvm.view.adapter.SubjectFilterAdapter;
 import com.dortevio.knowledge.mvvm.viewmodel.KnowledgeCollectViewModel;
 import com.dortevio.knowledge.util.Utils;
 import com.dortevio.knowledge.widget.SpacesItemDecoration2;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;

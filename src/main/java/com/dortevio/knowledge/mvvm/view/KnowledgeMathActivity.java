@@ -16,6 +16,6 @@ public class KnowledgeMathActivity extends BaseKnowledgeDirActivity {
     protected void initSubject() {
         NetworkEnvironment.setSubjectId(2);
         mTvSubject.setText("数学");
-        mSubjectId = 3;
+        mSubjectId = 2;
     }
 }

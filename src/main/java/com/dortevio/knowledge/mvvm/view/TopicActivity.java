@@ -2087,7 +2087,6 @@ public class TopicActivity extends BaseMvvmActivity<TopicViewModel> {
     private LinearLayout callback;
 
     private LinearLayout topic_item_first_rl;
-    private TextView skill;
     private RelativeLayout kill_relative;
     private TextView aheadComplete;
     private ImageView openandclose;
@@ -2095,7 +2094,6 @@ public class TopicActivity extends BaseMvvmActivity<TopicViewModel> {
     private TextView nextTopic;
     private ImageView imgScratch;
     private RatingBar ratingBar;
-    private TextView attainment;
     private TextView timeTopic;
     private LinearLayout ll_no_network;
     private ImageView icon_retry;

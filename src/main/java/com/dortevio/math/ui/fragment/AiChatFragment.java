@@ -48,10 +48,13 @@ import javax.inject.Inject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 /**
  * AI 聊天 Fragment
  * 使用 ScrollView 实现消息气泡布局
  */
+@AndroidEntryPoint
 public class AiChatFragment extends Hilt_AiChatFragment<AiChatVM> implements AiChatVM.ViewAction {
 
     private FragmentAiChatBinding view;

@@ -49,9 +49,12 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import javax.inject.Inject;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 /**
  * @desc Course schedule
  */
+@AndroidEntryPoint
 public class CourseScheduleFragment extends Hilt_CourseScheduleFragment<CourseVM> implements CourseVM.ViewAction {
     private FragmentCourseBinding view;
     private ClassAdapter classAdapter;
@@ -305,9 +308,9 @@ public class CourseScheduleFragment extends Hilt_CourseScheduleFragment<CourseVM
                             vm.classBegin(getContext(), data.get(pos).getId());
                         } else {
                             long scheduleTime = TimeUtils.stringToTime(data.get(pos).getScheduleTime());
-                            // Once the current time is past the schedule time, beginning needs
-                            // confirmation. Before that it begins directly.
-                            if (currentTimeMillis > scheduleTime) {//当前时间大于上课时间
+                            // Before the schedule time, beginning needs confirmation. Once it
+                            // is reached, the class begins directly.
+                            if (currentTimeMillis < scheduleTime) {//当前时间小于上课时间
                                 ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
                                 confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                                     @Override
@@ -325,6 +328,7 @@ public class CourseScheduleFragment extends Hilt_CourseScheduleFragment<CourseVM
                         String userInfo = mvUtils.getString("USERINFO");
                         if (TextUtils.isEmpty(token)) {
                             Intent intent = new Intent(getContext(), LoginActivity.class);
+                            startActivity(intent);
                             return;
                         }
                         try {

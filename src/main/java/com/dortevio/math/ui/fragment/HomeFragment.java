@@ -46,10 +46,13 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 /**
  * Home screen: holds the chosen stage and grade, pushes them to KnowledgeWrap, shows the notice
  * drawer and marquee, and shows the AI entry only for non-teacher logins.
  */
+@AndroidEntryPoint
 public class HomeFragment extends Hilt_HomeFragment<HomeVM> implements HomeVM.ViewAction {
 
     private ActionBarDrawerToggle toggle;

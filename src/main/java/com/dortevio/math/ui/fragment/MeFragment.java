@@ -24,10 +24,13 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 /**
  * Profile screen. It fills the header, the teacher commission block and the three task counters
  * from HomeVM LiveData and from login events on LiveEventBus.
  */
+@AndroidEntryPoint
 public class MeFragment extends Hilt_MeFragment<HomeVM> implements HomeVM.ViewAction {
 
     private FragmentMeBinding view;

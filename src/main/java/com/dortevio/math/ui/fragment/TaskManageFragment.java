@@ -34,9 +34,12 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 /**
  * Task list with three status tabs, pull-to-refresh and paged load-more.
  */
+@AndroidEntryPoint
 public class TaskManageFragment extends Hilt_TaskManageFragment<TaskVM> implements TaskVM.ViewAction {
 
     private FragmentTaskManageBinding view;

@@ -64,7 +64,7 @@ public class HoriClickChooseSubView extends BaseHoriSubView {
         mRightView = new HoriClickChooseRightView(mContext, this, mSubInfo);
         if (isMultiple && mFillRightState.length > 1) {
             TextView tvNextFill = getNextFillView();
-            tvNextFill.setVisibility(VISIBLE);
+            tvNextFill.setVisibility(View.VISIBLE);
             tvNextFill.setOnClickListener((v) -> mLeftView.onNextFill());
         }
         return mRightView;
@@ -169,7 +169,7 @@ public class HoriClickChooseSubView extends BaseHoriSubView {
         mRightView.setCando(false);
         mLeftView.showDefaultEdit(isEditEnable);
         if(getNextFillView() != null) {
-            getNextFillView().setVisibility(GONE);
+            getNextFillView().setVisibility(View.GONE);
         }
         showAllFeedback();
         if(mSubDoInfo.correctResult == null) {

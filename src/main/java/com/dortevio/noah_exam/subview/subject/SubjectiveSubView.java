@@ -227,7 +227,7 @@ public class SubjectiveSubView extends BaseSingleView implements IBaseSubView {
 		}
 		subjectiveInputView = new SubjectiveInputView(mContext);
 		subjectiveInputView.setVisibility(
-				isSample ? GONE : VISIBLE);
+				isSample ? View.GONE : View.VISIBLE);
 		int padding = DipUtil.dp2px(mContext, 30.0F);
 		subjectiveInputView.setPadding(padding, subjectiveInputView.getPaddingTop()
 				, padding, subjectiveInputView.getPaddingBottom());
@@ -261,7 +261,7 @@ public class SubjectiveSubView extends BaseSingleView implements IBaseSubView {
 			} else
 				mSubDoInfo.subResult = 8;
 			subjectiveInputView.setVisibility(
-					isSample ? GONE : VISIBLE);
+					isSample ? View.GONE : View.VISIBLE);
 		} else {
 			setEditEnable(true);
 			mFeedbackView.setOnFeedBackListener(b -> {
@@ -280,7 +280,7 @@ public class SubjectiveSubView extends BaseSingleView implements IBaseSubView {
 			mIsShowRightWrong = true;
 			// Once a correction result exists, the input is hidden whether or not this is a
 			// sample.
-			subjectiveInputView.setVisibility(GONE);
+			subjectiveInputView.setVisibility(View.GONE);
 		}
 	}
 

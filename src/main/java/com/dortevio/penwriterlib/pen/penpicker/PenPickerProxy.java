@@ -82,8 +82,8 @@ public class PenPickerProxy {
     }
 
     /**
-     * Marks a connection as in progress, so later calls are queued instead of dropped. sConnected
-     * is not changed here.
+     * Marks a connection as in progress, so later calls are queued instead of dropped, and binds the
+     * pen picker service; sConnected tells whether the bind request was accepted.
      */
     public void bindService(Context context) {
         synchronized (SYNC) {
@@ -98,6 +98,7 @@ public class PenPickerProxy {
             sConnecting = true;
             Intent i = new Intent();
             i.setClassName(PACKAGE_PEN_WRITE, ACTIVITY_PEN_PICKER);
+            sConnected = context.getApplicationContext().bindService(i, mConnection, Context.BIND_AUTO_CREATE);
 
             Log.v(TAG, "sConnected = " + sConnected);
 

@@ -4,6 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dortevio.conmonmodule.utils.klog.KLog;
 
@@ -17,10 +19,26 @@ public class KnowledgePageAdapter<T extends Fragment> extends FragmentPagerAdapt
     private List<String> mData;
     private List<T> mViewList;
     private int mSize;
+    private FragmentManager mFragmentManager;
 
     public KnowledgePageAdapter(@NonNull FragmentManager fm, List<T> list) {
         super(fm);
+        mFragmentManager = fm;
         mViewList = list;
+    }
+
+    /**
+     * 移除该 ViewPager 已添加到 FragmentManager 中的分页，重新设置适配器时不会显示旧页面
+     */
+    public void clear(ViewPager container) {
+        String tagPrefix = "android:switcher:" + container.getId() + ":";
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        for (Fragment fragment : mFragmentManager.getFragments()) {
+            if (fragment != null && fragment.getTag() != null && fragment.getTag().startsWith(tagPrefix)) {
+                transaction.remove(fragment);
+            }
+        }
+        transaction.commitNowAllowingStateLoss();
     }
 
     @NonNull

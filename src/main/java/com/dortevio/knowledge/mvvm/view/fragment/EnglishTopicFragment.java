@@ -119,10 +119,10 @@ public class EnglishTopicFragment extends LazyLoadBaseFragment<TopicViewModel> i
     private Observer<List<BeanExercises.BeanExercise>> observerExercise = exercises -> {
         // This expects at least one exercise. An empty list throws IndexOutOfBoundsException here.
         EntityExerciseData dataEntity = new EntityExerciseData(exercises.get(0));
-        updateExam();
+        updateExam(dataEntity);
     };
 
-    private void updateExam() {
+    private void updateExam(EntityExerciseData dataEntity) {
         // Clears the previous views so that repeated updates do not stack pages.
         mQuesionContent.removeAllViews();
         mAnalyseContent.removeAllViews();
@@ -134,10 +134,10 @@ public class EnglishTopicFragment extends LazyLoadBaseFragment<TopicViewModel> i
         QView_Flash qv_answer = new QView_Flash(mActivity);
         mAnswerContent.addView(qv_answer);
 
-        String questText = "在四线格中正确写出下面字母的大写或小写。<br>G R j F M L i q y u";
-        String answerText = "<img src=\"https://gimg2.baidu.com/image_search/src=http%3A%2F%2Fnimg.ws.126.net%2F%3Furl%3Dhttp%253A%252F%252Fdingyue.ws.126.net%252F2021%252F0611%252F254ee574j00qujnsy0033c000u000qrm.jpg%26thumbnail%3D650x2147483647%26quality%3D80%26type%3Djpg&refer=http%3A%2F%2Fnimg.ws.126.net&app=2002&size=f9999,10000&q=a80&n=0&g=0n&fmt=jpeg?sec=1627023702&t=073cf617a1e1b95386c6cf2e03527b8c\"/>";
+        String questText = dataEntity.getQuestion();
+        String answerText = dataEntity.getAnswer();
 
-        String str_analysis = "<vvideo src=\"黄冈-英语-字母的读音和书写-例题01\"/><br>此题考查学生对英语字母大写互换的掌握情况，G的小写是g，R的小写是r，j的大写是J，F的小写是f，M的小写是m。答题时，要注意书写格式。";
+        String str_analysis = dataEntity.getAnalyse();
 
 
         Log.v("HYF", "questText : " + questText + " answerText : " + answerText + " str_analysis : " + str_analysis);

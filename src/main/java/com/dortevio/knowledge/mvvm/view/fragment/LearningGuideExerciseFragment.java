@@ -52,6 +52,7 @@ import com.dortevio.knowledge.mvvm.view.ExerciseActivity;
 import com.dortevio.knowledge.mvvm.view.KnowledgeDetailActivity;
 import com.dortevio.knowledge.mvvm.view.SolveMethodActivity;
 import com.dortevio.knowledge.mvvm.view.adapter.TopicFragmentAdapter;
+import com.dortevio.knowledge.mvvm.view.event.IExerciseLastFinishEvent;
 import com.dortevio.knowledge.mvvm.viewmodel.KnowledgeDetailViewModel;
 import com.dortevio.knowledge.network.NetworkEnvironment;
 import com.dortevio.knowledge.service.upload.UpLoadService;
@@ -105,6 +106,12 @@ public class LearningGuideExerciseFragment extends LazyLoadBaseFragment<Knowledg
 
     public void setTaskClockCallBack(IOnTaskClockCallBack callBack) {
         mTaskClockCallBack = callBack;
+    }
+
+    private IExerciseLastFinishEvent mFinishEvent;
+
+    public void setExerciseFinishEvent(IExerciseLastFinishEvent event) {
+        mFinishEvent = event;
     }
 
     /**
@@ -453,6 +460,10 @@ public class LearningGuideExerciseFragment extends LazyLoadBaseFragment<Knowledg
             TopicFragment topicFragment = TopicFragment.newInstance(topicFragmentParam);
             topicFragment.setHasMistakeBookListence(hasMistakeBookListence);
             topicFragment.setOnWriteModeListener(mOnWriteModeListener);
+            // Only the last question's fragment carries the finish event.
+            if (i == questionIds.size() - 1) {
+                topicFragment.setExerciseFinishEvent(mFinishEvent);
+            }
 
             topicFragmentList.add(topicFragment);
             TopicNumBean topicNumBean = new TopicNumBean();

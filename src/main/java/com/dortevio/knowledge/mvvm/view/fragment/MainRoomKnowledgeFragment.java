@@ -45,6 +45,12 @@ public class MainRoomKnowledgeFragment extends LazyLoadBaseFragment<KnowledgeRel
      * 是否显示连接线
      */
     protected boolean mShowOrDismissLine = true;
+
+    public static MainRoomKnowledgeFragment newInstance() {
+        MainRoomKnowledgeFragment f = new MainRoomKnowledgeFragment();
+        return f;
+    }
+
     @Override
     protected KnowledgeRelationViewmodel createViewModel() {
         return getViewModel(KnowledgeRelationViewmodel.class);

@@ -1,0 +1,8 @@
+package com.dortevio.math.ui;
+
+/**
+ * Hilt entry point the generated component uses to inject this activity's fields.
+ */
+public interface TeacherCommissionActivity_GeneratedInjector {
+  void injectTeacherCommissionActivity(TeacherCommissionActivity teacherCommissionActivity);
+}
