@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.dortevio.knowledge.domain.page.textsoundview5051.DownUtil;
 import com.dortevio.knowledge.down.HttpGetUtilDown;
 import com.dortevio.knowledge.down.MediaSearch;
@@ -389,7 +391,8 @@ public class KnowDownPack extends Activity {
 		filter.addAction("com.dortevio.pinfo.action.USER_SWITCHED");
 		filter.addAction("com.dortevio.pinfo.action.USER_INFO_UPDATED");
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
-		registerReceiver(mReceiver, filter);
+		// Sent by the personal-info app, so the receiver is exported.
+		ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
 	}
 
 	/**

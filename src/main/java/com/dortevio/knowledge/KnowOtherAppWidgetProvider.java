@@ -35,31 +35,31 @@ public class KnowOtherAppWidgetProvider extends AppWidgetProvider {
 			Intent intent_chem = new Intent(ACTION_CHEM_KNOWLEDGE);
 			// NEW_TASK is needed because the start comes from outside any activity.
 			intent_chem.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-			// All six PendingIntents use request code 0 and flags 0. They stay separate only
+			// All six PendingIntents use request code 0 and the immutable flag. They stay separate only
 			// because their actions differ, so two buttons with the same action would share one
 			// PendingIntent.
-			PendingIntent pendingIntent_chem = PendingIntent.getActivity(context, 0, intent_chem, 0);
+			PendingIntent pendingIntent_chem = PendingIntent.getActivity(context, 0, intent_chem, PendingIntent.FLAG_IMMUTABLE);
 			
 			//政治图标点击事件
 			Intent intent_pol = new Intent(ACTION_POL_KNOWLEDGE);
 			intent_pol.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-			PendingIntent pendingIntent_pol = PendingIntent.getActivity(context, 0, intent_pol, 0);
+			PendingIntent pendingIntent_pol = PendingIntent.getActivity(context, 0, intent_pol, PendingIntent.FLAG_IMMUTABLE);
 			//历史图标点击事件
 			Intent intent_his = new Intent(ACTION_HIS_KNOWLEDGE);
 			intent_his.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-			PendingIntent pendingIntent_his = PendingIntent.getActivity(context, 0, intent_his, 0);
+			PendingIntent pendingIntent_his = PendingIntent.getActivity(context, 0, intent_his, PendingIntent.FLAG_IMMUTABLE);
 			//生物图标点击事件
 			Intent intent_bio = new Intent(ACTION_BIO_KNOWLEDGE);
 			intent_bio.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-			PendingIntent pendingIntent_bio = PendingIntent.getActivity(context, 0, intent_bio, 0);
+			PendingIntent pendingIntent_bio = PendingIntent.getActivity(context, 0, intent_bio, PendingIntent.FLAG_IMMUTABLE);
 			//地理图标点击事件
 			Intent intent_geo = new Intent(ACTION_GEO_KNOWLEDGE);
 			intent_geo.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-			PendingIntent pendingIntent_geo = PendingIntent.getActivity(context, 0, intent_geo, 0);
+			PendingIntent pendingIntent_geo = PendingIntent.getActivity(context, 0, intent_geo, PendingIntent.FLAG_IMMUTABLE);
 			//物理图标点击事件
 			Intent intent_phy = new Intent(ACTION_PHY_KNOWLEDGE);
 			intent_phy.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-			PendingIntent pendingIntent_phy = PendingIntent.getActivity(context, 0, intent_phy, 0);
+			PendingIntent pendingIntent_phy = PendingIntent.getActivity(context, 0, intent_phy, PendingIntent.FLAG_IMMUTABLE);
 			//设置相关按钮的点击事件
 			//取得自定义小部件的外观RemoteViews类是更改XML文件中所写的数值
 			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.knowother_appwidgetlayout);
@@ -103,28 +103,28 @@ public class KnowOtherAppWidgetProvider extends AppWidgetProvider {
 				//化学图标点击事件
 				Intent intent_chem = new Intent(ACTION_CHEM_KNOWLEDGE);
 				intent_chem.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-				PendingIntent pendingIntent_chem = PendingIntent.getActivity(context, 0, intent_chem, 0);
+				PendingIntent pendingIntent_chem = PendingIntent.getActivity(context, 0, intent_chem, PendingIntent.FLAG_IMMUTABLE);
 				
 				//政治图标点击事件
 				Intent intent_pol = new Intent(ACTION_POL_KNOWLEDGE);
 				intent_pol.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-				PendingIntent pendingIntent_pol = PendingIntent.getActivity(context, 0, intent_pol, 0);
+				PendingIntent pendingIntent_pol = PendingIntent.getActivity(context, 0, intent_pol, PendingIntent.FLAG_IMMUTABLE);
 				//历史图标点击事件
 				Intent intent_his = new Intent(ACTION_HIS_KNOWLEDGE);
 				intent_his.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-				PendingIntent pendingIntent_his = PendingIntent.getActivity(context, 0, intent_his, 0);
+				PendingIntent pendingIntent_his = PendingIntent.getActivity(context, 0, intent_his, PendingIntent.FLAG_IMMUTABLE);
 				//生物图标点击事件
 				Intent intent_bio = new Intent(ACTION_BIO_KNOWLEDGE);
 				intent_bio.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-				PendingIntent pendingIntent_bio = PendingIntent.getActivity(context, 0, intent_bio, 0);
+				PendingIntent pendingIntent_bio = PendingIntent.getActivity(context, 0, intent_bio, PendingIntent.FLAG_IMMUTABLE);
 				//地理图标点击事件
 				Intent intent_geo = new Intent(ACTION_GEO_KNOWLEDGE);
 				intent_geo.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-				PendingIntent pendingIntent_geo = PendingIntent.getActivity(context, 0, intent_geo, 0);
+				PendingIntent pendingIntent_geo = PendingIntent.getActivity(context, 0, intent_geo, PendingIntent.FLAG_IMMUTABLE);
 				//物理图标点击事件
 				Intent intent_phy = new Intent(ACTION_PHY_KNOWLEDGE);
 				intent_phy.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-				PendingIntent pendingIntent_phy = PendingIntent.getActivity(context, 0, intent_phy, 0);
+				PendingIntent pendingIntent_phy = PendingIntent.getActivity(context, 0, intent_phy, PendingIntent.FLAG_IMMUTABLE);
 				//设置相关按钮的点击事件
 				//取得自定义小部件的外观RemoteViews类是更改XML文件中所写的数值
 				RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.knowother_appwidgetlayout);

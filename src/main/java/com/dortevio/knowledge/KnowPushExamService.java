@@ -141,7 +141,7 @@ public class KnowPushExamService extends Service {
 		// mPinfoService is null and newAddOneRecommend is skipped, but the push row is still
 		// written to the database.
 		Intent it = new Intent("com.dortevio.pinfo.service.ACTION_RECOMMEND_SERVICE");
-		it.setPackage(getPackageName());
+		it.setPackage("com.dortevio.pinfo");
 		boolean bindflag = bindService(it, mConnection,
 				Context.BIND_AUTO_CREATE);
 		Log.v("justin", "bindflag111 : " + bindflag);

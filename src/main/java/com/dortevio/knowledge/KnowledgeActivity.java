@@ -22,6 +22,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.core.content.ContextCompat;
+
 import com.dortevio.knowledge.util.PackKnowHelp;
 import com.dortevio.noah_permissions.BasePermissionNormalActivity;
 
@@ -103,7 +105,8 @@ public abstract class KnowledgeActivity extends BasePermissionNormalActivity imp
         // The receiver is registered here and unregistered in onDestroy.
         f.addAction("com.dortevio.pinfo.action.USER_SWITCHED");
         f.addAction("com.dortevio.pinfo.action.USER_INFO_UPDATED");
-        registerReceiver(mReceiver, f);
+        // Sent by the personal-info app, so the receiver is exported.
+        ContextCompat.registerReceiver(this, mReceiver, f, ContextCompat.RECEIVER_EXPORTED);
     }
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.dortevio.Popo.KnowNodeInfo;
 import com.dortevio.Popo.Node;
 import com.dortevio.knowledge.down.DownKnowMediaIndex;
@@ -103,7 +105,7 @@ public class KnowledgeAnalysis extends KnowledgeActivity implements RelationCust
 	private void register(){
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.dortevio.Popo.node.startScale");
-		registerReceiver(mReceiver, filter);
+		ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
 	}
 	
 	private void initWidget(){

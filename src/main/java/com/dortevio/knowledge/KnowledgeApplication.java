@@ -157,6 +157,9 @@ public class KnowledgeApplication extends BaseApplication {
 
         initUserId();
 
+        // The recommend service answers getPushService for KnowledgePush (the mvvm push path).
+        bindPushService();
+
         String switcher =   "false";
         if (switcher.equalsIgnoreCase("true")) {
             MyApplication.onCreate(this);

@@ -622,7 +622,7 @@ public class KnowledgeDetail extends KnowledgeActivity implements DownFace,
 		// set.
 		if(mIsPush){
 			Intent itp = new Intent("com.dortevio.pinfo.service.ACTION_RECOMMEND_SERVICE");
-			itp.setPackage(getPackageName());
+			itp.setPackage("com.dortevio.pinfo");
 			boolean bindflag = bindService(itp, mConnection, Context.BIND_AUTO_CREATE);
 			Log.v("justin", "bindflag : " + bindflag);
 		}

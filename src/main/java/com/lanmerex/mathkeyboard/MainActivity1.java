@@ -117,7 +117,7 @@ public class MainActivity1 extends Activity implements View.OnClickListener{
 		// Explicit component in another package. It is built on every click but only sent by the
 		// branches that start the service.
 		Intent intent = new Intent();
-		intent.setComponent(new ComponentName("com.dortevio.exam", "com.dortevio.keyboardlib.DortevioKeyService"));
+		intent.setComponent(new ComponentName(getPackageName(), "com.dortevio.keyboardlib.DortevioKeyService"));
 		int id = view.getId();
 		if (id == R.id.btn_go_settings) {
 			Intent intent_ = new Intent();

@@ -39,4 +39,16 @@ public class Logger {
 			Log.d(ServerConfig.getLogTag(), info);
 		}
 	}
+
+	public static void logVerbose(String info) {
+		if (info != null && ServerConfig.isEnabled()) {
+			Log.v(ServerConfig.getLogTag(), info);
+		}
+	}
+
+	public static void logTrace(String info) {
+		if (info != null && ServerConfig.isEnabled()) {
+			Log.v(ServerConfig.getLogTag(), info + "\n" + Log.getStackTraceString(new Throwable()));
+		}
+	}
 }

@@ -665,7 +665,8 @@ public class AppWidgetProcessService extends Service {
         intent.setPackage(context.getPackageName());
         intent.putExtra(APPWIDGET_UPDATE_FROM, fromClick);
         intent.putExtra(KEY_SUBJECT_ID, subjectId);
-        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Mutable, because the chapter list uses one of these as its fill-in template.
+        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     private String getKnowMapImagePathDraw() {

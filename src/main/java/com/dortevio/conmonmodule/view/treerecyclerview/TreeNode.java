@@ -37,6 +37,20 @@ public class TreeNode<T extends ILayoutItemType> {
         return parent == null;
     }
 
+    /**
+     * 第一级（根）节点。
+     */
+    public boolean isFirstLevel() {
+        return parent == null;
+    }
+
+    /**
+     * 有父节点且父节点也有父节点（即处在第三级或更深）。
+     */
+    public boolean isHasTwoParent() {
+        return parent != null && parent.getParent() != null;
+    }
+
     public boolean isLeaf() {
         return childList == null || childList.isEmpty();
     }

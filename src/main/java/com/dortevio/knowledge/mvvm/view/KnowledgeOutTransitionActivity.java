@@ -240,15 +240,8 @@ public class KnowledgeOutTransitionActivity extends BaseMvvmActivity<KnowledgeOu
      * 处理验证成功
      */
     private void handleVerifySuccess() {
-        if (mSubjectId > 0) {
-            NetworkEnvironment.setSubjectId(mSubjectId);
-        } else {//使用本地存储的科目id
-            mSubjectId = (int) MMKVUtils.get("subject_id", 1);
-            KLog.w("save saveSubjectId:" + mSubjectId);
-            NetworkEnvironment.setSubjectId(mSubjectId);
-        }
         //bookBean 保存的历史进度对象   bookName 课本名称  chapterName 章节名称   moduleName 单元名称
-        UserLastVisitBookBean saveBookBean = getSaveBookBean(mSubjectId);
+        UserLastVisitBookBean saveBookBean = getSaveBookBean(mSubjectId > 0 ? mSubjectId : (int) MMKVUtils.get("subject_id", 1));
         String bookName = null;
         String chapterName = null;
         String moduleName = null;
@@ -256,6 +249,14 @@ public class KnowledgeOutTransitionActivity extends BaseMvvmActivity<KnowledgeOu
             bookName = saveBookBean.getBookId();
             chapterName = saveBookBean.getChapterName();
             moduleName = saveBookBean.getMoudleName();
+        }
+
+        if (mSubjectId > 0) {
+            NetworkEnvironment.setSubjectId(mSubjectId);
+        } else {//使用本地存储的科目id
+            mSubjectId = (int) MMKVUtils.get("subject_id", 1);
+            KLog.w("save saveSubjectId:" + mSubjectId);
+            NetworkEnvironment.setSubjectId(mSubjectId);
         }
         //获取科目名称
         String subjectName = Utils.getSubjectName(mSubjectId);

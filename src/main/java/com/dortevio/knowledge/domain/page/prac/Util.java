@@ -618,7 +618,7 @@ public class Util {
 		// To cancel an alarm this must equal the PendingIntent it was set with: same action,
 		// request code 0, service type.
 		PendingIntent pendingIntent = PendingIntent.getService(context, 0,
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pendingIntent);
 	}
 

@@ -514,7 +514,7 @@ public class Util {
         Intent intent = new Intent();
         intent.putExtra("url", Define.URL_ONLINE + userId);
         intent.setAction("com.dortevio.midtesting.heartbeat");
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         //5分钟开启一次
         alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), 5 * 60 * 1000, pendingIntent);
     }
@@ -526,7 +526,7 @@ public class Util {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent();
         intent.setAction("com.dortevio.midtesting.heartbeat");
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(pendingIntent);
     }
 

@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.lib.relation.IHideOptionListener;
 import com.dortevio.knowledge.lib.relation.IOptionListener;
@@ -1356,7 +1358,8 @@ public class KnowledgeLayoutExNew extends BaseKnowledgeLayoutEx {
 		if(!mRegisterReceiverFlag){
 			mRegisterReceiverFlag = true;
 			IntentFilter intentFilter = new IntentFilter(REFRESH_ACTION);
-			getContext().registerReceiver(mRefreshReceiver, intentFilter);
+			// Sent by the speech app, so the receiver is exported.
+			ContextCompat.registerReceiver(getContext(), mRefreshReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED);
 		}
 	}
 	

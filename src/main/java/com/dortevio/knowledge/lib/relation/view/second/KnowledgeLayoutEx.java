@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.lib.relation.IHideOptionListener;
 import com.dortevio.knowledge.lib.relation.IOptionListener;
@@ -634,7 +636,8 @@ public class KnowledgeLayoutEx extends BaseKnowledgeLayoutEx {
 		if (!mRegisterReceiverFlag) {
 			mRegisterReceiverFlag = true;
 			IntentFilter filter = new IntentFilter(REFRESH_ACTION);
-			getContext().registerReceiver(mRefreshReceiver, filter);
+			// Sent by the speech app, so the receiver is exported.
+			ContextCompat.registerReceiver(getContext(), mRefreshReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
 		}
 	}
 

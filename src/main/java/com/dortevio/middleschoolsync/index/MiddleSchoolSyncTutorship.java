@@ -1,0 +1,4 @@
+package com.dortevio.middleschoolsync.index;
+
+public class MiddleSchoolSyncTutorship {
+}

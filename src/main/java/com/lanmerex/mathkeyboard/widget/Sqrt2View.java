@@ -1,0 +1,25 @@
+package com.lanmerex.mathkeyboard.widget;
+
+import android.content.Context;
+
+/**
+ * Root of a chosen degree: the small index before the root sign (\sqrt[n]).
+ */
+public class Sqrt2View extends FormulaView {
+    private final EditView n;
+    private final EditView a;
+
+    public Sqrt2View(Context context, int level) {
+        super(context, level);
+        n = newSlot(1);
+        a = newSlot(0);
+        addView(n);
+        addView(symbol("√", 0));
+        addView(column(rule(), a));
+    }
+
+    @Override
+    public String toLatex() {
+        return "\\sqrt[" + n.toLatex() + "]" + group(a);
+    }
+}
