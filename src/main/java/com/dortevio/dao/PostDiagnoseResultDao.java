@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Query fields go in the URL; the result list is sent as a form field holding a JSON array string.
  */
 @CallPost("/knowledgegraph/userTestPaperdRcord/insertDiagnoseResultByPaperId")
-@CallResp({MyResponse.class})
+@CallResp(MyResponse.class)
 public class PostDiagnoseResultDao extends  NoahCall{
 
     @ParamQuery("userId")

@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Paper info of a school (quality) paper, GetSchoolPaperDao's reply after EssenceDecode (Gson):
- * {"value":{"paperScore":100,"learnState":"3","grade":"7","questionInfos":[{"questions":
+ * {"value":{"paperScore":100,"originId":11,"learnState":"3","grade":"7","questionInfos":[{"questions":
  * [{"questionId":"12","questionScore":5}]}]}}.
  */
 public class BeanSchoolPaper {
@@ -16,12 +16,20 @@ public class BeanSchoolPaper {
 
     public static class Value {
         private int paperScore;
+        /**
+         * Where the paper comes from; 11: its question scores are shared out over the parts.
+         */
+        private int originId;
         private String learnState;
         private String grade;
         private List<QuestionInfo> questionInfos;
 
         public int getPaperScore() {
             return paperScore;
+        }
+
+        public int getOriginId() {
+            return originId;
         }
 
         public String getLearnState() {

@@ -129,6 +129,8 @@ public class AssemblyManage extends BaseSubManage {
     private String mPath;
 
     private int lastMasteryForKnow = -1;
+    /** Mastery (1: mastered) of each knowledge point sent in this exercise, for the result list. */
+    private final HashMap<String, Integer> masteryMap = new HashMap<>();
 
     List<String> unknownList = new ArrayList<>();
     private Button encourageBt;
@@ -1561,6 +1563,14 @@ public class AssemblyManage extends BaseSubManage {
         if (mAct.mFrom == 4 || mAct.mFrom == 10 || mAct.mFrom == 11) {
             Intent intent = new Intent(mContext, BxResultActivity.class);
             intent.putExtra("knowIdList", knowIds);
+            ArrayList<Integer> stateList = new ArrayList<>();
+            if (knowIds != null) {
+                for (String id : knowIds) {
+                    Integer mastery = masteryMap.get(id);
+                    stateList.add(mastery != null && mastery == 1 ? 1 : 0);
+                }
+            }
+            intent.putExtra("stateList", stateList);
             intent.putExtra("knowNameList", knowNames);
             intent.putExtra("subjectName", subjectStr);
             intent.putExtra("package", mPath);
@@ -2013,6 +2023,7 @@ public class AssemblyManage extends BaseSubManage {
         mContext.sendBroadcast(intent);
 
         lastMasteryForKnow = masterydegree;
+        masteryMap.put(knowId, masterydegree);
 
     }
 

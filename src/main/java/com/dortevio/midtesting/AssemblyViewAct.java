@@ -195,7 +195,7 @@ public class AssemblyViewAct extends UserInfoActivity {
 			OperateData.updatePractice(this, bookId, 0, paperName);
 		}
 
-		knowIdList = it.getStringArrayListExtra("");
+		knowIdList = it.getStringArrayListExtra("knowIdList");
 		knowNameList = it.getStringArrayListExtra("knowNameList");
 
 		if (mFrom != 1) {

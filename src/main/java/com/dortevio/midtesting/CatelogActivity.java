@@ -24,6 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.gson.Gson;
 import com.dortevio.gameplatform.PrintLog;
 import com.dortevio.knowledge.R;
@@ -1059,7 +1061,8 @@ public class CatelogActivity extends AutoUpdateActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_USER_STAGE_CHANGED);
         filter.addAction(ACTION_USERINFO_CHANGED);
-        registerReceiver(mReceiver, filter);
+        // The user-info app sends these, so the receiver is exported (a flag Android 14 requires).
+        ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
     }
     
     private void unRegisterXueDuanChange(){

@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.selvotec.Response;
@@ -633,7 +635,8 @@ public class ExamAct extends AirWindowActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.dortevio.pinfo.action.USER_SWITCHED");
 		filter.addAction("com.dortevio.pinfo.action.USER_INFO_UPDATED");
-		registerReceiver(mReceiver, filter);
+		// The user-info app sends these, so the receiver is exported (a flag Android 14 requires).
+		ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
 	}
 	//注销学段切换广播
 	private void unRegisterXueDuanChange() {

@@ -522,10 +522,9 @@ public class GetQuestionsActivity extends BaseActivity {
                 }
             }
             if (isOk) {
-                // The success flag from QuestionContent is ignored, so downloadEnd always takes
-                // its success branch here.
+                // A failed resource download ends in the retry dialog.
                 toAssemblyData(result, (downloadContent, success) -> {
-                    downloadEnd(downloadContent, true);
+                    downloadEnd(downloadContent, success);
                 });
             } else {
                 // 提示取题失败，重试

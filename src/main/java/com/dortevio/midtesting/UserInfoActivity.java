@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
+
 import com.dortevio.gameplatform.PrintLog;
 import com.dortevio.user.UserInfo;
 
@@ -68,7 +70,8 @@ public abstract class UserInfoActivity extends AirWindowActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_USER_STAGE_CHANGED);
 		filter.addAction(ACTION_USERINFO_CHANGED);
-		registerReceiver(receiver, filter);
+		// The user-info app sends these, so the receiver is exported (a flag Android 14 requires).
+		ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_EXPORTED);
 	}
 
 	private void unRegisterUserChange() {

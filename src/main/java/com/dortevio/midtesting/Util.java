@@ -547,7 +547,7 @@ public class Util {
                 context,
                 0,
                 it,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         am.cancel(pit);
     }

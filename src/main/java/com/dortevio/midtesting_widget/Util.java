@@ -527,7 +527,7 @@ public class Util {
         Intent intent = new Intent();
         intent.putExtra("url", Define.URL_ONLINE + userId);
         intent.setAction("com.dortevio.midtesting.heartbeat");
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         am.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), 300000, pendingIntent);
     }
 
@@ -535,7 +535,7 @@ public class Util {
         final AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent();
         intent.setAction("com.dortevio.midtesting.heartbeat");
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         am.cancel(pendingIntent);
     }
 

@@ -11,7 +11,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.dortevio.ucache.internal.ILoadManager;
-import com.dortevio.ucache.util.ULog;
+import com.dortevio.base_lib.util.ULog;
 
 import java.util.List;
 

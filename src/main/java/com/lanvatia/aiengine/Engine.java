@@ -11,6 +11,7 @@ import com.lanvatia.aiengine.inner.CommonSdk;
 import com.lanvatia.aiengine.inner.ErrIdException;
 import com.lanvatia.aiengine.inner.FUN;
 import com.lanvatia.aiengine.inner.LogUpper;
+import com.dortevio.uBuddyNew.server_eval.media.AudioSrc;
 
 import java.io.File;
 import java.io.IOException;

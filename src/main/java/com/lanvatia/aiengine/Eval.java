@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lanvatia.aiengine.inner.AILog;
 import com.lanvatia.aiengine.inner.LogUpper;
-import com.lanvatia.aiengine.inner.SharedExecutor;
+import com.dortevio.uBuddyNew.server_eval.util.SharedExecutor;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -40,7 +40,7 @@ public class TextDetectService implements BaseService {
 
         mModelExecutor = new TextDetectModelExecutor(new WeakReference<>(context).get(), Constant.TEXT_USE_PROCESSOR, false);
 
-        mModelExecutor.init("demo_text_detect_text_detect_v1.tflite", Constant.TEXT_MODEL_PATH);
+        mModelExecutor.init(Constant.TFLITE_TEXT_MODEL_NAMES, Constant.TEXT_MODEL_PATH);
         // The time record names the external model path when one is set, otherwise the bundled
         // file name.
         if (!TextUtils.isEmpty(Constant.TEXT_MODEL_PATH)) {
@@ -48,7 +48,7 @@ public class TextDetectService implements BaseService {
             mModelExecutor.timeRecordBuilder.setModelName("Text Detect_" + Constant.TEXT_MODEL_PATH);
         } else {
 
-            mModelExecutor.timeRecordBuilder.setModelName("Text Detect_" + "demo_text_detect_text_detect_v1.tflite");
+            mModelExecutor.timeRecordBuilder.setModelName("Text Detect_" + Constant.TFLITE_TEXT_MODEL_NAMES);
         }
 
 

@@ -1,5 +1,7 @@
 package com.dortevio.exam.util;
 
+import android.util.Log;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -11,7 +13,7 @@ import java.lang.reflect.Modifier;
  * Base of the "...Copy" classes: a subclass names, with {@link CopyFrom}, a class that is only
  * there at run time (another app's or a hidden framework class), and each of its static methods
  * calls {@link #invokeStatic(Object...)}, which runs the same-named static method of that class
- * with the given arguments. Any failure is printed and gives null.
+ * with the given arguments. Any failure (a missing class included) is printed and gives null.
  */
 public abstract class ACopy {
 
@@ -39,6 +41,10 @@ public abstract class ACopy {
             }
             method.setAccessible(true);
             return method.invoke(null, args);
+        } catch (ClassNotFoundException e) {
+            // The other app or framework is not on this device.
+            Log.w("ACopy", e.getMessage() + " not found");
+            return null;
         } catch (Throwable e) {
             e.printStackTrace();
             return null;

@@ -113,6 +113,8 @@ public class QuestionVideo implements IVideo {
 	    intent.putExtra("filepath", filePath);
 	    intent.putExtra("filename",fileName);
 	    intent.setAction("com.dortevio.ucache.service.CacheService");
+	    // Service intents must name their package (Android 5+); the cache service is in this app.
+	    intent.setPackage(context.getPackageName());
 	    try {
 	    	context.startService(intent);
 	    } catch (Exception e) {

@@ -45,7 +45,7 @@ public class NetReplaceTagTool{
 	public NetReplaceTagTool(Context contexts){
 		context = contexts;
 		mCacheRequestQuene = Volley.newRequestQueue(contexts);
-		savePath = context.getPackageCodePath() + "/data";
+		savePath = context.getFilesDir().getPath() + "/data";
 		String netPath = savePath+"/" + filename;
 		if(new File(netPath).exists()){
 			String str = ReadText(netPath);
@@ -84,7 +84,7 @@ public class NetReplaceTagTool{
 	}
 	private void loadSucceed(final String response,String key){
 		Log.v("Kbd-----t", "loadSucceed");
-		if(key.equals("loadLetterInterval")){
+		if(key.equals("loadLatexmath")){
 			try {
 				String url = new JSONObject(response).getString("down_url");
 				loadNetData(url,"loaddata");

@@ -50,7 +50,7 @@ public class JniMiddleSchoolSyncIndex {
 	public static native QuestionExpand native_getQuestionExpand(long nAddr);
 
 	// tutorship book
-	public static native long native_createTutorship(String path);
+	public static native long native_createTutorship(String path, int offset);
 	public static native TutorshipFileInfo native_getTutorshipFileInfo(long nAddr);
 	public static native CataNode[] native_getTutorshipCataNode(long nAddr);
 	public static native TutorshipMain native_getTutorshipMain(long nAddr, byte flag, int addr);

@@ -1,7 +1,6 @@
 package com.dortevio.middleschoolsync.index;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 /**
@@ -195,17 +194,5 @@ public class MiddleSchoolSyncIndex extends JniMiddleSchoolSyncIndex {
 			}
 		}
 		return list;
-	}
-
-	/**
-	 * GBK bytes of text, or null.
-	 */
-	protected static byte[] getGbk(String text) {
-		try {
-			return text != null ? text.getBytes("GBK") : null;
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-			return null;
-		}
 	}
 }

@@ -93,7 +93,7 @@ public class PlayerDragAbleUtil {
                 if (!response.isSuccess() || bean == null || bean.getData() == null) {
                     return;
                 }
-                DRAG_FORWARD_ABLE = bean.getData().isDragForbidden();
+                DRAG_FORWARD_ABLE = !bean.getData().isDragForbidden();
             }
         });
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dortevio.ucache.util.CacheGlobal;
 import com.dortevio.ucache.util.DDebug;
 import com.dortevio.ucache.util.HttpUrlConnectionUtil;
-import com.dortevio.ucache.util.ULog;
+import com.dortevio.base_lib.util.ULog;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.rendalin.android.cache.utils.IOUtils;
-import com.dortevio.ucache.util.ULog;
+import com.dortevio.base_lib.util.ULog;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -26,9 +26,9 @@ import com.dortevio.ucache.util.FilePath;
 import com.dortevio.ucache.util.MD5;
 import com.dortevio.ucache.util.StringUtil;
 import com.dortevio.ucache.util.SystemPropertiesUtil;
-import com.dortevio.ucache.util.ThreadUtil;
+import com.dortevio.uBuddyNew.server_eval.util.ThreadUtil;
 import com.dortevio.ucache.util.ToastUtil;
-import com.dortevio.ucache.util.ULog;
+import com.dortevio.base_lib.util.ULog;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.dortevio.ucache.util.FilePath;
 import com.dortevio.ucache.util.InstallUtil;
 import com.dortevio.ucache.util.MD5Util;
 import com.dortevio.ucache.util.StringUtil;
-import com.dortevio.ucache.util.ULog;
+import com.dortevio.base_lib.util.ULog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

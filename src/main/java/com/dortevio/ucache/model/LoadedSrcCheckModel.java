@@ -10,8 +10,8 @@ import com.dortevio.ucache.util.FileAnalyseUtil;
 import com.dortevio.ucache.util.FormatTransferUtil;
 import com.dortevio.ucache.util.MD5Util;
 import com.dortevio.ucache.util.StringUtil;
-import com.dortevio.ucache.util.ThreadUtil;
-import com.dortevio.ucache.util.ULog;
+import com.dortevio.uBuddyNew.server_eval.util.ThreadUtil;
+import com.dortevio.base_lib.util.ULog;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

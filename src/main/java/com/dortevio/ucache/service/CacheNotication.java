@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dortevio.knowledge.R;
-import com.dortevio.ucache.util.ULog;
+import com.dortevio.base_lib.util.ULog;
 
 /**
  * 负责下载管理中心的通知展现

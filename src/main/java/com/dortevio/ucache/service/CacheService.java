@@ -26,7 +26,7 @@ import com.dortevio.ucache.util.DDebug;
 import com.dortevio.ucache.util.InstallUtil;
 import com.dortevio.ucache.util.Key;
 import com.dortevio.ucache.util.StringUtil;
-import com.dortevio.ucache.util.ULog;
+import com.dortevio.base_lib.util.ULog;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

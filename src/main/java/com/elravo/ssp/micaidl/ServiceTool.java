@@ -7,6 +7,8 @@ import android.content.ServiceConnection;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dortevio.util.ClassSystemProperties;
+
 /**
  * 连接和断开 服务端的连接
  */

@@ -28,7 +28,7 @@ public class PinYinTest {
 		int count = ImeKeyApp(key,bt1,bt2);
 		for(int i=0; i<count; i++){
 			try {
-				wordStr = new String(bt2,count << 1,(count << 1) +1, "unicode");
+				wordStr = new String(bt2,i << 1,2, "unicode");
 				sl.add(wordStr);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -33,7 +33,7 @@ import com.dortevio.constants.CameraConstants;
 import com.dortevio.extendablecamera.Util;
 import com.dortevio.util.MachineCompatUtils;
 
-import fun.gostudy.android.camera.ImageUtils;
+import com.dortevio.aifinger.utils.ImageUtils;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;

@@ -1,0 +1,42 @@
+package com.dortevio.mistakenote.entity;
+
+import com.dortevio.dbrelated.mistakenote.NoteItemData;
+
+import java.util.List;
+
+/**
+ * 错题列表（分页）的结果：value.list 为本页错题，value.totalPage 为总页数。
+ */
+public class ResultNoteItemData extends ResultBase {
+
+    private NoteItemList value;
+
+    public NoteItemList getValue() {
+        return value;
+    }
+
+    public void setValue(NoteItemList value) {
+        this.value = value;
+    }
+
+    public static class NoteItemList {
+        private List<NoteItemData> list;
+        private int totalPage;
+
+        public List<NoteItemData> getList() {
+            return list;
+        }
+
+        public void setList(List<NoteItemData> list) {
+            this.list = list;
+        }
+
+        public int getTotalPage() {
+            return totalPage;
+        }
+
+        public void setTotalPage(int totalPage) {
+            this.totalPage = totalPage;
+        }
+    }
+}

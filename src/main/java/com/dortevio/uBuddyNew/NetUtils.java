@@ -1,0 +1,5 @@
+package com.dortevio.uBuddyNew;
+
+public class NetUtils {
+
+}

@@ -1,0 +1,5 @@
+package com.dortevio.uBuddyNew;
+
+public class Utils {
+    public enum RecordFileType { WAV }
+}

@@ -1,0 +1,5 @@
+package com.dortevio.uBuddyNew.lanvatia_offline;
+
+public class LanvatiaOfflineEngine {
+
+}

@@ -1,0 +1,5 @@
+package com.dortevio.uBuddyNew.server_eval.entity;
+
+public class SerEvalEnWordResult {
+
+}

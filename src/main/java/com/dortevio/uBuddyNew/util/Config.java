@@ -1,0 +1,5 @@
+package com.dortevio.uBuddyNew.util;
+
+public class Config {
+
+}

@@ -1,0 +1,179 @@
+package com.dortevio.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * The start of a program under Robolectric, its host: starts the stand-in server, points the program's hosts at it
+ * through the environment file, creates the real Application, launches a screen, lets it run, then prints the view
+ * tree and writes a PNG of it to target/start/.
+ * <p>
+ * Run by the README's start commands (system properties start.activity, start.extras, start.wait); the
+ * Application is the manifest's, or the one robolectric.properties names beside a subclass (teacher.TeacherStart).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = new StubServer().start();
+        try {
+            pointHostsAt(server.baseUrl());
+            Application app = RuntimeEnvironment.getApplication();
+            Intent intent = intent(app, System.getProperty("start.activity", ""), System.getProperty("start.extras", ""));
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            Activity activity = controller.get();
+            long until = System.currentTimeMillis() + 1000L * Long.parseLong(System.getProperty("start.wait", "5"));
+            while (System.currentTimeMillis() < until && !activity.isFinishing()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            report(app, activity, server);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The environment file that KnowledgeApplication reads for its hosts (NetworkEnvironment.getProFile). */
+    static void pointHostsAt(String base) throws Exception {
+        String json = "{\"knowledgeEnvironment\":\"" + base + "knowledge/\",\"getTopicEnvironment\":\"" + base
+                + "ures/\",\"shortEnvironment\":\"" + base + "ures/\",\"examPagerEnvironment\":\"" + base + "ures/\","
+                + "\"appBaseUrl\":\"" + base + "\"}";
+        File file = new File(Environment.getExternalStorageDirectory(), "knowledge_environment.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** activity: a class name, or empty for the launcher; extras: k=v,k:int=1,k:bool=true,k:long=2 */
+    static Intent intent(Application app, String activity, String extras) {
+        Intent intent;
+        if (activity.isEmpty()) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+            if (found.isEmpty()) {
+                throw new IllegalStateException("no launcher activity in the manifest");
+            }
+            intent = new Intent(main).setClassName(app, found.get(0).activityInfo.name);
+        } else {
+            intent = new Intent().setClassName(app, activity);
+        }
+        for (String pair : extras.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) {
+                continue;
+            }
+            String key = pair.substring(0, eq).trim();
+            String value = pair.substring(eq + 1).trim();
+            String kind = "";
+            if (key.contains(":")) {
+                kind = key.substring(key.indexOf(':') + 1);
+                key = key.substring(0, key.indexOf(':'));
+            }
+            switch (kind) {
+                case "int": intent.putExtra(key, Integer.parseInt(value)); break;
+                case "long": intent.putExtra(key, Long.parseLong(value)); break;
+                case "bool": intent.putExtra(key, Boolean.parseBoolean(value)); break;
+                default: intent.putExtra(key, value);
+            }
+        }
+        return intent;
+    }
+
+    static void report(Application app, Activity activity, StubServer server) throws Exception {
+        StringBuilder out = new StringBuilder();
+        out.append("application: ").append(app.getClass().getName()).append('\n');
+        out.append("activity:    ").append(activity.getClass().getName())
+                .append(activity.isFinishing() ? " (finishing)" : "").append('\n');
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            out.append("toast:       ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        for (StubServer.Call call : server.calls()) {
+            out.append("server:      ").append(call.method).append(' ').append(call.path).append('\n');
+        }
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null) {
+            out.append("started:     ").append(next).append('\n');
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        View root = activity.getWindow().getDecorView();
+        out.append("view tree:\n");
+        tree(root, 1, out);
+        System.out.println(out);
+
+        int w = root.getWidth() > 0 ? root.getWidth() : 1280;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        File png = new File("target/start/" + activity.getClass().getSimpleName() + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        System.out.println("png:         " + png.getAbsolutePath());
+    }
+
+    static void tree(View view, int depth, StringBuilder out) {
+        out.append("  ".repeat(depth)).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (Exception e) {
+                out.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view.getVisibility() != View.VISIBLE) {
+            out.append(view.getVisibility() == View.GONE ? " [gone]" : " [invisible]");
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                tree(group.getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+}
