@@ -186,7 +186,7 @@ public class CalculatorView extends FrameLayout {
 					if(bdivisor.toString().indexOf('.') != -1) {
 						divisor = Utils.subString0(bdivisor.toString());
 					}else {
-						dividend = bdivisor.toString();
+						divisor = bdivisor.toString();
 					}
 					
 					// The note line shows the given operands, then the scaled pair that the
@@ -284,7 +284,7 @@ public class CalculatorView extends FrameLayout {
 					if(bdivisor.toString().indexOf('.') != -1) {
 						divisor = Utils.subString0(bdivisor.toString());
 					}else {
-						dividend = bdivisor.toString();
+						divisor = bdivisor.toString();
 					}
 					
 					String equation = nums.get(0) + "÷" + nums.get(1) + "=" + dividend + "÷" + divisor;

@@ -85,6 +85,9 @@ public class ApplicationHolder {
             in.close();
 
             String MISTAKEQUESTION_BASE_URL = props.getProperty("MISTAKEQUESTION_BASE_URL");
+            if (!Utils.isNullOrNil(MISTAKEQUESTION_BASE_URL)) {
+                com.dortevio.constants.Constants.MISTAKEQUESTION_BASE_URL = MISTAKEQUESTION_BASE_URL;
+            }
             mConfigApiMap.clear();
             putToMap(mConfigApiMap, KEY_IS_SHOW_LOG, is_show_log);
             putToMap(mConfigApiMap, KEY_IS_TEST_ENV, is_test_env);

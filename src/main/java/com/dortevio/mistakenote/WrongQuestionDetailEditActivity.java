@@ -509,7 +509,7 @@ public class WrongQuestionDetailEditActivity extends BaseActivity {
 	private void uploadFile(final CData cdata, final Files file, final int position) throws Exception {
 		if (cdata != null && file != null && mFileList.size() > position) {
 			String destUrl = cdata.getC_domain();
-			destUrl = destUrl.replace("http", "https");
+			destUrl = destUrl.replaceFirst("^http://", "https://");
 			String parameter = cdata.getC_paramters();
 			String nameKey = cdata.getC_name_key();
 			String fileName = file.getDest_name();

@@ -191,7 +191,7 @@ public class IServerEvalSpeech implements SpeechInterface {
 	
 
 
-    public void startEvaluating(String evaText, String sentenceId, int type) {
+    public void startEvaluating(int type, String evaText, String sentenceId) {
         AILog.i("LEM", "startEvaluating!!!");
         isStopedThisTime = false;
         sourceWord = evaText;

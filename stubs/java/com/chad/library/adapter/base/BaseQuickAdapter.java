@@ -1,7 +1,8 @@
 /*
  * Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library, served only by JitPack): a
  * RecyclerView adapter over a list that inflates one item layout and lets the subclass fill each
- * item in convert; item clicks go to an OnItemClickListener.
+ * item in convert; item clicks go to an OnItemClickListener. Load more: when the last item is bound, the
+ * RequestLoadMoreListener is asked for more (once, until loadMoreComplete; never after loadMoreEnd).
  */
 package com.chad.library.adapter.base;
 
@@ -19,6 +20,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private final int mLayoutResId;
     protected List<T> mData;
     private OnItemClickListener mOnItemClickListener;
+    private RequestLoadMoreListener mRequestLoadMoreListener;
+    private boolean mLoading;
+    private boolean mLoadMoreEnd;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.mLayoutResId = layoutResId;
@@ -37,6 +41,36 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.mOnItemClickListener = listener;
+    }
+
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
+    }
+
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener) {
+        this.mRequestLoadMoreListener = listener;
+        this.mLoadMoreEnd = false;
+    }
+
+    /** The requested page has arrived; the next bind of the last item may ask again. */
+    public void loadMoreComplete() {
+        mLoading = false;
+    }
+
+    /** There is nothing more to load. */
+    public void loadMoreEnd() {
+        mLoading = false;
+        mLoadMoreEnd = true;
+    }
+
+    public void addData(T data) {
+        mData.add(data);
+        notifyItemInserted(mData.size() - 1);
+    }
+
+    public void remove(int position) {
+        mData.remove(position);
+        notifyItemRemoved(position);
     }
 
     public List<T> getData() {
@@ -62,6 +96,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onBindViewHolder(@NonNull final K holder, int position) {
         convert(holder, mData.get(position));
+        if (position == mData.size() - 1 && mRequestLoadMoreListener != null && !mLoading && !mLoadMoreEnd) {
+            mLoading = true;
+            holder.itemView.post(() -> mRequestLoadMoreListener.onLoadMoreRequested());
+        }
         if (mOnItemClickListener != null) {
             holder.itemView.setOnClickListener(v -> {
                 int pos = holder.getAdapterPosition();

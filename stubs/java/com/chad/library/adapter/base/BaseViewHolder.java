@@ -17,6 +17,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         super(view);
     }
 
+    public View getConvertView() {
+        return itemView;
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
         View view = views.get(viewId);

@@ -582,7 +582,7 @@ public class MultiQuestionActivity extends AbsBaseActivity {
         Log.v("LEM", "requestRect 11111111");
         map.put("userid", KnowledgeConfig.getInstance().getUserId());
         Log.v("LEM", "requestRect 2222222222222222");
-        map = SignCreater.addCommonDataByAllUrl(Constants.REQUEST_METHOD_GET, Constants.MULTI_MISTAKEQUESTION_GATHER, map);
+        map = SignCreater.addCommonDataByAllUrl(Constants.REQUEST_METHOD_POST, Constants.MULTI_MISTAKEQUESTION_GATHER, map);
         Log.v("LEM", "requestRect 33333333333333333");
 
         PostRequest postRequest = OkGo.<String>post(Constants.MISTAKEQUESTION_BASE_URL + Constants.MULTI_MISTAKEQUESTION_GATHER)

@@ -1,0 +1,4 @@
+package com.dortevio.particle;
+
+public class ParticleSystem {
+}

@@ -1,0 +1,5 @@
+package com.dortevio.particle;
+
+public class RandomParticleFactory {
+ public RandomParticleFactory(android.content.Context c, ParticleSystem p){}
+}
