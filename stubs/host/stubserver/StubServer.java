@@ -5,6 +5,7 @@
  */
 package stubserver;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,12 +31,14 @@ public class StubServer {
         public final String path;
         public final Map<String, String> query;
         public final String body;
+        public final Headers headers;
 
-        Call(String method, String path, Map<String, String> query, String body) {
+        Call(String method, String path, Map<String, String> query, String body, Headers headers) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.body = body;
+            this.headers = headers;
         }
     }
 
@@ -52,6 +55,8 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         KnowledgeRoutes.register(this);
+        ExamRoutes.register(this);
+        TeacherRoutes.register(this);
     }
 
     public StubServer start() {
@@ -96,7 +101,7 @@ public class StubServer {
                 && exchange.getRequestHeaders().getFirst("Content-Type").startsWith("application/x-www-form-urlencoded")) {
             query.putAll(parse(body));
         }
-        Call call = new Call(exchange.getRequestMethod(), path, query, body);
+        Call call = new Call(exchange.getRequestMethod(), path, query, body, exchange.getRequestHeaders());
         calls.add(call);
         Route route = null;
         for (Map.Entry<String, Route> e : routes.entrySet()) {

@@ -1597,6 +1597,17 @@ public class DictEngine {
 				|| ub == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS || ub == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A);
 	}
 
+	/**
+	 * The same tests for a character given as its code (as the TextPage movement passes it).
+	 */
+	public static boolean CheckEngAlpha(int ch) {
+		return CheckEngAlpha((char) ch);
+	}
+
+	public static boolean CheckChnAlpha(int ch) {
+		return CheckChnAlpha((char) ch);
+	}
+
 	public static boolean CheckNumAplha(char ch) {
 		return ((ch >= '0' && ch <= '9'));
 	}

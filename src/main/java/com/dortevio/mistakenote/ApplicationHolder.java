@@ -52,11 +52,26 @@ public class ApplicationHolder {
     }
 
     public Context getContext() {
+        ensureInit();
         return this.mContext;
     }
 
     public ACache getCache() {
+        ensureInit();
         return this.mCache;
+    }
+
+    /**
+     * The knowledge app does not call MyApplication.onCreate at start, so the mistake-book setup runs
+     * here on first use instead.
+     */
+    private void ensureInit() {
+        if (this.mContext == null) {
+            android.app.Application app = com.dortevio.mistakenote.util.ApplicationGetter.get();
+            if (app != null) {
+                MyApplication.onCreate(app);
+            }
+        }
     }
 
     public void readConfigAndSetting() {

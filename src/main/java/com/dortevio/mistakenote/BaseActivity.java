@@ -21,6 +21,8 @@ public class BaseActivity extends CommonActivity {
     protected boolean mIsSmallPrinterConnected;
     /** 当前科目 */
     protected String mSubject;
+    /** 当前年级 */
+    protected String mGrade;
 
     @Override
     protected void onResume() {

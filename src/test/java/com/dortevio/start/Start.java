@@ -2,6 +2,7 @@ package com.dortevio.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -57,34 +58,56 @@ public class Start {
         try {
             pointHostsAt(server.baseUrl());
             Application app = RuntimeEnvironment.getApplication();
+            grantPermissions(app);
+            before(app);
             Intent intent = intent(app, System.getProperty("start.activity", ""), System.getProperty("start.extras", ""));
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             Activity activity = controller.get();
-            long until = System.currentTimeMillis() + 1000L * Long.parseLong(System.getProperty("start.wait", "5"));
-            while (System.currentTimeMillis() < until && !activity.isFinishing()) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            runUntilFinishing(activity, Long.parseLong(System.getProperty("start.wait", "5")));
+            after(activity);
             report(app, activity, server);
         } finally {
             server.stop();
         }
     }
 
+    /** A program's own step after the Application is made, before the screen starts (e.g. teacher.TeacherStart: login). */
+    protected void before(Application app) throws Exception {
+    }
+
+    /** A program's own step on the started screen before the report (e.g. teacher.TeacherStart: a tab). */
+    protected void after(Activity activity) throws Exception {
+    }
+
+    /** The user's answer to the screens' permission requests (camera, storage): granted. */
+    public static void grantPermissions(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Runs the main looper (network answers arrive on it) until the activity finishes or the time is up. */
+    public static void runUntilFinishing(Activity activity, long seconds) throws InterruptedException {
+        long until = System.currentTimeMillis() + 1000L * seconds;
+        while (System.currentTimeMillis() < until && !activity.isFinishing()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The environment file that KnowledgeApplication reads for its hosts (NetworkEnvironment.getProFile). */
-    static void pointHostsAt(String base) throws Exception {
+    public static void pointHostsAt(String base) throws Exception {
         String json = "{\"knowledgeEnvironment\":\"" + base + "knowledge/\",\"getTopicEnvironment\":\"" + base
                 + "ures/\",\"shortEnvironment\":\"" + base + "ures/\",\"examPagerEnvironment\":\"" + base + "ures/\","
-                + "\"appBaseUrl\":\"" + base + "\"}";
+                + "\"appBaseUrl\":\"" + base + "prod-api/\"}";
         File file = new File(Environment.getExternalStorageDirectory(), "knowledge_environment.txt");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
     /** activity: a class name, or empty for the launcher; extras: k=v,k:int=1,k:bool=true,k:long=2 */
-    static Intent intent(Application app, String activity, String extras) {
+    public static Intent intent(Application app, String activity, String extras) {
         Intent intent;
         if (activity.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

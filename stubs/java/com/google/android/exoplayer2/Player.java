@@ -68,6 +68,10 @@ public interface Player {
 
     void seekTo(long positionMs);
 
+    void seekTo(int windowIndex, long positionMs);
+
+    int getCurrentWindowIndex();
+
     void setPlaybackParameters(PlaybackParameters playbackParameters);
 
     PlaybackParameters getPlaybackParameters();

@@ -32,9 +32,18 @@ public class ImageUtils {
 
     /**
      * Maps a TFLite model into memory: the file at modelPath when one is given and exists,
-     * otherwise the asset modelName.
+     * otherwise the asset modelName. A model that cannot be read is an IllegalStateException.
      */
-    public static MappedByteBuffer loadModelFile(Context context, String modelName, String modelPath) throws IOException {
+    public static MappedByteBuffer loadModelFile(Context context, String modelName, String modelPath) {
+        try {
+            return mapModel(context, modelName, modelPath);
+        } catch (IOException e) {
+            Log.e(TAG, "loadModelFile " + modelName + " / " + modelPath + ": " + e);
+            throw new IllegalStateException("cannot load model " + modelName, e);
+        }
+    }
+
+    private static MappedByteBuffer mapModel(Context context, String modelName, String modelPath) throws IOException {
         if (!TextUtils.isEmpty(modelPath)) {
             File file = new File(modelPath);
             if (file.isFile()) {

@@ -44,7 +44,7 @@ public class TextEvaluation implements ITextEvaluation {
         // The save time is taken here and written to the recite or read time column, whichever
         // dataType selects.
         Date date = new Date();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateTime = formatter.format(date);
 
         ContentValues values = new ContentValues();

@@ -67,7 +67,7 @@ public class ExoDownloadJudge {
      */
     private static void refreshEntityRecentPlayIfNeed() {
         Calendar calendar = Calendar.getInstance();
-        Selector needRefreshSelector = Selector.from(EntityExoRecentPlayCount.class).where("month", "=", getTime(calendar));
+        Selector needRefreshSelector = Selector.from(EntityExoMonthPlayCount.class).where("time", "=", getTime(calendar));
         Object existing = null;
         try {
             existing = DbUtilHolder.getInstance().findFirst(needRefreshSelector);
@@ -142,7 +142,7 @@ public class ExoDownloadJudge {
         try {
             Selector selector = Selector.from(EntityExoMonthPlayCount.class)
                     .where("videoKey", "=", key)
-                    .and("month", "=", month);
+                    .and("time", "=", month);
             EntityExoMonthPlayCount entityMonth = DbUtilHolder.getInstance().findFirst(selector);
             if (entityMonth == null) {
                 entityMonth = new EntityExoMonthPlayCount();

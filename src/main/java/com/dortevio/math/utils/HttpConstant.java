@@ -1,5 +1,12 @@
 package com.dortevio.math.utils;
 
+import android.os.Environment;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.Scanner;
+
 public class HttpConstant {
 
     //基础接口
@@ -27,6 +34,18 @@ public class HttpConstant {
                 APK_URL = "https://oss.edu-platform.example/";
 
                 break;
+        }
+        // 外部存储根目录的环境文件 knowledge_environment.txt 中的 appBaseUrl（非空时）替换接口地址
+        File env = new File(Environment.getExternalStorageDirectory(), "knowledge_environment.txt");
+        if (env.isFile()) {
+            try (Scanner scanner = new Scanner(env, "UTF-8")) {
+                String url = new JSONObject(scanner.useDelimiter("\\A").next()).optString("appBaseUrl");
+                if (!url.isEmpty()) {
+                    APP_BASE_URL = url;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -256,7 +256,7 @@ public class NoahMovementMethod implements MovementMethod {
 		x += widget.getScrollX();
 		y += widget.getScrollY();
 
-		Layout layout = widget.getLayout();
+		Layout layout = Layout.wrap(widget.getLayout());
 		if (layout == null)
 			return 0;
 		mSelLine = layout.getLineForVertical(y);

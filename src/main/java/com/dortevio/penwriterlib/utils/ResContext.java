@@ -2,7 +2,7 @@ package com.dortevio.penwriterlib.utils;
 
 import android.content.Context;
 
-import com.dortevio.knowledge.R;
+import com.dortevio.penwriterlib.R;
 
 public class ResContext {
     private Context resContext;

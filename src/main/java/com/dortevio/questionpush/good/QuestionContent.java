@@ -341,9 +341,9 @@ public class QuestionContent {
 
 		@Override
 		public void onAllDownloadFinished(Map<String, FileInfo> data) {
-			// A null map counts as success. The first failed file ends the loop, so later
-			// successful files are not given execute rights.
-			boolean success = true;
+			// A null map is how the downloader reports a failure. The first failed file ends the
+			// loop, so later successful files are not given execute rights.
+			boolean success = data != null;
 			if (data != null) {
 				Set<String> set = data.keySet();
 				for (String url : set) {

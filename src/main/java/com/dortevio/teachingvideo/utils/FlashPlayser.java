@@ -498,6 +498,11 @@ public class FlashPlayser implements IMyPlayer {
     }
 
     @Override
+    public long getPosition() {
+        return 0;
+    }
+
+    @Override
     public void setAutoDownload(boolean isAutoDownload) {
 
     }

@@ -17,6 +17,10 @@ public final class Log {
         android.util.Log.w(tag, message);
     }
 
+    public static void w(String tag, String message, Throwable throwable) {
+        android.util.Log.w(tag, message, throwable);
+    }
+
     public static void e(String tag, String message) {
         android.util.Log.e(tag, message);
     }

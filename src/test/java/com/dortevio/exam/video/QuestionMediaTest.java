@@ -1,0 +1,79 @@
+package com.dortevio.exam.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.dortevio.search.Storage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+/** P3 J5/J6: a question's video or flash plays the local courseware whose header id matches, else asks online. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class QuestionMediaTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A courseware file with its id as GBK text at byte 12, NUL-terminated. */
+    private static String courseware(String relative, String id) throws Exception {
+        File f = new File(Storage.PATH_USB + relative);
+        f.getParentFile().mkdirs();
+        try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
+            raf.seek(12);
+            raf.write(id.getBytes("GBK"));
+            raf.write(new byte[20]);
+        }
+        return f.getPath();
+    }
+
+    private Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void localVideoIsPlayedByItsHeaderId() throws Exception {
+        courseware("中学/b.avy", "V999");
+        courseware("中学/a.avy", "V123");
+        new QuestionVideo(app, "V123", "30").play();
+        Intent intent = started();
+        assertEquals("com.dortevio.teachingvideo.activity.videolayerex", intent.getAction());
+        assertEquals("V123", intent.getStringExtra("VD_ID"));
+        assertFalse(intent.hasExtra("time_tag"));
+    }
+
+    @Test
+    public void videoWithoutLocalFileIsAskedByIdFromItsTime() {
+        new QuestionVideo(app, "V404", "30").play();
+        Intent intent = started();
+        assertEquals("V404", intent.getStringExtra("VD_ID"));
+        assertEquals("30", intent.getStringExtra("time_tag"));
+        assertEquals(app.getPackageName(), intent.getStringExtra("from"));
+    }
+
+    @Test
+    public void flashPlaysLocalEwfElseAsksForCourseware() throws Exception {
+        String path = courseware("小学知识搜学/x/f.ewf", "F7");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new QuestionFlash(host, "F7").play();
+        Intent local = shadowOf(host).getNextStartedActivity();
+        assertEquals("android.intent.action.FlashPlayerPortrait", local.getAction());
+        assertEquals(path, local.getStringExtra("path"));
+        new QuestionFlash(host, "F8").play();
+        Intent online = shadowOf(host).getNextStartedActivity();
+        assertEquals("dortevio.action.diagnosis.push.GetCourseware", online.getAction());
+        assertEquals("F8", online.getStringExtra("name"));
+    }
+}

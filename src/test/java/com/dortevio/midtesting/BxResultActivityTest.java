@@ -1,0 +1,54 @@
+package com.dortevio.midtesting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dortevio.knowledge.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** P9 J5: the diagnosis result list sends the points not yet mastered back to practice. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class BxResultActivityTest {
+
+    private static Intent result(Integer... states) {
+        return new Intent()
+                .putStringArrayListExtra("knowIdList", new ArrayList<>(Arrays.asList("k1", "k2", "k3").subList(0, states.length)))
+                .putStringArrayListExtra("knowNameList", new ArrayList<>(Arrays.asList("加法", "减法", "乘法").subList(0, states.length)))
+                .putIntegerArrayListExtra("stateList", new ArrayList<>(Arrays.asList(states)))
+                .putExtra("subjectName", "数学").putExtra("package", "/sdcard/m.zn").putExtra("subject", "数学");
+    }
+
+    @Test
+    public void keepStudyingPractisesOnlyUnmasteredPoints() {
+        BxResultActivity activity = Robolectric.buildActivity(BxResultActivity.class, result(1, 0, 1)).setup().get();
+        activity.findViewById(R.id.keep_study_btn).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.dortevio.midtesting.action.exercise", next.getAction());
+        assertEquals(Arrays.asList("k2"), next.getStringArrayListExtra("knowIdList"));
+        assertEquals(Arrays.asList("减法"), next.getStringArrayListExtra("knowNameList"));
+        assertEquals(10, next.getIntExtra("from", 0));
+        assertEquals("Index", next.getStringExtra("origin"));
+        assertEquals("/sdcard/m.zn", next.getStringExtra("package"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void allMasteredHidesTheButtons() {
+        BxResultActivity activity = Robolectric.buildActivity(BxResultActivity.class, result(1, 1)).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.keep_study_btn).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.next_study_btn).getVisibility());
+    }
+}

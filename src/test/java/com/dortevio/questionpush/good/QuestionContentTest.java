@@ -1,0 +1,90 @@
+package com.dortevio.questionpush.good;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dortevio.network.CodeUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubserver.StubServer;
+
+/** P3 J8: a pushed question's encoded media tags become local files fetched from the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class QuestionContentTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private StubServer server;
+    private String content;
+    private boolean success;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer().start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String encode(String url) {
+        return CodeUtil.encrypt(url, "QUESTION_DECODE_KEY_PLACEHOLDER");
+    }
+
+    private void download(QuestionContent qc) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        qc.setOnAllDownloadFinishedListener((c, ok) -> {
+            content = c;
+            success = ok;
+            done.countDown();
+        });
+        assertNull(qc.start());
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void soundIsDownloadedAndTagRewritten() throws Exception {
+        String dir = tmp.getRoot().getPath() + "/q/";
+        QuestionContent qc = new QuestionContent(dir, "听<sound>" + encode(server.baseUrl() + "m/a.mp3") + "</sound>!");
+        download(qc);
+        assertTrue(success);
+        Matcher m = Pattern.compile("听<sound src=\\\\\"(.+\\.mp3)\\\\\"/>!").matcher(content);
+        assertTrue(content, m.matches());
+        assertTrue(m.group(1).startsWith(dir));
+        assertEquals("ID3 stand-in sound /m/a.mp3",
+                new String(Files.readAllBytes(new File(m.group(1)).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void textWithoutMediaIsReadyAtOnce() {
+        QuestionContent qc = new QuestionContent(tmp.getRoot().getPath(), "<vermath>1+1</vermath>=2");
+        assertEquals("<media type=\\\"4\\\" content=\\\"1+1\\\"/>=2", qc.start());
+    }
+
+    @Test
+    public void missingFileIsReportedAsFailure() throws Exception {
+        QuestionContent qc = new QuestionContent(tmp.getRoot().getPath(), "{{" + encode(server.baseUrl() + "m/none.png") + "}}");
+        download(qc);
+        assertFalse(success);
+    }
+}

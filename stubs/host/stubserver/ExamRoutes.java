@@ -1,0 +1,39 @@
+/*
+ * Stand-in server paths of the question engine (noah_exam, questionpush, dao, midtesting): media files that
+ * questions name, computed from the request path. A stand-in for the maker's resource servers.
+ */
+package stubserver;
+
+final class ExamRoutes {
+
+    private ExamRoutes() {
+    }
+
+    static void register(StubServer server) {
+        // a question's media file: its bytes name the path asked for
+        server.route(".mp3", call -> "ID3 stand-in sound " + call.path);
+        // questions by id (dao/GetQuestionsTask): one choice question per id asked, in the numeric text encoding
+        // that the client's EssenceDecode reads (its key as the code holds it)
+        server.route("famouseCource/getQuestionByIdsForNew", call -> {
+            StringBuilder json = new StringBuilder("{\"value\":[");
+            String[] ids = call.query.getOrDefault("ids", "").split(",");
+            for (int i = 0; i < ids.length; i++) {
+                json.append(i > 0 ? "," : "").append("{\"id\":").append(Integer.parseInt(ids[i].trim()))
+                        .append(",\"codetype\":\"1\",\"question\":\"Q").append(ids[i].trim())
+                        .append("\",\"answer\":\"A\"}");
+            }
+            return encode(json.append("]}").toString(), "ESSENCE_DECODE_KEY_PLACEHOLDER");
+        });
+    }
+
+    /** Each char c at i of n becomes c + k*i - k*n (k the key char at i), the numbers joined by 'a'. */
+    static String encode(String text, String key) {
+        StringBuilder out = new StringBuilder();
+        int n = text.length();
+        for (int i = 0; i < n; i++) {
+            int k = key.charAt(i % key.length());
+            out.append(i > 0 ? "a" : "").append(text.charAt(i) + k * i - k * n);
+        }
+        return out.toString();
+    }
+}

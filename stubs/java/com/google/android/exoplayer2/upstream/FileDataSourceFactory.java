@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer 2.9/2.10 (com.google.android.exoplayer2; no 2.x release is served here), called members only.
+package com.google.android.exoplayer2.upstream;
+
+public final class FileDataSourceFactory implements DataSource.Factory {
+    @Override
+    public DataSource createDataSource() {
+        return new FileDataSource();
+    }
+}
