@@ -78,10 +78,6 @@ public class KnowledgeConfig {
         mDeviceId = deviceId == null ? "" : deviceId;
     }
 
-    public String getChannel() {
-        return mChannel;
-    }
-
     public void setChannel(String channel) {
         mChannel = channel;
     }
@@ -92,10 +88,6 @@ public class KnowledgeConfig {
 
     public void setIsRemoveLogo(int isRemoveLogo) {
         mIsRemoveLogo = isRemoveLogo;
-    }
-
-    public boolean isEnableMistakeBook() {
-        return mEnableMistakeBook;
     }
 
     public void setEnableMistakeBook(boolean enableMistakeBook) {

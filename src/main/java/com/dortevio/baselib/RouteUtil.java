@@ -7,6 +7,8 @@ import android.content.Intent;
 import com.dortevio.knowledge.mvvm.view.KnowledgeOutTransitionActivity;
 import com.dortevio.knowledge.mvvm.view.KnowledgeRelationTransition;
 import com.dortevio.knowledge.mvvm.view.PersonalReviewActivityTransition;
+import com.dortevio.knowledge.network.NetworkEnvironment;
+import com.dortevio.tools.SubjectUtils;
 
 /**
  * 模块间页面跳转。
@@ -50,10 +52,11 @@ public class RouteUtil {
     }
 
     /**
-     * 错题本首页。
+     * 错题本首页，显示当前科目（NetworkEnvironment.getSubjectId）的错题。
      */
     public static void startMistakeNoteActivity(Context context) {
         Intent intent = new Intent(context, com.dortevio.mistakenote.MainActivity.class);
+        intent.putExtra("subject", SubjectUtils.subjecIdToChinese(NetworkEnvironment.getSubjectId()));
         start(context, intent);
     }
 

@@ -1714,6 +1714,8 @@ public class MainActivity extends BaseActivity{
         intent.putExtra("sourceFrom", 1);
         intent.putExtra("documentName", mDocumentName);
         intent.putExtra("flags", mFlags);
+        intent.putExtra("choosePrintState", mChoosePrintStyleValue);
+        intent.putExtra("printer_type", mChoosePrinterType);
         startActivity(intent);
         backToPrintStateBefore();
 

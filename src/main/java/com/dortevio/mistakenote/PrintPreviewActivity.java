@@ -294,6 +294,9 @@ public class PrintPreviewActivity extends CommonActivity implements View.OnClick
                 e.printStackTrace();
             }
         }
+        if (temp == null && intent.hasExtra("documentName")) {
+            this.mDocumentName = Utils.getNullOrNil(intent.getStringExtra("documentName"));
+        }
         mChoosePrintStyleValue = intent.getIntExtra("choosePrintState", 0);
         mChoosePrinterType = intent.getIntExtra("printer_type", 0);
 

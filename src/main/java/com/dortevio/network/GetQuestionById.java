@@ -103,7 +103,7 @@ public class GetQuestionById extends NoahCall {
     public void release(){
         if(mGetKnowledgeUpdateStateUtilInstance != null){
             mKnowledgeUpdateStateCallback = null;
-            mGetKnowledgeUpdateStateUtilInstance.call();
+            mGetKnowledgeUpdateStateUtilInstance.cancel();
             mGetKnowledgeUpdateStateUtilInstance = null;
         }
         if(mCallbackListener != null){

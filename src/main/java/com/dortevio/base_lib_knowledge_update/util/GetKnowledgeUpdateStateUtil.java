@@ -97,13 +97,13 @@ public class GetKnowledgeUpdateStateUtil {
     }
 
     /**
-     * Drops the callback, invokes call() with no argument and clears the call, so the next start
+     * Drops the callback, cancels the running call and clears it, so the next start
      * builds a new one from the current parameters.
      */
     public void stop(){
         if(mCallGetKnowledgeUpdateState != null){
             mKnowledgeUpdateStateCallback = null;
-            mCallGetKnowledgeUpdateState.call();
+            mCallGetKnowledgeUpdateState.cancel();
             mCallGetKnowledgeUpdateState = null;
         }
     }
@@ -114,7 +114,7 @@ public class GetKnowledgeUpdateStateUtil {
     public void release(){
         if(mCallGetKnowledgeUpdateState != null){
             mKnowledgeUpdateStateCallback = null;
-            mCallGetKnowledgeUpdateState.call();
+            mCallGetKnowledgeUpdateState.cancel();
             mCallGetKnowledgeUpdateState = null;
         }
         if(mCallbackListener != null){

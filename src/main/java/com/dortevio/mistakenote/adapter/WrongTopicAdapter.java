@@ -628,7 +628,7 @@ public class WrongTopicAdapter extends OneDataSourceForRecyclerAdapter<NoteItemD
                 return;
             }
             Intent it = new Intent();
-            it.setAction("");
+            it.setAction("com.dortevio.know.out.action.knowledge");
             it.putExtra("knowname", str);
             Log.v("", "WrongTopicAdapter str=" + str);
             if (TextUtils.isEmpty(item.subject)) {

@@ -27,11 +27,6 @@ public class NetWorkConfig {
 
     private static volatile NetWorkConfig sInstance;
 
-    /**
-     * 同一 tag 的 get 请求只保留最新的一个。
-     */
-    private final Map<String, BaseSubscriber> mRunning = new HashMap<>();
-
     public static NetWorkConfig getInstance() {
         if (sInstance == null) {
             synchronized (NetWorkConfig.class) {
@@ -44,23 +39,23 @@ public class NetWorkConfig {
     }
 
     /**
-     * GET 请求；同一 tag 上一个未完成的请求被取消。
+     * GET 请求。
      */
     public void get(String path, Map<String, String> params, String tag, IRequestResultCallBack callBack,
                     IConfig config, boolean needCommonParam, boolean encrypt) {
         Observable<String> observable = RetrofitFactory.getApiService(config)
                 .get(path, buildParams(params, config, needCommonParam));
-        subscribe(observable, tag, callBack, encrypt, true);
+        subscribe(observable, tag, callBack, encrypt);
     }
 
     /**
-     * GET 请求；与同一 tag 的其他请求互不影响。
+     * GET 请求（与 get 相同）。
      */
     public void getNew(String path, Map<String, String> params, String tag, IRequestResultCallBack callBack,
                        IConfig config, boolean needCommonParam, boolean encrypt) {
         Observable<String> observable = RetrofitFactory.getApiService(config)
                 .get(path, buildParams(params, config, needCommonParam));
-        subscribe(observable, tag, callBack, encrypt, false);
+        subscribe(observable, tag, callBack, encrypt);
     }
 
     /**
@@ -79,7 +74,7 @@ public class NetWorkConfig {
             url = sb.toString();
         }
         Observable<String> observable = RetrofitFactory.getApiService(config).postBody(url, body);
-        subscribe(observable, tag, callBack, encrypt, false);
+        subscribe(observable, tag, callBack, encrypt);
     }
 
     private Map<String, String> buildParams(Map<String, String> params, IConfig config, boolean needCommonParam) {
@@ -105,16 +100,8 @@ public class NetWorkConfig {
     }
 
     private void subscribe(Observable<String> observable, final String tag, IRequestResultCallBack callBack,
-                           final boolean encrypt, boolean single) {
+                           final boolean encrypt) {
         BaseSubscriber subscriber = new BaseSubscriber(tag, callBack);
-        if (single && tag != null) {
-            synchronized (mRunning) {
-                BaseSubscriber old = mRunning.put(tag, subscriber);
-                if (old != null) {
-                    old.onComplete();
-                }
-            }
-        }
         observable.map(new Function<String, Object>() {
             @Override
             public Object apply(String s) {

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
+import android.util.Log;
 
 import com.dortevio.noahmessenger.data.MessengerPreCompile;
 import com.dortevio.noahmessenger.receive.ReceiverData;
@@ -26,7 +27,12 @@ public class NoahMessengerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        MessengerPreCompile.preCompileIfNeed(this);
+        try {
+            MessengerPreCompile.preCompileIfNeed(this);
+        } catch (RuntimeException e) {
+            // a dex that can't be scanned leaves the receiver list saved last time
+            Log.e(TAG, "pre compile failed", e);
+        }
         ReceiverData.registerClassesFromFile();
         Handler handler = new Handler(ReceiverHandlerThread.getInstance().startIfNeed().getLooper()) {
             @Override

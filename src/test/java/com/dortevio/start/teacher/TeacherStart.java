@@ -41,7 +41,7 @@ public class TeacherStart extends Start {
         String tab = System.getProperty("start.tab", "");
         if (!tab.isEmpty()) {
             ViewGroup bar = activity.findViewById(id(activity, "bottom_navigation_bar"));
-            bar.getChildAt(Integer.parseInt(tab)).findViewById(id(activity, "ll_item")).performClick();
+            bar.getChildAt(Integer.parseInt(tab)).performClick();
             runUntilFinishing(activity, Long.parseLong(System.getProperty("start.wait", "5")));
         }
     }

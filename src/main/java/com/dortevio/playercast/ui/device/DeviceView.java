@@ -144,9 +144,9 @@ public class DeviceView extends RelativeLayout implements CastEventUtil.CastEven
 
         ivGuide.setOnClickListener(v -> {
             if (!ClickUtil.click()) return;
-            GuideView guideView = new GuideView(mContext, new GuideView.ViewDismissListener() {
+            GuideView guideView = new GuideView(mContext, new GuideView.OnCallBack() {
                 @Override
-                public void dismiss(View view) {
+                public void onCloseGuide(View view) {
 
                     rlDevice.removeView(view);
                 }

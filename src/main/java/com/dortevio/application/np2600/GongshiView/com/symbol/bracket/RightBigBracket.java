@@ -1,0 +1,22 @@
+package com.dortevio.application.np2600.GongshiView.com.symbol.bracket;
+
+import android.graphics.Canvas;
+
+import com.dortevio.application.np2600.GongshiView.com.Handle;
+
+/**
+ * 括号 } (type 3), as tall as its row.
+ */
+public class RightBigBracket extends Bracket {
+
+	public RightBigBracket(Handle p_handle) {
+		super(p_handle);
+	}
+
+	@Override
+	public void paint(Canvas g) {
+		super.paint(g);
+		com.dortevio.application.np2600.mathml.module.symbol.bracket.Bracket.drawBracket(g, 3, false, x, y,
+				width, height);
+	}
+}

@@ -1,0 +1,65 @@
+package com.dortevio.application.np2600.GongshiView.mathOut.subselect;
+
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * mrow: 首尾是一对括号 mo 时生成可拉伸的括号 ("bracket.类型")，否则按行展开 ("#row")。
+ */
+public class Mrow {
+
+	public static String select(Node node) {
+		NodeList list = node.getChildNodes();
+		Node first = null, last = null;
+		int count = 0;
+		for (int i = 0; i < list.getLength(); i++) {
+			Node n = list.item(i);
+			if (n.getNodeType() != Node.ELEMENT_NODE)
+				continue;
+			if (first == null)
+				first = n;
+			last = n;
+			count++;
+		}
+		if (count >= 2 && first.getNodeName().equals("mo") && last.getNodeName().equals("mo")
+				&& elementCount(list) == list.getLength()) {
+			int type = fenceType(first.getTextContent().trim(), last.getTextContent().trim());
+			if (type > 0)
+				return "bracket." + type;
+		}
+		return "#row";
+	}
+
+	private static int elementCount(NodeList list) {
+		int c = 0;
+		for (int i = 0; i < list.getLength(); i++) {
+			if (list.item(i).getNodeType() == Node.ELEMENT_NODE)
+				c++;
+		}
+		return c;
+	}
+
+	/** Bracket type (Bracket.smallBracket ...) of a pair of fences, 0 if they are no pair. */
+	public static int fenceType(String open, String close) {
+		String pair = open + close;
+		if (pair.equals("()"))
+			return 1;
+		if (pair.equals("[]"))
+			return 2;
+		if (pair.equals("{}"))
+			return 3;
+		if (pair.equals("\u2329\u232A") || pair.equals("\u27E8\u27E9") || pair.equals("<>"))
+			return 4;
+		if (pair.equals("||"))
+			return 5;
+		if (pair.equals("\u2016\u2016"))
+			return 6;
+		if (pair.equals("\u2308\u2309"))
+			return 7;
+		if (pair.equals("\u230A\u230B"))
+			return 8;
+		if (pair.equals("\u27E6\u27E7"))
+			return 9;
+		return 0;
+	}
+}

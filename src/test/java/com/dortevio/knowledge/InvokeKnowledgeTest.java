@@ -1,0 +1,42 @@
+package com.dortevio.knowledge;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * P1 J31: sync books open the knowledge list for their points, only in the user's own stage (no personal-info app
+ * here, so the user's stage is the default, junior school).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class InvokeKnowledgeTest {
+
+    @Test
+    public void listOpensInTheUsersStageOtherwiseATip() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] points = {"一元一次方程", "不等式"};
+        InvokeKnowledge.invoke(activity, "math", "人教-7a", points, "3");
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.dortevio.know.fromsync.out.action.knowledgelist", list.getAction());
+        assertArrayEquals(points, list.getStringArrayExtra("knowledge_array"));
+        assertEquals("人教", list.getStringExtra("press"));
+        assertEquals(3, list.getIntExtra("stage", 0));
+
+        InvokeKnowledge.invoke(activity, "math", "7a", points, "2");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+}

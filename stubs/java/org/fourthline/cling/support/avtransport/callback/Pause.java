@@ -1,0 +1,15 @@
+// Stand-in for Cling 2.1 (org.fourthline.cling, UPnP/DLNA; not served by Maven Central), called members only.
+package org.fourthline.cling.support.avtransport.callback;
+
+import org.fourthline.cling.controlpoint.ActionCallback;
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.meta.Service;
+
+public abstract class Pause extends ActionCallback {
+
+    public Pause(Service service) {
+        super(new ActionInvocation(service, "Pause"));
+
+    }
+
+}
