@@ -24,6 +24,20 @@ final class ExamRoutes {
             }
             return encode(json.append("]}").toString(), "ESSENCE_DECODE_KEY_PLACEHOLDER");
         });
+        // diagnosis questions for knowledge points (midtesting GetQuestionsActivity): num questions per point
+        server.route("nrmp/getquestion", call -> {
+            StringBuilder json = new StringBuilder("{\"msgCode\":309,\"obj\":[");
+            int num = Integer.parseInt(call.query.getOrDefault("num", "1"));
+            String[] points = call.query.getOrDefault("kpids", "").split("\\|");
+            for (int p = 0; p < points.length; p++) {
+                for (int i = 0; i < num; i++) {
+                    json.append(p + i > 0 ? "," : "").append("{\"id\":\"").append(points[p]).append('-').append(i)
+                            .append("\",\"codetype\":4,\"question\":\"").append(points[p])
+                            .append("?\",\"answer\":\"1\",\"kpids\":\"").append(points[p]).append("\"}");
+                }
+            }
+            return json.append("]}").toString();
+        });
     }
 
     /** Each char c at i of n becomes c + k*i - k*n (k the key char at i), the numbers joined by 'a'. */

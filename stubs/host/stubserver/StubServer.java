@@ -57,6 +57,7 @@ public class StubServer {
         KnowledgeRoutes.register(this);
         ExamRoutes.register(this);
         TeacherRoutes.register(this);
+        LibraryRoutes.register(this);
     }
 
     public StubServer start() {

@@ -40,7 +40,6 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -294,32 +293,13 @@ public class BaseCall {
         sendData = new SendData(method, onBaseUrl(), onSuffixUrl(), query, form, header);
         onInterceptCall(sendData);
 
-        HttpUrl parsed = HttpUrl.parse(sendData.getUrlWithoutParam());
-        if (parsed == null) {
-            throw new IllegalArgumentException("bad url: " + sendData.getUrlWithoutParam());
-        }
-        HttpUrl.Builder urlBuilder = parsed.newBuilder();
-        for (Param p : sendData.getUrlParams()) {
-            if (p.getValue() == null) {
-                continue;
-            }
-            if (p.isEncoded()) {
-                urlBuilder.addQueryParameter(p.getName(), p.getValue());
-            } else {
-                urlBuilder.addEncodedQueryParameter(p.getName(), p.getValue());
-            }
-        }
-        Request.Builder rb = new Request.Builder().url(urlBuilder.build());
-        for (Param p : sendData.getHeaderParams()) {
-            if (p.getValue() != null) {
-                rb.header(p.getName(), headerSafe(p.getValue()));
-            }
-        }
+        Request built = sendData.toRequest();
+        Request.Builder rb = built.newBuilder();
         if (post != null) {
             rb.post(buildBody(post, sendData.getFormParams()));
         }
         if (NetCall.isNeedLog()) {
-            Log.d(NetCall.getLogTag(), method + " " + urlBuilder.build() + " form=" + sendData.getFormParams());
+            Log.d(NetCall.getLogTag(), method + " " + built.url() + " form=" + sendData.getFormParams());
         }
         return rb.build();
     }
@@ -581,18 +561,5 @@ public class BaseCall {
 
     private static Params copy(Params params) {
         return new Params().addAll(params);
-    }
-
-    private static String headerSafe(String value) {
-        StringBuilder sb = new StringBuilder(value.length());
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            if ((c <= '\u001f' && c != '\t') || c >= '\u007f') {
-                sb.append(android.net.Uri.encode(String.valueOf(c)));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 }

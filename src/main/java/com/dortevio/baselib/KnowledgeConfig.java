@@ -11,6 +11,8 @@ public class KnowledgeConfig {
     private static volatile KnowledgeConfig sInstance;
 
     private String mUserId = "";
+    /** 外部程序传入的原始用户 id（见 KnowledgeWrap.setUserId） */
+    private String mOriginUserId = "";
     private String mSaveOriginUserId = "";
     //学段id：2 小学，3 初中，4 高中
     private String mEduStageId = "2";
@@ -40,6 +42,14 @@ public class KnowledgeConfig {
 
     public void setUserId(String userId) {
         mUserId = userId == null ? "" : userId;
+    }
+
+    String getOriginUserId() {
+        return mOriginUserId;
+    }
+
+    void setOriginUserId(String originUserId) {
+        mOriginUserId = originUserId == null ? "" : originUserId;
     }
 
     public String getSaveOriginUserId() {

@@ -70,7 +70,7 @@ public class TestConstantUtil {
      * 当前用户的原始id：外部传入的用户id优先，其次个人信息中的当前用户，再次外部传入的设备id。
      */
     public static String getCurrentOriginUserId() {
-        String uid = KnowledgeWrap.getOriginUserId();
+        String uid = KnowledgeConfig.getInstance().getOriginUserId();
         if (!TextUtils.isEmpty(uid)) {
             return uid;
         }

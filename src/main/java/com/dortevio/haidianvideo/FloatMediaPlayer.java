@@ -390,7 +390,7 @@ public class FloatMediaPlayer {
         isHDMIPluged = isHDMIInputed();
         initHDMIResource();
 
-        preference = mContext.getSharedPreferences(NAME, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+        preference = mContext.getSharedPreferences(NAME, Context.MODE_PRIVATE);
         progresswaitBar.setVisibility(View.VISIBLE);
         if (parsefile) {
             mFileParse = new FileParse(mContext, path);
@@ -915,10 +915,10 @@ public class FloatMediaPlayer {
             MicroVideoPaperContent.MultiQuestion mulQuestion = new MicroVideoPaperContent.MultiQuestion();
             int multype = Integer.parseInt(mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem[0]);
             mulQuestion.type = multype;
-            if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem.length >= 3) {
+            if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem.length > 3) {
                 mulQuestion.intro = mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem[3];
             }
-            if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem.length >= 4) {
+            if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem.length > 4) {
                 mulQuestion.question = mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem[4];
             }
 
@@ -929,32 +929,32 @@ public class FloatMediaPlayer {
                         .parseInt(mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem[0]);
                 MicroVideoPaperContent.SingleQuestion question = new MicroVideoPaperContent.SingleQuestion();
                 question.type = subjecttype;
-                if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem.length >= 3) {
+                if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem.length > 3) {
 
                     question.intro = mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem[3];
                 }
-                if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem.length >= 4) {
+                if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem.length > 4) {
                     question.question = mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem[4];
                 }
-                if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem.length >= 6) {
+                if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem.length > 6) {
                     question.options = mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem[6];
                 }
-                if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem.length >= 5) {
+                if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem.length > 5) {
                     question.blank = mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem[5];
                 }
-                if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem.length >= 7) {
+                if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem.length > 7) {
                     question.answer = mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem[7];
                 }
-                if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem.length >= 8) {
+                if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem.length > 8) {
                     question.dispAnswer = mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem[8];
                 }
-                if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem.length >= 9) {
+                if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem.length > 9) {
                     question.analyse = mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem[9];
                 }
-                if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem.length >= 10) {
+                if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem.length > 10) {
                     question.score = mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem[10];
                 }
-                if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem.length >= 11) {
+                if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem.length > 11) {
                     question.kws = mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(i).subjectItem[11];
                 }
                 mulQuestion.questions[i - 1] = question;
@@ -985,31 +985,31 @@ public class FloatMediaPlayer {
 
             MicroVideoPaperContent.SingleQuestion question = new MicroVideoPaperContent.SingleQuestion();
             question.type = subjecttype;
-            if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem.length >= 3) {
+            if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem.length > 3) {
                 question.intro = mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem[3];
             }
-            if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem.length >= 4) {
+            if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem.length > 4) {
                 question.question = mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem[4];
             }
-            if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem.length >= 6) {
+            if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem.length > 6) {
                 question.options = mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem[6];
             }
-            if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem.length >= 5) {
+            if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem.length > 5) {
                 question.blank = mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem[5];
             }
-            if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem.length >= 7) {
+            if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem.length > 7) {
                 question.answer = mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem[7];
             }
-            if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem.length >= 8) {
+            if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem.length > 8) {
                 question.dispAnswer = mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem[8];
             }
-            if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem.length >= 9) {
+            if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem.length > 9) {
                 question.analyse = mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem[9];
             }
-            if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem.length >= 10) {
+            if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem.length > 10) {
                 question.score = mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem[10];
             }
-            if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem.length >= 11) {
+            if (mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem.length > 11) {
                 question.kws = mDotTimeInfo.itemlist.get(subjectIndex).subjectItemlist.get(0).subjectItem[11];
             }
             MicroVideoPaperContent mContent = new MicroVideoPaperContent();

@@ -449,7 +449,8 @@ public class LatexRever2MathML {
 		if (name.equals("annotation") || name.equals("annotation-xml") || name.equals("none")
 				|| name.equals("mprescripts"))
 			return "";
-		if (name.equals("mrow") && child(node, 0) != null && child(node, 1) != null) {
+		if (name.equals("mrow") && child(node, 0) != null && child(node, 1) != null
+				&& !"math".equals(node.getParentNode().getNodeName())) {
 			return "{" + children(node) + "}";
 		}
 		return children(node);

@@ -1,5 +1,9 @@
 package com.selvotec.core;
 
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+
 /**
  * 一次请求将要发送的内容：方法、地址和参数。onInterceptCall 可在发送前修改参数表。
  */
@@ -60,5 +64,65 @@ public class SendData {
 
     public Params getHeaderParams() {
         return headerParams;
+    }
+
+    /**
+     * 按当前内容生成 OkHttp 请求：地址带 URL 参数，加上请求头；POST 时请求体为表单参数。
+     * BaseCall 发送时用它的地址和请求头，STRING / FILE 类型的请求体由 BaseCall 另行生成。
+     *
+     * @throws IllegalArgumentException 地址无法解析
+     */
+    public Request toRequest() {
+        String url = getUrlWithoutParam();
+        HttpUrl parsed = HttpUrl.parse(url);
+        if (parsed == null) {
+            throw new IllegalArgumentException("bad url: " + url);
+        }
+        HttpUrl.Builder urlBuilder = parsed.newBuilder();
+        for (Param p : urlParams) {
+            if (p.getValue() == null) {
+                continue;
+            }
+            if (p.isEncoded()) {
+                urlBuilder.addQueryParameter(p.getName(), p.getValue());
+            } else {
+                urlBuilder.addEncodedQueryParameter(p.getName(), p.getValue());
+            }
+        }
+        Request.Builder rb = new Request.Builder().url(urlBuilder.build());
+        for (Param p : headerParams) {
+            if (p.getValue() != null) {
+                rb.header(p.getName(), headerSafe(p.getValue()));
+            }
+        }
+        if ("POST".equals(method)) {
+            FormBody.Builder fb = new FormBody.Builder();
+            for (Param p : formParams) {
+                if (p.getValue() == null) {
+                    continue;
+                }
+                if (p.isEncoded()) {
+                    fb.add(p.getName(), p.getValue());
+                } else {
+                    fb.addEncoded(p.getName(), p.getValue());
+                }
+            }
+            rb.post(fb.build());
+        }
+        return rb.build();
+    }
+
+    /** 请求头的值不能含控制字符和非 ASCII 字符：这些字符按 URL 编码写入。 */
+    private static String headerSafe(String value) {
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if ((c <= '\u001f' && c != '\t') || c >= '\u007f') {
+                sb.append(android.net.Uri.encode(String.valueOf(c)));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }

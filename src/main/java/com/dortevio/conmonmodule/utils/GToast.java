@@ -32,6 +32,14 @@ public class GToast {
         sToast.show();
     }
 
+    /** 显示字符串资源；context 为 null 时不显示。 */
+    public static void showToast(Context context, int resId) {
+        if (context == null) {
+            return;
+        }
+        showToast(context, context.getString(resId));
+    }
+
     public static void cancelToast() {
         if (sToast != null) {
             sToast.cancel();

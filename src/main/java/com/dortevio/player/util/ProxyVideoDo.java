@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.selvotec.Callback;
 import com.selvotec.Response;
+import com.dortevio.exoplayer2.ExoFacade;
 import com.dortevio.netcall.NoahCall;
 import com.dortevio.player.ProxyVideoView;
 import com.dortevio.player.Samples;
@@ -26,9 +27,22 @@ public class ProxyVideoDo {
     /** 最近一次请求，回来的旧请求不再播放 */
     private NoahCall currentCall;
 
+    /** 进程内只做一次：读出自动缓存开关，在后台扫描本地 avy 视频 */
+    private static boolean sInited;
+
     public ProxyVideoDo(ProxyVideoView proxyVideoView) {
         this.proxyVideoView = proxyVideoView;
         videoPlayOnPauseUtil = new VideoPlayOnPauseUtil(proxyVideoView);
+        initOnce();
+    }
+
+    private static synchronized void initOnce() {
+        if (sInited) {
+            return;
+        }
+        sInited = true;
+        ExoFacade.init();
+        AvySearch.searchDisk(AvySearch.getDefaultDirs());
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.android.exoplayer2.util.Log;
+import com.rendalin.android.api.StatWrapper;
 import com.dortevio.player.NoahPlayer;
 import com.dortevio.teachingvideo.utils.PlayerLog;
 
@@ -66,7 +67,7 @@ public class VideoStatWrapUtil {
         map.put("localBytes", String.valueOf(localByteCountLong));
         map.put("netBytes", String.valueOf(netByteCountLong));
 
-        if(videoPlay.courseId==0||videoPlay.courseId==-1) {
+        if(videoPlay.courseId!=0&&videoPlay.courseId!=-1) {
             map.put("courseId", String.valueOf(videoPlay.courseId));
         }
         if (!TextUtils.isEmpty(videoPlay.courseName))
@@ -84,6 +85,7 @@ public class VideoStatWrapUtil {
 
 
     private static final void onEvent(Context context, String eventId, Map<String, String> data) {
+        StatWrapper.onEvent(context, eventId, data, 1, 0);
     }
 
 

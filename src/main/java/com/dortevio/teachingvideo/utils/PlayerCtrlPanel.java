@@ -978,7 +978,6 @@ public class PlayerCtrlPanel implements View.OnClickListener, IPlayerCtrlPanel, 
             // With no registered implementation, video exercise timing is skipped.
             if (mVideoExerTimeDealer != null) {
                 mVideoExerTimeDealer.initLogic(mContext, player, courseId, knowId, videoStepType, vedioId);
-                mVideoExerTimeDealer.initLogic(mContext, player, courseId, knowId, videoStepType, vedioId);
             }
         }
     }

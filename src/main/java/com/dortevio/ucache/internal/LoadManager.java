@@ -979,7 +979,7 @@ public class LoadManager extends ILoadManager.Stub {
 	public void startDownloadManager() throws RemoteException {
 		Intent i = new Intent();
 
-		i.setClassName("com.dortevio.ucachemanager", "com.dortevio.ucachemanager.MainActivity");
+		i.setClassName("com.dortevio.resdownloadcenter", "com.dortevio.ucachemanager.MainActivity");
 
 		CacheService.getService().startActivity(i);
 

@@ -461,6 +461,8 @@ public class CacheService extends Service {
 						e.printStackTrace();
 					}
 
+					// With the monthly clean-up, offer the clear-cache screen when .ucache is large
+					initDialog();
 				}
 
 				int day = sharedata.getInt("day", 0);

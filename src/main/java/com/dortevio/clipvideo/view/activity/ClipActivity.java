@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.dortevio.clipvideo.view.app.ClipVideoApplication;
 import com.dortevio.clipvideo.view.fragment.MainPlayFragment;
 import com.dortevio.clipvideocore.view.BaseActivity;
 import com.dortevio.knowledge.R;
@@ -88,6 +89,10 @@ public class ClipActivity extends BaseActivity {
     }
 
     private void initFragment() {
+        // The module's shared state (user info, OkGo) is set up once, before the fragment reads it.
+        if (ClipVideoApplication.getInstance() == null) {
+            ClipVideoApplication.getInstance(this).onCreate();
+        }
         fragmentManager = getSupportFragmentManager();
         mainPlayFragment = new MainPlayFragment();
         // Hands the activity's intent to the fragment before it is added.

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.dortevio.clipvideo.view.app.ClipVideoApplication;
 import com.dortevio.clipvideo.view.fragment.MainPlayFragment;
 import com.dortevio.clipvideocore.view.BaseActivity;
 import com.dortevio.knowledge.R;
@@ -124,6 +125,10 @@ public class OnlinePlayerAcitivity extends BaseActivity implements CancelAdapt {
      * 初始化Fragment
      */
     private void initFragment() {
+        // The module's shared state (user info, OkGo) is set up once, before the fragment reads it.
+        if (ClipVideoApplication.getInstance() == null) {
+            ClipVideoApplication.getInstance(this).onCreate();
+        }
         fragmentManager = getSupportFragmentManager();
         mainPlayFragment = new MainPlayFragment();
         // The launching intent is passed to the fragment before it is attached.

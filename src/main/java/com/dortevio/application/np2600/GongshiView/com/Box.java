@@ -82,10 +82,6 @@ public class Box {
 	}
 
 	// ---- geometry ----
-	public float getX() {
-		return x;
-	}
-
 	public float getY() {
 		return y;
 	}
@@ -154,20 +150,8 @@ public class Box {
 		this.id = id;
 	}
 
-	public Box getParent() {
-		return parent;
-	}
-
 	public void setParent(Box parent) {
 		this.parent = parent;
-	}
-
-	public Hashtable<String, Box> getChildren() {
-		return children;
-	}
-
-	public String getMathTag() {
-		return mathTag;
 	}
 
 	public void setMathTag(String tag) {

@@ -7,12 +7,15 @@ import android.util.Log;
 
 import com.dortevio.application.np2600.GongshiView.font.InputColor;
 import com.dortevio.application.np2600.GongshiView.mathOut.MathMLImageCreator;
+import com.dortevio.application.np2600.mathml.module.MathmlEntity;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 
 import java.io.StringReader;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -61,8 +64,15 @@ public class Handle {
 	/** Parses the MathML text and lays its content out in a new root box. */
 	public void allotMathML_to_child(String mathml) {
 		rootBox = Box.createStandardBox(this);
-		// 未知的命名实体无法解析，去掉
-		String text = mathml.replaceAll("&(?!(lt|gt|amp|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)[A-Za-z0-9]+;", "");
+		// 命名实体换成数字引用，未知的无法解析，去掉
+		Matcher m = Pattern.compile("&[A-Za-z][A-Za-z0-9]*;").matcher(mathml);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			String numeric = MathmlEntity.getStrToUnicode(m.group());
+			m.appendReplacement(sb, Matcher.quoteReplacement(numeric != null ? numeric : m.group()));
+		}
+		m.appendTail(sb);
+		String text = sb.toString().replaceAll("&(?!(lt|gt|amp|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)[A-Za-z0-9]+;", "");
 		try {
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 			f.setNamespaceAware(false);

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
 import com.mimetex.Latex2img;
+import com.dortevio.latex2mathml.LatexRever2MathML;
 import com.dortevio.application.np2600.mathml.font.InputFont;
 import com.dortevio.application.np2600.mathml.module.HandleMathML;
 import com.dortevio.application.np2600.mathml.module.MathmlEntity;
@@ -68,7 +69,8 @@ public class MathMLImageCreatorNoah {
     }
     
     public static Bitmap createMathML(String mathml, int fontsize) {
-    	Bitmap bmp = BitmapFactory.decodeByteArray(null, 0, 0);
+    	byte[] data = Latex2img.latex2gif(LatexRever2MathML.MathMLToLatex(mathml), fontsize);
+    	Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
 
     	return bmp;
     }

@@ -104,16 +104,8 @@ public class BoxBasic {
 		return height;
 	}
 
-	public void setWidth(float w) {
-		width = w;
-	}
-
 	public void setHeight(float h) {
 		height = h;
-	}
-
-	public void setMiniWidth(float w) {
-		miniWidth = w;
 	}
 
 	public void setMiniHeight(float h) {
@@ -170,10 +162,6 @@ public class BoxBasic {
 
 	public Hashtable<String, BoxBasic> getChildren() {
 		return children;
-	}
-
-	public String getMathTag() {
-		return mathTag;
 	}
 
 	public void setMathTag(String tag) {
@@ -329,10 +317,6 @@ public class BoxBasic {
 				inner.insertNode(list.item(i));
 			}
 			insertBox(b);
-		} else if (kind.equals("#sqrt") || kind.equals("#root")) {
-			HandleMathML.Root r = new HandleMathML.Root(handle, kind.equals("#root"));
-			r.allotMathML_to_children(node);
-			insertBox(r);
 		} else {
 			SymbolBox s = handle.createSymbol(kind);
 			if (s == null) {

@@ -13,6 +13,8 @@ import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 
 import java.io.StringReader;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -61,8 +63,15 @@ public class HandleMathML {
 	/** Parses the MathML text and lays its content out in a new root box. */
 	public void allotMathML_to_child(String mathml) {
 		rootBox = BoxBasic.createStandardBox(this);
-		// 未知的命名实体无法解析，去掉
-		String text = mathml.replaceAll("&(?!(lt|gt|amp|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)[A-Za-z0-9]+;", "");
+		// 命名实体换成数字引用，未知的无法解析，去掉
+		Matcher m = Pattern.compile("&[A-Za-z][A-Za-z0-9]*;").matcher(mathml);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			String numeric = MathmlEntity.getStrToUnicode(m.group());
+			m.appendReplacement(sb, Matcher.quoteReplacement(numeric != null ? numeric : m.group()));
+		}
+		m.appendTail(sb);
+		String text = sb.toString().replaceAll("&(?!(lt|gt|amp|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)[A-Za-z0-9]+;", "");
 		try {
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 			f.setNamespaceAware(false);
@@ -86,6 +95,12 @@ public class HandleMathML {
 
 	/** A symbol by its class name under the symbol package (e.g. "syma.One2"), or null. */
 	SymbolBox createSymbol(String name) {
+		if (name.equals("#sqrt") || name.equals("#root"))
+			return new Root(this, name.equals("#root"));
+		if (name.equals("#frac"))
+			return new Fraction(this);
+		if (name.equals("#sub") || name.equals("#subsup") || name.equals("#underover"))
+			return new Scripts(this, name);
 		try {
 			Class<?> c = Class.forName(SYMBOL_PACKAGE + name);
 			return (SymbolBox) c.getConstructor(HandleMathML.class).newInstance(this);
@@ -190,6 +205,183 @@ public class HandleMathML {
 				return new MathMLParseTemplet[] { new MathMLParseTemplet("#1#", new String[] { "mrow" }),
 						new MathMLParseTemplet("#2#", new String[] { "mrow" }) };
 			return new MathMLParseTemplet[] { new MathMLParseTemplet("#1#", new String[] {}, (byte) -1) };
+		}
+	}
+
+	/** 分数 mfrac: numerator #001# over denominator #002#, the rule on the centre line. */
+	static class Fraction extends SymbolBox {
+		private BoxBasic upperBox;
+		private BoxBasic lowerBox;
+		private final Paint mPaint = new Paint();
+
+		Fraction(HandleMathML handle) {
+			super(handle);
+			float w = 5 * handle.getScale();
+			float h = 16 * handle.getScale();
+			setSize(w, h);
+			setminiSize(w, h);
+			addBox();
+			resize();
+			mainChild = upperBox;
+			upperBox.setSouth(lowerBox);
+			lowerBox.setNorth(upperBox);
+			mPaint.setAntiAlias(true);
+			mPaint.setColor(InputColor.standard);
+		}
+
+		@Override
+		public void addBox() {
+			upperBox = BoxBasic.createStandardBox(handle);
+			upperBox.setID("#001#");
+			upperBox.setParent(this);
+			children.put(upperBox.getID(), upperBox);
+			lowerBox = BoxBasic.createStandardBox(handle);
+			lowerBox.setID("#002#");
+			lowerBox.setParent(this);
+			children.put(lowerBox.getID(), lowerBox);
+		}
+
+		@Override
+		public void setSpace() {
+			upperBox.setHspace(4);
+			lowerBox.setHspace(4);
+			upperBox.setVspace(lowerBox.getHeight() + 6);
+			lowerBox.setVspace(upperBox.getHeight() + 6);
+			setOverh(upperBox.getHeight() + 3);
+			setUnderh(lowerBox.getHeight() + 3);
+		}
+
+		@Override
+		public float getAxis() {
+			return upperBox.getHeight() + 3;
+		}
+
+		@Override
+		public void paint(Canvas g) {
+			super.paint(g);
+			upperBox.setLocation(x + (getWidth() - upperBox.getWidth()) / 2, y);
+			upperBox.paint(g);
+			mPaint.setStrokeWidth(Math.max(1, upperBox.getFont() / 20f));
+			g.drawLine(x + 1, y + upperBox.getHeight() + 3, x + getWidth() - 1, y + upperBox.getHeight() + 3, mPaint);
+			lowerBox.setLocation(x + (getWidth() - lowerBox.getWidth()) / 2, y + upperBox.getHeight() + 6);
+			lowerBox.paint(g);
+		}
+
+		@Override
+		public MathMLParseTemplet[] getMathMLParseTemplet() {
+			return new MathMLParseTemplet[] { new MathMLParseTemplet("#001#", new String[] { "mrow" }),
+					new MathMLParseTemplet("#002#", new String[] { "mrow" }) };
+		}
+	}
+
+	/**
+	 * 上下标: msub (base #001#, subscript #002#), msubsup (+ superscript #003#) beside the base;
+	 * munderover (under #002#, over #003#) centred below and above it.
+	 */
+	static class Scripts extends SymbolBox {
+		private BoxBasic baseBox;
+		private BoxBasic lowerBox;
+		private BoxBasic upperBox;
+		private final boolean stacked;
+
+		Scripts(HandleMathML handle, String kind) {
+			super(handle);
+			stacked = kind.equals("#underover");
+			boolean withUpper = !kind.equals("#sub");
+			float w = 9 * handle.getScale();
+			setSize(w, w);
+			setminiSize(w, w);
+			baseBox = slot(BoxBasic.createStandardBox(handle), "#001#");
+			lowerBox = slot(BoxBasic.createSmallBox(handle), "#002#");
+			if (withUpper)
+				upperBox = slot(BoxBasic.createSmallBox(handle), "#003#");
+			resize();
+			mainChild = baseBox;
+			if (stacked) {
+				baseBox.setSouth(lowerBox);
+				lowerBox.setNorth(baseBox);
+			} else {
+				baseBox.setEast(lowerBox);
+				lowerBox.setWest(baseBox);
+			}
+			if (upperBox != null) {
+				if (stacked) {
+					baseBox.setNorth(upperBox);
+					upperBox.setSouth(baseBox);
+				} else {
+					upperBox.setWest(baseBox);
+					upperBox.setSouth(lowerBox);
+					lowerBox.setNorth(upperBox);
+				}
+			}
+		}
+
+		private BoxBasic slot(BoxBasic box, String id) {
+			box.setID(id);
+			box.setParent(this);
+			children.put(id, box);
+			return box;
+		}
+
+		private float upperHeight() {
+			return upperBox == null ? 0 : upperBox.getHeight();
+		}
+
+		private float upperWidth() {
+			return upperBox == null ? 0 : upperBox.getWidth();
+		}
+
+		/** Top of the base: under a stacked upper box, or below the upper part of a superscript. */
+		private float baseTop() {
+			return stacked ? upperHeight() + (upperBox == null ? 0 : 2) : upperHeight() * 0.4f;
+		}
+
+		@Override
+		public void setSpace() {
+			if (stacked) {
+				baseBox.setHspace(0);
+				lowerBox.setHspace(0);
+				baseBox.setVspace(baseTop() + lowerBox.getHeight() + 2);
+			} else {
+				baseBox.setHspace(Math.max(lowerBox.getWidth(), upperWidth()) + 2);
+				baseBox.setVspace(baseTop() + lowerBox.getHeight() * 0.25f);
+				lowerBox.setHspace(baseBox.getWidth() + 2);
+				lowerBox.setVspace(baseTop() + baseBox.getHeight() - lowerBox.getHeight() * 0.75f);
+			}
+			if (upperBox != null) {
+				upperBox.setHspace(stacked ? 0 : baseBox.getWidth() + 2);
+				upperBox.setVspace(0);
+			}
+		}
+
+		@Override
+		public void paint(Canvas g) {
+			super.paint(g);
+			float top = baseTop();
+			if (stacked) {
+				baseBox.setLocation(x + (getWidth() - baseBox.getWidth()) / 2, y + top);
+				lowerBox.setLocation(x + (getWidth() - lowerBox.getWidth()) / 2, y + top + baseBox.getHeight() + 2);
+				if (upperBox != null)
+					upperBox.setLocation(x + (getWidth() - upperBox.getWidth()) / 2, y);
+			} else {
+				baseBox.setLocation(x, y + top);
+				lowerBox.setLocation(x + baseBox.getWidth() + 2, y + top + baseBox.getHeight() - lowerBox.getHeight() * 0.75f);
+				if (upperBox != null)
+					upperBox.setLocation(x + baseBox.getWidth() + 2, y);
+			}
+			baseBox.paint(g);
+			lowerBox.paint(g);
+			if (upperBox != null)
+				upperBox.paint(g);
+		}
+
+		@Override
+		public MathMLParseTemplet[] getMathMLParseTemplet() {
+			MathMLParseTemplet base = new MathMLParseTemplet("#001#", new String[] { "mrow" });
+			MathMLParseTemplet lower = new MathMLParseTemplet("#002#", new String[] { "mrow" });
+			if (upperBox == null)
+				return new MathMLParseTemplet[] { base, lower };
+			return new MathMLParseTemplet[] { base, lower, new MathMLParseTemplet("#003#", new String[] { "mrow" }) };
 		}
 	}
 }

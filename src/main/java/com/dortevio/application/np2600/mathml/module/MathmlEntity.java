@@ -43,7 +43,10 @@ public class MathmlEntity {
 			names.put((String) t[i], (Integer) t[i + 1]);
 	}
 
-	/** "&amp;#8722;" or "&amp;#x2212;" → the character; null when the reference is not numeric. */
+	/**
+	 * "&amp;#8722;" or "&amp;#x2212;" → the character; null when the reference is not numeric or
+	 * stands for one of XML's markup characters.
+	 */
 	public static String getUnicodeToStr(String ref) {
 		if (ref == null || !ref.startsWith("&#") || !ref.endsWith(";"))
 			return null;
@@ -51,6 +54,9 @@ public class MathmlEntity {
 		try {
 			int code = (num.startsWith("x") || num.startsWith("X")) ? Integer.parseInt(num.substring(1), 16)
 					: Integer.parseInt(num);
+			// XML's own characters stay references, so the text still parses
+			if (code == '<' || code == '>' || code == '&' || code == '"' || code == '\'')
+				return null;
 			return new String(Character.toChars(code));
 		} catch (IllegalArgumentException e) {
 			return null;

@@ -29,6 +29,25 @@ public class SymbolBox extends BoxBasic {
 		underh = h;
 	}
 
+	/** Slot key number as the IDs write it: 1 → "001". */
+	public String calcNewRecord(int record) {
+		return String.format("%03d", record);
+	}
+
+	/**
+	 * How far a slot must move down so that its centre line meets the row's. The row this symbol
+	 * sits in already aligns the symbol on its centre line, so no further shift is needed.
+	 */
+	protected float getDeltaInTwoBox(BoxBasic row, BoxBasic child) {
+		return 0;
+	}
+
+	/** Takes the symbol's height above / below the centre line from the slot it encloses. */
+	protected void setBaseLineFunc(SymbolBox symbol, BoxBasic child) {
+		symbol.setOverh(child.getAxis());
+		symbol.setUnderh(child.getHeight() - child.getAxis());
+	}
+
 	public void addBox() {
 	}
 

@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
 
 /**
  * 把 MathML 中的命名实体（&amp;times; 等）换成数字字符引用，使其可作为 XML 解析。
- * The five XML entities and unknown names stay as written.
+ * The five XML entities, &amp;sdot; and unknown names stay as written.
  */
 public class Replaces {
 	private static final Pattern ENTITY = Pattern.compile("&([A-Za-z][A-Za-z0-9]*);");
@@ -18,7 +18,8 @@ public class Replaces {
 		Matcher m = ENTITY.matcher(mathml);
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
-			String numeric = MathmlEntity.getStrToUnicode(m.group());
+			// &sdot; is left to the image creators' own handling (handleSdot)
+			String numeric = m.group(1).equals("sdot") ? null : MathmlEntity.getStrToUnicode(m.group());
 			m.appendReplacement(sb, Matcher.quoteReplacement(numeric != null ? numeric : m.group()));
 		}
 		m.appendTail(sb);

@@ -1,0 +1,109 @@
+package com.dortevio.clocklib;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.dortevio.clocklib.task.TaskKnowledgeFinal;
+import com.dortevio.noahmessenger.MessengerPeer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** P8 J1/J2: study-plan reports and commands reach the clock app through NoahMessenger and its replies come back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ClockMessengerTest {
+
+    @Test
+    public void punchClockCarriesTaskAndReadsTheReply() throws Exception {
+        Bundle reply = new Bundle();
+        reply.putString("taskId", "mM知识图谱压轴题");
+        reply.putBoolean("isFirstPunch", true);
+        reply.putString("taskData", "{\"taskId\":\"mM知识图谱压轴题\",\"name\":\"压轴题\",\"rewardPointToGet\":5}");
+        MessengerPeer.Recorder clockApp = new MessengerPeer.Recorder(reply);
+        MessengerPeer.install("punch_clock", clockApp);
+        AtomicReference<ClockMyTaskBean> got = new AtomicReference<>();
+        boolean[] first = new boolean[1];
+
+        new TaskKnowledgeFinal("数学八上", "第一章", "1.1", "3", "1001", "勾股定理", 5, 12)
+                .setSubject(2).setEduGrade(3)
+                .send((taskId, isFirstClock, bean) -> {
+                    first[0] = isFirstClock;
+                    got.set(bean);
+                });
+
+        assertTrue(MessengerPeer.await(() -> got.get() != null));
+        assertEquals("mM知识图谱压轴题", clockApp.got.getString("_taskId"));
+        assertTrue(clockApp.got.getBoolean("_needResult"));
+        JSONObject data = new JSONObject(clockApp.got.getString("_data"));
+        assertEquals("勾股定理", data.getString("knowledgeName"));
+        assertEquals("1001", data.getString("knowledgeId"));
+        assertTrue(first[0]);
+        assertEquals("压轴题", got.get().getName());
+        assertEquals(5, got.get().getRewardPointToGet());
+    }
+
+    @Test
+    public void taskWithoutIdForItsSubjectIsNotSent() {
+        MessengerPeer.Recorder clockApp = new MessengerPeer.Recorder(new Bundle());
+        MessengerPeer.install("punch_clock", clockApp);
+        boolean[] answered = new boolean[1];
+
+        new TaskKnowledgeFinal("英语", "u1", "1.1", "3", "1", "k", 1, 1).setSubject(3)
+                .send((taskId, isFirstClock, bean) -> answered[0] = true);
+
+        assertFalse(MessengerPeer.await(() -> answered[0] || clockApp.got != null));
+    }
+
+    @Test
+    public void addTasksSendsIdsAndReportsTheClockAnswer() {
+        Bundle reply = new Bundle();
+        reply.putBoolean("isSuc", true);
+        MessengerPeer.Recorder clockApp = new MessengerPeer.Recorder(reply);
+        MessengerPeer.install("addTask", clockApp);
+        AtomicReference<Boolean> ok = new AtomicReference<>();
+
+        ClockAddTask.addTasks(new String[]{"E背单词"}, (ids, isSuccess) -> ok.set(isSuccess));
+
+        assertTrue(MessengerPeer.await(() -> ok.get() != null));
+        assertTrue(ok.get());
+        assertArrayEquals(new String[]{"E背单词"}, clockApp.got.getStringArray("_taskIdArr"));
+    }
+
+    @Test
+    public void myTaskDataArrayBecomesTasks() {
+        Bundle reply = new Bundle();
+        reply.putString("data", "[{\"taskId\":\"E背单词\",\"isJoin\":true,\"status\":2},{\"taskId\":\"M压轴题\"}]");
+        MessengerPeer.install("getMyTaskData", new MessengerPeer.Recorder(reply));
+        AtomicReference<ClockMyTaskData.MyTaskData[]> got = new AtomicReference<>();
+
+        ClockMyTaskData.getDatas(new String[]{"E背单词", "M压轴题"}, got::set);
+
+        assertTrue(MessengerPeer.await(() -> got.get() != null));
+        assertEquals(2, got.get().length);
+        assertTrue(got.get()[0].isJoin());
+        assertEquals(2, got.get()[0].getStatus());
+        assertEquals("M压轴题", got.get()[1].getTaskId());
+    }
+
+    @Test
+    public void calendarOpensThePlanAppWithTheTask() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        assertTrue(ClockJump.jumpCalendar(app, "E背单词", -1));
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("com.dortevio.studyplan.view.calendar.plancalendar", started.getAction());
+        assertEquals("E背单词", started.getStringExtra("taskid"));
+        assertNull(started.getComponent());
+        assertTrue((started.getFlags() & android.content.Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+}

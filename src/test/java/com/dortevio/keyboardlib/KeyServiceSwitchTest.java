@@ -1,0 +1,43 @@
+package com.dortevio.keyboardlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.dortevio.keyboardlib.view.CHWriteFormulaView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** P4 J22: the keyboard control service switches the keyboard type by the rules of its KeyType extra. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class KeyServiceSwitchTest {
+
+    private static void start(Intent intent) {
+        Robolectric.buildService(DortevioKeyService.class, intent).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void keyTypeRules() {
+        start(new Intent().putExtra("KeyType", 0));
+        start(new Intent().putExtra("isActivate", true).putExtra("KeyType", 1));
+        assertTrue(DortevioKeyboard.isActivate);
+        assertEquals(1, DortevioKeyboard.KeyType);
+        assertEquals(3, CHWriteFormulaView.ModeType);
+
+        // a handwriting mode keeps the letter keyboard, only the formula mode changes
+        start(new Intent().putExtra("KeyType", 5));
+        assertEquals(1, DortevioKeyboard.KeyType);
+        assertEquals(5, CHWriteFormulaView.ModeType);
+
+        start(new Intent().putExtra("KeyType", 2));
+        start(new Intent().putExtra("KeyType", 5));
+        assertEquals(5, DortevioKeyboard.KeyType);
+        assertEquals(false, DortevioKeyboard.isActivate);
+    }
+}

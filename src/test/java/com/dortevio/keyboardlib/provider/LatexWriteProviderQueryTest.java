@@ -1,0 +1,38 @@
+package com.dortevio.keyboardlib.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** P4 J23: the formula-handwriting provider answers a stroke query (points as projection) with recog_result rows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LatexWriteProviderQueryTest {
+
+    @Test
+    public void strokeQueryAnswersCandidateRowsOnlyOnItsPath() {
+        Robolectric.setupContentProvider(LatexWriteProvider.class, LatexWriteProvider.AUTHORITY);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        String[] points = {"10", "20", "-1", "0", "-1", "-1"};
+
+        try (Cursor c = resolver.query(Uri.parse("content://com.dortevio.provider.latexWriteProvider/recog_result"),
+                points, null, null, null)) {
+            // the engine gives no text here: its candidates are all "" and repeats are dropped
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("", c.getString(c.getColumnIndexOrThrow("recog_result")));
+        }
+        assertNull(resolver.query(Uri.parse("content://com.dortevio.provider.latexWriteProvider/other"),
+                points, null, null, null));
+    }
+}

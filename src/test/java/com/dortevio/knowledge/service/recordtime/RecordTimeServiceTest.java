@@ -1,0 +1,51 @@
+package com.dortevio.knowledge.service.recordtime;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** P1 J19: the study timer, bound once, ticks every second from where a page resumes it, and stops on pause. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class RecordTimeServiceTest {
+
+    @Test
+    public void resumedTimerTicksEachSecondUntilPaused() {
+        Application app = RuntimeEnvironment.getApplication();
+        RecordTimeService service = Robolectric.buildService(RecordTimeService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, RecordTimeService.class),
+                new ComponentName(app, RecordTimeService.class), service.onBind(null));
+        List<String> ticks = new ArrayList<>();
+        RecordTimeObserver page = ticks::add;
+        RecordTimeFactory timer = RecordTimeFactory.getInstance();
+        timer.regist(page);
+        try {
+            timer.bindRecordTimeService(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            timer.startRecordTime(5000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+            timer.pauseRecordTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(Arrays.asList("5000", "6000", "7000"), ticks);
+        } finally {
+            timer.unRegist(page);
+            timer.unBindRecordTimeService(app);
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.dortevio.noahmessenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.dortevio.noahmessenger.receive.ReceiverPushCallbacks;
+import com.dortevio.noahmessenger.send.SenderException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** P8 J4: the messenger client against the library's own service: answers, remote errors, pushes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class NoahMessengerRoundTripTest {
+
+    @Test
+    public void replyDataComesBack() {
+        Bundle reply = new Bundle();
+        reply.putBoolean("isInStudyMode", true);
+        MessengerPeer.Recorder peer = new MessengerPeer.Recorder(reply);
+        MessengerPeer.install("isInStudyMode", peer);
+        Bundle ask = new Bundle();
+        ask.putString("q", "mode");
+        AtomicReference<Bundle> got = new AtomicReference<>();
+        boolean[] ok = new boolean[1];
+
+        NoahMessenger.messenger("com.dortevio.selfstudy").send("isInStudyMode", ask, (isSuc, data) -> {
+            ok[0] = isSuc;
+            got.set(data);
+        });
+
+        assertTrue(MessengerPeer.await(() -> got.get() != null));
+        assertTrue(ok[0]);
+        assertTrue(got.get().getBoolean("isInStudyMode"));
+        assertEquals("mode", peer.got.getString("q"));
+    }
+
+    @Test
+    public void idWithoutReceiverReportsTheRemoteError() {
+        MessengerPeer.install("someOtherId", new MessengerPeer.Recorder(new Bundle()));
+        AtomicReference<SenderException> failed = new AtomicReference<>();
+
+        NoahMessenger.messenger("com.dortevio.remoteservice").exception(failed::set)
+                .send("unansweredId", new Bundle(), (isSuc, data) -> { });
+
+        assertTrue(MessengerPeer.await(() -> failed.get() != null));
+        assertEquals("com.dortevio.remoteservice", failed.get().getPackageName());
+        assertTrue(failed.get().getMessage(), failed.get().getMessage().contains("unansweredId"));
+    }
+
+    @Test
+    public void pushReachesTheRegisteredCallback() {
+        MessengerPeer.install("unused", new MessengerPeer.Recorder(new Bundle()));
+        AtomicReference<Bundle> pushed = new AtomicReference<>();
+        NoahMessenger.messenger("com.dortevio.selfstudy").registerPushCallback("studyModeChanged",
+                (id, data) -> pushed.set(data));
+        assertTrue(MessengerPeer.await(() -> !ReceiverPushCallbacks.getReplyMessengers("studyModeChanged").isEmpty()));
+
+        Bundle data = new Bundle();
+        data.putBoolean("isInStudyMode", false);
+        NoahMessenger.service().push("studyModeChanged", data);
+
+        assertTrue(MessengerPeer.await(() -> pushed.get() != null));
+        assertTrue(pushed.get().containsKey("isInStudyMode"));
+    }
+}

@@ -1,0 +1,98 @@
+package com.dortevio.penwriterlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/** P7 J8/J10: the handwriting canvas keeps pen strokes, saves and loads its page, undoes, and takes pen settings by broadcast. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PenWriterPageTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private PenWriterView newView(Activity activity) {
+        PenWriterView view = new PenWriterView(activity);
+        activity.setContentView(view, new FrameLayout.LayoutParams(800, 600));
+        view.measure(800 | 0x40000000, 600 | 0x40000000);
+        view.layout(0, 0, 800, 600);
+        return view;
+    }
+
+    private static MotionEvent pen(int action, float x, float y) {
+        MotionEvent.PointerProperties p = new MotionEvent.PointerProperties();
+        p.id = 0;
+        p.toolType = MotionEvent.TOOL_TYPE_STYLUS;
+        MotionEvent.PointerCoords c = new MotionEvent.PointerCoords();
+        c.x = x;
+        c.y = y;
+        c.pressure = 0.8f;
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 1, new MotionEvent.PointerProperties[]{p},
+                new MotionEvent.PointerCoords[]{c}, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    private static void stroke(PenWriterView view, float y) {
+        view.onTouchEvent(pen(MotionEvent.ACTION_DOWN, 100, y));
+        for (int i = 1; i <= 10; i++) {
+            view.onTouchEvent(pen(MotionEvent.ACTION_MOVE, 100 + 30 * i, y + 5 * i));
+        }
+        view.onTouchEvent(pen(MotionEvent.ACTION_UP, 400, y + 50));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void strokesSurviveSaveAndLoadAndUndo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PenWriterView view = newView(activity);
+        assertTrue(view.isEmpty());
+        stroke(view, 100);
+        stroke(view, 300);
+        assertFalse(view.isEmpty());
+        assertTrue(view.isModified());
+
+        File page = new File(tmp.getRoot(), "t.pg");
+        assertTrue(view.save(page.getPath(), false));
+        PenWriterView other = newView(activity);
+        assertTrue(other.load(page.getPath(), false));
+        assertEquals(2, other.getPage().getRootNode().getChildCount());
+
+        view.undo();
+        view.undo();
+        assertTrue(view.isEmpty());
+        view.redo();
+        assertEquals(1, view.getPage().getRootNode().getChildCount());
+    }
+
+    @Test
+    public void penPickerBroadcastSetsThePen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PenWriterView view = newView(activity);
+
+        activity.sendBroadcast(new Intent("PenPickerBroadcast").putExtra("PenColor", 0xFFFF0000)
+                .putExtra("PenThickness", 6f));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0xFFFF0000, view.getPen().getColor());
+        assertEquals(6f, view.getPen().getPenThickness(), 0.001f);
+    }
+}

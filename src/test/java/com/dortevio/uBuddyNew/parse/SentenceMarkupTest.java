@@ -1,0 +1,37 @@
+package com.dortevio.uBuddyNew.parse;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** P7 J22/J24: an evaluated sentence's markup becomes stress, colour and tune marks through the text engine's Html. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SentenceMarkupTest {
+
+    @Test
+    public void stressColourAndTuneMarks() {
+        Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        SentenceTagHandler handler = new SentenceTagHandler(RuntimeEnvironment.getApplication(), b, b, b);
+
+        Spanned s = (Spanned) SentenceTagHandler.markTunes(
+                "<stressscore>It</stressscore> is <myfont color=\"#23b2e8\">good</myfont>. <toneup>Is it</toneup>?", handler);
+
+        assertEquals("It is good. Is it?\uFFFC", s.toString());
+        StressSpan stress = s.getSpans(0, s.length(), StressSpan.class)[0];
+        assertEquals("It", s.subSequence(s.getSpanStart(stress), s.getSpanEnd(stress)).toString());
+        SentenceTagHandler.FontColorSpan colour = s.getSpans(0, s.length(), SentenceTagHandler.FontColorSpan.class)[0];
+        assertEquals("good", s.subSequence(s.getSpanStart(colour), s.getSpanEnd(colour)).toString());
+        ImageSpan[] tunes = s.getSpans(0, s.length(), ImageSpan.class);
+        assertEquals(1, tunes.length);
+        assertEquals(s.length() - 1, s.getSpanStart(tunes[0]));
+    }
+}

@@ -1,0 +1,30 @@
+package com.dortevio.widget;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** P3 J18: the combo box shows the first item, and is set and read back by index. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class NoahComboxTest {
+
+    @Test
+    public void itemIsChosenByIndexAndOutOfRangeIsIgnored() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NoahCombox box = new NoahCombox(activity, null);
+        box.setAdapter(new String[]{"语文", "数学", "英语"});
+        assertEquals("语文", box.getText().toString());
+        assertEquals(0, box.getSelectedId());
+        box.setSelectedId(2);
+        box.setSelectedId(5);
+        assertEquals("英语", box.getText().toString());
+        assertEquals(2, box.getSelectedId());
+    }
+}
