@@ -18,14 +18,14 @@ import java.util.List;
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerHolder> {
 
     protected Context mContext;
-    protected List<T> list;
+    protected List<T> mDatas;
     protected int layoutId;
     protected LayoutInflater inflater;
     protected OnItemClickListener mOnItemClickListener;
 
     public BaseRecyclerAdapter(Context context, List<T> list, int layoutId) {
         this.mContext = context;
-        this.list = list == null ? new ArrayList<T>() : list;
+        this.mDatas = list == null ? new ArrayList<T>() : list;
         this.layoutId = layoutId;
         this.inflater = LayoutInflater.from(context);
     }
@@ -47,12 +47,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
                 }
             }
         });
-        convert(holder, position, list.get(position));
+        convert(holder, position, mDatas.get(position));
     }
 
     @Override
     public int getItemCount() {
-        return list == null ? 0 : list.size();
+        return mDatas == null ? 0 : mDatas.size();
     }
 
     /**
@@ -61,33 +61,40 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     protected abstract void convert(BaseRecyclerHolder holder, int position, T item);
 
     public List<T> getData() {
-        return list;
+        return mDatas;
     }
 
     public T getItem(int position) {
-        return list.get(position);
+        return mDatas.get(position);
     }
 
     /**
      * 用新数据替换当前内容并刷新；传入的就是当前列表时只刷新
      */
     public void addDataAll(List<T> data) {
-        if (data != list) {
-            list.clear();
+        if (data != mDatas) {
+            mDatas.clear();
             if (data != null) {
-                list.addAll(data);
+                mDatas.addAll(data);
             }
         }
         notifyDataSetChanged();
     }
 
+    /**
+     * 同 addDataAll：用新数据替换当前内容并刷新
+     */
+    public void updateData(List<T> data) {
+        addDataAll(data);
+    }
+
     public void addData(int position, T item) {
-        list.add(position, item);
+        mDatas.add(position, item);
         notifyDataSetChanged();
     }
 
     public void clearData() {
-        list.clear();
+        mDatas.clear();
         notifyDataSetChanged();
     }
 

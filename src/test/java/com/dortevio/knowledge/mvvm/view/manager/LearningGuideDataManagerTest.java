@@ -6,16 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import com.dortevio.knowledge.mvvm.bean.LearningGuideBean;
 import com.dortevio.knowledge.mvvm.bean.LearningGuideItemBean;
+import com.dortevio.knowledge.mvvm.view.adapter.LearningGuideAdapter;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
-/** P2 J24: the learning guide's list, built from getUserBookStudyPathKnowledgeInfo's reply. */
+/** P2 J24: the learning guide's list, built from getUserBookStudyPathKnowledgeInfo's reply and walked by the learner. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LearningGuideDataManagerTest {
@@ -26,27 +29,32 @@ public class LearningGuideDataManagerTest {
 
     @Test
     public void firstPointOpensWithItsStudyStepsAndLateStepsLockedWhenTimeIsUp() {
-        List<LearningGuideItemBean> rows = new LearningGuideDataManager(1).initFirstData(REPLY, -1, true);
+        LearningGuideDataManager guide = new LearningGuideDataManager(1);
+        LearningGuideAdapter adapter = new LearningGuideAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(), 1);
+        guide.loadUpdateData(REPLY, adapter, true);
+        List<LearningGuideItemBean> rows = guide.getData();
         assertEquals(4, rows.size());
         assertTrue(rows.get(0).isSelect());
-        assertEquals(0, rows.get(1).getType());
-        assertTrue(rows.get(1).isSelect());
+        assertEquals(0, guide.getCurrentItemData().getType());
         assertFalse(rows.get(1).isLock());
         assertEquals(3, rows.get(2).getType());
         assertTrue(rows.get(2).isLock());
+        assertEquals(3, guide.getNextItemBean().getType());
         assertEquals(1755, rows.get(3).getKnowledgeId());
         assertFalse(rows.get(3).isShow());
-        assertEquals(1, rows.get(3).getChildItemList().size());
     }
 
     @Test
-    public void askedPointIsTheOpenOne() {
-        List<LearningGuideItemBean> rows = new LearningGuideDataManager(1).initFirstData(REPLY, 1755);
-        assertEquals(3, rows.size());
-        assertFalse(rows.get(0).isSelect());
-        assertEquals(2, rows.get(0).getChildItemList().size());
-        assertTrue(rows.get(1).isSelect());
-        assertEquals(1755, rows.get(2).getKnowledgeId());
-        assertTrue(rows.get(2).isSelect());
+    public void tappingAClosedPointOpensItsStepsAndTheCurrentStepChangesNothing() {
+        LearningGuideDataManager guide = new LearningGuideDataManager(1);
+        LearningGuideAdapter adapter = new LearningGuideAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(), 1);
+        guide.loadUpdateData(REPLY, adapter);
+        assertFalse(guide.updateSelectItem(adapter, guide.getCurrentItemData()));
+        assertTrue(guide.updateSelectItem(adapter, guide.getData().get(3)));
+        List<LearningGuideItemBean> rows = guide.getData();
+        assertEquals(5, rows.size());
+        assertTrue(rows.get(3).isShow());
+        assertEquals(1, rows.get(4).getType());
+        assertEquals(1755, rows.get(4).getKnowledgeId());
     }
 }

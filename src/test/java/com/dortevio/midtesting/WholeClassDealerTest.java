@@ -1,0 +1,50 @@
+package com.dortevio.midtesting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dortevio.middleschoolsync.index.PaperContent;
+import com.dortevio.midtesting.primary.PaperContentQuestion;
+import com.dortevio.midtesting.reciteword.WholeClassDealer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** P9 J11: a Chinese whole-class exercise is graded into a mastery level once its questions are done. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class WholeClassDealerTest {
+
+    @Test
+    public void masteryWaitsForAllAnswersThenGradesTheRightOnes() {
+        PaperContent paper = new PaperContent();
+        paper.type = 1;
+        paper.quiz = new PaperContent.Quiz();
+        paper.quiz.questions = new PaperContent.Question[3];
+        for (int i = 0; i < 3; i++) {
+            PaperContent.SingleQuestion q = new PaperContent.SingleQuestion();
+            q.type = 1;
+            q.ID = "q" + i;
+            paper.quiz.questions[i] = q;
+        }
+        WholeClassDealer dealer = new WholeClassDealer(RuntimeEnvironment.getApplication());
+        dealer.setWholeClassData(new PaperContentQuestion(paper), "{\"wholeClassCatalog\":\"cat\",\"data\":[{\"wholeClassId\":\"c1\","
+                + "\"wholeClassName\":\"第一课\",\"questionIds\":[\"q0\",\"q1\",\"q2\"]}]}");
+        assertTrue(dealer.isWholeClass());
+        assertEquals(3, dealer.getQuestionCount());
+
+        dealer.setResult(0, 1);
+        dealer.setResult(1, 4);
+        assertEquals(-1, dealer.getMaster(1, "c1", false));
+        assertEquals(2, dealer.getMaster(1, "c1", true));
+        dealer.setResult(2, 3);
+        assertTrue(dealer.isAllDone());
+        assertEquals(2, dealer.getMaster(1, "c1", false));
+        dealer.setResult(2, 1);
+        assertEquals(1, dealer.getMaster(1, "c1", false));
+        assertEquals(-1, dealer.getMaster(2, "c1", false));
+    }
+}

@@ -1,0 +1,118 @@
+package com.dortevio.penwriterlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Path;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.dortevio.penwriterlib.constant.Config;
+import com.dortevio.keyboardlib.provider.LatexWriteProvider;
+import com.dortevio.penwriterlib.recognize.OnRecognizeListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/**
+ * P7 J9: after pen-up the recogniser hands the strokes to the server OCR (c) or to the formula provider (b, P4 J23)
+ * and gives the listener the candidates.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
+public class PenRecogPathsTest {
+
+    private static MotionEvent pen(int action, float x, float y) {
+        MotionEvent.PointerProperties p = new MotionEvent.PointerProperties();
+        p.toolType = MotionEvent.TOOL_TYPE_STYLUS;
+        MotionEvent.PointerCoords c = new MotionEvent.PointerCoords();
+        c.x = x;
+        c.y = y;
+        c.pressure = 0.8f;
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 1, new MotionEvent.PointerProperties[]{p},
+                new MotionEvent.PointerCoords[]{c}, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    private static PenRecogView newView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PenRecogView view = new PenRecogView(activity);
+        activity.setContentView(view, new FrameLayout.LayoutParams(800, 400));
+        view.measure(800 | 0x40000000, 400 | 0x40000000);
+        view.layout(0, 0, 800, 400);
+        return view;
+    }
+
+    private static String[] writeAndRecognise(PenRecogView view) throws InterruptedException {
+        String[][] result = new String[1][];
+        view.setOnRecognizeListener(new OnRecognizeListener() {
+            @Override
+            public void onRecogFinish(String[] candidates, Path[] path, short[] points) {
+                result[0] = candidates;
+            }
+
+            @Override
+            public void onRecogTemp(String[] candidates, Path[] path) {
+            }
+        });
+        view.onTouchEvent(pen(MotionEvent.ACTION_DOWN, 100, 100));
+        for (int i = 1; i <= 10; i++) {
+            view.onTouchEvent(pen(MotionEvent.ACTION_MOVE, 100 + 20 * i, 100 + 10 * i));
+        }
+        view.onTouchEvent(pen(MotionEvent.ACTION_UP, 300, 200));
+        long end = System.currentTimeMillis() + 10000;
+        while (result[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertNotNull(result[0]);
+        return result[0];
+    }
+
+    @Test
+    public void formulaStrokesAreAskedOfTheLatexProvider() throws Exception {
+        Robolectric.setupContentProvider(LatexWriteProvider.class, LatexWriteProvider.AUTHORITY);
+        PenRecogView view = newView();
+        view.setRecogFormula(true);
+
+        String[] result = writeAndRecognise(view);
+
+        // the provider's one (empty) candidate, wrapped as LaTeX
+        assertEquals("<latex></latex>", result[0]);
+    }
+
+    @Test
+    public void writtenTrackIsRecognisedByTheServer() throws Exception {
+        StubServer server = new StubServer().start();
+        String saved = Config.BASE_URL_NEWURES;
+        try {
+            Config.BASE_URL_NEWURES = server.baseUrl().substring(0, server.baseUrl().length() - 1);
+            PenRecogView view = newView();
+            view.setOcrRecog(true);
+            view.setOcrStandardAnswer("x=5");
+
+            String[] result = writeAndRecognise(view);
+
+            JSONArray items = JSON.parseArray(result[0]);
+            assertEquals("x=5", items.getJSONObject(0).getString("text"));
+            assertTrue(server.called("newures/handwritingOcr/v2"));
+            assertEquals("track_text", server.calls().get(0).query.get("fileType"));
+        } finally {
+            Config.BASE_URL_NEWURES = saved;
+            server.stop();
+        }
+    }
+}
