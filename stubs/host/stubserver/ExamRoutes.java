@@ -24,6 +24,15 @@ final class ExamRoutes {
             }
             return encode(json.append("]}").toString(), "ESSENCE_DECODE_KEY_PLACEHOLDER");
         });
+        // a school paper (dao/GetSchoolPaperDao): two questions of 5 points whose ids are built from the paper id
+        server.route("elitePaper/getPaperInfoByPaperId", call -> {
+            String paper = call.query.getOrDefault("paperId", "0");
+            return encode("{\"value\":{\"paperScore\":10,\"originId\":" + paper + ",\"learnState\":\"3\",\"grade\":\"7\","
+                    + "\"questionInfos\":[{\"questions\":[{\"questionId\":\"" + paper + "1\",\"questionScore\":5},"
+                    + "{\"questionId\":\"" + paper + "2\",\"questionScore\":5}]}]}}", "ESSENCE_DECODE_KEY_PLACEHOLDER");
+        });
+        // the question-search switch (dao/GetQuestionSearchSwitchDao): on
+        server.route("question/getQuestionControlSearchSwitch", call -> "{\"value\":{\"flag\":\"1\"}}");
         // diagnosis questions for knowledge points (midtesting GetQuestionsActivity): num questions per point
         server.route("nrmp/getquestion", call -> {
             StringBuilder json = new StringBuilder("{\"msgCode\":309,\"obj\":[");

@@ -23,7 +23,11 @@ final class KnowledgeRoutes {
         server.route("auth/verify", call ->
                 "{\"success\":true,\"isVerifySuccess\":false,\"isVerifyLicenseTimeLimit\":false}");
         server.route("auth/generateUserId", call -> {
-            String user = call.query.get("originUserId");
+            // NetWorkModel.generateUserId sends the device user as originId
+            String user = call.query.get("originId");
+            if (user == null || user.isEmpty()) {
+                return "{\"success\":false,\"code\":400,\"msg\":\"originId missing\"}";
+            }
             long id = Long.parseLong(StubServer.token("user", user).substring(0, 8), 16);
             return "{\"success\":true,\"userId\":" + id + "}";
         });

@@ -58,6 +58,7 @@ public class StubServer {
         ExamRoutes.register(this);
         TeacherRoutes.register(this);
         LibraryRoutes.register(this);
+        MistakeRoutes.register(this);
     }
 
     public StubServer start() {

@@ -155,7 +155,7 @@ public class BaseCall {
     }
 
     /**
-     * 是否把这次响应存入缓存（只对 @CallCache 的调用）。
+     * 每次有响应串时调用：子类可在此保存结果；返回是否把这次响应存入缓存（只对 @CallCache 的调用）。
      */
     protected boolean onSaveCache(Response response) {
         return response.isSuccess() && !response.isEmpty();
@@ -411,7 +411,8 @@ public class BaseCall {
 
     private void saveCacheIfNeed(Response response) {
         CallCache cache = getClass().getAnnotation(CallCache.class);
-        if (cache == null || response.getRespStr() == null || !onSaveCache(response)) {
+        boolean save = response.getRespStr() != null && onSaveCache(response);
+        if (cache == null || !save) {
             return;
         }
         File file = cacheFile();

@@ -1,6 +1,6 @@
 package syvobex.style;
 
-import syvobex.mathml.util.EntityTables;
+import syvobex.mathml.entity.EntityTables;
 
 /**
  * Font attributes of one box. variant holds the family together with the bold and italic state in

@@ -263,6 +263,8 @@ public class CommonActivity extends FragmentActivity implements CustomAdapt {
         float tempDensity = super.getResources().getDisplayMetrics().density;
         // The field starts at 0, so the first call always converts.
         if (density != tempDensity) {
+            // getSizeInDp reads getResources() again; recording first keeps it from converting again
+            density = tempDensity;
             setScreenWidthHeight();
             try {
                 AutoSizeCompat.autoConvertDensityOfCustomAdapt(super.getResources(), this);

@@ -1,7 +1,7 @@
 package syvobex.conversion.latex;
 
-import syvobex.core.util.EntityLookup;
-import syvobex.core.util.EntityTables;
+import syvobex.mathml.entity.EntityLookup;
+import syvobex.mathml.entity.EntityTables;
 import syvobex.mathml.node.Accent;
 import syvobex.mathml.node.Annotation2;
 import syvobex.mathml.node.Attribute;
@@ -129,12 +129,12 @@ public final class LatexConverter {
 	public static String toLatex(Box2 element, boolean ignoreLimits) {
 		// Every named variant returns through a style command. For any other variant, the loop
 		// sets the variant to normal and then falls through to the branches below.
-		while (!element.computedStyle.variant().equals("normal")) {
+		while (!element.computedStyle.getBaseVariant().equals("normal")) {
 			// Always use normal variant for rendering
-			String oldVariant = element.computedStyle.variant();
+			String oldVariant = element.computedStyle.getBaseVariant();
 			// The variant is set to normal before recursing, which keeps the nested call from
 			// taking this branch again.
-			element.computedStyle.setVariant("normal");
+			element.computedStyle.applyVariant("normal");
 			element.resetVariant(oldVariant);
 			// Convert
 			if (oldVariant.equals("script"))
@@ -152,8 +152,8 @@ public final class LatexConverter {
 			else if (oldVariant.equals("monospace")) {
 				// The font is cleared so that the nested call does not apply bold or italic
 				// wrapping on top of \mathtt.
-				element.ownStyle.font = null;
-				element.computedStyle.font = null;
+				element.ownStyle.variant = null;
+				element.computedStyle.variant = null;
 				return styleCommand("\\mathtt", TextUtil.clean(
 						toLatex(element, ignoreLimits)), element);
 			}
@@ -162,8 +162,8 @@ public final class LatexConverter {
 		// Bold italic is checked before colour. A coloured bold italic element therefore gets
 		// \mathbi outside and \textcolor inside.
 		if (element.computedStyle.isBold() && element.computedStyle.isItalic()) {
-			element.ownStyle.font = null;
-			element.computedStyle.font = null;
+			element.ownStyle.variant = null;
+			element.computedStyle.variant = null;
 			return styleCommand("\\mathbi", TextUtil.clean(
 					toLatex(element, ignoreLimits)), element);
 		} else if (element.ownStyle.color != null) {
@@ -187,7 +187,7 @@ public final class LatexConverter {
 		else if (element instanceof Sequence)
 			return OmmlConverter.groupLatex((Sequence)element, ignoreLimits);
 		else if (element instanceof TextBox)
-			return OmmlConverter.textBoxLatex((TextBox)element, ignoreLimits);
+			return OmmlConverter.elementLatex((TextBox)element, ignoreLimits);
 		else if (element instanceof MarkupBox)
 			return " " + textToLatex((MarkupBox)element) + " ";
 		else if (element instanceof SymbolBox2)
@@ -219,7 +219,7 @@ public final class LatexConverter {
 		else if (element instanceof Attribute)
 			return OmmlConverter.radicalWithDegLatex((Attribute)element, ignoreLimits);
 		else if (element instanceof SpaceTextBox)
-			return OmmlConverter.spaceTextLatex((SpaceTextBox)element, ignoreLimits);
+			return OmmlConverter.elementLatex((SpaceTextBox)element, ignoreLimits);
 		else if (element instanceof ScaledBox)
 			return "";
 		else if (element instanceof Color2)

@@ -1,7 +1,7 @@
 package syvobex.conversion.mathml;
 
 import syvobex.style.FontStyle;
-import syvobex.common.tables.EntityTables;
+import syvobex.mathml.entity.EntityTables;
 
 /**
  * A token element is a single token - a number, an operator or a text block.

@@ -251,8 +251,8 @@ public class OmmlConverter extends ConverterBase
    public static String delimitedGroupXml(TextBox node, int level,
                                    ConvertContext context)
    {
-     // node.text is passed where a Fenced node is expected.
-     return OmmlConverter.delimiterXml(node.text, level, context);
+     // The text of a text box is written as one text run.
+     return OmmlConverter.textRun(node.text, level, context);
    }
 
   /**
@@ -1073,7 +1073,7 @@ public class OmmlConverter extends ConverterBase
          node.superscript = limit instanceof Wrapper ? ((Wrapper) limit).superscript
                           : limit instanceof Spacing ? ((Spacing) limit).superscript
                           : limit instanceof Cell ? ((Cell) limit).superscript
-                          : limit instanceof Matrix2 ? ((Matrix2) limit).superscript
+                          : limit instanceof Matrix2 ? ((Matrix2) limit).overscript
                           : null;
        }
        else

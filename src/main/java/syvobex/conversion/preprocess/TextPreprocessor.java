@@ -1,6 +1,6 @@
 package syvobex.conversion.preprocess;
 
-import syvobex.core.util.MathTypes;
+import syvobex.mathml.util.MathTypes;
 import syvobex.mathml.node.Accent;
 import syvobex.mathml.node.Annotation2;
 import syvobex.mathml.node.Attribute;
@@ -23,7 +23,7 @@ import syvobex.mathml.node.MarkupBox;
 import syvobex.mathml.node.Marker;
 import syvobex.mathml.node.MeasuredBox;
 import syvobex.mathml.node.Matrix2;
-import syvobex.core.model.box.Nary;
+import syvobex.mathml.node.Nary;
 import syvobex.mathml.node.Phantom;
 import syvobex.mathml.node.Root;
 import syvobex.mathml.node.ScaledBox;
@@ -70,7 +70,7 @@ public final class TextPreprocessor {
 		else if (element instanceof Fenced)
 			return OmmlConverter.delimiterXml((Fenced)element, fontSize, context);
 		else if (element instanceof Root)
-			return OmmlConverter.boxXml(element, fontSize, context);
+			return OmmlConverter.radicalXml(element, fontSize, context);
 		else if (element instanceof Sequence)
 			return OmmlConverter.equationArrayXml((Sequence)element, fontSize, context);
 		else if (element instanceof TextBox)

@@ -3,7 +3,7 @@ package syvobex.conversion.latex.converters;
 import syvobex.conversion.mathml.MathNode;
 import syvobex.conversion.mathml.MatrixNode;
 import syvobex.conversion.mathml.TokenElement;
-import syvobex.data.tables.EntityTables;
+import syvobex.mathml.entity.EntityTables;
 import lib.text.util.StringTools;
 
 import java.util.List;

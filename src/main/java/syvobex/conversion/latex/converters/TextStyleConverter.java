@@ -2,7 +2,7 @@ package syvobex.conversion.latex.converters;
 
 import syvobex.conversion.mathml.MathNode;
 import syvobex.conversion.mathml.TokenElement;
-import syvobex.data.tables.EntityTables;
+import syvobex.mathml.entity.EntityTables;
 
 import java.util.List;
 
@@ -30,21 +30,21 @@ public final class TextStyleConverter extends ConversionBase {
 			
 			// A token with the normal family gets its previous style cleared
 			// and the family of the command.
-			if(teSucc.textStyle.getFamily().equals("normal")) {
-				teSucc.textStyle.setItalic(false);
-				teSucc.textStyle.setBold(false);
-				teSucc.textStyle.setFamily(family);
+			if(teSucc.style.getBaseVariant().equals("normal")) {
+				teSucc.style.setItalic(false);
+				teSucc.style.setBold(false);
+				teSucc.style.applyVariant(family);
 			}
 				
 			boolean italic = false;
 			if("\\textit".equals(te.getText()) || "\\emph".equals(te.getText())) italic = true;
 			// Italic and bold are always set, so any command other than \textit or \emph turns
 			// italic off.
-			teSucc.setItalic(italic);
+			teSucc.style.setItalic(italic);
 			
 			boolean bold = false;
 			if("\\textbf".equals(te.getText())) bold = true;
-			teSucc.setBold(bold);
+			teSucc.style.setBold(bold);
 		}
 		else{
 			// A non-token element is styled through its first child, recursively. An element with

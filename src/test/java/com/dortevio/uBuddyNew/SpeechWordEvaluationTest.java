@@ -1,0 +1,113 @@
+package com.dortevio.uBuddyNew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dortevio.uBuddyNew.parse.ResultText;
+import com.dortevio.uBuddyNew.server_eval.constant.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/**
+ * P7 J24/J25/J26: an online word evaluation records, uploads the voice in parts and reports the server's score;
+ * the offline engine (licensed native SDK, absent) reports an engine error.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SpeechWordEvaluationTest {
+
+    private final ResultText[] result = new ResultText[1];
+    private final int[] failed = {0};
+
+    private void evaluate(int engine) throws InterruptedException {
+        SpeechInterface.SpeechListener listener = new SpeechInterface.SpeechListener() {
+            public void onEngineInitError(int errorType) {
+                failed[0] = errorType;
+            }
+
+            public void onStartRecord() {
+            }
+
+            public void onStopRecord(String soundFilePath) {
+            }
+
+            public void onVolumeChange(int volume) {
+            }
+
+            public void onEvaluateSuccesful(ResultText r) {
+                result[0] = r;
+            }
+
+            public void onEvaluateFail(int errorType) {
+                failed[0] = errorType;
+            }
+        };
+        UbuddyProxy proxy = new UbuddyProxy(RuntimeEnvironment.getApplication(), true, 5000, 2000, listener, engine);
+        proxy.startEnWordEvaluate(engine, "apple", 1);
+        long end = System.currentTimeMillis() + 15000;
+        while (result[0] == null && failed[0] == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void offlineEngineWithoutItsSdkReportsAnInitError() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        evaluate(UbuddyProxy.ENGINE_TYPE_OFFLINE);
+        assertNull(result[0]);
+        assertTrue(failed[0] != 0);
+    }
+
+    @Test
+    public void recordedWordIsScoredByTheServer() throws Exception {
+        StubServer server = new StubServer().start();
+        String saved = HttpServer.SPEECH_VALUATION_URL;
+        try {
+            HttpServer.SPEECH_VALUATION_URL = server.baseUrl() + "speechassess/voiceevl/submitSectionWithFile";
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+            // the microphone (stand-in): a loud square wave, delivered at the pace of 16 kHz 16-bit mono
+            ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+                @Override
+                public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+                    try {
+                        Thread.sleep(Math.max(1, size / 32));
+                    } catch (InterruptedException e) {
+                        return 0;
+                    }
+                    for (int i = 0; i + 1 < size; i += 2) {
+                        short v = (short) ((i / 2) % 2 == 0 ? 8000 : -8000);
+                        data[offset + i] = (byte) v;
+                        data[offset + i + 1] = (byte) (v >> 8);
+                    }
+                    return size;
+                }
+            });
+            evaluate(UbuddyProxy.ENGINE_TYPE_ONLINE);
+
+            assertNotNull("failed " + failed[0], result[0]);
+            assertEquals("apple", result[0].source);
+            // every recorded sample is loud, and the stand-in server scores the share of loud samples
+            assertEquals(100, (int) result[0].totalScore);
+            assertTrue(server.called("submitSectionWithFile"));
+            assertEquals("word", server.calls().get(0).query.get("evltype"));
+        } finally {
+            HttpServer.SPEECH_VALUATION_URL = saved;
+            server.stop();
+        }
+    }
+}

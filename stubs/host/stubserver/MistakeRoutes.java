@@ -1,0 +1,141 @@
+/*
+ * Stand-in server paths of the mistake book (ures/mistakesCollection/...). A stand-in: answers are computed from
+ * the request and a small stored state, a list of the user's mistakes (three shipped ones: two 数学, one 语文) that
+ * upload adds to and delete removes from, and the redo results sent per printed paper.
+ * Shapes the code parses: {code:200,msg,value:{list,totalPage}} for lists (ResultNoteItemData), {code,msg} for plain
+ * results (ResultBase), value:[{html:{url}}] for the intro page (ResultIntro).
+ */
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class MistakeRoutes {
+
+    private MistakeRoutes() {
+    }
+
+    /** One stored mistake. */
+    private static final class Mistake {
+        final int questionid;
+        final String questioncode;
+        final int subjectid;
+        final String subject;
+        final String text;
+
+        Mistake(int questionid, String questioncode, int subjectid, String subject, String text) {
+            this.questionid = questionid;
+            this.questioncode = questioncode;
+            this.subjectid = subjectid;
+            this.subject = subject;
+            this.text = text;
+        }
+
+        String json() {
+            return "{\"questionid\":" + questionid + ",\"questioncode\":" + StubServer.quote(questioncode)
+                    + ",\"subjectid\":" + subjectid + ",\"subject\":" + StubServer.quote(subject)
+                    + ",\"data\":" + StubServer.quote(text) + ",\"mistakeType\":0}";
+        }
+    }
+
+    static void register(StubServer server) {
+        final List<Mistake> mistakes = new ArrayList<>(Arrays.asList(
+                new Mistake(101, "q101", 2, "数学", "1+1=?"),
+                new Mistake(102, "q102", 2, "数学", "3x=6, x=?"),
+                new Mistake(103, "q103", 1, "语文", "床前明月光的下一句")));
+        final Map<String, String> redoResults = new LinkedHashMap<>();
+
+        // one page of the user's mistakes, of the asked subject when subjectid is given
+        server.route("mistakesCollection/getWrongTopicList", call -> {
+            if (call.query.get("userid") == null || call.query.get("sign") == null) {
+                return "{\"code\":401,\"msg\":\"not signed\"}";
+            }
+            String subjectid = call.query.get("subjectid");
+            List<Mistake> found = new ArrayList<>();
+            synchronized (mistakes) {
+                for (Mistake m : mistakes) {
+                    if (subjectid == null || subjectid.equals(String.valueOf(m.subjectid))) {
+                        found.add(m);
+                    }
+                }
+            }
+            return page(found, call.query.get("pageIndex"), call.query.get("pageSize"));
+        });
+        // removes the given questionids / questioncodes (comma-separated, a trailing comma allowed)
+        server.route("mistakesCollection/deleteWrongTopic", call -> {
+            List<String> ids = split(call.query.get("questionids"));
+            List<String> codes = split(call.query.get("questioncodes"));
+            if (ids.isEmpty() && codes.isEmpty()) {
+                return "{\"code\":400,\"msg\":\"nothing to delete\"}";
+            }
+            int removed = 0;
+            synchronized (mistakes) {
+                for (Iterator<Mistake> it = mistakes.iterator(); it.hasNext(); ) {
+                    Mistake m = it.next();
+                    if (ids.contains(String.valueOf(m.questionid)) || codes.contains(m.questioncode)) {
+                        it.remove();
+                        removed++;
+                    }
+                }
+            }
+            return "{\"code\":200,\"msg\":\"deleted " + removed + "\"}";
+        });
+        // the mistakes of one printed paper: here every stored mistake, as the paper was made of them
+        server.route("mistakesCollection/getWrongTopicListByPrintId", call -> {
+            if (call.query.get("pdfId") == null) {
+                return "{\"code\":400,\"msg\":\"pdfId missing\"}";
+            }
+            synchronized (mistakes) {
+                return page(new ArrayList<>(mistakes), "1", String.valueOf(Math.max(1, mistakes.size())));
+            }
+        });
+        // keeps the redo results (JSON body) of the paper
+        server.route("mistakesCollection/uploadWrongResult", call -> {
+            String pdfId = call.query.get("pdfId");
+            if (pdfId == null || call.body == null || call.body.isEmpty()) {
+                return "{\"code\":400,\"msg\":\"pdfId or results missing\"}";
+            }
+            redoResults.put(pdfId, call.body);
+            return "{\"code\":200,\"msg\":\"ok\"}";
+        });
+        // the intro page: an address on this server
+        server.route("mistakesCollection/getMistakeNoteIntro", call -> "{\"code\":200,\"msg\":\"ok\",\"value\":[{\"html\":{\"url\":"
+                + StubServer.quote("http://" + call.headers.getFirst("Host") + "/mistakenote/intro/"
+                + StubServer.token("intro", call.query.get("name")).substring(0, 8) + ".html") + "}}]}");
+    }
+
+    private static String page(List<Mistake> found, String pageIndex, String pageSize) {
+        int index = Math.max(1, parse(pageIndex, 1));
+        int size = Math.max(1, parse(pageSize, 10));
+        int totalPage = (found.size() + size - 1) / size;
+        StringBuilder sb = new StringBuilder();
+        for (int i = (index - 1) * size; i < Math.min(found.size(), index * size); i++) {
+            sb.append(sb.length() == 0 ? "" : ",").append(found.get(i).json());
+        }
+        return "{\"code\":200,\"msg\":\"ok\",\"value\":{\"list\":[" + sb + "],\"totalPage\":" + totalPage + "}}";
+    }
+
+    private static int parse(String s, int dflt) {
+        try {
+            return Integer.parseInt(s);
+        } catch (Exception e) {
+            return dflt;
+        }
+    }
+
+    private static List<String> split(String s) {
+        List<String> out = new ArrayList<>();
+        if (s != null) {
+            for (String p : s.split(",")) {
+                if (!p.trim().isEmpty()) {
+                    out.add(p.trim());
+                }
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for TextUtil of the small outside utility library "lib.text.util" (not served by any registry),
+// called members only.
+package lib.text.util;
+
+public final class TextUtil
+{
+	private TextUtil()
+	{
+	}
+
+	/** Trims the text and folds each run of whitespace into one space; null gives "". */
+	public static String normalize(String s)
+	{
+		if (s == null)
+		{
+			return "";
+		}
+		return s.trim().replaceAll("\\s+", " ");
+	}
+}
