@@ -4,6 +4,8 @@
  * upload adds to and delete removes from, and the redo results sent per printed paper.
  * Shapes the code parses: {code:200,msg,value:{list,totalPage}} for lists (ResultNoteItemData), {code,msg} for plain
  * results (ResultBase), value:[{html:{url}}] for the intro page (ResultIntro).
+ * Also the knowledge-name updater of the same part (knowledgegraph/userBookKnowledge/getKnowlegdeTxt): the server
+ * holds mapping package version 2; {data:{update:1,fileurl,version,md5}} when the asked version is older, else update 0.
  */
 package stubserver;
 
@@ -38,7 +40,7 @@ final class MistakeRoutes {
         String json() {
             return "{\"questionid\":" + questionid + ",\"questioncode\":" + StubServer.quote(questioncode)
                     + ",\"subjectid\":" + subjectid + ",\"subject\":" + StubServer.quote(subject)
-                    + ",\"data\":" + StubServer.quote(text) + ",\"mistakeType\":0}";
+                    + ",\"data\":" + StubServer.quote("{\"question\":" + StubServer.quote(text) + "}") + ",\"mistakeType\":0}";
         }
     }
 
@@ -106,6 +108,39 @@ final class MistakeRoutes {
         server.route("mistakesCollection/getMistakeNoteIntro", call -> "{\"code\":200,\"msg\":\"ok\",\"value\":[{\"html\":{\"url\":"
                 + StubServer.quote("http://" + call.headers.getFirst("Host") + "/mistakenote/intro/"
                 + StubServer.token("intro", call.query.get("name")).substring(0, 8) + ".html") + "}}]}");
+        registerKnowledgeUpdate(server);
+    }
+
+    /** Mapping package (old→new knowledge names) that the updater route offers. */
+    private static final int KNOWLEDGE_PACKAGE_VERSION = 2;
+    private static final String KNOWLEDGE_PACKAGE = "小学数学\n分数加减\t分数的加减法\n";
+
+    static void registerKnowledgeUpdate(StubServer server) {
+        server.route("userBookKnowledge/getKnowlegdeTxt", call -> {
+            int asked = parse(call.query.get("version"), -1);
+            if (asked < 0) {
+                return "{\"code\":400,\"msg\":\"version missing\"}";
+            }
+            if (asked >= KNOWLEDGE_PACKAGE_VERSION) {
+                return "{\"code\":200,\"data\":{\"update\":0,\"version\":" + KNOWLEDGE_PACKAGE_VERSION + "}}";
+            }
+            return "{\"code\":200,\"data\":{\"update\":1,\"version\":" + KNOWLEDGE_PACKAGE_VERSION
+                    + ",\"fileurl\":" + StubServer.quote("http://" + call.headers.getFirst("Host") + "/knowrelation/v"
+                    + KNOWLEDGE_PACKAGE_VERSION + ".txt") + ",\"md5\":" + StubServer.quote(md5(KNOWLEDGE_PACKAGE)) + "}}";
+        });
+        server.route("knowrelation/v" + KNOWLEDGE_PACKAGE_VERSION + ".txt", call -> KNOWLEDGE_PACKAGE);
+    }
+
+    private static String md5(String s) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String page(List<Mistake> found, String pageIndex, String pageSize) {

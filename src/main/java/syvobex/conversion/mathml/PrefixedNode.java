@@ -74,6 +74,20 @@ public class PrefixedNode extends MathNode implements Comparable {
     }
 
     /**
+     * @return the text of the token, which is its body
+     */
+    public final String getText() {
+        return getBody();
+    }
+
+    /**
+     * Sets the text of the token; same as setBody.
+     */
+    public final void setText(String text) {
+        setBody(text);
+    }
+
+    /**
      * Compares the order of the nodes rather than the actual text - DO NOT USE
      * for comparing strings of text!
      */

@@ -241,7 +241,7 @@ public class OmmlConverter extends ConverterBase
    }
 
   /**
-   * Translates a text box by translating its content as a delimited group.
+   * Translates a text box by writing its text as an OMML text run.
    * @param node The text box to translate.
    * @param level The indentation level of the generated XML.
    * @param context Context and state information for OMML XML creation

@@ -46,7 +46,6 @@ public class PointLineDemoTest {
 
         points.get(0).performClick();
 
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("点击了 "));
         assertEquals("点击了 " + points.get(0).getBean().getName(), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,6 +2,7 @@ package com.dortevio.mistakenote.entity;
 
 import com.dortevio.dbrelated.mistakenote.NoteItemData;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -19,7 +20,7 @@ public class ResultNoteItemData extends ResultBase {
         this.value = value;
     }
 
-    public static class NoteItemList {
+    public static class NoteItemList implements Serializable {
         private List<NoteItemData> list;
         private int totalPage;
 

@@ -1,0 +1,86 @@
+package com.dortevio.dbrelated.mistakenote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.dortevio.baselib.KnowledgeConfig;
+import com.dortevio.middleschoolsync.index.PaperContent.SingleQuestion;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * P5 J14: the local add-mistake / favourite calls that the exercise parts use store a paper question in the
+ * mistake-note provider for the current user.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AddMistakeQuestionsTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        KnowledgeConfig.getInstance().setUserId("u1");
+    }
+
+    private static SingleQuestion question(String id, String kws) {
+        SingleQuestion q = new SingleQuestion();
+        q.ID = id;
+        q.question = "1+1=?";
+        q.answer = "2";
+        q.kws = kws;
+        return q;
+    }
+
+    @Test
+    public void wrongAnswerIsStoredForTheUser() {
+        AddMistakeQuestions.addErrorQuestion(context, question("12345", "加法,进位"), "2", "数学", "3", false, "exam");
+
+        List<NoteItemData> rows = OperateQuestionsTable.getUsrErrorQuestion(context, "u1");
+        assertEquals(1, rows.size());
+        NoteItemData row = rows.get(0);
+        assertEquals("12345", row.key);
+        assertEquals("3", row.yourAns);
+        assertEquals("type_have_id", row.addType);
+        assertEquals("加法;进位", row.knowName);
+        assertEquals(0, OperateQuestionsTable.getUsrErrorQuestion(context, "u2").size());
+    }
+
+    /** Rules of the stored row: English keeps its commas; no id gives a digest key; a right answer is not stored. */
+    @Test
+    public void keyKnowledgeAndRightAnswerRules() {
+        AddMistakeQuestions.addErrorQuestion(context, question("55", "a, b"), "2", "英语", "x", false, "exam");
+        AddMistakeQuestions.addErrorQuestion(context, question("", "k"), "2", "数学", "x", false, "exam");
+        AddMistakeQuestions.addErrorQuestion(context, question("777", "k"), "2", "数学", "2", true, "exam");
+
+        assertTrue(OperateQuestionsTable.isHaveQuestion(context, "u1", 1, "55"));
+        assertEquals("a, b", OperateQuestionsTable.getErrorQuestionByKey(context, "u1", "55").knowName);
+        assertEquals("type_not_id", OperateQuestionsTable.getErrorQuestionByKey(context, "u1", "55").addType);
+        List<NoteItemData> rows = OperateQuestionsTable.getErrorQuestionBySubject(context, "u1", "数学");
+        assertEquals(1, rows.size());
+        assertEquals(rows.get(0).md5, rows.get(0).key);
+        assertEquals(40, rows.get(0).key.length());
+        assertFalse(OperateQuestionsTable.isHaveQuestion(context, "u1", 1, "777"));
+    }
+
+    @Test
+    public void favouriteIsAddedFoundAndDeleted() {
+        AddMistakeQuestions.addFavorQuestion(context, question("9001", "k"), "2", "数学", "exam", "fav-1");
+
+        assertTrue(AddMistakeQuestions.isHaveFavorQuestion(context, "u1", "fav-1"));
+        assertFalse(OperateQuestionsTable.isHaveQuestion(context, "u1", 1, "fav-1"));
+        AddMistakeQuestions.deleteFavorQuestionData(context, "u1", "fav-1");
+        assertFalse(AddMistakeQuestions.isHaveFavorQuestion(context, "u1", "fav-1"));
+    }
+}
