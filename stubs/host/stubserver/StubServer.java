@@ -59,6 +59,7 @@ public class StubServer {
         TeacherRoutes.register(this);
         LibraryRoutes.register(this);
         MistakeRoutes.register(this);
+        VideoRoutes.register(this);
     }
 
     public StubServer start() {

@@ -13,6 +13,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 import syvobex.mathml.node.*;
 import syvobex.style.FontStyle;
 
@@ -75,6 +76,7 @@ public final class TextUtil
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
 		DocumentBuilder builder = factory.newDocumentBuilder();
+		builder.setErrorHandler(new DefaultHandler()); // errors are thrown, not printed
 		Document doc = builder.parse(new InputSource(new StringReader(text)));
 		Box2 root = build(doc.getDocumentElement(), null);
 		FontStyle context = new FontStyle();

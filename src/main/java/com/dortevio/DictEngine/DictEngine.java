@@ -2450,10 +2450,10 @@ public class DictEngine {
                 }
             }
             // No headword matched exactly, but any status-0 hit still counts as found. That skips
-            // the lowercase pass below.
+            // the lowercase pass below. A dictionary that did not start has no result.
             if(!isFind){
                 for(i = 0; i < nDictID.length; i++){
-                    if(nIndex[i][0] == 0){
+                    if(nIndex[i] != null && nIndex[i][0] == 0){
                         isFind = true;
                     }
                 }

@@ -2,8 +2,8 @@ package com.dortevio.knowledge;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +37,6 @@ public class InvokeKnowledgeTest {
 
         InvokeKnowledge.invoke(activity, "math", "7a", points, "2");
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("小学"));
     }
 }

@@ -59,25 +59,20 @@ public class Start {
             pointHostsAt(server.baseUrl());
             Application app = RuntimeEnvironment.getApplication();
             grantPermissions(app);
-            before(app);
             Intent intent = intent(app, System.getProperty("start.activity", ""), System.getProperty("start.extras", ""));
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             Activity activity = controller.get();
             runUntilFinishing(activity, Long.parseLong(System.getProperty("start.wait", "5")));
-            after(activity);
+            after(controller);
             report(app, activity, server);
         } finally {
             server.stop();
         }
     }
 
-    /** A program's own step after the Application is made, before the screen starts (e.g. teacher.TeacherStart: login). */
-    protected void before(Application app) throws Exception {
-    }
-
-    /** A program's own step on the started screen before the report (e.g. teacher.TeacherStart: a tab). */
-    protected void after(Activity activity) throws Exception {
+    /** A program's own step on the started screen before the report (e.g. teacher.TeacherStart: login, a tab). */
+    protected void after(ActivityController<? extends Activity> controller) throws Exception {
     }
 
     /** The user's answer to the screens' permission requests (camera, storage): granted. */

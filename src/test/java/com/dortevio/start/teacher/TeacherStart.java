@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dortevio.start.Start;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.TeacherRoutes;
 
@@ -20,29 +21,33 @@ import stubserver.TeacherRoutes;
  * (robolectric.properties beside this class). Teacher classes are named by string only, so that this
  * compiles while they are out of the compile set.
  * <p>
- * -Dstart.login=user:password logs in on LoginActivity first (as a user: types the name, the password and the
- * captcha's digits, presses login); -Dstart.tab=n then opens MainActivity's bottom tab n (0 home, 1 schedule, 2 me).
+ * On the started screen, -Dstart.login=user:password logs in on LoginActivity (as a user: types the name, the
+ * password and the captcha's digits, presses login), then -Dstart.tab=n opens MainActivity's bottom tab n (0 home,
+ * 1 schedule, 2 me).
  */
 public class TeacherStart extends Start {
 
     public static final String LOGIN = "com.dortevio.math.ui.LoginActivity";
 
     @Override
-    protected void before(Application app) throws Exception {
+    protected void after(ActivityController<? extends Activity> controller) throws Exception {
+        Activity activity = controller.get();
+        long wait = Long.parseLong(System.getProperty("start.wait", "5"));
         String login = System.getProperty("start.login", "");
         if (login.contains(":")) {
-            Activity screen = login(app, login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
+            // the login screen covers the started one, then closes: it resumes (and reads the stored login)
+            controller.pause().stop();
+            Activity screen = login(activity.getApplication(), login.substring(0, login.indexOf(':')),
+                    login.substring(login.indexOf(':') + 1));
             System.out.println("login:       " + (screen.isFinishing() ? "taken" : "refused"));
+            controller.restart().resume();
+            runUntilFinishing(activity, wait);
         }
-    }
-
-    @Override
-    protected void after(Activity activity) throws Exception {
         String tab = System.getProperty("start.tab", "");
         if (!tab.isEmpty()) {
             ViewGroup bar = activity.findViewById(id(activity, "bottom_navigation_bar"));
             bar.getChildAt(Integer.parseInt(tab)).performClick();
-            runUntilFinishing(activity, Long.parseLong(System.getProperty("start.wait", "5")));
+            runUntilFinishing(activity, wait);
         }
     }
 

@@ -1,0 +1,39 @@
+package com.dortevio.knowledge;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** P1 J7: several knowledge names (repeats dropped) go to the chooser; the chosen one opens its detail in the stage asked. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class KnowsChooseActivityTest {
+
+    @Test
+    public void chosenNameOpensItsKnowledge() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        String div = KnowledgeUtil.KNOW_NAME_DIV;
+        KnowledgeJump.jumpKnowledge(caller, "数学", "勾股定理" + div + "一元一次方程" + div + "勾股定理", "3");
+        Intent choose = shadowOf(caller).getNextStartedActivity();
+        assertEquals(KnowsChooseActivity.class.getName(), choose.getComponent().getClassName());
+        assertEquals("勾股定理" + div + "一元一次方程", choose.getStringExtra("knowNames"));
+
+        KnowsChooseActivity chooser = Robolectric.buildActivity(KnowsChooseActivity.class, choose).setup().get();
+        LinearLayout items = chooser.findViewById(R.id.know_choose_area);
+        assertEquals(2, items.getChildCount());
+        items.getChildAt(1).findViewById(R.id.know_choose_item_bt).performClick();
+        Intent detail = shadowOf(chooser).getNextStartedActivity();
+        assertEquals("com.dortevio.know.out.action.knowledge", detail.getAction());
+        assertEquals("一元一次方程", detail.getStringExtra("knowname"));
+        assertEquals("初中", detail.getStringExtra("learnPeriod"));
+    }
+}

@@ -1,0 +1,82 @@
+package com.dortevio.knowledge.mvvm.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import com.dortevio.knowledge.KnowledgeApplication;
+import com.dortevio.knowledge.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowToast;
+
+import com.dortevio.start.Start;
+
+import stubserver.StubServer;
+
+/**
+ * The launcher's licence chain against the stand-in server: auth/login issues a licence, auth/verify refuses it,
+ * so the screen shows the refusal and closes without opening the landing page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class KnowledgeOutTransitionActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer().start();
+        Start.pointHostsAt(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void refusedLicenceShowsTheRefusalAndCloses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof KnowledgeApplication);
+        Start.grantPermissions(app);
+        Intent intent = new Intent(app, KnowledgeOutTransitionActivity.class).putExtra("origin_user_id", "u1001");
+
+        KnowledgeOutTransitionActivity activity =
+                Robolectric.buildActivity(KnowledgeOutTransitionActivity.class, intent).setup().get();
+        Start.runUntilFinishing(activity, 10);
+
+        assertTrue(activity.isFinishing());
+        assertTrue(server.called("knowledge/auth/login"));
+        StubServer.Call verify = null;
+        for (StubServer.Call call : server.calls()) {
+            if (call.path.endsWith("auth/verify")) {
+                verify = call;
+            }
+        }
+        JSONObject body = new JSONObject(verify.body);
+        assertEquals("POST", verify.method);
+        assertEquals("u1001", body.getString("originUserId"));
+        assertFalse(body.getString("license").isEmpty());
+        assertFalse(server.called("auth/generateUserId"));
+        assertEquals(app.getString(R.string.authorize_verify_fail_text), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,41 @@
+package com.dortevio.midtesting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** P9 J1: asked straight for questions on seven points, the catalog asks the server for five of them. */
+@RunWith(RobolectricTestRunner.class)
+public class CatelogActivityTest {
+
+    @Test
+    public void morePointsThanFiveAreCutWithTheirNames() {
+        ArrayList<String> ids = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 1; i <= 7; i++) {
+            ids.add("k" + i);
+            names.add("n" + i);
+        }
+        Intent request = new Intent("com.dortevio.midtesting.action.catalog.exerdirect").putExtra("subject", "数学")
+                .putExtra("isDemoMode", false).putStringArrayListExtra("know_ids", ids).putStringArrayListExtra("know_names", names);
+        CatelogActivity activity = Robolectric.buildActivity(CatelogActivity.class, request).setup().get();
+        Intent fetch = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GetQuestionsActivity.class.getName(), fetch.getComponent().getClassName());
+        assertEquals(9, fetch.getIntExtra("from", 0));
+        List<String> sentIds = fetch.getStringArrayListExtra("knowIdList");
+        assertEquals(5, sentIds.size());
+        assertTrue(fetch.getStringExtra("url").endsWith("subjectid=2&num=1&kpids=" + String.join("|", sentIds)));
+        assertTrue(ids.containsAll(sentIds));
+        assertTrue(activity.isFinishing());
+    }
+}

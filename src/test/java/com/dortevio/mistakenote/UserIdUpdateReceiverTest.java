@@ -1,0 +1,45 @@
+package com.dortevio.mistakenote;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dortevio.baselib.KnowledgeConfig;
+import com.dortevio.dbrelated.mistakenote.AddMistakeQuestions;
+import com.dortevio.dbrelated.mistakenote.OperateQuestionsTable;
+import com.dortevio.middleschoolsync.index.PaperContent.SingleQuestion;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * P5 J18: the personal-info app's USER_ID_UPDATED broadcast (manifest receiver) moves the local mistakes of the old
+ * user id to the new one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class UserIdUpdateReceiverTest {
+
+    @Test
+    public void mistakesMoveToTheNewUserId() {
+        Context context = RuntimeEnvironment.getApplication();
+        KnowledgeConfig.getInstance().setUserId("old");
+        SingleQuestion q = new SingleQuestion();
+        q.ID = "4242";
+        q.question = "2+2=?";
+        AddMistakeQuestions.addErrorQuestion(context, q, "2", "数学", "5", false, "exam");
+
+        context.sendBroadcast(new Intent("com.dortevio.pinfo.action.USER_ID_UPDATED")
+                .setPackage(context.getPackageName()).putExtra("old_uid", "old").putExtra("uid", "new"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, OperateQuestionsTable.getUsrErrorQuestion(context, "old").size());
+        assertEquals("4242", OperateQuestionsTable.getUsrErrorQuestion(context, "new").get(0).key);
+    }
+}

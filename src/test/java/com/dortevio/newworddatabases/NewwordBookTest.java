@@ -1,0 +1,34 @@
+package com.dortevio.newworddatabases;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** P8 J11: a word added to the new-word book is kept once per user, with a level that can change, until deleted. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class NewwordBookTest {
+
+    @Test
+    public void addOnceChangeLevelDelete() {
+        Robolectric.setupContentProvider(NewwordBookStandIn.class, "com.dortevio.newwordbook.newwordprovider");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NewwordDatabase book = new NewwordDatabase(activity);
+
+        assertEquals(1, book.addWordToDB(3, 7, "<b>apple</b>", "an apple a day", "n. 苹果", "ˈæpl", "ˈæpl", "ˈæpl"));
+        assertEquals(3, book.addWordToDB(3, 7, "apple", "an apple a day", "n. 苹果", "ˈæpl", "ˈæpl", "ˈæpl"));
+        assertEquals(5, book.queryLevel(3, "apple"));
+
+        book.updateLevel(3, "apple", 7, 2);
+        assertEquals(2, book.queryLevel(3, "apple"));
+
+        book.deleteWord(3, "apple");
+        assertEquals(0, book.queryLevel(3, "apple"));
+    }
+}

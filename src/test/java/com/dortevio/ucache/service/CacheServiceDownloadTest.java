@@ -1,0 +1,89 @@
+package com.dortevio.ucache.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stubserver.StubServer;
+
+/**
+ * P6 J9/J10: the download-cache service, started with the action and extras its callers send, fetches the file
+ * into the named folder and announces it; the firmware's boot broadcast starts the service. The service keeps a
+ * process-wide LoadManager and storage root, so this class has a sandbox of its own (instrumentedPackages).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "com.dortevio.ucache")
+public class CacheServiceDownloadTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Intent downloaded() {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.dortevio.cache.action.download".equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void startedServiceDownloadsTheUrlIntoTheFolderAndAnnouncesIt() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        StubServer server = new StubServer().start();
+        try {
+            String url = server.baseUrl() + "courseware/files/lesson.mp4";
+            Intent intent = new Intent("com.dortevio.ucache.service.CacheService").setPackage(app.getPackageName())
+                    .putExtra("url", url).putExtra("filepath", "/Download").putExtra("filename", "lesson.mp4")
+                    .putExtra("filetype", "video");
+            Robolectric.buildService(CacheService.class, intent).create().startCommand(0, 1);
+            for (int i = 0; i < 400 && downloaded() == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Intent done = downloaded();
+            assertNotNull(done);
+            File file = new File(Environment.getExternalStorageDirectory(), "Download/lesson.mp4");
+            assertEquals(file.getAbsolutePath(), done.getStringExtra("path"));
+            assertEquals(url, done.getStringExtra("url"));
+            assertEquals("stand-in video bytes of /courseware/files/lesson.mp4",
+                    new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void firmwareBootBroadcastStartsTheServiceAndMountBroadcastDoesNot() {
+        CacheReceiver receiver = new CacheReceiver();
+        receiver.onReceive(app, new Intent("android.intent.action.MEDIA_MOUNTED"));
+        assertNull(shadowOf(app).getNextStartedService());
+        receiver.onReceive(app, new Intent("com.dortevio.intent.action.BOOT_COMPLETED"));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(CacheService.class.getName(), started.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,22 @@
+package syvobex.conversion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import syvobex.conversion.preprocess.TextPreprocessor;
+
+public class MathMlToOmmlTest {
+
+    @Test
+    public void fractionBecomesAnOmmlFraction() {
+        String omml = TextPreprocessor.convert("<math><mfrac><mn>1</mn><mn>2</mn></mfrac></math>");
+        assertTrue(omml, omml.contains("<m:f>") && omml.contains("<m:num>"));
+    }
+
+    @Test
+    public void brokenMathMlGivesTheErrorMark() {
+        assertEquals("$ Error $", TextPreprocessor.convert("<math><mi>x</mi>"));
+    }
+}
