@@ -86,6 +86,24 @@ final class MistakeRoutes {
             }
             return "{\"code\":200,\"msg\":\"deleted " + removed + "\"}";
         });
+        // the stored records of one question, asked by questionid or questioncode (an empty list when not stored)
+        server.route("mistakesCollection/getMistakeRecordByConditions", call -> {
+            String id = call.query.get("questionid");
+            String code = call.query.get("questioncode");
+            if ((id == null && code == null) || call.query.get("client_key") == null || call.query.get("sign") == null) {
+                return "{\"code\":400,\"msg\":\"questionid/questioncode or sign missing\"}";
+            }
+            StringBuilder sb = new StringBuilder();
+            synchronized (mistakes) {
+                for (Mistake m : mistakes) {
+                    if (String.valueOf(m.questionid).equals(id) || m.questioncode.equals(code)) {
+                        sb.append(sb.length() == 0 ? "" : ",").append("{\"id\":").append(m.questionid)
+                                .append(",\"subjectid\":").append(m.subjectid).append(",\"type\":\"1\"}");
+                    }
+                }
+            }
+            return "{\"code\":200,\"msg\":\"ok\",\"value\":[" + sb + "]}";
+        });
         // the mistakes of one printed paper: here every stored mistake, as the paper was made of them
         server.route("mistakesCollection/getWrongTopicListByPrintId", call -> {
             if (call.query.get("pdfId") == null) {

@@ -11,7 +11,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.dortevio.base_lib_knowledge_update.util.Config;
 import com.dortevio.base_lib_knowledge_update.util.KnowledgeDbUtils;
+import com.dortevio.base_lib_knowledge_update.util.NetUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -30,11 +31,10 @@ import stubserver.StubServer;
 /**
  * P5 J19 (updater) over J20 (selvotec NetCall / netcall NoahCall): the knowledge-name updater asks the server named by
  * BASE_URL in knowledgeupdate.cfg whether a newer mapping package exists, sending its own package version and the
- * common headers; with the package current it stops. The class has a sandbox of its own (instrumentedPackages), so
- * that NetUtils reads the setting after the file is written.
+ * common headers; with the package current it stops.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, instrumentedPackages = "com.dortevio.base_lib_knowledge_update")
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class KnowledgeUpdateCheckTest {
 
     @Test
@@ -44,6 +44,8 @@ public class KnowledgeUpdateCheckTest {
             String host = server.baseUrl().substring(0, server.baseUrl().length() - 1);
             Files.write(new File(Environment.getExternalStorageDirectory(), "knowledgeupdate.cfg").toPath(),
                     ("BASE_URL=" + host + "\n").getBytes(StandardCharsets.UTF_8));
+            // the setting is read when NetUtils loads; read it again in case an earlier test of this sandbox loaded it
+            Config.initConfig(NetUtils.class, "knowledgeupdate.cfg");
             Context context = RuntimeEnvironment.getApplication();
             // the updater asks at most once a day: the device clock shows today's date
             SystemClock.setCurrentTimeMillis(System.currentTimeMillis());

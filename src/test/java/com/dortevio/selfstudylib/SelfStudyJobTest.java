@@ -1,5 +1,6 @@
 package com.dortevio.selfstudylib;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import com.dortevio.noahmessenger.MessengerPeer;
 import com.dortevio.selfstudylib.job.BaseSelfJob;
 import com.dortevio.selfstudylib.job.JobKnowledgeFinal;
+import com.dortevio.selfstudylib.use.SelfStudyJobDetail;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** P8 J5/J6: job reports and knowledge steps go to the self-study/foundation app as NoahMessenger messages. */
+/** P8 J5/J6: job reports, job queries and knowledge steps go to the self-study/foundation app as NoahMessenger messages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SelfStudyJobTest {
@@ -46,6 +48,37 @@ public class SelfStudyJobTest {
         assertEquals(10, got.get().getScore());
         assertEquals(10, job.getEarnScore());
         assertEquals(2, job.getEarnFlower());
+    }
+
+    @Test
+    public void jobDetailIsReadAndARefusalGivesNone() {
+        Bundle reply = new Bundle();
+        reply.putString("jobId", "zx_M压轴题");
+        reply.putInt("star", 2);
+        reply.putInt("score", 80);
+        reply.putStringArray("starStd", new String[]{"60", "80", "95"});
+        MessengerPeer.Recorder selfStudyApp = new MessengerPeer.Recorder(reply);
+        MessengerPeer.install("getJobDetail", selfStudyApp);
+        AtomicReference<SelfStudyJobDetail> got = new AtomicReference<>();
+
+        SelfStudyRoom.getJobDetail("zx_M压轴题", got::set);
+
+        assertTrue(MessengerPeer.await(() -> got.get() != null));
+        assertEquals("zx_M压轴题", selfStudyApp.got.getString("jobId"));
+        assertEquals(2, got.get().getStar());
+        assertArrayEquals(new int[]{60, 80, 95}, got.get().getStarStd());
+
+        Bundle refusal = new Bundle();
+        refusal.putBoolean("isSuc", false);
+        MessengerPeer.install("getJobDetail", new MessengerPeer.Recorder(refusal));
+        boolean[] answered = new boolean[1];
+        got.set(new SelfStudyJobDetail());
+        SelfStudyRoom.getJobDetail("zx_M压轴题", d -> {
+            answered[0] = true;
+            got.set(d);
+        });
+        assertTrue(MessengerPeer.await(() -> answered[0]));
+        assertEquals(null, got.get());
     }
 
     @Test

@@ -1,0 +1,58 @@
+package com.dortevio.knowledge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortevio.base_lib_knowledge_update.util.KnowledgeDbUtils;
+import com.dortevio.knowledge.database.KnowledgeProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** P1 J6: other apps' old math names are converted to the current ones; one oxford match opens its knowledge at once. */
+@RunWith(RobolectricTestRunner.class)
+public class OutKnowListActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(KnowledgeProvider.class, "com.dortevio.knowledge.KnowledgeProvider");
+        KnowledgeDbUtils.updateKnowledgeInfo(app, 2, 2, "比多少\t比较大小;多少");
+        KnowledgeDbUtils.updateKnowledgeInfo(app, 2, 2, "多少\t多少");
+    }
+
+    @Test
+    public void syncNamesAreConvertedWithoutRepeats() {
+        OutKnowListActivity list = Robolectric.buildActivity(OutKnowListActivity.class,
+                new Intent("com.dortevio.know.fromsync.out.action.knowledgelist").putExtra("subject_str", "math")
+                        .putExtra("stage", 2).putExtra("knowledge_array", new String[]{"比多少", "多少"})).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = list.findViewById(R.id.know_list_view);
+        assertEquals(2, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void singleOxfordMatchOpensItsKnowledge() {
+        OutKnowListActivity list = Robolectric.buildActivity(OutKnowListActivity.class,
+                new Intent("com.dortevio.oxford.action.knowledge").putExtra("subject_str", "math")
+                        .putExtra("stage", 2).putExtra("knowledge", new String[]{"多少"})).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals("com.dortevio.know.in.action.knowledge", detail.getAction());
+        assertEquals("多少", detail.getStringExtra("knowname"));
+        assertEquals("数学", detail.getStringExtra("subject"));
+        assertTrue(list.isFinishing());
+    }
+}

@@ -1,0 +1,93 @@
+package com.dortevio.mistakequestion.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.dortevio.mistakenote.ApplicationHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * P5 J17: the bound mistake-note service that other apps call through AIDL: asks the server whether a question is in
+ * the user's online mistakes, and removes it from there (host from mistakenote.cfg).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MistakeNoteServiceTest {
+
+    @Test
+    public void onlineMistakeIsFoundThenRemoved() throws Exception {
+        StubServer server = new StubServer().start();
+        try {
+            Files.write(new File(Environment.getExternalStorageDirectory(), "mistakenote.cfg").toPath(),
+                    ("host=" + server.baseUrl() + "\n").getBytes(StandardCharsets.UTF_8));
+            ApplicationHolder.getInstance().readConfigAndSetting();
+            MistakeNoteManager manager = MistakeNoteManager.Stub.asInterface(Robolectric.buildService(MistakeNoteService.class)
+                    .create().get().onBind(new Intent("com.dortevio.mistakequestion.service.MistakeNoteService")));
+            MistakeNoteBean stored = new MistakeNoteBean();
+            stored.setQuestionId(101);
+            MistakeNoteBean unknown = new MistakeNoteBean();
+            unknown.setQuestionId(999);
+
+            assertEquals("success 1", ask(l -> manager.queryOnlineMistakeNoteByListener(l, stored)));
+            assertEquals("fail -1", ask(l -> manager.queryOnlineMistakeNoteByListener(l, unknown)));
+            assertEquals("success 1", ask(l -> manager.removeOnlineMistakeNoteByListener(l, stored)));
+            assertEquals("fail -1", ask(l -> manager.queryOnlineMistakeNoteByListener(l, stored)));
+        } finally {
+            server.stop();
+        }
+    }
+
+    interface Request {
+        void send(MistakeNoteStateListener listener) throws Exception;
+    }
+
+    /** Sends one request and returns "success type" or "fail type" once the listener hears onFinish. */
+    private static String ask(Request request) throws Exception {
+        List<String> heard = new ArrayList<>();
+        request.send(new MistakeNoteStateListener.Stub() {
+            public void onStart() {
+            }
+
+            public void onFinish() {
+                heard.add("finish");
+            }
+
+            public void onSuccess() {
+            }
+
+            public void onSuccess2(int type, String msg, MistakeNoteBean bean) {
+                heard.add("success " + type);
+            }
+
+            public void onFail(int type, String msg, MistakeNoteBean bean) {
+                heard.add("fail " + type);
+            }
+
+            public void onFail2(int errorType, String errorMsg) {
+            }
+        });
+        for (int i = 0; i < 200 && !heard.contains("finish"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, heard.size());
+        return heard.get(0);
+    }
+}

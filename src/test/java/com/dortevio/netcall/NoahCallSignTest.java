@@ -1,0 +1,100 @@
+package com.dortevio.netcall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.dortevio.base_lib_knowledge_update.call.CallGetKnowledgeUpdateState;
+import com.dortevio.base_lib_knowledge_update.util.Config;
+import com.dortevio.base_lib_knowledge_update.util.NetUtils;
+import com.selvotec.Callback;
+import com.selvotec.Response;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.TreeMap;
+
+import stubserver.StubServer;
+
+/**
+ * P5 J20: a NoahCall to a base URL with a registered sign carries client_key, rand and a sign that the server can
+ * check: MD5 of METHOD + URL without query + the query params sorted by name as name=value + the secret.
+ * A base without a sign sends none of the three.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
+public class NoahCallSignTest {
+
+    @Test
+    public void signOfRegisteredBaseChecksOut() throws Exception {
+        StubServer server = new StubServer().start();
+        String host = server.baseUrl().substring(0, server.baseUrl().length() - 1);
+        try {
+            Files.write(new File(Environment.getExternalStorageDirectory(), "knowledgeupdate.cfg").toPath(),
+                    ("BASE_URL=" + host + "\n").getBytes(StandardCharsets.UTF_8));
+            Config.initConfig(NetUtils.class, "knowledgeupdate.cfg");
+
+            Map<String, String> unsigned = send(server, 5);
+            assertFalse(unsigned.containsKey("sign") || unsigned.containsKey("client_key") || unsigned.containsKey("rand"));
+
+            NoahCall.registerSign(host, new NoahCall.OnGetSignListener() {
+                public String getClientKey() {
+                    return "ck1";
+                }
+
+                public String getSecretCode() {
+                    return "s3cret";
+                }
+            });
+            Map<String, String> q = send(server, 6);
+            assertEquals("ck1", q.get("client_key"));
+            assertFalse(q.get("rand").isEmpty());
+            StringBuilder content = new StringBuilder("GET" + host + "/knowledgegraph/userBookKnowledge/getKnowlegdeTxt");
+            for (Map.Entry<String, String> e : new TreeMap<>(q).entrySet()) {
+                if (!e.getKey().equals("sign")) {
+                    content.append(e.getKey()).append('=').append(e.getValue());
+                }
+            }
+            content.append("s3cret");
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(content.toString().getBytes(StandardCharsets.UTF_8));
+            assertEquals(String.format("%032x", new BigInteger(1, md5)), q.get("sign").toLowerCase());
+        } finally {
+            NoahCall.unregisterSign(host);
+            server.stop();
+        }
+    }
+
+    /** Sends one update-state call and returns the query the server saw (another version each time: the call is cached). */
+    private static Map<String, String> send(StubServer server, int version) throws InterruptedException {
+        int before = server.calls().size();
+        Response[] answer = {null};
+        new CallGetKnowledgeUpdateState(RuntimeEnvironment.getApplication(), version, "M1", "P1", "tag", "app", "100", "u9", "sys")
+                .call(new Callback() {
+                    @Override
+                    public void onResp(Response response) {
+                        answer[0] = response;
+                    }
+                });
+        for (int i = 0; i < 200 && answer[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(answer[0]);
+        assertTrue(answer[0].isSuccess());
+        return server.calls().get(before).query;
+    }
+}
