@@ -4,6 +4,10 @@
  * upload adds to and delete removes from, and the redo results sent per printed paper.
  * Shapes the code parses: {code:200,msg,value:{list,totalPage}} for lists (ResultNoteItemData), {code,msg} for plain
  * results (ResultBase), value:[{html:{url}}] for the intro page (ResultIntro).
+ * Photo capture (ures/mistakeQuestion/multiQuestionGather): there is no recognizer here; a photo that arrives (part
+ * "img") is answered with two 数学 questions splitting an 800x600 frame into its top and bottom halves, shape
+ * {data:[{subjectId,box:{index,rectVo,enable},rect:{left,top,width,height}}]}; multiQuestionRectUpdate keeps the
+ * boxes sent and answers {code:200}.
  * Also the knowledge-name updater of the same part (knowledgegraph/userBookKnowledge/getKnowlegdeTxt): the server
  * holds mapping package version 2; {data:{update:1,fileurl,version,md5}} when the asked version is older, else update 0.
  */
@@ -38,8 +42,9 @@ final class MistakeRoutes {
         }
 
         String json() {
-            return "{\"questionid\":" + questionid + ",\"questioncode\":" + StubServer.quote(questioncode)
-                    + ",\"subjectid\":" + subjectid + ",\"subject\":" + StubServer.quote(subject)
+            return "{\"questionid\":" + questionid + ",\"recordId\":\"r" + questionid + "\""
+                    + ",\"questioncode\":" + StubServer.quote(questioncode)
+                    + ",\"subjectid\":" + subjectid + ",\"subject\":" + StubServer.quote(subject) + ",\"source\":\"同步练习\""
                     + ",\"data\":" + StubServer.quote("{\"question\":" + StubServer.quote(text) + "}") + ",\"mistakeType\":0}";
         }
     }
@@ -104,6 +109,38 @@ final class MistakeRoutes {
             }
             return "{\"code\":200,\"msg\":\"ok\",\"value\":[" + sb + "]}";
         });
+        // online questions the device uploads (JSON array body): each becomes a stored mistake of the user
+        server.route("mistakesCollection/uploadOnlineWrongQuestions", call -> {
+            java.util.regex.Matcher m = java.util.regex.Pattern
+                    .compile("\\{[^{}]*\"questionid\":\"(\\d+)\"[^{}]*\\}").matcher(call.body == null ? "" : call.body);
+            int added = 0;
+            while (m.find()) {
+                java.util.regex.Matcher subject = java.util.regex.Pattern.compile("\"subjectid\":\"(\\d+)\"").matcher(m.group());
+                int subjectid = subject.find() ? Integer.parseInt(subject.group(1)) : 11;
+                synchronized (mistakes) {
+                    mistakes.add(new Mistake(Integer.parseInt(m.group(1)), "q" + m.group(1), subjectid, "", "uploaded"));
+                }
+                added++;
+            }
+            if (call.query.get("userid") == null || added == 0) {
+                return "{\"status\":0,\"msg\":\"userid or questions missing\"}";
+            }
+            return "{\"status\":1,\"msg\":\"added " + added + "\"}";
+        });
+        server.route("mistakeQuestion/multiQuestionGather", call -> {
+            if (call.body == null || !call.body.contains("name=\"img\"")) {
+                return "{\"code\":400,\"msg\":\"img missing\",\"data\":[]}";
+            }
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < 2; i++) {
+                String rect = "{\"left\":0,\"top\":" + (300 * i) + ",\"width\":800,\"height\":300}";
+                sb.append(i == 0 ? "" : ",").append("{\"subjectId\":\"2\",\"box\":{\"index\":").append(i)
+                        .append(",\"enable\":1,\"rectVo\":").append(rect).append("},\"rect\":").append(rect).append("}");
+            }
+            return "{\"code\":200,\"msg\":\"ok\",\"data\":[" + sb + "]}";
+        });
+        server.route("mistakeQuestion/multiQuestionRectUpdate", call -> call.body == null || call.body.isEmpty()
+                ? "{\"code\":400,\"msg\":\"boxes missing\"}" : "{\"code\":200,\"msg\":\"ok\"}");
         // the mistakes of one printed paper: here every stored mistake, as the paper was made of them
         server.route("mistakesCollection/getWrongTopicListByPrintId", call -> {
             if (call.query.get("pdfId") == null) {

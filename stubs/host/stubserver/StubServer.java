@@ -60,6 +60,7 @@ public class StubServer {
         LibraryRoutes.register(this);
         MistakeRoutes.register(this);
         VideoRoutes.register(this);
+        KnowledgeMvvmRoutes.register(this);
     }
 
     public StubServer start() {

@@ -1,14 +1,7 @@
 package com.dortevio.tool;
 
 /**
- * 整数判断。
+ * 整数判断：与 com.dortevio.player.util.IntegerUtil 为同一个，isInteger 由父类提供。
  */
-public class IntegerUtil {
-
-    /**
-     * 是否为整数（可带正负号）。
-     */
-    public static boolean isInteger(String str) {
-        return str != null && str.trim().matches("[+-]?\\d+");
-    }
+public class IntegerUtil extends com.dortevio.player.util.IntegerUtil {
 }

@@ -2,6 +2,7 @@ package com.dortevio.selfstudylib;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class SelfStudyJobTest {
             got.set(d);
         });
         assertTrue(MessengerPeer.await(() -> answered[0]));
-        assertEquals(null, got.get());
+        assertNull(got.get());
     }
 
     @Test

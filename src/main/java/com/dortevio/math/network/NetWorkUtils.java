@@ -1,20 +1,8 @@
 package com.dortevio.math.network;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
 /**
- * Network state.
+ * Network state: the same as com.dortevio.network.util.NetWorkUtils, whose isConnected this class
+ * inherits.
  */
-public class NetWorkUtils {
-
-    public static boolean isConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
-    }
+public class NetWorkUtils extends com.dortevio.network.util.NetWorkUtils {
 }

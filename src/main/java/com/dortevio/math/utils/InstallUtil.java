@@ -1,19 +1,15 @@
 package com.dortevio.math.utils;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 
 import com.dortevio.math.NiceMathApplication;
 
-import java.io.File;
-
 /**
- * Version of the installed app, and installing a downloaded APK (through MyFileProvider, authority
- * "<package>.fileprovider").
+ * Version of the installed app, and installing a downloaded APK (ucache's InstallUtil.installApk:
+ * FileProvider authority "<package>.fileprovider").
  */
 public class InstallUtil {
 
@@ -43,21 +39,6 @@ public class InstallUtil {
     }
 
     public static void installApk(String apkPath) {
-        Context context = NiceMathApplication.getContext();
-        File apkFile = new File(apkPath);
-        if (context == null || !apkFile.exists()) {
-            return;
-        }
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = MyFileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        } else {
-            uri = Uri.fromFile(apkFile);
-        }
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        context.startActivity(intent);
+        com.dortevio.ucache.util.InstallUtil.installApk(NiceMathApplication.getContext(), apkPath);
     }
 }

@@ -1,29 +1,12 @@
 package com.dortevio.mistakenote.adapter;
 
-import android.graphics.Rect;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 /**
- * 每一项四周的间距（像素）。
+ * 每一项四周的间距（像素）：与 com.dortevio.knowledge.detail.adapter.SpaceItemDecoration 的四参数形式为同一个，
+ * getItemOffsets 由父类提供。
  */
-public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
-
-    private final int mLeft;
-    private final int mTop;
-    private final int mRight;
-    private final int mBottom;
+public class SpaceItemDecoration extends com.dortevio.knowledge.detail.adapter.SpaceItemDecoration {
 
     public SpaceItemDecoration(int left, int top, int right, int bottom) {
-        mLeft = left;
-        mTop = top;
-        mRight = right;
-        mBottom = bottom;
-    }
-
-    @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.set(mLeft, mTop, mRight, mBottom);
+        super(left, top, right, bottom);
     }
 }

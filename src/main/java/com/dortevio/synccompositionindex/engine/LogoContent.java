@@ -1,23 +1,8 @@
 package com.dortevio.synccompositionindex.engine;
 
 /**
- * Where the logo picture lies in the data file (filled by the native engine).
+ * Where the logo picture lies in the data file (filled by the native engine). The same holder as
+ * compositionstart's LogoContent, whose offset/size and getOffset/getSize this class inherits.
  */
-public class LogoContent {
-
-	private int offset;
-	private int size;
-
-	public int getOffset() {
-		return offset;
-	}
-
-	public int getSize() {
-		return size;
-	}
-
-	@Override
-	public String toString() {
-		return "LogoContent [offset=" + offset + ", size=" + size + "]";
-	}
+public class LogoContent extends com.dortevio.compositionstart.jni.LogoContent {
 }

@@ -1,15 +1,7 @@
 package com.dortevio.ucache.util;
 
 /**
- * 字符串判空
+ * 字符串判空：与 com.dortevio.uBuddyNew.util.StringUtil 为同一个，isBlank / isNotBlank 由父类提供。
  */
-public class StringUtil {
-
-	public static boolean isBlank(String str) {
-		return str == null || str.trim().length() == 0;
-	}
-
-	public static boolean isNotBlank(String str) {
-		return !isBlank(str);
-	}
+public class StringUtil extends com.dortevio.uBuddyNew.util.StringUtil {
 }

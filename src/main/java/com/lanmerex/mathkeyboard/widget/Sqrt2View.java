@@ -3,23 +3,20 @@ package com.lanmerex.mathkeyboard.widget;
 import android.content.Context;
 
 /**
- * Root of a chosen degree: the small index before the root sign (\sqrt[n]).
+ * Square root (\sqrt; MathFormula.Sqrt2, key "二次方根": the fixed degree 2, as Power2 is the fixed exponent 2).
  */
 public class Sqrt2View extends FormulaView {
-    private final EditView n;
     private final EditView a;
 
     public Sqrt2View(Context context, int level) {
         super(context, level);
-        n = newSlot(1);
         a = newSlot(0);
-        addView(n);
         addView(symbol("√", 0));
         addView(column(rule(), a));
     }
 
     @Override
     public String toLatex() {
-        return "\\sqrt[" + n.toLatex() + "]" + group(a);
+        return "\\sqrt" + group(a);
     }
 }

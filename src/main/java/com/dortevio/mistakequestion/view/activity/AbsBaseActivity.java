@@ -344,6 +344,8 @@ public abstract class AbsBaseActivity extends BasePermissionActivity implements 
         // The density field starts at 0, so the first call always adapts. Later calls adapt again
         // only when the system density differs from the recorded one.
         if (density != tempDensity) {
+            // getSizeInDp reads getResources() again; recording first keeps it from converting again
+            density = tempDensity;
             setScreenWidthHeight();
             try {
                 AutoSizeCompat.autoConvertDensityOfCustomAdapt(super.getResources(), this);

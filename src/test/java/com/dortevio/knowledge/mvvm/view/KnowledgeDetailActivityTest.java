@@ -1,0 +1,64 @@
+package com.dortevio.knowledge.mvvm.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortevio.knowledge.R;
+import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.knowledge.mvvm.bean.KnowledgeDetailData;
+import com.dortevio.knowledge.mvvm.view.fragment.StudyFragment;
+import com.dortevio.start.Start;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/**
+ * P2 J12: a point named without its id is resolved by name, its menu is loaded and the study page opens;
+ * the location button opens the exam-point location page for a maths point.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class KnowledgeDetailActivityTest {
+
+    @Rule
+    public MvvmServer stub = new MvvmServer();
+
+    @Test
+    public void pointByNameOpensItsStudyPageAndLocation() throws Exception {
+        Start.grantPermissions(RuntimeEnvironment.getApplication());
+        KnowledgeDetailData data = new KnowledgeDetailData();
+        data.setmKnowledgeName("加法交换律");
+        data.setSubjectName("数学");
+        KnowledgeDetailActivity activity = Robolectric.buildActivity(KnowledgeDetailActivity.class,
+                new Intent().putExtra("knowledgeDetailData", data)).setup().get();
+
+        RecyclerView menu = activity.findViewById(R.id.knowledge_detail_recycler);
+        assertTrue(MvvmServer.await(() -> menu.getAdapter().getItemCount() == 5));
+        assertEquals("加法交换律", stub.last("knowledgeinfo/getKnowledgeInfoByName").query.get("knowledgeName"));
+        assertEquals("1756", stub.last("knowledgeinfo/getKnowledgeDetailMenu").query.get("knowledgeId"));
+        assertEquals("加法交换律", activity.getLeftTitle());
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof StudyFragment));
+
+        activity.getImgRightRight().performClick();
+        Intent location = shadowOf(activity).getNextStartedActivity();
+        while (location != null && !ExamLocationActivity.class.getName().equals(location.getComponent().getClassName())) {
+            location = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals("1756", location.getStringExtra("knowledgeID"));
+        assertEquals(4, location.getIntExtra("locationWhere", 0));
+        assertEquals(2, location.getIntExtra("subject_id", 0));
+    }
+}

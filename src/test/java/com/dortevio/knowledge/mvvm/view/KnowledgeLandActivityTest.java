@@ -1,0 +1,112 @@
+package com.dortevio.knowledge.mvvm.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortevio.baselib.KnowledgeWrap;
+import com.dortevio.baselib.TestConstantUtil;
+import com.dortevio.knowledge.KnowledgeApplication;
+import com.dortevio.knowledge.R;
+import com.dortevio.knowledge.mvvm.bean.KeyValuePair;
+import com.dortevio.knowledge.mvvm.bean.SubjectPair;
+import com.dortevio.knowledge.mvvm.view.adapter.KnowledgeLandAdapter;
+import com.dortevio.knowledge.mvvm.view.adapter.StageAdapter;
+import com.dortevio.knowledge.network.NetworkEnvironment;
+import com.dortevio.knowledge.util.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The landing page (initiator 0): its stage and grade pickers and its subject list come from the code's own
+ * lists, and picking another stage rebuilds the grade and the subjects.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class KnowledgeLandActivityTest {
+
+    @Test
+    public void pickersAndSubjectsFollowTheStage() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof KnowledgeApplication);
+        // primary school, first grade, maths (the values the launcher would hand over)
+        KnowledgeWrap.setEduStageId("2");
+        KnowledgeWrap.setGradeId("1");
+        NetworkEnvironment.setSubjectId(2);
+
+        Intent intent = new Intent(app, KnowledgeLandActivity.class).putExtra("initiator", 0);
+        KnowledgeLandActivity activity = Robolectric.buildActivity(KnowledgeLandActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView stage = activity.findViewById(R.id.tv_select_stage);
+        TextView grade = activity.findViewById(R.id.tv_entry_select_grade);
+        assertEquals(TestConstantUtil.getStageNameById(2), stage.getText().toString());
+        assertEquals(Utils.getGradeNameById(2, 1), grade.getText().toString());
+        assertEquals(Arrays.asList(SubjectPair.PRIMARY_SUBJECT_NAME), subjects(activity));
+        assertEquals("数学", shownSubjects(activity).get(0));
+
+        // the stage picker offers primary, junior and senior school
+        stage.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RecyclerView stages = popup.getContentView().findViewById(R.id.recycler_view_stage);
+        List<String> offered = new ArrayList<>();
+        for (KeyValuePair pair : ((StageAdapter) stages.getAdapter()).getData()) {
+            offered.add(pair.getValue());
+        }
+        assertEquals(Arrays.asList(TestConstantUtil.getStageNameById(2), TestConstantUtil.getStageNameById(3),
+                TestConstantUtil.getStageNameById(4)), offered);
+
+        // junior school: the grade moves to its default (7) and the subjects to the junior list
+        stages.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        stages.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TestConstantUtil.getStageNameById(3), stage.getText().toString());
+        assertEquals(Utils.getGradeNameById(3, 7), grade.getText().toString());
+        assertEquals(Arrays.asList(SubjectPair.JUNIOR_8_SUBJECT_NAME), subjects(activity));
+        assertEquals(2, NetworkEnvironment.getSubjectId());
+    }
+
+    /** the subject names the page's list holds */
+    private static List<String> subjects(KnowledgeLandActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view_land);
+        List<String> names = new ArrayList<>();
+        for (SubjectPair pair : ((KnowledgeLandAdapter) list.getAdapter()).getData()) {
+            names.add(pair.getSubjectName());
+        }
+        return names;
+    }
+
+    /** the subject names on screen */
+    private static List<String> shownSubjects(KnowledgeLandActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view_land);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            names.add(((TextView) row.findViewById(R.id.tv_item_subject_name)).getText().toString());
+        }
+        return names;
+    }
+}

@@ -1,0 +1,57 @@
+package com.dortevio.knowledge.mvvm.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortevio.baselib.KnowledgeWrap;
+import com.dortevio.knowledge.R;
+import com.dortevio.knowledge.mvvm.MvvmServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** P2 J3: the subject grid of a middle-school learner; a subject opens the licensed entry with initiator 6. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class KnowledgeSearchEntryActivityTest {
+
+    @Rule
+    public MvvmServer stub = new MvvmServer();
+
+    @Test
+    public void middleSchoolGridOpensTheTappedSubject() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        KnowledgeWrap.setEduStageId("3");
+        KnowledgeSearchEntryActivity activity = Robolectric.buildActivity(KnowledgeSearchEntryActivity.class).setup().get();
+        RecyclerView low = activity.findViewById(R.id.recycler_view_search_low);
+        assertTrue(MvvmServer.await(() -> low.getAdapter() != null && low.getAdapter().getItemCount() == 3));
+        assertEquals("3", stub.last("knowledgeinfo/getKnowledgeSearchSubject").query.get("xueDuanId"));
+        RecyclerView main = activity.findViewById(R.id.recycler_view_search_main);
+        assertEquals(3, main.getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.view_top).getVisibility());
+
+        MvvmServer.row(low, 0).findViewById(R.id.ll_subject_view).performClick();
+        Intent entry = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KnowledgeOutTransitionActivity.class.getName(), entry.getComponent().getClassName());
+        assertEquals(6, entry.getIntExtra("initiator", 0));
+        assertEquals(8, entry.getIntExtra("subject_id", 0));
+    }
+}

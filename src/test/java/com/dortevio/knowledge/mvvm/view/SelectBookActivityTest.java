@@ -1,0 +1,63 @@
+package com.dortevio.knowledge.mvvm.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dortevio.baselib.KnowledgeWrap;
+import com.dortevio.knowledge.R;
+import com.dortevio.knowledge.mvvm.MvvmServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/**
+ * P2 J9: the book picker offers the learner's grade, first term and edition; the chosen book goes back to the
+ * caller and is kept as the last choice.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SelectBookActivityTest {
+
+    @Rule
+    public MvvmServer stub = new MvvmServer();
+
+    private static SelectBookActivity open() throws Exception {
+        SelectBookActivity activity = Robolectric.buildActivity(SelectBookActivity.class,
+                new Intent().putExtra("subject", "数学").putExtra("initiator", 0)).setup().get();
+        TextView book = activity.findViewById(R.id.tv_select_book);
+        assertTrue(MvvmServer.await(() -> book.getText().length() > 0));
+        return activity;
+    }
+
+    @Test
+    public void learnersGradeBookIsReturnedAndOfferedAgain() throws Exception {
+        KnowledgeWrap.setEduStageId("2");
+        KnowledgeWrap.setGradeId("3");
+        SelectBookActivity activity = open();
+        assertTrue(stub.server.called("choice/getBookEditionV2"));
+        assertEquals("人教版", ((TextView) activity.findViewById(R.id.tv_select_edition)).getText().toString());
+
+        Thread.sleep(1100);
+        activity.findViewById(R.id.tv_start_book).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("数学", result.getStringExtra("subject"));
+        assertEquals("数学三年级上册", result.getStringExtra("bookName"));
+
+        assertEquals("数学三年级上册", SelectBookActivity.getLastBookEditionBean().getBookName());
+        assertEquals(3, SelectBookActivity.getLastBookEditionBean().getGrade());
+    }
+}
