@@ -41,6 +41,145 @@ final class KnowledgeMvvmRoutes {
     }
 
     static void register(StubServer server) {
+        // a point's study pages: summary 6, illustrated explanation 7 (only 1754 has one), examples 9
+        server.route("knowledgeinfo/getKnowledgePractiseDetailMenu", call -> {
+            String id = call.query.get("knowledgeId");
+            if (!POINTS.containsKey(id)) {
+                return refuse("no such knowledge point");
+            }
+            return ok("{\"menuList\":[{\"menuId\":6,\"menuName\":\"概述\"},"
+                    + ("1754".equals(id) ? "{\"menuId\":7,\"menuName\":\"图文讲解\"}," : "") + "{\"menuId\":9,\"menuName\":\"例题\"}]}");
+        });
+        // a book's papers of one type (1 unit, 2 mid/final, 3 entrance) and its question groups; the paper list reply
+        // is {msgCode, paperData, questionArray}
+        server.route("svc/personalizedReview/getPaperByBookId", call -> {
+            String book = call.query.get("bookid");
+            String type = call.query.getOrDefault("type", "1");
+            for (String[] b : BOOKS) {
+                if (b[0].equals(book)) {
+                    return "{\"msgCode\":1,\"paperData\":[{\"paperId\":" + b[4] + type + "1,\"title\":" + StubServer.quote(book + " 测试" + type)
+                            + ",\"istest\":0}],\"questionArray\":[{\"chapterName\":\"第一单元\",\"questionIds\":[" + b[4] + "01," + b[4] + "02]}]}";
+                }
+            }
+            return "{\"msgCode\":0,\"paperData\":null,\"questionArray\":null}";
+        });
+        // English grammar points whose name holds the search key
+        server.route("englishGrammar/queryEnglishKnowledge", call -> {
+            String key = call.query.getOrDefault("searchKey", "");
+            String[][] grammar = {{"2001", "一般现在时"}, {"2002", "一般过去时"}, {"2003", "现在进行时"}};
+            List<String> out = new ArrayList<>();
+            for (String[] g : grammar) {
+                if (!key.isEmpty() && g[1].contains(key)) {
+                    out.add("{\"id\":" + g[0] + ",\"bookId\":801,\"lessonId\":8011,\"showName\":" + StubServer.quote(g[1]) + "}");
+                }
+            }
+            return ok("[" + String.join(",", out) + "]");
+        });
+        // a finished test's result: three questions on points 1754, 1755 (the last one answered wrongly), computed into
+        // rates, counts and time
+        server.route("userknowledge/getUserCheckResult", call -> {
+            String record = call.query.get("recordId");
+            if (record == null || record.isEmpty()) {
+                return refuse("recordId missing");
+            }
+            int[] states = {3, 3, 2};
+            int right = 0;
+            List<String> rows = new ArrayList<>();
+            for (int i = 0; i < states.length; i++) {
+                right += states[i] == 3 ? 1 : 0;
+                rows.add("{\"recordId\":" + StubServer.quote(record) + ",\"questionId\":" + (123 + i) + ",\"knowledgeId\":"
+                        + (i < 2 ? 1754 : 1755) + ",\"answerState\":" + states[i] + ",\"answerTime\":40000,\"qtype\":1}");
+            }
+            return ok("{\"resultLevel\":\"B\",\"remarks\":\"继续加油\",\"winRate\":" + (double) right / states.length
+                    + ",\"defeatRate\":0.5,\"totalNum\":3,\"checkNum\":3,\"rightNum\":" + right + ",\"totalKnowledgeNum\":2,"
+                    + "\"holdKnowledgeNum\":1,\"totalTime\":125,\"report\":" + StubServer.quote("report/" + record)
+                    + ",\"questionRecordList\":[" + String.join(",", rows) + "]}");
+        });
+        server.route("userTestPaperdRcord/insertPersonalizedTestResult", call -> call.query.containsKey("knowledgeIds")
+                ? ok("null") : refuse("knowledgeIds missing"));
+        // a quick diagnosis asks 2 to 3 questions a point, counted from the knowledgeIds sent
+        server.route("knowledgequestion/getKnowledgeExamQuestionNum", call -> {
+            String ids = call.query.getOrDefault("knowledgeIds", "");
+            int n = ids.isEmpty() ? 0 : ids.split(",").length;
+            return ok("{\"questionNum\":" + 2 * n + ",\"maxQuestionNum\":" + 3 * n + ",\"showQuestionNumFlag\":" + (n > 0 ? 1 : 0) + "}");
+        });
+        // clears the learner's records of a known book
+        server.route("userknowledge/clearUserBookKnowledgeInfo", call -> {
+            for (String[] book : BOOKS) {
+                if (book[4].equals(call.query.get("tutorialId"))) {
+                    return ok("null");
+                }
+            }
+            return refuse("no such book");
+        });
+        // a diagnosed paper's points: one per question of the paper, mastery levels 1, 2, 3 in turn, with the report link
+        server.route("userTestPaperdRcord/queryDiagnoseResultByPaperId", call -> {
+            String paper = call.query.get("paperId");
+            if (paper == null || paper.isEmpty()) {
+                return refuse("paperId missing");
+            }
+            List<String> out = new ArrayList<>();
+            for (int i = 1; i <= 9; i++) {
+                out.add("{\"knowledgeId\":" + (1000 + i) + ",\"knowledgeName\":\"点" + i + "\",\"masterLevel\":" + ((i - 1) % 3 + 1)
+                        + ",\"diagnoseReportUrl\":" + StubServer.quote("report/" + paper) + "}");
+            }
+            return ok("[" + String.join(",", out) + "]");
+        });
+        // a book's id by its name
+        server.route("tutorial/getBookInfoByName", call -> {
+            for (String[] book : BOOKS) {
+                if (book[0].equals(call.query.get("tutorialName"))) {
+                    return ok("{\"id\":" + book[4] + ",\"name\":" + StubServer.quote(book[0]) + ",\"chapterId\":" + book[4]
+                            + "1,\"chapterName\":\"第一单元\"}");
+                }
+            }
+            return refuse("no such book");
+        });
+        // a book's units for the solve-method page: ids <book id>1, <book id>2
+        server.route("bookKnowledgeModule/getLessonIdByBookId", call -> {
+            String book = call.query.get("bookId");
+            return ok("[{\"id\":" + book + "1,\"name\":\"第一单元\"},{\"id\":" + book + "2,\"name\":\"第二单元\"}]");
+        });
+        // a unit's modules: exercise modules (type 1) with two questions each
+        server.route("bookKnowledgeModule/getModuleInfoByLessonId", call -> {
+            String lesson = call.query.get("lessonId");
+            return ok("[{\"id\":1754,\"title\":\"加法\",\"moduleId\":" + lesson + "1,\"moduleName\":\"凑十法\",\"moduleType\":1,"
+                    + "\"questionList\":[" + lesson + "01," + lesson + "02]},{\"id\":1755,\"title\":\"减法\",\"moduleId\":" + lesson
+                    + "2,\"moduleName\":\"破十法\",\"moduleType\":1,\"questionList\":[" + lesson + "03]}]");
+        });
+        List<String[]> collected = new ArrayList<>();
+        // id, knowledge id, title, subject, createTime, subject id
+        collected.add(new String[]{"3", "1756", "加法交换律", "数学", "3000", "2"});
+        collected.add(new String[]{"2", "1755", "减法", "数学", "2000", "2"});
+        collected.add(new String[]{"1", "1754", "加法", "数学", "1000", "2"});
+        // the learner's collected points, newest first; a filter by subject, pages before lastTime
+        server.route("userKnowledgeCollect/list", call -> {
+            String subject = call.query.get("filterSubjectId");
+            long last = call.query.containsKey("lastTime") ? Long.parseLong(call.query.get("lastTime")) : Long.MAX_VALUE;
+            int size = Integer.parseInt(call.query.getOrDefault("size", "20"));
+            List<String> out = new ArrayList<>();
+            synchronized (collected) {
+                for (String[] c : collected) {
+                    if ((subject == null || subject.equals(c[5])) && Long.parseLong(c[4]) < last && out.size() < size) {
+                        out.add("{\"id\":" + c[0] + ",\"knowledgeId\":" + c[1] + ",\"title\":" + StubServer.quote(c[2])
+                                + ",\"subjectName\":" + StubServer.quote(c[3]) + ",\"type\":1,\"createTime\":" + c[4] + "}");
+                    }
+                }
+            }
+            return ok("[" + String.join(",", out) + "]");
+        });
+        // removes the collected entries named by saveIds ("1,2")
+        server.route("userKnowledgeCollect/delete", call -> {
+            String ids = call.query.get("saveIds");
+            if (ids == null || ids.isEmpty()) {
+                return refuse("saveIds missing");
+            }
+            List<String> gone = java.util.Arrays.asList(ids.split(","));
+            synchronized (collected) {
+                collected.removeIf(c -> gone.contains(c[0]));
+            }
+            return ok("null");
+        });
         // the maths books by grade and term, with their edition (stages 2 and 3)
         server.route("choice/getBookEditionV2", call -> {
             List<String> out = new ArrayList<>();

@@ -1,7 +1,7 @@
 /*
  * Stand-in server paths of the mistake book (ures/mistakesCollection/...). A stand-in: answers are computed from
  * the request and a small stored state, a list of the user's mistakes (three shipped ones: two 数学, one 语文) that
- * upload adds to and delete removes from, and the redo results sent per printed paper.
+ * upload adds to and delete removes from (the 语文 one is mastered), and the redo results sent per printed paper.
  * Shapes the code parses: {code:200,msg,value:{list,totalPage}} for lists (ResultNoteItemData), {code,msg} for plain
  * results (ResultBase), value:[{html:{url}}] for the intro page (ResultIntro).
  * Photo capture (ures/mistakeQuestion/multiQuestionGather): there is no recognizer here; a photo that arrives (part
@@ -32,6 +32,8 @@ final class MistakeRoutes {
         final int subjectid;
         final String subject;
         final String text;
+        /** answered right and mastered since (isRight "1", masterLevel "2") */
+        boolean mastered;
 
         Mistake(int questionid, String questioncode, int subjectid, String subject, String text) {
             this.questionid = questionid;
@@ -45,7 +47,7 @@ final class MistakeRoutes {
             return "{\"questionid\":" + questionid + ",\"recordId\":\"r" + questionid + "\""
                     + ",\"questioncode\":" + StubServer.quote(questioncode)
                     + ",\"subjectid\":" + subjectid + ",\"subject\":" + StubServer.quote(subject) + ",\"source\":\"同步练习\""
-                    + ",\"data\":" + StubServer.quote("{\"question\":" + StubServer.quote(text) + "}") + ",\"mistakeType\":0}";
+                    + ",\"data\":" + StubServer.quote("{\"question\":" + StubServer.quote(text) + "}") + (mastered ? ",\"isRight\":\"1\",\"masterLevel\":\"2\"" : "") + ",\"mistakeType\":0}";
         }
     }
 
@@ -54,6 +56,7 @@ final class MistakeRoutes {
                 new Mistake(101, "q101", 2, "数学", "1+1=?"),
                 new Mistake(102, "q102", 2, "数学", "3x=6, x=?"),
                 new Mistake(103, "q103", 1, "语文", "床前明月光的下一句")));
+        mistakes.get(2).mastered = true;
         final Map<String, String> redoResults = new LinkedHashMap<>();
 
         // one page of the user's mistakes, of the asked subject when subjectid is given
@@ -66,6 +69,22 @@ final class MistakeRoutes {
             synchronized (mistakes) {
                 for (Mistake m : mistakes) {
                     if (subjectid == null || subjectid.equals(String.valueOf(m.subjectid))) {
+                        found.add(m);
+                    }
+                }
+            }
+            return page(found, call.query.get("pageIndex"), call.query.get("pageSize"));
+        });
+        // the mistakes to review between two dates (all here: the shipped ones carry no dates), of one subject or all (0)
+        server.route("mistakesCollection/getMistakeListLimitByDate", call -> {
+            if (call.query.get("startDate") == null || call.query.get("endDate") == null) {
+                return "{\"code\":400,\"msg\":\"dates missing\"}";
+            }
+            String subjectid = call.query.get("subjectid");
+            List<Mistake> found = new ArrayList<>();
+            synchronized (mistakes) {
+                for (Mistake m : mistakes) {
+                    if (subjectid == null || "0".equals(subjectid) || subjectid.equals(String.valueOf(m.subjectid))) {
                         found.add(m);
                     }
                 }

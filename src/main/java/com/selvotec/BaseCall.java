@@ -2,6 +2,7 @@ package com.selvotec;
 
 import android.util.Log;
 
+import com.dortevio.tools.EncryptUtil;
 import com.google.gson.Gson;
 import com.selvotec.annotation.CallCache;
 import com.selvotec.annotation.CallGet;
@@ -25,7 +26,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.security.KeyStore;
-import java.security.MessageDigest;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.util.List;
@@ -486,12 +486,7 @@ public class BaseCall {
             key.append('|').append(getCallProc().createQueryMap()).append('|').append(getCallProc().createFormMap());
         }
         try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] d = md.digest(key.toString().getBytes("UTF-8"));
-            StringBuilder name = new StringBuilder();
-            for (byte b : d) {
-                name.append(String.format("%02x", b & 0xff));
-            }
+            String name = EncryptUtil.md5Digest(key.toString());
             return new File(NetCall.getsDefaultOutDir() + "cache/" + name);
         } catch (Exception e) {
             return null;

@@ -11,10 +11,6 @@ public final class TextUtil
 	/** Trims the text and folds each run of whitespace into one space; null gives "". */
 	public static String normalize(String s)
 	{
-		if (s == null)
-		{
-			return "";
-		}
-		return s.trim().replaceAll("\\s+", " ");
+		return common.base.util.StringUtil.normalize(s);
 	}
 }

@@ -28,17 +28,13 @@ public final class TextUtil
 	/** Replaces every occurrence of from (taken literally) by to. */
 	public static String replace(String s, String from, String to)
 	{
-		if (s == null || from == null || from.length() == 0)
-		{
-			return s;
-		}
-		return s.replace(from, to);
+		return common.text.util.StringUtil.replace(s, from, to);
 	}
 
 	/** Removes leading and trailing whitespace; null gives "". */
 	public static String clean(String s)
 	{
-		return s == null ? "" : s.trim();
+		return common.text.util.StringUtil.clean(s);
 	}
 
 	/**

@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.dortevio.baselib.KnowledgeConfig;
@@ -63,9 +61,7 @@ public class Utils {
     }
 
     public static boolean isNetAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return com.dortevio.network.util.NetWorkUtils.isConnected(context);
     }
 
     public static boolean IsConnect(Context context) {

@@ -1,25 +1,13 @@
 package com.renvalix.flie;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.dortevio.tools.EncryptUtil;
 
 /**
- * 摘要：32 位小写十六进制 MD5。
+ * 摘要：32 位小写十六进制 MD5（UTF-8），由 com.dortevio.tools.EncryptUtil 计算。
  */
 public class Digest {
 
     public static String digestMD5(String text) {
-        try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] bytes = md.digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder(bytes.length * 2);
-            for (byte b : bytes) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return EncryptUtil.md5Digest(text);
     }
 }

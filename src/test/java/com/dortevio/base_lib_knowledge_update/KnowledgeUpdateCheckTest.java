@@ -68,6 +68,7 @@ public class KnowledgeUpdateCheckTest {
                     .filter(c -> c.path.endsWith("knowledgegraph/userBookKnowledge/getKnowlegdeTxt")).findFirst().get();
             assertEquals("2", call.query.get("version"));
             assertEquals(context.getPackageName(), call.headers.getFirst("appTag"));
+            service.destroy();
         } finally {
             server.stop();
         }

@@ -16,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * P5 J18: the personal-info app's USER_ID_UPDATED broadcast (manifest receiver) moves the local mistakes of the old
- * user id to the new one.
+ * user id to the new one. Runs with the program's Application: the knowledge app's own receivers hear the broadcast too.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class UserIdUpdateReceiverTest {
 
     @Test

@@ -2,13 +2,14 @@ package com.dortevio.mistakenote.model;
 
 import android.content.Context;
 
+import com.dortevio.tools.EncryptUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-import java.security.MessageDigest;
 
 /**
  * 对象缓存：可序列化对象按键存为应用缓存目录 ACache/ 下的文件，进程重启后仍可读。
@@ -65,12 +66,7 @@ public class ACache {
     private File fileOf(String key) {
         String name;
         try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : d) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            name = sb.toString();
+            name = EncryptUtil.md5Digest(key);
         } catch (Exception e) {
             name = String.valueOf(key.hashCode());
         }

@@ -339,5 +339,6 @@ public class OverlayView extends View {
      */
     public void setInitCropRect(float left, float top, float right, float bottom) {
         mCropRect.set(left, top, right, bottom);
+        mCornerPoints = getCornerPoints();
     }
 }

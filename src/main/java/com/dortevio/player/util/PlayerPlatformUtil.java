@@ -1,6 +1,6 @@
 package com.dortevio.player.util;
 
-import java.lang.reflect.Method;
+import com.dortevio.util.ClassSystemProperties;
 
 /**
  * 设备平台号（系统属性 ro.noah.platform），读不到为 0
@@ -8,12 +8,6 @@ import java.lang.reflect.Method;
 public class PlayerPlatformUtil {
 
     public static int getPlatformInt() {
-        try {
-            Class<?> c = Class.forName("android.os.SystemProperties");
-            Method getInt = c.getMethod("getInt", String.class, int.class);
-            return (Integer) getInt.invoke(null, "ro.noah.platform", 0);
-        } catch (Exception e) {
-            return 0;
-        }
+        return ClassSystemProperties.getInt("ro.noah.platform", 0);
     }
 }

@@ -1,6 +1,7 @@
 package com.dortevio.player.util;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.selvotec.Callback;
 import com.selvotec.Response;
@@ -111,7 +112,27 @@ public class ProxyVideoDo {
                 }
                 if (videoPlayOnPauseUtil.isNeedPlay() && proxyVideoView.isAttachedToWindow()) {
                     start(startPlayMs);
+                } else if (videoPlayOnPauseUtil.isNeedPlay()) {
+                    // 地址先于窗口到达时，等视图挂上窗口再播放
+                    startWhenAttached(sample, startPlayMs);
                 }
+            }
+        });
+    }
+
+    private void startWhenAttached(final Samples.Sample sample, final int startPlayMs) {
+        proxyVideoView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                // 期间没有新的请求且仍需播放
+                if (currentCall == null && proxyVideoView.getSample() == sample && videoPlayOnPauseUtil.isNeedPlay()) {
+                    start(startPlayMs);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
             }
         });
     }

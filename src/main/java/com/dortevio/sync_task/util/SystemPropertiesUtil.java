@@ -1,20 +1,13 @@
 package com.dortevio.sync_task.util;
 
-import java.lang.reflect.Method;
+import com.selvotec.util.NetSystemProperties;
 
 /**
- * 读系统属性（android.os.SystemProperties）
+ * 读系统属性（android.os.SystemProperties），读不到时返回默认值；由 com.selvotec.util.NetSystemProperties 读取
  */
 public class SystemPropertiesUtil {
 
     public static String get(String key, String defaultValue) {
-        try {
-            Class<?> c = Class.forName("android.os.SystemProperties");
-            Method get = c.getMethod("get", String.class, String.class);
-            return (String) get.invoke(null, key, defaultValue);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return defaultValue;
-        }
+        return NetSystemProperties.get(key, defaultValue);
     }
 }

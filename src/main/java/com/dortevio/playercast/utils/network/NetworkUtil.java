@@ -17,8 +17,7 @@ public class NetworkUtil {
     }
 
     public static boolean isNetAvailable(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected();
+        return com.dortevio.network.util.NetWorkUtils.isConnected(context);
     }
 
     public static boolean isWifiNetwork(Context context) {

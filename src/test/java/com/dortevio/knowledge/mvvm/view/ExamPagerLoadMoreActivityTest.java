@@ -1,0 +1,59 @@
+package com.dortevio.knowledge.mvvm.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortevio.knowledge.R;
+import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.knowledge.mvvm.bean.ExerciseParam;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.util.Arrays;
+
+/**
+ * P2 J22: a book's unit papers and question groups; a question group opens the exercise runner, a paper opens the
+ * exam app with its id.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ExamPagerLoadMoreActivityTest {
+
+    @Rule
+    public MvvmServer stub = new MvvmServer();
+
+    @Test
+    public void unitPapersAndGroupsOpenTheirExercises() throws Exception {
+        ExamPagerLoadMoreActivity activity = Robolectric.buildActivity(ExamPagerLoadMoreActivity.class, new Intent()
+                .putExtra("EXAMTYPE", 2).putExtra("book_name", "数学七年级上册")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.load_more_recyclerview);
+        assertTrue(MvvmServer.await(() -> list.getAdapter().getItemCount() == 2));
+        assertEquals("1", stub.last("getPaperByBookId").query.get("type"));
+
+        MvvmServer.row(list, 0).findViewById(R.id.start_learn).performClick();
+        Intent group = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExerciseActivity.class.getName(), group.getComponent().getClassName());
+        ExerciseParam param = (ExerciseParam) group.getSerializableExtra("exerciseParam");
+        assertEquals(Arrays.asList("70101", "70102"), param.getQuestionIds());
+        assertEquals("第一单元", param.getKnowledgeName());
+
+        MvvmServer.row(list, 1).findViewById(R.id.start_learn).performClick();
+        Intent paper = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.dortevio.midtesting.action.exam", paper.getAction());
+        assertEquals("70111", paper.getStringExtra("paperID"));
+        assertEquals(26, paper.getIntExtra("from", 0));
+    }
+}

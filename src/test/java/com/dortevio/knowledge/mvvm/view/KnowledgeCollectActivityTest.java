@@ -1,0 +1,57 @@
+package com.dortevio.knowledge.mvvm.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortevio.baselib.KnowledgeWrap;
+import com.dortevio.knowledge.R;
+import com.dortevio.knowledge.mvvm.MvvmServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+
+/** P2 J28: the collected points; one is selected and deleted, the rest stay; a point opens its location page. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class KnowledgeCollectActivityTest {
+
+    @Rule
+    public MvvmServer stub = new MvvmServer();
+
+    @Test
+    public void selectedPointIsDeletedAndAnotherOpensItsLocation() throws Exception {
+        KnowledgeWrap.setEduStageId("2");
+        KnowledgeCollectActivity activity = Robolectric.buildActivity(KnowledgeCollectActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.knowledge_collect_recyclerview);
+        assertTrue(MvvmServer.await(() -> list.getAdapter().getItemCount() == 3));
+
+        Thread.sleep(600);
+        activity.findViewById(R.id.collect_edit).performClick();
+        MvvmServer.row(list, 1).performClick();
+        Thread.sleep(600);
+        activity.findViewById(R.id.delect).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertTrue(MvvmServer.await(() -> list.getAdapter().getItemCount() == 2));
+        assertEquals("2", stub.last("userKnowledgeCollect/delete").query.get("saveIds"));
+
+        MvvmServer.row(list, 1).performClick();
+        Intent location = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExamLocationActivity.class.getName(), location.getComponent().getClassName());
+        assertEquals("1754", location.getStringExtra("knowledgeID"));
+        assertEquals(2, location.getIntExtra("locationWhere", 0));
+        assertEquals(2, location.getIntExtra("subject_id", 0));
+    }
+}

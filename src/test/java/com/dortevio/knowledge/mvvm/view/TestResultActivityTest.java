@@ -1,0 +1,65 @@
+package com.dortevio.knowledge.mvvm.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dortevio.knowledge.R;
+import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.knowledge.mvvm.bean.DiagnoseResultParam;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/**
+ * P2 J18: the result of a point test chosen in the personal review: rates, counts, time and the wrong question,
+ * the chosen points stored on the server, and the way on to the diagnosis of the book.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TestResultActivityTest {
+
+    @Rule
+    public MvvmServer stub = new MvvmServer();
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void personalTestResultIsShownAndLeadsToTheDiagnosis() throws Exception {
+        Activity test = Robolectric.buildActivity(Activity.class).setup().get();
+        TestResultActivity.start(test, 301, 11, "r1", 1, 1, 3, "1754,1755", "PersonalRemarkActivity", "");
+        TestResultActivity activity = Robolectric.buildActivity(TestResultActivity.class,
+                shadowOf(test).getNextStartedActivity()).setup().get();
+        assertTrue(MvvmServer.await(() -> text(activity, R.id.proportion).length() > 0));
+        assertEquals("r1", stub.last("userknowledge/getUserCheckResult").query.get("recordId"));
+        assertEquals("1754,1755", stub.last("insertPersonalizedTestResult").query.get("knowledgeIds"));
+        assertEquals("正确率66%, 击败全国50%的同学!", text(activity, R.id.proportion));
+        assertEquals("3题", text(activity, R.id.homework_count_num));
+        assertEquals("02分05秒", text(activity, R.id.homework_time));
+        assertEquals("1个", text(activity, R.id.homework_grasp_num));
+        assertEquals("1个", text(activity, R.id.homework_ungrasp_num));
+        assertEquals("诊断结果有1道错题", text(activity, R.id.number_misatake));
+        assertEquals(View.GONE, activity.findViewById(R.id.report_btn).getVisibility());
+
+        activity.findViewById(R.id.relation_btn).performClick();
+        Intent diagnosis = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DiagnoseRecordActivity.class.getName(), diagnosis.getComponent().getClassName());
+        DiagnoseResultParam param = (DiagnoseResultParam) diagnosis.getSerializableExtra(DiagnoseRecordActivity.DIAGNOSERESULT);
+        assertEquals("301", param.getBookId());
+        assertEquals("PersonalRemarkActivity", param.getFrom());
+    }
+}

@@ -1,0 +1,44 @@
+package com.dortevio.knowledge.mvvm.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.dortevio.knowledge.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.lang.reflect.Method;
+
+/** P2 J34: a report page is shown under its title; the page's "open the learning map" call closes it with result 1. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class WebViewActivityTest {
+
+    @Test
+    public void reportPageAsksForTheMapAndCloses() throws Exception {
+        String url = "http://localhost/report/p1";
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, new Intent()
+                .putExtra(WebViewActivity.WEBVIEW_URL, url).putExtra(WebViewActivity.WEBVIEW_TITLE, "详细诊断报告")).setup().get();
+        WebView web = activity.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+
+        // the page's WebViewJavascriptBridge.callHandler("starKnowledgeRelation", ...) reaches the bridge interface
+        Object bridge = shadowOf(web).getJavascriptInterface("DortevioJsBridge");
+        Method call = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "starKnowledgeRelation", "null", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(WebViewActivity.RESULT_CODE, shadowOf(activity).getResultCode());
+    }
+}

@@ -1,0 +1,62 @@
+package com.dortevio.mistakenote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.dortevio.knowledge.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * P5 J5: review of the last week's mistakes: mastered ones are only counted ("已掌握：1/3"), the others are handed to
+ * the review pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ReviewRecommendTest {
+
+    @Test
+    public void unmasteredMistakesAreReviewed() throws Exception {
+        StubServer server = new StubServer().start();
+        try {
+            Files.write(new File(Environment.getExternalStorageDirectory(), "mistakenote.cfg").toPath(),
+                    ("host=" + server.baseUrl() + "\n").getBytes(StandardCharsets.UTF_8));
+            ApplicationHolder.getInstance().readConfigAndSetting();
+            ReviewActivity activity = Robolectric.buildActivity(ReviewActivity.class).setup().get();
+            Button progress = activity.findViewById(R.id.progress);
+            for (int i = 0; i < 200 && !progress.getText().toString().startsWith("已掌握"); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("已掌握：1/3", progress.getText().toString());
+            assertEquals("0", server.calls().stream()
+                    .filter(c -> c.path.endsWith("getMistakeListLimitByDate")).findFirst().get().query.get("subjectid"));
+
+            progress.performClick();
+            Intent review = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(review);
+            assertEquals(ReviewQuestionActivity.class.getName(), review.getComponent().getClassName());
+            List<?> toReview = (List<?>) ApplicationHolder.getInstance().getCache().getAsObject("review_wrong_list");
+            assertEquals(2, toReview.size());
+        } finally {
+            server.stop();
+        }
+    }
+}
