@@ -41,6 +41,49 @@ final class KnowledgeMvvmRoutes {
     }
 
     static void register(StubServer server) {
+        // the stage's knowledge catalogue: a directory (nodeType 1) holding 1754 and 1755, then point 1756 at the top
+        server.route("knowledgeinfo/getKnowledgeCatalogV2", call -> ok("[{\"knowledgeId\":\"100\",\"knowledgeName\":\"数与代数\","
+                + "\"nodeType\":1,\"sKnowledgeInfoList\":[{\"knowledgeId\":\"1754\",\"knowledgeName\":\"加法\",\"nodeType\":0},"
+                + "{\"knowledgeId\":\"1755\",\"knowledgeName\":\"减法\",\"nodeType\":0}]},"
+                + "{\"knowledgeId\":\"1756\",\"knowledgeName\":\"加法交换律\",\"nodeType\":0}]"));
+        // the learner's state of the points asked: 1754 mastered (3), others learning (2)
+        server.route("userknowledge/getUserKnowlegdeState", call -> {
+            List<String> out = new ArrayList<>();
+            for (String id : call.query.getOrDefault("knowledgeIds", "").split(",")) {
+                if (POINTS.containsKey(id)) {
+                    out.add("{\"knowledgeId\":\"" + id + "\",\"knowledgeState\":" + ("1754".equals(id) ? 3 : 2) + "}");
+                }
+            }
+            return ok("[" + String.join(",", out) + "]");
+        });
+        // the learner moves to another step (partType) of a point on the study path
+        server.route("userknowledge/jumpKnowledgePart", call -> POINTS.containsKey(call.query.get("knowledgeId"))
+                ? ok("null") : refuse("no such knowledge point"));
+        // points picked for a test of a book (optionally limited to sections): the first two stored points of a known book
+        server.route("userBookKnowledge/getKnowlegdeListForTest", call -> {
+            for (String[] book : BOOKS) {
+                if (book[4].equals(call.query.get("bookId"))) {
+                    return ok("[1754,1755]");
+                }
+            }
+            return ok("[]");
+        });
+        // a chapter's optimal study path: every stored point, in order, not yet mastered
+        server.route("userknowledge/getUserBookOptimalPathKnowledgeInfoV2", call -> {
+            if (!call.query.containsKey("tutorialId") || !call.query.containsKey("chapterId")) {
+                return refuse("tutorialId or chapterId missing");
+            }
+            List<String> out = new ArrayList<>();
+            for (Map.Entry<String, String> e : POINTS.entrySet()) {
+                out.add("{\"knowledgeId\":" + e.getKey() + ",\"knowledgeName\":" + StubServer.quote(e.getValue())
+                        + ",\"knowledgeState\":1,\"type\":0}");
+            }
+            return ok("{\"knowledgeList\":[" + String.join(",", out) + "]}");
+        });
+        // high-school books (stage 4) by compulsory/elective volume, with their edition
+        server.route("auth/getHighSchoolBookEditionList", call -> ok("{\"bookEditions\":["
+                + "{\"gradeTerm\":\"必修第一册\",\"editionBooks\":[{\"editionName\":\"人教A版\",\"bookNames\":[\"数学高中必修第一册\"]}]},"
+                + "{\"gradeTerm\":\"选择性必修第一册\",\"editionBooks\":[{\"editionName\":\"人教A版\",\"bookNames\":[\"数学高中选择性必修第一册\"]}]}]}"));
         // a point's study pages: summary 6, illustrated explanation 7 (only 1754 has one), examples 9
         server.route("knowledgeinfo/getKnowledgePractiseDetailMenu", call -> {
             String id = call.query.get("knowledgeId");

@@ -1,10 +1,12 @@
 package com.dortevio.knowledge.mvvm.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +14,7 @@ import com.dortevio.baselib.KnowledgeWrap;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,13 @@ public class KnowledgeCollectActivityTest {
 
     @Rule
     public MvvmServer stub = new MvvmServer();
+
+    /** The learner's stage and grade live in a process-wide config: back to its defaults for the next test. */
+    @After
+    public void resetLearner() {
+        KnowledgeWrap.setEduStageId("2");
+        KnowledgeWrap.setGradeId("1");
+    }
 
     @Test
     public void selectedPointIsDeletedAndAnotherOpensItsLocation() throws Exception {
@@ -53,5 +63,25 @@ public class KnowledgeCollectActivityTest {
         assertEquals("1754", location.getStringExtra("knowledgeID"));
         assertEquals(2, location.getIntExtra("locationWhere", 0));
         assertEquals(2, location.getIntExtra("subject_id", 0));
+    }
+
+    @Test
+    public void subjectFilterAsksAgainAndAnEmptySubjectShowsTheEmptyView() throws Exception {
+        KnowledgeCollectActivity activity = Robolectric.buildActivity(KnowledgeCollectActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.knowledge_collect_recyclerview);
+        assertTrue(MvvmServer.await(() -> list.getAdapter().getItemCount() == 3));
+        assertFalse(stub.last("userKnowledgeCollect/list").query.containsKey("filterSubjectId"));
+
+        // primary filters: all, maths, Chinese, ...
+        RecyclerView filters = activity.findViewById(R.id.recycler_subject_filter);
+        MvvmServer.row(filters, 2).performClick();
+        assertTrue(MvvmServer.await(() -> list.getVisibility() == View.GONE));
+        assertEquals("1", stub.last("userKnowledgeCollect/list").query.get("filterSubjectId"));
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        MvvmServer.row(filters, 1).performClick();
+        assertTrue(MvvmServer.await(() -> list.getAdapter().getItemCount() == 3));
+        assertEquals("2", stub.last("userKnowledgeCollect/list").query.get("filterSubjectId"));
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 }

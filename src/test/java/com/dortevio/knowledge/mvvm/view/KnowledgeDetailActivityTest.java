@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.knowledge.mvvm.bean.ExerciseParam;
 import com.dortevio.knowledge.mvvm.bean.KnowledgeDetailData;
 import com.dortevio.knowledge.mvvm.view.fragment.StudyFragment;
 import com.dortevio.start.Start;
@@ -60,5 +61,24 @@ public class KnowledgeDetailActivityTest {
         assertEquals("1756", location.getStringExtra("knowledgeID"));
         assertEquals(4, location.getIntExtra("locationWhere", 0));
         assertEquals(2, location.getIntExtra("subject_id", 0));
+    }
+
+    @Test
+    public void finalChallengeJumpOpensTheGivenQuestionsAtOnce() throws Exception {
+        Start.grantPermissions(RuntimeEnvironment.getApplication());
+        KnowledgeDetailData data = new KnowledgeDetailData();
+        data.setmKnowledgeId("1755");
+        data.setSelectPosition(5);
+        data.setFunctionTag(1);
+        data.setJumpKnowQuesIds("12,15");
+        KnowledgeDetailActivity activity = Robolectric.buildActivity(KnowledgeDetailActivity.class,
+                new Intent().putExtra("knowledgeDetailData", data)).setup().get();
+        assertTrue(MvvmServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null
+                && ExerciseActivity.class.getName().equals(shadowOf(activity).peekNextStartedActivity().getComponent().getClassName())));
+        ExerciseParam param = (ExerciseParam) shadowOf(activity).getNextStartedActivity().getSerializableExtra("exerciseParam");
+        assertEquals(java.util.Arrays.asList("12", "15"), param.getQuestionIds());
+        assertEquals("1755", param.getmKnowledgeId());
+        assertEquals("减法", param.getKnowledgeName());
+        assertEquals(4, param.getTopicTypeNew());
     }
 }

@@ -15,6 +15,7 @@ import com.dortevio.baselib.KnowledgeWrap;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,13 @@ public class KnowledgeSearchEntryActivityTest {
 
     @Rule
     public MvvmServer stub = new MvvmServer();
+
+    /** The learner's stage and grade live in a process-wide config: back to its defaults for the next test. */
+    @After
+    public void resetLearner() {
+        KnowledgeWrap.setEduStageId("2");
+        KnowledgeWrap.setGradeId("1");
+    }
 
     @Test
     public void middleSchoolGridOpensTheTappedSubject() throws Exception {

@@ -12,6 +12,7 @@ import com.dortevio.baselib.KnowledgeWrap;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,13 @@ public class SelectBookActivityTest {
 
     @Rule
     public MvvmServer stub = new MvvmServer();
+
+    /** The learner's stage and grade live in a process-wide config: back to its defaults for the next test. */
+    @After
+    public void resetLearner() {
+        KnowledgeWrap.setEduStageId("2");
+        KnowledgeWrap.setGradeId("1");
+    }
 
     private static SelectBookActivity open() throws Exception {
         SelectBookActivity activity = Robolectric.buildActivity(SelectBookActivity.class,
@@ -59,5 +67,19 @@ public class SelectBookActivityTest {
 
         assertEquals("数学三年级上册", SelectBookActivity.getLastBookEditionBean().getBookName());
         assertEquals(3, SelectBookActivity.getLastBookEditionBean().getGrade());
+    }
+
+    @Test
+    public void highSchoolBooksComeFromTheHighSchoolList() throws Exception {
+        KnowledgeWrap.setEduStageId("4");
+        SelectBookActivity activity = open();
+        assertTrue(stub.server.called("auth/getHighSchoolBookEditionList"));
+        assertEquals("高中", ((TextView) activity.findViewById(R.id.tv_select_grade)).getText().toString());
+        assertEquals("必修第一册", ((TextView) activity.findViewById(R.id.tv_select_term)).getText().toString());
+
+        Thread.sleep(1100);
+        activity.findViewById(R.id.tv_start_book).performClick();
+        assertEquals("数学高中必修第一册", shadowOf(activity).getResultIntent().getStringExtra("bookName"));
+        assertEquals("11", com.dortevio.baselib.KnowledgeConfig.getInstance().getGradeId());
     }
 }
