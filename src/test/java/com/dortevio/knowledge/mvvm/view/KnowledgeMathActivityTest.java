@@ -1,0 +1,45 @@
+package com.dortevio.knowledge.mvvm.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.knowledge.network.NetworkEnvironment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/**
+ * P2 J32: the maths directory screen loads the catalogue as subject 2 and asks the learner's state of the points
+ * at its top level (not of directories).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class KnowledgeMathActivityTest {
+
+    @Rule
+    public MvvmServer stub = new MvvmServer();
+
+    @Test
+    public void catalogueLoadsAndTopPointsStatesAreAsked() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NetworkEnvironment.setSubjectId(1);
+        Robolectric.buildActivity(KnowledgeMathActivity.class).setup().get();
+        assertTrue(MvvmServer.await(() -> stub.server.called("userknowledge/getUserKnowlegdeState")));
+        assertEquals("2", stub.last("knowledgeinfo/getKnowledgeCatalogV2").query.get("subjectId"));
+        assertEquals("1756", stub.last("userknowledge/getUserKnowlegdeState").query.get("knowledgeIds"));
+        assertEquals(2, NetworkEnvironment.getSubjectId());
+    }
+}

@@ -1,0 +1,49 @@
+package com.dortevio.knowledge.mvvm.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.knowledge.mvvm.view.fragment.PersonalRemarkFragment;
+import com.dortevio.knowledge.network.NetworkEnvironment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/**
+ * P2 J21: the preparation of a book named by another app: the book is looked up and its personal review page
+ * asks for the book's chapter tree.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PersonalReviewActivityTransitionTest {
+
+    @Rule
+    public MvvmServer stub = new MvvmServer();
+
+    @Test
+    public void namedBookOpensItsPersonalReview() throws Exception {
+        PersonalReviewActivityTransition transition = Robolectric.buildActivity(PersonalReviewActivityTransition.class,
+                new Intent().putExtra("subjectName", "数学").putExtra("bookidStr", "数学七年级上册")).setup().get();
+        assertTrue(transition.isFinishing());
+        assertEquals(2, NetworkEnvironment.getSubjectId());
+        Intent next = shadowOf(transition).getNextStartedActivity();
+        assertEquals(PersonalReviewActivity.class.getName(), next.getComponent().getClassName());
+
+        PersonalReviewActivity review = Robolectric.buildActivity(PersonalReviewActivity.class, next).setup().get();
+        assertTrue(MvvmServer.await(() -> stub.server.called("userknowledge/getUserBookCataKnowledgeInfo")));
+        assertEquals("数学七年级上册", stub.last("tutorial/getBookInfoByName").query.get("tutorialName"));
+        assertEquals("701", stub.last("userknowledge/getUserBookCataKnowledgeInfo").query.get("tutorialId"));
+        assertTrue(review.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PersonalRemarkFragment));
+    }
+}

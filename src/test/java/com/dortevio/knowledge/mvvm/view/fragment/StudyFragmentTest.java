@@ -1,0 +1,55 @@
+package com.dortevio.knowledge.mvvm.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dortevio.knowledge.R;
+import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.knowledge.mvvm.bean.KnowledgeDetailData;
+import com.dortevio.knowledge.mvvm.view.KnowledgeDetailActivity;
+import com.dortevio.start.Start;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** P2 J14: the study page of a point builds one page per study menu and opens on the illustrated explanation (menu 7). */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StudyFragmentTest {
+
+    @Rule
+    public MvvmServer stub = new MvvmServer();
+
+    @Test
+    public void studyMenusBecomePagesAndTheExplanationIsShown() throws Exception {
+        Start.grantPermissions(RuntimeEnvironment.getApplication());
+        KnowledgeDetailData data = new KnowledgeDetailData();
+        data.setmKnowledgeId("1754");
+        KnowledgeDetailActivity activity = Robolectric.buildActivity(KnowledgeDetailActivity.class,
+                new Intent().putExtra("knowledgeDetailData", data)).setup().get();
+        assertTrue(MvvmServer.await(() -> activity.findViewById(R.id.viewpager) != null
+                && ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter() != null));
+        assertEquals("1754", stub.last("knowledgeinfo/getKnowledgePractiseDetailMenu").query.get("knowledgeId"));
+
+        ViewPager pages = activity.findViewById(R.id.viewpager);
+        assertEquals(3, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
+        assertTrue(((androidx.fragment.app.FragmentPagerAdapter) pages.getAdapter()).getItem(1) instanceof VideoFragment);
+        assertTrue(((androidx.fragment.app.FragmentPagerAdapter) pages.getAdapter()).getItem(0) instanceof SummarizeFragment);
+        RecyclerView tabs = activity.findViewById(R.id.study_guide_recyclerview);
+        assertEquals(3, tabs.getAdapter().getItemCount());
+    }
+}
