@@ -19,8 +19,9 @@ for aar in target/aars/*.aar; do
   touch "$rtxt/$name.stamp"
   rm -rf "$tmp"
 done
-# SmartRefreshLayout 2.0.5 still names android.support classes: jetify them (ASM comes with Robolectric)
-r=$HOME/.m2/repository/org/ow2/asm
+# SmartRefreshLayout 2.0.5 still names android.support classes: jetify them (ASM comes with Robolectric; $1: the
+# local Maven repository)
+r=${1:-$HOME/.m2/repository}/org/ow2/asm
 for v in $(ls "$r/asm-commons" 2>/dev/null | sort -Vr); do
   cp="$r/asm/$v/asm-$v.jar:$r/asm-commons/$v/asm-commons-$v.jar:$r/asm-tree/$v/asm-tree-$v.jar"
   [ -f "$r/asm/$v/asm-$v.jar" ] && [ -f "$r/asm-tree/$v/asm-tree-$v.jar" ] && [ -f "$r/asm-commons/$v/asm-commons-$v.jar" ] && break
