@@ -53,12 +53,12 @@ import stubserver.StubServer;
 public class Start {
 
     @Test
-    public void start() throws Exception {
-        StubServer server = new StubServer().start();
+    public void start() throws Throwable {
+        Host host = new Host();
+        host.before();
+        StubServer server = host.server;
         try {
-            pointHostsAt(server.baseUrl());
-            Application app = RuntimeEnvironment.getApplication();
-            grantPermissions(app);
+            Application app = host.app;
             Intent intent = intent(app, System.getProperty("start.activity", ""), System.getProperty("start.extras", ""));
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
@@ -67,7 +67,7 @@ public class Start {
             after(controller);
             report(app, activity, server);
         } finally {
-            server.stop();
+            host.after();
         }
     }
 
