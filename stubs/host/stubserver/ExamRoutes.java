@@ -47,6 +47,84 @@ final class ExamRoutes {
             }
             return json.append("]}").toString();
         });
+        registerCoursewareAndResults(server);
+    }
+
+    /**
+     * Coursewares (search/CoursewareSearcher): id, name, subject id, subject, grade id, term id, edition id, type id,
+     * file name, related ids.
+     */
+    static final String[][] COURSEWARES = {
+            {"9001", "三年级数学上册 时分秒", "2", "数学", "3", "1", "1", "3", "sx3s_1.ppt", "9002"},
+            {"9002", "三年级数学上册 时分秒 练习", "2", "数学", "3", "1", "1", "5", "sx3s_1_lx.doc", ""},
+            {"9003", "三年级数学上册 万以内的加法和减法", "2", "数学", "3", "1", "1", "3", "sx3s_2.ppt", ""},
+            {"9004", "三年级语文上册 古诗三首", "1", "语文", "3", "1", "1", "3", "yw3s_1.ppt", ""},
+    };
+    /** Machines whose print switch (ures/questionSwitch/getSwitch) is off: no printer sold with them; "0" is no id. */
+    static final java.util.Set<String> PRINT_OFF = java.util.Set.of("0", "np2600-demo");
+
+    private static String courseware(String[] c, String host, boolean related) {
+        StringBuilder rel = new StringBuilder();
+        for (String id : c[9].isEmpty() || !related ? new String[0] : c[9].split(",")) {
+            for (String[] r : COURSEWARES) {
+                if (r[0].equals(id)) {
+                    rel.append(rel.length() == 0 ? "" : ",").append(courseware(r, host, false));
+                }
+            }
+        }
+        return "{\"id\":\"" + c[0] + "\",\"name\":" + StubServer.quote(c[1]) + ",\"subjectid\":" + c[2] + ",\"subject\":"
+                + StubServer.quote(c[3]) + ",\"gradeid\":" + c[4] + ",\"termid\":" + c[5] + ",\"bokeditionid\":" + c[6]
+                + ",\"type\":\"" + c[7] + "\",\"fileName\":\"" + c[8] + "\",\"souraddr\":\"http://" + host + "/courseware/files/"
+                + c[8] + "\",\"relCoursewares\":[" + rel + "]}";
+    }
+
+    static void registerCoursewareAndResults(StubServer server) {
+        // coursewares filtered by the numeric filters sent (above 0) and the key word in the name, a page at a time
+        server.route("search/api/courseware2", call -> {
+            String[][] filters = {{"subjectid", "2"}, {"gradeid", "4"}, {"termid", "5"}, {"bokeditionid", "6"}, {"typeID", "7"}};
+            java.util.List<String> found = new java.util.ArrayList<>();
+            for (String[] c : COURSEWARES) {
+                boolean match = c[1].contains(call.query.getOrDefault("keyword", ""));
+                for (String[] f : filters) {
+                    match &= !call.query.containsKey(f[0]) || call.query.get(f[0]).equals(c[Integer.parseInt(f[1])]);
+                }
+                if (match) {
+                    found.add(courseware(c, call.headers.getFirst("Host"), call.query.containsKey("relflag")));
+                }
+            }
+            int pageNo = Math.max(1, Integer.parseInt(call.query.getOrDefault("pageNo", "1")));
+            int size = Math.max(1, Integer.parseInt(call.query.getOrDefault("pageSize", "10")));
+            java.util.List<String> page = found.subList(Math.min(found.size(), (pageNo - 1) * size), Math.min(found.size(), pageNo * size));
+            return "{\"size\":" + size + ",\"count\":" + page.size() + ",\"totalCount\":" + found.size() + ",\"totalPage\":"
+                    + ((found.size() + size - 1) / size) + ",\"pageNo\":" + pageNo + ",\"keys\":[" + String.join(",", page) + "]}";
+        });
+        // diagnosis results of a paper (dao/PostDiagnoseResultDao): kept per user and paper; the answer counts the
+        // results and the right ones (result 1)
+        final java.util.Map<String, String> results = new java.util.concurrent.ConcurrentHashMap<>();
+        server.route("userTestPaperdRcord/insertDiagnoseResultByPaperId", call -> {
+            String list = call.query.get("questionResultList");
+            if (call.query.get("userId") == null || call.query.get("paperId") == null || list == null) {
+                return "{\"status\":\"0\",\"msg\":\"userId, paperId or questionResultList missing\",\"value\":null}";
+            }
+            com.google.gson.JsonArray items;
+            try {
+                items = com.google.gson.JsonParser.parseString(list).getAsJsonArray();
+            } catch (RuntimeException e) {
+                return "{\"status\":\"0\",\"msg\":\"questionResultList is no list\",\"value\":null}";
+            }
+            int right = 0;
+            for (com.google.gson.JsonElement e : items) {
+                right += e.getAsJsonObject().has("result") && "1".equals(e.getAsJsonObject().get("result").getAsString()) ? 1 : 0;
+            }
+            results.put(call.query.get("userId") + "/" + call.query.get("paperId"), list);
+            return "{\"status\":\"1\",\"msg\":\"ok\",\"value\":{\"total\":" + items.size() + ",\"right\":" + right + "}}";
+        });
+        // the print switch of a machine: on unless the machine is in PRINT_OFF
+        server.route("questionSwitch/getSwitch", call -> {
+            String machine = call.query.getOrDefault("machineno", "");
+            return "{\"status\":\"1\",\"msg\":\"ok\",\"value\":{\"status\":\""
+                    + (machine.isEmpty() || PRINT_OFF.contains(machine) ? 0 : 1) + "\"}}";
+        });
     }
 
     /** Each char c at i of n becomes c + k*i - k*n (k the key char at i), the numbers joined by 'a'. */

@@ -60,7 +60,7 @@ final class LibraryRoutes {
     }
 
     /** A form field, url-encoded or multipart. */
-    private static String field(StubServer.Call call, String name) {
+    static String field(StubServer.Call call, String name) {
         if (call.query.containsKey(name)) {
             return call.query.get(name);
         }

@@ -31,9 +31,15 @@ final class MistakeRoutes {
         final String questioncode;
         final int subjectid;
         final String subject;
-        final String text;
+        String text;
         /** answered right and mastered since (isRight "1", masterLevel "2") */
         boolean mastered;
+        /** the knowledge point and the cause the user gave (updateWrongTopic changes it) */
+        String kpointname;
+        String errorcause = "计算错误";
+        /** times answered, times right (statistics) */
+        int total = 2;
+        int right;
 
         Mistake(int questionid, String questioncode, int subjectid, String subject, String text) {
             this.questionid = questionid;
@@ -57,6 +63,11 @@ final class MistakeRoutes {
                 new Mistake(102, "q102", 2, "数学", "3x=6, x=?"),
                 new Mistake(103, "q103", 1, "语文", "床前明月光的下一句")));
         mistakes.get(2).mastered = true;
+        mistakes.get(0).kpointname = "加法";
+        mistakes.get(1).kpointname = "减法";
+        mistakes.get(1).errorcause = "审题不清";
+        mistakes.get(2).kpointname = "古诗";
+        mistakes.get(2).right = 2;
         final Map<String, String> redoResults = new LinkedHashMap<>();
 
         // one page of the user's mistakes, of the asked subject when subjectid is given
@@ -183,6 +194,323 @@ final class MistakeRoutes {
                 + StubServer.quote("http://" + call.headers.getFirst("Host") + "/mistakenote/intro/"
                 + StubServer.token("intro", call.query.get("name")).substring(0, 8) + ".html") + "}}]}");
         registerKnowledgeUpdate(server);
+        registerQuestions(server);
+        registerEdits(server, mistakes);
+        registerStatistics(server, mistakes);
+        registerPrint(server, mistakes);
+    }
+
+    /**
+     * The question bank of extended practice (tool/NetDataUtil): id, knowledge point (KnowledgeMvvmRoutes.POINTS'
+     * names), difficulty 1-6, stem, options, answer.
+     */
+    static final String[][] QUESTIONS = {
+            {"2001", "加法", "2", "12+7=?", "A.19 B.18 C.20", "A"},
+            {"2002", "加法", "3", "25+38=?", "A.53 B.63 C.73", "B"},
+            {"2003", "加法", "3", "100+250=?", "A.300 B.350 C.360", "B"},
+            {"2004", "加法", "4", "19+29+39=?", "A.87 B.77 C.97", "A"},
+            {"2011", "减法", "2", "20-7=?", "A.13 B.12 C.14", "A"},
+            {"2012", "减法", "3", "52-38=?", "A.24 B.14 C.16", "B"},
+            {"2013", "减法", "4", "300-125=?", "A.175 B.185 C.225", "A"},
+    };
+
+    private static String question(String[] q) {
+        String kpid = "";
+        for (Map.Entry<String, String> e : KnowledgeMvvmRoutes.POINTS.entrySet()) {
+            if (e.getValue().equals(q[1])) {
+                kpid = e.getKey();
+            }
+        }
+        return "{\"id\":\"" + q[0] + "\",\"codetype\":1,\"type\":1,\"subjectid\":\"2\",\"question\":" + StubServer.quote(q[3])
+                + ",\"options\":" + StubServer.quote(q[4]) + ",\"answer\":" + StubServer.quote(q[5])
+                + ",\"dispAnswer\":" + StubServer.quote(q[5]) + ",\"analyse\":" + StubServer.quote(q[3] + " 选 " + q[5])
+                + ",\"difficultyid\":\"" + q[2] + "\",\"kpnames\":" + StubServer.quote(q[1]) + ",\"kpids\":\"" + kpid + "\"}";
+    }
+
+    /** Extended practice: the ids of a point's questions with their difficulty, then the questions by id. */
+    static void registerQuestions(StubServer server) {
+        server.route("mistakesCollection/getQuestionIdsByNewKpointName", call -> {
+            StringBuilder sb = new StringBuilder();
+            for (String[] q : QUESTIONS) {
+                if (q[1].equals(call.query.get("kpointname"))) {
+                    sb.append(sb.length() == 0 ? "" : ",").append("{\"id\":").append(q[0]).append(",\"difficultyid\":").append(q[2]).append('}');
+                }
+            }
+            return sb.length() == 0 ? "{\"status\":0,\"msg\":\"no such knowledge point\",\"value\":[]}"
+                    : "{\"status\":1,\"msg\":\"ok\",\"value\":[" + sb + "]}";
+        });
+        server.route("svc/famouseCource/getQuestionByIds", call -> {
+            StringBuilder sb = new StringBuilder();
+            for (String id : split(call.query.get("ids"))) {
+                for (String[] q : QUESTIONS) {
+                    if (q[0].equals(id)) {
+                        sb.append(sb.length() == 0 ? "" : ",").append(question(q));
+                    }
+                }
+            }
+            return sb.length() == 0 ? "{\"status\":0,\"msg\":\"no such question\",\"value\":[]}"
+                    : "{\"status\":1,\"msg\":\"ok\",\"value\":[" + sb + "]}";
+        });
+    }
+
+    private static Mistake find(List<Mistake> mistakes, String idOrKey) {
+        synchronized (mistakes) {
+            for (Mistake m : mistakes) {
+                if (String.valueOf(m.questionid).equals(idOrKey) || m.questioncode.equals(idOrKey)) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Editing a mistake: how often it was answered (getQuestionInfo), the upload places of its photos (getUploadMsg,
+     * then the storage's form post), its fields (updateWrongTopic), a photo (uploadImage), a file in the cloud
+     * store (ures/cloud/upload, kept by path) and repaired contents (correctAbnormalDatas, whose images must be in
+     * the store).
+     */
+    static void registerEdits(StubServer server, List<Mistake> mistakes) {
+        final Map<String, Integer> stored = new java.util.concurrent.ConcurrentHashMap<>();
+        server.route("mistakesCollection/getQuestionInfo", call -> {
+            StringBuilder sb = new StringBuilder();
+            for (String id : split(call.query.get("questionids"))) {
+                Mistake m = find(mistakes, id);
+                if (m != null) {
+                    sb.append(sb.length() == 0 ? "" : ",").append("{\"questionId\":\"").append(m.questionid)
+                            .append("\",\"total\":").append(m.total).append(",\"right\":").append(m.right).append('}');
+                }
+            }
+            return sb.length() == 0 ? "{\"msgCode\":404,\"message\":\"no such question\",\"data\":[]}"
+                    : "{\"msgCode\":302,\"message\":\"ok\",\"data\":[" + sb + "]}";
+        });
+        server.route("mistakesCollection/getUploadMsg", call -> {
+            List<String> names = new ArrayList<>();
+            for (String n : call.query.getOrDefault("file_names", "").split(":")) {
+                if (!n.trim().isEmpty()) {
+                    names.add(n.trim());
+                }
+            }
+            if (names.isEmpty() || call.query.get("sign") == null) {
+                return "{\"code\":400,\"msg\":\"file_names or sign missing\",\"data\":null}";
+            }
+            String host = "http://" + call.headers.getFirst("Host");
+            StringBuilder files = new StringBuilder();
+            for (String n : names) {
+                String dest = "mistake/" + StubServer.token(call.query.get("rand"), n).substring(0, 12) + "_" + n;
+                files.append(files.length() == 0 ? "" : ",").append("{\"org_name\":").append(StubServer.quote(n))
+                        .append(",\"dest_name\":").append(StubServer.quote(dest))
+                        .append(",\"cdn_url\":").append(StubServer.quote(host + "/ures/cloud/files/" + dest)).append('}');
+            }
+            String ticket = StubServer.token("upload", call.query.get("rand"));
+            return "{\"code\":200,\"msg\":\"ok\",\"data\":{\"c_data\":{\"c_domain\":" + StubServer.quote(host + "/ures/cloud/form")
+                    + ",\"c_name_key\":\"key\",\"c_succes_code\":\"200\",\"c_paramters\":"
+                    + StubServer.quote("[\"ticket=" + ticket + "\"]") + "},\"files\":[" + files + "]}}";
+        });
+        // the storage's form post that getUploadMsg points at: the file under its name key
+        server.route("cloud/form", call -> {
+            String key = LibraryRoutes.field(call, "key");
+            if (key == null || LibraryRoutes.field(call, "ticket") == null) {
+                return "{\"code\":400,\"msg\":\"key or ticket missing\"}";
+            }
+            stored.put("/" + key, call.body.length());
+            return "{\"code\":200,\"msg\":\"ok\"}";
+        });
+        server.route("mistakesCollection/updateWrongTopic", call -> {
+            Mistake m = find(mistakes, call.query.get("idOrKey"));
+            if (m == null || call.body == null || call.body.isEmpty()) {
+                return "{\"code\":400,\"msg\":\"no such question\"}";
+            }
+            com.google.gson.JsonObject update = com.google.gson.JsonParser.parseString(call.body).getAsJsonObject();
+            synchronized (mistakes) {
+                if (update.has("errorcause")) {
+                    m.errorcause = update.get("errorcause").getAsString();
+                }
+                if (update.has("masterLevel") || update.has("ismaster")) {
+                    String level = update.has("masterLevel") ? update.get("masterLevel").getAsString() : update.get("ismaster").getAsString();
+                    m.mastered = "2".equals(level) || "1".equals(level) && !update.has("masterLevel");
+                }
+            }
+            return "{\"code\":200,\"msg\":\"updated " + m.questionid + "\"}";
+        });
+        server.route("mistakesCollection/uploadImage", call -> {
+            if (call.body == null || !call.body.contains("name=\"img\"")) {
+                return "{\"code\":400,\"msg\":\"img missing\"}";
+            }
+            String name = "mistake/" + StubServer.token(call.body).substring(0, 16);
+            String host = "http://" + call.headers.getFirst("Host") + "/ures/cloud/files/";
+            stored.put("/" + name, call.body.length());
+            return "{\"code\":200,\"msg\":\"ok\",\"value\":{\"data\":{\"originDst\":\"" + name + ".jpg\",\"originUrl\":\"" + host
+                    + name + ".jpg\",\"processUrl\":\"" + host + name + "_p.jpg\",\"searchDst\":\"" + name + "_s.jpg\"}}}";
+        });
+        server.route("cloud/upload", call -> {
+            String path = LibraryRoutes.field(call, "path");
+            if (path == null || !call.body.contains("name=\"file\"")) {
+                return "{\"msg\":\"path or file missing\"}";
+            }
+            stored.put(path.startsWith("/") ? path : "/" + path, call.body.length());
+            return "{\"url\":" + StubServer.quote("http://" + call.headers.getFirst("Host") + "/ures/cloud/files" + (path.startsWith("/") ? "" : "/") + path) + "}";
+        });
+        server.route("mistakesCollection/correctAbnormalDatas", call -> {
+            com.google.gson.JsonArray list;
+            try {
+                list = com.google.gson.JsonParser.parseString(call.body).getAsJsonArray();
+            } catch (RuntimeException e) {
+                return "{\"code\":400,\"msg\":\"no list\"}";
+            }
+            int fixed = 0;
+            for (com.google.gson.JsonElement e : list) {
+                com.google.gson.JsonObject o = e.getAsJsonObject();
+                Mistake m = o.has("code") ? find(mistakes, o.get("code").getAsString()) : null;
+                String content = o.has("content") ? o.get("content").getAsString() : "";
+                java.util.regex.Matcher src = java.util.regex.Pattern.compile("/ures/cloud/files(/[^\"' >]+)").matcher(content);
+                boolean known = true;
+                while (src.find()) {
+                    known &= stored.containsKey(src.group(1));
+                }
+                if (m == null || !known) {
+                    return "{\"code\":400,\"msg\":\"unknown question or image: " + (o.has("code") ? o.get("code").getAsString() : "") + "\"}";
+                }
+                m.text = content;
+                fixed++;
+            }
+            return fixed == 0 ? "{\"code\":400,\"msg\":\"nothing to correct\"}" : "{\"code\":200,\"msg\":\"corrected " + fixed + "\"}";
+        });
+    }
+
+    /**
+     * Statistics of the user's mistakes (StatisticsActivity): by subject and error cause (getStatisticalData), by
+     * knowledge point of one subject (getKpointQuestionInfo), answered and right by subject (getQuestionInfoForSubject).
+     */
+    static void registerStatistics(StubServer server, List<Mistake> mistakes) {
+        server.route("mistakesCollection/getStatisticalData", call -> {
+            if (call.query.get("userid") == null || call.query.get("begin") == null) {
+                return "{\"status\":0,\"msg\":\"userid or begin missing\",\"value\":[]}";
+            }
+            Map<Integer, Map<String, List<Mistake>>> bySubject = new LinkedHashMap<>();
+            int all;
+            synchronized (mistakes) {
+                all = mistakes.size();
+                for (Mistake m : mistakes) {
+                    bySubject.computeIfAbsent(m.subjectid, k -> new LinkedHashMap<>())
+                            .computeIfAbsent(m.errorcause, k -> new ArrayList<>()).add(m);
+                }
+            }
+            StringBuilder sb = new StringBuilder();
+            for (Map.Entry<Integer, Map<String, List<Mistake>>> s : bySubject.entrySet()) {
+                int n = 0;
+                StringBuilder detail = new StringBuilder();
+                for (List<Mistake> l : s.getValue().values()) {
+                    n += l.size();
+                }
+                for (Map.Entry<String, List<Mistake>> c : s.getValue().entrySet()) {
+                    List<String> ids = new ArrayList<>();
+                    for (Mistake m : c.getValue()) {
+                        ids.add(String.valueOf(m.questionid));
+                    }
+                    detail.append(detail.length() == 0 ? "" : ",").append("{\"errorcause\":").append(StubServer.quote(c.getKey()))
+                            .append(",\"ids\":\"").append(String.join(",", ids)).append("\",\"codes\":\"\",\"percent\":\"")
+                            .append(c.getValue().size() * 100 / n).append("%\"}");
+                }
+                sb.append(sb.length() == 0 ? "" : ",").append("{\"subjectid\":").append(s.getKey()).append(",\"percent\":\"")
+                        .append(n * 100 / all).append("%\",\"detail\":[").append(detail).append("]}");
+            }
+            return "{\"status\":1,\"msg\":\"ok\",\"value\":[" + sb + "]}";
+        });
+        server.route("mistakesCollection/getKpointQuestionInfo", call -> {
+            String subjectid = call.query.get("subjectid");
+            if (call.query.get("userid") == null || subjectid == null) {
+                return "{\"msgCode\":400,\"message\":\"userid or subjectid missing\",\"data\":[]}";
+            }
+            Map<String, int[]> byPoint = new LinkedHashMap<>();
+            synchronized (mistakes) {
+                for (Mistake m : mistakes) {
+                    if (subjectid.equals(String.valueOf(m.subjectid)) && m.kpointname != null) {
+                        int[] c = byPoint.computeIfAbsent(m.kpointname, k -> new int[2]);
+                        c[0] += m.total;
+                        c[1] += m.right;
+                    }
+                }
+            }
+            StringBuilder sb = new StringBuilder();
+            for (Map.Entry<String, int[]> p : byPoint.entrySet()) {
+                String kpid = "";
+                for (Map.Entry<String, String> e : KnowledgeMvvmRoutes.POINTS.entrySet()) {
+                    kpid = e.getValue().equals(p.getKey()) ? e.getKey() : kpid;
+                }
+                sb.append(sb.length() == 0 ? "" : ",").append("{\"kpointid\":\"").append(kpid).append("\",\"kpointname\":")
+                        .append(StubServer.quote(p.getKey())).append(",\"total\":").append(p.getValue()[0]).append(",\"right\":")
+                        .append(p.getValue()[1]).append(",\"accuracy\":").append(p.getValue()[1] * 100 / p.getValue()[0]).append('}');
+            }
+            return "{\"msgCode\":302,\"message\":\"ok\",\"data\":[" + sb + "]}";
+        });
+        server.route("mistakesCollection/getQuestionInfoForSubject", call -> {
+            if (call.query.get("userid") == null) {
+                return "{\"msgCode\":400,\"message\":\"userid missing\",\"data\":[]}";
+            }
+            Map<Integer, int[]> bySubject = new LinkedHashMap<>();
+            synchronized (mistakes) {
+                for (Mistake m : mistakes) {
+                    int[] c = bySubject.computeIfAbsent(m.subjectid, k -> new int[2]);
+                    c[0] += m.total;
+                    c[1] += m.right;
+                }
+            }
+            StringBuilder sb = new StringBuilder();
+            for (Map.Entry<Integer, int[]> s : bySubject.entrySet()) {
+                sb.append(sb.length() == 0 ? "" : ",").append("{\"subjectid\":\"").append(s.getKey()).append("\",\"total\":")
+                        .append(s.getValue()[0]).append(",\"right\":").append(s.getValue()[1]).append(",\"accuracy\":")
+                        .append(s.getValue()[1] * 100 / s.getValue()[0]).append('}');
+            }
+            return "{\"msgCode\":302,\"message\":\"ok\",\"data\":[" + sb + "]}";
+        });
+    }
+
+    /**
+     * Printing: a paper made of the asked mistakes (uploadWrongQuestionsAndGeneratePdfNew; its page lists their
+     * stems), the user's papers (getPrintRecord) and their removal (deletePrintRecord).
+     */
+    static void registerPrint(StubServer server, List<Mistake> mistakes) {
+        final Map<Integer, String> papers = new java.util.concurrent.ConcurrentSkipListMap<>();
+        final int[] next = {1};
+        server.route("mistakesCollection/uploadWrongQuestionsAndGeneratePdfNew", call -> {
+            List<Mistake> found = new ArrayList<>();
+            for (String id : split(call.query.get("questionCodeAndIds"))) {
+                Mistake m = find(mistakes, id);
+                if (m != null) {
+                    found.add(m);
+                }
+            }
+            if (found.isEmpty()) {
+                return "{\"code\":400,\"msg\":\"no such question\"}";
+            }
+            int id;
+            StringBuilder page = new StringBuilder("<html><body><h1>").append(call.query.getOrDefault("name", "")).append("</h1><ol>");
+            synchronized (next) {
+                id = next[0]++;
+            }
+            for (Mistake m : found) {
+                page.append("<li>").append(m.text).append("</li>");
+            }
+            final String html = page.append("</ol></body></html>").toString();
+            server.route("mistakesCollection/paper/" + id + ".html", c -> html);
+            String url = "http://" + call.headers.getFirst("Host") + "/ures/mistakesCollection/paper/" + id + ".html";
+            java.time.LocalDateTime now = java.time.LocalDateTime.now();
+            String item = "{\"id\":" + id + ",\"count\":" + found.size() + ",\"date\":\"" + now.toLocalDate() + "\",\"time\":\""
+                    + now.toLocalTime().withNano(0) + "\",\"name\":" + StubServer.quote(call.query.get("name"));
+            papers.put(id, item + ",\"fileUrl\":\"" + url + "\",\"questioncodes\":" + StubServer.quote(call.query.get("questionCodeAndIds"))
+                    + ",\"flags\":" + StubServer.quote(call.query.get("flags")) + "}");
+            return "{\"code\":200,\"msg\":\"ok\",\"value\":{\"pdf\":" + item + ",\"pdfUrl\":\"" + url + "\",\"h5Url\":\"" + url + "\"}}}";
+        });
+        server.route("mistakesCollection/getPrintRecord", call -> "{\"code\":200,\"msg\":\"ok\",\"value\":{\"totalPage\":1,\"data\":["
+                + String.join(",", papers.values()) + "]}}");
+        server.route("mistakesCollection/deletePrintRecord", call -> {
+            int removed = 0;
+            for (String id : split(call.query.get("ids"))) {
+                removed += papers.remove(parse(id, -1)) != null ? 1 : 0;
+            }
+            return removed == 0 ? "{\"code\":400,\"msg\":\"no such print record\"}" : "{\"code\":200,\"msg\":\"deleted " + removed + "\"}";
+        });
     }
 
     /** Mapping package (old→new knowledge names) that the updater route offers. */

@@ -61,6 +61,8 @@ public class StubServer {
         MistakeRoutes.register(this);
         VideoRoutes.register(this);
         KnowledgeMvvmRoutes.register(this);
+        PrinterRoutes.register(this);
+        ContentRoutes.register(this);
     }
 
     public StubServer start() {
