@@ -1,0 +1,133 @@
+package com.dortevio.clipvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dortevio.baseclipvideo.constants.Constants;
+import com.dortevio.clipvideo.model.GradeVideosModel;
+import com.dortevio.clipvideo.model.MoreVideoModel;
+import com.dortevio.clipvideo.presenters.GetGradeVideosPresenters;
+import com.dortevio.clipvideo.presenters.GetMoreVideoPreasenters;
+import com.dortevio.clipvideo.presenters.SetPraiseVideoPresenters;
+import com.dortevio.clipvideocore.utils.network.OnRequestListener;
+import com.dortevio.knowledge.network.NetworkEnvironment;
+import com.dortevio.player.call.CallPlayerVideosPointsPause;
+import com.dortevio.player.call.bean.BeanPlayerVideosPointsPause;
+import com.dortevio.start.Host;
+import com.selvotec.Response;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/**
+ * P6 J6, J8, J1: the data the short-video screens and the teaching-video player read, fetched by their own calls
+ * from the hosts the environment file gives: the feed of a grade-term and subject (praise counted in it), the
+ * more-videos page of a video's unit, and the player's pause points.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class ShortVideoFeedTest {
+
+    @Rule
+    public Host host = new Host();
+
+    /**
+     * A process reads the feed's address from the environment file once, when Constants loads; the sandbox keeps the
+     * class from an earlier test's server, so it is read again here as a new process would.
+     */
+    @Before
+    public void readAddressAsAtProcessStart() {
+        Constants.CLIPVIDEO_BASE_URL = NetworkEnvironment.getVideoAddress();
+    }
+
+    /** Collects the presenter's answer. */
+    private static final class Answer implements OnRequestListener {
+        Object data;
+        boolean error;
+
+        @Override
+        public void onStart(boolean showProgress) {
+        }
+
+        @Override
+        public void onSuccess(Object data, boolean flash) {
+            this.data = data == null ? "" : data;
+        }
+
+        @Override
+        public void onError() {
+            error = true;
+        }
+
+        @Override
+        public void onFinish() {
+        }
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private GradeVideosModel feed(String grade, String subject) throws InterruptedException {
+        Answer answer = new Answer();
+        new GetGradeVideosPresenters(host.app, answer).startGetData(grade, "3", subject, 2, false, true, false);
+        await(() -> answer.data != null || answer.error);
+        return (GradeVideosModel) answer.data;
+    }
+
+    @Test
+    public void feedListsTheGradeTermsVideosOfTheSubjectWithTheirPraise() throws Exception {
+        Answer praised = new Answer();
+        new SetPraiseVideoPresenters(host.app, praised).startGetData("502", true);
+        await(() -> praised.data != null || praised.error);
+
+        GradeVideosModel model = feed("三年级-上学期", "数学");
+        assertEquals(4, model.getValue().getData().getTotal());
+        assertEquals("k1", model.getValue().getData().getDatas().get(0).getFilecode());
+        GradeVideosModel.Datas second = model.getValue().getData().getDatas().get(1);
+        assertEquals("1", second.getIspraise());
+        assertEquals(1, second.getPraisecount());
+        assertEquals(2, model.getValue().getGradeList().size());
+        assertEquals(0, feed("六年级-下学期", "数学").getValue().getData().getDatas().size());
+    }
+
+    @Test
+    public void moreVideosAreTheVideosOfTheUnitBySession() throws Exception {
+        Answer answer = new Answer();
+        new GetMoreVideoPreasenters(host.app, answer).startGetData("503", "", "", "3", false);
+        await(() -> answer.data != null || answer.error);
+        MoreVideoModel.Value value = ((MoreVideoModel) answer.data).getValue();
+        assertEquals(4101, value.getCatalogId());
+        assertEquals(java.util.Arrays.asList("秒的认识", "时间的计算"), value.getSessionname());
+        assertEquals(3, value.getData().size());
+        assertEquals(2, value.getUnitname().size());
+
+        Answer unknown = new Answer();
+        new GetMoreVideoPreasenters(host.app, unknown).startGetData("999", "", "", "3", false);
+        await(() -> unknown.data != null || unknown.error);
+        assertNull(((MoreVideoModel) unknown.data).getValue());
+    }
+
+    @Test
+    public void playerPausesAfterEachExplainedPoint() throws Exception {
+        Response[] got = {null};
+        new CallPlayerVideosPointsPause("k3").call(resp -> got[0] = resp);
+        await(() -> got[0] != null);
+        BeanPlayerVideosPointsPause bean = (BeanPlayerVideosPointsPause) got[0].getBean();
+        assertNotNull(bean.getValue());
+        assertEquals(35, bean.getValue().get(0).getTime());
+        assertEquals(95, bean.getValue().get(1).getTime());
+    }
+}
