@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import stubserver.StubServer;
 
 /**
- * P3 J10/J11: the exam screen's school paper and question-search switch, from the hosts that the exam.txt setting
+ * P3 J10/J11: the exam screen's school paper, question-search switch and print switch, from the hosts that the exam.txt setting
  * gives com.dortevio.Config (read once: one server for the class, and a sandbox of its own through instrumentedPackages).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +68,19 @@ public class ExamDaoTest {
         BeanSchoolPaper paper = new Gson().fromJson(new EssenceDecode(resp.getRespStr()).decode(), BeanSchoolPaper.class);
         assertEquals(10, paper.getValue().getPaperScore());
         assertEquals("882", paper.getValue().getQuestionInfos().get(0).getQuestions().get(1).getQuestionId());
+    }
+
+    @Test
+    public void printSwitchShowsThePrintButton() throws Exception {
+        android.view.View button = new android.view.View(org.robolectric.RuntimeEnvironment.getApplication());
+        button.setVisibility(android.view.View.GONE);
+        GetPrintSwitchDao.setPrintEnable(button);
+        for (int i = 0; i < 200 && button.getVisibility() != android.view.View.VISIBLE; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(android.view.View.VISIBLE, button.getVisibility());
+        assertTrue(server.called("questionSwitch/getSwitch"));
     }
 
     @Test
