@@ -1,6 +1,7 @@
 /*
  * Stand-in server paths of the question engine (noah_exam, questionpush, dao, midtesting): media files that
- * questions name, computed from the request path. A stand-in for the maker's resource servers.
+ * questions name, computed from the request path; courseware search over COURSEWARES, kept diagnosis results, the
+ * print switch per machine. A stand-in for the maker's resource servers.
  */
 package stubserver;
 

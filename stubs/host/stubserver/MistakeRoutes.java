@@ -8,6 +8,8 @@
  * "img") is answered with two 数学 questions splitting an 800x600 frame into its top and bottom halves, shape
  * {data:[{subjectId,box:{index,rectVo,enable},rect:{left,top,width,height}}]}; multiQuestionRectUpdate keeps the
  * boxes sent and answers {code:200}.
+ * Extended practice, edits, statistics and printing: a question bank by knowledge point (QUESTIONS), each mistake's
+ * point, error cause and answer counts, the files put in the cloud store and the papers made for printing.
  * Also the knowledge-name updater of the same part (knowledgegraph/userBookKnowledge/getKnowlegdeTxt): the server
  * holds mapping package version 2; {data:{update:1,fileurl,version,md5}} when the asked version is older, else update 0.
  */

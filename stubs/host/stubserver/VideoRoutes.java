@@ -1,6 +1,7 @@
 /*
  * Stand-in server paths of the video, download-cache, study-task and AI-learn parts (player, ucache, sync_task,
- * ailearn): a stand-in for the maker's servers; answers computed from the request and stored state.
+ * ailearn, clipvideo short videos, the teaching-video player's points, pauses and subtitles): a stand-in for the
+ * maker's servers; answers computed from the request, the video data set (VIDEOS) and stored state (praise).
  */
 package stubserver;
 
