@@ -558,7 +558,7 @@ final class MistakeRoutes {
         return "{\"code\":200,\"msg\":\"ok\",\"value\":{\"list\":[" + sb + "],\"totalPage\":" + totalPage + "}}";
     }
 
-    private static int parse(String s, int dflt) {
+    static int parse(String s, int dflt) {
         try {
             return Integer.parseInt(s);
         } catch (Exception e) {

@@ -120,8 +120,8 @@ final class VideoRoutes {
         server.route("svc/shortvideo/getGradeVideos", call -> {
             String subject = call.query.getOrDefault("subjectId", "0");
             String user = call.query.get("userId");
-            int pageNo = Math.max(1, parse(call.query.get("pageNo"), 1));
-            int pageSize = Math.max(1, parse(call.query.get("pageSize"), 30));
+            int pageNo = Math.max(1, MistakeRoutes.parse(call.query.get("pageNo"), 1));
+            int pageSize = Math.max(1, MistakeRoutes.parse(call.query.get("pageSize"), 30));
             java.util.List<String> found = new java.util.ArrayList<>();
             java.util.Set<String> grades = new java.util.LinkedHashSet<>();
             for (String[] v : VIDEOS) {
@@ -242,13 +242,5 @@ final class VideoRoutes {
                     .append('}');
         }
         return "{\"status\":\"1\",\"value\":[" + sb + "]}";
-    }
-
-    private static int parse(String s, int dflt) {
-        try {
-            return Integer.parseInt(s);
-        } catch (Exception e) {
-            return dflt;
-        }
     }
 }

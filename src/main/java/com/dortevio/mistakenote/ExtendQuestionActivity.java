@@ -516,11 +516,13 @@ public class ExtendQuestionActivity extends QuestionActivity implements View.OnC
 				questionList.add(info);
 			} else {
 				// The note is not in the local table, so the entry has no parsed question. It
-				// keeps only the id as key plus the subject, stage and uid.
+				// keeps only the id as key plus the subject, stage and uid, and no source ("", as
+				// a stored note read without one).
 				info = new QuestionAndUserInfo();
 				info.question = null;
 				info.key = String.valueOf(selectQuestionIds.get(i).id);
 				ni = new NoteItemData();
+				ni.source = "";
 				ni.subject = subject;
 				ni.subjectid = SubjectUtils.chineseSubjecToId(ni.subject);
 				ni.stage = stage;
