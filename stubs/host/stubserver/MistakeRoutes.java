@@ -159,6 +159,26 @@ final class MistakeRoutes {
             }
             return "{\"status\":1,\"msg\":\"added " + added + "\"}";
         });
+        // questions the device made itself (photos; JSON array body of {code, content, subjectid}): each becomes a
+        // stored mistake known by its code
+        server.route("mistakesCollection/uploadQuestionsNew", call -> {
+            int added = 0;
+            try {
+                for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(call.body).getAsJsonArray()) {
+                    com.google.gson.JsonObject q = e.getAsJsonObject();
+                    int subjectid = q.has("subjectid") ? q.get("subjectid").getAsInt() : 0;
+                    String subject = subjectid == 1 ? "语文" : subjectid == 2 ? "数学" : subjectid == 3 ? "英语" : "";
+                    synchronized (mistakes) {
+                        mistakes.add(new Mistake(0, q.get("code").getAsString(), subjectid, subject,
+                                q.has("content") ? q.get("content").getAsString() : ""));
+                    }
+                    added++;
+                }
+            } catch (RuntimeException e) {
+                return "{\"status\":0,\"msg\":\"no question list\"}";
+            }
+            return added == 0 ? "{\"status\":0,\"msg\":\"no question\"}" : "{\"status\":1,\"msg\":\"added " + added + "\"}";
+        });
         server.route("mistakeQuestion/multiQuestionGather", call -> {
             if (call.body == null || !call.body.contains("name=\"img\"")) {
                 return "{\"code\":400,\"msg\":\"img missing\",\"data\":[]}";
@@ -343,7 +363,7 @@ final class MistakeRoutes {
             String host = "http://" + call.headers.getFirst("Host") + "/ures/cloud/files/";
             stored.put("/" + name, call.body.length());
             return "{\"code\":200,\"msg\":\"ok\",\"value\":{\"data\":{\"originDst\":\"" + name + ".jpg\",\"originUrl\":\"" + host
-                    + name + ".jpg\",\"processUrl\":\"" + host + name + "_p.jpg\",\"searchDst\":\"" + name + "_s.jpg\"}}}";
+                    + name + ".jpg\",\"processUrl\":\"" + host + name + "_p.jpg\",\"eraseUserHandwritingUrl\":\"" + host + name + "_e.jpg\",\"searchDst\":\"" + name + "_s.jpg\"}}}";
         });
         server.route("cloud/upload", call -> {
             String path = LibraryRoutes.field(call, "path");

@@ -1,6 +1,7 @@
 package com.dortevio.mistakequestion.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,7 +26,8 @@ import stubserver.StubServer;
 
 /**
  * P5 J17: the bound mistake-note service that other apps call through AIDL: asks the server whether a question is in
- * the user's online mistakes, and removes it from there (host from mistakenote.cfg).
+ * the user's online mistakes, removes it from there, and adds a photographed one (the photo uploaded first, the
+ * question naming its address; host from mistakenote.cfg).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -49,6 +51,32 @@ public class MistakeNoteServiceTest {
             assertEquals("fail -1", ask(l -> manager.queryOnlineMistakeNoteByListener(l, unknown)));
             assertEquals("success 1", ask(l -> manager.removeOnlineMistakeNoteByListener(l, stored)));
             assertEquals("fail -1", ask(l -> manager.queryOnlineMistakeNoteByListener(l, stored)));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void photoMistakeIsUploadedThenStored() throws Exception {
+        StubServer server = new StubServer().start();
+        try {
+            Files.write(new File(Environment.getExternalStorageDirectory(), "mistakenote.cfg").toPath(),
+                    ("host=" + server.baseUrl() + "\n").getBytes(StandardCharsets.UTF_8));
+            ApplicationHolder.getInstance().readConfigAndSetting();
+            MistakeNoteManager manager = MistakeNoteManager.Stub.asInterface(Robolectric.buildService(MistakeNoteService.class)
+                    .create().get().onBind(new Intent("com.dortevio.mistakequestion.service.MistakeNoteService")));
+            File photo = new File(Environment.getExternalStorageDirectory(), "q.jpg");
+            Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+            MistakeNoteBean bean = new MistakeNoteBean();
+            bean.setPicPath(photo.getPath());
+            bean.setSubject("数学");
+
+            assertEquals("success 201", ask(l -> manager.addMistakeNoteByListener(l, bean)));
+            StubServer.Call upload = server.calls().stream()
+                    .filter(c -> c.path.endsWith("mistakesCollection/uploadQuestionsNew")).findFirst().get();
+            String origin = new org.json.JSONObject(new org.json.JSONArray(upload.body).getJSONObject(0).getString("content"))
+                    .getString("question");
+            assertTrue(origin, origin.matches("<img src=\"http://127\\.0\\.0\\.1:\\d+/ures/cloud/files/mistake/\\w+\\.jpg\"/>"));
         } finally {
             server.stop();
         }
