@@ -12,8 +12,10 @@ final class ExamRoutes {
     static void register(StubServer server) {
         // a question's media file: its bytes name the path asked for
         server.route(".mp3", call -> "ID3 stand-in sound " + call.path);
-        // questions by id (dao/GetQuestionsTask): one choice question per id asked, in the numeric text encoding
-        // that the client's EssenceDecode reads (its key as the code holds it)
+        // questions by id: one choice question per id asked. Callers that sign (NetWorkModel's sign parameter, read by
+        // mvvm TopicModel) or tag (NoahCall's appTag header, read by midtesting AssemblyViewAct) their request read the
+        // JSON as it comes; the bare request of dao/GetQuestionsTask reads it in the numeric text encoding that its
+        // EssenceDecode reads (its key as the code holds it)
         server.route("famouseCource/getQuestionByIdsForNew", call -> {
             StringBuilder json = new StringBuilder("{\"value\":[");
             String[] ids = call.query.getOrDefault("ids", "").split(",");
@@ -22,7 +24,9 @@ final class ExamRoutes {
                         .append(",\"codetype\":\"1\",\"question\":\"Q").append(ids[i].trim())
                         .append("\",\"answer\":\"A\"}");
             }
-            return encode(json.append("]}").toString(), "ESSENCE_DECODE_KEY_PLACEHOLDER");
+            json.append("],\"status\":\"1\"}");
+            return call.query.containsKey("sign") || call.headers.getFirst("appTag") != null ? json.toString()
+                    : encode(json.toString(), "ESSENCE_DECODE_KEY_PLACEHOLDER");
         });
         // a school paper (dao/GetSchoolPaperDao): two questions of 5 points whose ids are built from the paper id
         server.route("elitePaper/getPaperInfoByPaperId", call -> {

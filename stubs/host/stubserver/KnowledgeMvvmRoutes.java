@@ -20,6 +20,11 @@ final class KnowledgeMvvmRoutes {
         POINTS.put("1754", "加法");
         POINTS.put("1755", "减法");
         POINTS.put("1756", "加法交换律");
+        POINTS.put("1757", "乘法");
+        POINTS.put("1801", "正数");
+        POINTS.put("1802", "负数");
+        POINTS.put("1803", "零");
+        POINTS.put("1804", "有理数");
     }
 
     /** Books: name, grade, term, edition, tutorial id. */
@@ -32,20 +37,39 @@ final class KnowledgeMvvmRoutes {
     private KnowledgeMvvmRoutes() {
     }
 
-    private static String ok(String data) {
+    static String ok(String data) {
         return "{\"success\":true,\"code\":\"0\",\"msg\":\"\",\"data\":" + data + "}";
     }
 
-    private static String refuse(String msg) {
+    static String refuse(String msg) {
         return "{\"success\":false,\"code\":\"400\",\"msg\":" + StubServer.quote(msg) + ",\"data\":null}";
     }
 
+    /** A point as a catalogue leaf (nodeType 0). */
+    private static String point(String id) {
+        return "{\"knowledgeId\":\"" + id + "\",\"knowledgeName\":" + StubServer.quote(POINTS.get(id)) + ",\"nodeType\":0}";
+    }
+
     static void register(StubServer server) {
-        // the stage's knowledge catalogue: a directory (nodeType 1) holding 1754 and 1755, then point 1756 at the top
-        server.route("knowledgeinfo/getKnowledgeCatalogV2", call -> ok("[{\"knowledgeId\":\"100\",\"knowledgeName\":\"数与代数\","
-                + "\"nodeType\":1,\"sKnowledgeInfoList\":[{\"knowledgeId\":\"1754\",\"knowledgeName\":\"加法\",\"nodeType\":0},"
-                + "{\"knowledgeId\":\"1755\",\"knowledgeName\":\"减法\",\"nodeType\":0}]},"
-                + "{\"knowledgeId\":\"1756\",\"knowledgeName\":\"加法交换律\",\"nodeType\":0}]"));
+        // the knowledge catalogue of the subject and stage asked (common parameters subjectId, xueDuanId): maths of
+        // the primary stage (a directory, nodeType 1, holding 1754 and 1755, then point 1756 at the top), maths of the
+        // middle stages (1801 to 1804), English grammar; none for another subject
+        server.route("knowledgeinfo/getKnowledgeCatalogV2", call -> {
+            String subject = call.query.get("subjectId");
+            String stage = call.query.getOrDefault("xueDuanId", "2");
+            if ("2".equals(subject) && ("3".equals(stage) || "4".equals(stage))) {
+                return ok("[{\"knowledgeId\":\"180\",\"knowledgeName\":\"有理数\",\"nodeType\":1,\"sKnowledgeInfoList\":["
+                        + point("1801") + "," + point("1802") + "," + point("1803") + "]}," + point("1804") + "]");
+            } else if ("2".equals(subject)) {
+                return ok("[{\"knowledgeId\":\"100\",\"knowledgeName\":\"数与代数\",\"nodeType\":1,\"sKnowledgeInfoList\":["
+                        + point("1754") + "," + point("1755") + "]}," + point("1756") + "]");
+            } else if ("3".equals(subject)) {
+                return ok("[{\"knowledgeId\":\"200\",\"knowledgeName\":\"时态\",\"nodeType\":1,\"sKnowledgeInfoList\":["
+                        + "{\"knowledgeId\":\"2001\",\"knowledgeName\":\"一般现在时\",\"nodeType\":0},"
+                        + "{\"knowledgeId\":\"2002\",\"knowledgeName\":\"一般过去时\",\"nodeType\":0}]}]");
+            }
+            return ok("[]");
+        });
         // the learner's state of the points asked: 1754 mastered (3), others learning (2)
         server.route("userknowledge/getUserKnowlegdeState", call -> {
             List<String> out = new ArrayList<>();
@@ -59,24 +83,30 @@ final class KnowledgeMvvmRoutes {
         // the learner moves to another step (partType) of a point on the study path
         server.route("userknowledge/jumpKnowledgePart", call -> POINTS.containsKey(call.query.get("knowledgeId"))
                 ? ok("null") : refuse("no such knowledge point"));
-        // points picked for a test of a book (optionally limited to sections): the first two stored points of a known book
+        // points picked for a test of a book: the points of the sections (chapter ids) sent in menuList, else of every
+        // chapter of the book
         server.route("userBookKnowledge/getKnowlegdeListForTest", call -> {
-            for (String[] book : BOOKS) {
-                if (book[4].equals(call.query.get("bookId"))) {
-                    return ok("[1754,1755]");
+            String bookId = call.query.get("bookId");
+            String menu = call.query.getOrDefault("menuList", "");
+            List<String> out = new ArrayList<>();
+            for (String[] c : KnowledgeMapRoutes.chapters(bookId)) {
+                if (menu.isEmpty() || java.util.Arrays.asList(menu.split(",")).contains(c[0])) {
+                    out.add(c[3]);
                 }
             }
-            return ok("[]");
+            return ok("[" + String.join(",", out) + "]");
         });
-        // a chapter's optimal study path: every stored point, in order, not yet mastered
+        // a chapter's optimal study path: every point of the book, in order, not yet mastered
         server.route("userknowledge/getUserBookOptimalPathKnowledgeInfoV2", call -> {
             if (!call.query.containsKey("tutorialId") || !call.query.containsKey("chapterId")) {
                 return refuse("tutorialId or chapterId missing");
             }
             List<String> out = new ArrayList<>();
-            for (Map.Entry<String, String> e : POINTS.entrySet()) {
-                out.add("{\"knowledgeId\":" + e.getKey() + ",\"knowledgeName\":" + StubServer.quote(e.getValue())
-                        + ",\"knowledgeState\":1,\"type\":0}");
+            for (String[] c : KnowledgeMapRoutes.chapters(call.query.get("tutorialId"))) {
+                for (String id : c[3].split(",")) {
+                    out.add("{\"knowledgeId\":" + id + ",\"knowledgeName\":" + StubServer.quote(POINTS.get(id))
+                            + ",\"knowledgeState\":1,\"type\":0}");
+                }
             }
             return ok("{\"knowledgeList\":[" + String.join(",", out) + "]}");
         });
@@ -131,7 +161,7 @@ final class KnowledgeMvvmRoutes {
             for (int i = 0; i < states.length; i++) {
                 right += states[i] == 3 ? 1 : 0;
                 rows.add("{\"recordId\":" + StubServer.quote(record) + ",\"questionId\":" + (123 + i) + ",\"knowledgeId\":"
-                        + (i < 2 ? 1754 : 1755) + ",\"answerState\":" + states[i] + ",\"answerTime\":40000,\"qtype\":1}");
+                        + (i < 2 ? 1754 : 1755) + ",\"answerState\":" + states[i] + ",\"answerTime\":40000,\"qtype\":1,\"difficulty\":" + (i + 1) + "}");
             }
             return ok("{\"resultLevel\":\"B\",\"remarks\":\"继续加油\",\"winRate\":" + (double) right / states.length
                     + ",\"defeatRate\":0.5,\"totalNum\":3,\"checkNum\":3,\"rightNum\":" + right + ",\"totalKnowledgeNum\":2,"
@@ -168,12 +198,13 @@ final class KnowledgeMvvmRoutes {
             }
             return ok("[" + String.join(",", out) + "]");
         });
-        // a book's id by its name
+        // a book's id by its name, with its first chapter
         server.route("tutorial/getBookInfoByName", call -> {
             for (String[] book : BOOKS) {
                 if (book[0].equals(call.query.get("tutorialName"))) {
-                    return ok("{\"id\":" + book[4] + ",\"name\":" + StubServer.quote(book[0]) + ",\"chapterId\":" + book[4]
-                            + "1,\"chapterName\":\"第一单元\"}");
+                    String[] first = KnowledgeMapRoutes.chapters(book[4]).get(0);
+                    return ok("{\"id\":" + book[4] + ",\"name\":" + StubServer.quote(book[0]) + ",\"chapterId\":" + first[0]
+                            + ",\"chapterName\":" + StubServer.quote(first[2]) + "}");
                 }
             }
             return refuse("no such book");

@@ -61,6 +61,7 @@ public class StubServer {
         MistakeRoutes.register(this);
         VideoRoutes.register(this);
         KnowledgeMvvmRoutes.register(this);
+        KnowledgeMapRoutes.register(this);
     }
 
     public StubServer start() {

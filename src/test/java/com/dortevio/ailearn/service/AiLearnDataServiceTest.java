@@ -69,9 +69,9 @@ public class AiLearnDataServiceTest {
             assertNotNull(service);
             List<String> rows = ask(service, "数学七年级上册", "1.1 正数和负数");
             List<String> expected = new ArrayList<>();
-            expected.add("知识点 3/10");
-            expected.add("易错题 2/3");
-            expected.add("压轴题 1/2");
+            expected.add("知识点 1/3");
+            expected.add("易错题 1/3");
+            expected.add("压轴题 1/3");
             assertEquals(expected, rows);
             assertEquals(new ArrayList<String>(), ask(service, "没有这本书", "1.1 正数和负数"));
         } finally {

@@ -7,32 +7,18 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dortevio.start.Start;
-
-import org.junit.rules.ExternalResource;
+import com.dortevio.start.Host;
 
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 /**
- * Support for the P2 screen tests (not a test): the stand-in server, started before each test and named in the
- * environment file that KnowledgeApplication reads (the test class must be @LazyApplication(LazyLoad.ON)).
+ * Support for the P2 screen tests (not a test): the host's set-up (Host: the stand-in server named in the
+ * environment file that KnowledgeApplication reads, then the program's own Application; the test class must be
+ * {@literal @}LazyApplication(LazyLoad.ON)), with waits and look-ups the screen tests share.
  */
-public class MvvmServer extends ExternalResource {
-
-    public StubServer server;
-
-    @Override
-    protected void before() throws Throwable {
-        server = new StubServer().start();
-        Start.pointHostsAt(server.baseUrl());
-    }
-
-    @Override
-    protected void after() {
-        server.stop();
-    }
+public class MvvmServer extends Host {
 
     /** Runs the main looper (server answers arrive on it) until the condition holds, at most 10 s. */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {

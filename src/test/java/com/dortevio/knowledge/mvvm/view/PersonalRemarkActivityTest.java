@@ -54,7 +54,7 @@ public class PersonalRemarkActivityTest {
         Intent test = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicActivity.class.getName(), test.getComponent().getClassName());
         TopicParamBean param = (TopicParamBean) test.getSerializableExtra("TopicParamBean");
-        assertEquals(Arrays.asList("1754", "1755"), param.getKnowledgeIdList());
+        assertEquals(Arrays.asList("1754", "1755", "1756"), param.getKnowledgeIdList());
         assertEquals("301", param.getBookId());
         assertEquals(11, param.getPersinalRemarkChapterId());
     }

@@ -1,0 +1,393 @@
+/*
+ * Stand-in server paths of the knowledge app's maps, study pages, exercises and tests (userknowledge/...,
+ * userBookKnowledge/..., knowledgeinfo/..., knowledgequestion/..., studyRoom/..., the question host's
+ * famouseCource/getQuestionByIdsForAiStudy). A stand-in: each answer is computed from the request over a small data
+ * set (the books and points of KnowledgeMvvmRoutes, the chapters below, questions and videos made from the points)
+ * and the learner's stored state (point states, the book's last chapter). Shapes are the ones the beans parse.
+ */
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class KnowledgeMapRoutes {
+
+    /** Chapters: id, book (tutorial) id, name, its points in order. */
+    static final String[][] CHAPTERS = {
+            {"30101", "301", "第一单元", "1754,1755"},
+            {"30102", "301", "第二单元", "1756"},
+            {"30201", "302", "第一单元", "1757"},
+            {"70101", "701", "1.1 正数和负数", "1801,1802,1803"},
+            {"70102", "701", "1.2 有理数", "1804"},
+    };
+
+    /** Questions: three a point, ids <point id>01 to <point id>03. */
+    static final int QUESTIONS_A_POINT = 3;
+
+    private KnowledgeMapRoutes() {
+    }
+
+    static String[] chapter(String id) {
+        for (String[] c : CHAPTERS) {
+            if (c[0].equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    static String[] chapterByName(String book, String name) {
+        for (String[] c : CHAPTERS) {
+            if (c[1].equals(book) && c[2].equals(name)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    static String[] book(String idOrName) {
+        for (String[] b : KnowledgeMvvmRoutes.BOOKS) {
+            if (b[4].equals(idOrName) || b[0].equals(idOrName)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    static List<String[]> chapters(String book) {
+        List<String[]> out = new ArrayList<>();
+        for (String[] c : CHAPTERS) {
+            if (c[1].equals(book)) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    /** The point's chapter, or null. */
+    static String[] chapterOf(String point) {
+        for (String[] c : CHAPTERS) {
+            if (Arrays.asList(c[3].split(",")).contains(point)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** A question of the data set: a sum built from its point and number; null when the id names none. */
+    static String question(String id) {
+        if (!id.matches("\\d{5,}")) {
+            return null;
+        }
+        String point = id.substring(0, id.length() - 2);
+        int n = Integer.parseInt(id.substring(id.length() - 2));
+        String name = KnowledgeMvvmRoutes.POINTS.get(point);
+        if (name == null || n < 1 || n > QUESTIONS_A_POINT) {
+            return null;
+        }
+        int a = n + 1;
+        int b = Integer.parseInt(point) % 10;
+        return "{\"id\":" + id + ",\"codetype\":\"1\",\"type\":1,\"qtypename\":\"选择题\",\"difficultyid\":" + n
+                + ",\"question\":" + StubServer.quote(name + "：" + a + " + " + b + " = ?")
+                + ",\"options\":" + StubServer.quote("%%A%%" + (a + b) + "\n%%B%%" + (a + b + 1))
+                + ",\"answer\":\"A\",\"dispAnswer\":\"A\",\"analyse\":" + StubServer.quote(a + " + " + b + " = " + (a + b))
+                + ",\"kpids\":" + StubServer.quote(point) + ",\"kpnames\":" + StubServer.quote(name)
+                + ",\"subjectid\":2,\"xueduanid\":2,\"score\":5}";
+    }
+
+    /** The questions asked by "ids" as {status, value}; status 0 when none is known. */
+    static String questions(String ids) {
+        List<String> out = new ArrayList<>();
+        for (String id : ids.split(",")) {
+            String q = question(id.trim());
+            if (q != null) {
+                out.add(q);
+            }
+        }
+        return "{\"status\":\"" + (out.isEmpty() ? 0 : 1) + "\",\"value\":[" + String.join(",", out) + "]}";
+    }
+
+    static void register(StubServer server) {
+        // the learner's state of each point: 1754 and 1801 mastered (3), others learning (2); and each book's last chapter
+        Map<String, Integer> states = new HashMap<>();
+        for (String id : KnowledgeMvvmRoutes.POINTS.keySet()) {
+            states.put(id, "1754".equals(id) || "1801".equals(id) ? 3 : 2);
+        }
+        Map<String, String> lastChapter = new HashMap<>();
+
+        // a chapter of a book (the asked one, else the book's last one, else its first): name, screens, test flags
+        server.route("userknowledge/getBookChapterBaseInfo", call -> {
+            String bookId = call.query.get("tutorialId");
+            List<String[]> chapters = chapters(bookId);
+            String asked = call.query.getOrDefault("chapterId", lastChapter.get(bookId));
+            String[] c = asked == null ? (chapters.isEmpty() ? null : chapters.get(0)) : chapter(asked);
+            if (c == null || !c[1].equals(bookId)) {
+                return KnowledgeMvvmRoutes.refuse("no such chapter");
+            }
+            return KnowledgeMvvmRoutes.ok("{\"tutorialId\":" + c[1] + ",\"chapterId\":" + c[0] + ",\"chapterName\":"
+                    + StubServer.quote(c[2]) + ",\"screenNum\":1,\"report\":" + StubServer.quote("report/" + c[0])
+                    + ",\"yctFlag\":1,\"yztFlag\":1}");
+        });
+        // the book's last chapter is kept for the next getBookChapterBaseInfo without a chapter
+        server.route("userBook/updateUserBookInfo", call -> {
+            String bookId = call.query.get("bookId");
+            if (book(bookId) == null) {
+                return KnowledgeMvvmRoutes.refuse("no such book");
+            }
+            String[] c = chapter(call.query.get("chapterId"));
+            if (c != null && c[1].equals(bookId)) {
+                lastChapter.put(bookId, c[0]);
+            }
+            return KnowledgeMvvmRoutes.ok("null");
+        });
+        // a chapter's points laid out on one screen, with their states and the count of mastered points
+        server.route("userknowledge/getPageUserBookCataPartKnowledgeInfo1", call -> {
+            String[] c = chapter(call.query.get("chapterId"));
+            if (c == null) {
+                return KnowledgeMvvmRoutes.refuse("no such chapter");
+            }
+            String[] points = c[3].split(",");
+            List<String> list = new ArrayList<>();
+            int done = 0;
+            for (int i = 0; i < points.length; i++) {
+                int state = states.get(points[i]);
+                done += state == 3 ? 1 : 0;
+                list.add("{\"knowledgeId\":" + points[i] + ",\"knowledgeName\":" + StubServer.quote(KnowledgeMvvmRoutes.POINTS.get(points[i]))
+                        + ",\"knowledgeState\":" + state + ",\"showOrder\":" + (i + 1) + ",\"x\":" + (200 + 300 * i) + ",\"y\":300,"
+                        + "\"locationX\":" + (0.2 + 0.3 * i) + ",\"locationY\":0.4,\"difficult\":" + (i + 1) + ",\"important\":1,"
+                        + "\"relationList\":[]}");
+            }
+            List<String[]> chapters = chapters(c[1]);
+            int at = chapters.indexOf(c);
+            String[] book = book(c[1]);
+            return KnowledgeMvvmRoutes.ok("{\"chapterId\":" + c[0] + ",\"tutorialId\":" + c[1] + ",\"bookName\":" + StubServer.quote(book[0])
+                    + ",\"subjectId\":2,\"subjectName\":\"数学\",\"preChapterId\":" + (at > 0 ? chapters.get(at - 1)[0] : 0)
+                    + ",\"nextChapterId\":" + (at < chapters.size() - 1 ? chapters.get(at + 1)[0] : 0) + ",\"report\":"
+                    + StubServer.quote("report/" + c[0]) + ",\"chapterKnowledgeData\":{\"chapterId\":" + c[0] + ",\"chapterName\":"
+                    + StubServer.quote(c[2]) + ",\"knowledgeNum\":" + points.length + ",\"totalScreenNum\":1,\"curScreenNo\":1,"
+                    + "\"yctFlag\":1,\"yztFlag\":1,\"knowledgeStateNumStr\":\"" + done + "/" + points.length + "\",\"knowledgeList\":["
+                    + String.join(",", list) + "]}}");
+        });
+        // a chapter's id by its name within the book
+        server.route("tutorial/getChapterIdByChapterName", call -> {
+            String[] c = chapterByName(call.query.get("tutorialId"), call.query.get("chapterName"));
+            return c == null ? KnowledgeMvvmRoutes.refuse("no such chapter")
+                    : KnowledgeMvvmRoutes.ok("{\"id\":" + c[0] + ",\"name\":" + StubServer.quote(c[2]) + "}");
+        });
+        // a chapter's easy-error questions (type 1) and challenge questions (type 2): by lesson id or by book and
+        // chapter name; one entry a point (its questions, title, how many answered rightly), result 2 when the point
+        // is mastered
+        StubServer.Route special = call -> {
+            String[] c = chapter(call.query.get("lessonId"));
+            if (c == null) {
+                String[] b = book(call.query.getOrDefault("bookName", ""));
+                c = b == null ? null : chapterByName(b[4], call.query.get("chapterName"));
+            }
+            String type = call.query.get("type");
+            if (c == null || !("1".equals(type) || "2".equals(type))) {
+                return KnowledgeMvvmRoutes.refuse("no such lesson");
+            }
+            List<String> out = new ArrayList<>();
+            for (String p : c[3].split(",")) {
+                if (call.query.containsKey("knowledgeId") && !call.query.get("knowledgeId").isEmpty()
+                        && !p.equals(call.query.get("knowledgeId"))) {
+                    continue;
+                }
+                boolean right = states.get(p) == 3;
+                String name = KnowledgeMvvmRoutes.POINTS.get(p);
+                out.add("{\"id\":" + p + ",\"title\":" + StubServer.quote(name + ("1".equals(type) ? " 易错题" : " 压轴题"))
+                        + ",\"moduleId\":" + p + type + ",\"moduleName\":" + StubServer.quote(name) + ",\"moduleType\":1,\"questionList\":["
+                        + p + "01," + p + "02," + p + "03],\"question\":" + p + "01,\"examTitle\":" + StubServer.quote(c[2])
+                        + ",\"questionNumber\":3,\"makedNumber\":" + (right ? 3 : 1) + ",\"result\":" + (right ? 2 : 1)
+                        + ",\"newResult\":" + (right ? 2 : 1) + ",\"type\":" + type + "}");
+            }
+            return KnowledgeMvvmRoutes.ok("{\"videoFlag\":0,\"knowIds\":[" + c[3] + "],\"questionData\":[" + String.join(",", out) + "]}");
+        };
+        server.route("userBookKnowledge/getSpecialQuestionByLessonIdV2", special);
+        server.route("userBookKnowledge/getSpecialQuestionByLessonIdV4", special);
+        // the book's catalogue: one unit (no 001) holding its chapters (no 001001...), with how many points each has
+        server.route("userknowledge/getUserBookCataKnowledgeInfo", call -> {
+            String[] b = book(call.query.getOrDefault("tutorialId", ""));
+            if (b == null) {
+                return KnowledgeMvvmRoutes.refuse("no such book");
+            }
+            List<String> out = new ArrayList<>();
+            out.add("{\"id\":" + b[4] + "0,\"pid\":0,\"name\":" + StubServer.quote(b[0]) + ",\"no\":\"001\",\"isLeaf\":1,\"state\":2,"
+                    + "\"bookName\":" + StubServer.quote(b[0]) + ",\"subjectId\":2}");
+            List<String[]> chapters = chapters(b[4]);
+            for (int i = 0; i < chapters.size(); i++) {
+                String[] c = chapters.get(i);
+                out.add("{\"id\":" + c[0] + ",\"pid\":" + b[4] + "0,\"name\":" + StubServer.quote(c[2]) + ",\"no\":\"00100" + (i + 1)
+                        + "\",\"isLeaf\":0,\"state\":2,\"knowledgeNum\":" + c[3].split(",").length + ",\"bookName\":"
+                        + StubServer.quote(b[0]) + ",\"subjectId\":2}");
+            }
+            return KnowledgeMvvmRoutes.ok("[" + String.join(",", out) + "]");
+        });
+        // the book's points with the chapter (lesson) each belongs to and the learner's level
+        server.route("userBookKnowledge/getKnowledgeByBookId", call -> {
+            String[] b = book(call.query.getOrDefault("bookId", ""));
+            if (b == null) {
+                return KnowledgeMvvmRoutes.refuse("no such book");
+            }
+            List<String> out = new ArrayList<>();
+            for (String[] c : chapters(b[4])) {
+                for (String p : c[3].split(",")) {
+                    out.add("{\"id\":" + p + ",\"title\":" + StubServer.quote(KnowledgeMvvmRoutes.POINTS.get(p)) + ",\"lessonId\":" + c[0]
+                            + ",\"studyLevel\":" + states.get(p) + ",\"frequency\":\"2\"}");
+                }
+            }
+            return KnowledgeMvvmRoutes.ok("[" + String.join(",", out) + "]");
+        });
+        // the study path of a chapter (or of the points sent): each point not mastered, with its learn, relate and
+        // test steps (partType 1, 2, 3); the first unfinished step is the current one
+        server.route("userknowledge/getUserBookStudyPathKnowledgeInfo", call -> {
+            String ids = call.query.get("knowledgeIds");
+            String[] c = chapter(call.query.get("chapterId"));
+            if ((ids == null || ids.isEmpty()) && c == null) {
+                return KnowledgeMvvmRoutes.refuse("no such chapter");
+            }
+            List<String> out = new ArrayList<>();
+            for (String p : (ids == null || ids.isEmpty() ? c[3] : ids).split(",")) {
+                Integer state = states.get(p);
+                if (state == null) {
+                    continue;
+                }
+                List<String> parts = new ArrayList<>();
+                for (int part = 1; part <= 3; part++) {
+                    parts.add("{\"partType\":" + part + ",\"partState\":" + (state == 3 ? 2 : 0) + ",\"isCurrentPart\":"
+                            + (state != 3 && part == 1 ? 1 : 0) + "}");
+                }
+                out.add("{\"knowledgeId\":" + p + ",\"knowledgeName\":" + StubServer.quote(KnowledgeMvvmRoutes.POINTS.get(p))
+                        + ",\"knowledgeState\":" + state + ",\"type\":0,\"partVoList\":[" + String.join(",", parts) + "]}");
+            }
+            return KnowledgeMvvmRoutes.ok("{\"type\":0,\"mapId\":" + StubServer.quote("map" + call.query.get("chapterId"))
+                    + ",\"progress\":0,\"score\":0,\"nextParaChapterId\":0,\"knowledgePartVoList\":[" + String.join(",", out) + "]}");
+        });
+        // the adaptive test: question number "number" of the points sent (knowledgeList, else knowledgeId, else the
+        // chapter's), two a point, each point's questions in turn; the record id is kept from the first question
+        server.route("userBookKnowledge/getQuestionForTest", call -> {
+            String ids = call.query.getOrDefault("knowledgeList", call.query.get("knowledgeId"));
+            if ((ids == null || ids.isEmpty()) && chapter(call.query.get("chapterId")) != null) {
+                ids = chapter(call.query.get("chapterId"))[3];
+            }
+            List<String> points = new ArrayList<>();
+            for (String p : ids == null ? new String[0] : ids.split(",")) {
+                if (KnowledgeMvvmRoutes.POINTS.containsKey(p.trim())) {
+                    points.add(p.trim());
+                }
+            }
+            int number = Integer.parseInt(call.query.getOrDefault("number", "1"));
+            int total = 2 * points.size();
+            if (points.isEmpty() || number < 1 || number > total) {
+                return KnowledgeMvvmRoutes.refuse("no question");
+            }
+            String point = points.get((number - 1) / 2);
+            int n = (number - 1) % 2 + 1;
+            String record = call.query.getOrDefault("recordId", StubServer.token("test", String.join(",", points)).substring(0, 12));
+            String[] c = chapterOf(point);
+            return KnowledgeMvvmRoutes.ok("{\"recordId\":" + StubServer.quote(record) + ",\"questionInfo\":" + question(point + "0" + n)
+                    + ",\"questionSign\":[],\"number\":" + number + ",\"questionNum\":" + total + ",\"difficulty\":" + n
+                    + ",\"knowledgeId\":" + point + ",\"lessonId\":" + c[0] + ",\"lessonName\":" + StubServer.quote(c[2]) + ",\"type\":\"1\"}");
+        });
+        // questions by id on the question host (read as they come): {status, value}
+        server.route("famouseCource/getQuestionByIdsForAiStudy", call -> questions(call.query.getOrDefault("ids", "")));
+        // a point's typical questions: its three questions, of question type asked
+        server.route("knowledgequestion/getStudyQuestion", call -> {
+            String p = call.query.get("knowledgeId");
+            if (!KnowledgeMvvmRoutes.POINTS.containsKey(p)) {
+                return KnowledgeMvvmRoutes.refuse("no such knowledge point");
+            }
+            List<String> out = new ArrayList<>();
+            for (int n = 1; n <= QUESTIONS_A_POINT; n++) {
+                out.add("{\"questionId\":" + p + "0" + n + ",\"qtype\":" + call.query.getOrDefault("questionType", "1") + "}");
+            }
+            return KnowledgeMvvmRoutes.ok("[" + String.join(",", out) + "]");
+        });
+        // a point's summary: one line a fact, made from its name and chapter
+        server.route("knowledgeinfo/getKnowledgeSummary", call -> {
+            String p = call.query.get("knowledgeId");
+            String[] c = chapterOf(p);
+            if (c == null) {
+                return KnowledgeMvvmRoutes.refuse("no such knowledge point");
+            }
+            String name = KnowledgeMvvmRoutes.POINTS.get(p);
+            return KnowledgeMvvmRoutes.ok("[{\"summary\":" + StubServer.quote(name + "：" + book(c[1])[0] + " " + c[2] + "的知识点")
+                    + ",\"mediaUrl\":\"\"},{\"summary\":" + StubServer.quote(name + "的例题见" + p + "01") + ",\"mediaUrl\":\"\"}]");
+        });
+        // a point's videos of the media type asked: two explanations, played by show id
+        server.route("knowledgeinfo/getKnowledgeMedia", call -> {
+            String p = call.query.get("knowledgeId");
+            String name = KnowledgeMvvmRoutes.POINTS.get(p);
+            if (name == null) {
+                return KnowledgeMvvmRoutes.refuse("no such knowledge point");
+            }
+            String type = call.query.getOrDefault("mediaType", "4");
+            List<String> out = new ArrayList<>();
+            for (int n = 1; n <= 2; n++) {
+                out.add("{\"multimediaShowId\":\"v" + p + "_" + type + "_" + n + "\",\"mediaShowName\":" + StubServer.quote(name + " 讲解" + n)
+                        + ",\"showName\":" + StubServer.quote(name + " 讲解" + n) + ",\"thumbnailUrl\":\"\",\"time\":\"0" + (n + 2)
+                        + ":00\",\"timeSign\":\"\",\"source\":\"HD\",\"courseInfo\":{\"courseId\":0,\"videoId\":" + p + n + ",\"chapterId\":0}}");
+            }
+            return KnowledgeMvvmRoutes.ok("[" + String.join(",", out) + "]");
+        });
+        // New Concept English lessons of a point: only the English grammar points (2001...) have one
+        server.route("newConcept/getLessonId", call -> {
+            String p = call.query.getOrDefault("knowId", "");
+            return KnowledgeMvvmRoutes.ok("{\"lessonList\":[" + (p.startsWith("200") ? "{\"lessonId\":\"NC" + p + "\",\"lessonName\":\"Lesson "
+                    + p.substring(3) + "\"}" : "") + "]}");
+        });
+        // a point's exam analysis: the share of learners who hold it (a whole fraction, 1 when the learner holds it too),
+        // outline and frequency by its place
+        server.route("userknowledge/getUserKnowledgeAnalysis", call -> {
+            String p = call.query.get("knowledgeId");
+            Integer state = states.get(p);
+            if (state == null) {
+                return KnowledgeMvvmRoutes.refuse("no such knowledge point");
+            }
+            return KnowledgeMvvmRoutes.ok("{\"knowledgeId\":" + p + ",\"knowledgeName\":" + StubServer.quote(KnowledgeMvvmRoutes.POINTS.get(p))
+                    + ",\"graspRate\":" + (state == 3 ? 1 : 0) + ",\"studyPeopleNum\":" + (Integer.parseInt(p) % 100 * 10)
+                    + ",\"examinationOutline\":\"理解\",\"frequency\":\"" + (Integer.parseInt(p) % 3 + 1) + "\",\"knowledgeState\":" + state + "}");
+        });
+        // the grammar and word catalogues of English
+        server.route("englishGrammar/getGrammarList", call -> KnowledgeMvvmRoutes.ok("[{\"id\":2001,\"name\":\"一般现在时\"},"
+                + "{\"id\":2002,\"name\":\"一般过去时\"},{\"id\":2003,\"name\":\"现在进行时\"}]"));
+        server.route("englishGrammar/getWordList", call -> KnowledgeMvvmRoutes.ok("[{\"id\":2101,\"name\":\"名词\"},{\"id\":2102,\"name\":\"动词\"}]"));
+        // the study room's diagnosis: the points of the chapters named (comma-separated) in the named book
+        server.route("studyRoom/getChapterKnowStateList", call -> {
+            String[] b = book(call.query.getOrDefault("bookName", ""));
+            if (b == null) {
+                return KnowledgeMvvmRoutes.refuse("no such book");
+            }
+            List<String> out = new ArrayList<>();
+            int n = 0;
+            for (String name : call.query.getOrDefault("chapterList", "").split(",")) {
+                String[] c = chapterByName(b[4], name.trim());
+                if (c == null) {
+                    continue;
+                }
+                List<String> points = new ArrayList<>();
+                for (String p : c[3].split(",")) {
+                    n++;
+                    points.add("{\"knowledgeId\":\"" + p + "\",\"knowledgeName\":" + StubServer.quote(KnowledgeMvvmRoutes.POINTS.get(p))
+                            + ",\"knowledgeState\":" + states.get(p) + "}");
+                }
+                out.add("{\"chapterId\":\"" + c[0] + "\",\"chapterName\":" + StubServer.quote(c[2]) + ",\"knowledgeList\":["
+                        + String.join(",", points) + "]}");
+            }
+            if (out.isEmpty()) {
+                return KnowledgeMvvmRoutes.refuse("no such chapter");
+            }
+            return KnowledgeMvvmRoutes.ok("{\"bookId\":\"" + b[4] + "\",\"knowledgeNum\":" + n + ",\"questionNum\":" + 2 * n
+                    + ",\"maxQuestionNum\":" + 3 * n + ",\"chapterList\":[" + String.join(",", out) + "]}");
+        });
+        // the label of the book's place: its grade and term
+        server.route("knowLocalize/getLocationLabel", call -> {
+            String[] b = book(call.query.getOrDefault("bookId", ""));
+            return b == null ? KnowledgeMvvmRoutes.refuse("no such book")
+                    : KnowledgeMvvmRoutes.ok("{\"locationLabel\":" + StubServer.quote(b[1] + "年级" + ("1".equals(b[2]) ? "上" : "下") + "学期") + "}");
+        });
+    }
+}
