@@ -178,8 +178,8 @@ final class KnowledgeMapRoutes {
                     : KnowledgeMvvmRoutes.ok("{\"id\":" + c[0] + ",\"name\":" + StubServer.quote(c[2]) + "}");
         });
         // a chapter's easy-error questions (type 1) and challenge questions (type 2): by lesson id or by book and
-        // chapter name; one entry a point (its questions, title, how many answered rightly), result 2 when the point
-        // is mastered
+        // chapter name; one entry a point (a question entry, type 0: its questions, title, how many answered rightly),
+        // result 2 when the point is mastered
         StubServer.Route special = call -> {
             String[] c = chapter(call.query.get("lessonId"));
             if (c == null) {
@@ -202,7 +202,7 @@ final class KnowledgeMapRoutes {
                         + ",\"moduleId\":" + p + type + ",\"moduleName\":" + StubServer.quote(name) + ",\"moduleType\":1,\"questionList\":["
                         + p + "01," + p + "02," + p + "03],\"question\":" + p + "01,\"examTitle\":" + StubServer.quote(c[2])
                         + ",\"questionNumber\":3,\"makedNumber\":" + (right ? 3 : 1) + ",\"result\":" + (right ? 2 : 1)
-                        + ",\"newResult\":" + (right ? 2 : 1) + ",\"type\":" + type + "}");
+                        + ",\"newResult\":" + (right ? 2 : 1) + ",\"type\":0}");
             }
             return KnowledgeMvvmRoutes.ok("{\"videoFlag\":0,\"knowIds\":[" + c[3] + "],\"questionData\":[" + String.join(",", out) + "]}");
         };
@@ -215,9 +215,13 @@ final class KnowledgeMapRoutes {
                 return KnowledgeMvvmRoutes.refuse("no such book");
             }
             List<String> out = new ArrayList<>();
-            out.add("{\"id\":" + b[4] + "0,\"pid\":0,\"name\":" + StubServer.quote(b[0]) + ",\"no\":\"001\",\"isLeaf\":1,\"state\":2,"
-                    + "\"bookName\":" + StubServer.quote(b[0]) + ",\"subjectId\":2}");
             List<String[]> chapters = chapters(b[4]);
+            int points = 0;
+            for (String[] c : chapters) {
+                points += c[3].split(",").length;
+            }
+            out.add("{\"id\":" + b[4] + "0,\"pid\":0,\"name\":" + StubServer.quote(b[0]) + ",\"no\":\"001\",\"isLeaf\":1,\"state\":2,"
+                    + "\"knowledgeNum\":" + points + ",\"bookName\":" + StubServer.quote(b[0]) + ",\"subjectId\":2}");
             for (int i = 0; i < chapters.size(); i++) {
                 String[] c = chapters.get(i);
                 out.add("{\"id\":" + c[0] + ",\"pid\":" + b[4] + "0,\"name\":" + StubServer.quote(c[2]) + ",\"no\":\"00100" + (i + 1)
@@ -241,8 +245,8 @@ final class KnowledgeMapRoutes {
             }
             return KnowledgeMvvmRoutes.ok("[" + String.join(",", out) + "]");
         });
-        // the study path of a chapter (or of the points sent): each point not mastered, with its learn, relate and
-        // test steps (partType 1, 2, 3); the first unfinished step is the current one
+        // the study path of a chapter (or of the points sent): each point with its learn, relate and test steps
+        // (partType 1, 2, 3), done (2) when the point is mastered; the first step of a point not mastered is current
         server.route("userknowledge/getUserBookStudyPathKnowledgeInfo", call -> {
             String ids = call.query.get("knowledgeIds");
             String[] c = chapter(call.query.get("chapterId"));
@@ -355,7 +359,8 @@ final class KnowledgeMapRoutes {
         server.route("englishGrammar/getGrammarList", call -> KnowledgeMvvmRoutes.ok("[{\"id\":2001,\"name\":\"一般现在时\"},"
                 + "{\"id\":2002,\"name\":\"一般过去时\"},{\"id\":2003,\"name\":\"现在进行时\"}]"));
         server.route("englishGrammar/getWordList", call -> KnowledgeMvvmRoutes.ok("[{\"id\":2101,\"name\":\"名词\"},{\"id\":2102,\"name\":\"动词\"}]"));
-        // the study room's diagnosis: the points of the chapters named (comma-separated) in the named book
+        // the study room's diagnosis: the points of the chapters named (comma-separated) in the named book, counting
+        // those not yet mastered and two to three questions each
         server.route("studyRoom/getChapterKnowStateList", call -> {
             String[] b = book(call.query.getOrDefault("bookName", ""));
             if (b == null) {
@@ -370,7 +375,7 @@ final class KnowledgeMapRoutes {
                 }
                 List<String> points = new ArrayList<>();
                 for (String p : c[3].split(",")) {
-                    n++;
+                    n += states.get(p) == 3 ? 0 : 1;
                     points.add("{\"knowledgeId\":\"" + p + "\",\"knowledgeName\":" + StubServer.quote(KnowledgeMvvmRoutes.POINTS.get(p))
                             + ",\"knowledgeState\":" + states.get(p) + "}");
                 }

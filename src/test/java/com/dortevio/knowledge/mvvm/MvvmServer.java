@@ -2,14 +2,22 @@ package com.dortevio.knowledge.mvvm;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.start.Host;
 
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -31,6 +39,30 @@ public class MvvmServer extends Host {
             Thread.sleep(30);
         }
         return false;
+    }
+
+    /** The screen that a start method opens when called from another screen, created and resumed. */
+    public static <T extends Activity> T open(Class<T> screen, Consumer<Activity> start) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        start.accept(from);
+        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** The texts of the shown text views under a view, in tree order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     /** The row view of a list's item, after laying the list out as a screen would. */

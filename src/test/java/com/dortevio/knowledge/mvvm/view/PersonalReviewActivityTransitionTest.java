@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortevio.knowledge.R;
 
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.view.fragment.PersonalRemarkFragment;
@@ -19,9 +24,13 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * P2 J21: the preparation of a book named by another app: the book is looked up and its personal review page
- * asks for the book's chapter tree.
+ * shows the book's chapter tree with its points.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -45,5 +54,14 @@ public class PersonalReviewActivityTransitionTest {
         assertEquals("数学七年级上册", stub.last("tutorial/getBookInfoByName").query.get("tutorialName"));
         assertEquals("701", stub.last("userknowledge/getUserBookCataKnowledgeInfo").query.get("tutorialId"));
         assertTrue(review.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PersonalRemarkFragment));
+        RecyclerView tree = review.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PersonalRemarkFragment)
+                .findFirst().get().getView().findViewById(R.id.recyclerview);
+        assertTrue(MvvmServer.await(() -> tree.getAdapter() != null && tree.getAdapter().getItemCount() > 0));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tree.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) MvvmServer.row(tree, i).findViewById(R.id.tv_name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("数学七年级上册", "1.1 正数和负数", "正数", "负数", "零", "1.2 有理数", "有理数"), names);
+        assertEquals("701", stub.last("userBookKnowledge/getKnowledgeByBookId").query.get("bookId"));
     }
 }

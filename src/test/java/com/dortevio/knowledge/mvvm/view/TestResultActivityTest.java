@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
@@ -23,8 +26,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P2 J18: the result of a point test chosen in the personal review: rates, counts, time and the wrong question,
- * the chosen points stored on the server, and the way on to the diagnosis of the book.
+ * P2 J18: the result of a point test chosen in the personal review: rates, counts, time, one row a question with
+ * its difficulty, the chosen points stored on the server, and the way on to the diagnosis of the book.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -54,6 +57,10 @@ public class TestResultActivityTest {
         assertEquals("1个", text(activity, R.id.homework_ungrasp_num));
         assertEquals("诊断结果有1道错题", text(activity, R.id.number_misatake));
         assertEquals(View.GONE, activity.findViewById(R.id.report_btn).getVisibility());
+        RecyclerView rows = activity.findViewById(R.id.topic_analyze_recycler);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals("3", ((TextView) MvvmServer.row(rows, 2).findViewById(R.id.text_num)).getText().toString());
+        assertEquals(3f, ((RatingBar) MvvmServer.row(rows, 2).findViewById(R.id.rating_bar)).getRating(), 0f);
 
         activity.findViewById(R.id.relation_btn).performClick();
         Intent diagnosis = shadowOf(activity).getNextStartedActivity();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -12,19 +13,20 @@ import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.bean.KnowledgeDetailData;
 import com.dortevio.knowledge.mvvm.view.KnowledgeDetailActivity;
-import com.dortevio.start.Start;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P2 J14: the study page of a point builds one page per study menu and opens on the illustrated explanation (menu 7). */
+/**
+ * P2 J14: the study page of a point builds one page per study menu and opens on the illustrated explanation (menu 7),
+ * which shows the point's first video and lists the others.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -35,7 +37,6 @@ public class StudyFragmentTest {
 
     @Test
     public void studyMenusBecomePagesAndTheExplanationIsShown() throws Exception {
-        Start.grantPermissions(RuntimeEnvironment.getApplication());
         KnowledgeDetailData data = new KnowledgeDetailData();
         data.setmKnowledgeId("1754");
         KnowledgeDetailActivity activity = Robolectric.buildActivity(KnowledgeDetailActivity.class,
@@ -51,5 +52,12 @@ public class StudyFragmentTest {
         assertTrue(((androidx.fragment.app.FragmentPagerAdapter) pages.getAdapter()).getItem(0) instanceof SummarizeFragment);
         RecyclerView tabs = activity.findViewById(R.id.study_guide_recyclerview);
         assertEquals(3, tabs.getAdapter().getItemCount());
+
+        TextView video = activity.findViewById(R.id.video_name);
+        assertTrue(MvvmServer.await(() -> video.getText().length() > 0));
+        assertEquals("4", stub.last("knowledgeinfo/getKnowledgeMedia").query.get("mediaType"));
+        assertEquals("加法 讲解1", video.getText().toString());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.video_recyclerview)).getAdapter().getItemCount());
+        assertEquals("1754", stub.last("newConcept/getLessonId").query.get("knowId"));
     }
 }

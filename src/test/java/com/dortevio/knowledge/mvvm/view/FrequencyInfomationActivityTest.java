@@ -1,0 +1,39 @@
+package com.dortevio.knowledge.mvvm.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.dortevio.knowledge.R;
+import com.dortevio.knowledge.mvvm.MvvmServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** P2 J27 (frequency): a point's exam information: how many learned it, how many hold it, its outline and frequency. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class FrequencyInfomationActivityTest {
+
+    @Rule
+    public MvvmServer stub = new MvvmServer();
+
+    @Test
+    public void pointsAnalysisIsShown() throws Exception {
+        FrequencyInfomationActivity activity = MvvmServer.open(FrequencyInfomationActivity.class,
+                from -> FrequencyInfomationActivity.start(from, "1755", "减法"));
+        TextView grasp = activity.findViewById(R.id.tv_grasp_describe);
+        assertTrue(MvvmServer.await(() -> grasp.getText().length() > 0));
+        assertEquals("1755", stub.last("userknowledge/getUserKnowledgeAnalysis").query.get("knowledgeId"));
+        assertEquals("有550人学过，\n0%的同学已掌握", grasp.getText().toString());
+        assertEquals("理解", ((TextView) activity.findViewById(R.id.tv_examination_describe)).getText().toString());
+        assertEquals("未完全掌握", ((TextView) activity.findViewById(R.id.tv_grasp_status_describe)).getText().toString());
+    }
+}

@@ -1,0 +1,72 @@
+package com.dortevio.knowledge.mvvm.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortevio.knowledge.R;
+import com.dortevio.knowledge.mvvm.MvvmServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/**
+ * P2 J5 and J6: the learning map of a book's chapter named by another app (through KnowledgeRelationTransition)
+ * draws the chapter's points with their mastery; its easy-error tab lists the chapter's questions by point.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class KnowledgeRelationActivityTest {
+
+    @Rule
+    public MvvmServer stub = new MvvmServer();
+
+    private KnowledgeRelationActivity openMap() throws Exception {
+        Activity transition = Robolectric.buildActivity(KnowledgeRelationTransition.class, new Intent()
+                .putExtra("bookName", "数学三年级上册").putExtra("chapterName", "第一单元").putExtra("from", "sync")).setup().get();
+        Intent map = shadowOf(transition).getNextStartedActivity();
+        map.setClassName(stub.app, stub.app.getPackageManager().resolveActivity(map, 0).activityInfo.name);
+        KnowledgeRelationActivity activity = Robolectric.buildActivity(KnowledgeRelationActivity.class, map).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(MvvmServer.await(() -> MvvmServer.texts(root).contains("减法")));
+        return activity;
+    }
+
+    @Test
+    public void namedChapterShowsItsPointsAndMastery() throws Exception {
+        KnowledgeRelationActivity activity = openMap();
+        java.util.List<String> texts = MvvmServer.texts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("加法"));
+        assertTrue(texts.contains("第一单元"));
+        assertTrue(texts.contains("知识点掌握：1/2"));
+        assertTrue(texts.contains("3年级上学期"));
+        assertEquals("30101", stub.last("userknowledge/getBookChapterBaseInfo").query.get("chapterId"));
+        assertEquals("30101", stub.last("userBook/updateUserBookInfo").query.get("chapterId"));
+    }
+
+    @Test
+    public void easyErrorTabListsTheChaptersQuestions() throws Exception {
+        KnowledgeRelationActivity activity = openMap();
+        activity.findViewById(R.id.ll_easy_error).performClick();
+        assertTrue(MvvmServer.await(() -> activity.findViewById(R.id.recycler_view_test) != null
+                && ((RecyclerView) activity.findViewById(R.id.recycler_view_test)).getAdapter().getItemCount() == 2));
+        assertEquals("30101", stub.last("getSpecialQuestionByLessonIdV2").query.get("lessonId"));
+        assertEquals("1", stub.last("getSpecialQuestionByLessonIdV2").query.get("type"));
+        RecyclerView list = activity.findViewById(R.id.recycler_view_test);
+        assertEquals("加法 易错题", MvvmServer.texts(MvvmServer.row(list, 0)).get(0));
+        assertEquals("减法 易错题", MvvmServer.texts(MvvmServer.row(list, 1)).get(0));
+    }
+}

@@ -1,0 +1,62 @@
+package com.dortevio.knowledge.mvvm.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortevio.knowledge.R;
+
+import com.dortevio.knowledge.mvvm.MvvmServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** P2 J25: the short study path of a chapter shows its points, each with its learn, relate and test steps. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StudyShortPathActivityTest {
+
+    @Rule
+    public MvvmServer stub = new MvvmServer();
+
+    /** The point names of the path's step views under a row. */
+    private static void names(View view, List<String> out) {
+        if (view.getId() == R.id.tv_knowledge_name) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                names(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void chaptersPathShowsItsPoints() throws Exception {
+        View root = MvvmServer.open(StudyShortPathActivity.class,
+                from -> StudyShortPathActivity.start(from, "301", 30101)).getWindow().getDecorView();
+        RecyclerView path = root.findViewById(R.id.recycler_view_test);
+        assertTrue(MvvmServer.await(() -> path.getAdapter() != null && path.getAdapter().getItemCount() > 0));
+        assertEquals("30101", stub.last("userknowledge/getUserBookStudyPathKnowledgeInfo").query.get("chapterId"));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < path.getAdapter().getItemCount(); i++) {
+            names(MvvmServer.row(path, i), names);
+        }
+        assertEquals(2, path.getAdapter().getItemCount());
+        assertEquals(3, names.stream().filter("加法"::equals).count());
+    }
+}
