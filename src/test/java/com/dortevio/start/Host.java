@@ -1,8 +1,15 @@
 package com.dortevio.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.dortevio.knowledge.service.recordtime.RecordTimeService;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
@@ -36,5 +43,8 @@ public class Host extends ExternalResource {
     /** The device around the program: granted permissions, then the stand-ins of the host and the other programs. */
     public static void install(Application app) throws Exception {
         Start.grantPermissions(app);
+        // the program's own bound services answer their binds with their binder, as on a device
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, RecordTimeService.class),
+                new ComponentName(app, RecordTimeService.class), Robolectric.buildService(RecordTimeService.class).create().get().onBind(null));
     }
 }

@@ -2,7 +2,9 @@ package com.dortevio.knowledge.mvvm.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.RatingBar;
 
@@ -13,7 +15,9 @@ import com.dortevio.knowledge.mvvm.bean.TopicParamBean;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -37,11 +41,19 @@ public class TopicActivityTest {
         param.setChapterIdList(new ArrayList<>(Arrays.asList("30101")));
         param.setBookId("301");
         param.setFrom("IntellDiagnosisActivity");
-        TopicActivity activity = MvvmServer.open(TopicActivity.class, from -> TopicActivity.start(from, param));
-        View root = activity.getWindow().getDecorView();
-        assertTrue(MvvmServer.await(() -> MvvmServer.texts(root).contains("B")));
-        assertEquals("1", stub.last("userBookKnowledge/getQuestionForTest").query.get("number"));
-        assertTrue(MvvmServer.texts(root).containsAll(Arrays.asList("A", "下一题")));
-        assertEquals(1f, ((RatingBar) activity.findViewById(R.id.rating_bar)).getRating(), 0f);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        TopicActivity.start(from, param);
+        ActivityController<TopicActivity> screen = Robolectric.buildActivity(TopicActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        try {
+            View root = screen.get().getWindow().getDecorView();
+            assertTrue(MvvmServer.await(() -> MvvmServer.texts(root).contains("B")));
+            assertEquals("1", stub.last("userBookKnowledge/getQuestionForTest").query.get("number"));
+            assertTrue(MvvmServer.texts(root).containsAll(Arrays.asList("A", "下一题")));
+            assertEquals(1f, ((RatingBar) screen.get().findViewById(R.id.rating_bar)).getRating(), 0f);
+        } finally {
+            // the screen's timer service is bound by a shared RecordTimeFactory; leaving lets it go
+            screen.pause().stop().destroy();
+        }
     }
 }
