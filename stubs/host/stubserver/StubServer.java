@@ -63,6 +63,7 @@ public class StubServer {
         KnowledgeMvvmRoutes.register(this);
         PrinterRoutes.register(this);
         ContentRoutes.register(this);
+        KnowledgeMapRoutes.register(this);
     }
 
     public StubServer start() {
