@@ -335,11 +335,8 @@ public class BaseCall {
                     if (p.getValue() == null) {
                         continue;
                     }
-                    if (p.isEncoded()) {
-                        fb.add(p.getName(), p.getValue());
-                    } else {
-                        fb.addEncoded(p.getName(), p.getValue());
-                    }
+                    // the form encodes every value, so that '+', '&' and '%' arrive as sent
+                    fb.add(p.getName(), p.getValue());
                 }
                 return fb.build();
             }

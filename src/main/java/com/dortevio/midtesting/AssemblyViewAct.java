@@ -518,6 +518,12 @@ public class AssemblyViewAct extends UserInfoActivity {
 	}
 
 	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		mAssemblyManage.onNewIntent(intent);
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		mAssemblyManage.onPause();

@@ -67,6 +67,11 @@ public abstract class BaseSubManage implements FlipGesture.OnFlipGestureListener
 
     protected PaperView mPaperView = null;
 
+    /** The host activity's new intent (e.g. the composition diagnosis result) for the shown question. */
+    public void onNewIntent(Intent data) {
+        mPaperView.onNewIntent(data);
+    }
+
     protected SubIndexView subIndexView;
     /**
      * 题号超过8个时显示的滚动提示

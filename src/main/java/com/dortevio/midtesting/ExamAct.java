@@ -569,6 +569,12 @@ public class ExamAct extends AirWindowActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		mAssemblyManage.onNewIntent(intent);
+	}
+
 	protected void onPause() {
 		super.onPause();
 		mAssemblyManage.onPause();

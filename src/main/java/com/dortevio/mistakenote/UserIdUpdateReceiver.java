@@ -23,7 +23,10 @@ public class UserIdUpdateReceiver extends BroadcastReceiver {
             Log.i(TAG, "recived " + "com.dortevio.pinfo.action.USER_ID_UPDATED");
             String olduid = intent.getExtras().getString("old_uid");
             String newuid = intent.getStringExtra("uid");
-            OperateQuestionsTable.updateUserId(context,olduid, newuid);
+            // The user-switch broadcast of the stage change carries no old uid: nothing to move then.
+            if (olduid != null) {
+                OperateQuestionsTable.updateUserId(context,olduid, newuid);
+            }
         }
     }
 

@@ -101,11 +101,8 @@ public class SendData {
                 if (p.getValue() == null) {
                     continue;
                 }
-                if (p.isEncoded()) {
-                    fb.add(p.getName(), p.getValue());
-                } else {
-                    fb.addEncoded(p.getName(), p.getValue());
-                }
+                // the form encodes every value, so that '+', '&' and '%' arrive as sent
+                fb.add(p.getName(), p.getValue());
             }
             rb.post(fb.build());
         }

@@ -39,5 +39,11 @@ public class UserIdUpdateReceiverTest {
 
         assertEquals(0, OperateQuestionsTable.getUsrErrorQuestion(context, "old").size());
         assertEquals("4242", OperateQuestionsTable.getUsrErrorQuestion(context, "new").get(0).key);
+
+        // the user switch of a stage change names no old uid: the program's receivers take it without a crash
+        context.sendBroadcast(new Intent("com.dortevio.pinfo.action.USER_ID_UPDATED")
+                .setPackage(context.getPackageName()).putExtra("userid", "new"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, OperateQuestionsTable.getUsrErrorQuestion(context, "new").size());
     }
 }

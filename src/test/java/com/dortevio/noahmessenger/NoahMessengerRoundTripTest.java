@@ -43,6 +43,20 @@ public class NoahMessengerRoundTripTest {
     }
 
     @Test
+    public void syncSendOnANewConnectionReturnsTheReply() throws Exception {
+        Bundle reply = new Bundle();
+        reply.putString("plan", "math");
+        MessengerPeer.install("getPlan", new MessengerPeer.Recorder(reply));
+        AtomicReference<Bundle> got = new AtomicReference<>();
+
+        Thread caller = new Thread(() -> got.set(NoahMessenger.messenger("com.dortevio.clock").sendSync("getPlan", new Bundle())));
+        caller.start();
+
+        assertTrue(MessengerPeer.await(() -> !caller.isAlive()));
+        assertEquals("math", got.get().getString("plan"));
+    }
+
+    @Test
     public void idWithoutReceiverReportsTheRemoteError() {
         MessengerPeer.install("someOtherId", new MessengerPeer.Recorder(new Bundle()));
         AtomicReference<SenderException> failed = new AtomicReference<>();

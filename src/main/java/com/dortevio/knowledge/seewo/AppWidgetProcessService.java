@@ -400,14 +400,18 @@ public class AppWidgetProcessService extends Service {
         manager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.list_view_chapter);
     }
 
+    /** The map opens the subject's learning map, through the entry's check like the other taps. */
     public static void handleFromClickMap(int subjectId) {
+        RouteUtil.startKnowledgeOutTransition(ApplicationGetter.get(), 6, subjectId);
     }
 
     public static void handleFromClickAiDiagnosis(int subjectId) {
         RouteUtil.startKnowledgeOutTransition(ApplicationGetter.get(), 4, subjectId);
     }
 
+    /** The optimal-study marker is drawn on the map: it opens the same learning map. */
     public static void handleFromClickOptimalStudyPath(int subjectId) {
+        RouteUtil.startKnowledgeOutTransition(ApplicationGetter.get(), 6, subjectId);
     }
 
     /**

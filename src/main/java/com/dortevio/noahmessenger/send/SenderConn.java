@@ -100,21 +100,14 @@ public class SenderConn implements ServiceConnection {
      */
     public void doTaskWithResult(ISenderTask senderTask){
         senderTask.setSyncResponse(true);
-        if(this.isConnected()){
-            handleTask(senderTask);
-        }else{
-            senderTasks.add(senderTask);
-            if(!this.isConnecting()){
-                connect();
-            }else{
-                // 首次连接的时候，需要做同步操作，否则会创建多个连接
-                while(this.isConnecting()){
-
-                }
-                return;
-            }
+        if(!this.isConnected() && !this.isConnecting()){
+            connect();
+        }
+        // 首次连接的时候，需要做同步操作，否则会创建多个连接；连上（或失败）后在本线程发送并等待回复
+        while(this.isConnecting()){
 
         }
+        handleTask(senderTask);
     }
 
     /**

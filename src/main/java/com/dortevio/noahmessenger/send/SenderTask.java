@@ -55,6 +55,7 @@ public class SenderTask implements SenderConn.ISenderTask, SenderReplyHandler.On
     private int timeout = MessengerConsts.TIMEOUT;
 
     private boolean isSyncResponse;
+    private Bundle response;
     /**
      * Service 返回客户端的Messenger
      */
@@ -121,7 +122,7 @@ public class SenderTask implements SenderConn.ISenderTask, SenderReplyHandler.On
     }
 
     public Bundle getResponse() {
-        return replyHandler.getResponse();
+        return replyHandler == null ? response : replyHandler.getResponse();
     }
 
     /**
@@ -283,6 +284,10 @@ public class SenderTask implements SenderConn.ISenderTask, SenderReplyHandler.On
         if (senderMsg != null) {
             senderMsg.release();
             senderMsg = null;
+        }
+        if (replyHandler != null) {
+            // kept for sendSync, which reads the response after the task is released
+            response = replyHandler.getResponse();
         }
         replyHandler = null;
         replyMessenger = null;

@@ -212,14 +212,15 @@ public class SelectBookActivity extends BaseMvvmActivity<SelectBookViewModel> {
     }
 
     /**
-     * Hands subject, book name and tutorialId back to the caller with RESULT_OK and closes the
-     * screen.
+     * Hands subject, book name (also as bookId, which the callers read) and tutorialid back to the
+     * caller with RESULT_OK and closes the screen.
      */
     private void setSelectedBook(BookInfoNetBean.DataBean data) {
         Intent intent = new Intent();
         intent.putExtra("subject", mSubjectName);
         intent.putExtra("bookName", data.getBookName());
-        intent.putExtra("tutorialId", data.getBookId());
+        intent.putExtra("bookId", data.getBookName());
+        intent.putExtra("tutorialid", data.getBookId());
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -64,6 +64,8 @@ public class SelectBookActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("数学", result.getStringExtra("subject"));
         assertEquals("数学三年级上册", result.getStringExtra("bookName"));
+        // the callers (map, review, personal review) read the chosen book as bookId
+        assertEquals("数学三年级上册", result.getStringExtra("bookId"));
 
         assertEquals("数学三年级上册", SelectBookActivity.getLastBookEditionBean().getBookName());
         assertEquals(3, SelectBookActivity.getLastBookEditionBean().getGrade());

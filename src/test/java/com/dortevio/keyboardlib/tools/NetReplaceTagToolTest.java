@@ -1,0 +1,26 @@
+package com.dortevio.keyboardlib.tools;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** P4 J24: the formula answer's LaTeX tags are replaced by the pairs of the bundled data.json. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class NetReplaceTagToolTest {
+
+    @Rule
+    public Host host = new Host();
+
+    @Test
+    public void bundledPairsReplaceTags() {
+        assertEquals("3×4≠11", new NetReplaceTagTool(host.app).getAnswer("3 \\times 4 \\neq 11"));
+    }
+}

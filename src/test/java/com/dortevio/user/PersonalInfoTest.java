@@ -1,0 +1,31 @@
+package com.dortevio.user;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dortevio.midtesting.Util;
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** P5 J23: the user and stage come from the personal-info app's provider. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class PersonalInfoTest {
+
+    @Rule
+    public Host host = new Host();
+
+    @Test
+    public void signedInStudentIsRead() {
+        UserInfo user = new UserInfo(host.app);
+        assertEquals("u1001", user.getUserId());
+        assertEquals("student", user.getUserName());
+        assertEquals("3", user.getGradeID());
+        assertEquals("2", Util.getStage(host.app));
+    }
+}

@@ -1,0 +1,147 @@
+/*
+ * Stand-ins for the other programs and devices of the host that the program asks (installed by the starts' and
+ * tests' host set-up, com.dortevio.start.Host): the personal-info app's provider (one signed-in student) and the
+ * practice provider of the study-record app, each a small SQLite store answering what is asked; a default
+ * notification sound, as a device has; binders for the program's own bound services and the sticky Wi-Fi state, as
+ * Android hands them.
+ */
+package otherapps;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+
+public final class OtherApps {
+
+    /** The signed-in student of the personal-info app. */
+    public static final String UID = "u1001";
+    public static final String EDU_STAGE = "2";
+    public static final String GRADE_ID = "3";
+
+    private OtherApps() {
+    }
+
+    public static void install(Application app) {
+        Robolectric.buildContentProvider(PersonalInfoProvider.class).create("com.dortevio.provider.personalinfo");
+        Robolectric.buildContentProvider(PracticeProvider.class).create("com.jacp.provider.demo.common");
+        notificationSound(app);
+        ownServiceBinders();
+        wifi(app);
+    }
+
+    /** A device's default notification sound: the host's media player knows it, a quarter second long. */
+    static void notificationSound(Application app) {
+        Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo(250, 0));
+    }
+
+    /**
+     * Android hands bindService the binder of the program's own service, creating the service; Robolectric does
+     * so when asked by this setting (a binder a test registers itself still comes first).
+     */
+    static void ownServiceBinders() {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    /** The sticky connectivity and Wi-Fi state broadcasts that Android sends to a new receiver. */
+    static void wifi(Application app) {
+        Intent wifi = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        NetworkInfo network = ((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        wifi.putExtra(WifiManager.EXTRA_NETWORK_INFO, network);
+        app.sendStickyBroadcast(wifi);
+        app.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+    }
+
+    /** The personal-info app's provider: table personalinfo with the signed-in student. */
+    public static class PersonalInfoProvider extends SqliteProvider {
+        @Override
+        void create(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE personalinfo (_id INTEGER PRIMARY KEY, uid TEXT, tmpuid TEXT, user_flag TEXT,"
+                    + " username TEXT, realname TEXT, edu_stage TEXT, grade_id TEXT, edu_system TEXT, type INTEGER,"
+                    + " sex TEXT, province_id TEXT, city_id TEXT, province_name TEXT, city_name TEXT)");
+            db.execSQL("INSERT INTO personalinfo (uid, tmpuid, user_flag, username, realname, edu_stage, grade_id,"
+                            + " edu_system, type, sex, province_id, city_id, province_name, city_name)"
+                            + " VALUES (?, ?, '1', 'student', ?, ?, ?, '63', 1, '1', '11', '1101', ?, ?)",
+                    new Object[] {UID, UID, "小明", EDU_STAGE, GRADE_ID, "北京", "北京"});
+            db.execSQL("CREATE TABLE head (_id INTEGER PRIMARY KEY, uid TEXT, head BLOB)");
+        }
+    }
+
+    /** The study-record app's practice provider: the resources a user practised. */
+    public static class PracticeProvider extends SqliteProvider {
+        @Override
+        void create(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE practice (_id INTEGER PRIMARY KEY, resid TEXT, content_path TEXT, type INTEGER)");
+        }
+    }
+
+    /** A provider over an in-memory SQLite store: the URI's first path segment names the table. */
+    abstract static class SqliteProvider extends ContentProvider {
+        private SQLiteOpenHelper helper;
+
+        abstract void create(SQLiteDatabase db);
+
+        @Override
+        public boolean onCreate() {
+            helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
+                @Override
+                public void onCreate(SQLiteDatabase db) {
+                    create(db);
+                }
+
+                @Override
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                }
+            };
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return helper.getReadableDatabase().query(table(uri), projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            long id = helper.getWritableDatabase().insert(table(uri), null, values);
+            return id < 0 ? null : Uri.withAppendedPath(uri, String.valueOf(id));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return helper.getWritableDatabase().update(table(uri), values, selection, args);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return helper.getWritableDatabase().delete(table(uri), selection, args);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        private static String table(Uri uri) {
+            List<String> segments = uri.getPathSegments();
+            return segments.get(0);
+        }
+    }
+}
