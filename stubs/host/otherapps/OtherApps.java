@@ -1,14 +1,17 @@
 /*
  * Stand-ins for the other programs and devices of the host that the program asks (installed by the starts' and
- * tests' host set-up, com.dortevio.start.Host): the personal-info app's provider (one signed-in student) and the
- * practice provider of the study-record app, each a small SQLite store answering what is asked; a default
- * notification sound, as a device has; binders for the program's own bound services and the sticky Wi-Fi state, as
- * Android hands them.
+ * tests' host set-up, com.dortevio.start.Host): the personal-info app's provider (one signed-in student) and its
+ * recommend service (keeps what is added), the practice provider of the study-record app, the providers each a small
+ * SQLite store answering what is asked; a default notification sound, as a device has; binders for the program's own
+ * bound services and the sticky Wi-Fi state, as Android hands them.
  */
 package otherapps;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -20,11 +23,14 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 
+import com.dortevio.Recommend.monitor.IRecommendAidlService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class OtherApps {
 
@@ -33,12 +39,19 @@ public final class OtherApps {
     public static final String EDU_STAGE = "2";
     public static final String GRADE_ID = "3";
 
+    /** The personal-info app's recommend service: the recommendations the program added, newest last. */
+    public static RecommendService recommendations;
+
     private OtherApps() {
     }
 
     public static void install(Application app) {
         Robolectric.buildContentProvider(PersonalInfoProvider.class).create("com.dortevio.provider.personalinfo");
         Robolectric.buildContentProvider(PracticeProvider.class).create("com.jacp.provider.demo.common");
+        recommendations = new RecommendService();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.dortevio.pinfo.service.ACTION_RECOMMEND_SERVICE").setPackage("com.dortevio.pinfo"),
+                new ComponentName("com.dortevio.pinfo", "RecommendService"), recommendations);
         notificationSound(app);
         ownServiceBinders();
         wifi(app);
@@ -67,6 +80,25 @@ public final class OtherApps {
         app.sendStickyBroadcast(wifi);
         app.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+    }
+
+    /** The recommend service of the personal-info app: keeps each added recommendation and the finished tasks. */
+    public static class RecommendService extends IRecommendAidlService.Stub {
+        public final List<String[]> added = new CopyOnWriteArrayList<>();
+        public int finished;
+
+        @Override
+        public void newAddOneRecommend(String type, String shijiancu, String date, String uid, String eduStage,
+                String gradeId, String srcType, String fromId, String toId, String uniqueFlag, String subject,
+                String otherData, String essenceFlag, String essenceType, String essenceData, String extData) {
+            added.add(new String[] {type, shijiancu, date, uid, eduStage, gradeId, srcType, fromId, toId, uniqueFlag,
+                    subject, otherData, essenceFlag, essenceType, essenceData, extData});
+        }
+
+        @Override
+        public void setNewTaskOneFinish() {
+            finished++;
+        }
     }
 
     /** The personal-info app's provider: table personalinfo with the signed-in student. */
