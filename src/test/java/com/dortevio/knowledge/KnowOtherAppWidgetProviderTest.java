@@ -1,35 +1,48 @@
 package com.dortevio.knowledge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
 
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** P1 J27: the subject-buttons widget opens each subject's knowledge screen. */
+/**
+ * P1 J27: the subject-buttons widget's six buttons start their subjects' actions; biology, chemistry and physics
+ * open the program's own screens (politics, history and geography screens are not in the program).
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class KnowOtherAppWidgetProviderTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void subjectButtonsStartTheirSubjects() {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        int id = widgets.createWidget(KnowOtherAppWidgetProvider.class, R.layout.knowother_appwidgetlayout);
-        View widget = widgets.getViewFor(id);
-        widget.findViewById(R.id.kp_phy_btn).performClick();
-        Intent physics = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.dortevio.knowledge.midphysics", physics.getAction());
-        widget.findViewById(R.id.kp_chem_btn_j).performClick();
-        assertEquals("com.dortevio.knowledge.midchemistry", shadowOf(app).getNextStartedActivity().getAction());
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
+        View widget = widgets.getViewFor(widgets.createWidget(KnowOtherAppWidgetProvider.class, R.layout.knowother_appwidgetlayout));
+        int[] buttons = {R.id.kp_chem_btn, R.id.kp_pol_btn, R.id.kp_his_btn, R.id.kp_bio_btn, R.id.kp_geo_btn, R.id.kp_phy_btn};
+        String[] subjects = {"midchemistry", "midpolitics", "midhistory", "midbiology", "midgeography", "midphysics"};
+        for (int i = 0; i < buttons.length; i++) {
+            widget.findViewById(buttons[i]).performClick();
+            Intent started = shadowOf(host.app).getNextStartedActivity();
+            assertEquals("com.dortevio.knowledge." + subjects[i], started.getAction());
+            boolean own = !host.app.getPackageManager().queryIntentActivities(started, 0).isEmpty();
+            assertEquals(subjects[i], i == 0 || i == 3 || i == 5, own);
+        }
+        widget.findViewById(R.id.kp_phy_btn_j).performClick();
+        assertTrue(shadowOf(host.app).getNextStartedActivity().getAction().endsWith("midphysics"));
     }
 }
