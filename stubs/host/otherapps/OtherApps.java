@@ -2,7 +2,7 @@
  * Stand-ins for the other programs and devices of the host that the program asks (installed by the starts' and
  * tests' host set-up, com.dortevio.start.Host): the personal-info app's provider (one signed-in student) and its
  * recommend service (keeps what is added), the practice provider of the study-record app, the providers each a small
- * SQLite store answering what is asked; a default notification sound, as a device has; binders for the program's own
+ * SQLite store answering what is asked; a TV renderer on the network (TvRenderer); a default notification sound; binders for the program's own
  * bound services and the sticky Wi-Fi state, as Android hands them.
  */
 package otherapps;
@@ -25,6 +25,7 @@ import android.net.wifi.WifiManager;
 
 import com.dortevio.Recommend.monitor.IRecommendAidlService;
 
+import org.fourthline.cling.UpnpServiceImpl;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -41,6 +42,8 @@ public final class OtherApps {
 
     /** The personal-info app's recommend service: the recommendations the program added, newest last. */
     public static RecommendService recommendations;
+    /** The TV on the host's network (a DLNA renderer). */
+    public static TvRenderer tv;
 
     private OtherApps() {
     }
@@ -52,6 +55,9 @@ public final class OtherApps {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.dortevio.pinfo.service.ACTION_RECOMMEND_SERVICE").setPackage("com.dortevio.pinfo"),
                 new ComponentName("com.dortevio.pinfo", "RecommendService"), recommendations);
+        UpnpServiceImpl.NETWORK.clear();
+        tv = new TvRenderer("tv-living-room", "客厅电视");
+        UpnpServiceImpl.NETWORK.add(tv);
         notificationSound(app);
         ownServiceBinders();
         wifi(app);

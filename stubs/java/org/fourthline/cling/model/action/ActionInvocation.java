@@ -6,6 +6,7 @@ import org.fourthline.cling.model.meta.Service;
 public class ActionInvocation {
     private final Service service;
     private final String actionName;
+    private final java.util.Map<String, String> input = new java.util.HashMap<String, String>();
 
     public ActionInvocation(Service service, String actionName) {
         this.service = service;
@@ -18,5 +19,14 @@ public class ActionInvocation {
 
     public String getActionName() {
         return actionName;
+    }
+
+    /** An input argument of the action, as the control point sends it (e.g. CurrentURI). */
+    public void setInput(String argumentName, String value) {
+        input.put(argumentName, value);
+    }
+
+    public String getInput(String argumentName) {
+        return input.get(argumentName);
     }
 }

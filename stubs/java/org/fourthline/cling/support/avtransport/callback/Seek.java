@@ -11,6 +11,7 @@ public abstract class Seek extends ActionCallback {
     public Seek(Service service, String relativeTimeTarget) {
         super(new ActionInvocation(service, "Seek"));
         this.relativeTimeTarget = relativeTimeTarget;
+        getActionInvocation().setInput("Target", relativeTimeTarget);
     }
 
 }

@@ -12,6 +12,7 @@ public abstract class SetAVTransportURI extends ActionCallback {
     public SetAVTransportURI(Service service, String uri, String metadata) {
         super(new ActionInvocation(service, "SetAVTransportURI"));
         this.uri = uri;
+        getActionInvocation().setInput("CurrentURI", uri);
         this.metadata = metadata;
     }
 

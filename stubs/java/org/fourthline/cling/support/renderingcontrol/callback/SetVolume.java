@@ -11,6 +11,7 @@ public abstract class SetVolume extends ActionCallback {
     public SetVolume(Service service, long newVolume) {
         super(new ActionInvocation(service, "SetVolume"));
         this.newVolume = newVolume;
+        getActionInvocation().setInput("DesiredVolume", String.valueOf(newVolume));
     }
 
 }
