@@ -1,9 +1,10 @@
 /*
  * Stand-ins for the other programs and devices of the host that the program asks (installed by the starts' and
  * tests' host set-up, com.dortevio.start.Host): the personal-info app's provider (one signed-in student) and its
- * recommend service (keeps what is added), the practice provider of the study-record app, the providers each a small
- * SQLite store answering what is asked; a TV renderer on the network (TvRenderer); a default notification sound; binders for the program's own
- * bound services and the sticky Wi-Fi state, as Android hands them.
+ * recommend service (keeps what is added); the sync-learning app's word service (SyncLearningWords); the practice
+ * provider of the study-record app (the providers are small SQLite stores answering what is asked); a TV renderer on
+ * the network (TvRenderer); a default notification sound; binders for the program's own bound services and the
+ * sticky Wi-Fi state, as Android hands them.
  */
 package otherapps;
 
@@ -55,6 +56,9 @@ public final class OtherApps {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.dortevio.pinfo.service.ACTION_RECOMMEND_SERVICE").setPackage("com.dortevio.pinfo"),
                 new ComponentName("com.dortevio.pinfo", "RecommendService"), recommendations);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.dortevio.listen.server.ClickListenServer").setPackage("com.dortevio.synclearning"),
+                new ComponentName("com.dortevio.synclearning", "ClickListenServer"), new SyncLearningWords());
         UpnpServiceImpl.NETWORK.clear();
         tv = new TvRenderer("tv-living-room", "客厅电视");
         UpnpServiceImpl.NETWORK.add(tv);
