@@ -1,10 +1,10 @@
 /*
  * Stand-ins for the other programs and devices of the host that the program asks (installed by the starts' and
  * tests' host set-up, com.dortevio.start.Host): the personal-info app's provider (one signed-in student) and its
- * recommend service (keeps what is added); the sync-learning app's word service (SyncLearningWords); the practice
- * provider of the study-record app (the providers are small SQLite stores answering what is asked); a TV renderer on
- * the network (TvRenderer); a default notification sound; binders for the program's own bound services and the
- * sticky Wi-Fi state, as Android hands them.
+ * recommend service (keeps what is added); the sync-learning app's word and book services (SyncLearningWords,
+ * SyncLearningBooks); the study-record app's provider (practice, word mastery); the providers are small SQLite
+ * stores answering what is asked; a TV renderer on the network (TvRenderer); a default notification sound; binders
+ * for the program's own bound services and the sticky Wi-Fi state, as Android hands them.
  */
 package otherapps;
 
@@ -59,6 +59,9 @@ public final class OtherApps {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.dortevio.listen.server.ClickListenServer").setPackage("com.dortevio.synclearning"),
                 new ComponentName("com.dortevio.synclearning", "ClickListenServer"), new SyncLearningWords());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.dortevio.action.SYNC_BOOK_DATA").setPackage("com.dortevio.synclearning"),
+                new ComponentName("com.dortevio.synclearning", "BookService"), new SyncLearningBooks());
         UpnpServiceImpl.NETWORK.clear();
         tv = new TvRenderer("tv-living-room", "客厅电视");
         UpnpServiceImpl.NETWORK.add(tv);
@@ -126,11 +129,14 @@ public final class OtherApps {
         }
     }
 
-    /** The study-record app's practice provider: the resources a user practised. */
+    /** The study-record app's provider: the resources a user practised, and the mastery of the words he learnt. */
     public static class PracticeProvider extends SqliteProvider {
         @Override
         void create(SQLiteDatabase db) {
             db.execSQL("CREATE TABLE practice (_id INTEGER PRIMARY KEY, resid TEXT, content_path TEXT, type INTEGER)");
+            db.execSQL("CREATE TABLE wordmaster (_id INTEGER PRIMARY KEY, userid TEXT, fileid TEXT, unite TEXT,"
+                    + " segment TEXT, word TEXT, strex TEXT, master TEXT, oldmaster TEXT, currentTime INTEGER,"
+                    + " dictationType INTEGER, testResult TEXT)");
         }
     }
 
