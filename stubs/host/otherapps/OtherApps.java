@@ -38,8 +38,8 @@ public final class OtherApps {
 
     /** The signed-in student of the personal-info app. */
     public static final String UID = "u1001";
-    public static final String EDU_STAGE = "2";
-    public static final String GRADE_ID = "3";
+    public static final String EDU_STAGE = "3";
+    public static final String GRADE_ID = "7";
 
     /** The personal-info app's recommend service: the recommendations the program added, newest last. */
     public static RecommendService recommendations;
@@ -91,6 +91,8 @@ public final class OtherApps {
                 .getActiveNetworkInfo();
         wifi.putExtra(WifiManager.EXTRA_NETWORK_INFO, network);
         app.sendStickyBroadcast(wifi);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network));
         app.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
     }

@@ -10,24 +10,28 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.net.Uri;
 
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P1 J24: the mastery store that the knowledge maps colour their points from. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class KnowledgeContentProviderTest {
+
+    @Rule
+    public Host host = new Host();
 
     private static final String BASE = "content://com.dortevio.knowledge.KnowledgeContentProvider/";
 
     @Test
     public void masteryIsStoredPerUserAndPoint() {
-        Robolectric.setupContentProvider(KnowledgeContentProvider.class, "com.dortevio.knowledge.KnowledgeContentProvider");
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentResolver resolver = host.app.getContentResolver();
         Uri table = Uri.parse(BASE + "usermasterrate");
         ContentValues row = new ContentValues();
         row.put("knowledgename", "勾股定理");

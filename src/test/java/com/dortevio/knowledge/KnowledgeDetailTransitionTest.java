@@ -8,20 +8,24 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.dortevio.base_lib_knowledge_update.util.KnowledgeDbUtils;
-import com.dortevio.knowledge.database.KnowledgeProvider;
 import com.dortevio.knowledge.mvvm.bean.KnowledgeDetailData;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P1 J1: other apps' knowledge requests reach the new detail page, old names renamed through the conversion store. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class KnowledgeDetailTransitionTest {
+
+    @Rule
+    public Host host = new Host();
 
     private static KnowledgeDetailData open(Intent request) {
         KnowledgeDetailTransition activity = Robolectric.buildActivity(KnowledgeDetailTransition.class, request).setup().get();
@@ -33,8 +37,7 @@ public class KnowledgeDetailTransitionTest {
 
     @Test
     public void oldNameIsRenamedForItsStageAndSubject() {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(KnowledgeProvider.class, "com.dortevio.knowledge.KnowledgeProvider");
+        Application app = host.app;
         KnowledgeDbUtils.updateKnowledgeInfo(app, 3, 2, "一元一次方程\t一元一次方程的解法;一元一次方程的应用");
         KnowledgeDetailData data = open(new Intent("com.dortevio.know.out.action.knowledge")
                 .putExtra("subject", "数学").putExtra("knowname", "一元一次方程").putExtra("learnPeriod", "初中"));

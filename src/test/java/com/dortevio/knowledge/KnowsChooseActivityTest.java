@@ -7,16 +7,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P1 J7: several knowledge names (repeats dropped) go to the chooser; the chosen one opens its detail in the stage asked. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class KnowsChooseActivityTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void chosenNameOpensItsKnowledge() {

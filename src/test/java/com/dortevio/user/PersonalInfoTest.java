@@ -25,7 +25,7 @@ public class PersonalInfoTest {
         UserInfo user = new UserInfo(host.app);
         assertEquals("u1001", user.getUserId());
         assertEquals("student", user.getUserName());
-        assertEquals("3", user.getGradeID());
-        assertEquals("2", Util.getStage(host.app));
+        assertEquals("7", user.getGradeID());
+        assertEquals("3", Util.getStage(host.app));
     }
 }

@@ -11,28 +11,32 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.dortevio.base_lib_knowledge_update.util.KnowledgeDbUtils;
+import com.dortevio.start.Host;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.Arrays;
 
 /** P1 J25: the name-conversion store, as the knowledge-update code fills and reads it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class KnowledgeProviderTest {
 
+    @Rule
+    public Host host = new Host();
+
     private static final String AUTHORITY = "com.dortevio.knowledge.KnowledgeProvider";
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(KnowledgeProvider.class, AUTHORITY);
+        app = host.app;
     }
 
     @Test

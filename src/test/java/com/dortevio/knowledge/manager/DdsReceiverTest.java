@@ -8,21 +8,26 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dortevio.conmonmodule.utils.MMKVUtils;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P1 J21: downloaded dictation paths are merged into the stored list and handed to the English text tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class DdsReceiverTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void newPathsAreMergedAndPublished() {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = host.app;
         MMKVUtils.sInitMMKV(app);
         MMKVUtils.put("diandukejianpathlist", "[\"/sdcard/a.dds\"]");
         String[] published = {null};

@@ -7,17 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.dortevio.knowledge.mvvm.bean.KnowledgeRelationData;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P2 J4: other apps open the learning map with a book; the subject is guessed from the book when not given. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class KnowledgeRelationTransitionTest {
+
+    @Rule
+    public Host host = new Host();
 
     private static Intent open(Intent request) {
         KnowledgeRelationTransition activity = Robolectric.buildActivity(KnowledgeRelationTransition.class, request).setup().get();

@@ -8,12 +8,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -22,12 +25,15 @@ import java.util.List;
 
 /** P1 J19: the study timer, bound once, ticks every second from where a page resumes it, and stops on pause. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class RecordTimeServiceTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void resumedTimerTicksEachSecondUntilPaused() {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = host.app;
         RecordTimeService service = Robolectric.buildService(RecordTimeService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, RecordTimeService.class),
                 new ComponentName(app, RecordTimeService.class), service.onBind(null));

@@ -14,22 +14,28 @@ import com.dortevio.knowledge.mvvm.bean.DiagnosePagerPargm;
 import com.dortevio.knowledge.mvvm.bean.KnowledgeDetailData;
 import com.dortevio.pointline.bean.DiagnoseResultBean;
 import com.dortevio.pointline.view.BasePointView;
+import com.dortevio.start.Host;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** P2 J20: a page of the diagnosis report shows its seven-point slice; a point opens its knowledge detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class DiagnosePageFragmentTest {
+
+    @Rule
+    public Host host = new Host();
 
     private static void points(View view, List<BasePointView<?>> out) {
         if (view instanceof BasePointView) {

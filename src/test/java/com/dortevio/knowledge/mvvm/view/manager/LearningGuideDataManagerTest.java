@@ -7,21 +7,26 @@ import static org.junit.Assert.assertTrue;
 import com.dortevio.knowledge.mvvm.bean.LearningGuideBean;
 import com.dortevio.knowledge.mvvm.bean.LearningGuideItemBean;
 import com.dortevio.knowledge.mvvm.view.adapter.LearningGuideAdapter;
+import com.dortevio.start.Host;
 import com.google.gson.Gson;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** P2 J24: the learning guide's list, built from getUserBookStudyPathKnowledgeInfo's reply and walked by the learner. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class LearningGuideDataManagerTest {
+
+    @Rule
+    public Host host = new Host();
 
     private static final LearningGuideBean REPLY = new Gson().fromJson("{\"success\":true,\"data\":{\"knowledgePartVoList\":["
             + "{\"knowledgeId\":1754,\"knowledgeName\":\"加法\",\"partVoList\":[{\"partType\":0},{\"partType\":2},{\"partType\":3}]},"
@@ -30,7 +35,7 @@ public class LearningGuideDataManagerTest {
     @Test
     public void firstPointOpensWithItsStudyStepsAndLateStepsLockedWhenTimeIsUp() {
         LearningGuideDataManager guide = new LearningGuideDataManager(1);
-        LearningGuideAdapter adapter = new LearningGuideAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(), 1);
+        LearningGuideAdapter adapter = new LearningGuideAdapter(host.app, new ArrayList<>(), 1);
         guide.loadUpdateData(REPLY, adapter, true);
         List<LearningGuideItemBean> rows = guide.getData();
         assertEquals(4, rows.size());
@@ -47,7 +52,7 @@ public class LearningGuideDataManagerTest {
     @Test
     public void tappingAClosedPointOpensItsStepsAndTheCurrentStepChangesNothing() {
         LearningGuideDataManager guide = new LearningGuideDataManager(1);
-        LearningGuideAdapter adapter = new LearningGuideAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(), 1);
+        LearningGuideAdapter adapter = new LearningGuideAdapter(host.app, new ArrayList<>(), 1);
         guide.loadUpdateData(REPLY, adapter);
         assertFalse(guide.updateSelectItem(adapter, guide.getCurrentItemData()));
         assertTrue(guide.updateSelectItem(adapter, guide.getData().get(3)));
