@@ -9,22 +9,28 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
 
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.List;
 
 /** P8 J13: air-window settings and quick-note requests go out as the broadcast / service start the system app reads. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class AirWindowBroadcastTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void settingsAreBroadcastWithThePackage() {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = host.app;
         AirWindowProxy.setAppContext(app);
         AirWindowProxy.setNeedShowAirWindow(true);
         AirWindowProxy.setNotShowArea(new Rect(1, 2, 3, 4));
@@ -40,7 +46,9 @@ public class AirWindowBroadcastTest {
 
     @Test
     public void quickNoteWindowIsAskedOfTheNoteService() {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = host.app;
+        // the program's own start binds its services
+        shadowOf(app).clearStartedServices();
         SSNoteProxy.showFloatWindow(app, "screenShot1");
 
         Intent service = shadowOf(app).getNextStartedService();

@@ -6,18 +6,30 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.dortevio.start.Host;
+
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P8 J12: the vertical-arithmetic widget parses a tagged formula, takes filled digits back and grades them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class CalculatorViewFormulaTest {
 
-    private final CalculatorView view = new CalculatorView(RuntimeEnvironment.getApplication());
+    @Rule
+    public Host host = new Host();
+
+    private CalculatorView view;
+
+    @Before
+    public void newView() {
+        view = new CalculatorView(host.app);
+    }
 
     @Test
     public void additionExerciseGradesTheFilledSum() {

@@ -10,19 +10,25 @@ import android.os.Bundle;
 
 import com.dortevio.clocklib.task.TaskKnowledgeFinal;
 import com.dortevio.noahmessenger.MessengerPeer;
+import com.dortevio.start.Host;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /** P8 J1/J2: study-plan reports and commands reach the clock app through NoahMessenger and its replies come back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class ClockMessengerTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void punchClockCarriesTaskAndReadsTheReply() throws Exception {
@@ -98,7 +104,7 @@ public class ClockMessengerTest {
 
     @Test
     public void calendarOpensThePlanAppWithTheTask() {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.app.Application app = host.app;
         assertTrue(ClockJump.jumpCalendar(app, "E背单词", -1));
         android.content.Intent started = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals("com.dortevio.studyplan.view.calendar.plancalendar", started.getAction());

@@ -7,20 +7,28 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P7 J32: the motor-status broadcast is passed to the guide-study app's camera animation service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class ExtendableCameraBroadcastTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void motorStatusStartsTheAnimationService() {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = host.app;
+        // the program's own start binds its services
+        shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent("noah.action.motor.STATUS_NOTIFY").putExtra("status", 2));
         shadowOf(Looper.getMainLooper()).idle();
 

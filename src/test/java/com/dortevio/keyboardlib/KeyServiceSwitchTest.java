@@ -6,17 +6,23 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.dortevio.keyboardlib.view.CHWriteFormulaView;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P4 J22: the keyboard control service switches the keyboard type by the rules of its KeyType extra. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class KeyServiceSwitchTest {
+
+    @Rule
+    public Host host = new Host();
 
     private static void start(Intent intent) {
         Robolectric.buildService(DortevioKeyService.class, intent).create().startCommand(0, 1);

@@ -9,17 +9,23 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import com.dortevio.keyboardlib.tools.KeyCode;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P4 J21: the math keyboard commits its keys and formulas into the focused editor and deletes with its delete key. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class KeyboardCommitTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void keysAndFormulasReachTheEditor() {

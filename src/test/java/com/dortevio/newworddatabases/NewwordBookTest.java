@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P8 J11: a word added to the new-word book is kept once per user, with a level that can change, until deleted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class NewwordBookTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void addOnceChangeLevelDelete() {

@@ -7,17 +7,23 @@ import static org.junit.Assert.assertTrue;
 import com.dortevio.exam.PaperContent;
 import com.dortevio.exam.bean.BeanExercises;
 import com.dortevio.exam.bean.EntityExerciseData;
+import com.dortevio.start.Host;
 import com.google.gson.Gson;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P3 J2: a server question becomes the SubDoInfo tree that PaperView shows and scores. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class SubDoInfoConverterTest {
+
+    @Rule
+    public Host host = new Host();
 
     private static PaperDoInfo.SubDoInfo convert(String json) {
         BeanExercises.BeanExercise bean = new Gson().fromJson(json, BeanExercises.BeanExercise.class);

@@ -10,18 +10,24 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** P8 J7: an outside action is started with its extras; when no app handles it, the app store is asked for the package. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class RouteOutStoreTest {
+
+    @Rule
+    public Host host = new Host();
 
     private static void installActivity(Application app, String pkg, String action) {
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
@@ -34,7 +40,7 @@ public class RouteOutStoreTest {
 
     @Test
     public void missingAppFallsBackToTheStore() {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = host.app;
         shadowOf(app).checkActivities(true);
         installActivity(app, "com.dortevio.appdetail", "com.dortevio.appdetail.curtainapp");
         installActivity(app, "com.dortevio.foundation", "com.dortevio.foundation.view.main");

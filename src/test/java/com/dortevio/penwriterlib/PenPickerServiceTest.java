@@ -8,17 +8,23 @@ import android.content.ComponentName;
 import android.os.Looper;
 
 import com.dortevio.penwriterlib.pen.penpicker.PenPickerAIDL;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P7 J10: a recognising pad that uses the pen picker takes its pen from the picker app's service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class PenPickerServiceTest {
+
+    @Rule
+    public Host host = new Host();
 
     /** Stand-in for the pen picker app's service: a fixed red pen of thickness 6. */
     private static class PickerStandIn extends PenPickerAIDL.Stub {

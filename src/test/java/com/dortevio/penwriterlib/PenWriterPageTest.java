@@ -12,20 +12,26 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import com.dortevio.start.Host;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
 
 /** P7 J8/J10: the handwriting canvas keeps pen strokes, saves and loads its page, undoes, and takes pen settings by broadcast. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class PenWriterPageTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -11,19 +11,25 @@ import com.dortevio.noahmessenger.MessengerPeer;
 import com.dortevio.selfstudylib.job.BaseSelfJob;
 import com.dortevio.selfstudylib.job.JobKnowledgeFinal;
 import com.dortevio.selfstudylib.use.SelfStudyJobDetail;
+import com.dortevio.start.Host;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /** P8 J5/J6: job reports, job queries and knowledge steps go to the self-study/foundation app as NoahMessenger messages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class SelfStudyJobTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void jobDoneCarriesTheJobAndReadsScore() throws Exception {

@@ -10,14 +10,18 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.dortevio.knowledge.util.LauncherSyncTaskUtil;
+import com.dortevio.start.Host;
 import com.dortevio.sync_task.constant.IAction;
 import com.dortevio.sync_task.param.AiLearnParam;
 
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -34,12 +38,21 @@ import stubserver.StubServer;
  * (instrumentedPackages) and one stand-in server for its tests.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, instrumentedPackages = "com.dortevio.sync_task")
+@LazyApplication(LazyLoad.ON)
+@Config(instrumentedPackages = "com.dortevio.sync_task")
 public class SyncTaskUploadTest {
+
+    @Rule
+    public Host host = new Host();
 
     private static StubServer server;
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
+
+    @Before
+    public void hostApp() {
+        app = host.app;
+    }
 
     private static synchronized StubServer server() throws Exception {
         if (server == null) {

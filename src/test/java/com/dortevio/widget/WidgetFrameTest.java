@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.dortevio.midtesting.primary.ScriptFrameProvider;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,7 +16,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,8 +26,11 @@ import java.time.Duration;
 
 /** P3 J17: a scripted frame animation plays its frames loopTimes + 1 times, then ends. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class WidgetFrameTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

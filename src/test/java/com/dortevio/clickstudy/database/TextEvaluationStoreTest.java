@@ -6,24 +6,30 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.text.SimpleDateFormat;
 
 /** P7 J28: reading and recitation results of one sentence share a row in the click-study app's store. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class TextEvaluationStoreTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void readAndReciteShareARowUntilTheBookIsDeleted() throws Exception {
         Robolectric.setupContentProvider(EvaluationProviderStandIn.class, ITextEvaluation.CONTENT_URI.getAuthority());
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = host.app;
 
         assertTrue(TextEvaluation.saveEvaluationData(app, "u1", "book", 1, 0, 3, 2, "{\"score\":80}", "/r.wav", 1, 1));
         assertTrue(TextEvaluation.saveEvaluationData(app, "u1", "book", 1, 0, 3, 2, "{\"score\":90}", "/c.wav", 1, 0));

@@ -5,18 +5,25 @@ import static org.junit.Assert.assertNull;
 
 import android.os.Parcel;
 
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** P7 J29: a unit index with its titles, sentences and sub-sentences crosses a parcel whole (the listen server hands it over so). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class TalkContentParcelTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void nestedTalkContentSurvivesTheParcel() {

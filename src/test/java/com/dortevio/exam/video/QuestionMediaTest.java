@@ -9,23 +9,34 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.dortevio.search.Storage;
+import com.dortevio.start.Host;
 
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 
 /** P3 J5/J6: a question's video or flash plays the local courseware whose header id matches, else asks online. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class QuestionMediaTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public Host host = new Host();
+
+    private Application app;
+
+    @Before
+    public void hostApp() {
+        app = host.app;
+    }
 
     /** A courseware file with its id as GBK text at byte 12, NUL-terminated. */
     private static String courseware(String relative, String id) throws Exception {

@@ -5,20 +5,26 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.dortevio.keyboardlib.tools.KeyCode;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** P4 J21: with the formula editor open, structure and character keys build a formula that confirm sends as LaTeX. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class FormulaKeysTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void squareRootOfTwoIsSentAsLatex() {

@@ -6,21 +6,26 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.dortevio.noah_exam.business.photoscorrect.CorrectResult;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P3 J4: a photo-corrected answer is kept per question; only a kept one is re-marked. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class NoahExamPreferenceTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void keptResultIsRemarkedAndOthersAreNotCreated() {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = host.app;
         CorrectResult result = new CorrectResult();
         result.setSubId(5);
         result.setResult(false);

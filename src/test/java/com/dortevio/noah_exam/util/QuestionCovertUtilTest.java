@@ -6,17 +6,23 @@ import com.dortevio.exam.bean.BeanExercises;
 import com.dortevio.exam.bean.EntityExerciseData;
 import com.dortevio.middleschoolsync.index.PaperContent;
 import com.dortevio.noah_exam.SubDoInfoConverter;
+import com.dortevio.start.Host;
 import com.google.gson.Gson;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P3 J3: an engine question crosses into the midtesting model with its children intact. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class QuestionCovertUtilTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void readingSetKeepsItsChildren() {

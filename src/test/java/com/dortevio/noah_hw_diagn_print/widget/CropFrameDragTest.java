@@ -8,16 +8,23 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P7 J21: the print crop frame is resized by its corners, moved from inside within the view, and reported on release. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class CropFrameDragTest {
+
+    @Rule
+    public Host host = new Host();
 
     private static void drag(OverlayView view, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();

@@ -14,15 +14,19 @@ import com.dortevio.playercast.entity.ClingDevice;
 import com.dortevio.playercast.entity.PlayerCastState;
 import com.dortevio.playercast.manager.PlayerCastManger;
 import com.dortevio.playercast.ui.device.DeviceData;
+import com.dortevio.start.Host;
 
 import org.fourthline.cling.model.meta.DeviceIdentity;
 import org.fourthline.cling.model.meta.RemoteDevice;
 import org.fourthline.cling.model.types.UDN;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
  * P6 J5: once the cast library is set up, another app's "start cast" broadcast to the TV this app casts to stops
@@ -30,10 +34,19 @@ import org.robolectric.annotation.Config;
  * once per process, so this class has a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, instrumentedPackages = "com.dortevio.playercast")
+@LazyApplication(LazyLoad.ON)
+@Config(instrumentedPackages = "com.dortevio.playercast")
 public class CastBroadReceiverTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public Host host = new Host();
+
+    private Application app;
+
+    @Before
+    public void hostApp() {
+        app = host.app;
+    }
 
     private void startCastBroadcast(String packageName, String deviceId) {
         app.sendBroadcast(new Intent("dortevio.receiver.action.PLAYER_CAST_START_CAST")

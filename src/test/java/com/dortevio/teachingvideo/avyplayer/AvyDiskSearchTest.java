@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNull;
 
 import android.os.Environment;
 
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -18,8 +23,12 @@ import java.io.RandomAccessFile;
  * and not deeper. The storage roots are fixed when the class loads, so it has a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, instrumentedPackages = "com.dortevio.teachingvideo.avyplayer")
+@LazyApplication(LazyLoad.ON)
+@Config(instrumentedPackages = "com.dortevio.teachingvideo.avyplayer")
 public class AvyDiskSearchTest {
+
+    @Rule
+    public Host host = new Host();
 
     private static File avy(String relative, String id) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), relative);

@@ -6,21 +6,27 @@ import android.graphics.Bitmap;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P7 J22/J24: an evaluated sentence's markup becomes stress, colour and tune marks through the text engine's Html. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class SentenceMarkupTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void stressColourAndTuneMarks() {
         Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        SentenceTagHandler handler = new SentenceTagHandler(RuntimeEnvironment.getApplication(), b, b, b);
+        SentenceTagHandler handler = new SentenceTagHandler(host.app, b, b, b);
 
         Spanned s = (Spanned) SentenceTagHandler.markTunes(
                 "<stressscore>It</stressscore> is <myfont color=\"#23b2e8\">good</myfont>. <toneup>Is it</toneup>?", handler);

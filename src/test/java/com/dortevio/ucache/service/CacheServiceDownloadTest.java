@@ -13,12 +13,17 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.dortevio.start.Host;
+
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -34,10 +39,19 @@ import stubserver.StubServer;
  * process-wide LoadManager and storage root, so this class has a sandbox of its own (instrumentedPackages).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, instrumentedPackages = "com.dortevio.ucache")
+@LazyApplication(LazyLoad.ON)
+@Config(instrumentedPackages = "com.dortevio.ucache")
 public class CacheServiceDownloadTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public Host host = new Host();
+
+    private Application app;
+
+    @Before
+    public void hostApp() {
+        app = host.app;
+    }
 
     private Intent downloaded() {
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
@@ -79,6 +93,8 @@ public class CacheServiceDownloadTest {
 
     @Test
     public void firmwareBootBroadcastStartsTheServiceAndMountBroadcastDoesNot() {
+        // the program's own start binds its services
+        shadowOf(app).clearStartedServices();
         CacheReceiver receiver = new CacheReceiver();
         receiver.onReceive(app, new Intent("android.intent.action.MEDIA_MOUNTED"));
         assertNull(shadowOf(app).getNextStartedService());

@@ -15,12 +15,17 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.dortevio.start.Host;
+
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -34,10 +39,19 @@ import stubserver.StubServer;
  * The service keeps a process-wide LoadManager, so this class has a sandbox of its own (instrumentedPackages).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, instrumentedPackages = "com.dortevio.ucache.internal")
+@LazyApplication(LazyLoad.ON)
+@Config(instrumentedPackages = "com.dortevio.ucache.internal")
 public class CacheServiceMobileDataTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public Host host = new Host();
+
+    private Application app;
+
+    @Before
+    public void hostApp() {
+        app = host.app;
+    }
 
     private boolean downloaded() {
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
