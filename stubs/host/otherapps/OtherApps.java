@@ -120,13 +120,16 @@ public final class OtherApps {
     public static class PersonalInfoProvider extends SqliteProvider {
         @Override
         void create(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE personalinfo (_id INTEGER PRIMARY KEY, uid TEXT, tmpuid TEXT, user_flag TEXT,"
-                    + " username TEXT, realname TEXT, edu_stage TEXT, grade_id TEXT, edu_system TEXT, type INTEGER,"
-                    + " sex TEXT, province_id TEXT, city_id TEXT, province_name TEXT, city_name TEXT)");
-            db.execSQL("INSERT INTO personalinfo (uid, tmpuid, user_flag, username, realname, edu_stage, grade_id,"
-                            + " edu_system, type, sex, province_id, city_id, province_name, city_name)"
-                            + " VALUES (?, ?, '1', 'student', ?, ?, ?, '63', 1, '1', '11', '1101', ?, ?)",
-                    new Object[] {UID, UID, "小明", EDU_STAGE, GRADE_ID, "北京", "北京"});
+            db.execSQL("CREATE TABLE personalinfo (_id INTEGER PRIMARY KEY, current INTEGER, uid TEXT, tmpuid TEXT,"
+                    + " user_flag TEXT, username TEXT, realname TEXT, edu_stage TEXT, grade_id TEXT, edu_system TEXT,"
+                    + " type INTEGER, sex TEXT, province_id TEXT, city_id TEXT, province_name TEXT, city_name TEXT,"
+                    + " district_name TEXT, school_name TEXT, register_type INTEGER, roleid INTEGER, bokeditionname TEXT,"
+                    + " head BLOB)");
+            db.execSQL("INSERT INTO personalinfo (current, uid, tmpuid, user_flag, username, realname, edu_stage,"
+                            + " grade_id, edu_system, type, sex, province_id, city_id, province_name, city_name,"
+                            + " district_name, school_name, register_type, roleid, bokeditionname)"
+                            + " VALUES (1, ?, ?, '1', 'student', ?, ?, ?, '63', 1, '1', '11', '1101', ?, ?, ?, ?, 1, 1, ?)",
+                    new Object[] {UID, UID, "小明", EDU_STAGE, GRADE_ID, "北京", "北京", "海淀区", "实验中学", "人教版"});
             db.execSQL("CREATE TABLE head (_id INTEGER PRIMARY KEY, uid TEXT, head BLOB)");
         }
     }
