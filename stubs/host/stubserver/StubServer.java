@@ -2,26 +2,40 @@
  * Stand-in for the program's servers (the licence server, the knowledge and teacher-app APIs): a small HTTP
  * server on 127.0.0.1 for the starts and the tests. It answers the paths the code calls, computing each answer
  * from the request and its stored state. The licence check (auth/verify) always refuses.
+ * <p>
+ * It is also the JVM's proxy for the fixed hosts the code names (Host sets http(s).proxyHost/Port): absolute-URI
+ * requests are answered by their path, and CONNECT opens TLS with the key the build makes with keytool
+ * (target/stub-tls.p12, the JVM's trust store), then answers by path as well. Requests are read by hand (the JDK's
+ * HttpServer refuses a raw '|' in a query); a Range request gets 206 and its slice.
  */
 package stubserver;
 
 import com.sun.net.httpserver.Headers;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public class StubServer {
 
@@ -47,13 +61,17 @@ public class StubServer {
         String answer(Call call);
     }
 
-    private final HttpServer server;
+    private final ServerSocket server;
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "stub-server");
+        t.setDaemon(true);
+        return t;
+    });
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
 
     public StubServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
+        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         KnowledgeRoutes.register(this);
         ExamRoutes.register(this);
         TeacherRoutes.register(this);
@@ -64,17 +82,36 @@ public class StubServer {
     }
 
     public StubServer start() {
-        server.start();
+        pool.execute(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    pool.execute(() -> serve(socket, false));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
         return this;
     }
 
     public void stop() {
-        server.stop(0);
+        try {
+            server.close();
+        } catch (IOException e) {
+            // already closed
+        }
+        pool.shutdownNow();
     }
 
     /** Base address, e.g. http://127.0.0.1:40123/ */
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + server.getLocalPort() + "/";
+    }
+
+    /** The port the JVM's proxy settings name. */
+    public int port() {
+        return server.getLocalPort();
     }
 
     /** A path is matched by its end, so that any prefix (knowledge/, ures/...) reaches it. */
@@ -97,15 +134,68 @@ public class StubServer {
         return false;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
-        String body = read(exchange.getRequestBody());
-        if (exchange.getRequestHeaders().getFirst("Content-Type") != null
-                && exchange.getRequestHeaders().getFirst("Content-Type").startsWith("application/x-www-form-urlencoded")) {
+    /** One connection: requests one after another (keep-alive); CONNECT turns it into TLS. */
+    private void serve(Socket socket, boolean tls) {
+        try (Socket s = socket) {
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            while (true) {
+                String line = line(in);
+                if (line == null || line.isEmpty()) {
+                    return;
+                }
+                String[] parts = line.split(" ");
+                Headers headers = new Headers();
+                for (String h = line(in); h != null && !h.isEmpty(); h = line(in)) {
+                    int colon = h.indexOf(':');
+                    if (colon > 0) {
+                        headers.add(h.substring(0, colon).trim(), h.substring(colon + 1).trim());
+                    }
+                }
+                if (parts[0].equals("CONNECT") && !tls) {
+                    out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    out.flush();
+                    SSLSocket ssl = (SSLSocket) tls().getSocketFactory().createSocket(s, null, s.getPort(), false);
+                    ssl.setUseClientMode(false);
+                    serve(ssl, true);
+                    return;
+                }
+                if ("100-continue".equalsIgnoreCase(headers.getFirst("Expect"))) {
+                    out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    out.flush();
+                }
+                byte[] body = body(in, headers);
+                handle(parts[0], parts.length > 1 ? parts[1] : "/", headers, body, out);
+                if ("close".equalsIgnoreCase(headers.getFirst("Connection"))) {
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            // the client went away
+        }
+    }
+
+    private void handle(String method, String target, Headers headers, byte[] raw, OutputStream os) throws IOException {
+        // an absolute URI (a proxied request) is answered by its path; '|' and other raw characters are taken as sent
+        String rawPath = target;
+        if (!target.startsWith("/")) {
+            int slash = target.indexOf('/', target.indexOf("//") + 2);
+            rawPath = slash < 0 ? "/" : target.substring(slash);
+        }
+        String rawQuery = null;
+        int q = rawPath.indexOf('?');
+        if (q >= 0) {
+            rawQuery = rawPath.substring(q + 1);
+            rawPath = rawPath.substring(0, q);
+        }
+        String path = URLDecoder.decode(rawPath.replace("+", "%2B"), StandardCharsets.UTF_8);
+        Map<String, String> query = parse(rawQuery);
+        String body = new String(raw, StandardCharsets.UTF_8);
+        if (headers.getFirst("Content-Type") != null
+                && headers.getFirst("Content-Type").startsWith("application/x-www-form-urlencoded")) {
             query.putAll(parse(body));
         }
-        Call call = new Call(exchange.getRequestMethod(), path, query, body, exchange.getRequestHeaders());
+        Call call = new Call(method, path, query, body, headers);
         calls.add(call);
         Route route = null;
         for (Map.Entry<String, Route> e : routes.entrySet()) {
@@ -121,11 +211,76 @@ public class StubServer {
         } else {
             out = route.answer(call).getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
+        String extra = "";
+        String range = headers.getFirst("Range");
+        if (status == 200 && range != null && range.startsWith("bytes=") && !range.contains(",")) {
+            // bytes=a-b, bytes=a- or bytes=-n: 206 with that slice, 416 when it starts past the end
+            String[] ab = range.substring(6).split("-", 2);
+            long from = ab[0].isEmpty() ? Math.max(0, out.length - Long.parseLong(ab[1])) : Long.parseLong(ab[0]);
+            long to = ab[0].isEmpty() || ab[1].isEmpty() ? out.length - 1 : Math.min(Long.parseLong(ab[1]), out.length - 1);
+            if (from >= out.length) {
+                status = 416;
+                extra = "Content-Range: bytes */" + out.length + "\r\n";
+                out = new byte[0];
+            } else {
+                status = 206;
+                extra = "Content-Range: bytes " + from + "-" + to + "/" + out.length + "\r\n";
+                out = java.util.Arrays.copyOfRange(out, (int) from, (int) to + 1);
+            }
+        }
+        String head = "HTTP/1.1 " + status + (status == 404 ? " Not Found" : status == 416 ? " Range Not Satisfiable" : status == 206 ? " Partial Content" : " OK")
+                + "\r\nContent-Type: application/json; charset=utf-8\r\nAccept-Ranges: bytes\r\n" + extra
+                + "Content-Length: " + out.length + "\r\n\r\n";
+        os.write(head.getBytes(StandardCharsets.US_ASCII));
+        if (!method.equals("HEAD")) {
             os.write(out);
         }
+        os.flush();
+    }
+
+    /** The TLS side: the key the build made with keytool (the file the JVM's trust store names). */
+    private static SSLContext tls() throws Exception {
+        String file = System.getProperty("javax.net.ssl.trustStore", "target/stub-tls.p12");
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(file)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /** A request line or header line (CRLF or LF), null at the end of the stream. */
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) != -1 && c != '\n') {
+            if (c != '\r') {
+                bos.write(c);
+            }
+        }
+        return c == -1 && bos.size() == 0 ? null : bos.toString(StandardCharsets.UTF_8);
+    }
+
+    /** The request body: by Content-Length, or chunked. */
+    private static byte[] body(InputStream in, Headers headers) throws IOException {
+        if ("chunked".equalsIgnoreCase(headers.getFirst("Transfer-Encoding"))) {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            for (int n = Integer.parseInt(line(in).split(";")[0].trim(), 16); n > 0;
+                    n = Integer.parseInt(line(in).split(";")[0].trim(), 16)) {
+                bos.write(in.readNBytes(n));
+                line(in);
+            }
+            for (String t = line(in); t != null && !t.isEmpty(); t = line(in)) {
+                // trailers
+            }
+            return bos.toByteArray();
+        }
+        String length = headers.getFirst("Content-Length");
+        return length == null ? new byte[0] : in.readNBytes(Integer.parseInt(length.trim()));
     }
 
     static Map<String, String> parse(String raw) {
@@ -140,12 +295,6 @@ public class StubServer {
             map.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
         return map;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        in.transferTo(bos);
-        return bos.toString(StandardCharsets.UTF_8);
     }
 
     /** A stable token made from the given parts (hex SHA-1). */

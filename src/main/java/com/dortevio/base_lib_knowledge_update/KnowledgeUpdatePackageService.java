@@ -468,12 +468,9 @@ public class KnowledgeUpdatePackageService extends Service implements GetKnowled
 
     public static void addNotification(Service context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            android.app.NotificationManager nm = context.getSystemService(android.app.NotificationManager.class);
-            nm.createNotificationChannel(new android.app.NotificationChannel("knowledge_update", "老新知识的对应关系",
-                    android.app.NotificationManager.IMPORTANCE_LOW));
-            Notification.Builder builder = new Notification.Builder(context, "knowledge_update");
+            Notification.Builder builder = new Notification.Builder(context);
             Intent nfIntent = new Intent();
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, nfIntent, PendingIntent.FLAG_IMMUTABLE)) // 设置PendingIntent
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, nfIntent, 0)) // 设置PendingIntent
                     .setContentTitle("老新知识的对应关系") // 设置下拉列表里的标题
                     .setContentText("老新知识的对应关系") // 设置上下文内容
                     .setSmallIcon(android.R.drawable.stat_sys_download) // 前台服务的通知必须有图标

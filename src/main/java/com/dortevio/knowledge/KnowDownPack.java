@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 
 import com.dortevio.knowledge.domain.page.textsoundview5051.DownUtil;
 import com.dortevio.knowledge.down.HttpGetUtilDown;
@@ -392,7 +391,7 @@ public class KnowDownPack extends Activity {
 		filter.addAction("com.dortevio.pinfo.action.USER_INFO_UPDATED");
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		// Sent by the personal-info app, so the receiver is exported.
-		ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
+		registerReceiver(mReceiver, filter);
 	}
 
 	/**

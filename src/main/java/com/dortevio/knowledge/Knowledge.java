@@ -36,7 +36,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 
 import com.dortevio.SoundPlayer.SoundPlayer;
 import com.dortevio.SoundPlayer.SoundPlayerParam;
@@ -943,7 +942,7 @@ public class Knowledge extends BasePermissionNormalActivity implements SlidePann
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.dortevio.pinfo.action.USER_SWITCHED");
 		filter.addAction("com.dortevio.pinfo.action.USER_INFO_UPDATED");
-		ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_EXPORTED);//添加监听
+		registerReceiver(mReceiver, filter);//添加监听
 
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);

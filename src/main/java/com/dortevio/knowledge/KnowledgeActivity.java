@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.core.content.ContextCompat;
 
 import com.dortevio.knowledge.util.PackKnowHelp;
 import com.dortevio.noah_permissions.BasePermissionNormalActivity;
@@ -106,7 +105,7 @@ public abstract class KnowledgeActivity extends BasePermissionNormalActivity imp
         f.addAction("com.dortevio.pinfo.action.USER_SWITCHED");
         f.addAction("com.dortevio.pinfo.action.USER_INFO_UPDATED");
         // Sent by the personal-info app, so the receiver is exported.
-        ContextCompat.registerReceiver(this, mReceiver, f, ContextCompat.RECEIVER_EXPORTED);
+        registerReceiver(mReceiver, f);
     }
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {

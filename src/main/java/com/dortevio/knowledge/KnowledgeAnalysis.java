@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 
 import com.dortevio.Popo.KnowNodeInfo;
 import com.dortevio.Popo.Node;
@@ -105,7 +104,7 @@ public class KnowledgeAnalysis extends KnowledgeActivity implements RelationCust
 	private void register(){
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.dortevio.Popo.node.startScale");
-		ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
+		registerReceiver(mReceiver, filter);
 	}
 	
 	private void initWidget(){

@@ -24,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.dortevio.gameplatform.PrintLog;
@@ -1062,7 +1061,7 @@ public class CatelogActivity extends AutoUpdateActivity {
         filter.addAction(ACTION_USER_STAGE_CHANGED);
         filter.addAction(ACTION_USERINFO_CHANGED);
         // The user-info app sends these, so the receiver is exported (a flag Android 14 requires).
-        ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
+        registerReceiver(mReceiver, filter);
     }
     
     private void unRegisterXueDuanChange(){

@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
@@ -636,7 +635,7 @@ public class ExamAct extends AirWindowActivity {
 		filter.addAction("com.dortevio.pinfo.action.USER_SWITCHED");
 		filter.addAction("com.dortevio.pinfo.action.USER_INFO_UPDATED");
 		// The user-info app sends these, so the receiver is exported (a flag Android 14 requires).
-		ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
+		registerReceiver(mReceiver, filter);
 	}
 	//注销学段切换广播
 	private void unRegisterXueDuanChange() {

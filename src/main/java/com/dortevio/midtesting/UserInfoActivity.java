@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import androidx.core.content.ContextCompat;
 
 import com.dortevio.gameplatform.PrintLog;
 import com.dortevio.user.UserInfo;
@@ -71,7 +70,7 @@ public abstract class UserInfoActivity extends AirWindowActivity {
 		filter.addAction(ACTION_USER_STAGE_CHANGED);
 		filter.addAction(ACTION_USERINFO_CHANGED);
 		// The user-info app sends these, so the receiver is exported (a flag Android 14 requires).
-		ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_EXPORTED);
+		registerReceiver(receiver, filter);
 	}
 
 	private void unRegisterUserChange() {

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.dortevio.penwriterlib.constant.Config;
+import com.dortevio.start.Host;
 import com.dortevio.keyboardlib.provider.LatexWriteProvider;
 import com.dortevio.penwriterlib.recognize.OnRecognizeListener;
 
@@ -95,11 +95,12 @@ public class PenRecogPathsTest {
     }
 
     @Test
-    public void writtenTrackIsRecognisedByTheServer() throws Exception {
-        StubServer server = new StubServer().start();
-        String saved = Config.BASE_URL_NEWURES;
+    public void writtenTrackIsRecognisedByTheServer() throws Throwable {
+        // the recognition host the code names reaches the stand-in server through the host's proxy
+        Host host = new Host();
+        host.before();
+        StubServer server = host.server;
         try {
-            Config.BASE_URL_NEWURES = server.baseUrl().substring(0, server.baseUrl().length() - 1);
             PenRecogView view = newView();
             view.setOcrRecog(true);
             view.setOcrStandardAnswer("x=5");
@@ -111,8 +112,7 @@ public class PenRecogPathsTest {
             assertTrue(server.called("newures/handwritingOcr/v2"));
             assertEquals("track_text", server.calls().get(0).query.get("fileType"));
         } finally {
-            Config.BASE_URL_NEWURES = saved;
-            server.stop();
+            host.after();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.dortevio.start;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -9,7 +10,8 @@ import stubserver.StubServer;
 
 /**
  * The host's set-up shared by the starts and the tests (not a test): the stand-in server on 127.0.0.1, the
- * program's hosts pointed at it through the settings it reads, then the program's own Application, created as on
+ * program's hosts pointed at it through the settings it reads (the environment file; the JVM's http and https proxy
+ * for the fixed hosts the code names, https trusted through the build's key, see pom.xml), then the program's own Application, created as on
  * a device, with the permissions granted and the host's devices and other programs' stand-ins installed.
  * <p>
  * A test uses it as a rule, in a class marked @LazyApplication(LazyLoad.ON), so that the setting is in place before
@@ -24,6 +26,7 @@ public class Host extends ExternalResource {
     public void before() throws Throwable {
         server = new StubServer().start();
         Start.pointHostsAt(server.baseUrl());
+        proxy(String.valueOf(server.port()));
         app = RuntimeEnvironment.getApplication();
         install(app);
     }
@@ -31,10 +34,29 @@ public class Host extends ExternalResource {
     @Override
     public void after() {
         server.stop();
+        proxy(null);
     }
 
-    /** The device around the program: granted permissions, then the stand-ins of the host and the other programs. */
+    /** The JVM's proxy for http and https: the stand-in server's port on 127.0.0.1, or none. */
+    static void proxy(String port) {
+        for (String scheme : new String[] {"http", "https"}) {
+            if (port == null) {
+                System.clearProperty(scheme + ".proxyHost");
+                System.clearProperty(scheme + ".proxyPort");
+            } else {
+                System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+                System.setProperty(scheme + ".proxyPort", port);
+            }
+        }
+    }
+
+    /**
+     * The device around the program: granted permissions, a default input method (the platform's keyboard), then
+     * the stand-ins of the host and the other programs.
+     */
     public static void install(Application app) throws Exception {
         Start.grantPermissions(app);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                "com.android.inputmethod.latin/.LatinIME");
     }
 }

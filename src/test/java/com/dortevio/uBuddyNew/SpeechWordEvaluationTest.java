@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dortevio.uBuddyNew.parse.ResultText;
-import com.dortevio.uBuddyNew.server_eval.constant.HttpServer;
+import com.dortevio.start.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,11 +74,12 @@ public class SpeechWordEvaluationTest {
     }
 
     @Test
-    public void recordedWordIsScoredByTheServer() throws Exception {
-        StubServer server = new StubServer().start();
-        String saved = HttpServer.SPEECH_VALUATION_URL;
+    public void recordedWordIsScoredByTheServer() throws Throwable {
+        // the evaluation host the code names reaches the stand-in server through the host's proxy
+        Host host = new Host();
+        host.before();
+        StubServer server = host.server;
         try {
-            HttpServer.SPEECH_VALUATION_URL = server.baseUrl() + "speechassess/voiceevl/submitSectionWithFile";
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
             // the microphone (stand-in): a loud square wave, delivered at the pace of 16 kHz 16-bit mono
             ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
@@ -106,8 +107,7 @@ public class SpeechWordEvaluationTest {
             assertTrue(server.called("submitSectionWithFile"));
             assertEquals("word", server.calls().get(0).query.get("evltype"));
         } finally {
-            HttpServer.SPEECH_VALUATION_URL = saved;
-            server.stop();
+            host.after();
         }
     }
 }

@@ -25,7 +25,6 @@ import com.dortevio.conmonmodule.network.NetworkType;
 import com.dortevio.conmonmodule.utils.klog.KLog;
 import com.dortevio.conmonmodule.view.SpecialDialog;
 import com.dortevio.conmonmodule.view.WaitingDialog;
-import com.dortevio.knowledge.KnowledgeApplication;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.view.fragment.ExerciseFragment;
 import com.dortevio.knowledge.util.UserInfoUtil;
@@ -112,7 +111,7 @@ public abstract class BaseActivity extends BaseKnowledgePermissionActivity imple
     protected void onStart() {
         super.onStart();
         // 注册网络状态监听
-        NetStateChangeReceiver.registerReceiver(KnowledgeApplication.getContext(), mNetStateChangeReceiver);
+        NetStateChangeReceiver.registerReceiver(getApplicationContext(), mNetStateChangeReceiver);
         // 注册网络状态广播监听
         NetStateChangeManager.getInstance().registerObserver(observer);
         //底部虚拟键盘高度
@@ -148,7 +147,7 @@ public abstract class BaseActivity extends BaseKnowledgePermissionActivity imple
     protected void onStop() {
         super.onStop();
         // 注销网络状态监听
-        NetStateChangeReceiver.unRegisterReceiver(KnowledgeApplication.getContext(), mNetStateChangeReceiver);
+        NetStateChangeReceiver.unRegisterReceiver(getApplicationContext(), mNetStateChangeReceiver);
         // 注销网络状态广播监听
         NetStateChangeManager.getInstance().unRegisterObserver(observer);
 

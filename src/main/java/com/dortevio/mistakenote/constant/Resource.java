@@ -93,6 +93,8 @@ public class Resource {
 
     static {
         buildUrls();
+        // the setting is read before the first URL is used, whichever class comes first (a cold upload, a query)
+        com.dortevio.mistakenote.ApplicationHolder.getInstance().readConfigAndSetting();
     }
 
     /**

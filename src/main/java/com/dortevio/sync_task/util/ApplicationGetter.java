@@ -12,13 +12,10 @@ public class ApplicationGetter {
     private static Application app;
 
     /**
-     * Returns null when the lookup fails. A null result is not cached, so the next call tries the
-     * reflection lookup again.
+     * Returns null when the lookup fails. Looked up on each call, so that a new Application (a new test or start
+     * in the same JVM) is the one returned.
      */
     public static Application get() {
-        if (app != null) {
-            return app;
-        }
         try {
             Class<?> activityThread = Class.forName("android.app.ActivityThread");
             Method currentActivityThread = activityThread.getMethod("currentActivityThread");

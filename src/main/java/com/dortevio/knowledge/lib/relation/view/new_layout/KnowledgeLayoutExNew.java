@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.lib.relation.IHideOptionListener;
@@ -1359,7 +1358,7 @@ public class KnowledgeLayoutExNew extends BaseKnowledgeLayoutEx {
 			mRegisterReceiverFlag = true;
 			IntentFilter intentFilter = new IntentFilter(REFRESH_ACTION);
 			// Sent by the speech app, so the receiver is exported.
-			ContextCompat.registerReceiver(getContext(), mRefreshReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED);
+			getContext().registerReceiver(mRefreshReceiver, intentFilter);
 		}
 	}
 	

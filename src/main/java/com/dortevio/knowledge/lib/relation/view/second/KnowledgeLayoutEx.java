@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.lib.relation.IHideOptionListener;
@@ -637,7 +636,7 @@ public class KnowledgeLayoutEx extends BaseKnowledgeLayoutEx {
 			mRegisterReceiverFlag = true;
 			IntentFilter filter = new IntentFilter(REFRESH_ACTION);
 			// Sent by the speech app, so the receiver is exported.
-			ContextCompat.registerReceiver(getContext(), mRefreshReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
+			getContext().registerReceiver(mRefreshReceiver, filter);
 		}
 	}
 
