@@ -69,6 +69,7 @@ public class StubServer {
     });
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
+    private final List<Socket> open = Collections.synchronizedList(new ArrayList<>());
 
     public StubServer() throws IOException {
         server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
@@ -86,6 +87,7 @@ public class StubServer {
             while (!server.isClosed()) {
                 try {
                     Socket socket = server.accept();
+                    open.add(socket);
                     pool.execute(() -> serve(socket, false));
                 } catch (IOException e) {
                     // closed by stop()
@@ -95,9 +97,15 @@ public class StubServer {
         return this;
     }
 
+    /** Closes the server and every open connection (kept-alive ones too), as a gone server does. */
     public void stop() {
         try {
             server.close();
+            synchronized (open) {
+                for (Socket socket : open) {
+                    socket.close();
+                }
+            }
         } catch (IOException e) {
             // already closed
         }
@@ -172,6 +180,8 @@ public class StubServer {
             }
         } catch (Exception e) {
             // the client went away
+        } finally {
+            open.remove(socket);
         }
     }
 

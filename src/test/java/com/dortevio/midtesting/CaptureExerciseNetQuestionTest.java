@@ -1,0 +1,63 @@
+package com.dortevio.midtesting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import stubserver.StubServer;
+
+/**
+ * P9 J6: the capture exercise asks the fixed question host the code names (plain http) for the chosen points, which
+ * reaches the stand-in server through the host's proxy, and opens the exercise with the questions it answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class CaptureExerciseNetQuestionTest {
+
+    @Rule
+    public Host host = new Host();
+
+    @Test
+    public void fixedHostQuestionsOpenTheExercise() throws Exception {
+        Intent intent = new Intent("dortevio.action.diagnosis.knowledge.capture.exercise")
+                .putExtra("subject", "数学").putExtra("stage", "初中")
+                .putStringArrayListExtra("knowIdList", new ArrayList<>(Arrays.asList("k1", "k2")))
+                .putStringArrayListExtra("knowNameList", new ArrayList<>(Arrays.asList("加法", "减法")));
+        ResolveInfo screen = host.app.getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(host.app, screen.activityInfo.name);
+        Activity activity = Robolectric.buildActivity(ActivityCaptureExerciseNetQuestion.class, intent).setup().get();
+        Intent exercise = null;
+        for (int i = 0; i < 200 && exercise == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            exercise = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(exercise);
+        assertEquals("com.dortevio.midtesting.action.exercise", exercise.getAction());
+        assertEquals(6, exercise.getIntExtra("from", 0));
+        assertTrue(exercise.getStringExtra("data"), exercise.getStringExtra("data").contains("k2"));
+        StubServer.Call asked = host.server.calls().get(0);
+        assertEquals("upad.vendor.example", asked.headers.getFirst("Host"));
+        assertTrue(asked.path, asked.path.endsWith("/search/nrmp/getquestion"));
+        assertEquals("k1|k2", asked.query.get("kpids"));
+    }
+}
