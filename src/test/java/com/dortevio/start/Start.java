@@ -91,11 +91,14 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The environment file that KnowledgeApplication reads for its hosts (NetworkEnvironment.getProFile). */
+    /**
+     * The environment file that KnowledgeApplication reads for its hosts (NetworkEnvironment.getProFile). The
+     * teacher app's back end (HttpConstant, read once a JVM) keeps its own host, which the JVM's proxy (Host) brings
+     * to the stand-in server of each test and start.
+     */
     public static void pointHostsAt(String base) throws Exception {
         String json = "{\"knowledgeEnvironment\":\"" + base + "knowledge/\",\"getTopicEnvironment\":\"" + base
-                + "ures/\",\"shortEnvironment\":\"" + base + "ures/\",\"examPagerEnvironment\":\"" + base + "ures/\","
-                + "\"appBaseUrl\":\"" + base + "prod-api/\"}";
+                + "ures/\",\"shortEnvironment\":\"" + base + "ures/\",\"examPagerEnvironment\":\"" + base + "ures/\"}";
         File file = new File(Environment.getExternalStorageDirectory(), "knowledge_environment.txt");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));

@@ -13,21 +13,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.math.R;
 import com.dortevio.math.base.BaseApp;
-import com.dortevio.math.utils.HttpConstant;
 import com.dortevio.math.utils.MVUtils;
+import com.dortevio.start.Host;
 import com.dortevio.start.Start;
 import com.dortevio.start.teacher.TeacherStart;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -37,24 +38,21 @@ import stubserver.StubServer;
  * then her user card on the me tab; a wrong password is refused and nothing is stored.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = BaseApp.class, qualifiers = "w1280dp-h800dp-land-mdpi")
 public class LoginActivityTest {
+
+    @Rule
+    public Host host = new Host();
 
     private StubServer server;
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        server = new StubServer().start();
-        HttpConstant.APP_BASE_URL = server.baseUrl() + "prod-api/";
-        app = RuntimeEnvironment.getApplication();
-        Start.grantPermissions(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        server = host.server;
+        app = host.app;
     }
 
     @Test

@@ -13,19 +13,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortevio.math.R;
 import com.dortevio.math.base.BaseApp;
 import com.dortevio.math.ui.fragment.HomeFragment;
-import com.dortevio.math.utils.HttpConstant;
 import com.dortevio.math.utils.MVUtils;
+import com.dortevio.start.Host;
 import com.dortevio.start.Start;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,22 +39,19 @@ import stubserver.StubServer;
  * dictionaries come from the server into MVUtils; the schedule tab asks for a login first.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = BaseApp.class, qualifiers = "w1280dp-h800dp-land-mdpi")
 public class MainActivityTest {
 
+    @Rule
+    public Host host = new Host();
+
     private StubServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = new StubServer().start();
-        HttpConstant.APP_BASE_URL = server.baseUrl() + "prod-api/";
-        Start.grantPermissions(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        server = host.server;
     }
 
     @Test
