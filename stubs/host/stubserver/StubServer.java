@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -224,18 +225,18 @@ public class StubServer {
         String extra = "";
         String range = headers.getFirst("Range");
         if (status == 200 && range != null && range.startsWith("bytes=") && !range.contains(",")) {
-            // bytes=a-b, bytes=a- or bytes=-n: 206 with that slice, 416 when it starts past the end
+            // bytes=a-b, bytes=a- or bytes=-n: 206 with that slice, 416 when it starts past the end or after its end
             String[] ab = range.substring(6).split("-", 2);
             long from = ab[0].isEmpty() ? Math.max(0, out.length - Long.parseLong(ab[1])) : Long.parseLong(ab[0]);
             long to = ab[0].isEmpty() || ab[1].isEmpty() ? out.length - 1 : Math.min(Long.parseLong(ab[1]), out.length - 1);
-            if (from >= out.length) {
+            if (from >= out.length || from > to) {
                 status = 416;
                 extra = "Content-Range: bytes */" + out.length + "\r\n";
                 out = new byte[0];
             } else {
                 status = 206;
                 extra = "Content-Range: bytes " + from + "-" + to + "/" + out.length + "\r\n";
-                out = java.util.Arrays.copyOfRange(out, (int) from, (int) to + 1);
+                out = Arrays.copyOfRange(out, (int) from, (int) to + 1);
             }
         }
         String head = "HTTP/1.1 " + status + (status == 404 ? " Not Found" : status == 416 ? " Range Not Satisfiable" : status == 206 ? " Partial Content" : " OK")
