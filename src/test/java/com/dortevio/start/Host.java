@@ -11,8 +11,9 @@ import stubserver.StubServer;
 /**
  * The host's set-up shared by the starts and the tests (not a test): the stand-in server on 127.0.0.1, the
  * program's hosts pointed at it through the settings it reads (the environment file; the JVM's http and https proxy
- * for the fixed hosts the code names, https trusted through the build's key, see pom.xml), then the program's own Application, created as on
- * a device, with the permissions granted and the host's devices and other programs' stand-ins installed.
+ * for the fixed hosts the code names, https trusted through the build's key, see pom.xml), then the program's own
+ * Application, created as on a device, with the permissions granted and the host's devices and other programs'
+ * stand-ins installed.
  * <p>
  * A test uses it as a rule, in a class marked @LazyApplication(LazyLoad.ON), so that the setting is in place before
  * the Application starts: {@code @Rule public Host host = new Host();} then {@code host.app}, {@code host.server}.
