@@ -51,6 +51,14 @@ public class AssemblyViewActTest {
         // its exercise preferences (opened world-readable, as the target SDK the code is written for allows)
         Activity screen = Robolectric.buildActivity(AssemblyViewAct.class, resolved(exercise)).setup().get();
         assertFalse(screen.isFinishing());
+        // the screen's next step (the search switch's answer) is left queued on this test's looper, not run
+        for (int i = 0; i < 200 && !host.server.called("getQuestionControlSearchSwitch"); i++) {
+            Thread.sleep(25);
+        }
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(25);
+        }
+        Thread.sleep(200);
     }
 
     /** The screen the action names in the manifest, as the system resolves it. */
