@@ -3,36 +3,51 @@ package com.dortevio.knowledge;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 
+import com.dortevio.knowledge.database.PushExamDb;
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** P1 J18: a push-exam broadcast hands its request to the push-exam service. */
+/** P1 J18: a push-exam broadcast for some points records the example pushed for the first one that has examples. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class PushExamReceiverTest {
 
+    @Rule
+    public Host host = new Host();
+
     @Test
-    public void broadcastStartsTheServiceWithTheRequest() {
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("com.dortevio.knowledge.action.pushexam").setPackage(app.getPackageName())
-                .putExtra("pushexamtype", 3).putExtra("subject", "数学").putExtra("stage", "初中")
-                .putStringArrayListExtra("kidlist", new ArrayList<>(Arrays.asList("K1", "K2"))));
+    public void pushExamRecordsTheExampleOfAPoint() throws Exception {
+        host.app.sendBroadcast(new Intent("com.dortevio.knowledge.action.pushexam").setPackage(host.app.getPackageName())
+                .putExtra("pushexamtype", 3).putExtra("subject", "物理").putExtra("stage", "初中")
+                .putStringArrayListExtra("kidlist", new ArrayList<>(Arrays.asList("99999", "80201"))));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(KnowPushExamService.class.getName(), service.getComponent().getClassName());
-        assertEquals(3, service.getIntExtra("pushexamtype", 0));
-        assertEquals(-1, service.getIntExtra("pushtype", 0));
-        assertEquals("初中", service.getStringExtra("stage"));
-        assertEquals(Arrays.asList("K1", "K2"), service.getStringArrayListExtra("kidlist"));
+        Intent started = ComprehensiveSearchBroadcastReceiverTest.started(host.app, KnowPushExamService.class);
+        KnowPushExamService service = Robolectric.buildService(KnowPushExamService.class, started).create()
+                .startCommand(0, 1).get();
+        for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        try (Cursor c = new PushExamDb(host.app).getReadableDatabase().query("push",
+                new String[]{"knowledgeid", "pexamno", "subject", "sp"}, null, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("80201", c.getString(0));
+            assertEquals(0, c.getInt(1));
+        }
     }
 }
