@@ -1,7 +1,7 @@
 /*
  * Stand-in for the offline knowledge packages (*.zsdb, *.zsdm) that the native engines behind
  * com.dortevio.knowledge.engine read: a package here is a plain UTF-8 text file of its own (see the head of
- * 物理_初中.zsdb beside this file), parsed into points, pages and texts with addresses of its own. Also places the
+ * 物理_中学.zsdb beside this file), parsed into points, pages and texts with addresses of its own. Also places the
  * stand-in packages where the program looks for them (FindPackage: /小学 or /中学 in the storage root).
  */
 package knowledgeengine;
@@ -30,7 +30,7 @@ public class KnowledgePackageStandIn {
     public static void place() throws IOException {
         File dir = new File(Environment.getExternalStorageDirectory(), "中学");
         dir.mkdirs();
-        for (String name : new String[]{"物理_初中.zsdb", "物理_初中.zsdm"}) {
+        for (String name : new String[]{"物理_中学.zsdb", "物理_中学.zsdm"}) {
             Files.copy(new File(SOURCE, name).toPath(), new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
     }
@@ -63,7 +63,7 @@ public class KnowledgePackageStandIn {
 
     public String path;
     public String subject;
-    public String stage;
+    public List<String> stages;
     public String version;
     public final List<Point> points = new ArrayList<>();
     public final List<String> texts = new ArrayList<>();
@@ -85,7 +85,7 @@ public class KnowledgePackageStandIn {
                 Point last = p.points.isEmpty() ? null : p.points.get(p.points.size() - 1);
                 switch (f[0]) {
                     case "subject": p.subject = f[1]; break;
-                    case "stage": p.stage = f[1]; break;
+                    case "stage": p.stages = Arrays.asList(f).subList(1, f.length); break;
                     case "version": p.version = f[1]; break;
                     case "point": {
                         Point k = new Point();
@@ -121,7 +121,7 @@ public class KnowledgePackageStandIn {
         } catch (IOException | RuntimeException e) {
             return null;
         }
-        return p.subject == null || p.stage == null ? null : p;
+        return p.subject == null || p.stages == null ? null : p;
     }
 
     private int addText(String text, int point, int page, int item, int type) {
@@ -229,6 +229,6 @@ public class KnowledgePackageStandIn {
             return false;
         }
         KnowledgePackageStandIn p = read(path);
-        return p != null && p.subject.equals(subject) && p.stage.equals(stage);
+        return p != null && p.subject.equals(subject) && p.stages.contains(stage);
     }
 }

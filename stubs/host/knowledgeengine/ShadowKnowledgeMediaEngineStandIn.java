@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native media-package engine (libknowledgemedia) behind
  * com.dortevio.knowledge.engine.KnowledgeMediaEngine, as a Robolectric shadow: checks and opens the plain stand-in
- * media packages (KnowledgePackageStandIn, *.zsdm) and gives their head (subject, stage, version). They list no
+ * media packages (KnowledgePackageStandIn, *.zsdm) and gives their head (id: stage-media-subject-version). They list no
  * videos, animations or pictures, so every media look-up finds nothing.
  */
 package knowledgeengine;
@@ -49,8 +49,8 @@ public class ShadowKnowledgeMediaEngineStandIn {
             return null;
         }
         KnowledgeMediaEngine.Knowledge_HeadInfo head = new KnowledgeMediaEngine().new Knowledge_HeadInfo();
-        head.id = p.subject + "_" + p.stage;
-        head.mark = p.stage;
+        head.id = p.stages.get(0) + "-media-" + p.subject + "-" + p.version;
+        head.mark = p.stages.get(0);
         head.version_11 = p.version == null ? 0 : Long.parseLong(p.version);
         return head;
     }

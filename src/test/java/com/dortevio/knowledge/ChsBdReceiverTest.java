@@ -30,6 +30,6 @@ public class ChsBdReceiverTest {
         Intent path = ComprehensiveSearchBroadcastReceiverTest.serviceAnswer(host.app, KnowledgePathServer.class,
                 "com.dortevio.comprehensivesearch_middle.knowpath");
         assertNotNull(path);
-        assertTrue(path.getStringExtra("knowpath"), path.getStringExtra("knowpath").endsWith("/中学/物理_初中.zsdb"));
+        assertTrue(path.getStringExtra("knowpath"), path.getStringExtra("knowpath").endsWith("/中学/物理_中学.zsdb"));
     }
 }

@@ -60,7 +60,7 @@ public class VoiceSearchTest {
         assertEquals("com.dortevio.know.out.action.knowledge", opened.intent.getAction());
         assertEquals("重力", opened.intent.getStringExtra("knowname"));
         assertEquals("物理", opened.intent.getStringExtra("subject"));
-        assertTrue(opened.intent.getStringArrayExtra("publicvariate")[1].endsWith("/中学/物理_初中.zsdb"));
+        assertTrue(opened.intent.getStringArrayExtra("publicvariate")[1].endsWith("/中学/物理_中学.zsdb"));
         assertTrue(activity.isFinishing());
     }
 
