@@ -184,7 +184,7 @@ public class KnowledgePackageStandIn {
         return new int[]{k, g};
     }
 
-    /** Open packages by handle, for both engines; a closed handle's slot is null. */
+    /** Open packages by handle, for both engines; a closed handle's slot is null, a package opened again keeps its handle. */
     public static class Table {
         final List<KnowledgePackageStandIn> open = new ArrayList<>();
         final Map<String, Integer> bySubject = new HashMap<>();
@@ -192,6 +192,11 @@ public class KnowledgePackageStandIn {
         public int init(String path, String extension) {
             if (path == null || !path.endsWith(extension)) {
                 return -1;
+            }
+            for (int h = 0; h < open.size(); h++) {
+                if (open.get(h) != null && open.get(h).path.equals(path)) {
+                    return h;
+                }
             }
             KnowledgePackageStandIn p = read(path);
             if (p == null) {

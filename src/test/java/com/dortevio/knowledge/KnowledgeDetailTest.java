@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.dortevio.baselib.KnowledgeWrap;
 import com.dortevio.start.Host;
 import com.dortevio.ucache.service.CacheService;
 
@@ -33,21 +32,16 @@ public class KnowledgeDetailTest {
         Intent cache = new Intent("com.dortevio.ucache.service.CacheService").setClassName(host.app, CacheService.class.getName());
         shadowOf(host.app).setComponentNameAndServiceForBindService(cache.getComponent(),
                 Robolectric.buildService(CacheService.class, cache).create().get().onBind(cache));
-        KnowledgeWrap.setEduStageId("3");
-        try {
-            Intent intent = new Intent("com.dortevio.know.out.action.knowledge.old").putExtra("knowname", "压强")
-                    .putExtra("subject", "物理");
-            intent.setClassName(host.app, host.app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-            KnowledgeDetail activity = Robolectric.buildActivity(KnowledgeDetail.class, intent).setup().get();
-            ViewGroup pages = activity.findViewById(R.id.contently);
-            for (int i = 0; i < 200 && pages.getChildCount() == 0; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(25);
-            }
-            assertEquals(2, pages.getChildCount());
-            assertEquals(2, ((ViewGroup) activity.findViewById(R.id.funcionchangely)).getChildCount());
-        } finally {
-            KnowledgeWrap.setEduStageId("2");
+        Intent intent = new Intent("com.dortevio.know.out.action.knowledge.old").putExtra("knowname", "压强")
+                .putExtra("subject", "物理");
+        intent.setClassName(host.app, host.app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        KnowledgeDetail activity = Robolectric.buildActivity(KnowledgeDetail.class, intent).setup().get();
+        ViewGroup pages = activity.findViewById(R.id.contently);
+        for (int i = 0; i < 200 && pages.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
         }
+        assertEquals(2, pages.getChildCount());
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.funcionchangely)).getChildCount());
     }
 }

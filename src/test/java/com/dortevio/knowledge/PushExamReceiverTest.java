@@ -1,6 +1,7 @@
 package com.dortevio.knowledge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,8 +21,11 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
-/** P1 J18: a push-exam broadcast for some points records the example pushed for the first one that has examples. */
+import pinfo.RecommendServiceStandIn;
+
+/** P1 J18: a push-exam broadcast for some points recommends an example of the first one that has examples, and records it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class PushExamReceiverTest {
@@ -49,5 +53,8 @@ public class PushExamReceiverTest {
             assertEquals("80201", c.getString(0));
             assertEquals(0, c.getInt(1));
         }
+        List<List<String>> sent = RecommendServiceStandIn.installed.recommendations;
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0).get(14), sent.get(0).get(14).contains("压强"));
     }
 }
