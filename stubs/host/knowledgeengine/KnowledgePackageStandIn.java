@@ -8,8 +8,11 @@ package knowledgeengine;
 
 import android.os.Environment;
 
+import com.dortevio.knowledge.tools.FindPackage;
+
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -26,12 +29,20 @@ public class KnowledgePackageStandIn {
     /** Texts are numbered in package order; a text's content address is its number times 8 (PackKnowHelp.getText). */
     public static final int TEXT_STEP = 8;
 
-    /** Copies the stand-in packages into the storage root's /中学 folder, where the program finds junior-school packages. */
-    public static void place() throws IOException {
-        File dir = new File(Environment.getExternalStorageDirectory(), "中学");
-        dir.mkdirs();
-        for (String name : new String[]{"物理_中学.zsdb", "物理_中学.zsdm"}) {
-            Files.copy(new File(SOURCE, name).toPath(), new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+    /**
+     * Copies the stand-in packages into the storage root's /中学 folder, where the program finds junior and senior
+     * school packages: the root of this run and the one FindPackage took when it was loaded (one on a device; under
+     * the host its static paths outlive the test that loaded it).
+     */
+    public static void place() throws Exception {
+        Field loaded = FindPackage.class.getDeclaredField("mStrS");
+        loaded.setAccessible(true);
+        for (String root : new String[]{Environment.getExternalStorageDirectory().getAbsolutePath(), (String) loaded.get(null)}) {
+            File dir = new File(root, "中学");
+            dir.mkdirs();
+            for (String name : new String[]{"物理_中学.zsdb", "物理_中学.zsdm"}) {
+                Files.copy(new File(SOURCE, name).toPath(), new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
         }
     }
 

@@ -52,7 +52,7 @@ public class ChsBdReceiverTest {
         ContentValues row = new ContentValues();
         row.put("knowledgeid", "80201");
         row.put("masterydegree", 3);
-        row.put("userid", "");
+        row.put("userid", Utils.getUserInfo(host.app).userid);
         host.app.getContentResolver().insert(Utils.CONTENT_URI, row);
         host.app.sendBroadcast(new Intent("com.dortevio.knowledge.diagnosis.push").setPackage(host.app.getPackageName())
                 .putExtra("subject", "物理").putExtra("stage", "初中")
