@@ -1,7 +1,7 @@
 /*
  * Stand-ins for the other programs and devices of the host that the program asks (installed by the starts' and
- * tests' host set-up, com.dortevio.start.Host): the personal-info app's provider (one signed-in student) and its
- * recommend service (keeps what is added); the sync-learning app's word and book services (SyncLearningWords,
+ * tests' host set-up, com.dortevio.start.Host): the personal-info app's provider (one signed-in student; its
+ * recommend service is pinfo.RecommendServiceStandIn); the sync-learning app's word and book services (SyncLearningWords,
  * SyncLearningBooks); the study-record app's provider (practice, word mastery); the providers are small SQLite
  * stores answering what is asked; a TV renderer on the network (TvRenderer); a default notification sound; binders
  * for the program's own bound services and the sticky Wi-Fi state, as Android hands them.
@@ -24,15 +24,12 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 
-import com.dortevio.Recommend.monitor.IRecommendAidlService;
-
 import org.fourthline.cling.UpnpServiceImpl;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class OtherApps {
 
@@ -41,8 +38,6 @@ public final class OtherApps {
     public static final String EDU_STAGE = "3";
     public static final String GRADE_ID = "7";
 
-    /** The personal-info app's recommend service: the recommendations the program added, newest last. */
-    public static RecommendService recommendations;
     /** The TV on the host's network (a DLNA renderer). */
     public static TvRenderer tv;
 
@@ -52,10 +47,6 @@ public final class OtherApps {
     public static void install(Application app) {
         Robolectric.buildContentProvider(PersonalInfoProvider.class).create("com.dortevio.provider.personalinfo");
         Robolectric.buildContentProvider(PracticeProvider.class).create("com.jacp.provider.demo.common");
-        recommendations = new RecommendService();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.dortevio.pinfo.service.ACTION_RECOMMEND_SERVICE").setPackage("com.dortevio.pinfo"),
-                new ComponentName("com.dortevio.pinfo", "RecommendService"), recommendations);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.dortevio.listen.server.ClickListenServer").setPackage("com.dortevio.synclearning"),
                 new ComponentName("com.dortevio.synclearning", "ClickListenServer"), new SyncLearningWords());
@@ -95,25 +86,6 @@ public final class OtherApps {
                 .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network));
         app.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
-    }
-
-    /** The recommend service of the personal-info app: keeps each added recommendation and the finished tasks. */
-    public static class RecommendService extends IRecommendAidlService.Stub {
-        public final List<String[]> added = new CopyOnWriteArrayList<>();
-        public int finished;
-
-        @Override
-        public void newAddOneRecommend(String type, String shijiancu, String date, String uid, String eduStage,
-                String gradeId, String srcType, String fromId, String toId, String uniqueFlag, String subject,
-                String otherData, String essenceFlag, String essenceType, String essenceData, String extData) {
-            added.add(new String[] {type, shijiancu, date, uid, eduStage, gradeId, srcType, fromId, toId, uniqueFlag,
-                    subject, otherData, essenceFlag, essenceType, essenceData, extData});
-        }
-
-        @Override
-        public void setNewTaskOneFinish() {
-            finished++;
-        }
     }
 
     /** The personal-info app's provider: table personalinfo with the signed-in student. */

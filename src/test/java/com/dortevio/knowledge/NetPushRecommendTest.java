@@ -17,7 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import otherapps.OtherApps;
+import java.util.List;
+
+import pinfo.RecommendServiceStandIn;
 
 /** P1 J17: a recommendation pushed from the net reaches the personal-info app's recommend service. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +43,14 @@ public class NetPushRecommendTest {
 
         Robolectric.buildService(KnowPushService.class, push).create().startCommand(0, 1);
         long until = System.currentTimeMillis() + 10000;
-        while (OtherApps.recommendations.added.isEmpty() && System.currentTimeMillis() < until) {
+        while (RecommendServiceStandIn.installed.recommendations.isEmpty() && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
 
-        assertTrue(!OtherApps.recommendations.added.isEmpty());
-        String[] added = OtherApps.recommendations.added.get(0);
-        assertEquals("2", added[0]);
-        assertEquals("3", added[5]);
+        assertTrue(!RecommendServiceStandIn.installed.recommendations.isEmpty());
+        List<String> added = RecommendServiceStandIn.installed.recommendations.get(0);
+        assertEquals("2", added.get(0));
+        assertEquals("3", added.get(5));
     }
 }

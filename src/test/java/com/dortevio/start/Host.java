@@ -60,5 +60,7 @@ public class Host extends ExternalResource {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
                 "com.android.inputmethod.latin/.LatinIME");
         otherapps.OtherApps.install(app);
+        knowledgeengine.KnowledgePackageStandIn.place();
+        pinfo.RecommendServiceStandIn.install(app);
     }
 }
