@@ -2,7 +2,8 @@
  * Stand-in for com.hanwang.FreeStylus, the Java face of Hanwang's native handwriting recognition
  * engine (not served by any registry). The engine is not rebuilt: this stand-in keeps the
  * settings it is given and recognises nothing (Recognize and GetResult give 0, no candidates),
- * so the callers go their "no result" way.
+ * so the callers go their "no result" way. Under the host, stubs/host/hanwang/ShadowFreeStylus recognises from a table
+ * of stroke counts.
  */
 package com.hanwang;
 

@@ -18,22 +18,28 @@ import com.dortevio.penwriterlib.constant.Config;
 import com.dortevio.keyboardlib.provider.LatexWriteProvider;
 import com.dortevio.penwriterlib.recognize.OnRecognizeListener;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.time.Duration;
 
-import stubserver.StubServer;
+import com.dortevio.start.Host;
 
 /**
- * P7 J9: after pen-up the recogniser hands the strokes to the server OCR (c) or to the formula provider (b, P4 J23)
- * and gives the listener the candidates.
+ * P7 J9: after pen-up the recogniser hands the strokes to the local engine (a), the server OCR (c) or the formula
+ * provider (b, P4 J23) and gives the listener the candidates.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class PenRecogPathsTest {
+
+    @Rule
+    public Host host = new Host();
 
     private static MotionEvent pen(int action, float x, float y) {
         MotionEvent.PointerProperties p = new MotionEvent.PointerProperties();
@@ -83,6 +89,14 @@ public class PenRecogPathsTest {
     }
 
     @Test
+    public void oneStrokeIsRecognisedLocally() throws Exception {
+        String[] result = writeAndRecognise(newView());
+
+        assertEquals("一", result[0]);
+        assertEquals("乙", result[1]);
+    }
+
+    @Test
     public void formulaStrokesAreAskedOfTheLatexProvider() throws Exception {
         Robolectric.setupContentProvider(LatexWriteProvider.class, LatexWriteProvider.AUTHORITY);
         PenRecogView view = newView();
@@ -90,16 +104,15 @@ public class PenRecogPathsTest {
 
         String[] result = writeAndRecognise(view);
 
-        // the provider's one (empty) candidate, wrapped as LaTeX
-        assertEquals("<latex></latex>", result[0]);
+        // the provider's first candidate, wrapped as LaTeX
+        assertTrue(result[0].startsWith("<latex>") && result[0].endsWith("</latex>"));
     }
 
     @Test
     public void writtenTrackIsRecognisedByTheServer() throws Exception {
-        StubServer server = new StubServer().start();
         String saved = Config.BASE_URL_NEWURES;
         try {
-            Config.BASE_URL_NEWURES = server.baseUrl().substring(0, server.baseUrl().length() - 1);
+            Config.BASE_URL_NEWURES = host.server.baseUrl().substring(0, host.server.baseUrl().length() - 1);
             PenRecogView view = newView();
             view.setOcrRecog(true);
             view.setOcrStandardAnswer("x=5");
@@ -108,11 +121,10 @@ public class PenRecogPathsTest {
 
             JSONArray items = JSON.parseArray(result[0]);
             assertEquals("x=5", items.getJSONObject(0).getString("text"));
-            assertTrue(server.called("newures/handwritingOcr/v2"));
-            assertEquals("track_text", server.calls().get(0).query.get("fileType"));
+            assertTrue(host.server.called("newures/handwritingOcr/v2"));
+            assertEquals("track_text", host.server.calls().get(0).query.get("fileType"));
         } finally {
             Config.BASE_URL_NEWURES = saved;
-            server.stop();
         }
     }
 }

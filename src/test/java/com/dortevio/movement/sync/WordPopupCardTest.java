@@ -11,11 +11,13 @@ import android.os.Looper;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.dortevio.DictEngine.DictEngine;
@@ -25,16 +27,18 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import dictengine.ShadowDictEngineStandIn;
-import stubserver.StubServer;
+import com.dortevio.start.Host;
 
 /**
- * P8 J8/J9/J10: a picked word the dictionary knows opens the word-card app with the word and where it was found; a
- * word it does not know is translated online and shown in the word popup.
+ * P8 J8/J9/J10: a picked word the dictionary knows opens the word-card app with the word and where it was found, and
+ * its entry explains it; a word it does not know is translated online and shown in the word popup.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = ShadowDictEngineStandIn.class)
+@LazyApplication(LazyLoad.ON)
 public class WordPopupCardTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void knownEnglishWordOpensTheWordCard() {
@@ -51,16 +55,17 @@ public class WordPopupCardTest {
         assertTrue(card.getBooleanExtra("isEng", false));
         assertTrue(card.getBooleanExtra("isOxford", false));
         // dictionary 3, exact match, one candidate, word id 0
-        assertArrayEquals(new int[]{3, 0, 1, 0}, card.getIntArrayExtra("searchInfo"));
+        int[] searchInfo = card.getIntArrayExtra("searchInfo");
+        assertArrayEquals(new int[]{3, 0, 1, 0}, searchInfo);
+        assertEquals("n. 苹果", DictEngine.getExplainByNewBook(activity, searchInfo[0], searchInfo[3]));
     }
 
     @Test
     public void unknownWordIsTranslatedOnline() throws Exception {
-        StubServer server = new StubServer().start();
         try {
             File dir = new File(DictEngine.USBPATH);
             dir.mkdirs();
-            Files.write(new File(dir, "srcfg.txt").toPath(), ("ip=" + server.baseUrl() + "ures").getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(dir, "srcfg.txt").toPath(), ("ip=" + host.server.baseUrl() + "ures").getBytes(StandardCharsets.UTF_8));
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             TextView text = new TextView(activity);
             text.setText("A zebra runs.");
@@ -80,13 +85,12 @@ public class WordPopupCardTest {
                 Thread.sleep(20);
             }
             assertEquals("[auto] zebra", explain.getText().toString());
-            assertTrue(server.called("parseService/translation/getTranslation"));
+            assertTrue(host.server.called("parseService/translation/getTranslation"));
         } finally {
             // the popup is shared by all instances; a showing one would swallow the next lookup
             if (ShadowDialog.getLatestDialog() != null) {
                 ShadowDialog.getLatestDialog().dismiss();
             }
-            server.stop();
         }
     }
 }

@@ -1,0 +1,41 @@
+/*
+ * Places the data files that the native-engine stand-ins of stubs/host read (their own plain formats, from
+ * src/test/resources/enginedata), where the program and the stand-ins look for them on this host.
+ */
+package enginedata;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+public final class EngineData {
+
+    private EngineData() {
+    }
+
+    /** The folder of the input-method tables (BiHua, PinYin, BuShou take their paths from the caller). */
+    public static File imeDir() {
+        return new File(Environment.getExternalStorageDirectory(), "ime");
+    }
+
+    public static void place(Context app) throws Exception {
+        File ext = Environment.getExternalStorageDirectory();
+        copy("oxford_cj.dat", new File(ext, "综合/oxford_cj.dat"));
+        copy("wordlist.ssl", new File(ext, "万维搜学/单词搜学1.1.ssl"));
+        copy("bihua.txt", new File(imeDir(), "bihua.txt"));
+        copy("pinyin.txt", new File(imeDir(), "pinyin.txt"));
+        copy("bushou.txt", new File(imeDir(), "bushou.txt"));
+        copy("strokes.txt", new File(ext, "hanwang/strokes.txt"));
+    }
+
+    private static void copy(String name, File to) throws Exception {
+        to.getParentFile().mkdirs();
+        try (InputStream in = EngineData.class.getResourceAsStream("/enginedata/" + name)) {
+            Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+}
