@@ -22,7 +22,10 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** P6 J16: the sound player decodes a WAV (file or buffer) and writes its samples to the AudioTrack, loop by loop. */
+/**
+ * P6 J16: the sound player decodes a WAV or an MP3 (file or buffer) and writes its samples to the AudioTrack, loop by
+ * loop, then reports its end.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SoundPlayerWavTest {
@@ -88,6 +91,27 @@ public class SoundPlayerWavTest {
         assertEquals(500, at);
         assertEquals(500, player.getDuration());
         assertArrayEquals(samples(), played.toByteArray());
+    }
+
+    /** MPEG-1 layer III, 32 kHz mono at 32 kbit/s: frames of 144 bytes, each 1152 samples (36 ms) of silence. */
+    private static byte[] mp3(int frames) {
+        byte[] mp3 = new byte[144 * frames];
+        for (int i = 0; i < frames; i++) {
+            mp3[144 * i] = (byte) 0xFF;
+            mp3[144 * i + 1] = (byte) 0xFB;
+            mp3[144 * i + 2] = (byte) 0x18;
+            mp3[144 * i + 3] = (byte) 0xC0;
+        }
+        return mp3;
+    }
+
+    @Test
+    public void mp3FileIsDecodedWholeThenStops() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "silence.mp3");
+        Files.write(file.toPath(), mp3(300));
+        playToEnd(new SoundPlayerParam().setFilePath(file.getPath(), 0, 0));
+        assertEquals(10800, player.getDuration());
+        assertEquals(300 * 1152 * 2, played.size());
     }
 
     @Test
