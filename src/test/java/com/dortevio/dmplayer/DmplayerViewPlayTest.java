@@ -1,0 +1,82 @@
+package com.dortevio.dmplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+/** P6 J15: a DM animation set on the view plays: its picture is drawn, then the view reports the end. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DmplayerViewPlayTest {
+
+    @Test
+    public void animationDrawsItsPictureThenStops() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File dir = new File(activity.getCacheDir(), "dm");
+        dir.mkdirs();
+        BufferedImage red = new BufferedImage(20, 20, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 20; y++) {
+            for (int x = 0; x < 20; x++) {
+                red.setRGB(x, y, 0xFFFF0000);
+            }
+        }
+        ImageIO.write(red, "png", new File(dir, "p1.png"));
+        File anim = new File(dir, "fade.dm");
+        Files.write(anim.toPath(), ("head 100 80 0 0 -1\npic 1 p1.png\n"
+                + "ins 0 1 picId=1 startX=10 startY=10 startValue=255 endValue=255 duration=400\n").getBytes(StandardCharsets.UTF_8));
+
+        DmplayerView view = new DmplayerView(activity);
+        activity.setContentView(view, new FrameLayout.LayoutParams(100, 80));
+        boolean[] stopped = {false};
+        int[] seen = {0};
+        view.setOnPlayListener(new DmplayerView.OnPlayListener() {
+            public void onPause() {
+            }
+
+            public void onPlay() {
+            }
+
+            public void onStop() {
+                stopped[0] = true;
+            }
+        });
+        view.setPath(anim.getPath(), 0);
+        view.start();
+
+        long end = System.currentTimeMillis() + 10000;
+        while (!stopped[0] && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+            Bitmap shot = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(shot));
+            if (shot.getPixel(15, 15) == Color.RED) {
+                seen[0]++;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("no end reported", stopped[0]);
+        assertTrue("picture never drawn", seen[0] > 0);
+    }
+}
