@@ -22,6 +22,11 @@ public final class EngineData {
         return new File(Environment.getExternalStorageDirectory(), "ime");
     }
 
+    /** A book for the xueersi reader (its path is handed to the screens that open it). */
+    public static File xueersiBook() {
+        return new File(Environment.getExternalStorageDirectory(), "xueersi/math7.xes");
+    }
+
     public static void place(Context app) throws Exception {
         File ext = Environment.getExternalStorageDirectory();
         copy("oxford_cj.dat", new File(ext, "综合/oxford_cj.dat"));
@@ -30,6 +35,7 @@ public final class EngineData {
         copy("pinyin.txt", new File(imeDir(), "pinyin.txt"));
         copy("bushou.txt", new File(imeDir(), "bushou.txt"));
         copy("strokes.txt", new File(ext, "hanwang/strokes.txt"));
+        copy("xueersi_math.txt", xueersiBook());
     }
 
     private static void copy(String name, File to) throws Exception {

@@ -1,0 +1,47 @@
+package com.dortevio.midtesting;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.dortevio.knowledge.R;
+import com.dortevio.start.Host;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import enginedata.EngineData;
+
+/** P9 J1b: asked for the catalogue of a book file, the catalogue screen lists the book's chapters. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class XuersiCatalogTest {
+
+    @Rule
+    public Host host = new Host();
+
+    @Test
+    public void bookCatalogueListsItsChapters() throws Exception {
+        JSONObject param = new JSONObject().put("type", 3).put("path", EngineData.xueersiBook().getPath()).put("subject", "数学");
+        Intent request = new Intent("dortevio.action.diagnosis.xuersi.catalog").setPackage(host.app.getPackageName())
+                .putExtra("intent_param", param.toString());
+        ResolveInfo found = host.app.getPackageManager().resolveActivity(request, 0);
+        request.setClassName(host.app, found.activityInfo.name);
+
+        CatelogActivity activity = Robolectric.buildActivity(CatelogActivity.class, request).setup().get();
+
+        ExpandableListAdapter list = ((ExpandableListView) activity.findViewById(R.id.catelog_listview)).getExpandableListAdapter();
+        assertEquals(2, list.getGroupCount());
+        assertEquals("第一章 有理数", ((Tree) list.getGroup(0)).getName());
+        assertEquals("第二章 整式的加减", ((Tree) list.getGroup(1)).getName());
+    }
+}
