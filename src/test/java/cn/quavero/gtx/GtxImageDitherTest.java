@@ -1,0 +1,66 @@
+package cn.quavero.gtx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import cn.quavero.gtx.data.ImageData;
+import cn.quavero.gtx.task.DoImageSync;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** P7 J3/J6: the printer SDK dithers a picture to black and white for printing, and filters it to gray. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class GtxImageDitherTest {
+
+    /** A left-to-right ramp from black to white, 64 x 16. */
+    private static Bitmap ramp() {
+        Bitmap b = Bitmap.createBitmap(64, 16, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 16; y++) {
+            for (int x = 0; x < 64; x++) {
+                int v = x * 4;
+                b.setPixel(x, y, Color.rgb(v, v, v));
+            }
+        }
+        return b;
+    }
+
+    @Test
+    public void ditherLeavesOnlyBlackAndWhiteThatFollowTheRamp() {
+        ImageData data = DoImageSync.doImageDither(RuntimeEnvironment.getApplication(), ramp(), null, 64, true);
+
+        assertEquals(1, data.getState());
+        Bitmap out = data.getBitmap();
+        int whiteLeft = 0;
+        int whiteRight = 0;
+        for (int y = 0; y < 16; y++) {
+            for (int x = 0; x < 64; x++) {
+                int p = out.getPixel(x, y) & 0xFFFFFF;
+                assertTrue(p == 0 || p == 0xFFFFFF);
+                if (p != 0) {
+                    if (x < 32) {
+                        whiteLeft++;
+                    } else {
+                        whiteRight++;
+                    }
+                }
+            }
+        }
+        assertTrue(whiteRight > 2 * whiteLeft);
+    }
+
+    @Test
+    public void grayFilterGivesAPictureOfTheSameSize() {
+        ImageData data = DoImageSync.doImageFilter(RuntimeEnvironment.getApplication(), ramp(), 0, null);
+
+        assertEquals(1, data.getState());
+        assertEquals(64, data.getBitmap().getWidth());
+    }
+}
