@@ -27,6 +27,11 @@ public final class EngineData {
         return new File(Environment.getExternalStorageDirectory(), "xueersi/math7.xes");
     }
 
+    /** Practice papers for the ttl reader (its path is handed to the exam screen). */
+    public static File ttlPapers() {
+        return new File(Environment.getExternalStorageDirectory(), "ttl/math7.ttl");
+    }
+
     public static void place(Context app) throws Exception {
         File ext = Environment.getExternalStorageDirectory();
         copy("oxford_cj.dat", new File(ext, "综合/oxford_cj.dat"));
@@ -36,6 +41,7 @@ public final class EngineData {
         copy("bushou.txt", new File(imeDir(), "bushou.txt"));
         copy("strokes.txt", new File(ext, "hanwang/strokes.txt"));
         copy("xueersi_math.txt", xueersiBook());
+        copy("ttl_paper.txt", ttlPapers());
     }
 
     private static void copy(String name, File to) throws Exception {

@@ -1,0 +1,38 @@
+package com.dortevio.middleschoolsync.exercise;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dortevio.middleschoolsync.index.PaperContent;
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import enginedata.EngineData;
+
+/**
+ * P9 J4: the exam screen's reader takes a practice paper of a ttl file with its questions (the screen itself then
+ * stops at the platform's refusal of world-readable preferences, ExamManage.initData).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class TtlPaperReadTest {
+
+    @Rule
+    public Host host = new Host();
+
+    @Test
+    public void ttlPaperIsReadWithItsQuestions() {
+        PaperContent paper = TtlPaperData.getPaperContent(host.app.getCacheDir().getPath() + "/", EngineData.ttlPapers().getPath(), 0, 0);
+
+        assertEquals(7001, paper.paperID);
+        assertEquals(2, paper.quiz.count);
+        PaperContent.SingleQuestion second = (PaperContent.SingleQuestion) paper.quiz.questions[1];
+        assertEquals("10 - 6 = ?", second.question);
+        assertEquals("A", second.answer);
+    }
+}
