@@ -3,7 +3,8 @@
  * of its own plain format (UTF-8 lines from the given offset), never the maker's:
  *   book <edition>-<learning period>-<subject>-<grade>-<term>
  *   node <parent pos> <title> | <knowledge point names, ";" separated> | <their ids>
- * Nodes take positions 1, 2, ... in file order (0 is the book); a file without a book line does not open. The head
+ * Nodes take positions 1, 2, ... in file order (0 is the book); papers follow in the lines of papers.PlainPapers. A
+ * file without a book line does not open. The head
  * it answers carries the reader's data flag, so that the program takes the book as valid.
  */
 package xueersi;
@@ -12,7 +13,10 @@ import com.dortevio.xueersi.engine.CataNode;
 import com.dortevio.xueersi.engine.ChildLibs;
 import com.dortevio.xueersi.engine.Head;
 import com.dortevio.xueersi.engine.JniXuersi;
+import com.dortevio.xueersi.engine.PaperIndex;
 import com.dortevio.xueersi.engine.PropertyCata;
+import com.dortevio.xueersi.engine.Question;
+import com.dortevio.xueersi.engine.SmallQuestionIndex;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -28,6 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import papers.PlainPapers;
+
 @Implements(JniXuersi.class)
 public class ShadowJniXuersi {
 
@@ -36,6 +42,7 @@ public class ShadowJniXuersi {
     private static class Book {
         String id;
         final List<String[]> nodes = new ArrayList<>();
+        final PlainPapers papers = new PlainPapers();
     }
 
     private static final Map<Long, Book> open = new HashMap<>();
@@ -74,7 +81,9 @@ public class ShadowJniXuersi {
             Book b = new Book();
             for (String line : new String(all, offset, all.length - offset, StandardCharsets.UTF_8).split("\n")) {
                 String[] w = line.trim().split("\\s+", 2);
-                if (w[0].equals("book") && w.length == 2) {
+                if (b.papers.read(line)) {
+                    continue;
+                } else if (w[0].equals("book") && w.length == 2) {
                     b.id = w[1];
                 } else if (w[0].equals("node") && w.length == 2) {
                     String[] rest = w[1].split("\\s+", 2);
@@ -134,6 +143,26 @@ public class ShadowJniXuersi {
             nodes[i] = n;
         }
         return nodes;
+    }
+
+    @Implementation
+    protected static PaperIndex native_getPaperIndexByAddr(long nAddr, int val) {
+        Book b = open.get(nAddr);
+        return b == null ? null : b.papers.paperIndex(PaperIndex.class, val);
+    }
+
+    @Implementation
+    protected static SmallQuestionIndex native_getSmallQuestionIndexByAddr(long nAddr, int val) {
+        Book b = open.get(nAddr);
+        return b == null ? null : b.papers.smallQuestionIndex(SmallQuestionIndex.class, val);
+    }
+
+    /** The program passes the extract tables first; the last value is the question's address. */
+    @Implementation
+    protected static Question native_getQuestion(long nAddr, int mCataId, int mQuestioncount, int mEasycount,
+            int mSkilecount, int mOthercount) {
+        Book b = open.get(nAddr);
+        return b == null ? null : b.papers.question(Question.class, b.id, mOthercount);
     }
 
     @Implementation

@@ -15,12 +15,12 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import enginedata.EngineData;
 
 /**
- * P9 J4: the exam screen's reader takes a practice paper of a ttl file with its questions (the screen itself then
- * stops at the platform's refusal of world-readable preferences, ExamManage.initData).
+ * P9 J4, J10: the exam screen's readers take a paper of a ttl file and of a xueersi book with its questions (the
+ * screen itself then stops at the platform's refusal of world-readable preferences, ExamManage.initData).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-public class TtlPaperReadTest {
+public class PaperReadersTest {
 
     @Rule
     public Host host = new Host();
@@ -34,5 +34,14 @@ public class TtlPaperReadTest {
         PaperContent.SingleQuestion second = (PaperContent.SingleQuestion) paper.quiz.questions[1];
         assertEquals("10 - 6 = ?", second.question);
         assertEquals("A", second.answer);
+    }
+
+    @Test
+    public void xueersiPaperIsReadWithItsQuestions() {
+        PaperContent paper = XuersiPaperData.getPaperContent(host.app.getCacheDir().getPath() + "/", EngineData.xueersiBook().getPath(), 0, 0);
+
+        assertEquals(8001, paper.paperID);
+        assertEquals(1, paper.quiz.count);
+        assertEquals("Which is a rational number?", paper.quiz.questions[0].question);
     }
 }
