@@ -42,6 +42,7 @@ public final class EngineData {
         copy("strokes.txt", new File(ext, "hanwang/strokes.txt"));
         copy("xueersi_math.txt", xueersiBook());
         copy("ttl_paper.txt", ttlPapers());
+        copy("miaohong.txt", new File(ext, "noahdata/hanziexplain/miaohong.txt"));
     }
 
     private static void copy(String name, File to) throws Exception {
