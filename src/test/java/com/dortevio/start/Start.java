@@ -60,6 +60,7 @@ public class Start {
         try {
             Application app = host.app;
             Intent intent = intent(app, System.getProperty("start.activity", ""), System.getProperty("start.extras", ""));
+            intent.setAction(System.getProperty("start.action", intent.getAction()));
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             Activity activity = controller.get();
@@ -101,7 +102,7 @@ public class Start {
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** activity: a class name, or empty for the launcher; extras: k=v,k:int=1,k:bool=true,k:long=2 */
+    /** activity: a class name, or empty for the launcher; extras: k=v,k:int=1,k:bool=true,k:long=2 (a {...} value may hold commas; $EXT is external storage) */
     public static Intent intent(Application app, String activity, String extras) {
         Intent intent;
         if (activity.isEmpty()) {
@@ -114,7 +115,8 @@ public class Start {
         } else {
             intent = new Intent().setClassName(app, activity);
         }
-        for (String pair : extras.split(",")) {
+        extras = extras.replace("$EXT", android.os.Environment.getExternalStorageDirectory().getPath());
+        for (String pair : extras.split(",(?![^{]*})")) {
             int eq = pair.indexOf('=');
             if (eq < 0) {
                 continue;
