@@ -29,6 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import enginedata.Fields;
+
 @Implements(JniDmplayer.class)
 public class ShadowJniDmplayer {
 
@@ -47,11 +49,6 @@ public class ShadowJniDmplayer {
         open.clear();
     }
 
-    private static void set(Object o, String name, Object value) throws ReflectiveOperationException {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, value);
-    }
 
     @Implementation
     protected static long native_create(String path, int offset) {
@@ -66,7 +63,7 @@ public class ShadowJniDmplayer {
                     a.head = new FileHead();
                     String[] names = {"width", "height", "anchorPointX", "anchorPointY", "previewID"};
                     for (int i = 0; i < names.length; i++) {
-                        set(a.head, names[i], Integer.parseInt(w[i + 1]));
+                        Fields.set(a.head, names[i], Integer.parseInt(w[i + 1]));
                     }
                 } else if (w[0].equals("pic") || w[0].equals("sound")) {
                     byte[] data = Files.readAllBytes(new File(file.getParentFile(), w[2]).toPath());
@@ -74,14 +71,14 @@ public class ShadowJniDmplayer {
                 } else if (w[0].equals("ins")) {
                     Instructions ins = new Instructions();
                     InsData data = new InsData();
-                    set(ins, "type", Integer.parseInt(w[1]));
-                    set(ins, "code", Integer.parseInt(w[2]));
+                    Fields.set(ins, "type", Integer.parseInt(w[1]));
+                    Fields.set(ins, "code", Integer.parseInt(w[2]));
                     for (String kv : Arrays.copyOfRange(w, 3, w.length)) {
                         String[] p = kv.split("=");
                         Field f = InsData.class.getField(p[0]);
                         f.set(data, f.getType() == boolean.class ? (Object) Boolean.parseBoolean(p[1]) : (Object) Integer.parseInt(p[1]));
                     }
-                    set(ins, "data", data);
+                    Fields.set(ins, "data", data);
                     a.ins.add(ins);
                 }
             }

@@ -15,7 +15,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,6 +22,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import enginedata.Fields;
 
 @Implements(JniMiaoHongHanzi.class)
 public class ShadowJniMiaoHongHanzi {
@@ -35,11 +36,6 @@ public class ShadowJniMiaoHongHanzi {
         open.clear();
     }
 
-    private static void set(Object o, String name, Object value) throws ReflectiveOperationException {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, value);
-    }
 
     @Implementation
     protected static long native_create(String path, int offset) {
@@ -96,11 +92,11 @@ public class ShadowJniMiaoHongHanzi {
                     points[2 * i + 1] = Short.parseShort(xy[1]);
                 }
                 strokes[s] = new MHStroke();
-                set(strokes[s], "count", (short) pts.length);
-                set(strokes[s], "points", points);
+                Fields.set(strokes[s], "count", (short) pts.length);
+                Fields.set(strokes[s], "points", points);
             }
             MHLetter letter = new MHLetter();
-            set(letter, "strokes", strokes);
+            Fields.set(letter, "strokes", strokes);
             return letter;
         } catch (Exception e) {
             return null;

@@ -7,10 +7,11 @@
  */
 package papers;
 
-import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
+
+import enginedata.Fields;
 
 public class PlainPapers {
 
@@ -35,15 +36,6 @@ public class PlainPapers {
         return false;
     }
 
-    public static void set(Object o, String name, Object value) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(o, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     public static byte[] text(String s) {
         return s.trim().getBytes(GB);
@@ -64,11 +56,11 @@ public class PlainPapers {
         }
         int[] p = papers.get(addr);
         T pi = make(type);
-        set(pi, "flag", (byte) 1);
-        set(pi, "time", (short) p[0]);
-        set(pi, "score", (short) p[1]);
-        set(pi, "paperID", p[2]);
-        set(pi, "addrQuestionInfo", addr);
+        Fields.set(pi, "flag", (byte) 1);
+        Fields.set(pi, "time", (short) p[0]);
+        Fields.set(pi, "score", (short) p[1]);
+        Fields.set(pi, "paperID", p[2]);
+        Fields.set(pi, "addrQuestionInfo", addr);
         return pi;
     }
 
@@ -84,9 +76,9 @@ public class PlainPapers {
             types[i] = (byte) Integer.parseInt(questions.get(p[3] + i)[0]);
         }
         T si = make(type);
-        set(si, "count", index.length);
-        set(si, "type", types);
-        set(si, "index", index);
+        Fields.set(si, "count", index.length);
+        Fields.set(si, "type", types);
+        Fields.set(si, "index", index);
         return si;
     }
 
@@ -96,13 +88,13 @@ public class PlainPapers {
         }
         String[] r = questions.get(addr);
         T q = make(type);
-        set(q, "type", Integer.parseInt(r[0]));
-        set(q, "ID", text(bookId + "-" + addr));
-        set(q, "score", text(r[1]));
-        set(q, "stem", text(r[2]));
-        set(q, "choice", text(r[3]));
-        set(q, "answer", text(r[4]));
-        set(q, "explain", text(r[5]));
+        Fields.set(q, "type", Integer.parseInt(r[0]));
+        Fields.set(q, "ID", text(bookId + "-" + addr));
+        Fields.set(q, "score", text(r[1]));
+        Fields.set(q, "stem", text(r[2]));
+        Fields.set(q, "choice", text(r[3]));
+        Fields.set(q, "answer", text(r[4]));
+        Fields.set(q, "explain", text(r[5]));
         return q;
     }
 }

@@ -16,9 +16,9 @@ import org.robolectric.annotation.Implements;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 
+import enginedata.Fields;
 import javazoom.jl.decoder.Bitstream;
 import javazoom.jl.decoder.Decoder;
 import javazoom.jl.decoder.Header;
@@ -206,40 +206,22 @@ public class ShadowMp3PcmSource {
 
     @Implementation
     protected int seekTime(long handle, Mp3PcmSource.SeekingInfo info) {
-        return count(info, (Long) get(info, "targetFraction"));
+        return count(info, (Long) Fields.get(info, "targetFraction"));
     }
 
     private int count(Mp3PcmSource.SeekingInfo info, long until) {
         used = 0;
-        long decoded = (Long) get(info, "decodedFraction");
+        long decoded = (Long) Fields.get(info, "decodedFraction");
         int p;
         int[] h;
         while ((p = nextHeader()) >= 0 && (h = header(p)) != null && p + h[0] <= chunk.length && decoded < until) {
             decoded += h[3] * (FRACTIONS_IN_S / h[1]);
             used = p + h[0];
         }
-        set(info, "decodedFraction", decoded);
-        set(info, "consumedBytes", used);
+        Fields.set(info, "decodedFraction", decoded);
+        Fields.set(info, "consumedBytes", used);
         return 0;
     }
 
-    private static Object get(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
-    private static void set(Object o, String name, Object value) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(o, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
+import enginedata.Fields;
 import papers.PlainPapers;
 
 @Implements(JniEveryDayToPractice.class)
@@ -75,8 +76,8 @@ public class ShadowJniEveryDayToPractice {
             return null;
         }
         Head h = new Head();
-        PlainPapers.set(h, "dataFlag", PlainPapers.text("XXTBWTTL"));
-        PlainPapers.set(h, "id", PlainPapers.text(b.id));
+        Fields.set(h, "dataFlag", PlainPapers.text("XXTBWTTL"));
+        Fields.set(h, "id", PlainPapers.text(b.id));
         return h;
     }
 

@@ -23,7 +23,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import enginedata.Fields;
 import papers.PlainPapers;
 
 @Implements(JniXuersi.class)
@@ -53,22 +53,6 @@ public class ShadowJniXuersi {
         open.clear();
     }
 
-    private static void set(Object o, String name, Object value) {
-        try {
-            Field f = null;
-            for (Class<?> c = o.getClass(); f == null && c != null; c = c.getSuperclass()) {
-                try {
-                    f = c.getDeclaredField(name);
-                } catch (NoSuchFieldException e) {
-                    // look in the superclass
-                }
-            }
-            f.setAccessible(true);
-            f.set(o, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static byte[] text(String s) {
         return (s == null ? "" : s.trim()).getBytes(GB);
@@ -108,8 +92,8 @@ public class ShadowJniXuersi {
             return null;
         }
         Head h = new Head();
-        set(h, "dataFlag", text("Xueersi1"));
-        set(h, "id", text(b.id));
+        Fields.set(h, "dataFlag", text("Xueersi1"));
+        Fields.set(h, "id", text(b.id));
         return h;
     }
 
@@ -136,9 +120,9 @@ public class ShadowJniXuersi {
             }
             n.setLeaf(leaf);
             PropertyCata p = new PropertyCata();
-            set(p, "content", text(r[1]));
-            set(p, "knowledgePointName", text(r[2]));
-            set(p, "knowledgePointNameID", text(r[3]));
+            Fields.set(p, "content", text(r[1]));
+            Fields.set(p, "knowledgePointName", text(r[2]));
+            Fields.set(p, "knowledgePointNameID", text(r[3]));
             n.setPropertyCata(p);
             nodes[i] = n;
         }
