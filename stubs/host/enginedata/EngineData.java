@@ -32,6 +32,11 @@ public final class EngineData {
         return new File(Environment.getExternalStorageDirectory(), "ttl/math7.ttl");
     }
 
+    /** A .zn book for the sync-index reader (its path is handed to the catalogue screen). */
+    public static File syncIndexBook() {
+        return new File(Environment.getExternalStorageDirectory(), "sync/math7.zn");
+    }
+
     public static void place(Context app) throws Exception {
         File ext = Environment.getExternalStorageDirectory();
         copy("oxford_cj.dat", new File(ext, "综合/oxford_cj.dat"));
@@ -42,6 +47,7 @@ public final class EngineData {
         copy("strokes.txt", new File(ext, "hanwang/strokes.txt"));
         copy("xueersi_math.txt", xueersiBook());
         copy("ttl_paper.txt", ttlPapers());
+        copy("syncindex_math.txt", syncIndexBook());
         copy("miaohong.txt", new File(ext, "noahdata/hanziexplain/miaohong.txt"));
     }
 

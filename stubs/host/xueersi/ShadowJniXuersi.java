@@ -2,10 +2,9 @@
  * Stand-in for the native book reader (libJniXuersi) behind JniXuersi/Xuersi, as a Robolectric shadow. It reads a book
  * of its own plain format (UTF-8 lines from the given offset), never the maker's:
  *   book <edition>-<learning period>-<subject>-<grade>-<term>
- *   node <parent pos> <title> | <knowledge point names, ";" separated> | <their ids>
- * Nodes take positions 1, 2, ... in file order (0 is the book); papers follow in the lines of papers.PlainPapers. A
- * file without a book line does not open. The head
- * it answers carries the reader's data flag, so that the program takes the book as valid.
+ * then the catalogue lines of papers.PlainCatalogue and the paper lines of papers.PlainPapers. A file without a
+ * book line does not open. The head it answers carries the reader's data flag, so that the program takes the book
+ * as valid.
  */
 package xueersi;
 
@@ -23,25 +22,21 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 import java.io.File;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import enginedata.Fields;
+import papers.PlainCatalogue;
 import papers.PlainPapers;
 
 @Implements(JniXuersi.class)
 public class ShadowJniXuersi {
 
-    private static final Charset GB = Charset.forName("GB18030");
-
     private static class Book {
         String id;
-        final List<String[]> nodes = new ArrayList<>();
+        final PlainCatalogue catalogue = new PlainCatalogue();
         final PlainPapers papers = new PlainPapers();
     }
 
@@ -54,10 +49,6 @@ public class ShadowJniXuersi {
     }
 
 
-    private static byte[] text(String s) {
-        return (s == null ? "" : s.trim()).getBytes(GB);
-    }
-
     @Implementation
     protected static long native_create(String path, int offset) {
         try {
@@ -65,14 +56,8 @@ public class ShadowJniXuersi {
             Book b = new Book();
             for (String line : new String(all, offset, all.length - offset, StandardCharsets.UTF_8).split("\n")) {
                 String[] w = line.trim().split("\\s+", 2);
-                if (b.papers.read(line)) {
-                    continue;
-                } else if (w[0].equals("book") && w.length == 2) {
+                if (!b.papers.read(line) && !b.catalogue.read(line) && w[0].equals("book") && w.length == 2) {
                     b.id = w[1];
-                } else if (w[0].equals("node") && w.length == 2) {
-                    String[] rest = w[1].split("\\s+", 2);
-                    String[] parts = (rest.length == 2 ? rest[1] : "").split("\\|", -1);
-                    b.nodes.add(new String[]{rest[0], parts[0], parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : ""});
                 }
             }
             if (b.id == null) {
@@ -92,8 +77,8 @@ public class ShadowJniXuersi {
             return null;
         }
         Head h = new Head();
-        Fields.set(h, "dataFlag", text("Xueersi1"));
-        Fields.set(h, "id", text(b.id));
+        Fields.set(h, "dataFlag", PlainPapers.text("Xueersi1"));
+        Fields.set(h, "id", PlainPapers.text(b.id));
         return h;
     }
 
@@ -108,25 +93,7 @@ public class ShadowJniXuersi {
         if (b == null) {
             return null;
         }
-        CataNode[] nodes = new CataNode[b.nodes.size()];
-        for (int i = 0; i < nodes.length; i++) {
-            String[] r = b.nodes.get(i);
-            CataNode n = new CataNode();
-            n.setPos(i + 1);
-            n.setParentPos(Integer.parseInt(r[0]));
-            boolean leaf = true;
-            for (String[] other : b.nodes) {
-                leaf &= Integer.parseInt(other[0]) != i + 1;
-            }
-            n.setLeaf(leaf);
-            PropertyCata p = new PropertyCata();
-            Fields.set(p, "content", text(r[1]));
-            Fields.set(p, "knowledgePointName", text(r[2]));
-            Fields.set(p, "knowledgePointNameID", text(r[3]));
-            n.setPropertyCata(p);
-            nodes[i] = n;
-        }
-        return nodes;
+        return b.catalogue.nodes(CataNode.class, PropertyCata.class);
     }
 
     @Implementation

@@ -21,10 +21,10 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import enginedata.EngineData;
 
-/** P9 J1b: asked for the catalogue of a book file, the catalogue screen lists the book's chapters. */
+/** P9 J1b: asked for the catalogue of a book file (a xueersi book, a .zn sync index), the screen lists its chapters. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-public class XuersiCatalogTest {
+public class BookCatalogTest {
 
     @Rule
     public Host host = new Host();
@@ -43,5 +43,17 @@ public class XuersiCatalogTest {
         assertEquals(2, list.getGroupCount());
         assertEquals("第一章 有理数", ((Tree) list.getGroup(0)).getName());
         assertEquals("第二章 整式的加减", ((Tree) list.getGroup(1)).getName());
+    }
+
+    @Test
+    public void syncIndexCatalogueListsItsChapters() {
+        Intent request = new Intent().setClassName(host.app, CatelogActivity.class.getName())
+                .putExtra("pathIndex", EngineData.syncIndexBook().getPath()).putExtra("subject", "数学");
+
+        CatelogActivity activity = Robolectric.buildActivity(CatelogActivity.class, request).setup().get();
+
+        ExpandableListAdapter list = ((ExpandableListView) activity.findViewById(R.id.catelog_listview)).getExpandableListAdapter();
+        assertEquals(2, list.getGroupCount());
+        assertEquals("第四章 几何图形初步", ((Tree) list.getGroup(1)).getName());
     }
 }
