@@ -18,22 +18,27 @@ import com.dortevio.start.Host;
 import com.dortevio.keyboardlib.provider.LatexWriteProvider;
 import com.dortevio.penwriterlib.recognize.OnRecognizeListener;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.time.Duration;
 
-import stubserver.StubServer;
 
 /**
- * P7 J9: after pen-up the recogniser hands the strokes to the server OCR (c) or to the formula provider (b, P4 J23)
- * and gives the listener the candidates.
+ * P7 J9: after pen-up the recogniser hands the strokes to the local engine (a), the server OCR (c) or the formula
+ * provider (b, P4 J23) and gives the listener the candidates.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class PenRecogPathsTest {
+
+    @Rule
+    public Host host = new Host();
 
     private static MotionEvent pen(int action, float x, float y) {
         MotionEvent.PointerProperties p = new MotionEvent.PointerProperties();
@@ -83,6 +88,14 @@ public class PenRecogPathsTest {
     }
 
     @Test
+    public void oneStrokeIsRecognisedLocally() throws Exception {
+        String[] result = writeAndRecognise(newView());
+
+        assertEquals("一", result[0]);
+        assertEquals("乙", result[1]);
+    }
+
+    @Test
     public void formulaStrokesAreAskedOfTheLatexProvider() throws Exception {
         Robolectric.setupContentProvider(LatexWriteProvider.class, LatexWriteProvider.AUTHORITY);
         PenRecogView view = newView();
@@ -90,29 +103,23 @@ public class PenRecogPathsTest {
 
         String[] result = writeAndRecognise(view);
 
-        // the provider's one (empty) candidate, wrapped as LaTeX
-        assertEquals("<latex></latex>", result[0]);
+        // the provider's first candidate, wrapped as LaTeX
+        assertTrue(result[0].startsWith("<latex>") && result[0].endsWith("</latex>"));
     }
 
     @Test
-    public void writtenTrackIsRecognisedByTheServer() throws Throwable {
-        // the recognition host the code names reaches the stand-in server through the host's proxy
-        Host host = new Host();
-        host.before();
-        StubServer server = host.server;
-        try {
-            PenRecogView view = newView();
-            view.setOcrRecog(true);
-            view.setOcrStandardAnswer("x=5");
+    public void writtenTrackIsRecognisedByTheServer() throws Exception {
+        // the recognition host the code names reaches the stand-in server through the host's proxy; the answer's
+        // '+' arrives as written
+        PenRecogView view = newView();
+        view.setOcrRecog(true);
+        view.setOcrStandardAnswer("12+3");
 
-            String[] result = writeAndRecognise(view);
+        String[] result = writeAndRecognise(view);
 
-            JSONArray items = JSON.parseArray(result[0]);
-            assertEquals("x=5", items.getJSONObject(0).getString("text"));
-            assertTrue(server.called("newures/handwritingOcr/v2"));
-            assertEquals("track_text", server.calls().get(0).query.get("fileType"));
-        } finally {
-            host.after();
-        }
+        JSONArray items = JSON.parseArray(result[0]);
+        assertEquals("12+3", items.getJSONObject(0).getString("text"));
+        assertTrue(host.server.called("newures/handwritingOcr/v2"));
+        assertEquals("track_text", host.server.calls().get(0).query.get("fileType"));
     }
 }

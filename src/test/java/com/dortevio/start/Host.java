@@ -62,5 +62,6 @@ public class Host extends ExternalResource {
         otherapps.OtherApps.install(app);
         knowledgeengine.KnowledgePackageStandIn.place();
         pinfo.RecommendServiceStandIn.install(app);
+        enginedata.EngineData.place(app);
     }
 }
