@@ -217,11 +217,11 @@ public class Utils {
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return context.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return context.getApplicationContext().getResources().getDisplayMetrics().heightPixels;
     }
 
     /**
