@@ -75,23 +75,23 @@ public class Start {
     protected void after(ActivityController<? extends Activity> controller) throws Exception {
     }
 
-    /** The user's answer to the screens' permission requests (camera, storage): granted. */
+    /** The user's answer to the screens' permission requests (camera, storage, location): granted. */
     public static void grantPermissions(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /** Runs the main looper (network answers arrive on it) until the activity finishes or the time is up. */
+    /** Runs the main looper (network answers arrive on it), its clock kept with the wall clock, until the activity finishes or the time is up. */
     public static void runUntilFinishing(Activity activity, long seconds) throws InterruptedException {
         long until = System.currentTimeMillis() + 1000L * seconds;
         while (System.currentTimeMillis() < until && !activity.isFinishing()) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The environment file that KnowledgeApplication reads for its hosts (NetworkEnvironment.getProFile). */
+    /** The environment files that KnowledgeApplication reads for its hosts (NetworkEnvironment.getProFile, mistakenote.cfg). */
     public static void pointHostsAt(String base) throws Exception {
         String json = "{\"knowledgeEnvironment\":\"" + base + "knowledge/\",\"getTopicEnvironment\":\"" + base
                 + "ures/\",\"shortEnvironment\":\"" + base + "ures/\",\"examPagerEnvironment\":\"" + base + "ures/\","
@@ -99,6 +99,8 @@ public class Start {
         File file = new File(Environment.getExternalStorageDirectory(), "knowledge_environment.txt");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        // the mistake book's host (ApplicationHolder.readConfigAndSetting)
+        Files.write(new File(file.getParentFile(), "mistakenote.cfg").toPath(), ("host=" + base + "\n").getBytes(StandardCharsets.UTF_8));
     }
 
     /** activity: a class name, or empty for the launcher; extras: k=v,k:int=1,k:bool=true,k:long=2 */
