@@ -100,7 +100,7 @@ public class Start {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
         // the mistake book's host (ApplicationHolder.readConfigAndSetting)
-        Files.write(new File(file.getParentFile(), "mistakenote.cfg").toPath(), ("host=" + base + "\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(file.getParentFile(), "mistakenote.cfg").toPath(), ("host=" + base + "\nMISTAKEQUESTION_BASE_URL=" + base.substring(0, base.length() - 1) + "\n").getBytes(StandardCharsets.UTF_8));
     }
 
     /** activity: a class name, or empty for the launcher; extras: k=v,k:int=1,k:bool=true,k:long=2 */
