@@ -91,7 +91,7 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The environment files that KnowledgeApplication reads for its hosts (NetworkEnvironment.getProFile, mistakenote.cfg). */
+    /** The environment files that KnowledgeApplication reads for its hosts (NetworkEnvironment.getProFile, exam.txt, mistakenote.cfg). */
     public static void pointHostsAt(String base) throws Exception {
         String json = "{\"knowledgeEnvironment\":\"" + base + "knowledge/\",\"getTopicEnvironment\":\"" + base
                 + "ures/\",\"shortEnvironment\":\"" + base + "ures/\",\"examPagerEnvironment\":\"" + base + "ures/\","
@@ -100,7 +100,10 @@ public class Start {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
         // the mistake book's host (ApplicationHolder.readConfigAndSetting)
-        Files.write(new File(file.getParentFile(), "mistakenote.cfg").toPath(), ("host=" + base + "\nMISTAKEQUESTION_BASE_URL=" + base.substring(0, base.length() - 1) + "\n").getBytes(StandardCharsets.UTF_8));
+        // the exam screens' hosts (com.dortevio.Config, read once when the class loads)
+        String host = base.substring(0, base.length() - 1);
+        Files.write(new File(file.getParentFile(), "exam.txt").toPath(), ("HOSTS=" + host + "\nHOST_CN=" + host + "\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(file.getParentFile(), "mistakenote.cfg").toPath(), ("host=" + base + "\nMISTAKEQUESTION_BASE_URL=" + host + "\n").getBytes(StandardCharsets.UTF_8));
     }
 
     /** activity: a class name, or empty for the launcher; extras: k=v,k:int=1,k:bool=true,k:long=2 */
