@@ -1,0 +1,105 @@
+package com.dortevio.primaryexam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridLayout;
+
+import com.dortevio.exam.bean.BeanExercises;
+import com.dortevio.exam.bean.EntityExerciseData;
+import com.dortevio.knowledge.R;
+import com.dortevio.noah_exam.PaperDoInfo;
+import com.dortevio.noah_exam.hori.subject.HoriSubjectiveRightView;
+import com.dortevio.start.Host;
+import com.dortevio.view.ChildSubListView;
+import com.google.gson.Gson;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The exam screens' question widgets in the program's own Application: the unanswered children of a question
+ * (P3 J15) and the picture the pen app sends for a written answer (P3 J20).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class ExamWidgetsTest {
+
+    @Rule
+    public Host host = new Host();
+
+    @Test
+    public void unansweredChildrenAreOfferedInTurn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChildSubListView children = new ChildSubListView(activity);
+        activity.setContentView(children);
+        List<Integer> picked = new ArrayList<>();
+        children.setListener(picked::add);
+        children.setChildNum(2, Arrays.asList(0, 3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+
+        GridLayout grid = children.findViewById(R.id.gl_child);
+        assertEquals("3-1", ((Button) grid.getChildAt(0)).getText().toString());
+        assertEquals("3-2", ((Button) grid.getChildAt(1)).getText().toString());
+        assertTrue(grid.getChildAt(1).isShown());
+        assertEquals(View.GONE, grid.getChildAt(2).getVisibility());
+        assertEquals(Arrays.asList(0), picked);
+        children.gotoNextItem();
+        assertEquals(Arrays.asList(0, 3), picked);
+        assertTrue(children.isLastItem());
+    }
+
+    @Test
+    public void penPictureAnswersTheWrittenQuestion() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PaperView paper = new PaperView(activity);
+        activity.setContentView(paper);
+        paper.setStyle(2);
+        paper.setData(new EntityExerciseData(new Gson().fromJson("{\"id\":9,\"codetype\":\"128\",\"question\":\"写一写\"}",
+                BeanExercises.BeanExercise.class)));
+        shadowOf(Looper.getMainLooper()).idle();
+        HoriSubjectiveRightView pane = find(paper, HoriSubjectiveRightView.class);
+        assertTrue(pane.isShown());
+
+        PaperDoInfo.SubDoInfo question = paper.getSubDoInfo();
+        String picture = "/sdcard/pen/" + question.userTrackName + "subjective_state_" + question.subID + ".png";
+        host.app.sendBroadcast(new Intent("com.dortevio.pencog.send_recog_pic").putExtra("path", picture));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(question.isAnswered);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
