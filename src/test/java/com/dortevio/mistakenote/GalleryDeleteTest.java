@@ -9,13 +9,15 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -26,13 +28,16 @@ import java.util.Arrays;
  * shortened list back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class GalleryDeleteTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void deletingTheLastPageStepsBack() {
         ArrayList<String> pictures = new ArrayList<>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg", "/sdcard/c.jpg"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
+        Intent intent = new Intent(host.app, GalleryActivity.class)
                 .putExtra("index", 2).putExtra("can_delete", true).putStringArrayListExtra("item", pictures);
         GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         TextView title = activity.findViewById(R.id.gallery_title_tv);
