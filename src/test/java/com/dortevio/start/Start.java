@@ -76,26 +76,27 @@ public class Start {
     protected void after(ActivityController<? extends Activity> controller) throws Exception {
     }
 
-    /** The user's answer to the screens' permission requests (camera, storage): granted. */
+    /** The user's answer to the screens' permission requests (camera, storage, location): granted. */
     public static void grantPermissions(Application app) {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /** Runs the main looper (network answers arrive on it) until the activity finishes or the time is up. */
+    /** Runs the main looper (network answers arrive on it), its clock kept with the wall clock, until the activity finishes or the time is up. */
     public static void runUntilFinishing(Activity activity, long seconds) throws InterruptedException {
         long until = System.currentTimeMillis() + 1000L * seconds;
         while (System.currentTimeMillis() < until && !activity.isFinishing()) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
-     * The environment file that KnowledgeApplication reads for its hosts (NetworkEnvironment.getProFile). The
-     * teacher app's back end (HttpConstant, read once a JVM) keeps its own host, which the JVM's proxy (Host) brings
-     * to the stand-in server of each test and start.
+     * The environment files that KnowledgeApplication reads for its hosts (NetworkEnvironment.getProFile, exam.txt,
+     * mistakenote.cfg). The teacher app's back end (HttpConstant, read once a JVM) keeps its own host, which the JVM's
+     * proxy (Host) brings to the stand-in server of each test and start.
      */
     public static void pointHostsAt(String base) throws Exception {
         String json = "{\"knowledgeEnvironment\":\"" + base + "knowledge/\",\"getTopicEnvironment\":\"" + base
@@ -103,6 +104,11 @@ public class Start {
         File file = new File(Environment.getExternalStorageDirectory(), "knowledge_environment.txt");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        // the exam screens' hosts (com.dortevio.Config, read once when the class loads)
+        String host = base.substring(0, base.length() - 1);
+        Files.write(new File(file.getParentFile(), "exam.txt").toPath(), ("HOSTS=" + host + "\nHOST_CN=" + host + "\n").getBytes(StandardCharsets.UTF_8));
+        // the mistake book's host (ApplicationHolder.readConfigAndSetting)
+        Files.write(new File(file.getParentFile(), "mistakenote.cfg").toPath(), ("host=" + base + "\nMISTAKEQUESTION_BASE_URL=" + host + "\n").getBytes(StandardCharsets.UTF_8));
     }
 
     /** activity: a class name, or empty for the launcher; extras: k=v,k:int=1,k:bool=true,k:long=2 (a {...} value may hold commas; $EXT is external storage) */
