@@ -36,5 +36,6 @@ public class Host extends ExternalResource {
     /** The device around the program: granted permissions, then the stand-ins of the host and the other programs. */
     public static void install(Application app) throws Exception {
         Start.grantPermissions(app);
+        composition.CompositionDiagnosisApp.install(app);
     }
 }
