@@ -12,8 +12,8 @@ public class CameraConstants {
     public static final boolean MULTI_FUNC_CAMERA = false;
     /** 预览模式取图（否则拍照取图） */
     public static final boolean ENABLE_PREVIEW_MODE = false;
-    /** 拍照图像格式，见 NoahImageFormat */
-    public static final int CAMERA_DEFAULT_FORMAT = NoahImageFormat.NOAH_IMAGE_CAPTURE_FORMAT_JEPG;
+    /** 拍照图像格式，见 NoahImageFormat：I420，CFProcessor、ArlibUtils 与指尖识别都按 I420 读取拍得的帧 */
+    public static final int CAMERA_DEFAULT_FORMAT = NoahImageFormat.NOAH_IMAGE_FORMAT_I420;
     /** 相机帧率：15、20 或 30 */
     public static final int CAMERA_FRAME = 15;
     public static final boolean CAMERA_ZOOM_ENABLE = false;

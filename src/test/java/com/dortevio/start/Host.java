@@ -37,5 +37,6 @@ public class Host extends ExternalResource {
     public static void install(Application app) throws Exception {
         Start.grantPermissions(app);
         composition.CompositionDiagnosisApp.install(app);
+        camera.HostCamera.install(app);
     }
 }
