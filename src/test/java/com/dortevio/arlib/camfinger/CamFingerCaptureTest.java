@@ -1,7 +1,7 @@
 package com.dortevio.arlib.camfinger;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,7 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P7 J31: a capture on the host's camera reaches the function and calls back its result or its error. */
+import java.io.File;
+
+/**
+ * P7 J31: a capture on the host's camera reaches the chosen function, which saves the picture and calls back its
+ * path. (The host does not compress YUV to JPEG, so the file's bytes are not read here.)
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class CamFingerCaptureTest {
@@ -24,7 +29,7 @@ public class CamFingerCaptureTest {
     public Host host = new Host();
 
     @Test
-    public void captureCallsBack() throws Exception {
+    public void bookCaptureCallsBackThePicturePath() throws Exception {
         final String[] got = new String[1];
         CamFinger cam = new CamFinger(host.app);
         cam.openCam();
@@ -32,7 +37,7 @@ public class CamFingerCaptureTest {
         cam.start(CamFinger.FUNC_BOOK, new CamFinger.OnCamFinger() {
             @Override
             public void onCamFinger(String jpgPath, String fullPath, int fingerX, int fingerY, int fingerRawX, int fingerRawY) {
-                got[0] = "result " + jpgPath + " " + fingerX + "," + fingerY;
+                got[0] = jpgPath;
             }
 
             @Override
@@ -44,7 +49,7 @@ public class CamFingerCaptureTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        System.out.println("CAMFINGER " + got[0]);
-        assertNotNull(got[0]);
+        assertNotNull("no call back", got[0]);
+        assertTrue(got[0], got[0].endsWith(".jpg") && new File(got[0]).isFile());
     }
 }
