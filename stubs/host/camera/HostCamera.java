@@ -5,7 +5,9 @@
  * the request targets, at the reader's size and in its format, and ShadowHostCameraImage hands the frame's planes to
  * whoever acquires the image: YUV_420_888 as a full Y plane and the interleaved chroma of an NV21 buffer (pixel
  * stride 2, row stride = width, as device HALs lay it out), JPEG as one plane holding the compressed page. Preview
- * (repeating) requests deliver no frames.
+ * (repeating) requests deliver no frames. The shadows (ShadowHostImageReader, ShadowHostCameraCharacteristics,
+ * ShadowHostCameraDevice, ShadowHostCameraSession, ShadowHostCameraImage) are listed in robolectric.properties; install()
+ * is called by the host's set-up (Host.install).
  */
 package camera;
 
