@@ -63,5 +63,7 @@ public class Host extends ExternalResource {
         knowledgeengine.KnowledgePackageStandIn.place();
         pinfo.RecommendServiceStandIn.install(app);
         enginedata.EngineData.place(app);
+        composition.CompositionDiagnosisApp.install(app);
+        camera.HostCamera.install(app);
     }
 }

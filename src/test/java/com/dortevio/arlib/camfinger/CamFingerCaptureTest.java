@@ -1,0 +1,55 @@
+package com.dortevio.arlib.camfinger;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.io.File;
+
+/**
+ * P7 J31: a capture on the host's camera reaches the chosen function, which saves the picture and calls back its
+ * path. (The host does not compress YUV to JPEG, so the file's bytes are not read here.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class CamFingerCaptureTest {
+
+    @Rule
+    public Host host = new Host();
+
+    @Test
+    public void bookCaptureCallsBackThePicturePath() throws Exception {
+        final String[] got = new String[1];
+        CamFinger cam = new CamFinger(host.app);
+        cam.openCam();
+        cam.prepareData();
+        cam.start(CamFinger.FUNC_BOOK, new CamFinger.OnCamFinger() {
+            @Override
+            public void onCamFinger(String jpgPath, String fullPath, int fingerX, int fingerY, int fingerRawX, int fingerRawY) {
+                got[0] = jpgPath;
+            }
+
+            @Override
+            public void onCamFingerError(int errorCode, int functionId, String msg) {
+                got[0] = "error " + errorCode + " " + functionId + " " + msg;
+            }
+        });
+        for (int i = 0; i < 200 && got[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull("no call back", got[0]);
+        assertTrue(got[0], got[0].endsWith(".jpg") && new File(got[0]).isFile());
+    }
+}
