@@ -58,7 +58,7 @@ public class PointNewView extends LinearLayout {
     }
 
     private void init(Context context) {
-        View view = inflate(context, R.layout.view_point_new, this);
+        View view = inflate(context, R.layout.view_point_new_line, this);
         mPoint = view.findViewById(R.id.point_image);
         mTitle = view.findViewById(R.id.tv_point_title);
     }
