@@ -36,5 +36,8 @@ public class Host extends ExternalResource {
     /** The device around the program: granted permissions, then the stand-ins of the host and the other programs. */
     public static void install(Application app) throws Exception {
         Start.grantPermissions(app);
+        // the device's chosen keyboard, which every device has (GSEditViewNoah reads it): the program's own
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.DEFAULT_INPUT_METHOD,
+                app.getPackageName() + "/com.dortevio.keyboardlib.DortevioKeyboard");
     }
 }

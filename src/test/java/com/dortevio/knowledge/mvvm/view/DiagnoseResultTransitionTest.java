@@ -56,5 +56,35 @@ public class DiagnoseResultTransitionTest {
         assertEquals("3", text(record, R.id.tv_greed_num));
         assertEquals("33", text(record, R.id.grasp_percentage));
         assertEquals(View.VISIBLE, record.findViewById(R.id.diagnose_report).getVisibility());
+
+        // the first page's map (P7 J13) shows its seven points, each inside the map and named
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View map = pager.getChildAt(0).findViewById(R.id.point_line);
+        android.graphics.Rect area = rect(map);
+        int shown = 0;
+        for (View point : points(map, new java.util.ArrayList<>())) {
+            android.graphics.Rect at = rect(point.findViewById(R.id.point_image));
+            assertTrue(at.width() > 0 && area.contains(at.centerX(), at.centerY()));
+            assertTrue(((TextView) point.findViewById(R.id.tv_point_title)).getText().length() > 0);
+            shown++;
+        }
+        assertEquals(7, shown);
+    }
+
+    private static java.util.List<View> points(View view, java.util.List<View> out) {
+        if (view instanceof com.dortevio.pointline.view.BasePointView) {
+            out.add(view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                points(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static android.graphics.Rect rect(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }

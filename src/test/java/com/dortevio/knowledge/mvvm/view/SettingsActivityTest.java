@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
@@ -56,7 +57,10 @@ public class SettingsActivityTest {
                 .putExtra(SettingsActivity.TAG_1, tutorialId).putExtra(SettingsActivity.TAG_2, "数学三年级上册")).setup().get();
         Thread.sleep(600);
         activity.findViewById(R.id.ll_clear_data).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        TextView sure = ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure);
+        assertEquals("确定清除", sure.getText().toString());
+        assertEquals("取消", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel)).getText().toString());
+        sure.performClick();
         assertTrue(MvvmServer.await(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals(tutorialId, stub.last("userknowledge/clearUserBookKnowledgeInfo").query.get("tutorialId"));
         assertFalse(app.getSharedPreferences("assembly_preference", Context.MODE_PRIVATE).contains("k"));

@@ -1,0 +1,70 @@
+package com.dortevio.knowledge.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dortevio.knowledge.R;
+import com.dortevio.start.Host;
+import com.dortevio.ucache.service.CacheService;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** P1 J11: a pushed net paper opens on its first question, with one indicator button per question. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class KnowNetPushExamActivityTest {
+
+    @Rule
+    public Host host = new Host();
+
+    @Test
+    public void pushedPaperShowsItsQuestionsAndIndicator() {
+        // the program's own download service, bound as the system binds it
+        shadowOf(host.app).setComponentNameAndServiceForBindService(new ComponentName(host.app, CacheService.class),
+                Robolectric.buildService(CacheService.class).create().get().onBind(new Intent()));
+        String paper = "{\"type\":1,\"paperID\":7,\"quiz\":{\"intro\":\"练习\",\"questions\":["
+                + "{\"type\":1,\"question\":\"1+1=?\",\"answer\":\"2\",\"analyse\":\"一加一等于二\",\"ID\":\"q1\"},"
+                + "{\"type\":1,\"question\":\"2+3=?\",\"answer\":\"5\",\"analyse\":\"二加三等于五\",\"ID\":\"q2\"}]}}";
+        Intent intent = new Intent("com.dortevio.knowledge.action.knownetpushexam").setPackage(host.app.getPackageName())
+                .putExtra("recommend_data", paper);
+        intent.setClassName(host.app, host.app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        KnowNetPushExamActivity activity = Robolectric.buildActivity(KnowNetPushExamActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup questions = activity.findViewById(R.id.yzt_workspace);
+        assertEquals(2, questions.getChildCount());
+        assertTrue(texts(questions.getChildAt(0)).contains("1+1=?"));
+        ViewGroup indicator = activity.findViewById(R.id.yzt_indicator);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.indicatorly).getVisibility());
+        assertEquals(2, indicator.getChildCount());
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i))).append('\n');
+            }
+        }
+        return all.toString();
+    }
+}

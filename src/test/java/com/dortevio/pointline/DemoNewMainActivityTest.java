@@ -1,0 +1,73 @@
+package com.dortevio.pointline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dortevio.knowledge.R;
+import com.dortevio.pointline.view.PointNewView;
+import com.dortevio.start.Host;
+import com.dortevio.start.Start;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** P7 J14 (and J13's PointLineLayout): the demo menu opens a point-line map whose points sit over its line layer. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class DemoNewMainActivityTest {
+
+    @Rule
+    public Host host = new Host();
+
+    @Test
+    public void demoMapShowsItsPointsOverItsLines() {
+        Intent start = Start.intent(host.app, DemoNewMainActivity.class.getName(), "");
+        Activity menu = Robolectric.buildActivity(DemoNewMainActivity.class, start).setup().get();
+        Button average = menu.findViewById(R.id.btn_average);
+        assertEquals("均匀排列", average.getText().toString());
+        average.performClick();
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        Activity map = Robolectric.buildActivity(DemoNewActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View lines = map.findViewById(R.id.ShaderImageView);
+        ViewGroup points = map.findViewById(R.id.layouPoints);
+        assertTrue(lines.getWidth() > 0 && lines.getHeight() > 0);
+        assertEquals(rect(lines), rect(points));
+        // the sample tree: one root, three children, nine grandchildren, each with its leaves
+        assertTrue(points.getChildCount() > 13);
+        assertEquals("第0点", ((TextView) points.getChildAt(0).findViewById(R.id.tv_point_title)).getText().toString());
+        Rect area = rect(lines);
+        for (int i = 0; i < points.getChildCount(); i++) {
+            PointNewView point = (PointNewView) points.getChildAt(i);
+            Rect at = rect(point.findViewById(R.id.point_image));
+            assertTrue(at.width() > 0);
+            assertTrue(area.contains(at.centerX(), at.centerY()));
+        }
+    }
+
+    private static Rect rect(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+}
