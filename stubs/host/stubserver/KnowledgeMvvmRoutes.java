@@ -131,7 +131,7 @@ final class KnowledgeMvvmRoutes {
             for (int i = 0; i < states.length; i++) {
                 right += states[i] == 3 ? 1 : 0;
                 rows.add("{\"recordId\":" + StubServer.quote(record) + ",\"questionId\":" + (123 + i) + ",\"knowledgeId\":"
-                        + (i < 2 ? 1754 : 1755) + ",\"answerState\":" + states[i] + ",\"answerTime\":40000,\"qtype\":1}");
+                        + (i < 2 ? 1754 : 1755) + ",\"answerState\":" + states[i] + ",\"answerTime\":40000,\"qtype\":1,\"difficulty\":" + ((123 + i) % 5 + 1) + "}");
             }
             return ok("{\"resultLevel\":\"B\",\"remarks\":\"继续加油\",\"winRate\":" + (double) right / states.length
                     + ",\"defeatRate\":0.5,\"totalNum\":3,\"checkNum\":3,\"rightNum\":" + right + ",\"totalKnowledgeNum\":2,"
