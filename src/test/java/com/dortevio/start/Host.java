@@ -5,6 +5,7 @@ import android.app.Application;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import respackage.ResPackageStandIn;
 import stubserver.StubServer;
 
 /**
@@ -36,5 +37,6 @@ public class Host extends ExternalResource {
     /** The device around the program: granted permissions, then the stand-ins of the host and the other programs. */
     public static void install(Application app) throws Exception {
         Start.grantPermissions(app);
+        ResPackageStandIn.install(app);
     }
 }

@@ -6,39 +6,70 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.view.View;
+import android.widget.TextView;
 
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** P4 J20: the parental gate lets a request through when the parent's settings do not control it, and checks the typed password by MD5. */
+/** P4 J20: the parental gate lets a request through when the parent's settings do not control it, and asks for the password (checked by MD5) when they do. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class PmcGateTest {
 
-    @Test
-    public void uncontrolledAnswerPassesAndPasswordIsCheckedByMd5() {
+    @Rule
+    public Host host = new Host();
+
+    private final List<Integer> results = new ArrayList<>();
+
+    private PmcPasswordDialog gate(int answerControlled) {
         Robolectric.setupContentProvider(ParentsSettingsStandIn.class, PmcPasswordDialog.AUTHORITY);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ContentValues row = new ContentValues();
         row.put("password", "81dc9bdb52d04dc20036dbd8313ed055"); // MD5 of "1234"
         row.put("controll_mode", PmcPasswordDialog.MODE_RECOMMEND);
-        row.put("access_exercise_answer_in_recommend", 0);
+        row.put("access_exercise_answer_in_recommend", answerControlled);
         activity.getContentResolver().insert(PmcPasswordDialog.PARENTS_SETTINGS_CONTENT_URI, row);
-        List<Integer> results = new ArrayList<>();
-
         PmcPasswordDialog gate = new PmcPasswordDialog(activity, PmcPasswordDialog.INITIATOR_EXERCISE_ANSWER);
         gate.setButClickLister(results::add);
+        return gate;
+    }
+
+    @Test
+    public void uncontrolledAnswerPassesAndPasswordIsCheckedByMd5() {
+        PmcPasswordDialog gate = gate(0);
         gate.show();
 
         assertEquals(List.of(PmcPasswordDialog.OK), results);
-        assertTrue(gate.hasPassword(activity));
-        assertTrue(gate.checkPmcPassword(activity, "1234"));
-        assertFalse(gate.checkPmcPassword(activity, "4321"));
+        assertTrue(gate.checkPmcPassword(gate.getContext(), "1234"));
+        assertFalse(gate.checkPmcPassword(gate.getContext(), "4321"));
+    }
+
+    @Test
+    public void controlledAnswerAsksForThePassword() {
+        PmcPasswordDialog gate = gate(1);
+        TextView input = gate.findViewById(com.dortevio.math.R.dimen.datalist_top);
+        View ok = gate.findViewById(com.dortevio.knowledge.R.dimen.countpic_typebtn_h);
+        View wrong = gate.findViewById(com.dortevio.knowledge.R.dimen.custom_question_height_liter);
+        assertEquals(View.GONE, wrong.getVisibility());
+
+        input.setText("4321");
+        ok.performClick();
+        assertEquals(View.VISIBLE, wrong.getVisibility());
+        assertTrue(results.isEmpty());
+
+        input.setText("1234");
+        ok.performClick();
+        assertEquals(List.of(PmcPasswordDialog.OK), results);
     }
 }
