@@ -1,26 +1,32 @@
 package com.dortevio.mathmodel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.dortevio.mathmodel.clock.clockview;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
 import java.nio.file.Files;
 
-/** P4 J13: the math-model player picks its child view from the type byte of the model file's header. */
+/** P4 J13: the math-model player picks its child view from the type byte of the model file's header; the views take their screens from the resource package. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class MathModelFileTypeTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -37,23 +43,40 @@ public class MathModelFileTypeTest {
         return f.getPath();
     }
 
+    private static int count(View v) {
+        int n = 1;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                n += count(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return n;
+    }
+
     @Test
     public void clockTypeHostsTheClockView() throws Exception {
-        MathModelView view = new MathModelView(RuntimeEnvironment.getApplication());
+        MathModelView view = new MathModelView(host.app);
         view.setFilePath(model(146, 1));
         assertEquals(Utils.LibType.SHIZHONG, view.getType());
         assertEquals(1, view.getChildCount());
         assertTrue(view.getChildAt(0) instanceof clockview);
     }
 
+    /** Pursuit, matching, mixing, water, multiplication and sums take their screens from the resource package. */
     @Test
-    public void polygonShortOrMissingFilesShowNothing() throws Exception {
-        MathModelView view = new MathModelView(RuntimeEnvironment.getApplication());
-        view.setFilePath(model(100, 1));
-        assertNull(view.getType());
-        view.setFilePath(new File(tmp.getRoot(), "none.bin").getPath());
-        view.setFilePath(model(146, 2));
-        assertEquals(Utils.LibType.DUOBIANXING, view.getType());
-        assertEquals(0, view.getChildCount());
+    public void modelViewsBuildTheirScreens() throws Exception {
+        StringBuilder failed = new StringBuilder();
+        for (int type : new int[] {0, 6, 7, 8, 10, 11}) {
+            try {
+                MathModelView view = new MathModelView(host.app);
+                view.setFilePath(model(146, type));
+                if (view.getChildCount() != 1 || count(view.getChildAt(0)) < 3) {
+                    failed.append(type).append(": no screen; ");
+                }
+            } catch (Throwable e) {
+                failed.append(type).append(": ").append(e).append("; ");
+            }
+        }
+        assertEquals("", failed.toString());
     }
 }

@@ -1,0 +1,65 @@
+package com.dortevio.application.filemanager;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.io.File;
+
+/** P4 J17: the file browser lists the files of a folder. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class FileExplorerTest {
+
+    @Rule
+    public Host host = new Host();
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static void texts(View v, StringBuilder out) {
+        if (v instanceof TextView) {
+            out.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void listsAFolder() throws Exception {
+        File folder = tmp.newFolder("notes");
+        new File(folder, "lesson1.txt").createNewFile();
+        new File(folder, "lesson2.txt").createNewFile();
+        Intent intent = new Intent(host.app, FileExplorer.class)
+                .putExtra("extension", "txt").putExtra("defextension", "txt");
+        FileExplorer explorer = Robolectric.buildActivity(FileExplorer.class, intent).setup().get();
+
+        explorer.getFileDir(folder.getPath());
+
+        ListAdapter adapter = explorer.getListAdapter();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            texts(adapter.getView(i, null, explorer.getListView()), shown);
+        }
+        assertTrue(shown.toString(), shown.toString().contains("lesson1.txt"));
+        assertTrue(shown.toString(), shown.toString().contains("lesson2.txt"));
+    }
+}
