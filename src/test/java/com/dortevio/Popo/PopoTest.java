@@ -41,7 +41,12 @@ public class PopoTest {
             nodes.add(node);
         }
         popo.setNodeDataList(nodes);
-        ViewGroup nodeLayer = (ViewGroup) popo.getChildAt(0);
+        ViewGroup nodeLayer = null;
+        for (int i = 0; i < popo.getChildCount(); i++) {
+            if (popo.getChildAt(i) instanceof NodeLy) {
+                nodeLayer = (ViewGroup) popo.getChildAt(i);
+            }
+        }
         // the bubbles come in one by one, each with its animation
         for (int i = 0; i < 300 && nodeLayer.getChildCount() < 3; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
