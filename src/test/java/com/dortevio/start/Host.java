@@ -65,5 +65,6 @@ public class Host extends ExternalResource {
         enginedata.EngineData.place(app);
         composition.CompositionDiagnosisApp.install(app);
         camera.HostCamera.install(app);
+        respackage.ResPackageStandIn.install(app);
     }
 }
