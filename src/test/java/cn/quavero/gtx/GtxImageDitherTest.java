@@ -9,16 +9,22 @@ import android.graphics.Color;
 import cn.quavero.gtx.data.ImageData;
 import cn.quavero.gtx.task.DoImageSync;
 
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P7 J3/J6: the printer SDK dithers a picture to black and white for printing, and filters it to gray. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class GtxImageDitherTest {
+
+    @Rule
+    public Host host = new Host();
 
     /** A left-to-right ramp from black to white, 64 x 16. */
     private static Bitmap ramp() {
@@ -34,7 +40,7 @@ public class GtxImageDitherTest {
 
     @Test
     public void ditherLeavesOnlyBlackAndWhiteThatFollowTheRamp() {
-        ImageData data = DoImageSync.doImageDither(RuntimeEnvironment.getApplication(), ramp(), null, 64, true);
+        ImageData data = DoImageSync.doImageDither(host.app, ramp(), null, 64, true);
 
         assertEquals(1, data.getState());
         Bitmap out = data.getBitmap();
@@ -58,7 +64,7 @@ public class GtxImageDitherTest {
 
     @Test
     public void grayFilterGivesAPictureOfTheSameSize() {
-        ImageData data = DoImageSync.doImageFilter(RuntimeEnvironment.getApplication(), ramp(), 0, null);
+        ImageData data = DoImageSync.doImageFilter(host.app, ramp(), 0, null);
 
         assertEquals(1, data.getState());
         assertEquals(64, data.getBitmap().getWidth());

@@ -2,15 +2,22 @@ package com.dortevio.DictEngine;
 
 import static org.junit.Assert.assertEquals;
 
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P8 J9/J11: head words are cleaned of tags, brackets and dictionary-font glyphs before lookups and new-word keys. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class HeadWordFilterTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void headWordsAreReducedToTheWord() {

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.dortevio.start.Host;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.ByteArrayOutputStream;
@@ -27,8 +30,11 @@ import java.util.concurrent.TimeUnit;
  * loop, then reports its end.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class SoundPlayerWavTest {
+
+    @Rule
+    public Host host = new Host();
 
     private final ByteArrayOutputStream played = new ByteArrayOutputStream();
     private final ShadowAudioTrack.OnAudioDataWrittenListener tap = (track, data, format) -> {
@@ -85,7 +91,7 @@ public class SoundPlayerWavTest {
 
     @Test
     public void wavFileIsPlayedWholeThenStops() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ramp.wav");
+        File file = new File(host.app.getCacheDir(), "ramp.wav");
         Files.write(file.toPath(), wav(samples()));
         int at = playToEnd(new SoundPlayerParam().setFilePath(file.getPath(), 0, 0));
         assertEquals(500, at);
@@ -107,7 +113,7 @@ public class SoundPlayerWavTest {
 
     @Test
     public void mp3FileIsDecodedWholeThenStops() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "silence.mp3");
+        File file = new File(host.app.getCacheDir(), "silence.mp3");
         Files.write(file.toPath(), mp3(300));
         playToEnd(new SoundPlayerParam().setFilePath(file.getPath(), 0, 0));
         assertEquals(10800, player.getDuration());

@@ -7,70 +7,60 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.dortevio.base_lib_knowledge_update.util.Config;
 import com.dortevio.base_lib_knowledge_update.util.KnowledgeDbUtils;
-import com.dortevio.base_lib_knowledge_update.util.NetUtils;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import stubserver.StubServer;
 
 /**
  * P5 J19 (updater) over J20 (selvotec NetCall / netcall NoahCall): the knowledge-name updater asks the server named by
- * BASE_URL in knowledgeupdate.cfg whether a newer mapping package exists, sending its own package version and the
+ * BASE_URL whether a newer mapping package exists, sending its own package version and the
  * common headers; with the package current it stops.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class KnowledgeUpdateCheckTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void currentPackageIsCheckedAndServiceStops() throws Exception {
-        StubServer server = new StubServer().start();
-        try {
-            String host = server.baseUrl().substring(0, server.baseUrl().length() - 1);
-            Files.write(new File(Environment.getExternalStorageDirectory(), "knowledgeupdate.cfg").toPath(),
-                    ("BASE_URL=" + host + "\n").getBytes(StandardCharsets.UTF_8));
-            // the setting is read when NetUtils loads; read it again in case an earlier test of this sandbox loaded it
-            Config.initConfig(NetUtils.class, "knowledgeupdate.cfg");
-            Context context = RuntimeEnvironment.getApplication();
-            // the updater asks at most once a day: the device clock shows today's date
-            SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-            // the device holds mapping package 2, last checked long ago
-            KnowledgeDbUtils.updatePackageInfo(context, 2, "");
-            ContentValues old = new ContentValues();
-            old.put(KnowledgeDbUtils.COLUMNS_LAST_TIME, "2000-01-01 00:00:00");
-            context.getContentResolver().update(
-                    Uri.parse("content://com.dortevio.knowledge.KnowledgeProvider/knowledge_package"), old, null, null);
+        StubServer server = host.server;
+        Context context = host.app;
+        // the updater asks at most once a day: the device clock shows today's date
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // the device holds mapping package 2, last checked long ago
+        KnowledgeDbUtils.updatePackageInfo(context, 2, "");
+        ContentValues old = new ContentValues();
+        old.put(KnowledgeDbUtils.COLUMNS_LAST_TIME, "2000-01-01 00:00:00");
+        context.getContentResolver().update(
+                Uri.parse("content://com.dortevio.knowledge.KnowledgeProvider/knowledge_package"), old, null, null);
 
-            ServiceController<KnowledgeUpdatePackageService> service =
-                    Robolectric.buildService(KnowledgeUpdatePackageService.class).create().startCommand(0, 1);
-            for (int i = 0; i < 200 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-
-            assertTrue(shadowOf(service.get()).isStoppedBySelf());
-            StubServer.Call call = server.calls().stream()
-                    .filter(c -> c.path.endsWith("knowledgegraph/userBookKnowledge/getKnowlegdeTxt")).findFirst().get();
-            assertEquals("2", call.query.get("version"));
-            assertEquals(context.getPackageName(), call.headers.getFirst("appTag"));
-            service.destroy();
-        } finally {
-            server.stop();
+        ServiceController<KnowledgeUpdatePackageService> service =
+                Robolectric.buildService(KnowledgeUpdatePackageService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        StubServer.Call call = server.calls().stream()
+                .filter(c -> c.path.endsWith("knowledgegraph/userBookKnowledge/getKnowlegdeTxt")).findFirst().get();
+        assertEquals("2", call.query.get("version"));
+        assertEquals(context.getPackageName(), call.headers.getFirst("appTag"));
+        service.destroy();
     }
 }

@@ -7,20 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.dortevio.baseclipvideo.constants.Constants;
 import com.dortevio.clipvideo.model.GradeVideosModel;
 import com.dortevio.clipvideo.model.MoreVideoModel;
 import com.dortevio.clipvideo.presenters.GetGradeVideosPresenters;
 import com.dortevio.clipvideo.presenters.GetMoreVideoPreasenters;
 import com.dortevio.clipvideo.presenters.SetPraiseVideoPresenters;
 import com.dortevio.clipvideocore.utils.network.OnRequestListener;
-import com.dortevio.knowledge.network.NetworkEnvironment;
 import com.dortevio.player.call.CallPlayerVideosPointsPause;
 import com.dortevio.player.call.bean.BeanPlayerVideosPointsPause;
 import com.dortevio.start.Host;
 import com.selvotec.Response;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,15 +36,6 @@ public class ShortVideoFeedTest {
 
     @Rule
     public Host host = new Host();
-
-    /**
-     * A process reads the feed's address from the environment file once, when Constants loads; the sandbox keeps the
-     * class from an earlier test's server, so it is read again here as a new process would.
-     */
-    @Before
-    public void readAddressAsAtProcessStart() {
-        Constants.CLIPVIDEO_BASE_URL = NetworkEnvironment.getVideoAddress();
-    }
 
     /** Collects the presenter's answer. */
     private static final class Answer implements OnRequestListener {

@@ -4,52 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.os.Looper;
 
 import com.dortevio.entity.BeanSchoolPaper;
 import com.dortevio.questionpush.decode.EssenceDecode;
+import com.dortevio.start.Host;
 import com.selvotec.Response;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import stubserver.StubServer;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
  * P3 J10/J11: the exam screen's school paper, question-search switch and print switch, from the hosts that the exam.txt setting
- * gives com.dortevio.Config (read once: one server for the class, and a sandbox of its own through instrumentedPackages).
+ * gives com.dortevio.Config.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, instrumentedPackages = "com.dortevio.entity")
+@LazyApplication(LazyLoad.ON)
 public class ExamDaoTest {
 
-    private static StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        if (server == null) {
-            server = new StubServer().start();
-        }
-        String host = server.baseUrl().substring(0, server.baseUrl().length() - 1);
-        Files.write(new File(Environment.getExternalStorageDirectory(), "exam.txt").toPath(),
-                ("HOSTS=" + host + "\nHOST_CN=" + host + "\n").getBytes(StandardCharsets.UTF_8));
-    }
-
-    @AfterClass
-    public static void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public Host host = new Host();
 
     private static Response call(com.dortevio.netcall.NoahCall dao) throws Exception {
         Response[] got = {null};
@@ -72,7 +53,7 @@ public class ExamDaoTest {
 
     @Test
     public void printSwitchShowsThePrintButton() throws Exception {
-        android.view.View button = new android.view.View(org.robolectric.RuntimeEnvironment.getApplication());
+        android.view.View button = new android.view.View(host.app);
         button.setVisibility(android.view.View.GONE);
         GetPrintSwitchDao.setPrintEnable(button);
         for (int i = 0; i < 200 && button.getVisibility() != android.view.View.VISIBLE; i++) {
@@ -80,7 +61,7 @@ public class ExamDaoTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(android.view.View.VISIBLE, button.getVisibility());
-        assertTrue(server.called("questionSwitch/getSwitch"));
+        assertTrue(host.server.called("questionSwitch/getSwitch"));
     }
 
     @Test

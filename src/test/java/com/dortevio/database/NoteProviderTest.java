@@ -10,25 +10,31 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
  * P5 J13: the mistake-note provider (authority com.dortevio.mistakenote, as the manifest declares it): the first
  * path segment names the table, changes notify the table's observers, unknown tables are refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class NoteProviderTest {
+
+    @Rule
+    public Host host = new Host();
 
     private static final Uri COUNTERS = Uri.parse("content://com.dortevio.mistakenote/increment_mistake_info");
 
     @Test
     public void tableOfThePathIsReadAndWritten() {
-        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentResolver cr = host.app.getContentResolver();
         ContentValues values = new ContentValues();
         values.put("subject", "数学");
         values.put("increment_num", 3);
@@ -49,7 +55,7 @@ public class NoteProviderTest {
 
     @Test
     public void unknownTableIsRefused() {
-        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentResolver cr = host.app.getContentResolver();
         assertThrows(IllegalArgumentException.class, () -> cr.query(
                 Uri.parse("content://com.dortevio.mistakenote/sqlite_master"), null, null, null, null));
     }

@@ -11,12 +11,16 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -28,9 +32,12 @@ import javax.imageio.ImageIO;
 
 /** P6 J15: a DM animation set on the view plays: its picture is drawn, then the view reports the end. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DmplayerViewPlayTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void animationDrawsItsPictureThenStops() throws Exception {

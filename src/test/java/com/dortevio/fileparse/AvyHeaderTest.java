@@ -4,13 +4,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dortevio.start.Host;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -18,8 +20,11 @@ import java.nio.file.Files;
 
 /** P8 J14: a lecture video is recognised by the "noahhdsp" mark of its header; other files are not. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class AvyHeaderTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -35,9 +40,9 @@ public class AvyHeaderTest {
 
     @Test
     public void headerMarkDecides() throws Exception {
-        assertTrue(new FileParse(RuntimeEnvironment.getApplication(), file("a.avy", "NOAHHDSP"), false).isHDSP());
-        assertFalse(new FileParse(RuntimeEnvironment.getApplication(), file("b.avy", "NOAHXXXX"), false).isHDSP());
-        assertFalse(new FileParse(RuntimeEnvironment.getApplication(), new File(tmp.getRoot(), "none.avy").getPath(), false).isHDSP());
+        assertTrue(new FileParse(host.app, file("a.avy", "NOAHHDSP"), false).isHDSP());
+        assertFalse(new FileParse(host.app, file("b.avy", "NOAHXXXX"), false).isHDSP());
+        assertFalse(new FileParse(host.app, new File(tmp.getRoot(), "none.avy").getPath(), false).isHDSP());
         assertNull(FileParse.getVideoID(file("c.mp4", "NOAHHDSP")));
     }
 }

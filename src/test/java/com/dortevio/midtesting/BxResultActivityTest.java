@@ -8,20 +8,26 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dortevio.knowledge.R;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /** P9 J5: the diagnosis result list sends the points not yet mastered back to practice. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class BxResultActivityTest {
+
+    @Rule
+    public Host host = new Host();
 
     private static Intent result(Integer... states) {
         return new Intent()

@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dortevio.middleschoolsync.index.PaperContent;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P9 J10 (J2 → J3 hand-off): the paper JSON that the question fetch sends to the exercise screen reads back whole. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class PaperJsonTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void paperWithSingleAndCompositeQuestionsRoundTrips() {

@@ -6,17 +6,22 @@ import static org.junit.Assert.assertTrue;
 import com.dortevio.middleschoolsync.index.PaperContent;
 import com.dortevio.midtesting.primary.PaperContentQuestion;
 import com.dortevio.midtesting.reciteword.WholeClassDealer;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P9 J11: a Chinese whole-class exercise is graded into a mastery level once its questions are done. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class WholeClassDealerTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void masteryWaitsForAllAnswersThenGradesTheRightOnes() {
@@ -30,7 +35,7 @@ public class WholeClassDealerTest {
             q.ID = "q" + i;
             paper.quiz.questions[i] = q;
         }
-        WholeClassDealer dealer = new WholeClassDealer(RuntimeEnvironment.getApplication());
+        WholeClassDealer dealer = new WholeClassDealer(host.app);
         dealer.setWholeClassData(new PaperContentQuestion(paper), "{\"wholeClassCatalog\":\"cat\",\"data\":[{\"wholeClassId\":\"c1\","
                 + "\"wholeClassName\":\"第一课\",\"questionIds\":[\"q0\",\"q1\",\"q2\"]}]}");
         assertTrue(dealer.isWholeClass());

@@ -6,24 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.mistakenote.entity.WrongResult;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import stubserver.StubServer;
 
@@ -32,53 +29,49 @@ import stubserver.StubServer;
  * question pages report them) are sent back for that paper and the result page gets the counts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class RedoPrintedPaperTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void marksOfThePaperAreSentAndCounted() throws Exception {
-        StubServer server = new StubServer().start();
-        try {
-            Files.write(new File(Environment.getExternalStorageDirectory(), "mistakenote.cfg").toPath(),
-                    ("host=" + server.baseUrl() + "\n").getBytes(StandardCharsets.UTF_8));
-            ApplicationHolder.getInstance().readConfigAndSetting();
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), RedoWrongQuestionActivity.class).putExtra("id", 42);
-            RedoWrongQuestionActivity activity = Robolectric.buildActivity(RedoWrongQuestionActivity.class, intent).setup().get();
-            ViewPager pages = activity.findViewById(R.id.redo_wrong_question_vp);
-            for (int i = 0; i < 200 && (pages.getAdapter() == null || pages.getAdapter().getCount() < 3); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            }
-            assertEquals(3, pages.getAdapter().getCount());
-            assertEquals("42", server.calls().stream()
-                    .filter(c -> c.path.endsWith("getWrongTopicListByPrintId")).findFirst().get().query.get("pdfId"));
-
-            int[] marks = {WrongResult.VALUE_RIGHT, WrongResult.VALUE_WRONG, WrongResult.VALUE_RIGHT};
-            for (int i = 0; i < marks.length; i++) {
-                WrongResult mark = new WrongResult();
-                mark.setRecordId(activity.getQuestion(i).noteItemData.recordId);
-                mark.setValue(marks[i]);
-                mark.setNoteItemData(activity.getQuestion(i).noteItemData);
-                activity.onRecevieWrongResult(i, mark);
-            }
-            activity.findViewById(R.id.redo_wrong_question_complete_tv).performClick();
-            Intent result = null;
-            for (int i = 0; i < 200 && (result = shadowOf(activity).peekNextStartedActivity()) == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-
-            assertNotNull(result);
-            assertEquals(RedoWrongQuestionResultActivity.class.getName(), result.getComponent().getClassName());
-            assertEquals(3, result.getIntExtra("total_count", -1));
-            assertEquals(2, result.getIntExtra("right_count", -1));
-            assertEquals(1, result.getIntExtra("wrong_count", -1));
-            StubServer.Call upload = server.calls().stream()
-                    .filter(c -> c.path.endsWith("mistakesCollection/uploadWrongResult")).findFirst().get();
-            assertEquals("42", upload.query.get("pdfId"));
-            assertTrue(upload.body, upload.body.contains("r102"));
-        } finally {
-            server.stop();
+        StubServer server = host.server;
+        Intent intent = new Intent(host.app, RedoWrongQuestionActivity.class).putExtra("id", 42);
+        RedoWrongQuestionActivity activity = Robolectric.buildActivity(RedoWrongQuestionActivity.class, intent).setup().get();
+        ViewPager pages = activity.findViewById(R.id.redo_wrong_question_vp);
+        for (int i = 0; i < 200 && (pages.getAdapter() == null || pages.getAdapter().getCount() < 3); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
+        assertEquals(3, pages.getAdapter().getCount());
+        assertEquals("42", server.calls().stream()
+                .filter(c -> c.path.endsWith("getWrongTopicListByPrintId")).findFirst().get().query.get("pdfId"));
+
+        int[] marks = {WrongResult.VALUE_RIGHT, WrongResult.VALUE_WRONG, WrongResult.VALUE_RIGHT};
+        for (int i = 0; i < marks.length; i++) {
+            WrongResult mark = new WrongResult();
+            mark.setRecordId(activity.getQuestion(i).noteItemData.recordId);
+            mark.setValue(marks[i]);
+            mark.setNoteItemData(activity.getQuestion(i).noteItemData);
+            activity.onRecevieWrongResult(i, mark);
+        }
+        activity.findViewById(R.id.redo_wrong_question_complete_tv).performClick();
+        Intent result = null;
+        for (int i = 0; i < 200 && (result = shadowOf(activity).peekNextStartedActivity()) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNotNull(result);
+        assertEquals(RedoWrongQuestionResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(3, result.getIntExtra("total_count", -1));
+        assertEquals(2, result.getIntExtra("right_count", -1));
+        assertEquals(1, result.getIntExtra("wrong_count", -1));
+        StubServer.Call upload = server.calls().stream()
+                .filter(c -> c.path.endsWith("mistakesCollection/uploadWrongResult")).findFirst().get();
+        assertEquals("42", upload.query.get("pdfId"));
+        assertTrue(upload.body, upload.body.contains("r102"));
     }
 }

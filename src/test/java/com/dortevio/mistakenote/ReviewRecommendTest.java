@@ -5,21 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
 
 import com.dortevio.knowledge.R;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -29,34 +28,30 @@ import stubserver.StubServer;
  * the review pages.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class ReviewRecommendTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void unmasteredMistakesAreReviewed() throws Exception {
-        StubServer server = new StubServer().start();
-        try {
-            Files.write(new File(Environment.getExternalStorageDirectory(), "mistakenote.cfg").toPath(),
-                    ("host=" + server.baseUrl() + "\n").getBytes(StandardCharsets.UTF_8));
-            ApplicationHolder.getInstance().readConfigAndSetting();
-            ReviewActivity activity = Robolectric.buildActivity(ReviewActivity.class).setup().get();
-            Button progress = activity.findViewById(R.id.progress);
-            for (int i = 0; i < 200 && !progress.getText().toString().startsWith("已掌握"); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals("已掌握：1/3", progress.getText().toString());
-            assertEquals("0", server.calls().stream()
-                    .filter(c -> c.path.endsWith("getMistakeListLimitByDate")).findFirst().get().query.get("subjectid"));
-
-            progress.performClick();
-            Intent review = shadowOf(activity).getNextStartedActivity();
-            assertNotNull(review);
-            assertEquals(ReviewQuestionActivity.class.getName(), review.getComponent().getClassName());
-            List<?> toReview = (List<?>) ApplicationHolder.getInstance().getCache().getAsObject("review_wrong_list");
-            assertEquals(2, toReview.size());
-        } finally {
-            server.stop();
+        StubServer server = host.server;
+        ReviewActivity activity = Robolectric.buildActivity(ReviewActivity.class).setup().get();
+        Button progress = activity.findViewById(R.id.progress);
+        for (int i = 0; i < 200 && !progress.getText().toString().startsWith("已掌握"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals("已掌握：1/3", progress.getText().toString());
+        assertEquals("0", server.calls().stream()
+                .filter(c -> c.path.endsWith("getMistakeListLimitByDate")).findFirst().get().query.get("subjectid"));
+
+        progress.performClick();
+        Intent review = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(review);
+        assertEquals(ReviewQuestionActivity.class.getName(), review.getComponent().getClassName());
+        List<?> toReview = (List<?>) ApplicationHolder.getInstance().getCache().getAsObject("review_wrong_list");
+        assertEquals(2, toReview.size());
     }
 }

@@ -6,24 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.os.Looper;
 
 import com.dortevio.base_lib_knowledge_update.call.CallGetKnowledgeUpdateState;
-import com.dortevio.base_lib_knowledge_update.util.Config;
 import com.dortevio.base_lib_knowledge_update.util.NetUtils;
+import com.dortevio.start.Host;
 import com.selvotec.Callback;
 import com.selvotec.Response;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
@@ -36,22 +35,21 @@ import stubserver.StubServer;
  * A base without a sign sends none of the three.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class NoahCallSignTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void signOfRegisteredBaseChecksOut() throws Exception {
-        StubServer server = new StubServer().start();
-        String host = server.baseUrl().substring(0, server.baseUrl().length() - 1);
+        StubServer server = host.server;
+        String base = NetUtils.BASE_URL;
         try {
-            Files.write(new File(Environment.getExternalStorageDirectory(), "knowledgeupdate.cfg").toPath(),
-                    ("BASE_URL=" + host + "\n").getBytes(StandardCharsets.UTF_8));
-            Config.initConfig(NetUtils.class, "knowledgeupdate.cfg");
-
             Map<String, String> unsigned = send(server, 5);
             assertFalse(unsigned.containsKey("sign") || unsigned.containsKey("client_key") || unsigned.containsKey("rand"));
 
-            NoahCall.registerSign(host, new NoahCall.OnGetSignListener() {
+            NoahCall.registerSign(base, new NoahCall.OnGetSignListener() {
                 public String getClientKey() {
                     return "ck1";
                 }
@@ -63,7 +61,7 @@ public class NoahCallSignTest {
             Map<String, String> q = send(server, 6);
             assertEquals("ck1", q.get("client_key"));
             assertFalse(q.get("rand").isEmpty());
-            StringBuilder content = new StringBuilder("GET" + host + "/knowledgegraph/userBookKnowledge/getKnowlegdeTxt");
+            StringBuilder content = new StringBuilder("GET" + base + "/knowledgegraph/userBookKnowledge/getKnowlegdeTxt");
             for (Map.Entry<String, String> e : new TreeMap<>(q).entrySet()) {
                 if (!e.getKey().equals("sign")) {
                     content.append(e.getKey()).append('=').append(e.getValue());
@@ -73,16 +71,15 @@ public class NoahCallSignTest {
             byte[] md5 = MessageDigest.getInstance("MD5").digest(content.toString().getBytes(StandardCharsets.UTF_8));
             assertEquals(String.format("%032x", new BigInteger(1, md5)), q.get("sign").toLowerCase());
         } finally {
-            NoahCall.unregisterSign(host);
-            server.stop();
+            NoahCall.unregisterSign(base);
         }
     }
 
     /** Sends one update-state call and returns the query the server saw (another version each time: the call is cached). */
-    private static Map<String, String> send(StubServer server, int version) throws InterruptedException {
+    private Map<String, String> send(StubServer server, int version) throws InterruptedException {
         int before = server.calls().size();
         Response[] answer = {null};
-        new CallGetKnowledgeUpdateState(RuntimeEnvironment.getApplication(), version, "M1", "P1", "tag", "app", "100", "u9", "sys")
+        new CallGetKnowledgeUpdateState(host.app, version, "M1", "P1", "tag", "app", "100", "u9", "sys")
                 .call(new Callback() {
                     @Override
                     public void onResp(Response response) {

@@ -7,18 +7,24 @@ import android.os.Bundle;
 
 import com.dortevio.noahmessenger.receive.ReceiverPushCallbacks;
 import com.dortevio.noahmessenger.send.SenderException;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /** P8 J4: the messenger client against the library's own service: answers, remote errors, pushes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class NoahMessengerRoundTripTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void replyDataComesBack() {

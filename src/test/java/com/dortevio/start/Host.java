@@ -38,8 +38,16 @@ public class Host extends ExternalResource {
         proxy(null);
     }
 
-    /** The JVM's proxy for http and https: the stand-in server's port on 127.0.0.1, or none. */
+    /**
+     * The JVM's proxy for http and https: the stand-in server's port on 127.0.0.1, or none. 127.0.0.1 goes through
+     * it too, so that a host a setting read once per JVM (an earlier stand-in's port) reaches this one.
+     */
     static void proxy(String port) {
+        if (port == null) {
+            System.clearProperty("http.nonProxyHosts");
+        } else {
+            System.setProperty("http.nonProxyHosts", "");
+        }
         for (String scheme : new String[] {"http", "https"}) {
             if (port == null) {
                 System.clearProperty(scheme + ".proxyHost");

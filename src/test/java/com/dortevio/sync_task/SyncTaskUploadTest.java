@@ -35,7 +35,7 @@ import stubserver.StubServer;
 /**
  * P6 J14: study tasks are posted as forms to the upload host that /sdcard/sync_task.cfg names; an accepted one is
  * broadcast, a refused one is tried again. Server reads the file once, so this class has a sandbox of its own
- * (instrumentedPackages) and one stand-in server for its tests.
+ * (instrumentedPackages).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -45,28 +45,19 @@ public class SyncTaskUploadTest {
     @Rule
     public Host host = new Host();
 
-    private static StubServer server;
-
     private Application app;
 
     @Before
-    public void hostApp() {
+    public void hostApp() throws Exception {
         app = host.app;
+        String base = host.server.baseUrl().substring(0, host.server.baseUrl().length() - 1);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "sync_task.cfg").toPath(),
+                ("HOST=" + base + "\nUSE_HTTP=true\n").getBytes(StandardCharsets.UTF_8));
     }
 
-    private static synchronized StubServer server() throws Exception {
-        if (server == null) {
-            server = new StubServer().start();
-            String host = server.baseUrl().substring(0, server.baseUrl().length() - 1);
-            Files.write(new File(Environment.getExternalStorageDirectory(), "sync_task.cfg").toPath(),
-                    ("HOST=" + host + "\nUSE_HTTP=true\n").getBytes(StandardCharsets.UTF_8));
-        }
-        return server;
-    }
-
-    private static List<StubServer.Call> uploads() {
+    private List<StubServer.Call> uploads() {
         List<StubServer.Call> list = new ArrayList<>();
-        for (StubServer.Call c : server.calls()) {
+        for (StubServer.Call c : host.server.calls()) {
             if (c.path.endsWith("studyPlanDesk/upload")) {
                 list.add(c);
             }
@@ -85,7 +76,6 @@ public class SyncTaskUploadTest {
 
     @Test
     public void reviewedKnowledgeIsUploadedAndAnnounced() throws Exception {
-        server();
         int before = uploads().size();
         LauncherSyncTaskUtil.getInstance().upLoadKnowledgeReview(2, "b1", "u1", "l1", "c1", Arrays.asList("k1", "k2"));
         for (int i = 0; i < 200 && !broadcastSent(); i++) {
@@ -111,7 +101,6 @@ public class SyncTaskUploadTest {
 
     @Test
     public void refusedUploadIsTriedAgainThenReportedWithTheServersMessage() throws Exception {
-        server();
         int before = uploads().size();
         UploadRequest request = new UploadRequest.Builder()
                 .setRetryCount(2)

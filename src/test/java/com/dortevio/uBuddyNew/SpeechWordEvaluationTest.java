@@ -11,11 +11,12 @@ import android.os.Looper;
 import com.dortevio.uBuddyNew.parse.ResultText;
 import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.time.Duration;
@@ -27,8 +28,11 @@ import stubserver.StubServer;
  * the offline engine (licensed native SDK, absent) reports an engine error.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class SpeechWordEvaluationTest {
+
+    @Rule
+    public Host host = new Host();
 
     private final ResultText[] result = new ResultText[1];
     private final int[] failed = {0};
@@ -56,7 +60,7 @@ public class SpeechWordEvaluationTest {
                 failed[0] = errorType;
             }
         };
-        UbuddyProxy proxy = new UbuddyProxy(RuntimeEnvironment.getApplication(), true, 5000, 2000, listener, engine);
+        UbuddyProxy proxy = new UbuddyProxy(host.app, true, 5000, 2000, listener, engine);
         proxy.startEnWordEvaluate(engine, "apple", 1);
         long end = System.currentTimeMillis() + 15000;
         while (result[0] == null && failed[0] == 0 && System.currentTimeMillis() < end) {
@@ -67,7 +71,7 @@ public class SpeechWordEvaluationTest {
 
     @Test
     public void offlineEngineWithoutItsSdkReportsAnInitError() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        shadowOf(host.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         evaluate(UbuddyProxy.ENGINE_TYPE_OFFLINE);
         assertNull(result[0]);
         assertTrue(failed[0] != 0);
@@ -80,7 +84,7 @@ public class SpeechWordEvaluationTest {
         host.before();
         StubServer server = host.server;
         try {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+            shadowOf(host.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
             // the microphone (stand-in): a loud square wave, delivered at the pace of 16 kHz 16-bit mono
             ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
                 @Override

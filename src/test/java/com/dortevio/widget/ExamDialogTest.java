@@ -9,17 +9,23 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P3 J16: the exam's prompt dialog shows the caller's texts and reports which button was pressed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class ExamDialogTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void rightButtonReportsPositiveAndCloses() {

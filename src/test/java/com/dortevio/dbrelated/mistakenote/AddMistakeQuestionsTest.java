@@ -8,13 +8,15 @@ import android.content.Context;
 
 import com.dortevio.baselib.KnowledgeConfig;
 import com.dortevio.middleschoolsync.index.PaperContent.SingleQuestion;
+import com.dortevio.start.Host;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.List;
 
@@ -23,14 +25,17 @@ import java.util.List;
  * mistake-note provider for the current user.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class AddMistakeQuestionsTest {
+
+    @Rule
+    public Host host = new Host();
 
     private Context context;
 
     @Before
     public void setUp() {
-        context = RuntimeEnvironment.getApplication();
+        context = host.app;
         KnowledgeConfig.getInstance().setUserId("u1");
     }
 

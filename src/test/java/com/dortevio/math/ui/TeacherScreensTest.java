@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.math.R;
 import com.dortevio.math.base.BaseApp;
-import com.dortevio.math.utils.HttpConstant;
 import com.dortevio.start.Host;
 import com.dortevio.start.Start;
 import com.dortevio.start.teacher.TeacherStart;
@@ -44,9 +43,6 @@ public class TeacherScreensTest {
 
     /** The home screen, logged in as the data set's teacher. */
     private MainActivity home() throws Exception {
-        // HttpConstant reads the environment file once per class loader, and the tests of one sandbox share it:
-        // later tests point it at their own server as the file now says
-        HttpConstant.APP_BASE_URL = host.server.baseUrl() + "prod-api/";
         Intent launcher = Start.intent(host.app, MainActivity.class.getName(), "");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         MainActivity main = controller.get();

@@ -3,57 +3,49 @@ package com.dortevio.mistakenote.api;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.os.Looper;
 
-import com.dortevio.mistakenote.ApplicationHolder;
 import com.dortevio.mistakenote.api.callback.CallBack;
 import com.dortevio.mistakenote.entity.ResultBase;
 import com.dortevio.mistakenote.entity.ResultSwith;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-
-import stubserver.StubServer;
 
 /**
  * P5 mistake-book calls (BaseAPI under every job J1-J17): a refused answer (code other than 200/302), an HTTP error
  * and an unreachable host each reach the caller as failure with the code, then end; success is not called.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class MistakeApiErrorTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void refusalsReachTheCallerAsFailure() throws Exception {
-        StubServer server = new StubServer().start();
-        try {
-            Files.write(new File(Environment.getExternalStorageDirectory(), "mistakenote.cfg").toPath(),
-                    ("host=" + server.baseUrl() + "\n").getBytes(StandardCharsets.UTF_8));
-            ApplicationHolder.getInstance().readConfigAndSetting();
-
-            // the server refuses a delete that names no question: {code:400}
-            List<String> heard = new ArrayList<>();
-            API.deleteWrongTopic(2, "", "", new Recorder<ResultBase>(heard) { });
-            assertEquals("[prepare, failure 400, end]", waitEnd(heard).toString());
-
-            // no such path on the server: HTTP 404
-            heard = new ArrayList<>();
-            API.getPrintSettingSwitch("1", new Recorder<ResultSwith>(heard) { });
-            assertEquals("[prepare, failure 404, end]", waitEnd(heard).toString());
-        } finally {
-            server.stop();
-        }
-        // the server is gone
+        // the server refuses a delete that names no question: {code:400}
         List<String> heard = new ArrayList<>();
+        API.deleteWrongTopic(2, "", "", new Recorder<ResultBase>(heard) { });
+        assertEquals("[prepare, failure 400, end]", waitEnd(heard).toString());
+
+        // no such path on the server: HTTP 404
+        heard = new ArrayList<>();
+        API.getPrintSettingSwitch("1", new Recorder<ResultSwith>(heard) { });
+        assertEquals("[prepare, failure 404, end]", waitEnd(heard).toString());
+
+        host.server.stop();
+        // the server is gone
+        heard = new ArrayList<>();
         API.deleteWrongTopic(2, "101,", "", new Recorder<ResultBase>(heard) { });
         assertEquals("[prepare, failure -1, end]", waitEnd(heard).toString());
     }

@@ -8,16 +8,17 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.dortevio.mistakenote.ApplicationHolder;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,56 +31,45 @@ import stubserver.StubServer;
  * question naming its address; host from mistakenote.cfg).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class MistakeNoteServiceTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void onlineMistakeIsFoundThenRemoved() throws Exception {
-        StubServer server = new StubServer().start();
-        try {
-            Files.write(new File(Environment.getExternalStorageDirectory(), "mistakenote.cfg").toPath(),
-                    ("host=" + server.baseUrl() + "\n").getBytes(StandardCharsets.UTF_8));
-            ApplicationHolder.getInstance().readConfigAndSetting();
-            MistakeNoteManager manager = MistakeNoteManager.Stub.asInterface(Robolectric.buildService(MistakeNoteService.class)
-                    .create().get().onBind(new Intent("com.dortevio.mistakequestion.service.MistakeNoteService")));
-            MistakeNoteBean stored = new MistakeNoteBean();
-            stored.setQuestionId(101);
-            MistakeNoteBean unknown = new MistakeNoteBean();
-            unknown.setQuestionId(999);
+        StubServer server = host.server;
+        MistakeNoteManager manager = MistakeNoteManager.Stub.asInterface(Robolectric.buildService(MistakeNoteService.class)
+                .create().get().onBind(new Intent("com.dortevio.mistakequestion.service.MistakeNoteService")));
+        MistakeNoteBean stored = new MistakeNoteBean();
+        stored.setQuestionId(101);
+        MistakeNoteBean unknown = new MistakeNoteBean();
+        unknown.setQuestionId(999);
 
-            assertEquals("success 1", ask(l -> manager.queryOnlineMistakeNoteByListener(l, stored)));
-            assertEquals("fail -1", ask(l -> manager.queryOnlineMistakeNoteByListener(l, unknown)));
-            assertEquals("success 1", ask(l -> manager.removeOnlineMistakeNoteByListener(l, stored)));
-            assertEquals("fail -1", ask(l -> manager.queryOnlineMistakeNoteByListener(l, stored)));
-        } finally {
-            server.stop();
-        }
+        assertEquals("success 1", ask(l -> manager.queryOnlineMistakeNoteByListener(l, stored)));
+        assertEquals("fail -1", ask(l -> manager.queryOnlineMistakeNoteByListener(l, unknown)));
+        assertEquals("success 1", ask(l -> manager.removeOnlineMistakeNoteByListener(l, stored)));
+        assertEquals("fail -1", ask(l -> manager.queryOnlineMistakeNoteByListener(l, stored)));
     }
 
     @Test
     public void photoMistakeIsUploadedThenStored() throws Exception {
-        StubServer server = new StubServer().start();
-        try {
-            Files.write(new File(Environment.getExternalStorageDirectory(), "mistakenote.cfg").toPath(),
-                    ("host=" + server.baseUrl() + "\n").getBytes(StandardCharsets.UTF_8));
-            ApplicationHolder.getInstance().readConfigAndSetting();
-            MistakeNoteManager manager = MistakeNoteManager.Stub.asInterface(Robolectric.buildService(MistakeNoteService.class)
-                    .create().get().onBind(new Intent("com.dortevio.mistakequestion.service.MistakeNoteService")));
-            File photo = new File(Environment.getExternalStorageDirectory(), "q.jpg");
-            Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
-            MistakeNoteBean bean = new MistakeNoteBean();
-            bean.setPicPath(photo.getPath());
-            bean.setSubject("数学");
+        StubServer server = host.server;
+        MistakeNoteManager manager = MistakeNoteManager.Stub.asInterface(Robolectric.buildService(MistakeNoteService.class)
+                .create().get().onBind(new Intent("com.dortevio.mistakequestion.service.MistakeNoteService")));
+        File photo = new File(Environment.getExternalStorageDirectory(), "q.jpg");
+        Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        MistakeNoteBean bean = new MistakeNoteBean();
+        bean.setPicPath(photo.getPath());
+        bean.setSubject("数学");
 
-            assertEquals("success 201", ask(l -> manager.addMistakeNoteByListener(l, bean)));
-            StubServer.Call upload = server.calls().stream()
-                    .filter(c -> c.path.endsWith("mistakesCollection/uploadQuestionsNew")).findFirst().get();
-            String origin = new org.json.JSONObject(new org.json.JSONArray(upload.body).getJSONObject(0).getString("content"))
-                    .getString("question");
-            assertTrue(origin, origin.matches("<img src=\"http://127\\.0\\.0\\.1:\\d+/ures/cloud/files/mistake/\\w+\\.jpg\"/>"));
-        } finally {
-            server.stop();
-        }
+        assertEquals("success 201", ask(l -> manager.addMistakeNoteByListener(l, bean)));
+        StubServer.Call upload = server.calls().stream()
+                .filter(c -> c.path.endsWith("mistakesCollection/uploadQuestionsNew")).findFirst().get();
+        String origin = new org.json.JSONObject(new org.json.JSONArray(upload.body).getJSONObject(0).getString("content"))
+                .getString("question");
+        assertTrue(origin, origin.matches("<img src=\"http://127\\.0\\.0\\.1:\\d+/ures/cloud/files/mistake/\\w+\\.jpg\"/>"));
     }
 
     interface Request {

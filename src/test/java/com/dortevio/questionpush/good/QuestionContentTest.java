@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.dortevio.network.CodeUtil;
 import com.dortevio.start.Host;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,8 +24,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import stubserver.StubServer;
-
 /** P3 J8: a pushed question's encoded media tags become local files fetched from the server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -38,19 +34,8 @@ public class QuestionContentTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private StubServer server;
     private String content;
     private boolean success;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StubServer().start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static String encode(String url) {
         return CodeUtil.encrypt(url, "QUESTION_DECODE_KEY_PLACEHOLDER");
@@ -70,7 +55,7 @@ public class QuestionContentTest {
     @Test
     public void soundIsDownloadedAndTagRewritten() throws Exception {
         String dir = tmp.getRoot().getPath() + "/q/";
-        QuestionContent qc = new QuestionContent(dir, "听<sound>" + encode(server.baseUrl() + "m/a.mp3") + "</sound>!");
+        QuestionContent qc = new QuestionContent(dir, "听<sound>" + encode(host.server.baseUrl() + "m/a.mp3") + "</sound>!");
         download(qc);
         assertTrue(success);
         Matcher m = Pattern.compile("听<sound src=\\\\\"(.+\\.mp3)\\\\\"/>!").matcher(content);
@@ -88,7 +73,7 @@ public class QuestionContentTest {
 
     @Test
     public void missingFileIsReportedAsFailure() throws Exception {
-        QuestionContent qc = new QuestionContent(tmp.getRoot().getPath(), "{{" + encode(server.baseUrl() + "m/none.png") + "}}");
+        QuestionContent qc = new QuestionContent(tmp.getRoot().getPath(), "{{" + encode(host.server.baseUrl() + "m/none.png") + "}}");
         download(qc);
         assertFalse(success);
     }

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dortevio.start.Host;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -17,8 +20,11 @@ import java.nio.file.Files;
 
 /** P8 J15: a composition package is opened with its head; a file that is no package is not. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class SyncCompositionIndexTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

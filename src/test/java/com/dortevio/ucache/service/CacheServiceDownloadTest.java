@@ -68,27 +68,23 @@ public class CacheServiceDownloadTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        StubServer server = new StubServer().start();
-        try {
-            String url = server.baseUrl() + "courseware/files/lesson.mp4";
-            Intent intent = new Intent("com.dortevio.ucache.service.CacheService").setPackage(app.getPackageName())
-                    .putExtra("url", url).putExtra("filepath", "/Download").putExtra("filename", "lesson.mp4")
-                    .putExtra("filetype", "video");
-            Robolectric.buildService(CacheService.class, intent).create().startCommand(0, 1);
-            for (int i = 0; i < 400 && downloaded() == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            Intent done = downloaded();
-            assertNotNull(done);
-            File file = new File(Environment.getExternalStorageDirectory(), "Download/lesson.mp4");
-            assertEquals(file.getAbsolutePath(), done.getStringExtra("path"));
-            assertEquals(url, done.getStringExtra("url"));
-            assertEquals("stand-in video bytes of /courseware/files/lesson.mp4",
-                    new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-        } finally {
-            server.stop();
+        StubServer server = host.server;
+        String url = server.baseUrl() + "courseware/files/lesson.mp4";
+        Intent intent = new Intent("com.dortevio.ucache.service.CacheService").setPackage(app.getPackageName())
+                .putExtra("url", url).putExtra("filepath", "/Download").putExtra("filename", "lesson.mp4")
+                .putExtra("filetype", "video");
+        Robolectric.buildService(CacheService.class, intent).create().startCommand(0, 1);
+        for (int i = 0; i < 400 && downloaded() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        Intent done = downloaded();
+        assertNotNull(done);
+        File file = new File(Environment.getExternalStorageDirectory(), "Download/lesson.mp4");
+        assertEquals(file.getAbsolutePath(), done.getStringExtra("path"));
+        assertEquals(url, done.getStringExtra("url"));
+        assertEquals("stand-in video bytes of /courseware/files/lesson.mp4",
+                new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -75,29 +75,25 @@ public class CacheServiceMobileDataTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        StubServer server = new StubServer().start();
-        try {
-            Intent intent = new Intent("com.dortevio.ucache.service.CacheService").setPackage(app.getPackageName())
-                    .putExtra("url", server.baseUrl() + "courseware/files/lesson.mp4").putExtra("filepath", "/Download")
-                    .putExtra("filename", "lesson.mp4").putExtra("filetype", "video");
-            Robolectric.buildService(CacheService.class, intent).create().startCommand(0, 1);
-            for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-                idle(50);
-            }
-            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-            assertNotNull(ask);
-            File file = new File(Environment.getExternalStorageDirectory(), "Download/lesson.mp4");
-            idle(1000);
-            assertFalse(downloaded());
-            assertFalse(file.exists());
-
-            ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            for (int i = 0; i < 400 && !downloaded(); i++) {
-                idle(50);
-            }
-            assertEquals("stand-in video bytes of /courseware/files/lesson.mp4".length(), file.length());
-        } finally {
-            server.stop();
+        StubServer server = host.server;
+        Intent intent = new Intent("com.dortevio.ucache.service.CacheService").setPackage(app.getPackageName())
+                .putExtra("url", server.baseUrl() + "courseware/files/lesson.mp4").putExtra("filepath", "/Download")
+                .putExtra("filename", "lesson.mp4").putExtra("filetype", "video");
+        Robolectric.buildService(CacheService.class, intent).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            idle(50);
         }
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(ask);
+        File file = new File(Environment.getExternalStorageDirectory(), "Download/lesson.mp4");
+        idle(1000);
+        assertFalse(downloaded());
+        assertFalse(file.exists());
+
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        for (int i = 0; i < 400 && !downloaded(); i++) {
+            idle(50);
+        }
+        assertEquals("stand-in video bytes of /courseware/files/lesson.mp4".length(), file.length());
     }
 }

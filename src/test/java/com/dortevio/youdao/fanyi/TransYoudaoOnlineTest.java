@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dortevio.DictEngine.DictEngine;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -21,35 +23,34 @@ import stubserver.StubServer;
 
 /** P8 J10: sentence translation asks the address of srcfg.txt (as the word popups create it) and returns its value. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class TransYoudaoOnlineTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void sentenceIsTranslatedByTheConfiguredServer() throws Exception {
-        StubServer server = new StubServer().start();
-        try {
-            String base = server.baseUrl() + "ures";
-            File dir = new File(DictEngine.USBPATH);
-            dir.mkdirs();
-            Files.write(new File(dir, "srcfg.txt").toPath(),
-                    ("ip=" + base + "\n").getBytes(StandardCharsets.UTF_8));
-            TransYoudao trans = new TransYoudao(RuntimeEnvironment.getApplication(), DictEngine.readConfigIp(0));
-            String[] got = new String[1];
-            CountDownLatch done = new CountDownLatch(1);
-            trans.setResultListener(res -> {
-                got[0] = res;
-                done.countDown();
-            });
+        StubServer server = host.server;
+        String base = server.baseUrl() + "ures";
+        File dir = new File(DictEngine.USBPATH);
+        dir.mkdirs();
+        Files.write(new File(dir, "srcfg.txt").toPath(),
+                ("ip=" + base + "\n").getBytes(StandardCharsets.UTF_8));
+        TransYoudao trans = new TransYoudao(host.app, DictEngine.readConfigIp(0));
+        String[] got = new String[1];
+        CountDownLatch done = new CountDownLatch(1);
+        trans.setResultListener(res -> {
+            got[0] = res;
+            done.countDown();
+        });
 
-            trans.start("How are you? 100%", "auto", "zh");
+        trans.start("How are you? 100%", "auto", "zh");
 
-            assertTrue(done.await(10, TimeUnit.SECONDS));
-            assertEquals("[zh] How are you? 100%", got[0]);
-            StubServer.Call call = server.calls().get(0);
-            assertEquals("/ures/parseService/translation/getTranslation", call.path);
-            assertEquals(RuntimeEnvironment.getApplication().getPackageName(), call.query.get("package_anme"));
-        } finally {
-            server.stop();
-        }
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals("[zh] How are you? 100%", got[0]);
+        StubServer.Call call = server.calls().get(0);
+        assertEquals("/ures/parseService/translation/getTranslation", call.path);
+        assertEquals(host.app.getPackageName(), call.query.get("package_anme"));
     }
 }

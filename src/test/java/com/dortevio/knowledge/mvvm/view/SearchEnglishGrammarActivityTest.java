@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.provider.Settings;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -35,9 +33,6 @@ public class SearchEnglishGrammarActivityTest {
 
     @Test
     public void typedTermIsSearchedAndAFoundPointOpensItsDetail() throws Exception {
-        // a device always has a default input method
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.DEFAULT_INPUT_METHOD, "com.android.inputmethod.latin/.LatinIME");
         SearchEnglishGrammarActivity activity = Robolectric.buildActivity(SearchEnglishGrammarActivity.class).setup().get();
         ((GSEditViewNoah) activity.findViewById(R.id.gongedit)).setText("一般");
         activity.findViewById(R.id.menu_toolbar_search_but).performClick();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,9 +37,6 @@ public class SearchKnowledgeActivityTest {
     @Test
     public void ocrFormulaIsSearchedAndAFoundPointOpensItsDetail() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof KnowledgeApplication);
-        // a device always has a default input method
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.DEFAULT_INPUT_METHOD, "com.android.inputmethod.latin/.LatinIME");
         SearchKnowledgeActivity activity = Robolectric.buildActivity(SearchKnowledgeActivity.class).setup().get();
         activity.findViewById(R.id.ocrbtn).performClick();
         Intent ocr = shadowOf(activity).getNextStartedActivityForResult().intent;
