@@ -15,13 +15,13 @@ import android.os.Looper;
 import com.dortevio.exoplayer2.ExoPlayerView;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.view.PlayVideoCompatActivity;
-import com.dortevio.start.Start;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,39 +38,37 @@ import stubserver.StubServer;
 @LazyApplication(LazyLoad.ON)
 public class ProxyVideoPlayByKeyTest {
 
+    @Rule
+    public Host host = new Host();
+
     @Test
     public void videoKeyIsResolvedOnlineAndPlayed() throws Exception {
-        StubServer server = new StubServer().start();
-        try {
-            Start.pointHostsAt(server.baseUrl());
-            Application app = RuntimeEnvironment.getApplication();
-            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            String hls = server.baseUrl() + "hls/k1_720.m3u8";
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(hls)),
-                    new ShadowMediaPlayer.MediaInfo(60000, 0));
-            Intent intent = new Intent(app, PlayVideoCompatActivity.class).putExtra("hdvs_name", "k1");
-            PlayVideoCompatActivity activity = Robolectric.buildActivity(PlayVideoCompatActivity.class, intent)
-                    .setup().get();
-            ProxyVideoView view = activity.findViewById(R.id.player_video_view);
-            for (int i = 0; i < 200 && !view.isPlaying(); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            StubServer.Call asked = null;
-            for (StubServer.Call c : server.calls()) {
-                if (c.path.endsWith("/knowledgegraph/ures/svc/famouseCource/getUrlByCodeForOnline")) {
-                    asked = c;
-                }
-            }
-            assertEquals("k1", asked.query.get("filecode"));
-            assertEquals("720", asked.query.get("ratio"));
-            assertEquals(hls, view.getSample().uri);
-            assertTrue(view.getMyPlayer() instanceof ExoPlayerView);
-            assertTrue(view.isPlaying());
-        } finally {
-            server.stop();
+        StubServer server = host.server;
+        Application app = host.app;
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        String hls = server.baseUrl() + "hls/k1_720.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(hls)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Intent intent = new Intent(app, PlayVideoCompatActivity.class).putExtra("hdvs_name", "k1");
+        PlayVideoCompatActivity activity = Robolectric.buildActivity(PlayVideoCompatActivity.class, intent)
+                .setup().get();
+        ProxyVideoView view = activity.findViewById(R.id.player_video_view);
+        for (int i = 0; i < 200 && !view.isPlaying(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        StubServer.Call asked = null;
+        for (StubServer.Call c : server.calls()) {
+            if (c.path.endsWith("/knowledgegraph/ures/svc/famouseCource/getUrlByCodeForOnline")) {
+                asked = c;
+            }
+        }
+        assertEquals("k1", asked.query.get("filecode"));
+        assertEquals("720", asked.query.get("ratio"));
+        assertEquals(hls, view.getSample().uri);
+        assertTrue(view.getMyPlayer() instanceof ExoPlayerView);
+        assertTrue(view.isPlaying());
     }
 }

@@ -10,13 +10,13 @@ import android.os.Looper;
 import com.dortevio.ailearn.AiLearnInfo;
 import com.dortevio.ailearn.IAiLearnCallback;
 import com.dortevio.ailearn.IAiLearnService;
-import com.dortevio.start.Start;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -32,6 +32,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class AiLearnDataServiceTest {
+
+    @Rule
+    public Host host = new Host();
 
     private static List<String> rows(List<AiLearnInfo> infos) {
         List<String> rows = new ArrayList<>();
@@ -60,22 +63,17 @@ public class AiLearnDataServiceTest {
 
     @Test
     public void mathChapterProgressIsCountedAndUnknownBookGivesNoRows() throws Exception {
-        StubServer server = new StubServer().start();
-        try {
-            Start.pointHostsAt(server.baseUrl());
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiLearnDataService.class);
-            AiLearnDataService created = Robolectric.buildService(AiLearnDataService.class, intent).create().get();
-            IAiLearnService service = IAiLearnService.Stub.asInterface(created.onBind(intent));
-            assertNotNull(service);
-            List<String> rows = ask(service, "数学七年级上册", "1.1 正数和负数");
-            List<String> expected = new ArrayList<>();
-            expected.add("知识点 1/3");
-            expected.add("易错题 1/3");
-            expected.add("压轴题 1/3");
-            assertEquals(expected, rows);
-            assertEquals(new ArrayList<String>(), ask(service, "没有这本书", "1.1 正数和负数"));
-        } finally {
-            server.stop();
-        }
+        StubServer server = host.server;
+        Intent intent = new Intent(host.app, AiLearnDataService.class);
+        AiLearnDataService created = Robolectric.buildService(AiLearnDataService.class, intent).create().get();
+        IAiLearnService service = IAiLearnService.Stub.asInterface(created.onBind(intent));
+        assertNotNull(service);
+        List<String> rows = ask(service, "数学七年级上册", "1.1 正数和负数");
+        List<String> expected = new ArrayList<>();
+        expected.add("知识点 1/3");
+        expected.add("易错题 1/3");
+        expected.add("压轴题 1/3");
+        assertEquals(expected, rows);
+        assertEquals(new ArrayList<String>(), ask(service, "没有这本书", "1.1 正数和负数"));
     }
 }

@@ -14,18 +14,17 @@ import com.dortevio.knowledge.KnowledgeApplication;
 import com.dortevio.knowledge.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
 
+import com.dortevio.start.Host;
 import com.dortevio.start.Start;
 
 import stubserver.StubServer;
@@ -39,24 +38,14 @@ import stubserver.StubServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class KnowledgeOutTransitionActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StubServer().start();
-        Start.pointHostsAt(server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void refusedLicenceShowsTheRefusalAndCloses() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = host.app;
+        StubServer server = host.server;
         assertTrue(app instanceof KnowledgeApplication);
-        Start.grantPermissions(app);
         Intent intent = new Intent(app, KnowledgeOutTransitionActivity.class).putExtra("origin_user_id", "u1001");
 
         KnowledgeOutTransitionActivity activity =
