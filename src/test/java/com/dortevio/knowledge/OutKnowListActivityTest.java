@@ -11,24 +11,30 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.base_lib_knowledge_update.util.KnowledgeDbUtils;
-import com.dortevio.knowledge.database.KnowledgeProvider;
+import com.dortevio.start.Host;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P1 J6: other apps' old math names are converted to the current ones; one oxford match opens its knowledge at once. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class OutKnowListActivityTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public Host host = new Host();
+
+    private Application app;
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(KnowledgeProvider.class, "com.dortevio.knowledge.KnowledgeProvider");
+        app = host.app;
         KnowledgeDbUtils.updateKnowledgeInfo(app, 2, 2, "比多少\t比较大小;多少");
         KnowledgeDbUtils.updateKnowledgeInfo(app, 2, 2, "多少\t多少");
     }

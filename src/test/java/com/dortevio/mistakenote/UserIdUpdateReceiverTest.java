@@ -11,22 +11,29 @@ import com.dortevio.baselib.KnowledgeConfig;
 import com.dortevio.dbrelated.mistakenote.AddMistakeQuestions;
 import com.dortevio.dbrelated.mistakenote.OperateQuestionsTable;
 import com.dortevio.middleschoolsync.index.PaperContent.SingleQuestion;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
  * P5 J18: the personal-info app's USER_ID_UPDATED broadcast (manifest receiver) moves the local mistakes of the old
  * user id to the new one. Runs with the program's Application: the knowledge app's own receivers hear the broadcast too.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class UserIdUpdateReceiverTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void mistakesMoveToTheNewUserId() {
-        Context context = RuntimeEnvironment.getApplication();
+        Context context = host.app;
         KnowledgeConfig.getInstance().setUserId("old");
         SingleQuestion q = new SingleQuestion();
         q.ID = "4242";

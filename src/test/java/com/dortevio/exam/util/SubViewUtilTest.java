@@ -11,20 +11,33 @@ import com.dortevio.exam.bean.BeanExercises;
 import com.dortevio.exam.bean.EntityExerciseData;
 import com.dortevio.noah_exam.PaperDoInfo;
 import com.dortevio.noah_exam.SubDoInfoConverter;
+import com.dortevio.start.Host;
 import com.google.gson.Gson;
 
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
 
 /** P3 J4: clearing a question's answer state clears its children's and a subjective answer's picture. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class SubViewUtilTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public Host host = new Host();
+
+    private Application app;
+
+    @Before
+    public void hostApp() {
+        app = host.app;
+    }
 
     private static PaperDoInfo.SubDoInfo question(String json) {
         return SubDoInfoConverter.convertFromEntityExerciseData(

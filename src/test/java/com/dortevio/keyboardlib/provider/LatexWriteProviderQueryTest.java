@@ -12,7 +12,6 @@ import com.dortevio.start.Host;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -27,7 +26,6 @@ public class LatexWriteProviderQueryTest {
 
     @Test
     public void strokeQueryAnswersCandidateRowsOnlyOnItsPath() {
-        Robolectric.setupContentProvider(LatexWriteProvider.class, LatexWriteProvider.AUTHORITY);
         ContentResolver resolver = host.app.getContentResolver();
         String[] points = {"10", "20", "-1", "0", "-1", "-1"};
 

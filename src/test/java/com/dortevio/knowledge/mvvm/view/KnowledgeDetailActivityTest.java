@@ -13,14 +13,12 @@ import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.bean.ExerciseParam;
 import com.dortevio.knowledge.mvvm.bean.KnowledgeDetailData;
 import com.dortevio.knowledge.mvvm.view.fragment.StudyFragment;
-import com.dortevio.start.Start;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -39,7 +37,6 @@ public class KnowledgeDetailActivityTest {
 
     @Test
     public void pointByNameOpensItsStudyPageAndLocation() throws Exception {
-        Start.grantPermissions(RuntimeEnvironment.getApplication());
         KnowledgeDetailData data = new KnowledgeDetailData();
         data.setmKnowledgeName("加法交换律");
         data.setSubjectName("数学");
@@ -65,7 +62,6 @@ public class KnowledgeDetailActivityTest {
 
     @Test
     public void finalChallengeJumpOpensTheGivenQuestionsAtOnce() throws Exception {
-        Start.grantPermissions(RuntimeEnvironment.getApplication());
         KnowledgeDetailData data = new KnowledgeDetailData();
         data.setmKnowledgeId("1755");
         data.setSelectPosition(5);

@@ -2,9 +2,6 @@ package com.dortevio.knowledge.mvvm.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.network.NetworkEnvironment;
@@ -14,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -33,8 +29,6 @@ public class KnowledgeMathActivityTest {
 
     @Test
     public void catalogueLoadsAndTopPointsStatesAreAsked() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         NetworkEnvironment.setSubjectId(1);
         Robolectric.buildActivity(KnowledgeMathActivity.class).setup().get();
         assertTrue(MvvmServer.await(() -> stub.server.called("userknowledge/getUserKnowlegdeState")));
