@@ -80,38 +80,33 @@ public class SpeechWordEvaluationTest {
     @Test
     public void recordedWordIsScoredByTheServer() throws Throwable {
         // the evaluation host the code names reaches the stand-in server through the host's proxy
-        Host host = new Host();
-        host.before();
         StubServer server = host.server;
-        try {
-            shadowOf(host.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-            // the microphone (stand-in): a loud square wave, delivered at the pace of 16 kHz 16-bit mono
-            ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-                @Override
-                public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
-                    try {
-                        Thread.sleep(Math.max(1, size / 32));
-                    } catch (InterruptedException e) {
-                        return 0;
-                    }
-                    for (int i = 0; i + 1 < size; i += 2) {
-                        short v = (short) ((i / 2) % 2 == 0 ? 8000 : -8000);
-                        data[offset + i] = (byte) v;
-                        data[offset + i + 1] = (byte) (v >> 8);
-                    }
-                    return size;
+        shadowOf(host.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        // the microphone (stand-in): a loud square wave, delivered at the pace of 16 kHz 16-bit mono
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+                try {
+                    Thread.sleep(Math.max(1, size / 32));
+                } catch (InterruptedException e) {
+                    return 0;
                 }
-            });
-            evaluate(UbuddyProxy.ENGINE_TYPE_ONLINE);
+                for (int i = 0; i + 1 < size; i += 2) {
+                    short v = (short) ((i / 2) % 2 == 0 ? 8000 : -8000);
+                    data[offset + i] = (byte) v;
+                    data[offset + i + 1] = (byte) (v >> 8);
+                }
+                return size;
+            }
+        });
+        evaluate(UbuddyProxy.ENGINE_TYPE_ONLINE);
 
-            assertNotNull("failed " + failed[0], result[0]);
-            assertEquals("apple", result[0].source);
-            // every recorded sample is loud, and the stand-in server scores the share of loud samples
-            assertEquals(100, (int) result[0].totalScore);
-            assertTrue(server.called("submitSectionWithFile"));
-            assertEquals("word", server.calls().get(0).query.get("evltype"));
-        } finally {
-            host.after();
-        }
+        assertNotNull("failed " + failed[0], result[0]);
+        assertEquals("apple", result[0].source);
+        // every recorded sample is loud, and the stand-in server scores the share of loud samples
+        assertEquals(100, (int) result[0].totalScore);
+        assertTrue(server.called("submitSectionWithFile"));
+        assertEquals("word", server.calls().stream().filter(c -> c.path.endsWith("submitSectionWithFile")).findFirst()
+                .get().query.get("evltype"));
     }
 }
