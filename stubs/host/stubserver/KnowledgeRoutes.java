@@ -54,12 +54,19 @@ final class KnowledgeRoutes {
             for (String[] pack : PACKS) {
                 if (pack[0].equals(call.query.get("subjectid")) && pack[1].equals(call.query.get("xueduanid"))) {
                     String base = "http://" + call.headers.getFirst("Host") + "/packs/" + pack[0] + "_" + pack[1];
-                    keys.add("{\"fileName\":" + StubServer.quote(pack[2] + "索引.txt") + ",\"url\":\"" + base + ".txt\"}");
-                    keys.add("{\"fileName\":" + StubServer.quote(pack[2] + ".zsdb") + ",\"url\":\"" + base + ".zsdb\"}");
+                    String name = java.net.URLEncoder.encode(pack[2], java.nio.charset.StandardCharsets.UTF_8);
+                    keys.add("{\"fileName\":" + StubServer.quote(pack[2] + "索引.txt") + ",\"url\":\"" + base + "/" + name + "%E7%B4%A2%E5%BC%95.txt\"}");
+                    keys.add("{\"fileName\":" + StubServer.quote(pack[2] + ".zsdb") + ",\"url\":\"" + base + "/" + name + ".zsdb\"}");
                 }
             }
             return "{\"keys\":[" + String.join(",", keys) + "]}";
         });
+        // a pack's files: the package (a plain stand-in package naming its subject and stage) and its index
+        for (String[] pack : PACKS) {
+            String head = "subject\t" + pack[2].substring(2) + "\nstage\t" + pack[2].substring(0, 2) + "\n";
+            server.route("packs/" + pack[0] + "_" + pack[1] + "/" + pack[2] + ".zsdb", call -> head);
+            server.route("packs/" + pack[0] + "_" + pack[1] + "/" + pack[2] + "索引.txt", call -> pack[2] + ".zsdb\n");
+        }
         // the learners' mastery of points as uploaded: user id -> point id -> {name, master rate, exam rate}
         Map<String, Map<String, String[]>> mastery = new LinkedHashMap<>();
         server.route("search/nrmp/saveuserkpdata", call -> {
