@@ -1,19 +1,34 @@
 package cn.quavero.gtx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import com.dortevio.mistakenote.printer.GTXPrinterMgr;
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
-/** P7 J1/J3: printing is refused until the SDK is initialised (the app-key check stays in force). */
+/**
+ * P7 J1/J3/J4: printing is refused until the SDK is initialised; the program's app key is accepted by the printer
+ * platform, which then names a known printer and offers newer firmware.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class GtxPrintRefusalTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void printBeforeInitIsRefused() {
@@ -24,5 +39,23 @@ public class GtxPrintRefusalTest {
         GTX.printImage(codes::add, "aGVsbG8=", null);
 
         assertEquals(List.of(-1002, -1002), codes);
+    }
+
+    @Test
+    public void programsKeyIsAcceptedThenPrinterAndFirmwareAreLookedUp() throws Exception {
+        BlockingQueue<Object> got = new ArrayBlockingQueue<>(3);
+        GTX.init(host.app, GTXPrinterMgr.AK, (code, msg, e) -> got.add(code), true);
+        assertEquals(1, got.poll(10, TimeUnit.SECONDS));
+
+        GTX.getDeviceInfoFromServer(GTXPrinterMgr.AK, "GT1-0001", null, got::add);
+        Object device = got.poll(10, TimeUnit.SECONDS);
+        assertNotNull(device);
+        assertEquals("DeviceInfo{quaveroID=GT1-0001, quaveroBlueTooth=00:11:22:33:44:55, deviceName=GT1 错题打印机, firmwareVersion=1.0.3}",
+                device.toString());
+        GTX.getFwFromServer(GTXPrinterMgr.AK, "1.0.3", got::add);
+        Object firmware = got.poll(10, TimeUnit.SECONDS);
+        assertNotNull(firmware);
+        assertEquals(true, firmware.toString().startsWith("FirmwareInfo{version=1.1.0, url=http://open.printer.example/firmware/GT1_1.1.0.bin"));
+        GTX.exitApp();
     }
 }
