@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,9 +30,14 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** P1 J10: the missing pack of a subject and stage is looked up on the pack server and downloaded into the stage's folder. */
+/**
+ * P1 J10: the missing pack of a subject and stage is looked up on the pack server and downloaded into the stage's
+ * folder. The download service keeps a process-wide LoadManager and storage root, so this class has a sandbox of its
+ * own (instrumentedPackages).
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@Config(instrumentedPackages = {"com.dortevio.ucache", "com.dortevio.knowledge.down"})
 public class KnowDownPackTest {
 
     @Rule
