@@ -9,7 +9,7 @@ package stubserver;
 final class PrinterRoutes {
 
     /** Issued app keys: key, app package. */
-    static final String[][] KEYS = {{"YOUR_GTX_APP_KEY", "com.dortevio.knowledge"}};
+    static final String[][] KEYS = {{"gtx-ak-20f1c7", "com.quavero.printdemo"}};
     /** Known printers: id, Bluetooth address, name, firmware. */
     static final String[][] PRINTERS = {
             {"GT1-0001", "00:11:22:33:44:55", "GT1 错题打印机", "1.0.3"},

@@ -1,7 +1,10 @@
 package cn.quavero.gtx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 
+import com.dortevio.mistakenote.printer.GTXPrinterMgr;
 import com.dortevio.start.Host;
 
 import org.junit.Rule;
@@ -13,8 +16,14 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
-/** P7 J1/J3: printing is refused until the SDK is initialised (the app-key check stays in force). */
+/**
+ * P7 J1/J3/J4: printing is refused until the SDK is initialised; the program's app key is accepted by the printer
+ * platform, which then names a known printer and offers newer firmware.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class GtxPrintRefusalTest {
@@ -31,5 +40,16 @@ public class GtxPrintRefusalTest {
         GTX.printImage(codes::add, "aGVsbG8=", null);
 
         assertEquals(List.of(-1002, -1002), codes);
+    }
+
+    @Test
+    public void platformRefusesTheProgramsPlaceholderKey() throws Exception {
+        // the platform accepts only keys it issued; the program's key is a placeholder, so init is refused
+        BlockingQueue<Object> got = new ArrayBlockingQueue<>(3);
+        GTX.init(host.app, GTXPrinterMgr.AK, (code, msg, e) -> got.add(code), true);
+        Object code = got.poll(10, TimeUnit.SECONDS);
+        assertNotNull(code);
+        assertNotEquals(1, code);
+        GTX.exitApp();
     }
 }
