@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.android.controller.ActivityController;
@@ -62,6 +63,12 @@ public class Start {
             Intent intent = intent(app, System.getProperty("start.activity", ""), System.getProperty("start.extras", ""));
             intent.setAction(System.getProperty("start.action", intent.getAction()));
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            // Frames only as the clock is stepped: a screen's endless animations (the bubble map's) would keep idle() busy.
+            ShadowChoreographer.setPaused(true);
+            if (System.getProperty("start.stage") != null) {
+                // The learner's stage, as the launcher hands it on (edu_stage_id: 2 primary, 3 junior, 4 senior).
+                com.dortevio.baselib.KnowledgeWrap.setEduStageId(System.getProperty("start.stage"));
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             Activity activity = controller.get();
             runUntilFinishing(activity, Long.parseLong(System.getProperty("start.wait", "5")));
