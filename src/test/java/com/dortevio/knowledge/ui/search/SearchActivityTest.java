@@ -29,6 +29,33 @@ public class SearchActivityTest {
     @Rule
     public Host host = new Host();
 
+    /** The learner's stage lives in a process-wide config: back to its default for the next test. */
+    @org.junit.After
+    public void resetLearner() {
+        com.dortevio.baselib.KnowledgeWrap.setEduStageId("2");
+    }
+
+    /** From the physics tree's search button (keywords, subject, the tree's packages): the package's point is listed. */
+    @Test
+    public void physicsWordFindsThePackagesPoint() throws Exception {
+        com.dortevio.baselib.KnowledgeWrap.setEduStageId("3");
+        java.io.File pack = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "中学/物理_中学.zsdb");
+        Intent intent = new Intent().setClassName(host.app, SearchActivity.class.getName())
+                .putExtra("keywords", "压强").putExtra("subject", "物理")
+                .putExtra("publicvariate", new String[] {"物理", pack.getPath(), null});
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        android.widget.ListView list = activity.findViewById(R.id.results_list);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < 100 && titles.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+            for (int k = 0; list.getAdapter() != null && k < list.getAdapter().getCount(); k++) {
+                titles.add(((com.dortevio.knowledge.domain.search.SearchItem) list.getAdapter().getItem(k)).getTitle());
+            }
+        }
+        assertEquals("压强", titles.get(0));
+    }
+
     @Test
     public void pageLinkBarShowsNumberedPages() {
         Intent intent = new Intent("com.dortevio.knowledge.search").setPackage(host.app.getPackageName())
