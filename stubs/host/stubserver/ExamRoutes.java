@@ -38,7 +38,8 @@ final class ExamRoutes {
         });
         // the question-search switch (dao/GetQuestionSearchSwitchDao): on
         server.route("question/getQuestionControlSearchSwitch", call -> "{\"value\":{\"flag\":\"1\"}}");
-        // diagnosis questions for knowledge points (midtesting GetQuestionsActivity): num questions per point
+        // diagnosis questions for knowledge points (midtesting GetQuestionsActivity): num true-or-false questions per
+        // point, the right option (0 true, 1 false) alternating
         server.route("nrmp/getquestion", call -> {
             StringBuilder json = new StringBuilder("{\"msgCode\":309,\"obj\":[");
             int num = Integer.parseInt(call.query.getOrDefault("num", "1"));
@@ -47,7 +48,8 @@ final class ExamRoutes {
                 for (int i = 0; i < num; i++) {
                     json.append(p + i > 0 ? "," : "").append("{\"id\":\"").append(points[p]).append('-').append(i)
                             .append("\",\"codetype\":4,\"question\":\"").append(points[p])
-                            .append("?\",\"answer\":\"1\",\"kpids\":\"").append(points[p]).append("\"}");
+                            .append("?\",\"options\":\"%%对%%%%错%%\",\"answer\":\"").append((p + i) % 2)
+                            .append("\",\"kpids\":\"").append(points[p]).append("\"}");
                 }
             }
             return json.append("]}").toString();

@@ -1274,7 +1274,7 @@ public class AssemblyManage extends BaseSubManage {
             return;
         mSubCtrlInfoList = subCtrlInfos;
         int num = subCtrlInfos.size();
-        int end = subCtrlInfos.get(0).userTrackName.lastIndexOf("S0");
+        int end = subCtrlInfos.get(0).userTrackName.lastIndexOf("0");
         mContext.getSharedPreferences("exercise_preference", 5).edit()
                 .putInt(subCtrlInfos.get(0).userTrackName.substring(0, end) + KEY_SUB_NUM, num).apply();
     }
