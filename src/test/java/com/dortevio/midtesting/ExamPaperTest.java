@@ -1,0 +1,60 @@
+package com.dortevio.midtesting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortevio.knowledge.R;
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/**
+ * P9 J4: a school paper fetched by its id opens on the exam screen with one number per question and the first
+ * question's options.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class ExamPaperTest {
+
+    @Rule
+    public Host host = new Host();
+
+    private Activity open(Intent intent) throws Exception {
+        ResolveInfo info = host.app.getPackageManager().resolveActivity(intent, 0);
+        Activity screen = Robolectric.buildActivity(ExamAct.class, new Intent(intent).setClassName(host.app, info.activityInfo.name))
+                .setup().get();
+        for (int i = 0; i < 200 && !host.server.called("getQuestionControlSearchSwitch"); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void schoolPaperShowsItsQuestions() throws Exception {
+        Activity screen = open(new Intent("com.dortevio.midtesting.action.exam").putExtra("from", 26)
+                .putExtra("paperID", "7301").putExtra("gradeId", 7).putExtra("subjectId", 2));
+        assertFalse(screen.isFinishing());
+        // one number per question of the paper, and the first question's two options
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.topic_num_recyclerview)).getAdapter().getItemCount());
+        ViewGroup options = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.base_hori_right_linear)).getChildAt(0);
+        assertEquals(2, options.getChildCount());
+    }
+}
