@@ -42,6 +42,8 @@ final class MistakeRoutes {
         /** times answered, times right (statistics) */
         int total = 2;
         int right;
+        /** a choice question's options (its answer the first), or none */
+        String options;
 
         Mistake(int questionid, String questioncode, int subjectid, String subject, String text) {
             this.questionid = questionid;
@@ -55,7 +57,8 @@ final class MistakeRoutes {
             return "{\"questionid\":" + questionid + ",\"recordId\":\"r" + questionid + "\""
                     + ",\"questioncode\":" + StubServer.quote(questioncode)
                     + ",\"subjectid\":" + subjectid + ",\"subject\":" + StubServer.quote(subject) + ",\"source\":\"同步练习\""
-                    + ",\"data\":" + StubServer.quote("{\"question\":" + StubServer.quote(text) + "}") + (mastered ? ",\"isRight\":\"1\",\"masterLevel\":\"2\"" : "") + ",\"mistakeType\":0}";
+                    + ",\"data\":" + StubServer.quote("{\"question\":" + StubServer.quote(text) + (options == null ? ""
+                            : ",\"codetype\":1,\"options\":" + StubServer.quote(options) + ",\"answer\":\"A\"") + "}") + (mastered ? ",\"isRight\":\"1\",\"masterLevel\":\"2\"" : "") + ",\"mistakeType\":0}";
         }
     }
 
@@ -65,6 +68,8 @@ final class MistakeRoutes {
                 new Mistake(102, "q102", 2, "数学", "3x=6, x=?"),
                 new Mistake(103, "q103", 1, "语文", "床前明月光的下一句")));
         mistakes.get(2).mastered = true;
+        mistakes.get(0).options = "%%A%%2\n%%B%%3";
+        mistakes.get(1).options = "%%A%%2\n%%B%%3";
         mistakes.get(0).kpointname = "加法";
         mistakes.get(1).kpointname = "减法";
         mistakes.get(1).errorcause = "审题不清";
