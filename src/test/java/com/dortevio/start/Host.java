@@ -49,6 +49,12 @@ public class Host extends ExternalResource {
                 System.setProperty(scheme + ".proxyPort", port);
             }
         }
+        // 127.0.0.1 too: hosts a class built from an earlier test's setting (read once a JVM) reach this server
+        if (port == null) {
+            System.clearProperty("http.nonProxyHosts");
+        } else {
+            System.setProperty("http.nonProxyHosts", "");
+        }
     }
 
     /**
