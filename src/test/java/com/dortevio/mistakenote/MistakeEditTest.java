@@ -1,0 +1,80 @@
+package com.dortevio.mistakenote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortevio.knowledge.R;
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.util.function.BooleanSupplier;
+
+import com.dortevio.dbrelated.mistakenote.NoteItemData;
+
+import stubserver.StubServer;
+
+/** P5 J3: a mistake opened in the viewer is edited (its remark) and saved: the server takes the change, the viewer gets the item back. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class MistakeEditTest {
+
+    @Rule
+    public Host host = new Host();
+
+    @Test
+    public void editedRemarkIsSaved() throws Exception {
+        Intent intent = new Intent("android.intent.action.priknowlegerrorqustion").putExtra("subject", "数学")
+                .setPackage(host.app.getPackageName());
+        ResolveInfo found = host.app.getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(host.app, found.activityInfo.name);
+        Activity home = Robolectric.buildActivity(Class.forName(found.activityInfo.name).asSubclass(Activity.class),
+                intent).setup().get();
+        RecyclerView list = home.findViewById(R.id.wrong_topic_srv);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.item_wrong_topic_self_cl).performClick();
+        Activity viewer = Robolectric.buildActivity(LookQuestionActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
+        waitFor(() -> host.server.called("getQuestionInfo"));
+        viewer.findViewById(R.id.look_question_edit_btn).performClick();
+        Intent edit = shadowOf(viewer).getNextStartedActivity();
+        assertNotNull(edit);
+
+        Activity editor = Robolectric.buildActivity(WrongQuestionDetailEditActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.wrong_question_edit_remark_et)).setText("进位忘了加");
+        editor.findViewById(R.id.wrong_question_edit_save_btn).performClick();
+        waitFor(editor::isFinishing);
+
+        StubServer.Call update = host.server.calls().stream().filter(c -> c.path.endsWith("updateWrongTopic")).findFirst().get();
+        assertEquals("101", update.query.get("idOrKey"));
+        assertTrue(update.body, update.body.contains("进位忘了加"));
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertEquals("进位忘了加", ((NoteItemData) shadowOf(editor).getResultIntent().getSerializableExtra("item")).description);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
