@@ -13,7 +13,8 @@ final class ExamRoutes {
     static void register(StubServer server) {
         // a question's media file: its bytes name the path asked for
         server.route(".mp3", call -> "ID3 stand-in sound " + call.path);
-        // questions by id: one choice question per id asked, its options the id and ten times the id. Callers that sign (NetWorkModel's sign parameter, read by
+        // questions by id: one choice question per id asked, its options the id and ten times the id (ids 264... are
+        // compositions, type 264). Callers that sign (NetWorkModel's sign parameter, read by
         // mvvm TopicModel) or tag (NoahCall's appTag header, read by midtesting AssemblyViewAct) their request read the
         // JSON as it comes; the bare request of dao/GetQuestionsTask reads it in the numeric text encoding that its
         // EssenceDecode reads (its key as the code holds it)
@@ -22,7 +23,7 @@ final class ExamRoutes {
             String[] ids = call.query.getOrDefault("ids", "").split(",");
             for (int i = 0; i < ids.length; i++) {
                 json.append(i > 0 ? "," : "").append("{\"id\":").append(Integer.parseInt(ids[i].trim()))
-                        .append(",\"codetype\":\"1\",\"question\":\"Q").append(ids[i].trim())
+                        .append(",\"codetype\":\"").append(ids[i].trim().startsWith("264") ? 264 : 1).append("\",\"question\":\"Q").append(ids[i].trim())
                         .append("\",\"options\":").append(StubServer.quote("%%A%%" + ids[i].trim() + "\n%%B%%" + ids[i].trim() + "0"))
                         .append(",\"answer\":\"A\"}");
             }
