@@ -21,11 +21,14 @@ import stubserver.StubServer;
 public class Host extends ExternalResource {
 
     public StubServer server;
+    private static int port;
     public Application app;
 
     @Override
     public void before() throws Throwable {
-        server = new StubServer().start();
+        // the port of the test before, where it is free: hosts a class read once a JVM (NetDataUtil) still reach it
+        server = new StubServer(port).start();
+        port = server.port();
         Start.pointHostsAt(server.baseUrl());
         proxy(String.valueOf(server.port()));
         app = RuntimeEnvironment.getApplication();
@@ -48,12 +51,6 @@ public class Host extends ExternalResource {
                 System.setProperty(scheme + ".proxyHost", "127.0.0.1");
                 System.setProperty(scheme + ".proxyPort", port);
             }
-        }
-        // 127.0.0.1 too: hosts a class built from an earlier test's setting (read once a JVM) reach this server
-        if (port == null) {
-            System.clearProperty("http.nonProxyHosts");
-        } else {
-            System.setProperty("http.nonProxyHosts", "");
         }
     }
 
