@@ -73,20 +73,7 @@ public class StubServer {
     private final List<Socket> open = Collections.synchronizedList(new ArrayList<>());
 
     public StubServer() throws IOException {
-        this(0);
-    }
-
-    /** On the given port of 127.0.0.1 when it is free, else on any. */
-    public StubServer(int port) throws IOException {
-        ServerSocket socket = new ServerSocket();
-        socket.setReuseAddress(true);
-        try {
-            socket.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
-        } catch (IOException taken) {
-            socket.close();
-            socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        }
-        server = socket;
+        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         KnowledgeRoutes.register(this);
         ExamRoutes.register(this);
         TeacherRoutes.register(this);
