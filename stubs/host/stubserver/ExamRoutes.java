@@ -13,7 +13,8 @@ final class ExamRoutes {
     static void register(StubServer server) {
         // a question's media file: its bytes name the path asked for
         server.route(".mp3", call -> "ID3 stand-in sound " + call.path);
-        // questions by id: one choice question per id asked. Callers that sign (NetWorkModel's sign parameter, read by
+        // questions by id: one choice question per id asked, its options the id and ten times the id (ids 264... are
+        // compositions, type 264). Callers that sign (NetWorkModel's sign parameter, read by
         // mvvm TopicModel) or tag (NoahCall's appTag header, read by midtesting AssemblyViewAct) their request read the
         // JSON as it comes; the bare request of dao/GetQuestionsTask reads it in the numeric text encoding that its
         // EssenceDecode reads (its key as the code holds it)
@@ -22,8 +23,9 @@ final class ExamRoutes {
             String[] ids = call.query.getOrDefault("ids", "").split(",");
             for (int i = 0; i < ids.length; i++) {
                 json.append(i > 0 ? "," : "").append("{\"id\":").append(Integer.parseInt(ids[i].trim()))
-                        .append(",\"codetype\":\"1\",\"question\":\"Q").append(ids[i].trim())
-                        .append("\",\"answer\":\"A\"}");
+                        .append(",\"codetype\":\"").append(ids[i].trim().startsWith("264") ? 264 : 1).append("\",\"question\":\"Q").append(ids[i].trim())
+                        .append("\",\"options\":").append(StubServer.quote("%%A%%" + ids[i].trim() + "\n%%B%%" + ids[i].trim() + "0"))
+                        .append(",\"answer\":\"A\"}");
             }
             json.append("],\"status\":\"1\"}");
             return call.query.containsKey("sign") || call.headers.getFirst("appTag") != null ? json.toString()
@@ -38,7 +40,8 @@ final class ExamRoutes {
         });
         // the question-search switch (dao/GetQuestionSearchSwitchDao): on
         server.route("question/getQuestionControlSearchSwitch", call -> "{\"value\":{\"flag\":\"1\"}}");
-        // diagnosis questions for knowledge points (midtesting GetQuestionsActivity): num questions per point
+        // diagnosis questions for knowledge points (midtesting GetQuestionsActivity): num true-or-false questions per
+        // point, the right option (0 true, 1 false) alternating
         server.route("nrmp/getquestion", call -> {
             StringBuilder json = new StringBuilder("{\"msgCode\":309,\"obj\":[");
             int num = Integer.parseInt(call.query.getOrDefault("num", "1"));
@@ -47,7 +50,8 @@ final class ExamRoutes {
                 for (int i = 0; i < num; i++) {
                     json.append(p + i > 0 ? "," : "").append("{\"id\":\"").append(points[p]).append('-').append(i)
                             .append("\",\"codetype\":4,\"question\":\"").append(points[p])
-                            .append("?\",\"answer\":\"1\",\"kpids\":\"").append(points[p]).append("\"}");
+                            .append("?\",\"options\":\"%%对%%%%错%%\",\"answer\":\"").append((p + i) % 2)
+                            .append("\",\"kpids\":\"").append(points[p]).append("\"}");
                 }
             }
             return json.append("]}").toString();
