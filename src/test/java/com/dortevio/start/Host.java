@@ -30,24 +30,6 @@ public class Host extends ExternalResource {
         proxy(String.valueOf(server.port()));
         app = RuntimeEnvironment.getApplication();
         install(app);
-        rebase(Class.forName("com.dortevio.tool.NetDataUtil"), server.baseUrl());
-    }
-
-    /**
-     * The mistake book's addresses, built once a JVM from the host its class first read (an earlier test's server):
-     * moved to this test's server, as a fresh process builds them from its setting.
-     */
-    private static void rebase(Class<?> holder, String base) throws IllegalAccessException {
-        for (java.lang.reflect.Field f : holder.getDeclaredFields()) {
-            int mod = f.getModifiers();
-            if (java.lang.reflect.Modifier.isStatic(mod) && !java.lang.reflect.Modifier.isFinal(mod) && f.getType() == String.class) {
-                f.setAccessible(true);
-                String value = (String) f.get(null);
-                if (value != null && value.startsWith("http://127.0.0.1:")) {
-                    f.set(null, base + value.substring(value.indexOf('/', "http://".length()) + 1));
-                }
-            }
-        }
     }
 
     @Override
