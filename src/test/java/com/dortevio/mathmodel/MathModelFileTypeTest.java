@@ -3,8 +3,12 @@ package com.dortevio.mathmodel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dortevio.mathmodel.clock.clockview;
 import com.dortevio.start.Host;
@@ -17,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /** P4 J13: the math-model player picks its child view from the type byte of the model file's header; the views take their screens from the resource package. */
@@ -41,6 +47,108 @@ public class MathModelFileTypeTest {
         File f = tmp.newFile();
         Files.write(f.toPath(), data);
         return f.getPath();
+    }
+
+    /** A model file of the type with its libraries laid out as LibFile reads them (offsets counted from the header's end). */
+    private String model(int type, byte[]... libs) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] header = new byte[144];
+        header[117] = (byte) type;
+        out.write(header);
+        out.write(le(libs.length, 2));
+        int offset = 2 + 4 * libs.length;
+        for (byte[] lib : libs) {
+            out.write(le(offset, 4));
+            offset += lib.length;
+        }
+        for (byte[] lib : libs) {
+            out.write(lib);
+        }
+        File f = tmp.newFile();
+        Files.write(f.toPath(), out.toByteArray());
+        return f.getPath();
+    }
+
+    private static byte[] le(int value, int len) {
+        byte[] b = new byte[len];
+        for (int i = 0; i < len; i++) {
+            b[i] = (byte) (value >> (8 * i));
+        }
+        return b;
+    }
+
+    /** 2-byte values, with a 4-byte length in front when block. */
+    private static byte[] shorts(boolean block, int... values) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (block) {
+            out.write(le(values.length * 2, 4));
+        }
+        for (int v : values) {
+            out.write(le(v, 2));
+        }
+        return out.toByteArray();
+    }
+
+    private static byte[] texts(String... texts) throws Exception {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(le(texts.length, 2));
+        for (String t : texts) {
+            byte[] b = t.getBytes("GBK");
+            body.write(le(b.length, 2));
+            body.write(b);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(le(body.size(), 4));
+        out.write(body.toByteArray());
+        return out.toByteArray();
+    }
+
+    /** A solid PNG as a data item: 4-byte length and its bytes. */
+    private static byte[] png(int w, int h, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(le(png.size(), 4));
+        out.write(png.toByteArray());
+        return out.toByteArray();
+    }
+
+    private static byte[] join(byte[]... parts) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] p : parts) {
+            out.write(p);
+        }
+        return out.toByteArray();
+    }
+
+    private static TextView text(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void draw(View view, String name) throws Exception {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1280, 800);
+        Bitmap bitmap = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File png = new File("target/start/MathModel-" + name + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
     }
 
     private static int count(View v) {
@@ -78,5 +186,38 @@ public class MathModelFileTypeTest {
             }
         }
         assertEquals("", failed.toString());
+    }
+
+    /** Perimeter, fraction, short line and count pictures parse their model body before building their pieces. */
+    @Test
+    public void modelBodiesBuildTheirPieces() throws Exception {
+        // perimeter: hints 0 and 1, two sides
+        MathModelView perimeter = new MathModelView(host.app);
+        perimeter.setFilePath(model(3, shorts(true, 0, 0, 1, 2, 2, 10, 10, 100, 3, 110, 10, 60),
+                texts("左提示", "右提示", "长", "宽")));
+        assertEquals(Utils.LibType.ZHOUCHANG, perimeter.getType());
+        assertTrue(text(perimeter, "左提示") != null && text(perimeter, "右提示") != null);
+        draw(perimeter, "perimeter");
+
+        // fraction: type 0, 3/4, one fraction
+        MathModelView fraction = new MathModelView(host.app);
+        fraction.setFilePath(model(5, join(le(26, 4), le(0, 2), le(3, 4), le(4, 4), le(0, 2), le(0, 2),
+                le(0, 4), le(0, 4), le(0, 2), le(0, 2))));
+        assertEquals(Utils.LibType.FENSHU, fraction.getType());
+        assertTrue(text(fraction, "3") != null && text(fraction, "4") != null);
+        draw(fraction, "fraction");
+
+        // count pictures: one question, two picture types (3 and 2 of them), two pictures placed
+        byte[] red = png(20, 20, Color.RED);
+        byte[] blue = png(20, 20, Color.BLUE);
+        MathModelView countPic = new MathModelView(host.app);
+        countPic.setFilePath(model(12,
+                shorts(true, 1, 2, 2, 0, 0, 3, 1, 1, 2, -1, 0, 0, 0, 0, 2, 0, 10, 10, 40, 40, 1, 60, 10, 40, 40),
+                texts("苹果", "梨"),
+                join(le(2, 4), le(0, 4), le(red.length, 4)),
+                join(red, blue)));
+        assertEquals(Utils.LibType.COUNTPIC, countPic.getType());
+        assertTrue(count(countPic) > 10);
+        draw(countPic, "countpic");
     }
 }
