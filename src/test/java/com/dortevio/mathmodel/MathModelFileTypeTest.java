@@ -219,5 +219,29 @@ public class MathModelFileTypeTest {
         assertEquals(Utils.LibType.COUNTPIC, countPic.getType());
         assertTrue(count(countPic) > 10);
         draw(countPic, "countpic");
+
+        // short line: points 0, 1, 2 from 0 to 2 by lines 0-1, 1-2 (5 each) and 0-2 (20); a 2-frame role
+        ByteArrayOutputStream points = new ByteArrayOutputStream();
+        for (int i = 0; i < 3; i++) {
+            points.write(join(le(i + 1, 2), le(1, 2), le(100 + 200 * (i > 0 ? 1 : 0), 4), le(100 + 200 * (i > 1 ? 1 : 0), 4),
+                    shorts(false, 2, 10, 10, 0, 1, 1)));
+        }
+        byte[] command = join(shorts(false, 0, 0, 0, 0, 1, 20, 20, 0, 2, 4, 1, 0, 2, 3), points.toByteArray());
+        byte[] role = png(40, 20, Color.GREEN);
+        byte[] point = png(10, 10, Color.RED);
+        byte[][] names = {join(le(2, 4), "甲".getBytes("GBK")), join(le(2, 4), "乙".getBytes("GBK")), join(le(2, 4), "丙".getBytes("GBK"))};
+        MathModelView shortLine = new MathModelView(host.app);
+        shortLine.setFilePath(model(9,
+                join(le(command.length, 4), command),
+                join(le(26, 4), le(3, 2), le(5, 4), le(0, 2), le(1, 2), le(5, 4), le(1, 2), le(2, 2), le(20, 4), le(0, 2), le(2, 2)),
+                join(le(0, 4), le(0, 4), le(6, 4), le(12, 4)), join(names),
+                join(le(0, 4), le(0, 4), le(role.length, 4)), join(role, point),
+                le(0, 4), le(0, 4), le(0, 4)));
+        assertEquals(Utils.LibType.JIEJING, shortLine.getType());
+        ViewGroup lines = (ViewGroup) shortLine.getChildAt(0);
+        // two routes (10 and 20 long), so the third route button is hidden; the role walks with 2 frames
+        assertEquals(View.INVISIBLE, lines.findViewById(com.dortevio.knowledge.R.id.line3).getVisibility());
+        assertEquals(View.VISIBLE, lines.findViewById(com.dortevio.knowledge.R.id.line2).getVisibility());
+        draw(shortLine, "shortline");
     }
 }
