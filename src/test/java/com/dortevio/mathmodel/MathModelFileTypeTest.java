@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -29,6 +30,7 @@ import java.nio.file.Files;
 /** P4 J13: the math-model player picks its child view from the type byte of the model file's header; the views take their screens from the resource package. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MathModelFileTypeTest {
 
     @Rule
@@ -191,13 +193,15 @@ public class MathModelFileTypeTest {
     /** Perimeter, fraction, short line and count pictures parse their model body before building their pieces. */
     @Test
     public void modelBodiesBuildTheirPieces() throws Exception {
-        // perimeter: hints 0 and 1, two sides
+        // perimeter: hints 0 and 1, a triangle, drawn once played (esc stops its timer)
         MathModelView perimeter = new MathModelView(host.app);
-        perimeter.setFilePath(model(3, shorts(true, 0, 0, 1, 2, 2, 10, 10, 100, 3, 110, 10, 60),
-                texts("左提示", "右提示", "长", "宽")));
+        perimeter.setFilePath(model(3, shorts(true, 0, 0, 1, 3, 2, 20, 200, 100, 3, 120, 200, 80, 4, 70, 120, 90),
+                texts("左提示", "右提示", "甲", "乙", "丙")));
         assertEquals(Utils.LibType.ZHOUCHANG, perimeter.getType());
         assertTrue(text(perimeter, "左提示") != null && text(perimeter, "右提示") != null);
+        perimeter.findViewById(io.noties.markwon.R.dimen.abc_dialog_list_padding_top_no_title).performClick();
         draw(perimeter, "perimeter");
+        perimeter.findViewById(io.noties.markwon.R.dimen.abc_dialog_list_padding_bottom_no_buttons).performClick();
 
         // fraction: type 0, 3/4, one fraction
         MathModelView fraction = new MathModelView(host.app);
