@@ -221,7 +221,7 @@ public class MathModelFileTypeTest {
                 join(le(2, 4), le(0, 4), le(red.length, 4)),
                 join(red, blue)));
         assertEquals(Utils.LibType.COUNTPIC, countPic.getType());
-        assertTrue(count(countPic) > 10);
+        assertTrue(text(countPic, "苹果:3") != null && text(countPic, "梨:2") != null);
         draw(countPic, "countpic");
 
         // short line: points 0, 1, 2 from 0 to 2 by lines 0-1, 1-2 (5 each) and 0-2 (20); a 2-frame role
