@@ -243,7 +243,7 @@ public class MathModelFileTypeTest {
                 le(0, 4), le(0, 4), le(0, 4)));
         assertEquals(Utils.LibType.JIEJING, shortLine.getType());
         ViewGroup lines = (ViewGroup) shortLine.getChildAt(0);
-        // two routes (10 and 20 long), so the third route button is hidden; the role walks with 2 frames
+        // two routes (10 and 20 long), so the third route button is hidden
         assertEquals(View.INVISIBLE, lines.findViewById(com.dortevio.knowledge.R.id.line3).getVisibility());
         assertEquals(View.VISIBLE, lines.findViewById(com.dortevio.knowledge.R.id.line2).getVisibility());
         draw(shortLine, "shortline");
