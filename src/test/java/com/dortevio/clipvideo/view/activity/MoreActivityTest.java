@@ -1,0 +1,55 @@
+package com.dortevio.clipvideo.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dortevio.knowledge.R;
+import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.start.Host;
+import com.dortevio.start.Start;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.time.Duration;
+import java.util.List;
+
+/** P6 J8: more videos of a video's unit, started by its action, show the unit and its videos session by session. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class MoreActivityTest {
+
+    @Rule
+    public Host host = new Host();
+
+    @Test
+    public void unitsVideosShowBySession() throws Exception {
+        Intent intent = new Intent("com.dortevio.clipvideo.morevideo").setPackage(host.app.getPackageName());
+        String screen = host.app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name;
+        MoreActivity activity = Robolectric.buildActivity(MoreActivity.class,
+                Start.intent(host.app, screen, "courseid=41,videoid=503,grade=三年级-上学期")).setup().get();
+        TextView title = activity.findViewById(R.id.title);
+        View list = activity.findViewById(R.id.list);
+        assertTrue(MvvmServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1280, 1600);
+            return MvvmServer.texts(list).contains("经过的时间");
+        }));
+        assertEquals("第一单元 时分秒", title.getText().toString());
+        List<String> shown = MvvmServer.texts(list);
+        assertTrue(shown.containsAll(List.of("秒的认识", "时间的计算", "认识秒", "秒针走一圈", "经过的时间")));
+    }
+}
