@@ -64,7 +64,8 @@ public class SpeechWordEvaluationTest {
         proxy.startEnWordEvaluate(engine, "apple", 1);
         long end = System.currentTimeMillis() + 15000;
         while (result[0] == null && failed[0] == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // the looper's clock keeps pace with the microphone's real time
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
