@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-
 import com.dortevio.knowledge.domain.page.textsoundview5051.DownUtil;
 import com.dortevio.knowledge.down.HttpGetUtilDown;
 import com.dortevio.knowledge.down.MediaSearch;

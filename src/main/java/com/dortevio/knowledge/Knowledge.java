@@ -36,7 +36,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-
 import com.dortevio.SoundPlayer.SoundPlayer;
 import com.dortevio.SoundPlayer.SoundPlayerParam;
 import com.dortevio.airwindowlib.AirWindowProxy;

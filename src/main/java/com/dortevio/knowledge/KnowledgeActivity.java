@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-
 import com.dortevio.knowledge.util.PackKnowHelp;
 import com.dortevio.noah_permissions.BasePermissionNormalActivity;
 

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-
 import com.dortevio.Popo.KnowNodeInfo;
 import com.dortevio.Popo.Node;
 import com.dortevio.knowledge.down.DownKnowMediaIndex;

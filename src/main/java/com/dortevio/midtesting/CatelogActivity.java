@@ -24,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-
 import com.google.gson.Gson;
 import com.dortevio.gameplatform.PrintLog;
 import com.dortevio.knowledge.R;
@@ -1060,7 +1059,6 @@ public class CatelogActivity extends AutoUpdateActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_USER_STAGE_CHANGED);
         filter.addAction(ACTION_USERINFO_CHANGED);
-        // The user-info app sends these, so the receiver is exported (a flag Android 14 requires).
         registerReceiver(mReceiver, filter);
     }
     

@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.selvotec.Response;
@@ -640,7 +639,6 @@ public class ExamAct extends AirWindowActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.dortevio.pinfo.action.USER_SWITCHED");
 		filter.addAction("com.dortevio.pinfo.action.USER_INFO_UPDATED");
-		// The user-info app sends these, so the receiver is exported (a flag Android 14 requires).
 		registerReceiver(mReceiver, filter);
 	}
 	//注销学段切换广播

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-
 import com.dortevio.gameplatform.PrintLog;
 import com.dortevio.user.UserInfo;
 
@@ -69,7 +68,6 @@ public abstract class UserInfoActivity extends AirWindowActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_USER_STAGE_CHANGED);
 		filter.addAction(ACTION_USERINFO_CHANGED);
-		// The user-info app sends these, so the receiver is exported (a flag Android 14 requires).
 		registerReceiver(receiver, filter);
 	}
 

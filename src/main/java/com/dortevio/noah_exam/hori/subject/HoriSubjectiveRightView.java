@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-
 import com.dortevio.exam.util.ApplicationGetter;
 import com.dortevio.exam.util.DipUtil;
 import com.dortevio.exam.util.ScreenUtil;
@@ -207,7 +206,6 @@ public class HoriSubjectiveRightView extends RelativeLayout implements View.OnCl
 
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.dortevio.pencog.send_recog_pic");
-            // The sender is the pen app, so the receiver is exported (a flag Android 14 requires).
             mContext.registerReceiver(broadcastReceiver, filter);
         }
     }

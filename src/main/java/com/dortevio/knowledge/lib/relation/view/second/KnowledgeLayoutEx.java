@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.lib.relation.IHideOptionListener;
 import com.dortevio.knowledge.lib.relation.IOptionListener;
