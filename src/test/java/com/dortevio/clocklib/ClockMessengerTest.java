@@ -22,7 +22,10 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** P8 J1/J2: study-plan reports and commands reach the clock app through NoahMessenger and its replies come back. */
+/**
+ * P8 J1/J2: study-plan reports and commands reach the clock app through NoahMessenger and its replies come back.
+ * P8 J3: the study-plan dialog's calendar button of a joined plan opens the clock app's calendar of that task.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ClockMessengerTest {
@@ -103,10 +106,19 @@ public class ClockMessengerTest {
     }
 
     @Test
-    public void calendarOpensThePlanAppWithTheTask() {
-        android.app.Application app = host.app;
-        assertTrue(ClockJump.jumpCalendar(app, "E背单词", -1));
-        android.content.Intent started = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+    public void joinedPlansCalendarButtonOpensThePlanAppWithTheTask() {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        java.util.List<com.dortevio.knowledge.mvvm.bean.StudyPlanBean> plans = new java.util.ArrayList<>();
+        plans.add(new com.dortevio.knowledge.mvvm.bean.StudyPlanBean("E背单词", "背单词", "每天二十个", true, true));
+        com.dortevio.knowledge.view.StudyPlanDialog dialog = com.dortevio.knowledge.view.StudyPlanDialog.newInstance(3, plans);
+        dialog.show(activity.getFragmentManager(), "plan");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView list = dialog.getDialog().findViewById(com.dortevio.knowledge.R.id.rv_content);
+        android.view.View calendar = list.getChildAt(0).findViewById(com.dortevio.knowledge.R.id.btn_calendar);
+        assertEquals(android.view.View.VISIBLE, calendar.getVisibility());
+        calendar.performClick();
+
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(host.app).getNextStartedActivity();
         assertEquals("com.dortevio.studyplan.view.calendar.plancalendar", started.getAction());
         assertEquals("E背单词", started.getStringExtra("taskid"));
         assertNull(started.getComponent());

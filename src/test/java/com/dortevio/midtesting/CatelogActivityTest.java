@@ -6,17 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** P9 J1: asked straight for questions on seven points, the catalog asks the server for five of them. */
+/**
+ * P9 J1: asked straight for questions on seven points, the catalog asks the server for five of them.
+ * P8 J16: the screen's log lines go out through the shared PrintLog under its tag.
+ */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class CatelogActivityTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void morePointsThanFiveAreCutWithTheirNames() {
@@ -28,7 +41,9 @@ public class CatelogActivityTest {
         }
         Intent request = new Intent("com.dortevio.midtesting.action.catalog.exerdirect").putExtra("subject", "数学")
                 .putExtra("isDemoMode", false).putStringArrayListExtra("know_ids", ids).putStringArrayListExtra("know_names", names);
-        CatelogActivity activity = Robolectric.buildActivity(CatelogActivity.class, request).setup().get();
+        String screen = host.app.getPackageManager().resolveActivity(request, 0).activityInfo.name;
+        CatelogActivity activity = Robolectric.buildActivity(CatelogActivity.class,
+                new Intent(request).setClassName(host.app, screen)).setup().get();
         Intent fetch = shadowOf(activity).getNextStartedActivity();
         assertEquals(GetQuestionsActivity.class.getName(), fetch.getComponent().getClassName());
         assertEquals(9, fetch.getIntExtra("from", 0));
@@ -37,5 +52,6 @@ public class CatelogActivityTest {
         assertTrue(fetch.getStringExtra("url").endsWith("subjectid=2&num=1&kpids=" + String.join("|", sentIds)));
         assertTrue(ids.containsAll(sentIds));
         assertTrue(activity.isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("CatelogActivity").size() > 0);
     }
 }

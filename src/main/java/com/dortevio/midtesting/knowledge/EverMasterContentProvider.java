@@ -25,10 +25,9 @@ public class EverMasterContentProvider extends ContentProvider {
      */
     private static final int DATABASE_VERSION = 1;// 数据库版本
     /**
-     * An absolute path, so the database file is /noah/evermaster.db rather than a file in the
-     * app's private database directory.
+     * In the app's database directory; other apps read the records through this provider.
      */
-    private static final String DATABASE_NAME = "/noah/evermaster.db";// 数据库存储路径
+    private static final String DATABASE_NAME = "evermaster.db";// 数据库存储路径
     private static final int CODE_EVER_MASTER_RECORD = 1;
     /**
      * Every column except id is text. ever_master holds "1" or "0" as written by

@@ -1,0 +1,77 @@
+package com.dortevio.questionwidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.dortevio.middleschoolsync.index.PaperContent;
+import com.dortevio.midtesting_widget.subview.BaseSubViewInf;
+import com.dortevio.midtesting_widget.widget.SingleChooseActorView;
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * P9 J9: the question widget library builds a single-choice question; the option the user taps is recorded and
+ * the submitted question is judged by it. (Its judge view lays its options on the stem's fill marks, which are hidden
+ * strings, so it shows none.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class QuestionViewCreaterTest {
+
+    @Rule
+    public Host host = new Host();
+
+    @Test
+    public void tappedOptionIsRecordedAndJudged() {
+        assertEquals("1 1", answer(1));
+        assertEquals("0 3", answer(0));
+    }
+
+    /** Taps the option of the given index of "1+1=?" (answer B), submits, and gives the recorded option and result. */
+    private String answer(int option) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PaperContent.SingleQuestion question = new PaperContent.SingleQuestion();
+        question.type = 1;
+        question.ID = "770" + option;
+        question.question = "1+1=?";
+        question.options = "%%A%%1%%B%%2";
+        question.answer = "B";
+        question.score = "10";
+        BaseSubViewInf view = new QuestionViewCreater(activity, 800, "t").createSubViewByInfo(question);
+        activity.setContentView(view.getContentView());
+        shadowOf(Looper.getMainLooper()).idle();
+        List<CheckBox> boxes = new ArrayList<>();
+        options(view.getContentView(), boxes);
+        assertEquals(2, boxes.size());
+        boxes.get(option).performClick();
+        view.submit();
+        return view.getUserAnswer() + " " + view.getSubDoExerInfo().subCtrlInfo.subResult;
+    }
+
+    private static void options(View view, List<CheckBox> boxes) {
+        if (view instanceof CheckBox && view.getParent().getParent().getParent() instanceof SingleChooseActorView) {
+            boxes.add((CheckBox) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                options(((ViewGroup) view).getChildAt(i), boxes);
+            }
+        }
+    }
+}
