@@ -3,9 +3,14 @@ package com.dortevio.midtesting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,7 +19,11 @@ import java.util.List;
 
 /** P9 J1/J6: the online question request for the chosen knowledge points. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class CaptureExerciseUrlTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void onePointAsksForTwoQuestions() {

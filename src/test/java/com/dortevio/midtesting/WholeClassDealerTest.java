@@ -2,6 +2,10 @@ package com.dortevio.midtesting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import com.dortevio.middleschoolsync.index.PaperContent;
 import com.dortevio.midtesting.primary.PaperContentQuestion;
@@ -11,17 +15,43 @@ import com.dortevio.start.Host;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P9 J11: a Chinese whole-class exercise is graded into a mastery level once its questions are done. */
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * P9 J11: a Chinese whole lesson asked of the catalog is handed to the question fetch with its lesson's catalogue;
+ * the whole-class exercise is graded into a mastery level once its questions are done.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class WholeClassDealerTest {
 
     @Rule
     public Host host = new Host();
+
+    @Test
+    public void wholeLessonIsHandedToTheQuestionFetch() {
+        Intent request = new Intent("com.dortevio.midtesting.action.catalog.wholelesson").putExtra("subject", "语文")
+                .putExtra("isWholeClass", true).putExtra("chinese_type", 1).putExtra("book_id", "cn301")
+                .putExtra("firstLevel", "第一单元").putExtra("secondLevel", "1 大青树下的小学").putExtra("file_id", "f1")
+                .putStringArrayListExtra("popo_names", new ArrayList<>(Arrays.asList("晨", "绒")));
+        String screen = host.app.getPackageManager().resolveActivity(request, 0).activityInfo.name;
+        Activity catalog = Robolectric.buildActivity(CatelogActivity.class, new Intent(request).setClassName(host.app, screen))
+                .setup().get();
+
+        Intent fetch = shadowOf(catalog).getNextStartedActivity();
+        assertEquals(GetQuestionsActivity.class.getName(), fetch.getComponent().getClassName());
+        assertEquals(1, fetch.getIntExtra("subjectId", 0));
+        assertTrue(fetch.getBooleanExtra("isWholeClass", false));
+        String bean = fetch.getStringExtra("beanGetQuesWholeClass");
+        assertTrue(bean, bean.contains("\"bookId\":\"cn301\"") && bean.contains("1 大青树下的小学") && bean.contains("\"绒\""));
+        assertTrue(catalog.isFinishing());
+    }
 
     @Test
     public void masteryWaitsForAllAnswersThenGradesTheRightOnes() {
