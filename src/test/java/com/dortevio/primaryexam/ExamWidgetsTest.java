@@ -35,8 +35,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The exam screens' question widgets in the program's own Application: the unanswered children of a question
- * (P3 J15) and the picture the pen app sends for a written answer (P3 J20).
+ * The exam screens' question widgets in the program's own Application: a tapped choice is scored when the paper is
+ * handed in (P3 J1), the unanswered children of a question (P3 J15) and the picture the pen app sends for a written
+ * answer (P3 J20).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -45,6 +46,24 @@ public class ExamWidgetsTest {
 
     @Rule
     public Host host = new Host();
+
+    @Test
+    public void tappedChoiceIsScoredOnHandIn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PaperView paper = new PaperView(activity);
+        activity.setContentView(paper);
+        paper.setStyle(2);
+        paper.setData(new EntityExerciseData(new Gson().fromJson("{\"id\":1001,\"codetype\":\"1\",\"question\":\"1+1=?\","
+                + "\"options\":\"%%A%%1\\n%%B%%2\",\"answer\":\"B\",\"score\":5}", BeanExercises.BeanExercise.class)));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup options = find(paper, com.dortevio.noah_exam.hori.choose.HoriChooseRightView.class);
+        options.getChildAt(1).findViewById(R.id.hori_choose_option_bg).performClick();
+        paper.handExer();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, paper.getSubDoInfo().subResult);
+        assertEquals("B", paper.getUserAnswerText());
+    }
 
     @Test
     public void unansweredChildrenAreOfferedInTurn() throws Exception {

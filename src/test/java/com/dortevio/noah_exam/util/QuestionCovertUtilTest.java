@@ -1,6 +1,7 @@
 package com.dortevio.noah_exam.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.dortevio.exam.bean.BeanExercises;
 import com.dortevio.exam.bean.EntityExerciseData;
@@ -16,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P3 J3: an engine question crosses into the midtesting model with its children intact. */
+/**
+ * P3 J3: an engine question crosses into the midtesting model with its children intact, and the MathML of a question
+ * becomes a picture file its stem points at.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class QuestionCovertUtilTest {
@@ -37,5 +41,16 @@ public class QuestionCovertUtilTest {
         assertEquals(2, mid.questions.length);
         assertEquals("A", mid.questions[0].answer);
         assertEquals(4, mid.questions[1].type);
+    }
+
+    @Test
+    public void mathMlOfTheStemBecomesAPictureFile() {
+        PaperContent.SingleQuestion question = new PaperContent.SingleQuestion();
+        question.type = 1;
+        question.question = "算一算 <img src=\"mathml=<math><mrow><mfrac><mn>1</mn><mn>2</mn></mfrac></mrow></math>\"/>";
+        PaperContent.SingleQuestion drawn = (PaperContent.SingleQuestion) QuestionCovertUtil.convertMathMLToBitmap(question);
+        String src = drawn.question.substring(drawn.question.indexOf("src=\"") + 5, drawn.question.lastIndexOf('"'));
+        assertTrue(src, src.endsWith(".png") && new java.io.File(src).length() > 0);
+        assertTrue(question.question.contains("<mfrac>"));
     }
 }
