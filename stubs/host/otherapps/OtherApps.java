@@ -2,7 +2,7 @@
  * Stand-ins for the other programs and devices of the host that the program asks (installed by the starts' and
  * tests' host set-up, com.dortevio.start.Host): the personal-info app's provider (one signed-in student; its
  * recommend service is pinfo.RecommendServiceStandIn); the sync-learning app's word and book services (SyncLearningWords,
- * SyncLearningBooks); the study-record app's provider (practice, word mastery); the providers are small SQLite
+ * SyncLearningBooks) and its provider (the textbook picked per subject); the study-record app's provider (practice, word mastery); the providers are small SQLite
  * stores answering what is asked; a TV renderer on the network (TvRenderer); a default notification sound; binders
  * for the program's own bound services and the sticky Wi-Fi state, as Android hands them.
  */
@@ -47,6 +47,7 @@ public final class OtherApps {
     public static void install(Application app) {
         Robolectric.buildContentProvider(PersonalInfoProvider.class).create("com.dortevio.provider.personalinfo");
         Robolectric.buildContentProvider(PracticeProvider.class).create("com.jacp.provider.demo.common");
+        Robolectric.buildContentProvider(SyncLearningProvider.class).create("com.dortevio.synclearning");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.dortevio.listen.server.ClickListenServer").setPackage("com.dortevio.synclearning"),
                 new ComponentName("com.dortevio.synclearning", "ClickListenServer"), new SyncLearningWords());
@@ -114,6 +115,21 @@ public final class OtherApps {
             db.execSQL("CREATE TABLE wordmaster (_id INTEGER PRIMARY KEY, userid TEXT, fileid TEXT, unite TEXT,"
                     + " segment TEXT, word TEXT, strex TEXT, master TEXT, oldmaster TEXT, currentTime INTEGER,"
                     + " dictationType INTEGER, testResult TEXT)");
+        }
+    }
+
+    /** The sync-learning app's provider: table default_book, the textbook the learner picked for each subject. */
+    public static class SyncLearningProvider extends SqliteProvider {
+        @Override
+        void create(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE default_book (_id INTEGER PRIMARY KEY, subject TEXT, book_id TEXT, path TEXT,"
+                    + " enterType TEXT)");
+        }
+
+        /** Its other tables (stars, games, dots) are not kept here: no answer, as from an app without them. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return "default_book".equals(uri.getPathSegments().get(0)) ? super.query(uri, projection, selection, args, order) : null;
         }
     }
 

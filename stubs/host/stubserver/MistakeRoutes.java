@@ -390,7 +390,7 @@ final class MistakeRoutes {
                 com.google.gson.JsonObject o = e.getAsJsonObject();
                 Mistake m = o.has("code") ? find(mistakes, o.get("code").getAsString()) : null;
                 String content = o.has("content") ? o.get("content").getAsString() : "";
-                java.util.regex.Matcher src = java.util.regex.Pattern.compile("/ures/cloud/files(/[^\"' >]+)").matcher(content);
+                java.util.regex.Matcher src = java.util.regex.Pattern.compile("/ures/cloud/files(/[^\"' >\\\\]+)").matcher(content);
                 boolean known = true;
                 while (src.find()) {
                     known &= stored.containsKey(src.group(1));

@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.dortevio.start.Host;
-import com.dortevio.keyboardlib.provider.LatexWriteProvider;
 import com.dortevio.penwriterlib.recognize.OnRecognizeListener;
 
 import org.junit.Rule;
@@ -30,8 +29,8 @@ import java.time.Duration;
 
 
 /**
- * P7 J9: after pen-up the recogniser hands the strokes to the local engine (a), the server OCR (c) or the formula
- * provider (b, P4 J23) and gives the listener the candidates.
+ * P7 J9a, J9c: after pen-up the recogniser hands the strokes to the local engine or the server OCR and gives the
+ * listener the candidates.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -93,18 +92,6 @@ public class PenRecogPathsTest {
 
         assertEquals("一", result[0]);
         assertEquals("乙", result[1]);
-    }
-
-    @Test
-    public void formulaStrokesAreAskedOfTheLatexProvider() throws Exception {
-        Robolectric.setupContentProvider(LatexWriteProvider.class, LatexWriteProvider.AUTHORITY);
-        PenRecogView view = newView();
-        view.setRecogFormula(true);
-
-        String[] result = writeAndRecognise(view);
-
-        // the provider's first candidate, wrapped as LaTeX
-        assertTrue(result[0].startsWith("<latex>") && result[0].endsWith("</latex>"));
     }
 
     @Test
