@@ -147,11 +147,11 @@ public class CurlPagerAnimation extends PagerAnimation implements ValueAnimator.
         super.onAutoScrollStart(velocityX, velocityY);
         float end;
         if (mReverse) {
-            // Turned back when flung right, or released past the middle.
-            mValid = velocityX > 0 || (velocityX == 0 && mEdge > mWidth / 2f);
+            // Turned back when flung right, or released past the middle, if there is a page before.
+            mValid = mPager.hasPrev() && (velocityX > 0 || (velocityX == 0 && mEdge > mWidth / 2f));
             end = mValid ? mWidth : 0;
         } else {
-            mValid = velocityX < 0 || (velocityX == 0 && mEdge < mWidth / 2f);
+            mValid = mPager.hasNext() && (velocityX < 0 || (velocityX == 0 && mEdge < mWidth / 2f));
             end = mValid ? 0 : mWidth;
         }
         animateEdge(mEdge, end);
