@@ -41,31 +41,35 @@ public class GSEditViewNoahTest {
         field.layout(0, 0, 600, 120);
         String formula = "<math><mrow><mfrac><mn>1</mn><mn>2</mn></mfrac></mrow></math>";
 
-        field.setText("x=" + formula);
+        field.setText("y" + formula);
 
-        assertEquals("x=" + formula, field.getGSText());
+        assertEquals("y" + formula, field.getGSText());
         Bitmap shot = Bitmap.createBitmap(600, 120, Bitmap.Config.ARGB_8888);
         field.draw(new Canvas(shot));
+        // ink by column, leaving out the caret (a line across the field)
         int lastInk = 0;
-        int fractionRows = 0;
         for (int x = 0; x < 600; x++) {
+            int rows = 0;
             for (int y = 0; y < 120; y++) {
-                if (Color.red(shot.getPixel(x, y)) < 128) {
-                    lastInk = x;
-                }
+                rows += Color.red(shot.getPixel(x, y)) < 128 ? 1 : 0;
+            }
+            if (rows > 0 && rows < 60) {
+                lastInk = x;
             }
         }
-        // the fraction is drawn after the letters: ink reaches past the two typed characters, over two lines
-        assertTrue("ink ends at " + lastInk, lastInk > 60);
+        // the fraction is drawn after the letter: numerator and denominator, one above the other
+        assertTrue("ink ends at " + lastInk, lastInk > 26);
+        int groups = 0;
+        boolean inInk = false;
         for (int y = 0; y < 120; y++) {
-            for (int x = lastInk - 10; x <= lastInk; x++) {
-                if (Color.red(shot.getPixel(x, y)) < 128) {
-                    fractionRows++;
-                    break;
-                }
+            boolean ink = false;
+            for (int x = lastInk - 4; x <= lastInk; x++) {
+                ink |= Color.red(shot.getPixel(x, y)) < 128;
             }
+            groups += ink && !inInk ? 1 : 0;
+            inInk = ink;
         }
-        assertTrue("rows " + fractionRows, fractionRows > 20);
+        assertTrue("ink groups " + groups, groups >= 2);
         field.quit();
     }
 }
