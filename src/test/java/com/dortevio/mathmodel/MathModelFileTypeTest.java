@@ -2,12 +2,16 @@ package com.dortevio.mathmodel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.res.Resources;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dortevio.mathmodel.clock.clockview;
@@ -26,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** P4 J13: the math-model player picks its child view from the type byte of the model file's header; the views take their screens from the resource package. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +175,43 @@ public class MathModelFileTypeTest {
         assertEquals(Utils.LibType.SHIZHONG, view.getType());
         assertEquals(1, view.getChildCount());
         assertTrue(view.getChildAt(0) instanceof clockview);
+    }
+
+    /** Counting: the sticks show the file's number; beads added past it are taken back, beads up to it are judged right. */
+    @Test
+    public void countModelJudgesBeadsAgainstTheSticks() throws Exception {
+        MathModelView view = new MathModelView(host.app);
+        view.setFilePath(model(4, shorts(true, -1, -1, -1, 12)));
+        assertEquals(Utils.LibType.JISHU, view.getType());
+        ViewGroup count = (ViewGroup) view.getChildAt(0);
+        GridView grid = count.findViewById(2131165303);
+        int bundles = 0;
+        int singles = 0;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            bundles += (Integer) cell.getTag() == 1 ? 1 : 0;
+            singles += (Integer) cell.getTag() == 2 ? 1 : 0;
+        }
+        assertEquals(1, bundles);
+        assertEquals(2, singles);
+
+        Resources res = host.app.createPackageContext("com.dortevio.res", 0).getResources();
+        View redBead = count.findViewById(com.dortevio.knowledge.R.dimen.default_shadow_radius);
+        View blueBead = count.findViewById(io.noties.markwon.R.dimen.abc_config_prefDialogWidth);
+        TextView tip = count.findViewById(com.dortevio.knowledge.R.dimen.dialog_msg_size);
+        redBead.performClick();
+        redBead.performClick();
+        assertEquals(res.getString(io.noties.markwon.R.integer.cancel_button_image_alpha), tip.getText().toString());
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the bead past 12 is taken back: one red bead is left
+        assertEquals(View.VISIBLE, count.findViewById(2131165413).getVisibility());
+        assertEquals(View.INVISIBLE, count.findViewById(2131165412).getVisibility());
+
+        blueBead.performClick();
+        blueBead.performClick();
+        assertEquals(res.getString(com.dortevio.knowledge.R.integer.default_toast_duration_ms), tip.getText().toString());
+        draw(view, "count");
     }
 
     /** Pursuit, matching, mixing, water, multiplication and sums take their screens from the resource package. */

@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.Button;
 import android.widget.FrameLayout;
 
+import com.dortevio.penwriterlib.selection.SelectedView;
 import com.dortevio.start.Host;
 
 import org.junit.Rule;
@@ -20,12 +25,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
-/** P7 J8/J10: the handwriting canvas keeps pen strokes, saves and loads its page, undoes, and takes pen settings by broadcast. */
+/** P7 J8/J10: the handwriting canvas keeps pen strokes, saves and loads its page, undoes, selects strokes, and takes pen settings by broadcast. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class PenWriterPageTest {
@@ -87,6 +94,40 @@ public class PenWriterPageTest {
         assertTrue(view.isEmpty());
         view.redo();
         assertEquals(1, view.getPage().getRootNode().getChildCount());
+    }
+
+    /** Strokes taken in by a dragged selection show the selection with its corner buttons, drawn from the resource package. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void selectionShowsItsCornerButtons() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PenWriterView view = newView(activity);
+        stroke(view, 100);
+        view.setSelectMode(true);
+        view.onTouchEvent(pen(MotionEvent.ACTION_DOWN, 50, 50));
+        for (int i = 1; i <= 10; i++) {
+            view.onTouchEvent(pen(MotionEvent.ACTION_MOVE, 50 + 40 * i, 50 + 15 * i));
+        }
+        view.onTouchEvent(pen(MotionEvent.ACTION_UP, 450, 200));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SelectedView selected = view.getSelectedView();
+        assertTrue(selected.isSelectedNow());
+        for (int id : new int[] {101, 102, 103, 104}) {
+            Button corner = selected.findViewById(id);
+            assertEquals("", corner.getText().toString());
+            assertTrue(corner.getBackground() instanceof BitmapDrawable);
+        }
+
+        view.measure(800 | 0x40000000, 600 | 0x40000000);
+        view.layout(0, 0, 800, 600);
+        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File png = new File("target/start/PenWriter-selection.png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     @Test
