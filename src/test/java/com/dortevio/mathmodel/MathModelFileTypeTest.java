@@ -214,6 +214,99 @@ public class MathModelFileTypeTest {
         draw(view, "count");
     }
 
+    /** Matching: each upper picture paired with each lower one counts a pair in the file's unit; all pairs made says so. */
+    @Test
+    public void matchModelPairsItsPictures() throws Exception {
+        byte[] red = png(40, 40, Color.RED);
+        byte[] green = png(40, 40, Color.GREEN);
+        byte[] blue = png(40, 40, Color.BLUE);
+        MathModelView view = new MathModelView(host.app);
+        view.setFilePath(model(6, shorts(true, 0, 2, 0, 1, 1, 2), texts("种"),
+                join(le(3, 4), le(0, 4), le(red.length, 4), le(red.length + green.length, 4)), join(red, green, blue)));
+        assertEquals(Utils.LibType.DAPEI, view.getType());
+        Resources res = host.app.createPackageContext("com.dortevio.res", 0).getResources();
+        ViewGroup upper = view.findViewById(com.dortevio.knowledge.R.id.image_upll);
+        ViewGroup lower = view.findViewById(com.dortevio.knowledge.R.id.image_downll);
+        assertEquals(2, upper.getChildCount());
+        assertEquals(1, lower.getChildCount());
+        TextView pairs = view.findViewById(com.dortevio.knowledge.R.id.alreadysel_text);
+        for (int i = 0; i < 2; i++) {
+            upper.getChildAt(i).performClick();
+            lower.getChildAt(0).performClick();
+            assertEquals(String.format(res.getString(com.dortevio.knowledge.R.integer.app_bar_elevation_anim_duration), i + 1) + "种",
+                    pairs.getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
+        TextView tip = view.findViewById(com.dortevio.knowledge.R.id.text_tip);
+        assertEquals(res.getString(com.dortevio.knowledge.R.integer.anim_duration_base), tip.getText().toString());
+        draw(view, "match");
+    }
+
+    /** Mixing: the cups show the file's names and amounts; the button parts the mixed cups and then offers to mix them. */
+    @Test
+    public void mixModelShowsItsCups() throws Exception {
+        MathModelView view = new MathModelView(host.app);
+        view.setFilePath(model(7, shorts(true, 100, 0, 1, 2, 2, 4, 3, 5, 1, 0, 0, 1, 2, 50, 20, 0, 0, 0, 40, 10, 0, 0, 0),
+                texts("盐", "水", "甲杯", "乙杯", "浓度20%", "浓度10%")));
+        assertEquals(Utils.LibType.NONGDU, view.getType());
+        Resources res = host.app.createPackageContext("com.dortevio.res", 0).getResources();
+        assertTrue(text(view, "甲杯") != null && text(view, "乙杯") != null && text(view, "浓度20%") != null);
+        assertTrue(text(view, "50") != null && text(view, "40") != null);
+        TextView change = text(view, res.getString(com.google.android.material.R.integer.mtrl_tab_indicator_anim_duration_ms));
+        change.performClick();
+        assertEquals(res.getString(com.dortevio.knowledge.R.integer.mtrl_chip_anim_duration), change.getText().toString());
+        draw(view, "mix");
+    }
+
+    /** Multiplication: the file's product is shown in sums and products once the table is laid out. */
+    @Test
+    public void multiplicationModelShowsItsProduct() throws Exception {
+        byte[] strip = png(78, 37, Color.GREEN);
+        MathModelView view = new MathModelView(host.app);
+        view.setFilePath(model(10, shorts(true, 2, 3, 0, 2), le(0, 4), join(le(1, 4), le(0, 4)), strip));
+        assertEquals(Utils.LibType.MULTIPLY, view.getType());
+        draw(view, "multiplication");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(text(view, "3X2=6") != null && text(view, "2X3=6") != null && text(view, "3+3=6") != null);
+        draw(view, "multiplication");
+    }
+
+    /** Water tank: the tap's rate from the file shows once started, and the process's tip after the tap's time. */
+    @Test
+    public void waterModelRunsItsTap() throws Exception {
+        MathModelView view = new MathModelView(host.app);
+        view.setFilePath(model(8, shorts(true, 0, 1, 1, 1, 1, 0, 0, 1, 1, 0, 1, 1, 1, 0, 1, 4, 2, 1, 0),
+                texts("小时", "注满了一半")));
+        assertEquals(Utils.LibType.GONGCHENG, view.getType());
+        view.findViewById(com.dortevio.knowledge.R.dimen.design_snackbar_extra_spacing_horizontal).performClick();
+        assertTrue(text(view, "1/4") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, text(view, "注满了一半").getVisibility());
+        draw(view, "water");
+    }
+
+    /** Pursuit: the role, the track's ends and the scene come from the file's texts and pictures. */
+    @Test
+    public void pursuitModelShowsItsRole() throws Exception {
+        byte[][] pics = {png(200, 50, Color.LTGRAY), png(20, 20, Color.RED), png(20, 20, Color.BLUE),
+                png(20, 20, Color.GREEN), png(40, 20, 0xFFFF9800)};
+        ByteArrayOutputStream index = new ByteArrayOutputStream();
+        index.write(le(pics.length, 4));
+        int offset = 0;
+        for (byte[] p : pics) {
+            index.write(le(offset, 4));
+            offset += p.length;
+        }
+        MathModelView view = new MathModelView(host.app);
+        view.setFilePath(model(0, shorts(true, 1, 100, 0, 1, 0, 1, 2, 2, 3, -1,
+                        1, 1, 4, 3, 4, 2, 100, 20, 20, 0, 10, 5, 1,
+                        1, 1, 0, 5, -1, 1, 1, 10, 5, 1),
+                texts("分", "米", "家", "学校", "小明", "到了"), index.toByteArray(), join(pics)));
+        assertEquals(Utils.LibType.ZHUIJI, view.getType());
+        assertTrue(text(view, "小明") != null);
+        draw(view, "pursuit");
+    }
+
     /** Pursuit, matching, mixing, water, multiplication and sums take their screens from the resource package. */
     @Test
     public void modelViewsBuildTheirScreens() throws Exception {
