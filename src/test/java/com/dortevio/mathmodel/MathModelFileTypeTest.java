@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -145,7 +147,7 @@ public class MathModelFileTypeTest {
         return null;
     }
 
-    private static void draw(View view, String name) throws Exception {
+    private static Bitmap draw(View view, String name) throws Exception {
         view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1280, 800);
@@ -156,6 +158,7 @@ public class MathModelFileTypeTest {
         try (FileOutputStream fos = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
+        return bitmap;
     }
 
     private static int count(View v) {
@@ -168,13 +171,25 @@ public class MathModelFileTypeTest {
         return n;
     }
 
+    /** Clock: the hands start at the file's start time and run at its speed to its end time, over its background. */
     @Test
-    public void clockTypeHostsTheClockView() throws Exception {
+    public void clockModelRunsItsHands() throws Exception {
+        byte[] command = join(shorts(false, 0, 2, 1), le(900, 4), shorts(false, 8, 0, 0, 8, 15, 0), le(0, 4),
+                shorts(false, 0, -1, 0, 0, 0, 0, 0, 0));
         MathModelView view = new MathModelView(host.app);
-        view.setFilePath(model(146, 1));
+        view.setFilePath(model(1, join(le(command.length, 4), command), join(le(1, 4), le(0, 4)), png(40, 40, 0xFFFFF8E1)));
         assertEquals(Utils.LibType.SHIZHONG, view.getType());
-        assertEquals(1, view.getChildCount());
         assertTrue(view.getChildAt(0) instanceof clockview);
+        // on a screen, as its ticks run only in a window
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
+        // dial at (640, 333), radius 300: at 8:00 the minute hand points up, at 8:15 right
+        Bitmap start = draw(view, "clock-start");
+        assertEquals(Color.BLACK, start.getPixel(640, 183));
+        assertEquals(0xFFFFF8E1, start.getPixel(790, 333));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Bitmap end = draw(view, "clock");
+        assertEquals(Color.BLACK, end.getPixel(790, 333));
+        assertEquals(0xFFFFF8E1, end.getPixel(640, 183));
     }
 
     /** Counting: the sticks show the file's number; beads added past it are taken back, beads up to it are judged right. */
@@ -307,22 +322,15 @@ public class MathModelFileTypeTest {
         draw(view, "pursuit");
     }
 
-    /** Pursuit, matching, mixing, water, multiplication and sums take their screens from the resource package. */
+    /** Sums take their screen from the resource package (their file reader rests on the code's hidden strings, so no file fills it). */
     @Test
-    public void modelViewsBuildTheirScreens() throws Exception {
-        StringBuilder failed = new StringBuilder();
-        for (int type : new int[] {0, 6, 7, 8, 10, 11}) {
-            try {
-                MathModelView view = new MathModelView(host.app);
-                view.setFilePath(model(146, type));
-                if (view.getChildCount() != 1 || count(view.getChildAt(0)) < 3) {
-                    failed.append(type).append(": no screen; ");
-                }
-            } catch (Throwable e) {
-                failed.append(type).append(": ").append(e).append("; ");
-            }
-        }
-        assertEquals("", failed.toString());
+    public void sumsModelBuildsItsScreen() throws Exception {
+        MathModelView view = new MathModelView(host.app);
+        view.setFilePath(model(146, 11));
+        assertEquals(Utils.LibType.ADDSUB, view.getType());
+        assertEquals(1, view.getChildCount());
+        assertTrue(count(view.getChildAt(0)) >= 3);
+        draw(view, "addsub");
     }
 
     /** Perimeter, fraction, short line and count pictures parse their model body before building their pieces. */
