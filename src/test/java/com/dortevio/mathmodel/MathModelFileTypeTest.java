@@ -319,7 +319,12 @@ public class MathModelFileTypeTest {
                 texts("分", "米", "家", "学校", "小明", "到了"), index.toByteArray(), join(pics)));
         assertEquals(Utils.LibType.ZHUIJI, view.getType());
         assertTrue(text(view, "小明") != null);
-        draw(view, "pursuit");
+        Bitmap drawn = draw(view, "pursuit");
+        // the track's scene: start and end markers above the road's ends (73 and 608), the role at the start
+        int top = ((View) view.findViewById(io.noties.markwon.R.dimen.abc_action_bar_icon_vertical_padding_material)).getTop();
+        assertEquals(Color.RED, drawn.getPixel(73, top + 355));
+        assertEquals(Color.BLUE, drawn.getPixel(608, top + 355));
+        assertEquals(0xFFFF9800, drawn.getPixel(58, top + 375));
     }
 
     /** Sums take their screen from the resource package (their file reader rests on the code's hidden strings, so no file fills it). */
