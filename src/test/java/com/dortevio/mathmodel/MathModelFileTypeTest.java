@@ -2,12 +2,17 @@ package com.dortevio.mathmodel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.app.Activity;
+import android.content.res.Resources;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dortevio.mathmodel.clock.clockview;
@@ -17,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -26,6 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** P4 J13: the math-model player picks its child view from the type byte of the model file's header; the views take their screens from the resource package. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,7 +147,7 @@ public class MathModelFileTypeTest {
         return null;
     }
 
-    private static void draw(View view, String name) throws Exception {
+    private static Bitmap draw(View view, String name) throws Exception {
         view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1280, 800);
@@ -151,6 +158,7 @@ public class MathModelFileTypeTest {
         try (FileOutputStream fos = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
+        return bitmap;
     }
 
     private static int count(View v) {
@@ -163,31 +171,171 @@ public class MathModelFileTypeTest {
         return n;
     }
 
+    /** Clock: the hands start at the file's start time and run at its speed to its end time, over its background. */
     @Test
-    public void clockTypeHostsTheClockView() throws Exception {
+    public void clockModelRunsItsHands() throws Exception {
+        byte[] command = join(shorts(false, 0, 2, 1), le(900, 4), shorts(false, 8, 0, 0, 8, 15, 0), le(0, 4),
+                shorts(false, 0, -1, 0, 0, 0, 0, 0, 0));
         MathModelView view = new MathModelView(host.app);
-        view.setFilePath(model(146, 1));
+        view.setFilePath(model(1, join(le(command.length, 4), command), join(le(1, 4), le(0, 4)), png(40, 40, 0xFFFFF8E1)));
         assertEquals(Utils.LibType.SHIZHONG, view.getType());
-        assertEquals(1, view.getChildCount());
         assertTrue(view.getChildAt(0) instanceof clockview);
+        // on a screen, as its ticks run only in a window
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
+        // dial at (640, 333), radius 300: at 8:00 the minute hand points up, at 8:15 right
+        Bitmap start = draw(view, "clock-start");
+        assertEquals(Color.BLACK, start.getPixel(640, 183));
+        assertEquals(0xFFFFF8E1, start.getPixel(790, 333));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Bitmap end = draw(view, "clock");
+        assertEquals(Color.BLACK, end.getPixel(790, 333));
+        assertEquals(0xFFFFF8E1, end.getPixel(640, 183));
     }
 
-    /** Pursuit, matching, mixing, water, multiplication and sums take their screens from the resource package. */
+    /** Counting: the sticks show the file's number; beads added past it are taken back, beads up to it are judged right. */
     @Test
-    public void modelViewsBuildTheirScreens() throws Exception {
-        StringBuilder failed = new StringBuilder();
-        for (int type : new int[] {0, 6, 7, 8, 10, 11}) {
-            try {
-                MathModelView view = new MathModelView(host.app);
-                view.setFilePath(model(146, type));
-                if (view.getChildCount() != 1 || count(view.getChildAt(0)) < 3) {
-                    failed.append(type).append(": no screen; ");
-                }
-            } catch (Throwable e) {
-                failed.append(type).append(": ").append(e).append("; ");
-            }
+    public void countModelJudgesBeadsAgainstTheSticks() throws Exception {
+        MathModelView view = new MathModelView(host.app);
+        view.setFilePath(model(4, shorts(true, -1, -1, -1, 12)));
+        assertEquals(Utils.LibType.JISHU, view.getType());
+        ViewGroup count = (ViewGroup) view.getChildAt(0);
+        GridView grid = count.findViewById(2131165303);
+        int bundles = 0;
+        int singles = 0;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            bundles += (Integer) cell.getTag() == 1 ? 1 : 0;
+            singles += (Integer) cell.getTag() == 2 ? 1 : 0;
         }
-        assertEquals("", failed.toString());
+        assertEquals(1, bundles);
+        assertEquals(2, singles);
+
+        Resources res = host.app.createPackageContext("com.dortevio.res", 0).getResources();
+        View redBead = count.findViewById(com.dortevio.knowledge.R.dimen.default_shadow_radius);
+        View blueBead = count.findViewById(io.noties.markwon.R.dimen.abc_config_prefDialogWidth);
+        TextView tip = count.findViewById(com.dortevio.knowledge.R.dimen.dialog_msg_size);
+        redBead.performClick();
+        redBead.performClick();
+        assertEquals(res.getString(io.noties.markwon.R.integer.cancel_button_image_alpha), tip.getText().toString());
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the bead past 12 is taken back: one red bead is left
+        assertEquals(View.VISIBLE, count.findViewById(2131165413).getVisibility());
+        assertEquals(View.INVISIBLE, count.findViewById(2131165412).getVisibility());
+
+        blueBead.performClick();
+        blueBead.performClick();
+        assertEquals(res.getString(com.dortevio.knowledge.R.integer.default_toast_duration_ms), tip.getText().toString());
+        draw(view, "count");
+    }
+
+    /** Matching: each upper picture paired with each lower one counts a pair in the file's unit; all pairs made says so. */
+    @Test
+    public void matchModelPairsItsPictures() throws Exception {
+        byte[] red = png(40, 40, Color.RED);
+        byte[] green = png(40, 40, Color.GREEN);
+        byte[] blue = png(40, 40, Color.BLUE);
+        MathModelView view = new MathModelView(host.app);
+        view.setFilePath(model(6, shorts(true, 0, 2, 0, 1, 1, 2), texts("种"),
+                join(le(3, 4), le(0, 4), le(red.length, 4), le(red.length + green.length, 4)), join(red, green, blue)));
+        assertEquals(Utils.LibType.DAPEI, view.getType());
+        Resources res = host.app.createPackageContext("com.dortevio.res", 0).getResources();
+        ViewGroup upper = view.findViewById(com.dortevio.knowledge.R.id.image_upll);
+        ViewGroup lower = view.findViewById(com.dortevio.knowledge.R.id.image_downll);
+        assertEquals(2, upper.getChildCount());
+        assertEquals(1, lower.getChildCount());
+        TextView pairs = view.findViewById(com.dortevio.knowledge.R.id.alreadysel_text);
+        for (int i = 0; i < 2; i++) {
+            upper.getChildAt(i).performClick();
+            lower.getChildAt(0).performClick();
+            assertEquals(String.format(res.getString(com.dortevio.knowledge.R.integer.app_bar_elevation_anim_duration), i + 1) + "种",
+                    pairs.getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
+        TextView tip = view.findViewById(com.dortevio.knowledge.R.id.text_tip);
+        assertEquals(res.getString(com.dortevio.knowledge.R.integer.anim_duration_base), tip.getText().toString());
+        draw(view, "match");
+    }
+
+    /** Mixing: the cups show the file's names and amounts; the button parts the mixed cups and then offers to mix them. */
+    @Test
+    public void mixModelShowsItsCups() throws Exception {
+        MathModelView view = new MathModelView(host.app);
+        view.setFilePath(model(7, shorts(true, 100, 0, 1, 2, 2, 4, 3, 5, 1, 0, 0, 1, 2, 50, 20, 0, 0, 0, 40, 10, 0, 0, 0),
+                texts("盐", "水", "甲杯", "乙杯", "浓度20%", "浓度10%")));
+        assertEquals(Utils.LibType.NONGDU, view.getType());
+        Resources res = host.app.createPackageContext("com.dortevio.res", 0).getResources();
+        assertTrue(text(view, "甲杯") != null && text(view, "乙杯") != null && text(view, "浓度20%") != null);
+        assertTrue(text(view, "50") != null && text(view, "40") != null);
+        TextView change = text(view, res.getString(com.google.android.material.R.integer.mtrl_tab_indicator_anim_duration_ms));
+        change.performClick();
+        assertEquals(res.getString(com.dortevio.knowledge.R.integer.mtrl_chip_anim_duration), change.getText().toString());
+        draw(view, "mix");
+    }
+
+    /** Multiplication: the file's product is shown in sums and products once the table is laid out. */
+    @Test
+    public void multiplicationModelShowsItsProduct() throws Exception {
+        byte[] strip = png(78, 37, Color.GREEN);
+        MathModelView view = new MathModelView(host.app);
+        view.setFilePath(model(10, shorts(true, 2, 3, 0, 2), le(0, 4), join(le(1, 4), le(0, 4)), strip));
+        assertEquals(Utils.LibType.MULTIPLY, view.getType());
+        draw(view, "multiplication");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(text(view, "3X2=6") != null && text(view, "2X3=6") != null && text(view, "3+3=6") != null);
+        draw(view, "multiplication");
+    }
+
+    /** Water tank: the tap's rate from the file shows once started, and the process's tip after the tap's time. */
+    @Test
+    public void waterModelRunsItsTap() throws Exception {
+        MathModelView view = new MathModelView(host.app);
+        view.setFilePath(model(8, shorts(true, 0, 1, 1, 1, 1, 0, 0, 1, 1, 0, 1, 1, 1, 0, 1, 4, 2, 1, 0),
+                texts("小时", "注满了一半")));
+        assertEquals(Utils.LibType.GONGCHENG, view.getType());
+        view.findViewById(com.dortevio.knowledge.R.dimen.design_snackbar_extra_spacing_horizontal).performClick();
+        assertTrue(text(view, "1/4") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, text(view, "注满了一半").getVisibility());
+        draw(view, "water");
+    }
+
+    /** Pursuit: the role, the track's ends and the scene come from the file's texts and pictures. */
+    @Test
+    public void pursuitModelShowsItsRole() throws Exception {
+        byte[][] pics = {png(200, 50, Color.LTGRAY), png(20, 20, Color.RED), png(20, 20, Color.BLUE),
+                png(20, 20, Color.GREEN), png(40, 20, 0xFFFF9800)};
+        ByteArrayOutputStream index = new ByteArrayOutputStream();
+        index.write(le(pics.length, 4));
+        int offset = 0;
+        for (byte[] p : pics) {
+            index.write(le(offset, 4));
+            offset += p.length;
+        }
+        MathModelView view = new MathModelView(host.app);
+        view.setFilePath(model(0, shorts(true, 1, 100, 0, 1, 0, 1, 2, 2, 3, -1,
+                        1, 1, 4, 3, 4, 2, 100, 20, 20, 0, 10, 5, 1,
+                        1, 1, 0, 5, -1, 1, 1, 10, 5, 1),
+                texts("分", "米", "家", "学校", "小明", "到了"), index.toByteArray(), join(pics)));
+        assertEquals(Utils.LibType.ZHUIJI, view.getType());
+        assertTrue(text(view, "小明") != null);
+        Bitmap drawn = draw(view, "pursuit");
+        // the track's scene: start and end markers above the road's ends (73 and 608), the role at the start
+        int top = ((View) view.findViewById(io.noties.markwon.R.dimen.abc_action_bar_icon_vertical_padding_material)).getTop();
+        assertEquals(Color.RED, drawn.getPixel(73, top + 355));
+        assertEquals(Color.BLUE, drawn.getPixel(608, top + 355));
+        assertEquals(0xFFFF9800, drawn.getPixel(58, top + 375));
+    }
+
+    /** Sums take their screen from the resource package (their file reader rests on the code's hidden strings, so no file fills it). */
+    @Test
+    public void sumsModelBuildsItsScreen() throws Exception {
+        MathModelView view = new MathModelView(host.app);
+        view.setFilePath(model(146, 11));
+        assertEquals(Utils.LibType.ADDSUB, view.getType());
+        assertEquals(1, view.getChildCount());
+        assertTrue(count(view.getChildAt(0)) >= 3);
+        draw(view, "addsub");
     }
 
     /** Perimeter, fraction, short line and count pictures parse their model body before building their pieces. */
