@@ -1,6 +1,7 @@
 package com.dortevio.knowledge;
 
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -72,7 +73,7 @@ public class GSShow extends KnowledgeActivity {
 		// and if the file is missing the list stays empty.
 		mMathMLSet.clear();
 
-		File file = new File("/sdcard/mathmlset.txt");
+		File file = new File(Environment.getExternalStorageDirectory(), "mathmlset.txt");
 
 		try {
 			String temp;

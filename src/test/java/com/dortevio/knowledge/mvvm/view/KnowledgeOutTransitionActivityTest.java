@@ -30,8 +30,9 @@ import com.dortevio.start.Start;
 import stubserver.StubServer;
 
 /**
- * The launcher's licence chain against the stand-in server: auth/login issues a licence, auth/verify refuses it,
- * so the screen shows the refusal and closes without opening the landing page.
+ * P2 J1: the licensed entry, started from the launcher (MAIN/LAUNCHER resolved through the manifest), runs its
+ * licence chain against the stand-in server: auth/login issues a licence, auth/verify refuses it, so the screen
+ * shows the refusal and closes without opening the landing page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -46,7 +47,8 @@ public class KnowledgeOutTransitionActivityTest {
         Application app = host.app;
         StubServer server = host.server;
         assertTrue(app instanceof KnowledgeApplication);
-        Intent intent = new Intent(app, KnowledgeOutTransitionActivity.class).putExtra("origin_user_id", "u1001");
+        Intent intent = Start.intent(app, "", "origin_user_id=u1001");
+        assertEquals(KnowledgeOutTransitionActivity.class.getName(), intent.getComponent().getClassName());
 
         KnowledgeOutTransitionActivity activity =
                 Robolectric.buildActivity(KnowledgeOutTransitionActivity.class, intent).setup().get();

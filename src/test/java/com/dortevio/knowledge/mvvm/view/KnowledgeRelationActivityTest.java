@@ -8,10 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
+
+import com.dortevio.knowledge.mvvm.view.fragment.ChallengeFinalTestFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,8 +27,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P2 J5 and J6: the learning map of a book's chapter named by another app (through KnowledgeRelationTransition)
- * draws the chapter's points with their mastery; its easy-error tab lists the chapter's questions by point.
+ * P2 J5 and P2 J6: the learning map of a book's chapter named by another app (through KnowledgeRelationTransition)
+ * draws the chapter's points with their mastery; its easy-error and challenge tabs list the chapter's questions by
+ * point.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -45,6 +50,16 @@ public class KnowledgeRelationActivityTest {
         return activity;
     }
 
+    private static Fragment challenge(FragmentManager fragments) {
+        for (Fragment f : fragments.getFragments()) {
+            Fragment found = f instanceof ChallengeFinalTestFragment ? f : challenge(f.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void namedChapterShowsItsPointsAndMastery() throws Exception {
         KnowledgeRelationActivity activity = openMap();
@@ -58,7 +73,7 @@ public class KnowledgeRelationActivityTest {
     }
 
     @Test
-    public void easyErrorTabListsTheChaptersQuestions() throws Exception {
+    public void easyErrorAndChallengeTabsListTheChaptersQuestions() throws Exception {
         KnowledgeRelationActivity activity = openMap();
         activity.findViewById(R.id.ll_easy_error).performClick();
         assertTrue(MvvmServer.await(() -> activity.findViewById(R.id.recycler_view_test) != null
@@ -68,5 +83,13 @@ public class KnowledgeRelationActivityTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view_test);
         assertEquals("加法 易错题", MvvmServer.texts(MvvmServer.row(list, 0)).get(0));
         assertEquals("减法 易错题", MvvmServer.texts(MvvmServer.row(list, 1)).get(0));
+
+        Thread.sleep(600); // a second tap within 500 ms is ignored as a double tap
+        activity.findViewById(R.id.ll_challenge_test).performClick();
+        assertTrue(MvvmServer.await(() -> stub.server.called("getSpecialQuestionByLessonIdV4")));
+        assertEquals("2", stub.last("getSpecialQuestionByLessonIdV4").query.get("type"));
+        RecyclerView challenge = challenge(activity.getSupportFragmentManager()).getView().findViewById(R.id.recycler_view_test);
+        assertTrue(MvvmServer.await(() -> challenge.getAdapter().getItemCount() == 2));
+        assertEquals("加法 压轴题", MvvmServer.texts(MvvmServer.row(challenge, 0)).get(0));
     }
 }

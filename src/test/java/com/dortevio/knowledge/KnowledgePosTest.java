@@ -1,0 +1,94 @@
+package com.dortevio.knowledge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dortevio.knowledge.widget.relatiom.BallView;
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * P1 J4: the position screen, started by its class for a point of the stand-in physics package, draws the point and
+ * its related points as balls (P1 J30: package, handle, attributes and relations read through the offline engine);
+ * its analysis button opens the analysis screen through the manifest's action, which shows the advice for the
+ * point's mastery and asks the point's study statistics.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class KnowledgePosTest {
+
+    @Rule
+    public Host host = new Host();
+
+    @Test
+    public void pointShowsItsRelationsAndOpensItsAnalysis() throws Exception {
+        Intent intent = new Intent().setClassName(host.app, KnowledgePos.class.getName()).putExtra("knowname", "重力")
+                .putExtra("subject", "物理").putExtra("popo_showname", "重力").putExtra("popo_fre", 3)
+                .putExtra("popo_masterrate", 2).putExtra("popo_style", 1);
+        Activity pos = Robolectric.buildActivity(KnowledgePos.class, intent).setup().get();
+        ViewGroup balls = pos.findViewById(R.id.relacustom);
+        for (int i = 0; i < 200 && (balls == null || balls.getChildCount() < 3); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            balls = pos.findViewById(R.id.relacustom);
+        }
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < balls.getChildCount(); i++) {
+            names.add(((BallView) balls.getChildAt(i)).getKnowName());
+        }
+        assertEquals(Arrays.asList("重力", "力", "质量"), names);
+        pos.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888)));
+
+        pos.findViewById(R.id.analysis_btn).performClick();
+        Intent analysis = shadowOf(host.app).getNextStartedActivity();
+        assertEquals("重力", analysis.getStringExtra("knowname"));
+        analysis.setClassName(host.app, host.app.getPackageManager().resolveActivity(analysis, 0).activityInfo.name);
+        Activity screen = Robolectric.buildActivity(KnowledgeAnalysis.class, analysis).setup().get();
+        TextView advice = null;
+        for (int i = 0; i < 200 && advice == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            advice = find(screen.getWindow().getDecorView(), "掌握");
+        }
+        assertEquals("你的知识点掌握不牢固，要继续努力巩固基础啊！", advice.getText().toString());
+        assertTrue(host.server.called("nrmp/getRate.json"));
+    }
+
+    private static TextView find(android.view.View v, String part) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(part)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), part);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}
