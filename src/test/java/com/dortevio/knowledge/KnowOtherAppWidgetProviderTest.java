@@ -19,8 +19,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * P1 J27: the subject-buttons widget's six buttons start their subjects' actions; biology, chemistry and physics
- * open the program's own screens (politics, history and geography screens are not in the program).
+ * P1 J27: the subject-buttons widget shows the layout of the user's stage (junior school here) and its six buttons start their subjects' actions; biology, chemistry and physics open the program's own screens
+ * (politics, history and geography screens are not in the program: their actions resolve to no activity).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -31,8 +31,20 @@ public class KnowOtherAppWidgetProviderTest {
 
     @Test
     public void subjectButtonsStartTheirSubjects() {
+        String stage = com.dortevio.baselib.KnowledgeConfig.getInstance().getEduStageId();
+        com.dortevio.baselib.KnowledgeWrap.setEduStageId("3"); // junior school, as the launcher hands it on
+        try {
+            subjectButtons();
+        } finally {
+            com.dortevio.baselib.KnowledgeWrap.setEduStageId(stage);
+        }
+    }
+
+    private void subjectButtons() {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
         View widget = widgets.getViewFor(widgets.createWidget(KnowOtherAppWidgetProvider.class, R.layout.knowother_appwidgetlayout));
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.juniorlayout).getVisibility());
+        assertEquals(View.GONE, widget.findViewById(R.id.seniorlayout).getVisibility());
         int[] buttons = {R.id.kp_chem_btn, R.id.kp_pol_btn, R.id.kp_his_btn, R.id.kp_bio_btn, R.id.kp_geo_btn, R.id.kp_phy_btn};
         String[] subjects = {"midchemistry", "midpolitics", "midhistory", "midbiology", "midgeography", "midphysics"};
         for (int i = 0; i < buttons.length; i++) {
