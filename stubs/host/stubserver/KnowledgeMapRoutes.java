@@ -208,6 +208,21 @@ final class KnowledgeMapRoutes {
         };
         server.route("userBookKnowledge/getSpecialQuestionByLessonIdV2", special);
         server.route("userBookKnowledge/getSpecialQuestionByLessonIdV4", special);
+        // the learner's personalized test result of a book: each of the book's points with its state as mastery level
+        server.route("userTestPaperdRcord/queryPersonalizedTestResult", call -> {
+            String[] b = book(call.query.getOrDefault("bookId", ""));
+            if (b == null) {
+                return KnowledgeMvvmRoutes.refuse("no such book");
+            }
+            List<String> out = new ArrayList<>();
+            for (String[] c : chapters(b[4])) {
+                for (String p : c[3].split(",")) {
+                    out.add("{\"knowledgeId\":" + p + ",\"knowledgeName\":" + StubServer.quote(KnowledgeMvvmRoutes.POINTS.get(p))
+                            + ",\"masterLevel\":" + states.get(p) + "}");
+                }
+            }
+            return KnowledgeMvvmRoutes.ok("[" + String.join(",", out) + "]");
+        });
         // the book's catalogue: one unit (no 001) holding its chapters (no 001001...), with how many points each has
         server.route("userknowledge/getUserBookCataKnowledgeInfo", call -> {
             String[] b = book(call.query.getOrDefault("tutorialId", ""));
