@@ -52,9 +52,8 @@ public class UpLoadServiceTest {
         assertEquals("ExerciseRoomFragment", event.getStringExtra(UpLoadService.FRAGMENT_NAME));
         assertTrue(Integer.parseInt(event.getStringExtra(UpLoadService.STAY_TIME)) >= 0);
 
-        UpLoadService service = Robolectric.buildService(UpLoadService.class, event).create().get();
-        service.onHandleIntent(event);
-        assertTrue(ShadowLog.getLogsForTag("onHandleIntent").stream()
-                .anyMatch(l -> l.msg.startsWith("ExerciseRoomFragment / ")));
+        Robolectric.buildService(UpLoadService.class, event).create().startCommand(0, 1);
+        assertTrue(MvvmServer.await(() -> ShadowLog.getLogsForTag("onHandleIntent").stream()
+                .anyMatch(l -> l.msg.startsWith("ExerciseRoomFragment / "))));
     }
 }
