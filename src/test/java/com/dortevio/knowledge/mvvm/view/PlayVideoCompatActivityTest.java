@@ -48,8 +48,11 @@ public class PlayVideoCompatActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.app, Uri.parse(hls)), new ShadowMediaPlayer.MediaInfo(60000, 0));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(host.app).checkActivities(true);
-
-        PlayMediaManager.getInstance().playVideo(from, "数学", "k2");
+        try {
+            PlayMediaManager.getInstance().playVideo(from, "数学", "k2");
+        } finally {
+            shadowOf(host.app).checkActivities(false);
+        }
         Intent player = null;
         for (Intent started; (started = shadowOf(from).getNextStartedActivity()) != null; ) {
             player = started;
