@@ -5,18 +5,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** P9 J1: asked straight for questions on seven points, the catalog asks the server for five of them. */
+/**
+ * P9 J1a: started by its action and asked straight for questions on seven points, the catalog hands five of them
+ * on to the question fetch (P9 J2) and closes.
+ */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class CatelogActivityTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void morePointsThanFiveAreCutWithTheirNames() {
@@ -27,7 +40,10 @@ public class CatelogActivityTest {
             names.add("n" + i);
         }
         Intent request = new Intent("com.dortevio.midtesting.action.catalog.exerdirect").putExtra("subject", "数学")
-                .putExtra("isDemoMode", false).putStringArrayListExtra("know_ids", ids).putStringArrayListExtra("know_names", names);
+                .putExtra("isDemoMode", false).putStringArrayListExtra("know_ids", ids).putStringArrayListExtra("know_names", names)
+                .setPackage(host.app.getPackageName());
+        ResolveInfo screen = host.app.getPackageManager().resolveActivity(request, 0);
+        request.setClassName(host.app, screen.activityInfo.name);
         CatelogActivity activity = Robolectric.buildActivity(CatelogActivity.class, request).setup().get();
         Intent fetch = shadowOf(activity).getNextStartedActivity();
         assertEquals(GetQuestionsActivity.class.getName(), fetch.getComponent().getClassName());

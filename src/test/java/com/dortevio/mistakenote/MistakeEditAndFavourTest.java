@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -58,6 +59,15 @@ public class MistakeEditAndFavourTest {
         }
         assertTrue(names.toString(), names.contains("数学"));
         assertTrue(subjects.isShown());
+        // its mastery choices and its save button, with their words, on the screen
+        RadioButton notYet = activity.findViewById(R.id.wrong_question_edit_not_understand_rb);
+        assertTrue(notYet.isShown());
+        assertEquals("未掌握", notYet.getText().toString());
+        Button save = activity.findViewById(R.id.wrong_question_edit_save_btn);
+        assertEquals("确定", save.getText().toString());
+        int[] at = new int[2];
+        save.getLocationInWindow(at);
+        assertTrue(save.isShown() && at[1] + save.getHeight() <= activity.getWindow().getDecorView().getHeight());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,6 +62,16 @@ public class MistakeViewerTest {
         ViewGroup options = (ViewGroup) ((ViewGroup) viewer.findViewById(R.id.base_hori_right_linear)).getChildAt(0);
         assertEquals(2, options.getChildCount());
         assertTrue(options.isShown());
+        // within the window, below the mistake's subject and source line
+        int[] at = new int[2];
+        options.getLocationInWindow(at);
+        assertTrue(options.getHeight() > 0);
+        assertTrue(at[1] + options.getHeight() <= viewer.getWindow().getDecorView().getHeight());
+        TextView source = viewer.findViewById(R.id.layout_question_source_tv);
+        assertEquals("同步练习", source.getText().toString());
+        int[] sourceAt = new int[2];
+        source.getLocationInWindow(sourceAt);
+        assertTrue(sourceAt[1] + source.getHeight() <= at[1]);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -30,6 +34,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class RedoPrintedPaperTest {
 
     @Rule
@@ -48,6 +53,15 @@ public class RedoPrintedPaperTest {
         assertEquals(3, pages.getAdapter().getCount());
         assertEquals("42", server.calls().stream()
                 .filter(c -> c.path.endsWith("getWrongTopicListByPrintId")).findFirst().get().query.get("pdfId"));
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // each page offers its right and wrong marks
+        RadioButton right = pages.getChildAt(0).findViewById(R.id.tick_rb_for_redo_wrong_question);
+        assertTrue(right.isShown());
+        assertEquals("做对了", right.getText().toString());
+        assertEquals("做错了", ((RadioButton) pages.getChildAt(0).findViewById(R.id.cross_rb_for_redo_wrong_question)).getText().toString());
 
         int[] marks = {WrongResult.VALUE_RIGHT, WrongResult.VALUE_WRONG, WrongResult.VALUE_RIGHT};
         for (int i = 0; i < marks.length; i++) {
@@ -69,6 +83,9 @@ public class RedoPrintedPaperTest {
         assertEquals(3, result.getIntExtra("total_count", -1));
         assertEquals(2, result.getIntExtra("right_count", -1));
         assertEquals(1, result.getIntExtra("wrong_count", -1));
+        Activity counts = Robolectric.buildActivity(RedoWrongQuestionResultActivity.class, result).setup().get();
+        assertEquals("2", ((TextView) counts.findViewById(R.id.redo_wrong_question_result_right_tv)).getText().toString());
+        assertTrue(counts.findViewById(R.id.redo_wrong_question_result_wrong_tv).isShown());
         StubServer.Call upload = server.calls().stream()
                 .filter(c -> c.path.endsWith("mistakesCollection/uploadWrongResult")).findFirst().get();
         assertEquals("42", upload.query.get("pdfId"));

@@ -6,13 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
+import com.dortevio.mistake.view.customview.MultiCaptureView;
 import com.dortevio.start.Host;
 
 import org.junit.Rule;
@@ -23,13 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubserver.StubServer;
+
 /**
- * The mistake-book screens that size themselves from the screen (P5 J6 statistics, J7 compose and print, J12
- * multi-question photo cut) open as their users open them and show their parts, sized from the screen.
+ * The mistake-book screens that size themselves from the screen open as their users open them and show their
+ * parts, sized from the screen: P5 J6 statistics; P5 J7 compose and print (the chosen mistakes are made into a
+ * paper once a printer is chosen); P5 J12 multi-question photo cut (the photo's questions come back as frames, the
+ * picked ones are sent to the mistake book).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -58,9 +65,11 @@ public class ScreenSizeScreensTest {
     }
 
     @Test
-    public void printPreviewOffersItsPrintChoices() throws Exception {
-        Intent intent = new Intent(host.app, PrintPreviewActivity.class).putExtra("questionCodeAndIds", "101")
-                .putExtra("documentName", "卷一");
+    public void printPreviewMakesThePaperOfTheChosenMistakes() throws Exception {
+        // as the mistake book's compose button opens it (MainActivity.uploadWrongQuestionsAndGeneratePdf)
+        Intent intent = new Intent(host.app, PrintPreviewActivity.class).putExtra("questionCodeAndIds", "101,102")
+                .putExtra("flags", "1,1").putExtra("sourceFrom", 1).putExtra("documentName", "卷一")
+                .putExtra("choosePrintState", 2).putExtra("printer_type", 0);
         Activity activity = Robolectric.buildActivity(PrintPreviewActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -68,22 +77,71 @@ public class ScreenSizeScreensTest {
         assertTrue(activity.findViewById(R.id.show_pdf_bottom_setting_rg).isShown());
         assertEquals(activity.getResources().getDisplayMetrics().heightPixels,
                 activity.findViewById(R.id.root_layout).getLayoutParams().height);
+
+        // the printer settings report the chosen printer (PrintPrinterSettingActivity.sendValueChange): the paper is made
+        host.app.sendBroadcast(new Intent(PrintPrinterSettingActivity.ACTION_PRINT_SETTING_VALUE_CHANGE)
+                .putExtra("printer_type", 0).setPackage(host.app.getPackageName()));
+        for (int i = 0; i < 100 && !host.server.called("paper/1.html"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        StubServer.Call made = host.server.calls().stream()
+                .filter(c -> c.path.endsWith("uploadWrongQuestionsAndGeneratePdfNew")).findFirst().get();
+        assertEquals("101,102", made.query.get("questionCodeAndIds"));
+        assertEquals("卷一", made.query.get("name"));
+        // and its file fetched for the preview
+        assertTrue(host.server.called("paper/1.html"));
     }
 
     @Test
     public void photoOpensToBeCutIntoQuestions() throws Exception {
-        File photo = new File(Environment.getExternalStorageDirectory(), "page.jpg");
+        // the photo where the camera screen leaves it
+        File photo = new File(com.dortevio.mistakequestion.view.activity.CameraActivity.MUL_DIR_PATH, "page.jpg");
+        photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Activity activity = open(new Intent("com.dortevio.mistakequestion.view.activity.MultiQuestionActivity")
                 .putExtra("imgpath", photo.getAbsolutePath()));
-        shadowOf(Looper.getMainLooper()).idle();
+        MultiCaptureView frames = activity.findViewById(R.id.multicapture);
+        for (int i = 0; i < 100 && !host.server.called("multiQuestionGather"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
-        // the photo is shown to be cut (its rectangles come from the capture host, mistakenote.cfg's
-        // MISTAKEQUESTION_BASE_URL, once that setting is read before the first request)
-        assertTrue(activity.findViewById(R.id.bottomimg).getBackground() != null);
-        assertTrue(activity.findViewById(R.id.addmistakebook).isShown());
-        assertTrue(activity.findViewById(R.id.multicapture).isShown());
+        // the photo is shown with the two questions the capture host found in it (its top and bottom halves),
+        // framed; the user picks both by their frames' middle icons
+        View photoView = activity.findViewById(R.id.bottomimg);
+        assertTrue(photoView.getBackground() != null);
+        assertTrue(frames.isShown());
+        assertEquals(0, frames.getEnableCaptureRects().size());
+        tap(frames, photoView.getWidth() / 2f, photoView.getHeight() / 4f);
+        tap(frames, photoView.getWidth() / 2f, photoView.getHeight() * 3 / 4f);
+        assertEquals(2, frames.getEnableCaptureRects().size());
+
+        // both are sent to the mistake book under the chosen subject, with their photo cuts
+        activity.findViewById(R.id.addmistakebook).performClick();
+        Dialog subjects = ShadowDialog.getLatestDialog();
+        assertTrue(subjects.isShowing());
+        assertEquals("确定", ((TextView) subjects.findViewById(R.id.confirm)).getText().toString());
+        subjects.findViewById(R.id.confirm).performClick();
+        for (int i = 0; i < 100 && !host.server.called("multiQuestionRectUpdate"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        StubServer.Call sent = host.server.calls().stream()
+                .filter(c -> c.path.endsWith("multiQuestionRectUpdate")).findFirst().get();
+        assertTrue(sent.body, sent.body.contains("\"index\":0") && sent.body.contains("\"index\":1"));
+        assertTrue(sent.body.contains("name=\"imgs\""));
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 }

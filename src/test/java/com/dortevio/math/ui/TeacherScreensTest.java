@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.math.R;
+import com.dortevio.baselib.KnowledgeConfig;
 import com.dortevio.math.base.BaseApp;
 import com.dortevio.start.Host;
 import com.dortevio.start.Start;
@@ -27,10 +29,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 /**
- * The teacher's screens after login from the home screen (P4 J4 schedule tab, J7 work tasks and their detail, J9
- * question bank), with the stand-in's data set (teacher t1).
+ * The teacher's screens after login from the home screen, with the stand-in's data set (teacher t1): P4 J3 home
+ * tab (her student's mistake book), P4 J4 schedule tab, P4 J7 work tasks and their detail, P4 J8 commission, P4 J9
+ * question bank.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -80,6 +87,34 @@ public class TeacherScreensTest {
     }
 
     @Test
+    public void wrongQuestionsOpenThePickedStudentsMistakeBook() throws Exception {
+        MainActivity main = home();
+        main.findViewById(R.id.iv_wrong_question).performClick();
+        Start.runUntilFinishing(main, 2);
+
+        // a teacher picks one of her students first
+        Dialog choose = ShadowDialog.getLatestDialog();
+        assertTrue(choose.isShowing());
+        RecyclerView students = choose.findViewById(R.id.rv_student);
+        assertEquals(2, students.getChildCount());
+        TextView first = students.getChildAt(0).findViewById(R.id.tv_item_name);
+        assertEquals("李明（No.21）", first.getText().toString());
+        assertTrue(first.getHeight() > 0);
+        first.performClick();
+        TextView sure = choose.findViewById(R.id.btn_sure);
+        assertEquals("确定", sure.getText().toString());
+        sure.performClick();
+
+        // the knowledge module opens on the mistake book of the student's mapped account (21 -> 1021)
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.dortevio.knowledge.mvvm.view.KnowledgeOutTransitionActivity", next.getComponent().getClassName());
+        assertEquals(9, next.getIntExtra("initiator", 0));
+        Method origin = KnowledgeConfig.class.getDeclaredMethod("getOriginUserId");
+        origin.setAccessible(true);
+        assertEquals("1021", origin.invoke(KnowledgeConfig.getInstance()));
+    }
+
+    @Test
     public void scheduleTabListsTheTeachersLessons() throws Exception {
         MainActivity main = home();
         ((RecyclerView) main.findViewById(R.id.bottom_navigation_bar)).getChildAt(1).performClick();
@@ -100,7 +135,19 @@ public class TeacherScreensTest {
         Activity tasks = next(main);
         RecyclerView list = tasks.findViewById(R.id.recyclerview);
         assertTrue(list.isShown());
-        list.getChildAt(0).performClick();
+        // the pending task's row: its title beside its state, its type below
+        View row = list.getChildAt(0);
+        TextView title = row.findViewById(R.id.tv_item_info);
+        TextView type = row.findViewById(R.id.tv_process_type);
+        assertEquals("李明的调课申请", title.getText().toString());
+        assertEquals("待处理", ((TextView) row.findViewById(R.id.tv_item_status_value)).getText().toString());
+        assertEquals("调课申请", type.getText().toString());
+        int[] titleAt = new int[2];
+        int[] typeAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        type.getLocationInWindow(typeAt);
+        assertTrue(typeAt[1] >= titleAt[1] + title.getHeight());
+        row.performClick();
         Activity detail = next(tasks);
 
         assertEquals(TaskDetailActivity.class, detail.getClass());
@@ -110,7 +157,27 @@ public class TeacherScreensTest {
     }
 
     @Test
-    public void questionBankOpensOnItsSearch() throws Exception {
+    public void commissionListsHerEndedLessonsByDay() throws Exception {
+        MainActivity main = home();
+        main.toTeacherCommissionActivity(main.findViewById(R.id.bottom_navigation_bar));
+        Activity commission = next(main);
+
+        assertEquals(TeacherCommissionActivity.class, commission.getClass());
+        assertEquals("120元", ((TextView) commission.findViewById(R.id.tv_total_fee)).getText().toString());
+        RecyclerView days = commission.findViewById(R.id.recyclerview);
+        assertEquals(2, days.getChildCount());
+        View day = days.getChildAt(0);
+        RecyclerView lessons = day.findViewById(R.id.rv_day_commission);
+        assertEquals(1, lessons.getChildCount());
+        View lesson = lessons.getChildAt(0);
+        assertTrue(lesson.getHeight() > 0);
+        assertTrue(days.getChildAt(1).getTop() >= day.getBottom());
+        assertEquals("课程《面积单位》", ((TextView) lesson.findViewById(R.id.tv_item_class_name)).getText().toString());
+        assertEquals("+ 80元", ((TextView) lesson.findViewById(R.id.tv_item_class_fee)).getText().toString());
+    }
+
+    @Test
+    public void questionBankSearchIsRefusedWithoutAContentToken() throws Exception {
         MainActivity main = home();
         main.toQuestion(main.findViewById(R.id.bottom_navigation_bar));
         Activity bank = next(main);
@@ -118,6 +185,14 @@ public class TeacherScreensTest {
         assertEquals(QuestionBankActivity.class, bank.getClass());
         assertTrue(bank.findViewById(R.id.et_question).isShown());
         assertEquals("搜索", ((TextView) bank.findViewById(R.id.btn_search)).getText().toString());
+        assertEquals(View.GONE, bank.findViewById(R.id.ll_questions).getVisibility());
+
+        // nothing asks the content API for its token (WTTOKEN), so the search is refused and the search stays
+        ((TextView) bank.findViewById(R.id.et_question)).setText("1+1");
+        bank.findViewById(R.id.btn_search).performClick();
+        Start.runUntilFinishing(bank, 3);
+        assertTrue(host.server.called("question/searchPhoto"));
+        assertEquals("token invalid", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, bank.findViewById(R.id.ll_questions).getVisibility());
     }
 }
