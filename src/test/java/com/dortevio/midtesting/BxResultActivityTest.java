@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.start.Host;
@@ -40,7 +43,16 @@ public class BxResultActivityTest {
     @Test
     public void keepStudyingPractisesOnlyUnmasteredPoints() {
         BxResultActivity activity = Robolectric.buildActivity(BxResultActivity.class, result(1, 0, 1)).setup().get();
-        activity.findViewById(R.id.keep_study_btn).performClick();
+        // one row a point, under each other, and the button with its word
+        ViewGroup rows = activity.findViewById(R.id.bx_result_conent);
+        assertEquals(3, rows.getChildCount());
+        TextView second = rows.getChildAt(1).findViewById(R.id.bx_result_name);
+        assertEquals("减法", second.getText().toString());
+        assertTrue(rows.getChildAt(1).getTop() >= rows.getChildAt(0).getBottom());
+        Button keep = activity.findViewById(R.id.keep_study_btn);
+        assertEquals("继续学习", keep.getText().toString());
+        assertTrue(keep.isShown());
+        keep.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.dortevio.midtesting.action.exercise", next.getAction());
         assertEquals(Arrays.asList("k2"), next.getStringArrayListExtra("knowIdList"));

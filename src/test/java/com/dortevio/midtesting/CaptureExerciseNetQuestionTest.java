@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.dortevio.knowledge.R;
 import com.dortevio.start.Host;
 
 import org.junit.Rule;
@@ -45,6 +48,11 @@ public class CaptureExerciseNetQuestionTest {
         ResolveInfo screen = host.app.getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(host.app, screen.activityInfo.name);
         Activity activity = Robolectric.buildActivity(ActivityCaptureExerciseNetQuestion.class, intent).setup().get();
+        // while it asks, the screen says so (the network panel is hidden)
+        TextView tip = activity.findViewById(R.id.loading_tip);
+        assertEquals(activity.getString(R.string.wait_getquestions_net), tip.getText().toString());
+        assertTrue(tip.isShown());
+        assertEquals(View.GONE, activity.findViewById(R.id.network_setting_container).getVisibility());
         Intent exercise = null;
         for (int i = 0; i < 200 && exercise == null; i++) {
             Thread.sleep(25);
