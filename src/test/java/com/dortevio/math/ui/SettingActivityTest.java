@@ -38,7 +38,10 @@ public class SettingActivityTest {
     public void versionIsShownAndTheSameVersionAsksNoUpdate() throws Exception {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class,
                 Start.intent(host.app, SettingActivity.class.getName(), "")).setup().get();
-        assertEquals("1.0", ((TextView) activity.findViewById(R.id.tv_vision)).getText().toString());
+        TextView version = activity.findViewById(R.id.tv_vision);
+        assertEquals("1.0", version.getText().toString());
+        // in its labelled row
+        assertEquals("版本", ((TextView) ((android.view.ViewGroup) version.getParent()).getChildAt(0)).getText().toString());
 
         activity.checkVersion(null);
         for (int i = 0; i < 100 && !host.server.called("system/version/latest/android"); i++) {
