@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -174,6 +175,17 @@ public class TeacherScreensTest {
         assertTrue(days.getChildAt(1).getTop() >= day.getBottom());
         assertEquals("课程《面积单位》", ((TextView) lesson.findViewById(R.id.tv_item_class_name)).getText().toString());
         assertEquals("+ 80元", ((TextView) lesson.findViewById(R.id.tv_item_class_fee)).getText().toString());
+
+        // the month picker lists the last twelve months, one row under the other
+        commission.findViewById(R.id.ll_month).performClick();
+        Start.runUntilFinishing(commission, 1);
+        PopupWindow months = shadowOf(host.app).getLatestPopupWindow();
+        assertTrue(months.isShowing());
+        RecyclerView monthList = months.getContentView().findViewById(R.id.recyclerview);
+        assertEquals(12, monthList.getAdapter().getItemCount());
+        assertTrue(monthList.getChildCount() > 1);
+        assertTrue(monthList.getChildAt(0).getHeight() > 0);
+        assertTrue(monthList.getChildAt(1).getTop() >= monthList.getChildAt(0).getBottom());
     }
 
     @Test
