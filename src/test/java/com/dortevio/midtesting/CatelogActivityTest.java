@@ -21,7 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * P9 J1: asked straight for questions on seven points, the catalog asks the server for five of them.
+ * P9 J1a: started by its action and asked straight for questions on seven points, the catalog hands five of them
+ * on to the question fetch (P9 J2) and closes.
  * P8 J16: the screen's log lines go out through the shared PrintLog under its tag.
  */
 @RunWith(RobolectricTestRunner.class)
