@@ -3,9 +3,6 @@ package com.dortevio.clipvideo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.dortevio.clipvideo.model.GradeVideosModel;
 import com.dortevio.clipvideo.model.MoreVideoModel;
@@ -61,17 +58,10 @@ public class ShortVideoFeedTest {
         }
     }
 
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private GradeVideosModel feed(String grade, String subject) throws InterruptedException {
         Answer answer = new Answer();
         new GetGradeVideosPresenters(host.app, answer).startGetData(grade, "3", subject, 2, false, true, false);
-        await(() -> answer.data != null || answer.error);
+        Host.await(() -> answer.data != null || answer.error);
         return (GradeVideosModel) answer.data;
     }
 
@@ -79,7 +69,7 @@ public class ShortVideoFeedTest {
     public void feedListsTheGradeTermsVideosOfTheSubjectWithTheirPraise() throws Exception {
         Answer praised = new Answer();
         new SetPraiseVideoPresenters(host.app, praised).startGetData("502", true);
-        await(() -> praised.data != null || praised.error);
+        Host.await(() -> praised.data != null || praised.error);
 
         GradeVideosModel model = feed("三年级-上学期", "数学");
         assertEquals(4, model.getValue().getData().getTotal());
@@ -95,7 +85,7 @@ public class ShortVideoFeedTest {
     public void moreVideosAreTheVideosOfTheUnitBySession() throws Exception {
         Answer answer = new Answer();
         new GetMoreVideoPreasenters(host.app, answer).startGetData("503", "", "", "3", false);
-        await(() -> answer.data != null || answer.error);
+        Host.await(() -> answer.data != null || answer.error);
         MoreVideoModel.Value value = ((MoreVideoModel) answer.data).getValue();
         assertEquals(4101, value.getCatalogId());
         assertEquals(java.util.Arrays.asList("秒的认识", "时间的计算"), value.getSessionname());
@@ -104,7 +94,7 @@ public class ShortVideoFeedTest {
 
         Answer unknown = new Answer();
         new GetMoreVideoPreasenters(host.app, unknown).startGetData("999", "", "", "3", false);
-        await(() -> unknown.data != null || unknown.error);
+        Host.await(() -> unknown.data != null || unknown.error);
         assertNull(((MoreVideoModel) unknown.data).getValue());
     }
 
@@ -112,7 +102,7 @@ public class ShortVideoFeedTest {
     public void playerPausesAfterEachExplainedPoint() throws Exception {
         Response[] got = {null};
         new CallPlayerVideosPointsPause("k3").call(resp -> got[0] = resp);
-        await(() -> got[0] != null);
+        Host.await(() -> got[0] != null);
         BeanPlayerVideosPointsPause bean = (BeanPlayerVideosPointsPause) got[0].getBean();
         assertNotNull(bean.getValue());
         assertEquals(35, bean.getValue().get(0).getTime());

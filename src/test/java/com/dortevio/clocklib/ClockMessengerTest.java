@@ -48,7 +48,7 @@ public class ClockMessengerTest {
                     got.set(bean);
                 });
 
-        assertTrue(MessengerPeer.await(() -> got.get() != null));
+        assertTrue(Host.await(() -> got.get() != null));
         assertEquals("mM知识图谱压轴题", clockApp.got.getString("_taskId"));
         assertTrue(clockApp.got.getBoolean("_needResult"));
         JSONObject data = new JSONObject(clockApp.got.getString("_data"));
@@ -68,7 +68,7 @@ public class ClockMessengerTest {
         new TaskKnowledgeFinal("英语", "u1", "1.1", "3", "1", "k", 1, 1).setSubject(3)
                 .send((taskId, isFirstClock, bean) -> answered[0] = true);
 
-        assertFalse(MessengerPeer.await(() -> answered[0] || clockApp.got != null));
+        assertFalse(Host.await(() -> answered[0] || clockApp.got != null));
     }
 
     @Test
@@ -81,7 +81,7 @@ public class ClockMessengerTest {
 
         ClockAddTask.addTasks(new String[]{"E背单词"}, (ids, isSuccess) -> ok.set(isSuccess));
 
-        assertTrue(MessengerPeer.await(() -> ok.get() != null));
+        assertTrue(Host.await(() -> ok.get() != null));
         assertTrue(ok.get());
         assertArrayEquals(new String[]{"E背单词"}, clockApp.got.getStringArray("_taskIdArr"));
     }
@@ -95,7 +95,7 @@ public class ClockMessengerTest {
 
         ClockMyTaskData.getDatas(new String[]{"E背单词", "M压轴题"}, got::set);
 
-        assertTrue(MessengerPeer.await(() -> got.get() != null));
+        assertTrue(Host.await(() -> got.get() != null));
         assertEquals(2, got.get().length);
         assertTrue(got.get()[0].isJoin());
         assertEquals(2, got.get()[0].getStatus());

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.dortevio.noahmessenger.facade.IReceiver;
 import com.dortevio.noahmessenger.facade.NoahMessengerService;
@@ -13,8 +12,6 @@ import com.dortevio.noahmessenger.util.ApplicationGetter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * Test support: the other app of a NoahMessenger exchange, played in this process by the library's own
@@ -34,20 +31,6 @@ public final class MessengerPeer {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name, service.onBind(new Intent()));
         NoahMessenger.service().unregister(id);
         NoahMessenger.service().register(id, receiver);
-    }
-
-    /** Runs the main looper until done holds or 5 s pass. */
-    public static boolean await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        return done.getAsBoolean();
     }
 
     /** A receiver that keeps what it got and answers with the given reply. */

@@ -42,7 +42,7 @@ public class NoahMessengerRoundTripTest {
             got.set(data);
         });
 
-        assertTrue(MessengerPeer.await(() -> got.get() != null));
+        assertTrue(Host.await(() -> got.get() != null));
         assertTrue(ok[0]);
         assertTrue(got.get().getBoolean("isInStudyMode"));
         assertEquals("mode", peer.got.getString("q"));
@@ -58,7 +58,7 @@ public class NoahMessengerRoundTripTest {
         Thread caller = new Thread(() -> got.set(NoahMessenger.messenger("com.dortevio.clock").sendSync("getPlan", new Bundle())));
         caller.start();
 
-        assertTrue(MessengerPeer.await(() -> !caller.isAlive()));
+        assertTrue(Host.await(() -> !caller.isAlive()));
         assertEquals("math", got.get().getString("plan"));
     }
 
@@ -70,7 +70,7 @@ public class NoahMessengerRoundTripTest {
         NoahMessenger.messenger("com.dortevio.remoteservice").exception(failed::set)
                 .send("unansweredId", new Bundle(), (isSuc, data) -> { });
 
-        assertTrue(MessengerPeer.await(() -> failed.get() != null));
+        assertTrue(Host.await(() -> failed.get() != null));
         assertEquals("com.dortevio.remoteservice", failed.get().getPackageName());
         assertTrue(failed.get().getMessage(), failed.get().getMessage().contains("unansweredId"));
     }
@@ -81,13 +81,13 @@ public class NoahMessengerRoundTripTest {
         AtomicReference<Bundle> pushed = new AtomicReference<>();
         NoahMessenger.messenger("com.dortevio.selfstudy").registerPushCallback("studyModeChanged",
                 (id, data) -> pushed.set(data));
-        assertTrue(MessengerPeer.await(() -> !ReceiverPushCallbacks.getReplyMessengers("studyModeChanged").isEmpty()));
+        assertTrue(Host.await(() -> !ReceiverPushCallbacks.getReplyMessengers("studyModeChanged").isEmpty()));
 
         Bundle data = new Bundle();
         data.putBoolean("isInStudyMode", false);
         NoahMessenger.service().push("studyModeChanged", data);
 
-        assertTrue(MessengerPeer.await(() -> pushed.get() != null));
+        assertTrue(Host.await(() -> pushed.get() != null));
         assertTrue(pushed.get().containsKey("isInStudyMode"));
     }
 }

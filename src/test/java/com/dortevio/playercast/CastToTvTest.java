@@ -2,9 +2,6 @@ package com.dortevio.playercast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.dortevio.playercast.callback.ControlCallback;
 import com.dortevio.playercast.entity.ClingDevice;
@@ -22,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.util.function.BooleanSupplier;
-
 import otherapps.OtherApps;
 
 /** P6 J5: the cast service finds the TV on the network, hands it the video and plays it there. */
@@ -34,20 +29,11 @@ public class CastToTvTest {
     @Rule
     public Host host = new Host();
 
-    private static boolean await(BooleanSupplier done) throws InterruptedException {
-        long until = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return done.getAsBoolean();
-    }
-
     @Test
     public void videoIsCastAndPlaysOnTheTv() throws Exception {
         DeviceData.getInstance().removeAllDevice();
         ClingManager.getInstance().startClingService();
-        assertTrue(await(() -> !DeviceData.getInstance().getClingDeviceList().isEmpty()));
+        assertTrue(Host.await(() -> !DeviceData.getInstance().getClingDeviceList().isEmpty()));
         ClingDevice tv = DeviceData.getInstance().getClingDeviceList().get(0);
         assertEquals("客厅电视", tv.getDevice().getDetails().getFriendlyName());
 
@@ -66,7 +52,7 @@ public class CastToTvTest {
             }
         });
 
-        assertTrue(await(() -> result[0] != null));
+        assertTrue(Host.await(() -> result[0] != null));
         assertEquals("ok", result[0]);
         assertEquals("http://127.0.0.1/video/v1.mp4", OtherApps.tv.uri);
         assertEquals(TransportState.PLAYING, OtherApps.tv.state);

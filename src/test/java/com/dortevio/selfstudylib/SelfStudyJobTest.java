@@ -45,7 +45,7 @@ public class SelfStudyJobTest {
                 .build(JobKnowledgeFinal.class);
         job.send((BaseSelfJob.OnSelfJobDoneCallback2) (isSendSuc, resp) -> got.set(resp));
 
-        assertTrue(MessengerPeer.await(() -> got.get() != null));
+        assertTrue(Host.await(() -> got.get() != null));
         assertEquals("zx_M压轴题", selfStudyApp.got.getString("jobId"));
         assertEquals(2, selfStudyApp.got.getInt("subjectId"));
         assertEquals(3, selfStudyApp.got.getInt("star"));
@@ -70,7 +70,7 @@ public class SelfStudyJobTest {
 
         SelfStudyRoom.getJobDetail("zx_M压轴题", got::set);
 
-        assertTrue(MessengerPeer.await(() -> got.get() != null));
+        assertTrue(Host.await(() -> got.get() != null));
         assertEquals("zx_M压轴题", selfStudyApp.got.getString("jobId"));
         assertEquals(2, got.get().getStar());
         assertArrayEquals(new int[]{60, 80, 95}, got.get().getStarStd());
@@ -84,7 +84,7 @@ public class SelfStudyJobTest {
             answered[0] = true;
             got.set(d);
         });
-        assertTrue(MessengerPeer.await(() -> answered[0]));
+        assertTrue(Host.await(() -> answered[0]));
         assertNull(got.get());
     }
 
@@ -95,7 +95,7 @@ public class SelfStudyJobTest {
 
         LayFoundation.saveKnowledgeStep(2, 1001, 3);
 
-        assertTrue(MessengerPeer.await(() -> foundationApp.got != null));
+        assertTrue(Host.await(() -> foundationApp.got != null));
         assertEquals(2, foundationApp.got.getInt("subjectId"));
         assertEquals(1001, foundationApp.got.getInt("knowledgeId"));
         assertEquals(3, foundationApp.got.getInt("step"));

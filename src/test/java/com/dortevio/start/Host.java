@@ -1,10 +1,15 @@
 package com.dortevio.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
 import android.provider.Settings;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -36,6 +41,21 @@ public class Host extends ExternalResource {
     public void after() {
         server.stop();
         proxy(null);
+    }
+
+    /** Runs the main looper (answers and callbacks arrive on it) until done holds, at most 10 s. */
+    public static boolean await(BooleanSupplier done) {
+        long until = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        return done.getAsBoolean();
     }
 
     /**

@@ -59,7 +59,7 @@ public class NewKnowledgeDetailActivityTest {
                         "subject=语文,book_name=语文三年级上册,book_unit=第一单元,cn_video_id:int=7")).setup().get();
         View content = activity.findViewById(R.id.layout_content);
         laidOut.countDown();
-        boolean shown = MvvmServer.await(() -> {
+        boolean shown = Host.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             content.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));

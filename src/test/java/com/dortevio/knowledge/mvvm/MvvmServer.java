@@ -3,7 +3,6 @@ package com.dortevio.knowledge.mvvm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import stubserver.StubServer;
@@ -27,19 +25,6 @@ import stubserver.StubServer;
  * {@literal @}LazyApplication(LazyLoad.ON)), with waits and look-ups the screen tests share.
  */
 public class MvvmServer extends Host {
-
-    /** Runs the main looper (server answers arrive on it) until the condition holds, at most 10 s. */
-    public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long until = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(30);
-        }
-        return false;
-    }
 
     /** The screen that a start method opens when called from another screen, created and resumed. */
     public static <T extends Activity> T open(Class<T> screen, Consumer<Activity> start) {

@@ -68,7 +68,7 @@ public class ClearCacheActivityTest {
             tasks.startTask(task.fileid);
             kept = task.fileid;
         }
-        assertTrue(MvvmServer.await(() -> {
+        assertTrue(Host.await(() -> {
             try {
                 return java.util.Arrays.stream(tasks.getAllTask(DownloadManager.CacheFile)).filter(i -> i.filename.endsWith(".mp4")).count() == 3;
             } catch (android.os.RemoteException e) {

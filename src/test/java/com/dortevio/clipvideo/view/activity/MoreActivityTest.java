@@ -41,7 +41,7 @@ public class MoreActivityTest {
                 Start.intent(host.app, screen, "courseid=41,videoid=503,grade=三年级-上学期")).setup().get();
         TextView title = activity.findViewById(R.id.title);
         View list = activity.findViewById(R.id.list);
-        assertTrue(MvvmServer.await(() -> {
+        assertTrue(Host.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));

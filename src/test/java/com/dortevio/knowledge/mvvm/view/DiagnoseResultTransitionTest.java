@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class DiagnoseResultTransitionTest {
 
         DiagnoseRecordActivity record = Robolectric.buildActivity(DiagnoseRecordActivity.class, next).setup().get();
         ViewPager pager = record.findViewById(R.id.vpKnowledge);
-        assertTrue(MvvmServer.await(() -> pager.getAdapter() != null));
+        assertTrue(Host.await(() -> pager.getAdapter() != null));
         assertEquals("p1", stub.last("queryDiagnoseResultByPaperId").query.get("paperId"));
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("1 / 2", text(record, R.id.pager_count));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +32,7 @@ public class EnglishGrammarActivityTest {
     @Test
     public void grammarCatalogueLoads() throws Exception {
         Robolectric.buildActivity(EnglishGrammarActivity.class).setup();
-        assertTrue(MvvmServer.await(() -> stub.server.called("englishGrammar/getGrammarList")));
+        assertTrue(Host.await(() -> stub.server.called("englishGrammar/getGrammarList")));
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.bean.ExerciseParam;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class ExamPagerLoadMoreActivityTest {
         ExamPagerLoadMoreActivity activity = Robolectric.buildActivity(ExamPagerLoadMoreActivity.class, new Intent()
                 .putExtra("EXAMTYPE", 2).putExtra("book_name", "数学七年级上册")).setup().get();
         RecyclerView list = activity.findViewById(R.id.load_more_recyclerview);
-        assertTrue(MvvmServer.await(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(Host.await(() -> list.getAdapter().getItemCount() == 2));
         assertEquals("1", stub.last("getPaperByBookId").query.get("type"));
 
         MvvmServer.row(list, 0).findViewById(R.id.start_learn).performClick();

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.bean.ExerciseParam;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,7 +42,7 @@ public class ExerciseActivityTest {
         param.setTopicTypeNew(2);
         param.setmKnowledgeId("1755");
         View root = MvvmServer.open(ExerciseActivity.class, from -> ExerciseActivity.start(from, param)).getWindow().getDecorView();
-        assertTrue(MvvmServer.await(() -> MvvmServer.texts(root).contains("B")));
+        assertTrue(Host.await(() -> MvvmServer.texts(root).contains("B")));
         assertEquals("175501", stub.last("famouseCource/getQuestionByIdsForAiStudy").query.get("ids"));
         List<String> texts = MvvmServer.texts(root);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("1", "2", "A", "提交")));
@@ -51,7 +52,7 @@ public class ExerciseActivityTest {
     public void studyRoomExerciseTakesTheChaptersEasyErrorQuestions() throws Exception {
         View root = MvvmServer.open(ExerciseRoomActivity.class, from -> ExerciseRoomActivity.start(from, "数学三年级上册",
                 "数学三年级上册", "第一单元", "数学", "自习室", 3)).getWindow().getDecorView();
-        assertTrue(MvvmServer.await(() -> MvvmServer.texts(root).contains("加法 易错题")));
+        assertTrue(Host.await(() -> MvvmServer.texts(root).contains("加法 易错题")));
         assertEquals("第一单元", stub.last("getSpecialQuestionByLessonIdV2").query.get("chapterName"));
         assertEquals("175401", stub.last("famouseCource/getQuestionByIdsForNew").query.get("ids"));
         assertTrue(MvvmServer.texts(root).contains("加法"));

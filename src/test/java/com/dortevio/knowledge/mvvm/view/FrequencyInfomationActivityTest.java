@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class FrequencyInfomationActivityTest {
         FrequencyInfomationActivity activity = MvvmServer.open(FrequencyInfomationActivity.class,
                 from -> FrequencyInfomationActivity.start(from, "1755", "减法"));
         TextView grasp = activity.findViewById(R.id.tv_grasp_describe);
-        assertTrue(MvvmServer.await(() -> grasp.getText().length() > 0));
+        assertTrue(Host.await(() -> grasp.getText().length() > 0));
         assertEquals("1755", stub.last("userknowledge/getUserKnowledgeAnalysis").query.get("knowledgeId"));
         assertEquals("有550人学过，\n0%的同学已掌握", grasp.getText().toString());
         assertEquals("理解", ((TextView) activity.findViewById(R.id.tv_examination_describe)).getText().toString());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.bean.TopicParamBean;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class IntellDiagnosisActivityTest {
         Intent request = shadowOf(map).getNextStartedActivity();
         IntellDiagnosisActivity activity = Robolectric.buildActivity(IntellDiagnosisActivity.class, request).setup().get();
         TextView questions = activity.findViewById(R.id.tv_topic_num);
-        assertTrue(MvvmServer.await(() -> questions.getText().length() > 0));
+        assertTrue(Host.await(() -> questions.getText().length() > 0));
         assertEquals("1754,1755,1754", stub.last("getKnowledgeExamQuestionNum").query.get("knowledgeIds"));
         assertEquals("6-9道", questions.getText().toString());
         assertEquals("2个", ((TextView) activity.findViewById(R.id.tv_knowledgeNum)).getText().toString());

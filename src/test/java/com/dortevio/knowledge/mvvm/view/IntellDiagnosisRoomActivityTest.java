@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class IntellDiagnosisRoomActivityTest {
         IntellDiagnosisRoomActivity activity = MvvmServer.open(IntellDiagnosisRoomActivity.class, from -> IntellDiagnosisRoomActivity
                 .start(from, "数学三年级上册", "数学三年级上册", "第一单元", "数学", "自习室"));
         TextView points = activity.findViewById(R.id.tv_knowledgeNum);
-        assertTrue(MvvmServer.await(() -> points.getText().length() > 0));
+        assertTrue(Host.await(() -> points.getText().length() > 0));
         assertEquals("第一单元", stub.last("studyRoom/getChapterKnowStateList").query.get("chapterList"));
         assertEquals("1个", points.getText().toString());
         assertEquals("2-3道", ((TextView) activity.findViewById(R.id.tv_topic_num)).getText().toString());

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortevio.baselib.KnowledgeWrap;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.start.Host;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -46,7 +47,7 @@ public class KnowledgeCollectActivityTest {
         KnowledgeWrap.setEduStageId("2");
         KnowledgeCollectActivity activity = Robolectric.buildActivity(KnowledgeCollectActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.knowledge_collect_recyclerview);
-        assertTrue(MvvmServer.await(() -> list.getAdapter().getItemCount() == 3));
+        assertTrue(Host.await(() -> list.getAdapter().getItemCount() == 3));
 
         Thread.sleep(600);
         activity.findViewById(R.id.collect_edit).performClick();
@@ -54,7 +55,7 @@ public class KnowledgeCollectActivityTest {
         Thread.sleep(600);
         activity.findViewById(R.id.delect).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        assertTrue(MvvmServer.await(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(Host.await(() -> list.getAdapter().getItemCount() == 2));
         assertEquals("2", stub.last("userKnowledgeCollect/delete").query.get("saveIds"));
 
         MvvmServer.row(list, 1).performClick();
@@ -69,18 +70,18 @@ public class KnowledgeCollectActivityTest {
     public void subjectFilterAsksAgainAndAnEmptySubjectShowsTheEmptyView() throws Exception {
         KnowledgeCollectActivity activity = Robolectric.buildActivity(KnowledgeCollectActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.knowledge_collect_recyclerview);
-        assertTrue(MvvmServer.await(() -> list.getAdapter().getItemCount() == 3));
+        assertTrue(Host.await(() -> list.getAdapter().getItemCount() == 3));
         assertFalse(stub.last("userKnowledgeCollect/list").query.containsKey("filterSubjectId"));
 
         // primary filters: all, maths, Chinese, ...
         RecyclerView filters = activity.findViewById(R.id.recycler_subject_filter);
         MvvmServer.row(filters, 2).performClick();
-        assertTrue(MvvmServer.await(() -> list.getVisibility() == View.GONE));
+        assertTrue(Host.await(() -> list.getVisibility() == View.GONE));
         assertEquals("1", stub.last("userKnowledgeCollect/list").query.get("filterSubjectId"));
         assertEquals(0, list.getAdapter().getItemCount());
 
         MvvmServer.row(filters, 1).performClick();
-        assertTrue(MvvmServer.await(() -> list.getAdapter().getItemCount() == 3));
+        assertTrue(Host.await(() -> list.getAdapter().getItemCount() == 3));
         assertEquals("2", stub.last("userKnowledgeCollect/list").query.get("filterSubjectId"));
         assertEquals(View.VISIBLE, list.getVisibility());
     }

@@ -13,6 +13,7 @@ import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.bean.ExerciseParam;
 import com.dortevio.knowledge.mvvm.bean.KnowledgeDetailData;
 import com.dortevio.knowledge.mvvm.view.fragment.StudyFragment;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class KnowledgeDetailActivityTest {
                 new Intent().putExtra("knowledgeDetailData", data)).setup().get();
 
         RecyclerView menu = activity.findViewById(R.id.knowledge_detail_recycler);
-        assertTrue(MvvmServer.await(() -> menu.getAdapter().getItemCount() == 5));
+        assertTrue(Host.await(() -> menu.getAdapter().getItemCount() == 5));
         assertEquals("加法交换律", stub.last("knowledgeinfo/getKnowledgeInfoByName").query.get("knowledgeName"));
         assertEquals("1756", stub.last("knowledgeinfo/getKnowledgeDetailMenu").query.get("knowledgeId"));
         assertEquals("加法交换律", activity.getLeftTitle());
@@ -69,7 +70,7 @@ public class KnowledgeDetailActivityTest {
         data.setJumpKnowQuesIds("12,15");
         KnowledgeDetailActivity activity = Robolectric.buildActivity(KnowledgeDetailActivity.class,
                 new Intent().putExtra("knowledgeDetailData", data)).setup().get();
-        assertTrue(MvvmServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null
+        assertTrue(Host.await(() -> shadowOf(activity).peekNextStartedActivity() != null
                 && ExerciseActivity.class.getName().equals(shadowOf(activity).peekNextStartedActivity().getComponent().getClassName())));
         ExerciseParam param = (ExerciseParam) shadowOf(activity).getNextStartedActivity().getSerializableExtra("exerciseParam");
         assertEquals(java.util.Arrays.asList("12", "15"), param.getQuestionIds());

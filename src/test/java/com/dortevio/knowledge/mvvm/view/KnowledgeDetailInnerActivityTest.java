@@ -9,6 +9,7 @@ import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.bean.KnowledgeDetailData;
 import com.dortevio.knowledge.mvvm.view.fragment.StudyFragment;
 import com.dortevio.knowledge.mvvm.view.fragment.TestPhaseFragment;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class KnowledgeDetailInnerActivityTest {
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof StudyFragment));
 
         activity.getTvRightTitle().performClick();
-        assertTrue(MvvmServer.await(() -> stub.server.called("userknowledge/jumpKnowledgePart")));
+        assertTrue(Host.await(() -> stub.server.called("userknowledge/jumpKnowledgePart")));
         assertEquals("3", stub.last("userknowledge/jumpKnowledgePart").query.get("partType"));
         assertEquals("1756", stub.last("userknowledge/jumpKnowledgePart").query.get("knowledgeId"));
         assertEquals("11", stub.last("userknowledge/jumpKnowledgePart").query.get("chapterId"));

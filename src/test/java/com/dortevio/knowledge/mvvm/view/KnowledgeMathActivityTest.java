@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.network.NetworkEnvironment;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +32,7 @@ public class KnowledgeMathActivityTest {
     public void catalogueLoadsAndTopPointsStatesAreAsked() throws Exception {
         NetworkEnvironment.setSubjectId(1);
         Robolectric.buildActivity(KnowledgeMathActivity.class).setup().get();
-        assertTrue(MvvmServer.await(() -> stub.server.called("userknowledge/getUserKnowlegdeState")));
+        assertTrue(Host.await(() -> stub.server.called("userknowledge/getUserKnowlegdeState")));
         assertEquals("2", stub.last("knowledgeinfo/getKnowledgeCatalogV2").query.get("subjectId"));
         assertEquals("1756", stub.last("userknowledge/getUserKnowlegdeState").query.get("knowledgeIds"));
         assertEquals(2, NetworkEnvironment.getSubjectId());

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,7 +42,7 @@ public class KnowledgeRelationActivityTest {
         map.setClassName(stub.app, stub.app.getPackageManager().resolveActivity(map, 0).activityInfo.name);
         KnowledgeRelationActivity activity = Robolectric.buildActivity(KnowledgeRelationActivity.class, map).setup().get();
         View root = activity.getWindow().getDecorView();
-        assertTrue(MvvmServer.await(() -> MvvmServer.texts(root).contains("减法")));
+        assertTrue(Host.await(() -> MvvmServer.texts(root).contains("减法")));
         return activity;
     }
 
@@ -61,7 +62,7 @@ public class KnowledgeRelationActivityTest {
     public void easyErrorTabListsTheChaptersQuestions() throws Exception {
         KnowledgeRelationActivity activity = openMap();
         activity.findViewById(R.id.ll_easy_error).performClick();
-        assertTrue(MvvmServer.await(() -> activity.findViewById(R.id.recycler_view_test) != null
+        assertTrue(Host.await(() -> activity.findViewById(R.id.recycler_view_test) != null
                 && ((RecyclerView) activity.findViewById(R.id.recycler_view_test)).getAdapter().getItemCount() == 2));
         assertEquals("30101", stub.last("getSpecialQuestionByLessonIdV2").query.get("lessonId"));
         assertEquals("1", stub.last("getSpecialQuestionByLessonIdV2").query.get("type"));

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class KnowledgeRelationReviewActivityTest {
     public void reviewMapOfABookShowsItsFirstChapter() throws Exception {
         View root = MvvmServer.open(KnowledgeRelationReviewActivity.class,
                 from -> KnowledgeRelationReviewActivity.start(from, "数学三年级上册", 301, "数学")).getWindow().getDecorView();
-        assertTrue(MvvmServer.await(() -> MvvmServer.texts(root).contains("减法")));
+        assertTrue(Host.await(() -> MvvmServer.texts(root).contains("减法")));
         assertTrue(MvvmServer.texts(root).contains("加法"));
         assertTrue(MvvmServer.texts(root).contains("第一单元"));
         assertEquals("301", stub.last("userknowledge/getBookChapterBaseInfo").query.get("tutorialId"));
@@ -45,7 +46,7 @@ public class KnowledgeRelationReviewActivityTest {
     public void unknownBookDrawsNoPoints() throws Exception {
         View root = MvvmServer.open(KnowledgeRelationReviewActivity.class,
                 from -> KnowledgeRelationReviewActivity.start(from, "没有这本书", 999, "数学")).getWindow().getDecorView();
-        assertTrue(MvvmServer.await(() -> stub.server.called("userknowledge/getBookChapterBaseInfo")));
+        assertTrue(Host.await(() -> stub.server.called("userknowledge/getBookChapterBaseInfo")));
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
@@ -58,7 +59,7 @@ public class KnowledgeRelationReviewActivityTest {
     public void studyRoomMapFindsTheChapterByName() throws Exception {
         View root = MvvmServer.open(KnowledgeRelationRoomActivity.class, from -> KnowledgeRelationRoomActivity.start(from,
                 "数学七年级上册", "第一章", "1.1 正数和负数", "数学", "自习室")).getWindow().getDecorView();
-        assertTrue(MvvmServer.await(() -> MvvmServer.texts(root).contains("零")));
+        assertTrue(Host.await(() -> MvvmServer.texts(root).contains("零")));
         assertTrue(MvvmServer.texts(root).containsAll(java.util.Arrays.asList("正数", "负数", "知识点掌握：1/3")));
         assertEquals("70101", stub.last("getPageUserBookCataPartKnowledgeInfo1").query.get("chapterId"));
     }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortevio.baselib.KnowledgeWrap;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.start.Host;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -46,7 +47,7 @@ public class KnowledgeSearchEntryActivityTest {
         KnowledgeWrap.setEduStageId("3");
         KnowledgeSearchEntryActivity activity = Robolectric.buildActivity(KnowledgeSearchEntryActivity.class).setup().get();
         RecyclerView low = activity.findViewById(R.id.recycler_view_search_low);
-        assertTrue(MvvmServer.await(() -> low.getAdapter() != null && low.getAdapter().getItemCount() == 3));
+        assertTrue(Host.await(() -> low.getAdapter() != null && low.getAdapter().getItemCount() == 3));
         assertEquals("3", stub.last("knowledgeinfo/getKnowledgeSearchSubject").query.get("xueDuanId"));
         RecyclerView main = activity.findViewById(R.id.recycler_view_search_main);
         assertEquals(3, main.getAdapter().getItemCount());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class LearningGuideActivityTest {
     public void guideListsThePointsOfThePath() throws Exception {
         View root = MvvmServer.open(LearningGuideActivity.class,
                 from -> LearningGuideActivity.start(from, "1754,1755", 301, 30101, "第一单元", 1, 0)).getWindow().getDecorView();
-        assertTrue(MvvmServer.await(() -> MvvmServer.texts(root).contains("减法")));
+        assertTrue(Host.await(() -> MvvmServer.texts(root).contains("减法")));
         assertEquals("1754,1755", stub.last("userknowledge/getUserBookStudyPathKnowledgeInfo").query.get("knowledgeIds"));
         assertTrue(MvvmServer.texts(root).containsAll(Arrays.asList("第一单元", "加法")));
     }

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.bean.TopicParamBean;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class PersonalRemarkActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.tv_auto_remark).performClick();
-        assertTrue(MvvmServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertTrue(Host.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
         assertEquals("301", stub.last("getKnowlegdeListForTest").query.get("bookId"));
         Intent test = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicActivity.class.getName(), test.getComponent().getClassName());

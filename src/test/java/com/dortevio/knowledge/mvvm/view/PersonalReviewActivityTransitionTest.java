@@ -14,6 +14,7 @@ import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.view.fragment.PersonalRemarkFragment;
 import com.dortevio.knowledge.network.NetworkEnvironment;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,13 +51,13 @@ public class PersonalReviewActivityTransitionTest {
         assertEquals(PersonalReviewActivity.class.getName(), next.getComponent().getClassName());
 
         PersonalReviewActivity review = Robolectric.buildActivity(PersonalReviewActivity.class, next).setup().get();
-        assertTrue(MvvmServer.await(() -> stub.server.called("userknowledge/getUserBookCataKnowledgeInfo")));
+        assertTrue(Host.await(() -> stub.server.called("userknowledge/getUserBookCataKnowledgeInfo")));
         assertEquals("数学七年级上册", stub.last("tutorial/getBookInfoByName").query.get("tutorialName"));
         assertEquals("701", stub.last("userknowledge/getUserBookCataKnowledgeInfo").query.get("tutorialId"));
         assertTrue(review.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PersonalRemarkFragment));
         RecyclerView tree = review.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PersonalRemarkFragment)
                 .findFirst().get().getView().findViewById(R.id.recyclerview);
-        assertTrue(MvvmServer.await(() -> tree.getAdapter() != null && tree.getAdapter().getItemCount() > 0));
+        assertTrue(Host.await(() -> tree.getAdapter() != null && tree.getAdapter().getItemCount() > 0));
         List<String> names = new ArrayList<>();
         for (int i = 0; i < tree.getAdapter().getItemCount(); i++) {
             names.add(((TextView) MvvmServer.row(tree, i).findViewById(R.id.tv_name)).getText().toString());

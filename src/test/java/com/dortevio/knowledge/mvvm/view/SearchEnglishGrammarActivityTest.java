@@ -12,6 +12,7 @@ import com.dortevio.application.np2600.mathml.ui.GSEditViewNoah;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.bean.KnowledgeDetailData;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,7 +39,7 @@ public class SearchEnglishGrammarActivityTest {
         activity.findViewById(R.id.menu_toolbar_search_but).performClick();
 
         RecyclerView list = activity.findViewById(R.id.results_list);
-        assertTrue(MvvmServer.await(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(Host.await(() -> list.getAdapter().getItemCount() == 2));
         assertEquals("一般", stub.last("englishGrammar/queryEnglishKnowledge").query.get("searchKey"));
 
         MvvmServer.row(list, 1).findViewById(R.id.ll_root_item).performClick();

@@ -14,6 +14,7 @@ import com.dortevio.knowledge.KnowledgeApplication;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.bean.KnowledgeDetailData;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,7 +46,7 @@ public class SearchKnowledgeActivityTest {
 
         shadowOf(activity).receiveResult(ocr, Activity.RESULT_OK, new Intent().putExtra("formula", "加法"));
         RecyclerView list = activity.findViewById(R.id.results_list);
-        assertTrue(MvvmServer.await(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(Host.await(() -> list.getAdapter().getItemCount() == 2));
         assertEquals("加法", stub.last("search/searchKnowledgeByText").query.get("text"));
         assertTrue(((TextView) activity.findViewById(R.id.tv_item_total)).getText().toString().contains("2"));
 

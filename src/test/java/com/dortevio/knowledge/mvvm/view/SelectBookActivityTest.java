@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dortevio.baselib.KnowledgeWrap;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.start.Host;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -45,7 +46,7 @@ public class SelectBookActivityTest {
         SelectBookActivity activity = Robolectric.buildActivity(SelectBookActivity.class,
                 new Intent().putExtra("subject", "数学").putExtra("initiator", 0)).setup().get();
         TextView book = activity.findViewById(R.id.tv_select_book);
-        assertTrue(MvvmServer.await(() -> book.getText().length() > 0));
+        assertTrue(Host.await(() -> book.getText().length() > 0));
         return activity;
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.network.NetworkEnvironment;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,7 +62,7 @@ public class SettingsActivityTest {
         assertEquals("确定清除", sure.getText().toString());
         assertEquals("取消", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel)).getText().toString());
         sure.performClick();
-        assertTrue(MvvmServer.await(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertTrue(Host.await(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals(tutorialId, stub.last("userknowledge/clearUserBookKnowledgeInfo").query.get("tutorialId"));
         assertFalse(app.getSharedPreferences("assembly_preference", Context.MODE_PRIVATE).contains("k"));
         events.add(ShadowToast.getTextOfLatestToast());

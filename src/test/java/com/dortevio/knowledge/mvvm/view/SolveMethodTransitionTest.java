@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.bean.ExerciseParam;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,7 +46,7 @@ public class SolveMethodTransitionTest {
 
         SolveMethodActivity solve = Robolectric.buildActivity(SolveMethodActivity.class, next).setup().get();
         RecyclerView modules = solve.findViewById(R.id.solve_fragment_recycler);
-        assertTrue(MvvmServer.await(() -> modules.getAdapter().getItemCount() == 2));
+        assertTrue(Host.await(() -> modules.getAdapter().getItemCount() == 2));
         assertEquals("301", stub.last("bookKnowledgeModule/getLessonIdByBookId").query.get("bookId"));
         assertEquals("3011", stub.last("bookKnowledgeModule/getModuleInfoByLessonId").query.get("lessonId"));
 

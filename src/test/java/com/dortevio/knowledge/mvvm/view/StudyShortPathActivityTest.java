@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortevio.knowledge.R;
 
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,7 +51,7 @@ public class StudyShortPathActivityTest {
         View root = MvvmServer.open(StudyShortPathActivity.class,
                 from -> StudyShortPathActivity.start(from, "301", 30101)).getWindow().getDecorView();
         RecyclerView path = root.findViewById(R.id.recycler_view_test);
-        assertTrue(MvvmServer.await(() -> path.getAdapter() != null && path.getAdapter().getItemCount() > 0));
+        assertTrue(Host.await(() -> path.getAdapter() != null && path.getAdapter().getItemCount() > 0));
         assertEquals("30101", stub.last("userknowledge/getUserBookStudyPathKnowledgeInfo").query.get("chapterId"));
         List<String> names = new ArrayList<>();
         for (int i = 0; i < path.getAdapter().getItemCount(); i++) {

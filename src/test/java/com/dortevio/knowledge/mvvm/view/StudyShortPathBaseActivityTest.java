@@ -15,6 +15,7 @@ import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.bean.KnowledgeDetailData;
 import com.dortevio.knowledge.network.NetworkEnvironment;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class StudyShortPathBaseActivityTest {
         StudyShortPathBaseActivity activity = Robolectric.buildActivity(StudyShortPathBaseActivity.class,
                 shadowOf(map).getNextStartedActivity()).setup().get();
         RecyclerView path = activity.findViewById(R.id.recycler_view_test);
-        assertTrue(MvvmServer.await(() -> path.getAdapter() != null && path.getAdapter().getItemCount() == 6));
+        assertTrue(Host.await(() -> path.getAdapter() != null && path.getAdapter().getItemCount() == 6));
         assertEquals("11", stub.last("getUserBookOptimalPathKnowledgeInfoV2").query.get("chapterId"));
         // guide, 1754, 1755 | filler, filler, 1756
         assertEquals(View.INVISIBLE, MvvmServer.row(path, 3).findViewById(R.id.rl_item).getVisibility());

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.bean.DiagnoseResultParam;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class TestResultActivityTest {
         TestResultActivity.start(test, 301, 11, "r1", 1, 1, 3, "1754,1755", "PersonalRemarkActivity", "");
         TestResultActivity activity = Robolectric.buildActivity(TestResultActivity.class,
                 shadowOf(test).getNextStartedActivity()).setup().get();
-        assertTrue(MvvmServer.await(() -> text(activity, R.id.proportion).length() > 0));
+        assertTrue(Host.await(() -> text(activity, R.id.proportion).length() > 0));
         assertEquals("r1", stub.last("userknowledge/getUserCheckResult").query.get("recordId"));
         assertEquals("1754,1755", stub.last("insertPersonalizedTestResult").query.get("knowledgeIds"));
         assertEquals("正确率66%, 击败全国50%的同学!", text(activity, R.id.proportion));

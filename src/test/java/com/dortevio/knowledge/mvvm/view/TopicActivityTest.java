@@ -11,6 +11,7 @@ import android.widget.RatingBar;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.bean.TopicParamBean;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class TopicActivityTest {
                 shadowOf(from).getNextStartedActivity()).setup();
         try {
             View root = screen.get().getWindow().getDecorView();
-            assertTrue(MvvmServer.await(() -> MvvmServer.texts(root).contains("B")));
+            assertTrue(Host.await(() -> MvvmServer.texts(root).contains("B")));
             assertEquals("1", stub.last("userBookKnowledge/getQuestionForTest").query.get("number"));
             assertTrue(MvvmServer.texts(root).containsAll(Arrays.asList("A", "下一题")));
             assertEquals(1f, ((RatingBar) screen.get().findViewById(R.id.rating_bar)).getRating(), 0f);

@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.knowledge.R;
-import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.start.Host;
 
 import org.junit.Rule;
@@ -39,6 +38,6 @@ public class ChineseWordFragmentTest {
 
         RecyclerView list = words.getView().findViewById(R.id.chinese_word);
         // the lesson's two characters, each followed by its words
-        assertTrue(MvvmServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2));
+        assertTrue(Host.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2));
     }
 }

@@ -38,7 +38,7 @@ public class EnglishWordFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView list = words.getView().findViewById(R.id.english_word);
-        assertTrue(MvvmServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3));
+        assertTrue(Host.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3));
         View first = MvvmServer.row(list, 0);
         assertTrue(text(first).contains("hello"));
     }

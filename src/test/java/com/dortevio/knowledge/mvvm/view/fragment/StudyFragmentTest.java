@@ -13,6 +13,7 @@ import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.bean.KnowledgeDetailData;
 import com.dortevio.knowledge.mvvm.view.KnowledgeDetailActivity;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,7 +42,7 @@ public class StudyFragmentTest {
         data.setmKnowledgeId("1754");
         KnowledgeDetailActivity activity = Robolectric.buildActivity(KnowledgeDetailActivity.class,
                 new Intent().putExtra("knowledgeDetailData", data)).setup().get();
-        assertTrue(MvvmServer.await(() -> activity.findViewById(R.id.viewpager) != null
+        assertTrue(Host.await(() -> activity.findViewById(R.id.viewpager) != null
                 && ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter() != null));
         assertEquals("1754", stub.last("knowledgeinfo/getKnowledgePractiseDetailMenu").query.get("knowledgeId"));
 
@@ -54,7 +55,7 @@ public class StudyFragmentTest {
         assertEquals(3, tabs.getAdapter().getItemCount());
 
         TextView video = activity.findViewById(R.id.video_name);
-        assertTrue(MvvmServer.await(() -> video.getText().length() > 0));
+        assertTrue(Host.await(() -> video.getText().length() > 0));
         assertEquals("4", stub.last("knowledgeinfo/getKnowledgeMedia").query.get("mediaType"));
         assertEquals("加法 讲解1", video.getText().toString());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.video_recyclerview)).getAdapter().getItemCount());
