@@ -65,11 +65,14 @@ public class VideoKnowledgeFragment extends BaseKnowledgeDetailFragment implemen
     }
 
     /**
-     * Call only after onCreateView. initTabView needs videoRadioGroup and initAdapter needs
-     * recyclerView, both of which are set in initView.
+     * Keeps the list; shown at once if the view is created, else by onCreateView. initTabView needs
+     * videoRadioGroup and initAdapter needs recyclerView, both of which are set in initView.
      */
     public void initData2(List<CnVideoBean> cnVideoBeanList) {
         this.cnVideoBeanList = cnVideoBeanList;
+        if (recyclerView == null) {
+            return;
+        }
         videoList = new ArrayList<>();
         if (isSampleVideo) {
             // Sample mode joins every group into one list. Three groups of 4, 2 and 5 videos give
@@ -146,6 +149,9 @@ public class VideoKnowledgeFragment extends BaseKnowledgeDetailFragment implemen
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_knowledge_video, container, false);
         initView(view);
+        if (cnVideoBeanList != null) {
+            initData2(cnVideoBeanList);
+        }
         return view;
     }
 
