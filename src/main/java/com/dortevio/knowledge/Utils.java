@@ -21,6 +21,7 @@ import com.dortevio.knowledge.database.KnowledgeDataBase;
 import com.dortevio.knowledge.engine.KnowledgeEngine;
 import com.dortevio.knowledge.engine.KnowledgeMediaEngine;
 import com.dortevio.noah_popo.NodeData;
+import com.dortevio.util.SubjectUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -1076,19 +1077,11 @@ public class Utils
     }
     
     /**
-     * Only these three subjects are mapped. Anything else, including null, gives null.
+     * The subject's English name, as SearchActivity reads it back; null for a name without one, or null.
      */
     public static String csub2engsub(String subjectStr) {
-        if("英语".equals(subjectStr)) {
-            return "english";
-        }
-        if("数学".equals(subjectStr)) {
-            return "math";
-        }
-        if("语文".equals(subjectStr)) {
-            return "chinese";
-        }
-        return null;
+        String eng = SubjectUtil.getSubjectENNameByName(subjectStr);
+        return eng.isEmpty() ? null : eng;
     }
     
     /**

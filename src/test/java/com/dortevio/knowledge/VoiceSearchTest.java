@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.dortevio.baselib.KnowledgeWrap;
+import com.dortevio.knowledge.domain.search.SearchItem;
+import com.dortevio.knowledge.ui.search.SearchActivity;
 import com.dortevio.start.Host;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 /**
  * P1 J9: a voice search opens the point the package names exactly, searches for any other text, and asks for the
@@ -31,6 +38,12 @@ public class VoiceSearchTest {
     @Rule
     public Host host = new Host();
 
+    /** The learner's stage, which the launcher hands on, lives in a process-wide config: back to its default. */
+    @After
+    public void resetLearner() {
+        KnowledgeWrap.setEduStageId("2");
+    }
+
     /** subject 8 is physics, phase 3 junior school. */
     private Activity voiceSearch(int subject, String text) {
         Intent intent = new Intent("com.dortevio.knowledge.action.VOICE_SEARCH")
@@ -39,17 +52,10 @@ public class VoiceSearchTest {
         return Robolectric.buildActivity(VoiceSearch.class, intent).setup().get();
     }
 
-    private static ShadowActivity.IntentForResult next(Activity activity) throws InterruptedException {
-        ShadowActivity shadow = shadowOf(activity);
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(25);
-        }
-        return null;
+    private static ShadowActivity.IntentForResult next(Activity activity) {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        Host.await(() -> (next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        return next[0];
     }
 
     @Test
@@ -64,13 +70,22 @@ public class VoiceSearchTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A text that names no point is searched in the same subject: the package's point whose text holds it. */
     @Test
-    public void nameThePackageLacksIsSearched() throws Exception {
-        ShadowActivity.IntentForResult opened = next(voiceSearch(8, "杠杆"));
+    public void nameThePackageLacksIsSearchedInItsSubject() throws Exception {
+        KnowledgeWrap.setEduStageId("3");
+        ShadowActivity.IntentForResult opened = next(voiceSearch(8, "帕斯卡"));
         assertNotNull(opened);
         assertEquals("com.dortevio.knowledge.search", opened.intent.getAction());
-        assertEquals("杠杆", opened.intent.getStringExtra("search_keyword"));
-        assertEquals(false, opened.intent.getBooleanExtra("isSearchQues", true));
+        Intent search = new Intent(opened.intent);
+        search.setClassName(host.app, host.app.getPackageManager().resolveActivity(search, 0).activityInfo.name);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        ListView list = activity.findViewById(R.id.results_list);
+        assertTrue(Host.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+        }));
+        assertEquals("压强", ((SearchItem) list.getAdapter().getItem(0)).getTitle());
     }
 
     @Test

@@ -46,16 +46,19 @@ public class Host extends ExternalResource {
     /** Runs the main looper (answers and callbacks arrive on it) until done holds, at most 10 s. */
     public static boolean await(BooleanSupplier done) {
         long until = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > until) {
+                return false;
+            }
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-                break;
+                return false;
             }
         }
-        return done.getAsBoolean();
+        return true;
     }
 
     /**

@@ -57,6 +57,7 @@ import com.dortevio.knowledge.util.StrUtil;
 import com.dortevio.knowledge.vv.MessageBox;
 import com.dortevio.knowledge.vv.MyAutoCompleteTextView;
 import com.dortevio.system.HelpFactory;
+import com.dortevio.util.SubjectUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -790,15 +791,8 @@ public class SearchActivity extends KnowledgeActivity implements
 	}
 
 	private String english2Chinese(String subjectStr) {
-		if("english".equals(subjectStr)) {
-			return "英语";
-		} else if("math".equals(subjectStr)) {
-			return "数学";
-		} else if("chinese".equals(subjectStr)) {
-			return "语文";
-		} else {
-			return null;
-		}
+		String name = SubjectUtil.getSubjectNameById(SubjectUtil.getSubjectIdByEN(subjectStr));
+		return name.isEmpty() ? null : name;
 	}
 		
 	/**
