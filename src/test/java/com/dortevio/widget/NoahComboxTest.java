@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P3 J18: the combo box shows the first item, and is set and read back by index. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class NoahComboxTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void itemIsChosenByIndexAndOutOfRangeIsIgnored() {

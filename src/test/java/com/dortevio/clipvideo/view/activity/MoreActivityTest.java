@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -28,6 +29,7 @@ import java.util.List;
 /** P6 J8: more videos of a video's unit, started by its action, show the unit and its videos session by session. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class MoreActivityTest {
 
     @Rule
@@ -43,9 +45,6 @@ public class MoreActivityTest {
         View list = activity.findViewById(R.id.list);
         assertTrue(Host.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1280, 1600);
             return MvvmServer.texts(list).contains("经过的时间");
         }));
         assertEquals("第一单元 时分秒", title.getText().toString());
