@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 
 import com.dortevio.start.Host;
 
@@ -22,6 +21,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -36,21 +37,23 @@ public class CaptureExerciseNetQuestionTest {
     @Rule
     public Host host = new Host();
 
-    @Test
-    public void fixedHostQuestionsOpenTheExercise() throws Exception {
+    /** Starts the capture exercise by its action for the points; the exercise it opens. */
+    private Intent capture(String subject, List<String> ids) {
         Intent intent = new Intent("dortevio.action.diagnosis.knowledge.capture.exercise")
-                .putExtra("subject", "数学").putExtra("stage", "初中")
-                .putStringArrayListExtra("knowIdList", new ArrayList<>(Arrays.asList("k1", "k2")))
-                .putStringArrayListExtra("knowNameList", new ArrayList<>(Arrays.asList("加法", "减法")));
+                .putExtra("subject", subject).putExtra("stage", "初中")
+                .putStringArrayListExtra("knowIdList", new ArrayList<>(ids))
+                .putStringArrayListExtra("knowNameList", new ArrayList<>(ids));
         ResolveInfo screen = host.app.getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(host.app, screen.activityInfo.name);
         Activity activity = Robolectric.buildActivity(ActivityCaptureExerciseNetQuestion.class, intent).setup().get();
-        Intent exercise = null;
-        for (int i = 0; i < 200 && exercise == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            exercise = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent[] exercise = new Intent[1];
+        Host.await(() -> (exercise[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return exercise[0];
+    }
+
+    @Test
+    public void fixedHostQuestionsOpenTheExercise() throws Exception {
+        Intent exercise = capture("数学", Arrays.asList("k1", "k2"));
         assertNotNull(exercise);
         assertEquals("com.dortevio.midtesting.action.exercise", exercise.getAction());
         assertEquals(6, exercise.getIntExtra("from", 0));
@@ -58,6 +61,24 @@ public class CaptureExerciseNetQuestionTest {
         StubServer.Call asked = host.server.calls().get(0);
         assertEquals("upad.vendor.example", asked.headers.getFirst("Host"));
         assertTrue(asked.path, asked.path.endsWith("/search/nrmp/getquestion"));
+        assertEquals("2", asked.query.get("subjectid"));
+        assertEquals("1", asked.query.get("num"));
         assertEquals("k1|k2", asked.query.get("kpids"));
+    }
+
+    /** One point asks for two questions; more than five points are cut to five of them, one question each. */
+    @Test
+    public void questionCountFollowsThePoints() throws Exception {
+        assertNotNull(capture("语文", Arrays.asList("k1")));
+        assertEquals("2", host.server.calls().get(0).query.get("num"));
+
+        List<String> ids = Arrays.asList("k1", "k2", "k3", "k4", "k5", "k6", "k7");
+        assertNotNull(capture("语文", ids));
+        StubServer.Call asked = host.server.calls().get(1);
+        assertEquals("1", asked.query.get("subjectid"));
+        assertEquals("1", asked.query.get("num"));
+        List<String> kpids = Arrays.asList(asked.query.get("kpids").split("\\|"));
+        assertEquals(5, new HashSet<>(kpids).size());
+        assertTrue(ids.containsAll(kpids));
     }
 }

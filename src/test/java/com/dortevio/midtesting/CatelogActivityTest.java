@@ -6,17 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** P9 J1: asked straight for questions on seven points, the catalog asks the server for five of them. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class CatelogActivityTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void morePointsThanFiveAreCutWithTheirNames() {
@@ -28,6 +37,7 @@ public class CatelogActivityTest {
         }
         Intent request = new Intent("com.dortevio.midtesting.action.catalog.exerdirect").putExtra("subject", "数学")
                 .putExtra("isDemoMode", false).putStringArrayListExtra("know_ids", ids).putStringArrayListExtra("know_names", names);
+        request.setClassName(host.app, host.app.getPackageManager().resolveActivity(request, 0).activityInfo.name);
         CatelogActivity activity = Robolectric.buildActivity(CatelogActivity.class, request).setup().get();
         Intent fetch = shadowOf(activity).getNextStartedActivity();
         assertEquals(GetQuestionsActivity.class.getName(), fetch.getComponent().getClassName());

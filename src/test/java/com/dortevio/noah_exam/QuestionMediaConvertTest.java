@@ -7,15 +7,23 @@ import com.dortevio.exam.bean.BeanExercises;
 import com.dortevio.exam.bean.EntityExerciseData;
 import com.dortevio.exam.net.DownLoadUtil;
 import com.dortevio.network.CodeUtil;
+import com.dortevio.start.Host;
 import com.google.gson.Gson;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P3 J2: encoded media tags become cache-path tags, named after the top question, and queued for download. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class QuestionMediaConvertTest {
+
+    @Rule
+    public Host host = new Host();
 
     private static String enc(String url) {
         return CodeUtil.encrypt(url, "DECRYPT_KEY_PLACEHOLDER");

@@ -7,16 +7,24 @@ import android.graphics.Bitmap;
 
 import com.dortevio.application.np2600.GongshiView.mathOut.MathMLImageCreator;
 import com.dortevio.application.np2600.mathml.graphics.MathMLImageCreatorNoah;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** Formula display: both engines lay a row out wider and a fraction taller than each other, from MathML and through LaTeX. */
+/** P4 J14, J15: formula display: both engines lay a row out wider and a fraction taller than each other, from MathML and through LaTeX. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MathMlImageTest {
+
+    @Rule
+    public Host host = new Host();
 
     private static final String ROW = "<math><mrow><mi>x</mi><mo>=</mo><mn>2</mn></mrow></math>";
     private static final String FRACTION = "<math><mrow><mfrac><mn>1</mn><mn>2</mn></mfrac></mrow></math>";

@@ -23,14 +23,17 @@ import com.dortevio.knowledge.mvvm.view.adapter.KnowledgeLandAdapter;
 import com.dortevio.knowledge.mvvm.view.adapter.StageAdapter;
 import com.dortevio.knowledge.network.NetworkEnvironment;
 import com.dortevio.knowledge.util.Utils;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,13 +44,17 @@ import java.util.List;
  * lists, and picking another stage rebuilds the grade and the subjects.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class KnowledgeLandActivityTest {
 
+    @Rule
+    public Host host = new Host();
+
     @Test
     public void pickersAndSubjectsFollowTheStage() {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = host.app;
         assertTrue(app instanceof KnowledgeApplication);
         // primary school, first grade, maths (the values the launcher would hand over)
         KnowledgeWrap.setEduStageId("2");

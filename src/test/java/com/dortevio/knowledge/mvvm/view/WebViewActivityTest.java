@@ -4,30 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.dortevio.knowledge.R;
+import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.start.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.lang.reflect.Method;
 
 /** P2 J34: a report page is shown under its title; the page's "open the learning map" call closes it with result 1. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WebViewActivityTest {
+
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void reportPageAsksForTheMapAndCloses() throws Exception {
         String url = "http://localhost/report/p1";
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, new Intent()
-                .putExtra(WebViewActivity.WEBVIEW_URL, url).putExtra(WebViewActivity.WEBVIEW_TITLE, "详细诊断报告")).setup().get();
+        WebViewActivity activity = MvvmServer.open(WebViewActivity.class, from -> WebViewActivity.start(from, url, "详细诊断报告"));
         WebView web = activity.findViewById(R.id.webview);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
