@@ -2,8 +2,9 @@
  * Stand-ins for the other programs and devices of the host that the program asks (installed by the starts' and
  * tests' host set-up, com.dortevio.start.Host): the personal-info app's provider (one signed-in student; its
  * recommend service is pinfo.RecommendServiceStandIn); the sync-learning app's word and book services (SyncLearningWords,
- * SyncLearningBooks); the study-record app's provider (practice, word mastery); the providers are small SQLite
- * stores answering what is asked; a TV renderer on the network (TvRenderer); a default notification sound; binders
+ * SyncLearningBooks); the study-record app's provider (practice, word mastery); the parental-control app's
+ * settings, the new-word book's word tables and the click-study app's reading results; the providers are small SQLite
+ * stores answering what is asked; the pen-write app's pen picker (PenPicker); a TV renderer on the network (TvRenderer); a default notification sound; binders
  * for the program's own bound services and the sticky Wi-Fi state, as Android hands them.
  */
 package otherapps;
@@ -40,6 +41,8 @@ public final class OtherApps {
 
     /** The TV on the host's network (a DLNA renderer). */
     public static TvRenderer tv;
+    /** The pen-write app's pen picker. */
+    public static PenPicker penPicker;
 
     private OtherApps() {
     }
@@ -47,6 +50,12 @@ public final class OtherApps {
     public static void install(Application app) {
         Robolectric.buildContentProvider(PersonalInfoProvider.class).create("com.dortevio.provider.personalinfo");
         Robolectric.buildContentProvider(PracticeProvider.class).create("com.jacp.provider.demo.common");
+        Robolectric.buildContentProvider(ParentsSettingsProvider.class).create("com.dortevio.pmc.provider");
+        Robolectric.buildContentProvider(NewwordBookProvider.class).create("com.dortevio.newwordbook.newwordprovider");
+        Robolectric.buildContentProvider(EvaluationProvider.class).create("com.dortevio.clickstudy.EvaluationContentProvider");
+        penPicker = new PenPicker();
+        ComponentName picker = new ComponentName("com.dortevio.penwrite", "com.dortevio.penpicker.PenPickerService");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(picker), picker, penPicker);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.dortevio.listen.server.ClickListenServer").setPackage("com.dortevio.synclearning"),
                 new ComponentName("com.dortevio.synclearning", "ClickListenServer"), new SyncLearningWords());
@@ -114,6 +123,41 @@ public final class OtherApps {
             db.execSQL("CREATE TABLE wordmaster (_id INTEGER PRIMARY KEY, userid TEXT, fileid TEXT, unite TEXT,"
                     + " segment TEXT, word TEXT, strex TEXT, master TEXT, oldmaster TEXT, currentTime INTEGER,"
                     + " dictationType INTEGER, testResult TEXT)");
+        }
+    }
+
+    /** The parental-control app's provider: the parent's settings (password, control mode, what is controlled). */
+    public static class ParentsSettingsProvider extends SqliteProvider {
+        @Override
+        void create(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE parents_settings (password TEXT, access_exercise_answer INTEGER,"
+                    + " controll_mode INTEGER, app_controll INTEGER, internet_controll INTEGER, whole_ryg INTEGER,"
+                    + " spec_controlled INTEGER, access_exercise_answer_in_recommend INTEGER,"
+                    + " access_online_answer INTEGER, access_online_answer_in_recommend INTEGER)");
+        }
+    }
+
+    /** The new-word book app's provider: its six word tables. */
+    public static class NewwordBookProvider extends SqliteProvider {
+        @Override
+        void create(SQLiteDatabase db) {
+            for (String table : new String[] {"engtb", "chinatb", "lettertb", "termstb", "phonetictb", "reviewtb"}) {
+                db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, word TEXT, exam_word TEXT,"
+                        + " dict_id INTEGER, date TEXT, phonetic TEXT, phonetic_eng TEXT, phonetic_usa TEXT, wdsound TEXT,"
+                        + " wdsound_eng TEXT, wdsound_usa TEXT, explain TEXT, level INTEGER, wdindex INTEGER, user TEXT)");
+            }
+        }
+    }
+
+    /** The click-study app's evaluation provider: reading and recitation results by sentence. */
+    public static class EvaluationProvider extends SqliteProvider {
+        @Override
+        void create(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE table_evaluation (_id INTEGER PRIMARY KEY AUTOINCREMENT, version INTEGER,"
+                    + " user_id TEXT, book_id TEXT, title_page_index INTEGER, title_segment_index INTEGER,"
+                    + " page_index INTEGER, segment_index INTEGER, read_data TEXT, read_record_path TEXT,"
+                    + " read_is_submit INTEGER, read_time TEXT, recite_data TEXT, recite_record_path TEXT,"
+                    + " recite_is_submit INTEGER, recite_time TEXT)");
         }
     }
 

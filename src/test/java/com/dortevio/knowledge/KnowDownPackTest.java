@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.dortevio.start.Host;
-import com.dortevio.ucache.service.CacheService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,10 +48,6 @@ public class KnowDownPackTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        // the program's own download service, bound as the system binds it
-        Intent cache = new Intent("com.dortevio.ucache.service.CacheService").setClassName(host.app, CacheService.class.getName());
-        shadowOf(host.app).setComponentNameAndServiceForBindService(cache.getComponent(),
-                Robolectric.buildService(CacheService.class, cache).create().get().onBind(cache));
         Intent intent = new Intent("com.dortevio.knowledge.action.downloadpack").putExtra("subject", "数学").putExtra("stage", "初中");
         intent.setClassName(host.app, host.app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         KnowDownPack activity = Robolectric.buildActivity(KnowDownPack.class, intent).setup().get();

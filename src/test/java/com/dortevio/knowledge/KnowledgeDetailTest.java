@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.dortevio.start.Host;
-import com.dortevio.ucache.service.CacheService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,10 +27,6 @@ public class KnowledgeDetailTest {
 
     @Test
     public void pointShowsItsTabsWithPages() throws Exception {
-        // the program's own download service, bound as the system binds it
-        Intent cache = new Intent("com.dortevio.ucache.service.CacheService").setClassName(host.app, CacheService.class.getName());
-        shadowOf(host.app).setComponentNameAndServiceForBindService(cache.getComponent(),
-                Robolectric.buildService(CacheService.class, cache).create().get().onBind(cache));
         Intent intent = new Intent("com.dortevio.know.out.action.knowledge.old").putExtra("knowname", "压强")
                 .putExtra("subject", "物理");
         intent.setClassName(host.app, host.app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);

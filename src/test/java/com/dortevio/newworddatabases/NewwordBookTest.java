@@ -24,7 +24,6 @@ public class NewwordBookTest {
 
     @Test
     public void addOnceChangeLevelDelete() {
-        Robolectric.setupContentProvider(NewwordBookStandIn.class, "com.dortevio.newwordbook.newwordprovider");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NewwordDatabase book = new NewwordDatabase(activity);
 

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.os.Looper;
 
-import com.dortevio.penwriterlib.pen.penpicker.PenPickerAIDL;
 import com.dortevio.start.Host;
 
 import org.junit.Rule;
@@ -18,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import otherapps.OtherApps;
+
 /** P7 J10: a recognising pad that uses the pen picker takes its pen from the picker app's service. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -26,44 +26,11 @@ public class PenPickerServiceTest {
     @Rule
     public Host host = new Host();
 
-    /** Stand-in for the pen picker app's service: a fixed red pen of thickness 6. */
-    private static class PickerStandIn extends PenPickerAIDL.Stub {
-        public void show() { }
-
-        public void dismiss() { }
-
-        public boolean toggle() {
-            return false;
-        }
-
-        public void setPen(int penStyle, int penEffect, int penColor, float penThickness) { }
-
-        public int getPenStyle() {
-            return 0;
-        }
-
-        public int getPenEffect() {
-            return 0;
-        }
-
-        public int getPenColor() {
-            return 0xFFFF0000;
-        }
-
-        public float getPenThickness() {
-            return 6f;
-        }
-
-        public void showButton() { }
-
-        public void dismissButton() { }
-    }
-
     @Test
     public void penComesFromThePickerService() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName("com.dortevio.penwrite", "com.dortevio.penpicker.PenPickerService"), new PickerStandIn());
+        // the pen the learner chose in the picker app
+        OtherApps.penPicker.setPen(0, 0, 0xFFFF0000, 6f);
         PenRecogView view = new PenRecogView(activity);
         activity.setContentView(view);
 

@@ -11,7 +11,6 @@ import com.dortevio.start.Host;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -28,7 +27,6 @@ public class TextEvaluationStoreTest {
 
     @Test
     public void readAndReciteShareARowUntilTheBookIsDeleted() throws Exception {
-        Robolectric.setupContentProvider(EvaluationProviderStandIn.class, ITextEvaluation.CONTENT_URI.getAuthority());
         Application app = host.app;
 
         assertTrue(TextEvaluation.saveEvaluationData(app, "u1", "book", 1, 0, 3, 2, "{\"score\":80}", "/r.wav", 1, 1));

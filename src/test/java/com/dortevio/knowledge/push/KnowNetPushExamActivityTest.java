@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.start.Host;
-import com.dortevio.ucache.service.CacheService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,9 +33,6 @@ public class KnowNetPushExamActivityTest {
 
     @Test
     public void pushedPaperShowsItsQuestionsAndIndicator() {
-        // the program's own download service, bound as the system binds it
-        shadowOf(host.app).setComponentNameAndServiceForBindService(new ComponentName(host.app, CacheService.class),
-                Robolectric.buildService(CacheService.class).create().get().onBind(new Intent()));
         String paper = "{\"type\":1,\"paperID\":7,\"quiz\":{\"intro\":\"练习\",\"questions\":["
                 + "{\"type\":1,\"question\":\"1+1=?\",\"answer\":\"2\",\"analyse\":\"一加一等于二\",\"ID\":\"q1\"},"
                 + "{\"type\":1,\"question\":\"2+3=?\",\"answer\":\"5\",\"analyse\":\"二加三等于五\",\"ID\":\"q2\"}]}}";

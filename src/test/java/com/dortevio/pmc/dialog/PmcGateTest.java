@@ -33,7 +33,6 @@ public class PmcGateTest {
     private final List<Integer> results = new ArrayList<>();
 
     private PmcPasswordDialog gate(int answerControlled) {
-        Robolectric.setupContentProvider(ParentsSettingsStandIn.class, PmcPasswordDialog.AUTHORITY);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ContentValues row = new ContentValues();
         row.put("password", "81dc9bdb52d04dc20036dbd8313ed055"); // MD5 of "1234"

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.dortevio.start.Host;
@@ -13,7 +11,6 @@ import com.dortevio.start.Host;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -34,9 +31,6 @@ public class RecordTimeServiceTest {
     @Test
     public void resumedTimerTicksEachSecondUntilPaused() {
         Application app = host.app;
-        RecordTimeService service = Robolectric.buildService(RecordTimeService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, RecordTimeService.class),
-                new ComponentName(app, RecordTimeService.class), service.onBind(null));
         List<String> ticks = new ArrayList<>();
         RecordTimeObserver page = ticks::add;
         RecordTimeFactory timer = RecordTimeFactory.getInstance();
