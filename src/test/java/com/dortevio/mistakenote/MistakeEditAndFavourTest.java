@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.dortevio.dbrelated.mistakenote.NoteItemData;
 import com.dortevio.knowledge.R;
 import com.dortevio.start.Host;
 
@@ -26,13 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/**
- * P5 J3: a mistake opened for editing offers the stage's subjects with its own chosen; P5 J10: the favourites open
- * one page per subject of the stage, each with its practice button.
- */
+/** P5 J10: the favourites open one page per subject of the stage, each with its practice button. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -40,25 +31,6 @@ public class MistakeEditAndFavourTest {
 
     @Rule
     public Host host = new Host();
-
-    @Test
-    public void editedMistakeOffersTheSubjects() throws Exception {
-        NoteItemData item = new NoteItemData();
-        item.subject = "数学";
-        item.questionid = 101;
-        Intent intent = new Intent(host.app, WrongQuestionDetailEditActivity.class).putExtra("item", item)
-                .putExtra("index", 0);
-        Activity activity = Robolectric.buildActivity(WrongQuestionDetailEditActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ViewGroup subjects = activity.findViewById(R.id.wrong_question_edit_subject_fl);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < subjects.getChildCount(); i++) {
-            names.add(((TextView) subjects.getChildAt(i).findViewById(R.id.item_subject_tv)).getText().toString());
-        }
-        assertTrue(names.toString(), names.contains("数学"));
-        assertTrue(subjects.isShown());
-    }
 
     @Test
     public void favouritesHaveAPagePerSubject() throws Exception {

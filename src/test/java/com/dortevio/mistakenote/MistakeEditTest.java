@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.knowledge.R;
+import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.start.Host;
 
 import org.junit.Rule;
@@ -31,7 +33,7 @@ import com.dortevio.dbrelated.mistakenote.NoteItemData;
 
 import stubserver.StubServer;
 
-/** P5 J3: a mistake opened in the viewer is edited (its remark) and saved: the server takes the change, the viewer gets the item back. */
+/** P5 J3: a mistake opened in the viewer is edited (its remark; the stage's subjects are offered) and saved: the server takes the change, the viewer gets the item back. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -59,6 +61,10 @@ public class MistakeEditTest {
         assertNotNull(edit);
 
         Activity editor = Robolectric.buildActivity(WrongQuestionDetailEditActivity.class, edit).setup().get();
+        // the stage's subjects are offered, the mistake's own among them
+        ViewGroup subjects = editor.findViewById(R.id.wrong_question_edit_subject_fl);
+        assertTrue(subjects.isShown());
+        assertTrue(MvvmServer.texts(subjects).toString(), MvvmServer.texts(subjects).contains("数学"));
         ((EditText) editor.findViewById(R.id.wrong_question_edit_remark_et)).setText("进位忘了加");
         editor.findViewById(R.id.wrong_question_edit_save_btn).performClick();
         waitFor(editor::isFinishing);
