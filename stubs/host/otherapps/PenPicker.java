@@ -1,7 +1,8 @@
 /*
  * Stand-in for the pen-write app's pen picker service (com.dortevio.penwrite/com.dortevio.penpicker.PenPickerService):
- * keeps the pen last set (style, effect, colour, thickness; at first a black pen of thickness 3) and hands it to who
- * asks; its window and button are shown and hidden in name only.
+ * keeps the pen last set (style, effect, colour, thickness; at first a black pen of thickness 3) for the whole device,
+ * as the app keeps it, and hands it to who asks, also through a binder an earlier start still holds; its window and
+ * button are shown and hidden in name only.
  */
 package otherapps;
 
@@ -9,11 +10,16 @@ import com.dortevio.penwriterlib.pen.penpicker.PenPickerAIDL;
 
 public class PenPicker extends PenPickerAIDL.Stub {
 
-    private int style;
-    private int effect;
-    private int color = 0xFF000000;
-    private float thickness = 3f;
+    private static int style;
+    private static int effect;
+    private static int color;
+    private static float thickness;
     private boolean shown;
+
+    /** The app started afresh: its first pen. */
+    public PenPicker() {
+        setPen(0, 0, 0xFF000000, 3f);
+    }
 
     @Override
     public void show() {

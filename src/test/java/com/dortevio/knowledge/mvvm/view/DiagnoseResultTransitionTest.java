@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.knowledge.mvvm.bean.KnowledgeDetailData;
 import com.dortevio.start.Host;
 
 import org.junit.Rule;
@@ -24,7 +25,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P2 J20: the exam app opens the diagnosis of a paper; its points are counted by mastery and paged seven a page.
+ * P2 J20: the exam app opens the diagnosis of a paper; its points are counted by mastery and paged seven a page, and a
+ * point opens its knowledge detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -70,6 +72,16 @@ public class DiagnoseResultTransitionTest {
             shown++;
         }
         assertEquals(7, shown);
+
+        // the second page shows the other two; a tapped point opens its knowledge detail
+        pager.setCurrentItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.util.List<View> rest = points(pager.getChildAt(1), new java.util.ArrayList<>());
+        assertEquals(2, rest.size());
+        rest.get(1).performClick();
+        Intent detail = shadowOf(record).getNextStartedActivity();
+        assertEquals("com.dortevio.knowledge.mvvm.view.knowledgedetailactivity", detail.getAction());
+        assertEquals("1009", ((KnowledgeDetailData) detail.getSerializableExtra("knowledgeDetailData")).getmKnowledgeId());
     }
 
     private static java.util.List<View> points(View view, java.util.List<View> out) {

@@ -66,6 +66,20 @@ public class KnowledgeCollectActivityTest {
         assertEquals(2, location.getIntExtra("subject_id", 0));
     }
 
+    /**
+     * A subject filter's row. The flat layout (res/layout/activity_knowledge_collect.xml, issues 18/19) leaves the
+     * filter list no room below the collected points, so it is laid out here by hand until the layout gives it room.
+     */
+    private static View filter(RecyclerView filters, int position) {
+        for (int i = 0; i < 2; i++) {
+            filters.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            filters.layout(0, 0, 1280, 1600);
+            filters.scrollToPosition(position);
+        }
+        return filters.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
     public void subjectFilterAsksAgainAndAnEmptySubjectShowsTheEmptyView() throws Exception {
         KnowledgeCollectActivity activity = Robolectric.buildActivity(KnowledgeCollectActivity.class).setup().get();
@@ -75,12 +89,12 @@ public class KnowledgeCollectActivityTest {
 
         // primary filters: all, maths, Chinese, ...
         RecyclerView filters = activity.findViewById(R.id.recycler_subject_filter);
-        MvvmServer.row(filters, 2).performClick();
+        filter(filters, 2).performClick();
         assertTrue(Host.await(() -> list.getVisibility() == View.GONE));
         assertEquals("1", stub.last("userKnowledgeCollect/list").query.get("filterSubjectId"));
         assertEquals(0, list.getAdapter().getItemCount());
 
-        MvvmServer.row(filters, 1).performClick();
+        filter(filters, 1).performClick();
         assertTrue(Host.await(() -> list.getAdapter().getItemCount() == 3));
         assertEquals("2", stub.last("userKnowledgeCollect/list").query.get("filterSubjectId"));
         assertEquals(View.VISIBLE, list.getVisibility());
