@@ -7,6 +7,7 @@ import org.junit.Test;
 
 import syvobex.conversion.preprocess.TextPreprocessor;
 
+/** P4 J27 (no caller in the program): MathML is converted to OMML; broken MathML gives the error mark. */
 public class MathMlToOmmlTest {
 
     @Test

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
@@ -21,9 +23,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import composition.CompositionDiagnosisApp;
+
 /**
- * P3 J19: a composition question of a school paper on the exam screen takes the diagnosis result the composition app
- * sends back as a new intent, and shows its score in place of the take-picture panel.
+ * P3 J19: a composition question of a school paper on the exam screen sends its photo to the composition-diagnosis
+ * app, takes the diagnosis it sends back as a new intent, and shows its score, title and word count in place of the
+ * take-picture panel.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -47,11 +52,24 @@ public class CompositionResultTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(exam.get().findViewById(R.id.rlTakePicture).isShown());
 
-        exam.newIntent(new Intent().putExtra("type", 1).putExtra("chinese_data",
-                "{\"code\":0,\"success\":true,\"data\":{\"score\":85,\"wordNum\":600,\"compositionTitle\":\"我的老师\"}}"));
+        // the panel starts the composition-diagnosis app, which answers with the photographed text's diagnosis
+        exam.get().findViewById(R.id.rlTakePicture).performClick();
+        Intent request = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(CompositionDiagnosisApp.ACTION, request.getAction());
+        assertEquals(CompositionDiagnosisApp.ACTIVITY, request.resolveActivity(host.app.getPackageManager()));
+        exam.newIntent(CompositionDiagnosisApp.answer(request, 3,
+                "我的妈妈\n我的妈妈是老师。她每天很早起床。\n妈妈教我读书写字！我爱妈妈。"));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("85分", ((TextView) exam.get().findViewById(R.id.tvScore)).getText().toString());
         assertTrue(exam.get().findViewById(R.id.tvScore).isShown());
+        assertEquals(View.GONE, exam.get().findViewById(R.id.rlTakePicture).getVisibility());
+        assertEquals("我的妈妈", text(exam.get(), R.id.tvTitle));
+        assertEquals("26字", text(exam.get(), R.id.tvWordNum));
+        assertEquals("记叙文-写事", text(exam.get(), R.id.tvType));
+        assertEquals("24分", text(exam.get(), R.id.tvScore));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

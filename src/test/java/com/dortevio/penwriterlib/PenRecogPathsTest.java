@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.dortevio.start.Host;
-import com.dortevio.keyboardlib.provider.LatexWriteProvider;
 import com.dortevio.penwriterlib.recognize.OnRecognizeListener;
 
 import org.junit.Rule;
@@ -97,7 +96,6 @@ public class PenRecogPathsTest {
 
     @Test
     public void formulaStrokesAreAskedOfTheLatexProvider() throws Exception {
-        Robolectric.setupContentProvider(LatexWriteProvider.class, LatexWriteProvider.AUTHORITY);
         PenRecogView view = newView();
         view.setRecogFormula(true);
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * Login against the stand-in server (captcha, then userName/password): the data set's teacher gets a token and
+ * P4 J2: login against the stand-in server (captcha, then userName/password): the data set's teacher gets a token and
  * then her user card on the me tab; a wrong password is refused and nothing is stored.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The landing page (initiator 0): its stage and grade pickers and its subject list come from the code's own
+ * P2 J2: the landing page (initiator 0): its stage and grade pickers and its subject list come from the code's own
  * lists, and picking another stage rebuilds the grade and the subjects.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import com.dortevio.start.Start;
 import stubserver.StubServer;
 
 /**
- * The launcher's licence chain against the stand-in server: auth/login issues a licence, auth/verify refuses it,
+ * P2 J1: the launcher's licence chain against the stand-in server: auth/login issues a licence, auth/verify refuses it,
  * so the screen shows the refusal and closes without opening the landing page.
  */
 @RunWith(RobolectricTestRunner.class)
