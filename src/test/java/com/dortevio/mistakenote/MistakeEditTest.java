@@ -9,11 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.knowledge.R;
+import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.start.Host;
 
 import org.junit.Rule;
@@ -31,7 +35,7 @@ import com.dortevio.dbrelated.mistakenote.NoteItemData;
 
 import stubserver.StubServer;
 
-/** P5 J3: a mistake opened in the viewer is edited (its remark) and saved: the server takes the change, the viewer gets the item back. */
+/** P5 J3: a mistake opened in the viewer is edited (its remark; the stage's subjects are offered) and saved: the server takes the change, the viewer gets the item back. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -59,6 +63,19 @@ public class MistakeEditTest {
         assertNotNull(edit);
 
         Activity editor = Robolectric.buildActivity(WrongQuestionDetailEditActivity.class, edit).setup().get();
+        // the stage's subjects are offered, the mistake's own among them
+        ViewGroup subjects = editor.findViewById(R.id.wrong_question_edit_subject_fl);
+        assertTrue(subjects.isShown());
+        assertTrue(MvvmServer.texts(subjects).toString(), MvvmServer.texts(subjects).contains("数学"));
+        // its mastery choices and its save button, with their words, on the screen
+        RadioButton notYet = editor.findViewById(R.id.wrong_question_edit_not_understand_rb);
+        assertTrue(notYet.isShown());
+        assertEquals("未掌握", notYet.getText().toString());
+        Button save = editor.findViewById(R.id.wrong_question_edit_save_btn);
+        assertEquals("确定", save.getText().toString());
+        int[] at = new int[2];
+        save.getLocationInWindow(at);
+        assertTrue(save.isShown() && at[1] + save.getHeight() <= editor.getWindow().getDecorView().getHeight());
         ((EditText) editor.findViewById(R.id.wrong_question_edit_remark_et)).setText("进位忘了加");
         editor.findViewById(R.id.wrong_question_edit_save_btn).performClick();
         waitFor(editor::isFinishing);

@@ -22,8 +22,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
  * and through LaTeX.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MathMlImageTest {
 
     @Rule

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.view.ExerciseRoomActivity;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,11 +35,11 @@ public class MistakeBookServiceManagerTest {
     public void shownQuestionIsAskedThenAdded() throws Exception {
         View root = MvvmServer.open(ExerciseRoomActivity.class, from -> ExerciseRoomActivity.start(from, "数学三年级上册",
                 "数学三年级上册", "第一单元", "数学", "自习室", 3)).getWindow().getDecorView();
-        assertTrue(MvvmServer.await(() -> stub.server.called("mistakesCollection/getMistakeRecordByConditions")));
+        assertTrue(Host.await(() -> stub.server.called("mistakesCollection/getMistakeRecordByConditions")));
         TextView add = find(root, "加入错题本");
-        assertTrue(MvvmServer.await(() -> "add_mistake_book".equals(add.getTag())));
+        assertTrue(Host.await(() -> "add_mistake_book".equals(add.getTag())));
         add.performClick();
-        assertTrue(MvvmServer.await(() -> "已加入错题本".contentEquals(add.getText())));
+        assertTrue(Host.await(() -> "已加入错题本".contentEquals(add.getText())));
         assertEquals("remove_mistake_book", add.getTag());
     }
 

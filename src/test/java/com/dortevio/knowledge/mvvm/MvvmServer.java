@@ -14,9 +14,9 @@ import com.dortevio.start.Host;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import stubserver.StubServer;
@@ -27,19 +27,6 @@ import stubserver.StubServer;
  * {@literal @}LazyApplication(LazyLoad.ON)), with waits and look-ups the screen tests share.
  */
 public class MvvmServer extends Host {
-
-    /** Runs the main looper (server answers arrive on it) until the condition holds, at most 10 s. */
-    public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long until = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(30);
-        }
-        return false;
-    }
 
     /** The screen that a start method opens when called from another screen, created and resumed. */
     public static <T extends Activity> T open(Class<T> screen, Consumer<Activity> start) {
@@ -65,15 +52,10 @@ public class MvvmServer extends Host {
         return out;
     }
 
-    /** The row view of a list's item, after laying the list out as a screen would. */
+    /** The row view of a list's item, scrolled to and laid out by its screen. */
     public static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1280, 1600);
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1280, 1600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -10,6 +10,7 @@ import com.dortevio.knowledge.KnowledgeApplication;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.view.KnowledgeRelationRoomActivity;
 import com.dortevio.network.util.SignUtil;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class NetWorkModelTest {
         assertEquals(stub.server.baseUrl() + "knowledge/", NetworkEnvironment.getHttpAddress());
         View root = MvvmServer.open(KnowledgeRelationRoomActivity.class, from -> KnowledgeRelationRoomActivity.start(from,
                 "数学三年级上册", "第一单元", "第一单元", "数学", "自习室")).getWindow().getDecorView();
-        assertTrue(MvvmServer.await(() -> MvvmServer.texts(root).contains("减法")));
+        assertTrue(Host.await(() -> MvvmServer.texts(root).contains("减法")));
 
         StubServer.Call book = stub.last("knowledge/tutorial/getBookInfoByName");
         Map<String, String> q = book.query;

@@ -13,6 +13,7 @@ import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.view.IntellDiagnosisRoomActivity;
 import com.dortevio.knowledge.mvvm.view.TestResultActivity;
 import com.dortevio.noahmessenger.MessengerPeer;
+import com.dortevio.start.Host;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -41,7 +42,7 @@ public class SelfStudyRoomTaskTest {
     public void roomTestSendsItsTaskWithItsStar() throws Exception {
         IntellDiagnosisRoomActivity room = MvvmServer.open(IntellDiagnosisRoomActivity.class, from -> IntellDiagnosisRoomActivity
                 .start(from, "数学三年级上册", "数学三年级上册", "第一单元", "数学", "自习室"));
-        assertTrue(MvvmServer.await(() -> ((TextView) room.findViewById(R.id.tv_knowledgeNum)).getText().length() > 0));
+        assertTrue(Host.await(() -> ((TextView) room.findViewById(R.id.tv_knowledgeNum)).getText().length() > 0));
         // the self-study app, installed once the program's own services are bound (it answers every later bind)
         Bundle standard = new Bundle();
         standard.putStringArray("starStd", new String[]{"0", "60", "90"});
@@ -54,11 +55,11 @@ public class SelfStudyRoomTaskTest {
 
         Activity result = MvvmServer.open(TestResultActivity.class, from -> TestResultActivity.start(from, 301, 30101, "r1", 1, 1,
                 3, "1754,1755", "IntellDiagnosisRoomActivity", "自习室"));
-        assertTrue(MvvmServer.await(() -> detail.got != null));
+        assertTrue(Host.await(() -> detail.got != null));
         assertEquals(SelfStudyRoomTask.JOB_ID_PERSONAL, detail.got.getString("jobId"));
 
         result.onBackPressed();
-        assertTrue(MvvmServer.await(() -> selfStudyApp.got != null));
+        assertTrue(Host.await(() -> selfStudyApp.got != null));
         assertEquals(SelfStudyRoomTask.JOB_ID_PERSONAL, selfStudyApp.got.getString("jobId"));
         assertEquals(1, selfStudyApp.got.getInt("star"));
         assertEquals(2, selfStudyApp.got.getInt("subjectId"));

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
-import com.dortevio.noahmessenger.MessengerPeer;
 import com.dortevio.noahmessenger.NoahMessenger;
 import com.dortevio.start.Host;
 
@@ -57,7 +56,7 @@ public class NoahMessengerServiceTest {
             public void onServiceDisconnected(ComponentName name) {
             }
         }, Context.BIND_AUTO_CREATE);
-        assertTrue(MessengerPeer.await(() -> binder[0] != null));
+        assertTrue(Host.await(() -> binder[0] != null));
         List<Message> got = new ArrayList<>();
         Messenger reply = new Messenger(new Handler(Looper.getMainLooper()) {
             @Override
@@ -68,7 +67,7 @@ public class NoahMessengerServiceTest {
         Messenger service = new Messenger(binder[0]);
 
         send(service, reply, 1, "isInStudyMode");
-        assertTrue(MessengerPeer.await(() -> !got.isEmpty()));
+        assertTrue(Host.await(() -> !got.isEmpty()));
         assertEquals(999, got.get(0).what);
         assertFalse(got.get(0).getData().getBoolean("is_suc", true));
         assertTrue(got.get(0).getData().getString("error_msg").contains("isInStudyMode"));
@@ -76,7 +75,7 @@ public class NoahMessengerServiceTest {
         send(service, reply, 2, "planChanged");
         Bundle data = new Bundle();
         data.putString("plan", "math");
-        assertTrue(MessengerPeer.await(() -> {
+        assertTrue(Host.await(() -> {
             NoahMessenger.service().push("planChanged", data);
             return got.size() > 1;
         }));

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortevio.baselib.KnowledgeWrap;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.start.Host;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -46,7 +47,7 @@ public class KnowledgeCollectActivityTest {
         KnowledgeWrap.setEduStageId("2");
         KnowledgeCollectActivity activity = Robolectric.buildActivity(KnowledgeCollectActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.knowledge_collect_recyclerview);
-        assertTrue(MvvmServer.await(() -> list.getAdapter().getItemCount() == 3));
+        assertTrue(Host.await(() -> list.getAdapter().getItemCount() == 3));
 
         Thread.sleep(600);
         activity.findViewById(R.id.collect_edit).performClick();
@@ -54,7 +55,7 @@ public class KnowledgeCollectActivityTest {
         Thread.sleep(600);
         activity.findViewById(R.id.delect).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        assertTrue(MvvmServer.await(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(Host.await(() -> list.getAdapter().getItemCount() == 2));
         assertEquals("2", stub.last("userKnowledgeCollect/delete").query.get("saveIds"));
 
         MvvmServer.row(list, 1).performClick();
@@ -65,22 +66,36 @@ public class KnowledgeCollectActivityTest {
         assertEquals(2, location.getIntExtra("subject_id", 0));
     }
 
+    /**
+     * A subject filter's row. The flat layout (res/layout/activity_knowledge_collect.xml, issues 18/19) leaves the
+     * filter list no room below the collected points, so it is laid out here by hand until the layout gives it room.
+     */
+    private static View filter(RecyclerView filters, int position) {
+        for (int i = 0; i < 2; i++) {
+            filters.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            filters.layout(0, 0, 1280, 1600);
+            filters.scrollToPosition(position);
+        }
+        return filters.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
     public void subjectFilterAsksAgainAndAnEmptySubjectShowsTheEmptyView() throws Exception {
         KnowledgeCollectActivity activity = Robolectric.buildActivity(KnowledgeCollectActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.knowledge_collect_recyclerview);
-        assertTrue(MvvmServer.await(() -> list.getAdapter().getItemCount() == 3));
+        assertTrue(Host.await(() -> list.getAdapter().getItemCount() == 3));
         assertFalse(stub.last("userKnowledgeCollect/list").query.containsKey("filterSubjectId"));
 
         // primary filters: all, maths, Chinese, ...
         RecyclerView filters = activity.findViewById(R.id.recycler_subject_filter);
-        MvvmServer.row(filters, 2).performClick();
-        assertTrue(MvvmServer.await(() -> list.getVisibility() == View.GONE));
+        filter(filters, 2).performClick();
+        assertTrue(Host.await(() -> list.getVisibility() == View.GONE));
         assertEquals("1", stub.last("userKnowledgeCollect/list").query.get("filterSubjectId"));
         assertEquals(0, list.getAdapter().getItemCount());
 
-        MvvmServer.row(filters, 1).performClick();
-        assertTrue(MvvmServer.await(() -> list.getAdapter().getItemCount() == 3));
+        filter(filters, 1).performClick();
+        assertTrue(Host.await(() -> list.getAdapter().getItemCount() == 3));
         assertEquals("2", stub.last("userKnowledgeCollect/list").query.get("filterSubjectId"));
         assertEquals(View.VISIBLE, list.getVisibility());
     }

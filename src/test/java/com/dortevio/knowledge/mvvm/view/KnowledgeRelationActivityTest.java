@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.start.Host;
 
 import com.dortevio.knowledge.mvvm.view.fragment.ChallengeFinalTestFragment;
 
@@ -46,7 +47,7 @@ public class KnowledgeRelationActivityTest {
         map.setClassName(stub.app, stub.app.getPackageManager().resolveActivity(map, 0).activityInfo.name);
         KnowledgeRelationActivity activity = Robolectric.buildActivity(KnowledgeRelationActivity.class, map).setup().get();
         View root = activity.getWindow().getDecorView();
-        assertTrue(MvvmServer.await(() -> MvvmServer.texts(root).contains("减法")));
+        assertTrue(Host.await(() -> MvvmServer.texts(root).contains("减法")));
         return activity;
     }
 
@@ -76,7 +77,7 @@ public class KnowledgeRelationActivityTest {
     public void easyErrorAndChallengeTabsListTheChaptersQuestions() throws Exception {
         KnowledgeRelationActivity activity = openMap();
         activity.findViewById(R.id.ll_easy_error).performClick();
-        assertTrue(MvvmServer.await(() -> activity.findViewById(R.id.recycler_view_test) != null
+        assertTrue(Host.await(() -> activity.findViewById(R.id.recycler_view_test) != null
                 && ((RecyclerView) activity.findViewById(R.id.recycler_view_test)).getAdapter().getItemCount() == 2));
         assertEquals("30101", stub.last("getSpecialQuestionByLessonIdV2").query.get("lessonId"));
         assertEquals("1", stub.last("getSpecialQuestionByLessonIdV2").query.get("type"));
@@ -86,10 +87,10 @@ public class KnowledgeRelationActivityTest {
 
         Thread.sleep(600); // a second tap within 500 ms is ignored as a double tap
         activity.findViewById(R.id.ll_challenge_test).performClick();
-        assertTrue(MvvmServer.await(() -> stub.server.called("getSpecialQuestionByLessonIdV4")));
+        assertTrue(Host.await(() -> stub.server.called("getSpecialQuestionByLessonIdV4")));
         assertEquals("2", stub.last("getSpecialQuestionByLessonIdV4").query.get("type"));
         RecyclerView challenge = challenge(activity.getSupportFragmentManager()).getView().findViewById(R.id.recycler_view_test);
-        assertTrue(MvvmServer.await(() -> challenge.getAdapter().getItemCount() == 2));
+        assertTrue(Host.await(() -> challenge.getAdapter().getItemCount() == 2));
         assertEquals("加法 压轴题", MvvmServer.texts(MvvmServer.row(challenge, 0)).get(0));
     }
 }

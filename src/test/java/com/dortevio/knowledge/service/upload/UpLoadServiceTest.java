@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.view.ExerciseRoomActivity;
+import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class UpLoadServiceTest {
         ActivityController<ExerciseRoomActivity> screen =
                 Robolectric.buildActivity(ExerciseRoomActivity.class, shadowOf(from).getNextStartedActivity()).setup();
         Activity room = screen.get();
-        assertTrue(MvvmServer.await(() -> MvvmServer.texts(room.getWindow().getDecorView()).contains("加法 易错题")));
+        assertTrue(Host.await(() -> MvvmServer.texts(room.getWindow().getDecorView()).contains("加法 易错题")));
         screen.pause();
         Intent event = null;
         for (Intent started; (started = shadowOf(room.getApplication()).getNextStartedService()) != null; ) {
@@ -53,7 +54,7 @@ public class UpLoadServiceTest {
         assertTrue(Integer.parseInt(event.getStringExtra(UpLoadService.STAY_TIME)) >= 0);
 
         Robolectric.buildService(UpLoadService.class, event).create().startCommand(0, 1);
-        assertTrue(MvvmServer.await(() -> ShadowLog.getLogsForTag("onHandleIntent").stream()
+        assertTrue(Host.await(() -> ShadowLog.getLogsForTag("onHandleIntent").stream()
                 .anyMatch(l -> l.msg.startsWith("ExerciseRoomFragment / "))));
     }
 }
