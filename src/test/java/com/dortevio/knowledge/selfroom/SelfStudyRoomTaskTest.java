@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
@@ -57,6 +58,7 @@ public class SelfStudyRoomTaskTest {
                 3, "1754,1755", "IntellDiagnosisRoomActivity", "自习室"));
         assertTrue(Host.await(() -> detail.got != null));
         assertEquals(SelfStudyRoomTask.JOB_ID_PERSONAL, detail.got.getString("jobId"));
+        shadowOf(Looper.getMainLooper()).idle(); // the standard's answer gives the star
 
         result.onBackPressed();
         assertTrue(Host.await(() -> selfStudyApp.got != null));
