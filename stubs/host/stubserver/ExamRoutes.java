@@ -13,21 +13,32 @@ final class ExamRoutes {
     static void register(StubServer server) {
         // a question's media file: its bytes name the path asked for
         server.route(".mp3", call -> "ID3 stand-in sound " + call.path);
-        // questions by id: one choice question per id asked, its options the id and ten times the id (ids 264... are
-        // compositions, type 264). Callers that sign (NetWorkModel's sign parameter, read by
+        // questions by id: the data set's question where the id names one (KnowledgeMapRoutes), else one choice
+        // question per numeric id asked, its options the id and ten times the id (ids 264... are compositions, type
+        // 264); status 0 when no id is a number. Callers that sign (NetWorkModel's sign parameter, read by
         // mvvm TopicModel) or tag (NoahCall's appTag header, read by midtesting AssemblyViewAct) their request read the
         // JSON as it comes; the bare request of dao/GetQuestionsTask reads it in the numeric text encoding that its
         // EssenceDecode reads (its key as the code holds it)
         server.route("famouseCource/getQuestionByIdsForNew", call -> {
             StringBuilder json = new StringBuilder("{\"value\":[");
-            String[] ids = call.query.getOrDefault("ids", "").split(",");
-            for (int i = 0; i < ids.length; i++) {
-                json.append(i > 0 ? "," : "").append("{\"id\":").append(Integer.parseInt(ids[i].trim()))
-                        .append(",\"codetype\":\"").append(ids[i].trim().startsWith("264") ? 264 : 1).append("\",\"question\":\"Q").append(ids[i].trim())
-                        .append("\",\"options\":").append(StubServer.quote("%%A%%" + ids[i].trim() + "\n%%B%%" + ids[i].trim() + "0"))
+            int n = 0;
+            for (String raw : call.query.getOrDefault("ids", "").split(",")) {
+                String id = raw.trim();
+                String known = KnowledgeMapRoutes.question(id);
+                if (!id.matches("\\d+")) {
+                    continue;
+                }
+                json.append(n++ > 0 ? "," : "");
+                if (known != null) {
+                    json.append(known);
+                    continue;
+                }
+                json.append("{\"id\":").append(id)
+                        .append(",\"codetype\":\"").append(id.startsWith("264") ? 264 : 1).append("\",\"question\":\"Q").append(id)
+                        .append("\",\"options\":").append(StubServer.quote("%%A%%" + id + "\n%%B%%" + id + "0"))
                         .append(",\"answer\":\"A\"}");
             }
-            json.append("],\"status\":\"1\"}");
+            json.append("],\"status\":\"").append(n > 0 ? 1 : 0).append("\"}");
             return call.query.containsKey("sign") || call.headers.getFirst("appTag") != null ? json.toString()
                     : encode(json.toString(), "ESSENCE_DECODE_KEY_PLACEHOLDER");
         });

@@ -110,6 +110,24 @@ final class KnowledgeMapRoutes {
         return "{\"status\":\"" + (out.isEmpty() ? 0 : 1) + "\",\"value\":[" + String.join(",", out) + "]}";
     }
 
+    /** The points of the point's book in study order (chapter by chapter); empty when the id names none. */
+    static List<String> bookOrder(String point) {
+        List<String> out = new ArrayList<>();
+        String[] own = chapterOf(point);
+        if (own != null) {
+            for (String[] c : chapters(own[1])) {
+                out.addAll(Arrays.asList(c[3].split(",")));
+            }
+        }
+        return out;
+    }
+
+    /** A point as a node of the error check, with the fields given in "more". */
+    private static String relationNode(String id, Map<String, Integer> states, String more) {
+        return "{\"knowledgeId\":" + id + ",\"knowledgeName\":" + StubServer.quote(KnowledgeMvvmRoutes.POINTS.get(id))
+                + ",\"knowledgeState\":" + states.get(id) + ",\"fixedPosition\":0,\"frequency\":\"2\"" + more + "}";
+    }
+
     static void register(StubServer server) {
         // the learner's state of each point: 1754 and 1801 mastered (3), others learning (2); and each book's last chapter
         Map<String, Integer> states = new HashMap<>();
@@ -387,6 +405,43 @@ final class KnowledgeMapRoutes {
             }
             return KnowledgeMvvmRoutes.ok("{\"bookId\":\"" + b[4] + "\",\"knowledgeNum\":" + n + ",\"questionNum\":" + 2 * n
                     + ",\"maxQuestionNum\":" + 3 * n + ",\"chapterList\":[" + String.join(",", out) + "]}");
+        });
+        // a point's relations for the exam-point location (RelationBean): the point itself, the points before it in its
+        // book's order as prerequisites (restrictType 1) and those after it as follow-ups (2)
+        server.route("userknowledge/getUserKnowledgeResRelationV2", call -> {
+            String p = call.query.get("knowledgeId");
+            List<String> order = bookOrder(p);
+            if (order.isEmpty()) {
+                return KnowledgeMvvmRoutes.refuse("no such knowledge point");
+            }
+            List<String> out = new ArrayList<>();
+            int at = order.indexOf(p);
+            for (int i = 0; i < order.size(); i++) {
+                String id = order.get(i);
+                out.add("{\"knowledgeId\":" + id + ",\"knowledgeName\":" + StubServer.quote(KnowledgeMvvmRoutes.POINTS.get(id))
+                        + ",\"restrictType\":" + (i < at ? 1 : i > at ? 2 : 0) + ",\"relationName\":" + StubServer.quote(i < at ? "先修" : i > at ? "后续" : "")
+                        + ",\"knowledgeState\":" + states.get(id) + ",\"showOrder\":\"" + (i + 1) + "\",\"knowledgeType\":0,\"frequency\":\"2\"}");
+            }
+            return KnowledgeMvvmRoutes.ok("[" + String.join(",", out) + "]");
+        });
+        // the error check of a point (CheckErrorBean): the point, its nearest prerequisite (the point before it in its
+        // book's order) on the main path, and the path on from there to the book's first point
+        server.route("userknowledge/getUserKnowledgeResRelationV3", call -> {
+            String p = call.query.get("knowledgeId");
+            List<String> order = bookOrder(p);
+            if (order.isEmpty()) {
+                return KnowledgeMvvmRoutes.refuse("no such knowledge point");
+            }
+            int at = order.indexOf(p);
+            String relations = "";
+            if (at > 0) {
+                List<String> path = new ArrayList<>();
+                for (int i = at - 2; i >= 0; i--) {
+                    path.add(relationNode(order.get(i), states, ""));
+                }
+                relations = relationNode(order.get(at - 1), states, ",\"isMainPath\":1,\"pathList\":[" + String.join(",", path) + "]");
+            }
+            return KnowledgeMvvmRoutes.ok(relationNode(p, states, ",\"tips\":\"\",\"relationList\":[" + relations + "]"));
         });
         // the label of the book's place: its grade and term
         server.route("knowLocalize/getLocationLabel", call -> {

@@ -148,7 +148,7 @@ final class KnowledgeMvvmRoutes {
             }
             return ok("[" + String.join(",", out) + "]");
         });
-        // a finished test's result: three questions on points 1754, 1755 (the last one answered wrongly), computed into
+        // a finished test's result: questions 175401, 175402 and 175501 of points 1754, 1755 (the last one answered wrongly), computed into
         // rates, counts and time
         server.route("userknowledge/getUserCheckResult", call -> {
             String record = call.query.get("recordId");
@@ -160,7 +160,7 @@ final class KnowledgeMvvmRoutes {
             List<String> rows = new ArrayList<>();
             for (int i = 0; i < states.length; i++) {
                 right += states[i] == 3 ? 1 : 0;
-                rows.add("{\"recordId\":" + StubServer.quote(record) + ",\"questionId\":" + (123 + i) + ",\"knowledgeId\":"
+                rows.add("{\"recordId\":" + StubServer.quote(record) + ",\"questionId\":" + (i < 2 ? "17540" + (i + 1) : "175501") + ",\"knowledgeId\":"
                         + (i < 2 ? 1754 : 1755) + ",\"answerState\":" + states[i] + ",\"answerTime\":40000,\"qtype\":1,\"difficulty\":" + (i + 1) + "}");
             }
             return ok("{\"resultLevel\":\"B\",\"remarks\":\"继续加油\",\"winRate\":" + (double) right / states.length
@@ -241,6 +241,24 @@ final class KnowledgeMvvmRoutes {
                 }
             }
             return ok("[" + String.join(",", out) + "]");
+        });
+        // a point's map functions and the learner's saved entry of it: the error check needs a point before it in its
+        // book, finding the same needs another point in its chapter; saveId1 is the collected entry of the point
+        server.route("userKnowledgeCollect/getMenuByKnowledgeId", call -> {
+            String p = call.query.get("knowledgeId");
+            List<String> order = KnowledgeMapRoutes.bookOrder(p);
+            if (order.isEmpty()) {
+                return refuse("no such knowledge point");
+            }
+            String saved = null;
+            synchronized (collected) {
+                for (String[] c : collected) {
+                    saved = c[1].equals(p) ? c[0] : saved;
+                }
+            }
+            return ok("{\"isSeeValue\":1,\"isCheckError\":" + (order.indexOf(p) > 0 ? 1 : 0) + ",\"isFindSame\":"
+                    + (KnowledgeMapRoutes.chapterOf(p)[3].contains(",") ? 1 : 0) + ",\"saveId1\":" + StubServer.quote(saved)
+                    + ",\"saveId2\":null}");
         });
         // removes the collected entries named by saveIds ("1,2")
         server.route("userKnowledgeCollect/delete", call -> {

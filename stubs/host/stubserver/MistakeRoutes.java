@@ -343,6 +343,14 @@ final class MistakeRoutes {
             stored.put("/" + key, call.body.length());
             return "{\"code\":200,\"msg\":\"ok\"}";
         });
+        // the pictures of the cloud store: a stored photo (and its processed, erased and search copies, _p _e _s) or
+        // a stored .jpg file, as a placeholder picture
+        server.file(".jpg", call -> {
+            int at = call.path.indexOf("/ures/cloud/files/");
+            String name = at < 0 ? "" : call.path.substring(at + 17);
+            return stored.containsKey(name) || stored.containsKey(name.replaceAll("(_[pes])?\\.jpg$", ""))
+                    ? StubServer.picture(call.path) : null;
+        });
         server.route("mistakesCollection/updateWrongTopic", call -> {
             Mistake m = find(mistakes, call.query.get("idOrKey"));
             if (m == null || call.body == null || call.body.isEmpty()) {

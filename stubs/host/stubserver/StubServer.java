@@ -6,7 +6,8 @@
  * It is also the JVM's proxy for the fixed hosts the code names (Host sets http(s).proxyHost/Port): absolute-URI
  * requests are answered by their path, and CONNECT opens TLS with the key the build makes with keytool
  * (target/stub-tls.p12, the JVM's trust store), then answers by path as well. Requests are read by hand (the JDK's
- * HttpServer refuses a raw '|' in a query); a Range request gets 206 and its slice.
+ * HttpServer refuses a raw '|' in a query); a Range request gets 206 and its slice. Pictures the data set names (file
+ * routes) are plain placeholders drawn here.
  */
 package stubserver;
 
@@ -62,6 +63,11 @@ public class StubServer {
         String answer(Call call);
     }
 
+    /** Answers one path with a file's bytes (a picture); null when the path names none, which gets 404. */
+    public interface FileRoute {
+        byte[] answer(Call call);
+    }
+
     private final ServerSocket server;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "stub-server");
@@ -69,6 +75,7 @@ public class StubServer {
         return t;
     });
     private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final Map<String, FileRoute> files = new LinkedHashMap<>();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
     private final List<Socket> open = Collections.synchronizedList(new ArrayList<>());
 
@@ -129,6 +136,11 @@ public class StubServer {
     /** A path is matched by its end, so that any prefix (knowledge/, ures/...) reaches it. */
     public void route(String pathEnd, Route route) {
         routes.put(pathEnd, route);
+    }
+
+    /** A file path, matched by its end like route(); a route of the same path wins. */
+    public void file(String pathEnd, FileRoute route) {
+        files.put(pathEnd, route);
     }
 
     public List<Call> calls() {
@@ -217,9 +229,18 @@ public class StubServer {
                 route = e.getValue();
             }
         }
-        byte[] out;
+        FileRoute file = null;
+        for (Map.Entry<String, FileRoute> e : files.entrySet()) {
+            if (path.endsWith(e.getKey())) {
+                file = e.getValue();
+            }
+        }
+        byte[] out = route == null && file != null ? file.answer(call) : null;
         int status = 200;
-        if (route == null) {
+        String type = "application/json; charset=utf-8";
+        if (out != null) {
+            type = path.endsWith(".png") ? "image/png" : "image/jpeg";
+        } else if (route == null) {
             status = 404;
             out = "{\"success\":false,\"code\":404,\"msg\":\"no such path\"}".getBytes(StandardCharsets.UTF_8);
         } else {
@@ -243,7 +264,7 @@ public class StubServer {
             }
         }
         String head = "HTTP/1.1 " + status + (status == 404 ? " Not Found" : status == 416 ? " Range Not Satisfiable" : status == 206 ? " Partial Content" : " OK")
-                + "\r\nContent-Type: application/json; charset=utf-8\r\nAccept-Ranges: bytes\r\n" + extra
+                + "\r\nContent-Type: " + type + "\r\nAccept-Ranges: bytes\r\n" + extra
                 + "Content-Length: " + out.length + "\r\n\r\n";
         os.write(head.getBytes(StandardCharsets.US_ASCII));
         if (!method.equals("HEAD")) {
@@ -323,6 +344,24 @@ public class StubServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A plain placeholder picture (png or jpg) for a path: 160x120 in one colour made from the path. */
+    static byte[] picture(String path) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(160, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = java.awt.Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.35f, 0.85f);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, path.endsWith(".png") ? "png" : "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     static String quote(String s) {

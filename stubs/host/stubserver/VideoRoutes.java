@@ -35,6 +35,9 @@ final class VideoRoutes {
             return "{\"status\":\"1\",\"value\":{\"url\":\"http://" + call.headers.getFirst("Host") + "/hls/" + code
                     + "_" + ratio + ".m3u8\",\"ratio\":" + ratio + ",\"supportRatios\":\"480,720\",\"doration\":" + v[SECONDS] + "}}";
         });
+        // a short video's cover (imageurl): a placeholder picture for each file code of the data set
+        server.file(".png", call -> call.path.startsWith("/clipvideo/cover/")
+                && video(CODE, call.path.substring(17, call.path.length() - 4)) != null ? StubServer.picture(call.path) : null);
         registerShortVideos(server);
         registerPoints(server);
         // a courseware file to cache (ucache): its bytes name the path asked for

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grammar directory shown in a slide panel, filled through mSubjectViewModel callbacks rather than
- * the grammar observer.
+ * Grammar directory shown in a slide panel, filled through mSubjectViewModel callbacks (the
+ * subject's catalogue) rather than the grammar observer.
  */
 public class EnglishGrammarGrammarFragment extends BaseEnglishGrammarFragment<EnglishGrammarViewModel> {
     private KnowledgeDirSlidePanel mSlidePanel;
@@ -121,6 +121,7 @@ public class EnglishGrammarGrammarFragment extends BaseEnglishGrammarFragment<En
         // Dismissed in the directory and state callbacks above.
         showWaitingDialog("加载中...");
         mViewModel.getEnglishGrammarGrammarData();
+        mSubjectViewModel.getPhaseKnowledgeDir();
     }
 
     private KnowledgeEnglishDirAdapter.IOnItemClickListener mOnItemClickListener = new KnowledgeEnglishDirAdapter.IOnItemClickListener() {
