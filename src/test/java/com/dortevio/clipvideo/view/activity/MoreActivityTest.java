@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
@@ -25,7 +27,10 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.time.Duration;
 import java.util.List;
 
-/** P6 J8: more videos of a video's unit, started by its action, show the unit and its videos session by session. */
+/**
+ * P6 J8: more videos of a video's unit, started by its action, show the unit and its videos session by session, each
+ * video with its cover picture from the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class MoreActivityTest {
@@ -51,5 +56,16 @@ public class MoreActivityTest {
         assertEquals("第一单元 时分秒", title.getText().toString());
         List<String> shown = MvvmServer.texts(list);
         assertTrue(shown.containsAll(List.of("秒的认识", "时间的计算", "认识秒", "秒针走一圈", "经过的时间")));
+        assertTrue(MvvmServer.await(() -> covers(list) == 3));
+        assertTrue(host.server.called("/clipvideo/cover/k3.png"));
+    }
+
+    /** How many cover pictures the rows show. */
+    private static int covers(View view) {
+        int n = view.getId() == R.id.cover && ((ImageView) view).getDrawable() != null ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += covers(((ViewGroup) view).getChildAt(i));
+        }
+        return n;
     }
 }

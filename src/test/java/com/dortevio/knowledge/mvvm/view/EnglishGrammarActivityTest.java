@@ -1,13 +1,13 @@
 package com.dortevio.knowledge.mvvm.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import android.view.View;
 
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.knowledge.network.NetworkEnvironment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** P2 J31: the English grammar screen loads the grammar catalogue without the failure toast. */
+/** P2 J31: the English grammar screen (entered from English, subject 3) shows the subject's grammar catalogue. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -29,13 +29,12 @@ public class EnglishGrammarActivityTest {
     public MvvmServer stub = new MvvmServer();
 
     @Test
-    public void grammarCatalogueLoads() throws Exception {
-        Robolectric.buildActivity(EnglishGrammarActivity.class).setup();
-        assertTrue(MvvmServer.await(() -> stub.server.called("englishGrammar/getGrammarList")));
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+    public void grammarCatalogueIsShown() throws Exception {
+        NetworkEnvironment.setSubjectId(3);
+        View root = Robolectric.buildActivity(EnglishGrammarActivity.class).setup().get().getWindow().getDecorView();
+        assertTrue(MvvmServer.await(() -> MvvmServer.texts(root).contains("时态")));
+        assertEquals("3", stub.last("knowledgeinfo/getKnowledgeCatalogV2").query.get("subjectId"));
+        assertTrue(stub.server.called("englishGrammar/getGrammarList"));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
