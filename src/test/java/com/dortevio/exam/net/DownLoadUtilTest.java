@@ -1,0 +1,55 @@
+package com.dortevio.exam.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * P3 J1 (cached media): a question's sound is fetched for the cache in parallel ranges (the server answers a range
+ * with its slice), and the cached file is the whole file, its parts in place.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class DownLoadUtilTest {
+
+    @Rule
+    public Host host = new Host();
+
+    @Test
+    public void mediaIsCachedWholeFromItsRanges() throws Exception {
+        String url = host.server.baseUrl() + "ures/media/q2001_s.mp3";
+        CountDownLatch done = new CountDownLatch(1);
+        HashMap<String, String> files = new HashMap<>();
+        files.put("2001_s.mp3", url);
+        new DownLoadUtil().downloadMulti(files, new DownLoadUtil.OnFinishListener() {
+            @Override
+            public void downFinish() {
+            }
+
+            @Override
+            public void downAllFinish() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(host.server.calls().stream().anyMatch(c -> c.headers.getFirst("Range") != null
+                && !c.headers.getFirst("Range").startsWith("bytes=0-")));
+        File cached = new File(DownLoadUtil.CACHEPATH + "2001_s.mp3");
+        assertEquals("ID3 stand-in sound /ures/media/q2001_s.mp3", new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8));
+    }
+}
