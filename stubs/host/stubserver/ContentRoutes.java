@@ -1,10 +1,10 @@
 /*
  * Stand-in for the teacher app's outside services (com.dortevio.math): the question bank's content API
- * (OkhttpManagerWanXue: api-client/login/license gives the content-API token kept as WTTOKEN; question/searchPhoto
- * finds questions by the photo's text for a valid token), the AI agent (AiNetworkManager: v1/chat-messages, answered
- * as a server-sent-event stream) and the update APK under HttpConstant.APK_URL (the file TeacherRoutes' version names).
- * The content API's data set: its clients (id, secret) and its questions (MistakeRoutes.QUESTIONS). This token is the
- * content API's, not this product's licence: auth/verify still refuses.
+ * (OkhttpManagerWanXue: api-client/login/license would give the content-API token kept as WTTOKEN to a client it
+ * knows, and it knows none; question/searchPhoto finds questions by the photo's text for a token it issued), the AI
+ * agent (AiNetworkManager: v1/chat-messages, answered as a server-sent-event stream) and the update APK under
+ * HttpConstant.APK_URL (the file TeacherRoutes' version names). The content API's data set: its clients (none) and
+ * its questions (MistakeRoutes.QUESTIONS). auth/verify refuses as well.
  */
 package stubserver;
 
@@ -16,8 +16,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 final class ContentRoutes {
 
-    /** Content-API clients: client id, secret. */
-    static final String[][] CLIENTS = {{"math-teacher", "s3cret"}};
+    /**
+     * Content-API clients: client id, secret. None: the program holds no client credential (nothing calls
+     * OkhttpManagerWanXue's license()), and none is made here, so the licence refuses every client and photo search
+     * refuses every token, as a licence check stays in force.
+     */
+    static final String[][] CLIENTS = {};
 
     private ContentRoutes() {
     }
