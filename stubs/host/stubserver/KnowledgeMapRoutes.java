@@ -321,6 +321,13 @@ final class KnowledgeMapRoutes {
             return KnowledgeMvvmRoutes.ok("[{\"summary\":" + StubServer.quote(name + "：" + book(c[1])[0] + " " + c[2] + "的知识点")
                     + ",\"mediaUrl\":\"\"},{\"summary\":" + StubServer.quote(name + "的例题见" + p + "01") + ",\"mediaUrl\":\"\"}]");
         });
+        // the page that shows a summary by its name (the summary page appends the point's id)
+        server.route("ures/advertising/getCommonAdvertisingList", call -> {
+            String name = call.query.getOrDefault("name", "");
+            return "{\"success\":true,\"value\":[{\"html\":{\"name\":" + StubServer.quote(name) + ",\"url\":\"http://"
+                    + call.headers.getFirst("Host") + "/ures/advertising/page/"
+                    + java.net.URLEncoder.encode(name, java.nio.charset.StandardCharsets.UTF_8) + ".html\"}}]}";
+        });
         // a point's videos of the media type asked: two explanations, played by show id
         server.route("knowledgeinfo/getKnowledgeMedia", call -> {
             String p = call.query.get("knowledgeId");

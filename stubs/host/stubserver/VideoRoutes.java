@@ -39,6 +39,8 @@ final class VideoRoutes {
         registerPoints(server);
         // a courseware file to cache (ucache): its bytes name the path asked for
         server.route("courseware/files/lesson.mp4", call -> "stand-in video bytes of " + call.path);
+        // the package the ucache test screen downloads: its bytes name the request
+        server.route("appDownload", call -> "stand-in package of request " + call.query.get("requestId"));
     }
     /**
      * The video data set (short-video feed, more videos, teaching-video points and subtitles): video id, course id,

@@ -2,8 +2,12 @@ package com.dortevio.knowledge.mvvm.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
  * P2 J14: the study page of a point builds one page per study menu and opens on the illustrated explanation (menu 7),
- * which shows the point's first video and lists the others.
+ * which shows the point's first video and lists the others; the summary page shows the summary page of the point.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -59,5 +63,18 @@ public class StudyFragmentTest {
         assertEquals("加法 讲解1", video.getText().toString());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.video_recyclerview)).getAdapter().getItemCount());
         assertEquals("1754", stub.last("newConcept/getLessonId").query.get("knowId"));
+
+        // the summary page asks for its page by name and shows it for the point
+        pages.setCurrentItem(0);
+        java.util.function.Supplier<String> shown = () -> {
+            View summary = ((androidx.fragment.app.FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView();
+            ViewGroup root = summary == null ? null : summary.findViewById(R.id.root_layout);
+            return root == null || root.getChildCount() == 0 ? null
+                    : shadowOf((WebView) root.getChildAt(0)).getLastLoadedUrl();
+        };
+        assertTrue(MvvmServer.await(() -> shown.get() != null));
+        assertEquals("知识图谱概述", stub.last("advertising/getCommonAdvertisingList").query.get("name"));
+        assertTrue(shown.get(), shown.get().endsWith("/ures/advertising/page/"
+                + java.net.URLEncoder.encode("知识图谱概述", "UTF-8") + ".html?knowledgeId=1754"));
     }
 }
