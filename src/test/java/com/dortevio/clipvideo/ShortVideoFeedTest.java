@@ -3,16 +3,24 @@ package com.dortevio.clipvideo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dortevio.clipvideo.model.GradeVideosModel;
+import com.dortevio.clipvideo.model.JumpStateModel;
 import com.dortevio.clipvideo.model.MoreVideoModel;
 import com.dortevio.clipvideo.presenters.GetGradeVideosPresenters;
 import com.dortevio.clipvideo.presenters.GetMoreVideoPreasenters;
 import com.dortevio.clipvideo.presenters.SetPraiseVideoPresenters;
+import com.dortevio.clipvideo.view.activity.ClipActivity;
 import com.dortevio.clipvideocore.utils.network.OnRequestListener;
+import com.dortevio.knowledge.R;
+import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.player.call.CallPlayerVideosPointsPause;
 import com.dortevio.player.call.bean.BeanPlayerVideosPointsPause;
 import com.dortevio.start.Host;
@@ -21,6 +29,7 @@ import com.selvotec.Response;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -28,7 +37,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 /**
  * P6 J6, J8, J1: the data the short-video screens and the teaching-video player read, fetched by their own calls
  * from the hosts the environment file gives: the feed of a grade-term and subject (praise counted in it), the
- * more-videos page of a video's unit, and the player's pause points.
+ * more-videos page of a video's unit, and the player's pause points; the short-video screen in unit mode shows the
+ * handed-on video and takes it to the full screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -89,6 +99,31 @@ public class ShortVideoFeedTest {
         assertEquals(1, second.getPraisecount());
         assertEquals(2, model.getValue().getGradeList().size());
         assertEquals(0, feed("六年级-下学期", "数学").getValue().getData().getDatas().size());
+    }
+
+    @Test
+    public void unitScreenShowsTheHandedVideoAndGoesFullScreenWithIt() throws Exception {
+        Intent intent = new Intent("com.dortevio.clipvideo.main").setPackage(host.app.getPackageName());
+        String screen = host.app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name;
+        intent.setClassName(host.app, screen).putExtra("data", "{\"index\":1,\"datas\":["
+                + "{\"videoid\":501,\"filecode\":\"k1\",\"covertitle\":\"认识秒\",\"coursename\":\"时分秒\",\"videotype\":\"讲解\"},"
+                + "{\"videoid\":502,\"filecode\":\"k2\",\"covertitle\":\"秒针走一圈\",\"coursename\":\"时分秒\",\"videotype\":\"例题\"}]}");
+        ClipActivity activity = Robolectric.buildActivity(ClipActivity.class, intent).setup().get();
+        View pager = activity.findViewById(R.id.viewpager);
+        await(() -> pager.findViewWithTag("video1") != null
+                && MvvmServer.texts(pager.findViewWithTag("video1")).contains("秒针走一圈"));
+        View playing = pager.findViewWithTag("video1");
+        assertTrue(MvvmServer.texts(playing).contains("秒针走一圈"));
+        assertEquals("时分秒", ((TextView) activity.findViewById(R.id.uvideoname)).getText().toString());
+        assertEquals("例题", ((TextView) activity.findViewById(R.id.uvideotype)).getText().toString());
+
+        TextView fullScreen = playing.findViewById(R.id.fullscreen);
+        assertEquals("全屏", fullScreen.getText().toString());
+        fullScreen.performClick();
+        Intent full = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.dortevio.clipvideo.onlinevideo", full.getAction());
+        assertEquals(1, ((JumpStateModel) full.getSerializableExtra("data")).getVideoIndex());
+        assertEquals(1, full.getIntExtra("frommode", -1));
     }
 
     @Test
