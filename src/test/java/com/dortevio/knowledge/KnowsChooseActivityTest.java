@@ -37,6 +37,8 @@ public class KnowsChooseActivityTest {
         KnowsChooseActivity chooser = Robolectric.buildActivity(KnowsChooseActivity.class, choose).setup().get();
         LinearLayout items = chooser.findViewById(R.id.know_choose_area);
         assertEquals(2, items.getChildCount());
+        assertEquals(java.util.Arrays.asList("勾股定理", "一元一次方程"),
+                com.dortevio.knowledge.mvvm.MvvmServer.texts(chooser.findViewById(R.id.knows_choose_scroll)));
         items.getChildAt(1).findViewById(R.id.know_choose_item_bt).performClick();
         Intent detail = shadowOf(chooser).getNextStartedActivity();
         assertEquals("com.dortevio.know.out.action.knowledge", detail.getAction());

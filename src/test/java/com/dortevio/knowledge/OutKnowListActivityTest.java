@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.base_lib_knowledge_update.util.KnowledgeDbUtils;
+import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.start.Host;
 
 import org.junit.Before;
@@ -22,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P1 J6: other apps' old math names are converted to the current ones; one oxford match opens its knowledge at once. */
+/**
+ * P1 J6: other apps' old math names are converted to the current ones and listed a row a name; one oxford match
+ * opens its knowledge at once.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class OutKnowListActivityTest {
@@ -47,6 +53,14 @@ public class OutKnowListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = list.findViewById(R.id.know_list_view);
         assertEquals(2, rows.getAdapter().getItemCount());
+        // the list shows under its title, a row a name
+        assertEquals(View.VISIBLE, list.findViewById(R.id.mainoutknowly).getVisibility());
+        assertEquals("其他", ((TextView) list.findViewById(R.id.titletv)).getText().toString());
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            shown.addAll(MvvmServer.texts(MvvmServer.row(rows, i)));
+        }
+        assertEquals(java.util.Arrays.asList("比较大小", "多少"), shown);
     }
 
     @Test
