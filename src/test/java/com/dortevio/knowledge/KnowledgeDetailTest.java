@@ -1,6 +1,7 @@
 package com.dortevio.knowledge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,5 +44,8 @@ public class KnowledgeDetailTest {
         }
         assertEquals(2, pages.getChildCount());
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.funcionchangely)).getChildCount());
+        // the name over the pages, the first page showing the package's formula
+        assertEquals("压强", ((android.widget.TextView) activity.findViewById(R.id.knowname)).getText().toString());
+        assertTrue(com.dortevio.knowledge.mvvm.MvvmServer.texts(pages).get(0).startsWith("压强 p = F / S"));
     }
 }
