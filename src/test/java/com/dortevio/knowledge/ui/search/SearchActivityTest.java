@@ -54,6 +54,10 @@ public class SearchActivityTest {
             }
         }
         assertEquals("压强", titles.get(0));
+        // the count over the list and the list itself shown
+        assertEquals("共找到" + titles.size() + "条结果",
+                ((android.widget.TextView) activity.findViewById(R.id.result_num)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, list.getVisibility());
     }
 
     @Test
