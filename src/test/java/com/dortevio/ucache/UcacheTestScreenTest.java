@@ -42,7 +42,7 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(instrumentedPackages = "com.dortevio.ucache")
+@Config(instrumentedPackages = "com.dortevio.ucache.service")
 public class UcacheTestScreenTest {
 
     @Rule
