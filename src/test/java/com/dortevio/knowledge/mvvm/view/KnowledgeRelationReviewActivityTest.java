@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 
 import org.junit.Rule;
@@ -33,12 +34,19 @@ public class KnowledgeRelationReviewActivityTest {
 
     @Test
     public void reviewMapOfABookShowsItsFirstChapter() throws Exception {
-        View root = MvvmServer.open(KnowledgeRelationReviewActivity.class,
-                from -> KnowledgeRelationReviewActivity.start(from, "数学三年级上册", 301, "数学")).getWindow().getDecorView();
+        KnowledgeRelationReviewActivity activity = MvvmServer.open(KnowledgeRelationReviewActivity.class,
+                from -> KnowledgeRelationReviewActivity.start(from, "数学三年级上册", 301, "数学"));
+        View root = activity.getWindow().getDecorView();
         assertTrue(MvvmServer.await(() -> MvvmServer.texts(root).contains("减法")));
         assertTrue(MvvmServer.texts(root).contains("加法"));
         assertTrue(MvvmServer.texts(root).contains("第一单元"));
         assertEquals("301", stub.last("userknowledge/getBookChapterBaseInfo").query.get("tutorialId"));
+
+        // the chapter title opens the book's chapters over the map
+        activity.findViewById(R.id.chapter_title).performClick();
+        View panel = activity.findViewById(R.id.chapter_fragement);
+        assertTrue(MvvmServer.await(() -> panel.getVisibility() == View.VISIBLE
+                && MvvmServer.texts(panel).contains("第二单元")));
     }
 
     @Test
