@@ -49,6 +49,10 @@ public class SearchKnowledgeActivityTest {
         assertEquals("加法", stub.last("search/searchKnowledgeByText").query.get("text"));
         assertTrue(((TextView) activity.findViewById(R.id.tv_item_total)).getText().toString().contains("2"));
 
+        // each found point a row with its name
+        assertTrue(MvvmServer.texts(MvvmServer.row(list, 0)).size() > 0);
+        assertTrue(MvvmServer.texts(MvvmServer.row(list, 1)).toString(),
+                MvvmServer.texts(MvvmServer.row(list, 1)).get(0).contains("加法"));
         MvvmServer.row(list, 1).findViewById(R.id.ll_root_item).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(KnowledgeDetailActivity.class.getName(), detail.getComponent().getClassName());
