@@ -57,6 +57,9 @@ public class TestResultActivityTest {
         assertEquals("1个", text(activity, R.id.homework_ungrasp_num));
         assertEquals("诊断结果有1道错题", text(activity, R.id.number_misatake));
         assertEquals(View.GONE, activity.findViewById(R.id.report_btn).getVisibility());
+        // shown: the summary, the wrong question's banner with its word, the way on to the diagnosis
+        assertTrue(MvvmServer.texts(activity.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+                "正确率66%, 击败全国50%的同学!", "3题", "诊断结果有1道错题", "加入错题本", "查看诊断结果")));
         RecyclerView rows = activity.findViewById(R.id.topic_analyze_recycler);
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("3", ((TextView) MvvmServer.row(rows, 2).findViewById(R.id.text_num)).getText().toString());
