@@ -19,11 +19,13 @@ import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.ucache.service.CacheService;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -48,6 +50,16 @@ public class UcacheTestScreenTest {
     @Rule
     public MvvmServer host = new MvvmServer();
 
+    private ServiceController<CacheService> service;
+
+    /** The service stops its tasks and its checking thread, which would run on for the rest of the suite. */
+    @After
+    public void stopService() {
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
     private Intent downloaded(Application app) {
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             if ("com.dortevio.cache.action.download".equals(intent.getAction())) {
@@ -64,7 +76,7 @@ public class UcacheTestScreenTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        Robolectric.buildService(CacheService.class,
+        service = Robolectric.buildService(CacheService.class,
                 new Intent("com.dortevio.ucache.service.CacheService").setPackage(app.getPackageName())).create();
 
         Robolectric.buildActivity(MainActivity.class, new Intent().setClassName(app, MainActivity.class.getName())).setup();
