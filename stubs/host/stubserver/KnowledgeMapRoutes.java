@@ -161,6 +161,31 @@ final class KnowledgeMapRoutes {
             }
             return KnowledgeMvvmRoutes.ok("null");
         });
+        // a point's relations (the exam-point location): the other points of its chapter, those before it on its path
+        server.route("userknowledge/getUserKnowledgeResRelationV3", call -> {
+            String p = call.query.get("knowledgeId");
+            String[] c = chapterOf(p);
+            if (c == null) {
+                return KnowledgeMvvmRoutes.refuse("no such knowledge point");
+            }
+            List<String> relations = new ArrayList<>();
+            List<String> path = new ArrayList<>();
+            boolean before = true;
+            for (String q : c[3].split(",")) {
+                String node = "{\"knowledgeId\":" + q + ",\"knowledgeName\":" + StubServer.quote(KnowledgeMvvmRoutes.POINTS.get(q))
+                        + ",\"knowledgeState\":" + states.get(q) + ",\"isMainPath\":" + (before ? 1 : 0) + ",\"tips\":\"\"}";
+                before &= !q.equals(p);
+                if (!q.equals(p)) {
+                    relations.add(node);
+                }
+                if (before || q.equals(p)) {
+                    path.add(node);
+                }
+            }
+            return KnowledgeMvvmRoutes.ok("{\"knowledgeId\":" + p + ",\"knowledgeName\":" + StubServer.quote(KnowledgeMvvmRoutes.POINTS.get(p))
+                    + ",\"knowledgeState\":" + states.get(p) + ",\"isMainPath\":1,\"tips\":\"\",\"relationList\":["
+                    + String.join(",", relations) + "],\"pathList\":[" + String.join(",", path) + "]}");
+        });
         // a chapter's points laid out on one screen, with their states and the count of mastered points
         server.route("userknowledge/getPageUserBookCataPartKnowledgeInfo1", call -> {
             String[] c = chapter(call.query.get("chapterId"));
@@ -353,6 +378,13 @@ final class KnowledgeMapRoutes {
             String name = KnowledgeMvvmRoutes.POINTS.get(p);
             return KnowledgeMvvmRoutes.ok("[{\"summary\":" + StubServer.quote(name + "：" + book(c[1])[0] + " " + c[2] + "的知识点")
                     + ",\"mediaUrl\":\"\"},{\"summary\":" + StubServer.quote(name + "的例题见" + p + "01") + ",\"mediaUrl\":\"\"}]");
+        });
+        // the page that shows a summary by its name (the summary page appends the point's id)
+        server.route("ures/advertising/getCommonAdvertisingList", call -> {
+            String name = call.query.getOrDefault("name", "");
+            return "{\"success\":true,\"value\":[{\"html\":{\"name\":" + StubServer.quote(name) + ",\"url\":\"http://"
+                    + call.headers.getFirst("Host") + "/ures/advertising/page/"
+                    + java.net.URLEncoder.encode(name, java.nio.charset.StandardCharsets.UTF_8) + ".html\"}}]}";
         });
         // a point's videos of the media type asked: two explanations, played by show id
         server.route("knowledgeinfo/getKnowledgeMedia", call -> {
