@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.dortevio.math.base.BaseApp;
 import com.dortevio.math.utils.ServiceStatusUtils;
