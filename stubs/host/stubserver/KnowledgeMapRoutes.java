@@ -161,31 +161,6 @@ final class KnowledgeMapRoutes {
             }
             return KnowledgeMvvmRoutes.ok("null");
         });
-        // a point's relations (the exam-point location): the other points of its chapter, those before it on its path
-        server.route("userknowledge/getUserKnowledgeResRelationV3", call -> {
-            String p = call.query.get("knowledgeId");
-            String[] c = chapterOf(p);
-            if (c == null) {
-                return KnowledgeMvvmRoutes.refuse("no such knowledge point");
-            }
-            List<String> relations = new ArrayList<>();
-            List<String> path = new ArrayList<>();
-            boolean before = true;
-            for (String q : c[3].split(",")) {
-                String node = "{\"knowledgeId\":" + q + ",\"knowledgeName\":" + StubServer.quote(KnowledgeMvvmRoutes.POINTS.get(q))
-                        + ",\"knowledgeState\":" + states.get(q) + ",\"isMainPath\":" + (before ? 1 : 0) + ",\"tips\":\"\"}";
-                before &= !q.equals(p);
-                if (!q.equals(p)) {
-                    relations.add(node);
-                }
-                if (before || q.equals(p)) {
-                    path.add(node);
-                }
-            }
-            return KnowledgeMvvmRoutes.ok("{\"knowledgeId\":" + p + ",\"knowledgeName\":" + StubServer.quote(KnowledgeMvvmRoutes.POINTS.get(p))
-                    + ",\"knowledgeState\":" + states.get(p) + ",\"isMainPath\":1,\"tips\":\"\",\"relationList\":["
-                    + String.join(",", relations) + "],\"pathList\":[" + String.join(",", path) + "]}");
-        });
         // a chapter's points laid out on one screen, with their states and the count of mastered points
         server.route("userknowledge/getPageUserBookCataPartKnowledgeInfo1", call -> {
             String[] c = chapter(call.query.get("chapterId"));

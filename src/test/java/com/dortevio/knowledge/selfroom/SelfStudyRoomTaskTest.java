@@ -55,6 +55,9 @@ public class SelfStudyRoomTaskTest {
                 3, "1754,1755", "IntellDiagnosisRoomActivity", "自习室"));
         assertTrue(Host.await(() -> detail.got != null));
         assertEquals(SelfStudyRoomTask.JOB_ID_PERSONAL, detail.got.getString("jobId"));
+        // the standard's answer comes back after the request is seen: half a second for it to give the star
+        long answered = System.currentTimeMillis() + 500;
+        Host.await(() -> System.currentTimeMillis() > answered);
 
         result.onBackPressed();
         assertTrue(Host.await(() -> selfStudyApp.got != null));

@@ -61,6 +61,8 @@ public class ExamLocationActivityTest {
         assertTrue(MvvmServer.texts(root).toString(), await(() -> MvvmServer.texts(check).size() == 3));
         assertEquals(Arrays.asList("正数", "负数", "零"), MvvmServer.texts(check));
         assertTrue(MvvmServer.texts(root).contains("前后置视图"));
+        assertTrue(MvvmServer.texts(root.findViewById(R.id.view_top_tab))
+                .containsAll(Arrays.asList("查看价值", "查错", "找同类", "前后置定位")));
         assertTrue(await(() -> stub.server.called("userKnowledgeCollect/getMenuByKnowledgeId")));
         assertEquals("1803", stub.last("userKnowledgeCollect/getMenuByKnowledgeId").query.get("knowledgeId"));
     }
