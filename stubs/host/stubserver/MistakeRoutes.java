@@ -6,8 +6,9 @@
  * results (ResultBase), value:[{html:{url}}] for the intro page (ResultIntro).
  * Photo capture (ures/mistakeQuestion/multiQuestionGather): there is no recognizer here; a photo that arrives (part
  * "img") is answered with two 数学 questions splitting an 800x600 frame into its top and bottom halves, shape
- * {data:[{subjectId,box:{index,rectVo,enable},rect:{left,top,width,height}}]}; multiQuestionRectUpdate keeps the
- * boxes sent and answers {code:200}.
+ * {data:[{subjectId,box:{index,rectVo,enable},rect:{left,top,width,height}}]}; multiQuestionRectUpdate adds a
+ * mistake per box sent and answers {code:1,data:{list}}. Review results (uploadIsRightResult) master mistakes,
+ * counted per subject for the review chart (getReviewData; all mistakes, as they carry no dates).
  * Extended practice, edits, statistics and printing: a question bank by knowledge point (QUESTIONS), each mistake's
  * point, error cause and answer counts, the files put in the cloud store and the papers made for printing.
  * Also the knowledge-name updater of the same part (knowledgegraph/userBookKnowledge/getKnowlegdeTxt): the server
@@ -196,8 +197,6 @@ final class MistakeRoutes {
             }
             return "{\"code\":200,\"msg\":\"ok\",\"data\":[" + sb + "]}";
         });
-        server.route("mistakeQuestion/multiQuestionRectUpdate", call -> call.body == null || call.body.isEmpty()
-                ? "{\"code\":400,\"msg\":\"boxes missing\"}" : "{\"code\":200,\"msg\":\"ok\"}");
         // the mistakes of one printed paper: here every stored mistake, as the paper was made of them
         server.route("mistakesCollection/getWrongTopicListByPrintId", call -> {
             if (call.query.get("pdfId") == null) {
@@ -225,11 +224,14 @@ final class MistakeRoutes {
         registerEdits(server, mistakes);
         registerStatistics(server, mistakes);
         registerPrint(server, mistakes);
+        registerPhotoCuts(server, mistakes);
+        registerReview(server, mistakes);
     }
 
     /**
      * The question bank of extended practice (tool/NetDataUtil): id, knowledge point (KnowledgeMvvmRoutes.POINTS'
-     * names), difficulty 1-6, stem, options, answer.
+     * names), difficulty 1-6, stem, options, answer;
+     * a question goes out with its options as %%A%%text (as ExamOptionDataUtil parses them).
      */
     static final String[][] QUESTIONS = {
             {"2001", "加法", "2", "12+7=?", "A.19 B.18 C.20", "A"},
@@ -249,7 +251,7 @@ final class MistakeRoutes {
             }
         }
         return "{\"id\":\"" + q[0] + "\",\"codetype\":1,\"type\":1,\"subjectid\":\"2\",\"question\":" + StubServer.quote(q[3])
-                + ",\"options\":" + StubServer.quote(q[4]) + ",\"answer\":" + StubServer.quote(q[5])
+                + ",\"options\":" + StubServer.quote(q[4].replaceAll("(?:^| )([A-Z])\\.", "%%$1%%")) + ",\"answer\":" + StubServer.quote(q[5])
                 + ",\"dispAnswer\":" + StubServer.quote(q[5]) + ",\"analyse\":" + StubServer.quote(q[3] + " 选 " + q[5])
                 + ",\"difficultyid\":\"" + q[2] + "\",\"kpnames\":" + StubServer.quote(q[1]) + ",\"kpids\":\"" + kpid + "\"}";
     }
@@ -601,5 +603,94 @@ final class MistakeRoutes {
             }
         }
         return out;
+    }
+
+    /**
+     * The picked frames of a photo (multiQuestionRectUpdate, multipart: subjectId, phaseId, userid,
+     * questionBoxesStr {boxes:[{index,rectVo,enable}],source}, a cut "imgs" per box): each box becomes a stored
+     * photo mistake known by a code made from the user, the photo cut and its frame; answered
+     * {code:1,data:{list:[{userid,questioncode,subjectid,phaseid,source}]}} as MultiQuestionActivity reads it.
+     */
+    static void registerPhotoCuts(StubServer server, List<Mistake> mistakes) {
+        server.route("mistakeQuestion/multiQuestionRectUpdate", call -> {
+            String boxes = LibraryRoutes.field(call, "questionBoxesStr");
+            int subjectid = parse(LibraryRoutes.field(call, "subjectId"), 0);
+            String userid = LibraryRoutes.field(call, "userid");
+            com.google.gson.JsonArray list;
+            String source;
+            try {
+                com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(boxes).getAsJsonObject();
+                list = sent.getAsJsonArray("boxes");
+                source = sent.has("source") ? sent.get("source").getAsString() : "";
+            } catch (RuntimeException e) {
+                return "{\"code\":400,\"msg\":\"boxes missing\"}";
+            }
+            if (list.size() == 0 || subjectid == 0 || userid == null || !call.body.contains("name=\"imgs\"")) {
+                return "{\"code\":400,\"msg\":\"boxes, subjectId, userid or imgs missing\"}";
+            }
+            String subject = subjectid == 1 ? "语文" : subjectid == 2 ? "数学" : subjectid == 3 ? "英语" : "";
+            StringBuilder sb = new StringBuilder();
+            for (com.google.gson.JsonElement box : list) {
+                String code = "m" + StubServer.token(userid, call.body, box.toString()).substring(0, 12);
+                synchronized (mistakes) {
+                    mistakes.add(new Mistake(0, code, subjectid, subject, ""));
+                }
+                sb.append(sb.length() == 0 ? "" : ",").append("{\"questioncode\":\"").append(code).append("\",\"subjectid\":")
+                        .append(subjectid).append(",\"phaseid\":").append(parse(LibraryRoutes.field(call, "phaseId"), 0))
+                        .append(",\"source\":").append(StubServer.quote(source))
+                        .append(userid.matches("\\d+") ? ",\"userid\":" + userid : "").append('}');
+            }
+            return "{\"code\":1,\"msg\":\"added " + list.size() + "\",\"data\":{\"list\":[" + sb + "]}}";
+        });
+    }
+
+    /**
+     * Review: the results of a review (uploadIsRightResult, JSON body [{recordId,value}], value 2 right, 1 wrong) count
+     * as answers of those mistakes, a right one masters it; the review chart (getReviewData) gives per subject the
+     * mistakes and the mastered ones, {code:200,data:[{subjectName,questionNum,isrightNum}]}.
+     */
+    static void registerReview(StubServer server, List<Mistake> mistakes) {
+        server.route("mistakesCollection/uploadIsRightResult", call -> {
+            int counted = 0;
+            try {
+                for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(call.body).getAsJsonArray()) {
+                    com.google.gson.JsonObject r = e.getAsJsonObject();
+                    String record = r.has("recordId") && !r.get("recordId").isJsonNull() ? r.get("recordId").getAsString() : "";
+                    int value = r.has("value") ? r.get("value").getAsInt() : 0;
+                    synchronized (mistakes) {
+                        for (Mistake m : mistakes) {
+                            if (record.equals("r" + m.questionid) && (value == 1 || value == 2)) {
+                                m.total++;
+                                m.right += value == 2 ? 1 : 0;
+                                m.mastered = value == 2;
+                                counted++;
+                            }
+                        }
+                    }
+                }
+            } catch (RuntimeException e) {
+                return "{\"code\":400,\"msg\":\"no result list\"}";
+            }
+            return counted == 0 ? "{\"code\":400,\"msg\":\"no such record\"}" : "{\"code\":200,\"msg\":\"counted " + counted + "\"}";
+        });
+        server.route("mistakesCollection/getReviewData", call -> {
+            if (call.query.get("userid") == null || call.query.get("startDate") == null || call.query.get("endDate") == null) {
+                return "{\"code\":400,\"msg\":\"userid or dates missing\"}";
+            }
+            Map<String, int[]> bySubject = new LinkedHashMap<>();
+            synchronized (mistakes) {
+                for (Mistake m : mistakes) {
+                    int[] c = bySubject.computeIfAbsent(m.subject.isEmpty() ? "其他" : m.subject, k -> new int[2]);
+                    c[0]++;
+                    c[1] += m.mastered ? 1 : 0;
+                }
+            }
+            StringBuilder sb = new StringBuilder();
+            for (Map.Entry<String, int[]> s : bySubject.entrySet()) {
+                sb.append(sb.length() == 0 ? "" : ",").append("{\"subjectName\":").append(StubServer.quote(s.getKey()))
+                        .append(",\"questionNum\":").append(s.getValue()[0]).append(",\"isrightNum\":").append(s.getValue()[1]).append('}');
+            }
+            return "{\"code\":200,\"msg\":\"ok\",\"data\":[" + sb + "]}";
+        });
     }
 }

@@ -516,13 +516,13 @@ public class ExtendQuestionActivity extends QuestionActivity implements View.OnC
 				questionList.add(info);
 			} else {
 				// The note is not in the local table, so the entry has no parsed question. It
-				// keeps only the id as key plus the subject, stage and uid, and no source ("", as
-				// a stored note read without one).
+				// keeps only the id as key plus the subject, stage and uid, and the source of an
+				// extended practice question (as QuestionFragment records it).
 				info = new QuestionAndUserInfo();
 				info.question = null;
 				info.key = String.valueOf(selectQuestionIds.get(i).id);
 				ni = new NoteItemData();
-				ni.source = "";
+				ni.source = getString(R.string.three_question);
 				ni.subject = subject;
 				ni.subjectid = SubjectUtils.chineseSubjecToId(ni.subject);
 				ni.stage = stage;

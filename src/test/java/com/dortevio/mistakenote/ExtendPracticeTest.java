@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.dortevio.knowledge.R;
+import com.dortevio.noah_exam.hori.choose.HoriChooseLeftView;
 import com.dortevio.start.Host;
 
 import org.junit.Rule;
@@ -23,7 +27,8 @@ import stubserver.StubServer;
 
 /**
  * P5 J4: extended practice on a knowledge point draws three of its questions by difficulty around the asked level,
- * then fetches the one shown by its id; a point the bank lacks ends the screen with the error tip.
+ * then fetches the one shown by its id and shows it as a question (stem and options); a point the bank lacks ends
+ * the screen with the error tip.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -50,12 +55,24 @@ public class ExtendPracticeTest {
 
     @Test
     public void threeQuestionsOfThePointAreFetched() throws Exception {
-        start("加法");
+        ExtendQuestionActivity activity = start("加法");
         StubServer.Call ids = null;
         for (StubServer.Call c : host.server.calls()) {
             ids = c.path.endsWith("getQuestionByIds") ? c : ids;
         }
         assertTrue(ids.query.get("ids"), ids.query.get("ids").matches("200[1-4]"));
+
+        // the fetched question shows in the question view (not as a photo mistake): its stem and its three options
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.findViewById(R.id.question_paperview).isShown());
+        View stem = ((ViewGroup) activity.findViewById(R.id.base_hori_left_linear)).getChildAt(1);
+        assertTrue(stem instanceof HoriChooseLeftView && stem.isShown() && stem.getHeight() > 0);
+        ViewGroup options = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.base_hori_right_linear)).getChildAt(0);
+        assertEquals(3, options.getChildCount());
+        assertTrue(options.isShown() && options.getHeight() > 0);
     }
 
     @Test

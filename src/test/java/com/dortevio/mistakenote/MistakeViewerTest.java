@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -62,6 +63,9 @@ public class MistakeViewerTest {
         ViewGroup options = (ViewGroup) ((ViewGroup) viewer.findViewById(R.id.base_hori_right_linear)).getChildAt(0);
         assertEquals(2, options.getChildCount());
         assertTrue(options.isShown());
+        // its stem drawn across the question area's width
+        View stem = ((ViewGroup) viewer.findViewById(R.id.base_hori_left_linear)).getChildAt(1);
+        assertTrue(stem.isShown() && stem.getHeight() > 0);
         // within the window, below the mistake's subject and source line
         int[] at = new int[2];
         options.getLocationInWindow(at);

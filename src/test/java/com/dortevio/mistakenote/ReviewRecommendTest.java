@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
+import com.dortevio.mistakenote.view.AxisView;
 import com.dortevio.start.Host;
 
 import org.junit.Rule;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -29,7 +32,7 @@ import stubserver.StubServer;
 
 /**
  * P5 J5: review of the last week's mistakes: mastered ones are only counted ("已掌握：1/3"), the others are handed to
- * the review pages.
+ * the review pages, whose answers are sent when the review is finished and show in the review progress chart.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -76,15 +79,53 @@ public class ReviewRecommendTest {
         assertTrue(submit.isShown());
         assertEquals("提交", submit.getText().toString());
 
+        // the first answered right (A), the second wrong (B); finishing sends both results and closes the pages
+        answer(pages, "1/2", 0);
+        answer(pages, "2/2", 1);
+        pages.findViewById(R.id.review_question_complete_tv).performClick();
+        for (int i = 0; i < 100 && !pages.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
+        }
+        assertTrue(pages.isFinishing());
+        String results = server.calls().stream().filter(c -> c.path.endsWith("uploadIsRightResult")).findFirst().get().body;
+        assertTrue(results, results.contains("{\"recordId\":\"r101\",\"value\":2}") && results.contains("{\"recordId\":\"r102\",\"value\":1}"));
+
         // the progress chart, from the review screen's link
         activity.findViewById(R.id.review_chart_text).performClick();
         Intent chart = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReviewProgressActivity.class.getName(), chart.getComponent().getClassName());
-        Robolectric.buildActivity(ReviewProgressActivity.class, chart).setup().get();
-        for (int i = 0; i < 100 && !server.called("getReviewData"); i++) {
+        ReviewProgressActivity progressChart = Robolectric.buildActivity(ReviewProgressActivity.class, chart).setup().get();
+        AxisView axis = progressChart.findViewById(R.id.review_progress_axis_view);
+        for (int i = 0; i < 100 && ReflectionHelpers.getField(axis, "mList") == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(server.called("getReviewData"));
+        // bars per subject: reviewed, then mastered (数学: 101 now mastered, 102 not; 语文's one mastered before)
+        StringBuilder bars = new StringBuilder();
+        for (AxisView.Group group : ReflectionHelpers.<List<AxisView.Group>>getField(axis, "mList")) {
+            bars.append(group.getName()).append(':');
+            for (AxisView.Item item : group.getList()) {
+                bars.append(item.getName()).append(item.getNum()).append(' ');
+            }
+        }
+        assertEquals("复习题数:数学2 语文1 复习掌握题数:数学1 语文1 ", bars.toString());
+    }
+
+    /** Answers the review page numbered {@code no} with its option {@code option} and submits it. */
+    private static void answer(ReviewQuestionActivity pages, String no, int option) throws Exception {
+        ViewGroup pager = pages.findViewById(R.id.doquestion_viewPager);
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView pageNo = pager.getChildAt(i).findViewById(R.id.tv_pageno);
+            page = pageNo != null && no.equals(pageNo.getText().toString()) ? pager.getChildAt(i) : page;
+        }
+        ViewGroup options = (ViewGroup) ((ViewGroup) page.findViewById(R.id.base_hori_right_linear)).getChildAt(0);
+        options.getChildAt(option).findViewById(R.id.hori_choose_option_bg).performClick();
+        page.findViewById(R.id.bt_submit).performClick();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -137,6 +137,15 @@ public class ScreenSizeScreensTest {
                 .filter(c -> c.path.endsWith("multiQuestionRectUpdate")).findFirst().get();
         assertTrue(sent.body, sent.body.contains("\"index\":0") && sent.body.contains("\"index\":1"));
         assertTrue(sent.body.contains("name=\"imgs\""));
+
+        // the mistake book takes both: the success screen shows and the mistake list is told to reload
+        for (int i = 0; i < 40 && !activity.findViewById(R.id.successroot).isShown(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.findViewById(R.id.successroot).isShown());
+        assertTrue(shadowOf(host.app).getBroadcastIntents().stream()
+                .anyMatch(b -> "com.dortevio.mistakenote.update_data".equals(b.getAction())));
     }
 
     private static void tap(View view, float x, float y) {
