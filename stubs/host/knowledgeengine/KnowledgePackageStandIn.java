@@ -2,7 +2,8 @@
  * Stand-in for the offline knowledge packages (*.zsdb, *.zsdm) that the native engines behind
  * com.dortevio.knowledge.engine read: a package here is a plain UTF-8 text file of its own (see the head of
  * 物理_中学.zsdb beside this file), parsed into points, pages and texts with addresses of its own. Also places the
- * stand-in packages where the program looks for them (FindPackage: /小学 or /中学 in the storage root).
+ * stand-in packages where the program looks for them (FindPackage: /小学 or /中学 in the storage root): physics for
+ * junior and senior school, maths for senior school.
  */
 package knowledgeengine;
 
@@ -40,7 +41,7 @@ public class KnowledgePackageStandIn {
         for (String root : new String[]{Environment.getExternalStorageDirectory().getAbsolutePath(), (String) loaded.get(null)}) {
             File dir = new File(root, "中学");
             dir.mkdirs();
-            for (String name : new String[]{"物理_中学.zsdb", "物理_中学.zsdm"}) {
+            for (String name : new String[]{"物理_中学.zsdb", "物理_中学.zsdm", "数学_高中.zsdb", "数学_高中.zsdm"}) {
                 Files.copy(new File(SOURCE, name).toPath(), new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         }

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the native knowledge-package engine (libknowledge) behind com.dortevio.knowledge.engine.KnowledgeEngine,
  * as a Robolectric shadow: opens the plain stand-in packages (KnowledgePackageStandIn) and answers the calls the
- * program makes from them: points by name, id or number, their catalogs and pages (text pages 0x50/0x51, example
- * pages 0x53), texts by address, and word search over the texts. The stand-in packages hold no micro-lessons
- * (yzt), practice pages, media or formulas in the engine's own form.
+ * program makes from them: points by name, id or number, the package's catalogue (its points), their catalogs and
+ * pages (text pages 0x50/0x51, example pages 0x53), texts by address, and word search over the texts. The stand-in
+ * packages hold no micro-lessons (yzt), practice pages, media or formulas in the engine's own form.
  */
 package knowledgeengine;
 
@@ -203,20 +203,21 @@ public class ShadowKnowledgeEngineStandIn {
     @Implementation
     protected static KnowledgeEngine.CatalogIndexInfo getCatalogIndexInfo_1(int handle, int catalogAddr) {
         KnowledgePackageStandIn p = TABLE.get(handle);
-        int[] at = p == null ? null : p.at(catalogAddr);
+        // address 0: the package's catalogue, one entry per point; a point's catalog: one entry per page
+        int[] at = p == null ? null : catalogAddr == 0 ? new int[]{-1, -1} : p.at(catalogAddr);
         if (at == null || at[1] >= 0) {
             return null;
         }
-        List<KnowledgePackageStandIn.Page> pages = p.points.get(at[0]).pages;
+        int n = at[0] < 0 ? p.points.size() : p.points.get(at[0]).pages.size();
         KnowledgeEngine.CatalogIndexInfo ci = e().new CatalogIndexInfo();
         ci.nPreCatalogIndexAddr = 0;
-        ci.nCatalogNum = pages.size();
-        ci.pCatalogInfoList = new KnowledgeEngine.CatalogInfo[pages.size()];
-        for (int g = 0; g < pages.size(); g++) {
+        ci.nCatalogNum = n;
+        ci.pCatalogInfoList = new KnowledgeEngine.CatalogInfo[n];
+        for (int g = 0; g < n; g++) {
             KnowledgeEngine.CatalogInfo c = e().new CatalogInfo();
             c.mark = 0;
             c.nKnowledgeNum = 1;
-            c.nNextInfoAddr = KnowledgePackageStandIn.pageAddr(at[0], g);
+            c.nNextInfoAddr = at[0] < 0 ? KnowledgePackageStandIn.catalogAddr(g) : KnowledgePackageStandIn.pageAddr(at[0], g);
             c.nCatalogContentAddr = c.nNextInfoAddr + 0x80;
             ci.pCatalogInfoList[g] = c;
         }
@@ -235,12 +236,14 @@ public class ShadowKnowledgeEngineStandIn {
 
     @Implementation
     protected static KnowledgeEngine.CatalogContentInfo getCatalogContent(int handle, int contentAddr) {
-        KnowledgePackageStandIn.Page g = (contentAddr & 0x80) == 0 ? null : page(TABLE.get(handle), contentAddr & ~0x80);
-        if (g == null) {
+        KnowledgePackageStandIn p = TABLE.get(handle);
+        int[] at = (contentAddr & 0x80) == 0 || p == null ? null : p.at(contentAddr & ~0x80);
+        if (at == null) {
             return null;
         }
         KnowledgeEngine.CatalogContentInfo cc = e().new CatalogContentInfo();
-        cc.pCatalogContent = g.catalog;
+        // a point's catalog entry is named by the point, a page's by its catalog name
+        cc.pCatalogContent = at[1] < 0 ? p.points.get(at[0]).name : p.points.get(at[0]).pages.get(at[1]).catalog;
         cc.cTypesettingTag = 0;
         return cc;
     }

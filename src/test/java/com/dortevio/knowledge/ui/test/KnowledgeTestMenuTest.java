@@ -1,16 +1,27 @@
 package com.dortevio.knowledge.ui.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 
+import com.dortevio.baselib.KnowledgeWrap;
+import com.dortevio.knowledge.KnowledgeDetail;
+import com.dortevio.knowledge.R;
+import com.dortevio.knowledge.Utils;
+import com.dortevio.knowledge.domain.MenuInfo;
 import com.dortevio.knowledge.ui.search.SearchActivity;
+import com.dortevio.knowledge.util.PackKnowHelp;
 import com.dortevio.start.Host;
+import com.dortevio.ucache.service.CacheService;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * P1 J14: the developer menu, started by its class, shows its five buttons, each opening its screen (the search
- * with the key 我). The menu is left open: its finish() ends the process.
+ * with the key 我). The menu is left open: its finish() ends the process. Its screens read the maths package the
+ * process holds open for the learner's stage: once a maths point's detail has opened the stand-in senior maths
+ * package, the new map lists the package's points.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -47,5 +65,46 @@ public class KnowledgeTestMenuTest {
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
             assertEquals(i == 2 ? "我" : null, started.getStringExtra("searchkey"));
         }
+    }
+
+    /** The learner's stage lives in a process-wide config: back to its default for the next test. */
+    @After
+    public void resetLearner() {
+        KnowledgeWrap.setEduStageId("2");
+    }
+
+    @Test
+    public void newMapListsTheOpenMathsPackagesPoints() throws Exception {
+        KnowledgeWrap.setEduStageId("4");
+        // the detail skips its package lookup within 500 ms of the last screen's (Utils.isFastClick); the host's clock
+        // starts again with each test, so the last time an earlier test left is forgotten
+        Field last = Utils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        // the program's own download service, bound as the system binds it
+        Intent cache = new Intent("com.dortevio.ucache.service.CacheService").setClassName(host.app, CacheService.class.getName());
+        shadowOf(host.app).setComponentNameAndServiceForBindService(cache.getComponent(),
+                Robolectric.buildService(CacheService.class, cache).create().get().onBind(cache));
+        Intent detail = new Intent("com.dortevio.know.out.action.knowledge.old").putExtra("knowname", "函数")
+                .putExtra("subject", "数学");
+        detail.setClassName(host.app, host.app.getPackageManager().resolveActivity(detail, 0).activityInfo.name);
+        Robolectric.buildActivity(KnowledgeDetail.class, detail).setup();
+        for (int i = 0; i < 200 && PackKnowHelp.getInstance("数学", "高中") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertNotNull(PackKnowHelp.getInstance("数学", "高中"));
+
+        Activity menu = Robolectric.buildActivity(KnowledgeTest.class,
+                new Intent().setClassName(host.app, KnowledgeTest.class.getName())).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(4).performClick();
+        Activity map = Robolectric.buildActivity(Map2Activity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ListView points = map.findViewById(R.id.menu);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < points.getAdapter().getCount(); i++) {
+            names.add(((MenuInfo) points.getAdapter().getItem(i)).getName());
+        }
+        assertEquals(Arrays.asList("集合", "函数", "等差数列"), names);
     }
 }
