@@ -67,10 +67,11 @@ public class KnowledgeTestMenuTest {
         }
     }
 
-    /** The learner's stage lives in a process-wide config: back to its default for the next test. */
+    /** The learner's stage and the open packages live in process-wide state: back to none for the next test. */
     @After
     public void resetLearner() {
         KnowledgeWrap.setEduStageId("2");
+        PackKnowHelp.closePackHelp("数学");
     }
 
     @Test
