@@ -60,8 +60,15 @@ public class Start {
         StubServer server = host.server;
         try {
             Application app = host.app;
-            Intent intent = intent(app, System.getProperty("start.activity", ""), System.getProperty("start.extras", ""));
-            intent.setAction(System.getProperty("start.action", intent.getAction()));
+            String action = System.getProperty("start.action");
+            String screen = System.getProperty("start.activity", "");
+            if (screen.isEmpty() && action != null) {
+                // the screen the action resolves to through the manifest, as the users' intent finds it
+                screen = app.getPackageManager().resolveActivity(new Intent(action).setPackage(app.getPackageName()), 0)
+                        .activityInfo.name;
+            }
+            Intent intent = intent(app, screen, System.getProperty("start.extras", ""));
+            intent.setAction(action != null ? action : intent.getAction());
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             // Frames only as the clock is stepped: a screen's endless animations (the bubble map's) would keep idle() busy.
             ShadowChoreographer.setPaused(true);
