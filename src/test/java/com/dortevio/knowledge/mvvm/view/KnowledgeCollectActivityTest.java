@@ -67,8 +67,8 @@ public class KnowledgeCollectActivityTest {
     }
 
     /**
-     * A subject filter's row. The flat layout (res/layout/activity_knowledge_collect.xml, issues 18/19) leaves the
-     * filter list no room below the collected points, so it is laid out here by hand until the layout gives it room.
+     * A subject filter's row. The list sits in the menu the filter button slides in and out; the host draws no frames,
+     * so the slide-out never ends and a second opening closes it: the list is laid out here by hand instead.
      */
     private static View filter(RecyclerView filters, int position) {
         for (int i = 0; i < 2; i++) {
