@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.bean.ExerciseParam;
 import com.dortevio.start.Host;
@@ -46,6 +47,7 @@ public class ExerciseActivityTest {
         assertEquals("175501", stub.last("famouseCource/getQuestionByIdsForAiStudy").query.get("ids"));
         List<String> texts = MvvmServer.texts(root);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("1", "2", "A", "提交")));
+        assertTrue(root.findViewById(R.id.viewpager).getHeight() > root.getHeight() / 2);
     }
 
     @Test

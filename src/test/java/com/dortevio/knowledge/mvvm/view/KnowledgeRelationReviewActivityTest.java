@@ -41,6 +41,8 @@ public class KnowledgeRelationReviewActivityTest {
         assertTrue(MvvmServer.texts(root).contains("加法"));
         assertTrue(MvvmServer.texts(root).contains("第一单元"));
         assertEquals("301", stub.last("userknowledge/getBookChapterBaseInfo").query.get("tutorialId"));
+        // the map pages fill the screen below the mastery count
+        assertTrue(activity.findViewById(R.id.viewpager_knowledge).getHeight() > root.getHeight() / 2);
 
         // the chapter title opens the book's chapters over the map
         activity.findViewById(R.id.chapter_title).performClick();

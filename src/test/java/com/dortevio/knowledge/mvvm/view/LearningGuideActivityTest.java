@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.start.Host;
 
@@ -33,6 +36,8 @@ public class LearningGuideActivityTest {
                 from -> LearningGuideActivity.start(from, "1754,1755", 301, 30101, "第一单元", 1, 0)).getWindow().getDecorView();
         assertTrue(Host.await(() -> MvvmServer.texts(root).contains("减法")));
         assertEquals("1754,1755", stub.last("userknowledge/getUserBookStudyPathKnowledgeInfo").query.get("knowledgeIds"));
-        assertTrue(MvvmServer.texts(root).containsAll(Arrays.asList("第一单元", "加法")));
+        assertTrue(MvvmServer.texts(root).containsAll(Arrays.asList("第一单元", "加法", "学习进度", "做练习")));
+        // each point a row of its own height
+        assertEquals(2, ((RecyclerView) root.findViewById(R.id.recycler_view_guide)).getChildCount());
     }
 }

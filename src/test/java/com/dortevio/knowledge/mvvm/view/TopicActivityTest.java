@@ -52,6 +52,8 @@ public class TopicActivityTest {
             assertEquals("1", stub.last("userBookKnowledge/getQuestionForTest").query.get("number"));
             assertTrue(MvvmServer.texts(root).containsAll(Arrays.asList("A", "下一题")));
             assertEquals(1f, ((RatingBar) screen.get().findViewById(R.id.rating_bar)).getRating(), 0f);
+            // the question fills the screen between the number strip and the buttons
+            assertTrue(screen.get().findViewById(R.id.topic_framelayout).getHeight() > root.getHeight() / 2);
         } finally {
             // the screen's timer service is bound by a shared RecordTimeFactory; leaving lets it go
             screen.pause().stop().destroy();
