@@ -1,5 +1,6 @@
 package com.dortevio.knowledge.mvvm.view.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,5 +40,8 @@ public class ChineseWordFragmentTest {
         RecyclerView list = words.getView().findViewById(R.id.chinese_word);
         // the lesson's two characters, each followed by its words
         assertTrue(Host.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2));
+        // each character and word a row of its own on screen
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
     }
 }

@@ -1,5 +1,6 @@
 package com.dortevio.knowledge.mvvm.view.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,9 @@ public class EnglishWordFragmentTest {
         assertTrue(Host.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3));
         View first = MvvmServer.row(list, 0);
         assertTrue(text(first).contains("hello"));
+        // the unit's words all on screen, under the count of those mastered
+        assertEquals(3, list.getChildCount());
+        assertEquals("已掌握单词：0/3", ((TextView) words.getView().findViewById(R.id.tv_hint)).getText().toString());
     }
 
     private static String text(View view) {
