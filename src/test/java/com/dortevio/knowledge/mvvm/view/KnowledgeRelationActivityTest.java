@@ -68,6 +68,9 @@ public class KnowledgeRelationActivityTest {
         assertTrue(texts.toString(), texts.contains("加法"));
         assertTrue(texts.contains("第一单元"));
         assertTrue(texts.contains("知识点掌握：1/2"));
+        // the map tab with its word, its pages given the screen below the tabs
+        assertTrue(texts.contains("知识图谱"));
+        assertTrue(activity.findViewById(R.id.viewpager_knowledge).getHeight() > activity.getWindow().getDecorView().getHeight() / 3);
         // the location label is fetched and set, its container kept hidden by the code
         assertEquals("3年级上学期", ((android.widget.TextView) activity.findViewById(R.id.tv_location_label)).getText().toString());
         assertEquals("30101", stub.last("userknowledge/getBookChapterBaseInfo").query.get("chapterId"));
