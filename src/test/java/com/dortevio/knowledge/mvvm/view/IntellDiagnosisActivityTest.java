@@ -49,6 +49,7 @@ public class IntellDiagnosisActivityTest {
         assertEquals("1754,1755,1754", stub.last("getKnowledgeExamQuestionNum").query.get("knowledgeIds"));
         assertEquals("6-9道", questions.getText().toString());
         assertEquals("2个", ((TextView) activity.findViewById(R.id.tv_knowledgeNum)).getText().toString());
+        assertEquals("开始诊断", ((TextView) activity.findViewById(R.id.btn_start_exam)).getText().toString());
 
         activity.findViewById(R.id.btn_start_exam).performClick();
         Intent test = shadowOf(activity).getNextStartedActivity();
