@@ -69,7 +69,8 @@ public class KnowledgeRelationReviewActivityTest {
         View root = MvvmServer.open(KnowledgeRelationRoomActivity.class, from -> KnowledgeRelationRoomActivity.start(from,
                 "数学七年级上册", "第一章", "1.1 正数和负数", "数学", "自习室")).getWindow().getDecorView();
         assertTrue(Host.await(() -> MvvmServer.texts(root).contains("零")));
-        assertTrue(MvvmServer.texts(root).containsAll(java.util.Arrays.asList("正数", "负数", "知识点掌握：1/3")));
+        assertTrue(MvvmServer.texts(root).containsAll(java.util.Arrays.asList("正数", "负数", "知识点掌握：1/3", "学情报告")));
+        assertTrue(root.findViewById(R.id.viewpager_knowledge).getHeight() > root.getHeight() / 3);
         assertEquals("70101", stub.last("getPageUserBookCataPartKnowledgeInfo1").query.get("chapterId"));
     }
 }
