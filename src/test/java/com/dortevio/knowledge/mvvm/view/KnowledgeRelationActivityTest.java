@@ -80,6 +80,7 @@ public class KnowledgeRelationActivityTest {
     @Test
     public void easyErrorAndChallengeTabsListTheChaptersQuestions() throws Exception {
         KnowledgeRelationActivity activity = openMap();
+        Thread.sleep(600); // a tap within 500 ms of the last (the app keeps its time across screens) is ignored
         activity.findViewById(R.id.ll_easy_error).performClick();
         assertTrue(Host.await(() -> activity.findViewById(R.id.recycler_view_test) != null
                 && ((RecyclerView) activity.findViewById(R.id.recycler_view_test)).getAdapter().getItemCount() == 2));
