@@ -68,6 +68,9 @@ public class KnowledgeRelationActivityTest {
         assertTrue(texts.toString(), texts.contains("加法"));
         assertTrue(texts.contains("第一单元"));
         assertTrue(texts.contains("知识点掌握：1/2"));
+        // the map tab with its word, its pages given the screen below the tabs
+        assertTrue(texts.contains("知识图谱"));
+        assertTrue(activity.findViewById(R.id.viewpager_knowledge).getHeight() > activity.getWindow().getDecorView().getHeight() / 3);
         // the location label is fetched and set, its container kept hidden by the code
         assertEquals("3年级上学期", ((android.widget.TextView) activity.findViewById(R.id.tv_location_label)).getText().toString());
         assertEquals("30101", stub.last("userknowledge/getBookChapterBaseInfo").query.get("chapterId"));
@@ -77,6 +80,7 @@ public class KnowledgeRelationActivityTest {
     @Test
     public void easyErrorAndChallengeTabsListTheChaptersQuestions() throws Exception {
         KnowledgeRelationActivity activity = openMap();
+        Thread.sleep(600); // a tap within 500 ms of the last (the app keeps its time across screens) is ignored
         activity.findViewById(R.id.ll_easy_error).performClick();
         assertTrue(Host.await(() -> activity.findViewById(R.id.recycler_view_test) != null
                 && ((RecyclerView) activity.findViewById(R.id.recycler_view_test)).getAdapter().getItemCount() == 2));
