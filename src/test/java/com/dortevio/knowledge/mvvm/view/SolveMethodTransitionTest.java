@@ -49,6 +49,8 @@ public class SolveMethodTransitionTest {
         assertTrue(Host.await(() -> modules.getAdapter().getItemCount() == 2));
         assertEquals("301", stub.last("bookKnowledgeModule/getLessonIdByBookId").query.get("bookId"));
         assertEquals("3011", stub.last("bookKnowledgeModule/getModuleInfoByLessonId").query.get("lessonId"));
+        MvvmServer.row(modules, 1);
+        assertEquals(2, modules.getChildCount());
 
         Thread.sleep(1100);
         MvvmServer.row(modules, 0).findViewById(R.id.ll_item_content).performClick();

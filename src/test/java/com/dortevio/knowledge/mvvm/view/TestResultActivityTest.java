@@ -65,6 +65,7 @@ public class TestResultActivityTest {
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("3", ((TextView) MvvmServer.row(rows, 2).findViewById(R.id.text_num)).getText().toString());
         assertEquals(3f, ((RatingBar) MvvmServer.row(rows, 2).findViewById(R.id.rating_bar)).getRating(), 0f);
+        assertEquals("查看", ((TextView) MvvmServer.row(rows, 2).findViewById(R.id.text_curPrice)).getText().toString());
 
         activity.findViewById(R.id.relation_btn).performClick();
         Intent diagnosis = shadowOf(activity).getNextStartedActivity();
