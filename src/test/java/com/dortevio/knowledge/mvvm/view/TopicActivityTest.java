@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
@@ -54,6 +56,16 @@ public class TopicActivityTest {
             assertEquals(1f, ((RatingBar) screen.get().findViewById(R.id.rating_bar)).getRating(), 0f);
             // the question fills the screen between the number strip and the buttons
             assertTrue(screen.get().findViewById(R.id.topic_framelayout).getHeight() > root.getHeight() / 2);
+            // the number strip shows the question's number over its square
+            View first = MvvmServer.row(screen.get().findViewById(R.id.topic_num_recyclerview_know), 0);
+            TextView number = first.findViewById(R.id.tv_num_know);
+            assertEquals("1", number.getText().toString());
+            Rect seen = new Rect();
+            Rect square = new Rect();
+            assertTrue(number.isShown() && number.getGlobalVisibleRect(seen));
+            assertTrue(first.findViewById(R.id.tv_select_know).getGlobalVisibleRect(square));
+            assertEquals(number.getHeight(), seen.height());
+            assertTrue(square.contains(seen));
         } finally {
             // the screen's timer service is bound by a shared RecordTimeFactory; leaving lets it go
             screen.pause().stop().destroy();
