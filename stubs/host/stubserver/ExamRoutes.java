@@ -24,10 +24,10 @@ final class ExamRoutes {
             int n = 0;
             for (String raw : call.query.getOrDefault("ids", "").split(",")) {
                 String id = raw.trim();
-                String known = KnowledgeMapRoutes.question(id);
                 if (!id.matches("\\d+")) {
                     continue;
                 }
+                String known = KnowledgeMapRoutes.question(id);
                 json.append(n++ > 0 ? "," : "");
                 if (known != null) {
                     json.append(known);
