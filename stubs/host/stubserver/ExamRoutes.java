@@ -72,13 +72,15 @@ final class ExamRoutes {
 
     /**
      * Coursewares (search/CoursewareSearcher): id, name, subject id, subject, grade id, term id, edition id, type id,
-     * file name, related ids.
+     * file name, related ids. 9005 is the teaching video k3 (VideoRoutes), named after its id as a question's video
+     * search (midtesting/QuestionVideo) looks for it.
      */
     static final String[][] COURSEWARES = {
             {"9001", "三年级数学上册 时分秒", "2", "数学", "3", "1", "1", "3", "sx3s_1.ppt", "9002"},
             {"9002", "三年级数学上册 时分秒 练习", "2", "数学", "3", "1", "1", "5", "sx3s_1_lx.doc", ""},
             {"9003", "三年级数学上册 万以内的加法和减法", "2", "数学", "3", "1", "1", "3", "sx3s_2.ppt", ""},
             {"9004", "三年级语文上册 古诗三首", "1", "语文", "3", "1", "1", "3", "yw3s_1.ppt", ""},
+            {"9005", "三年级数学上册 经过的时间 视频", "2", "数学", "3", "1", "1", "1", "k3.mp4", ""},
     };
     /** Machines whose print switch (ures/questionSwitch/getSwitch) is off: no printer sold with them; "0" is no id. */
     static final java.util.Set<String> PRINT_OFF = java.util.Set.of("0", "np2600-demo");
@@ -94,17 +96,20 @@ final class ExamRoutes {
         }
         return "{\"id\":\"" + c[0] + "\",\"name\":" + StubServer.quote(c[1]) + ",\"subjectid\":" + c[2] + ",\"subject\":"
                 + StubServer.quote(c[3]) + ",\"gradeid\":" + c[4] + ",\"termid\":" + c[5] + ",\"bokeditionid\":" + c[6]
+                + ",\"xueduanid\":" + (Integer.parseInt(c[4]) <= 6 ? 2 : Integer.parseInt(c[4]) <= 9 ? 3 : 4)
                 + ",\"type\":\"" + c[7] + "\",\"fileName\":\"" + c[8] + "\",\"souraddr\":\"http://" + host + "/courseware/files/"
-                + c[8] + "\",\"relCoursewares\":[" + rel + "]}";
+                + c[8] + "\",\"url\":\"http://" + host + "/courseware/files/" + c[8] + "\",\"relCoursewares\":[" + rel + "]}";
     }
 
     static void registerCoursewareAndResults(StubServer server) {
-        // coursewares filtered by the numeric filters sent (above 0) and the key word in the name, a page at a time
+        // coursewares filtered by the numeric filters sent (above 0) and the key word in the name or file name, a page
+        // at a time
         server.route("search/api/courseware2", call -> {
             String[][] filters = {{"subjectid", "2"}, {"gradeid", "4"}, {"termid", "5"}, {"bokeditionid", "6"}, {"typeID", "7"}};
             java.util.List<String> found = new java.util.ArrayList<>();
             for (String[] c : COURSEWARES) {
-                boolean match = c[1].contains(call.query.getOrDefault("keyword", ""));
+                String keyword = call.query.getOrDefault("keyword", "");
+                boolean match = c[1].contains(keyword) || c[8].contains(keyword);
                 for (String[] f : filters) {
                     match &= !call.query.containsKey(f[0]) || call.query.get(f[0]).equals(c[Integer.parseInt(f[1])]);
                 }
@@ -118,6 +123,10 @@ final class ExamRoutes {
             return "{\"size\":" + size + ",\"count\":" + page.size() + ",\"totalCount\":" + found.size() + ",\"totalPage\":"
                     + ((found.size() + size - 1) / size) + ",\"pageNo\":" + pageNo + ",\"keys\":[" + String.join(",", page) + "]}";
         });
+        // a courseware's file: its bytes name the courseware
+        for (String[] c : COURSEWARES) {
+            server.route("courseware/files/" + c[8], call -> "stand-in courseware " + c[0] + " " + c[1]);
+        }
         // diagnosis results of a paper (dao/PostDiagnoseResultDao): kept per user and paper; the answer counts the
         // results and the right ones (result 1)
         final java.util.Map<String, String> results = new java.util.concurrent.ConcurrentHashMap<>();

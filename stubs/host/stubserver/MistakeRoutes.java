@@ -197,15 +197,6 @@ final class MistakeRoutes {
             }
             return "{\"code\":200,\"msg\":\"ok\",\"data\":[" + sb + "]}";
         });
-        // the mistakes of one printed paper: here every stored mistake, as the paper was made of them
-        server.route("mistakesCollection/getWrongTopicListByPrintId", call -> {
-            if (call.query.get("pdfId") == null) {
-                return "{\"code\":400,\"msg\":\"pdfId missing\"}";
-            }
-            synchronized (mistakes) {
-                return page(new ArrayList<>(mistakes), "1", String.valueOf(Math.max(1, mistakes.size())));
-            }
-        });
         // keeps the redo results (JSON body) of the paper
         server.route("mistakesCollection/uploadWrongResult", call -> {
             String pdfId = call.query.get("pdfId");
@@ -447,10 +438,10 @@ final class MistakeRoutes {
                     }
                     detail.append(detail.length() == 0 ? "" : ",").append("{\"errorcause\":").append(StubServer.quote(c.getKey()))
                             .append(",\"ids\":\"").append(String.join(",", ids)).append("\",\"codes\":\"\",\"percent\":\"")
-                            .append(c.getValue().size() * 100 / n).append("%\"}");
+                            .append(c.getValue().size() * 100 / n).append("\"}");
                 }
                 sb.append(sb.length() == 0 ? "" : ",").append("{\"subjectid\":").append(s.getKey()).append(",\"percent\":\"")
-                        .append(n * 100 / all).append("%\",\"detail\":[").append(detail).append("]}");
+                        .append(n * 100 / all).append("\",\"detail\":[").append(detail).append("]}");
             }
             return "{\"status\":1,\"msg\":\"ok\",\"value\":[" + sb + "]}";
         });
@@ -505,42 +496,47 @@ final class MistakeRoutes {
 
     /**
      * Printing: a paper made of the asked mistakes (uploadWrongQuestionsAndGeneratePdfNew; its page lists their
-     * stems), the user's papers (getPrintRecord) and their removal (deletePrintRecord).
+     * stems), the user's papers (getPrintRecord; paper 1, of mistakes 101 and 102, was printed before), their removal
+     * (deletePrintRecord) and the mistakes of one paper still in the book (getWrongTopicListByPrintId).
      */
     static void registerPrint(StubServer server, List<Mistake> mistakes) {
-        final Map<Integer, String> papers = new java.util.concurrent.ConcurrentSkipListMap<>();
+        // id -> name, questionCodeAndIds, flags, date, time, count
+        final Map<Integer, String[]> papers = new java.util.concurrent.ConcurrentSkipListMap<>();
         final int[] next = {1};
+        makePaper(server, mistakes, papers, next, "错题练习", "101,102", "1,1", "2026-12-01T19:30:00");
         server.route("mistakesCollection/uploadWrongQuestionsAndGeneratePdfNew", call -> {
+            int id = makePaper(server, mistakes, papers, next, call.query.get("name"), call.query.get("questionCodeAndIds"),
+                    call.query.get("flags"), java.time.LocalDateTime.now().withNano(0).toString());
+            if (id < 0) {
+                return "{\"code\":400,\"msg\":\"no such question\"}";
+            }
+            String url = "http://" + call.headers.getFirst("Host") + "/ures/mistakesCollection/paper/" + id + ".html";
+            return "{\"code\":200,\"msg\":\"ok\",\"value\":{\"pdf\":" + paper(id, papers.get(id), ",\"pdfUrl\":\"" + url
+                    + "\",\"h5Url\":\"" + url + "\"") + "}}";
+        });
+        server.route("mistakesCollection/getPrintRecord", call -> {
+            List<String> items = new ArrayList<>();
+            for (Map.Entry<Integer, String[]> e : papers.entrySet()) {
+                items.add(paper(e.getKey(), e.getValue(), ",\"fileUrl\":\"http://" + call.headers.getFirst("Host")
+                        + "/ures/mistakesCollection/paper/" + e.getKey() + ".html\",\"questioncodes\":" + StubServer.quote(e.getValue()[1])
+                        + ",\"flags\":" + StubServer.quote(e.getValue()[2])));
+            }
+            return "{\"code\":200,\"msg\":\"ok\",\"value\":{\"totalPage\":1,\"data\":[" + String.join(",", items) + "]}}";
+        });
+        server.route("mistakesCollection/getWrongTopicListByPrintId", call -> {
+            String[] p = papers.get(parse(call.query.get("pdfId"), -1));
+            if (p == null) {
+                return "{\"code\":404,\"msg\":\"no such paper\"}";
+            }
             List<Mistake> found = new ArrayList<>();
-            for (String id : split(call.query.get("questionCodeAndIds"))) {
+            for (String id : split(p[1])) {
                 Mistake m = find(mistakes, id);
                 if (m != null) {
                     found.add(m);
                 }
             }
-            if (found.isEmpty()) {
-                return "{\"code\":400,\"msg\":\"no such question\"}";
-            }
-            int id;
-            StringBuilder page = new StringBuilder("<html><body><h1>").append(call.query.getOrDefault("name", "")).append("</h1><ol>");
-            synchronized (next) {
-                id = next[0]++;
-            }
-            for (Mistake m : found) {
-                page.append("<li>").append(m.text).append("</li>");
-            }
-            final String html = page.append("</ol></body></html>").toString();
-            server.route("mistakesCollection/paper/" + id + ".html", c -> html);
-            String url = "http://" + call.headers.getFirst("Host") + "/ures/mistakesCollection/paper/" + id + ".html";
-            java.time.LocalDateTime now = java.time.LocalDateTime.now();
-            String item = "{\"id\":" + id + ",\"count\":" + found.size() + ",\"date\":\"" + now.toLocalDate() + "\",\"time\":\""
-                    + now.toLocalTime().withNano(0) + "\",\"name\":" + StubServer.quote(call.query.get("name"));
-            papers.put(id, item + ",\"fileUrl\":\"" + url + "\",\"questioncodes\":" + StubServer.quote(call.query.get("questionCodeAndIds"))
-                    + ",\"flags\":" + StubServer.quote(call.query.get("flags")) + "}");
-            return "{\"code\":200,\"msg\":\"ok\",\"value\":{\"pdf\":" + item + ",\"pdfUrl\":\"" + url + "\",\"h5Url\":\"" + url + "\"}}}";
+            return page(found, "1", String.valueOf(Math.max(1, found.size())));
         });
-        server.route("mistakesCollection/getPrintRecord", call -> "{\"code\":200,\"msg\":\"ok\",\"value\":{\"totalPage\":1,\"data\":["
-                + String.join(",", papers.values()) + "]}}");
         server.route("mistakesCollection/deletePrintRecord", call -> {
             int removed = 0;
             for (String id : split(call.query.get("ids"))) {
@@ -548,6 +544,39 @@ final class MistakeRoutes {
             }
             return removed == 0 ? "{\"code\":400,\"msg\":\"no such print record\"}" : "{\"code\":200,\"msg\":\"deleted " + removed + "\"}";
         });
+    }
+
+    /** Keeps a paper of the given mistakes found in the book with its page; its id, or -1 when none is found. */
+    private static int makePaper(StubServer server, List<Mistake> mistakes, Map<Integer, String[]> papers, int[] next,
+            String name, String codes, String flags, String when) {
+        List<Mistake> found = new ArrayList<>();
+        for (String id : split(codes)) {
+            Mistake m = find(mistakes, id);
+            if (m != null) {
+                found.add(m);
+            }
+        }
+        if (found.isEmpty()) {
+            return -1;
+        }
+        int id;
+        StringBuilder page = new StringBuilder("<html><body><h1>").append(name == null ? "" : name).append("</h1><ol>");
+        synchronized (next) {
+            id = next[0]++;
+        }
+        for (Mistake m : found) {
+            page.append("<li>").append(m.text).append("</li>");
+        }
+        final String html = page.append("</ol></body></html>").toString();
+        server.route("mistakesCollection/paper/" + id + ".html", c -> html);
+        papers.put(id, new String[] {name, codes, flags, when.substring(0, 10), when.substring(11), String.valueOf(found.size())});
+        return id;
+    }
+
+    /** A paper as a print record or a made paper reads it: its id, count, date, time and name, then the given fields. */
+    private static String paper(int id, String[] p, String more) {
+        return "{\"id\":" + id + ",\"count\":" + p[5] + ",\"date\":\"" + p[3] + "\",\"time\":\"" + p[4] + "\",\"name\":"
+                + StubServer.quote(p[0]) + more + "}";
     }
 
     /** Mapping package (old→new knowledge names) that the updater route offers. */

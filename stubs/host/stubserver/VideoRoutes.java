@@ -153,8 +153,9 @@ final class VideoRoutes {
     }
 
     /**
-     * A teaching video's explain points (getVideoListAndPoint_new), the pauses at them (getSuspendTableInfo, asking what
-     * was just explained) and its subtitles (by code, or by id for course videos), one line from each point to the next.
+     * A teaching video's explain points (getVideoListAndPoint_new), the pauses 5 s after them (getSuspendTableInfo,
+     * asking what was just explained), both in ms as the player reads them, and its subtitles (by code, or by id for
+     * course videos), one line from each point to the next.
      */
     static void registerPoints(StubServer server) {
         server.route("famouseCource/getVideoListAndPoint_new", call -> {
@@ -165,7 +166,7 @@ final class VideoRoutes {
             StringBuilder sb = new StringBuilder();
             for (String p : v[POINTS].split(";")) {
                 sb.append(sb.length() == 0 ? "" : ",").append("{\"name\":").append(StubServer.quote(p.split("@")[0]))
-                        .append(",\"duration\":").append(p.split("@")[1]).append('}');
+                        .append(",\"duration\":").append(Integer.parseInt(p.split("@")[1]) * 1000).append('}');
             }
             return "{\"status\":\"1\",\"wordVideoList\":[{\"videoId\":" + StubServer.quote(call.query.get("videoId"))
                     + ",\"explainPoint\":[" + sb + "]}]}";
@@ -177,7 +178,7 @@ final class VideoRoutes {
             }
             StringBuilder sb = new StringBuilder();
             for (String p : v[POINTS].split(";")) {
-                sb.append(sb.length() == 0 ? "" : ",").append("{\"time\":").append(Integer.parseInt(p.split("@")[1]) + 5)
+                sb.append(sb.length() == 0 ? "" : ",").append("{\"time\":").append((Integer.parseInt(p.split("@")[1]) + 5) * 1000)
                         .append(",\"content\":").append(StubServer.quote("刚才讲了什么？" + p.split("@")[0])).append('}');
             }
             return "{\"status\":\"1\",\"value\":[" + sb + "]}";

@@ -1,7 +1,6 @@
 package com.dortevio.clipvideo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,10 +19,7 @@ import com.dortevio.clipvideo.view.activity.ClipActivity;
 import com.dortevio.clipvideocore.utils.network.OnRequestListener;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
-import com.dortevio.player.call.CallPlayerVideosPointsPause;
-import com.dortevio.player.call.bean.BeanPlayerVideosPointsPause;
 import com.dortevio.start.Host;
-import com.selvotec.Response;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,10 +30,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P6 J6, J8, J1: the data the short-video screens and the teaching-video player read, fetched by their own calls
- * from the hosts the environment file gives: the feed of a grade-term and subject (praise counted in it), the
- * more-videos page of a video's unit, and the player's pause points; the short-video screen in unit mode shows the
- * handed-on video and takes it to the full screen.
+ * P6 J6, J8: the data the short-video screens read, fetched by their own calls from the hosts the environment file
+ * gives: the feed of a grade-term and subject (praise counted in it) and the more-videos page of a video's unit; the
+ * short-video screen in unit mode shows the handed-on video and takes it to the full screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -133,16 +128,5 @@ public class ShortVideoFeedTest {
         new GetMoreVideoPreasenters(host.app, unknown).startGetData("999", "", "", "3", false);
         Host.await(() -> unknown.data != null || unknown.error);
         assertNull(((MoreVideoModel) unknown.data).getValue());
-    }
-
-    @Test
-    public void playerPausesAfterEachExplainedPoint() throws Exception {
-        Response[] got = {null};
-        new CallPlayerVideosPointsPause("k3").call(resp -> got[0] = resp);
-        Host.await(() -> got[0] != null);
-        BeanPlayerVideosPointsPause bean = (BeanPlayerVideosPointsPause) got[0].getBean();
-        assertNotNull(bean.getValue());
-        assertEquals(35, bean.getValue().get(0).getTime());
-        assertEquals(95, bean.getValue().get(1).getTime());
     }
 }

@@ -29,8 +29,9 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import stubserver.StubServer;
 
 /**
- * P5 J8: redoing a printed paper: its mistakes come from the server by paper id, the right/wrong marks (as the
- * question pages report them) are sent back for that paper and the result page gets the counts.
+ * P5 J8: redoing a printed paper, opened as the print preview's collect button opens it: the mistakes of the paper
+ * of that id come from the server, the right/wrong marks (as the question pages report them) are sent back for that
+ * paper and the result page gets the counts; a paper the server does not know shows no questions.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -40,19 +41,35 @@ public class RedoPrintedPaperTest {
     @Rule
     public Host host = new Host();
 
+    private RedoWrongQuestionActivity open(int paper) {
+        // as PrintPreviewActivity's collect button sends it: the print record's id
+        Intent intent = new Intent("com.dortevio.action.redo_wrong_question").setPackage(host.app.getPackageName());
+        intent.setClassName(host.app, host.app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(RedoWrongQuestionActivity.class, intent.putExtra("id", paper)).setup().get();
+    }
+
     @Test
     public void marksOfThePaperAreSentAndCounted() throws Exception {
         StubServer server = host.server;
-        Intent intent = new Intent(host.app, RedoWrongQuestionActivity.class).putExtra("id", 42);
-        RedoWrongQuestionActivity activity = Robolectric.buildActivity(RedoWrongQuestionActivity.class, intent).setup().get();
-        ViewPager pages = activity.findViewById(R.id.redo_wrong_question_vp);
-        for (int i = 0; i < 200 && (pages.getAdapter() == null || pages.getAdapter().getCount() < 3); i++) {
+        ViewPager none = open(42).findViewById(R.id.redo_wrong_question_vp);
+        for (int i = 0; i < 200 && !server.called("getWrongTopicListByPrintId"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
-        assertEquals(3, pages.getAdapter().getCount());
-        assertEquals("42", server.calls().stream()
-                .filter(c -> c.path.endsWith("getWrongTopicListByPrintId")).findFirst().get().query.get("pdfId"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(none.getAdapter() == null || none.getAdapter().getCount() == 0);
+
+        // paper 1 of the user's print records: mistakes 101 and 102
+        RedoWrongQuestionActivity activity = open(1);
+        ViewPager pages = activity.findViewById(R.id.redo_wrong_question_vp);
+        for (int i = 0; i < 200 && (pages.getAdapter() == null || pages.getAdapter().getCount() < 2); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals("r101", activity.getQuestion(0).noteItemData.recordId);
+        assertEquals("r102", activity.getQuestion(1).noteItemData.recordId);
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
@@ -63,7 +80,7 @@ public class RedoPrintedPaperTest {
         assertEquals("做对了", right.getText().toString());
         assertEquals("做错了", ((RadioButton) pages.getChildAt(0).findViewById(R.id.cross_rb_for_redo_wrong_question)).getText().toString());
 
-        int[] marks = {WrongResult.VALUE_RIGHT, WrongResult.VALUE_WRONG, WrongResult.VALUE_RIGHT};
+        int[] marks = {WrongResult.VALUE_RIGHT, WrongResult.VALUE_WRONG};
         for (int i = 0; i < marks.length; i++) {
             WrongResult mark = new WrongResult();
             mark.setRecordId(activity.getQuestion(i).noteItemData.recordId);
@@ -80,15 +97,15 @@ public class RedoPrintedPaperTest {
 
         assertNotNull(result);
         assertEquals(RedoWrongQuestionResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals(3, result.getIntExtra("total_count", -1));
-        assertEquals(2, result.getIntExtra("right_count", -1));
+        assertEquals(2, result.getIntExtra("total_count", -1));
+        assertEquals(1, result.getIntExtra("right_count", -1));
         assertEquals(1, result.getIntExtra("wrong_count", -1));
         Activity counts = Robolectric.buildActivity(RedoWrongQuestionResultActivity.class, result).setup().get();
-        assertEquals("2", ((TextView) counts.findViewById(R.id.redo_wrong_question_result_right_tv)).getText().toString());
+        assertEquals("1", ((TextView) counts.findViewById(R.id.redo_wrong_question_result_right_tv)).getText().toString());
         assertTrue(counts.findViewById(R.id.redo_wrong_question_result_wrong_tv).isShown());
         StubServer.Call upload = server.calls().stream()
                 .filter(c -> c.path.endsWith("mistakesCollection/uploadWrongResult")).findFirst().get();
-        assertEquals("42", upload.query.get("pdfId"));
+        assertEquals("1", upload.query.get("pdfId"));
         assertTrue(upload.body, upload.body.contains("r102"));
     }
 }

@@ -34,7 +34,7 @@ import stubserver.StubServer;
 
 /**
  * The mistake-book screens that size themselves from the screen open as their users open them and show their
- * parts, sized from the screen: P5 J6 statistics; P5 J7 compose and print (the chosen mistakes are made into a
+ * parts, sized from the screen: P5 J6 statistics (the cause tab's bars); P5 J7 compose and print (the chosen mistakes are made into a
  * paper once a printer is chosen); P5 J12 multi-question photo cut (the photo's questions come back as frames, the
  * picked ones are sent to the mistake book).
  */
@@ -55,13 +55,19 @@ public class ScreenSizeScreensTest {
     }
 
     @Test
-    public void statisticsOpenOnTheMistakesOfThisWeek() throws Exception {
+    public void statisticsShowTheMistakesByCause() throws Exception {
         Activity activity = open(new Intent("android.intent.action.StatisticsActivity").putExtra("subject", "数学"));
         shadowOf(Looper.getMainLooper()).idle();
-
         TextView period = activity.findViewById(R.id.timetag);
         assertTrue(period.getText().toString(), period.getText().toString().startsWith("选择时间"));
-        assertTrue(activity.findViewById(R.id.statistics_axis_view).isShown());
+
+        // the cause tab: one bar per cause of the 数学 mistakes (101 计算错误, 102 审题不清), each half of them
+        activity.findViewById(R.id.statisticsBar1).performClick();
+        android.view.ViewGroup bars = activity.findViewById(R.id.boxfrom);
+        Host.await(() -> bars.getChildCount() == 2);
+        java.util.List<String> shown = com.dortevio.knowledge.mvvm.MvvmServer.texts(bars);
+        assertTrue(shown.toString(), shown.contains("计算错误") && shown.contains("审题不清"));
+        assertEquals(2, java.util.Collections.frequency(shown, "50.0%"));
     }
 
     @Test
@@ -81,7 +87,7 @@ public class ScreenSizeScreensTest {
         // the printer settings report the chosen printer (PrintPrinterSettingActivity.sendValueChange): the paper is made
         host.app.sendBroadcast(new Intent(PrintPrinterSettingActivity.ACTION_PRINT_SETTING_VALUE_CHANGE)
                 .putExtra("printer_type", 0).setPackage(host.app.getPackageName()));
-        for (int i = 0; i < 100 && !host.server.called("paper/1.html"); i++) {
+        for (int i = 0; i < 100 && !host.server.called("paper/2.html"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -90,7 +96,7 @@ public class ScreenSizeScreensTest {
         assertEquals("101,102", made.query.get("questionCodeAndIds"));
         assertEquals("卷一", made.query.get("name"));
         // and its file fetched for the preview
-        assertTrue(host.server.called("paper/1.html"));
+        assertTrue(host.server.called("paper/2.html"));
     }
 
     @Test

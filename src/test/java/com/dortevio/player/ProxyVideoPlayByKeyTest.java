@@ -32,7 +32,8 @@ import stubserver.StubServer;
 
 /**
  * P6 J1/J2: a teaching video opened by its key (PlayMediaManager's extra) is looked up on the ures host that the
- * knowledge environment file names, and on Wi-Fi its HLS address plays in the ExoPlayer view.
+ * knowledge environment file names, and on Wi-Fi its HLS address plays in the ExoPlayer view until its first pause
+ * point.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -70,5 +71,15 @@ public class ProxyVideoPlayByKeyTest {
         assertEquals(hls, view.getSample().uri);
         assertTrue(view.getMyPlayer() instanceof ExoPlayerView);
         assertTrue(view.isPlaying());
+
+        // k1's first point is explained at 10 s: it plays on until its pause 5 s later, which asks about the point
+        android.view.ViewGroup pause = view.getCtrlPanel().getRlPointPause();
+        for (int i = 0; i < 200 && view.isPlaying(); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        long at = view.getMyPlayer().getPosition();
+        assertTrue(String.valueOf(at), !view.isPlaying() && at > 14500 && at < 15500);
+        assertTrue(com.dortevio.knowledge.mvvm.MvvmServer.texts(pause).contains("刚才讲了什么？秒的认识"));
     }
 }
