@@ -32,13 +32,14 @@ public class KnowledgePackageStandIn {
 
     /**
      * Copies the stand-in packages into the storage root's /中学 folder, where the program finds junior and senior
-     * school packages: the root of this run and the one FindPackage took when it was loaded (one on a device; under
-     * the host its static paths outlive the test that loaded it).
+     * school packages: the root of this run and the ones FindPackage and the package search (search.Storage) took
+     * when they were loaded (one on a device; under the host their static paths outlive the test that loaded them).
      */
     public static void place() throws Exception {
         Field loaded = FindPackage.class.getDeclaredField("mStrS");
         loaded.setAccessible(true);
-        for (String root : new String[]{Environment.getExternalStorageDirectory().getAbsolutePath(), (String) loaded.get(null)}) {
+        for (String root : new String[]{Environment.getExternalStorageDirectory().getAbsolutePath(), (String) loaded.get(null),
+                com.dortevio.search.Storage.PATH_USB}) {
             File dir = new File(root, "中学");
             dir.mkdirs();
             for (String name : new String[]{"物理_中学.zsdb", "物理_中学.zsdm", "数学_高中.zsdb", "数学_高中.zsdm"}) {

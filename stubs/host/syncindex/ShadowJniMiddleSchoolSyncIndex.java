@@ -2,7 +2,10 @@
  * Stand-in for the native sync-index reader (.zn books) behind JniMiddleSchoolSyncIndex/MiddleSchoolSyncIndex, as a
  * Robolectric shadow. It reads a book of its own plain format (UTF-8 lines from the given offset), never the
  * maker's: "book <learning period> <subject>", then the catalogue lines of papers.PlainCatalogue. A file without a
- * book line does not open.
+ * book line does not open. It also opens the plain stand-in knowledge packages (.zsdb, knowledgeengine.
+ * KnowledgePackageStandIn) for middleschoolsync.index.Knowledge: their head's id is "<stage>-知识点-<subject>" from the
+ * package's subject and stage lines (its first stage where it names several); a file that is no such package does
+ * not open.
  */
 package syncindex;
 
@@ -23,6 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import enginedata.Fields;
+import knowledgeengine.KnowledgePackageStandIn;
 import papers.PlainCatalogue;
 import papers.PlainPapers;
 
@@ -36,11 +40,13 @@ public class ShadowJniMiddleSchoolSyncIndex {
     }
 
     private static final Map<Long, Book> open = new HashMap<>();
+    private static final Map<Long, KnowledgePackageStandIn> packages = new HashMap<>();
     private static long next = 1;
 
     @Resetter
     public static void reset() {
         open.clear();
+        packages.clear();
     }
 
     @Implementation
@@ -68,6 +74,29 @@ public class ShadowJniMiddleSchoolSyncIndex {
     @Implementation
     protected static void finalizer(long nAddr) {
         open.remove(nAddr);
+        packages.remove(nAddr);
+    }
+
+    @Implementation
+    protected static long native_createKnowledge(String path, int addrMediaIndex, int addrMediaName, int addrOther) {
+        KnowledgePackageStandIn p = KnowledgePackageStandIn.read(path);
+        if (p == null || p.stages.isEmpty()) {
+            return 0;
+        }
+        packages.put(next, p);
+        return next++;
+    }
+
+    @Implementation
+    protected static Head native_getKnowledgeHead(long nAddr) {
+        KnowledgePackageStandIn p = packages.get(nAddr);
+        if (p == null) {
+            return null;
+        }
+        Head h = new Head();
+        Fields.set(h, "id", PlainPapers.text(p.stages.get(0) + "-知识点-" + p.subject));
+        Fields.set(h, "learnPeriod", PlainPapers.text(p.stages.get(0)));
+        return h;
     }
 
     @Implementation

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.dortevio.search.Storage;
+import com.dortevio.midtesting.NameKnowledgeID;
+import com.dortevio.midtesting.data.KnowledgeResource;
+import com.dortevio.exam.video.search.Storage;
 import com.dortevio.start.Host;
 
 import org.junit.Before;
@@ -22,8 +24,12 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 
-/** P3 J5/J6: a question's video or flash plays the local courseware whose header id matches, else asks online. */
+/**
+ * P3 J5/J6: a question's video or flash plays the local courseware whose header id matches, else asks online; the
+ * knowledge package of a subject and stage is found by its head.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class QuestionMediaTest {
@@ -38,7 +44,7 @@ public class QuestionMediaTest {
         app = host.app;
     }
 
-    /** A courseware file with its id as GBK text at byte 12, NUL-terminated. */
+    /** A courseware file with its id as GBK text at byte 12, NUL-terminated, under the root its searchers scan. */
     private static String courseware(String relative, String id) throws Exception {
         File f = new File(Storage.PATH_USB + relative);
         f.getParentFile().mkdirs();
@@ -72,6 +78,14 @@ public class QuestionMediaTest {
         assertEquals("V404", intent.getStringExtra("VD_ID"));
         assertEquals("30", intent.getStringExtra("time_tag"));
         assertEquals(app.getPackageName(), intent.getStringExtra("from"));
+    }
+
+    @Test
+    public void knowledgePackageIsFoundBySubjectAndStageAndNamesItsPoints() {
+        // the stand-in physics package in 中学/, headed 初中-知识点-物理: the names a catalogue hands on become its ids
+        assertEquals(com.dortevio.search.Storage.PATH_USB + "中学/物理_中学.zsdb", new KnowledgeResource("物理", "初中").getPath());
+        assertEquals(Arrays.asList("80102"),
+                new NameKnowledgeID(Arrays.asList("重力", "杠杆"), "物理", "初中").getListKnowledgeID());
     }
 
     @Test
