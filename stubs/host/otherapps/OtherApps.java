@@ -1,7 +1,7 @@
 /*
  * Stand-ins for the other programs and devices of the host that the program asks (installed by the starts' and
- * tests' host set-up, com.dortevio.start.Host): the personal-info app's provider (one signed-in student; its
- * recommend service is pinfo.RecommendServiceStandIn); the sync-learning app's word and book services (SyncLearningWords,
+ * tests' host set-up, com.dortevio.start.Host): the personal-info app's provider (one signed-in student and his
+ * avatar; its recommend service is pinfo.RecommendServiceStandIn); the sync-learning app's word and book services (SyncLearningWords,
  * SyncLearningBooks) and its provider (the textbook picked per subject); the study-record app's provider (practice,
  * word mastery); the parental-control app's settings, the new-word book's word tables and the click-study app's
  * reading results; the providers are small SQLite stores answering what is asked; the pen-write app's pen picker
@@ -20,6 +20,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 public final class OtherApps {
@@ -114,6 +117,25 @@ public final class OtherApps {
                             + " VALUES (1, ?, ?, '1', 'student', ?, ?, ?, '63', 1, '1', '11', '1101', ?, ?, ?, ?, 1, 1, ?)",
                     new Object[] {UID, UID, "小明", EDU_STAGE, GRADE_ID, "北京", "北京", "海淀区", "实验中学", "人教版"});
             db.execSQL("CREATE TABLE head (_id INTEGER PRIMARY KEY, uid TEXT, head BLOB)");
+            db.execSQL("INSERT INTO head (uid, head) VALUES (?, ?)", new Object[] {UID, avatar()});
+        }
+
+        /** The head table is asked with the user id as its one argument and no selection: that user's rows. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if ("head".equals(uri.getPathSegments().get(0)) && selection == null && args != null && args.length == 1) {
+                selection = "uid = ?";
+            }
+            return super.query(uri, projection, selection, args, order);
+        }
+
+        /** The student's avatar as the app keeps it: a PNG picture, 96 pixels square, of one colour. */
+        private static byte[] avatar() {
+            Bitmap picture = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.rgb(70, 130, 180));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return out.toByteArray();
         }
     }
 

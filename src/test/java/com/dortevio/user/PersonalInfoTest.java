@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P5 J23: the user and stage come from the personal-info app's provider. */
+/** P5 J23: the user, stage and avatar come from the personal-info app's provider. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class PersonalInfoTest {
@@ -27,5 +27,7 @@ public class PersonalInfoTest {
         assertEquals("student", user.getUserName());
         assertEquals("7", user.getGradeID());
         assertEquals("3", Util.getStage(host.app));
+        // the avatar the personal-info app keeps for him
+        assertEquals(96, user.getHead().getWidth());
     }
 }
