@@ -1,29 +1,37 @@
 package com.dortevio.dao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
-import com.dortevio.entity.BeanQuestionResult;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortevio.knowledge.R;
+import com.dortevio.midtesting.ExamAct;
 import com.dortevio.start.Host;
-import com.selvotec.Response;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** P3 J12: a diagnosis paper's results reach the knowledge-graph host, one entry a question with a knowledge name. */
+/**
+ * P3 J12: a diagnosis reference paper handed in on the exam screen posts its results to the knowledge-graph host, one
+ * entry a question with its points' new names.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class PostDiagnoseResultDaoTest {
@@ -32,35 +40,28 @@ public class PostDiagnoseResultDaoTest {
     public Host host = new Host();
 
     @Test
-    public void resultsAreStoredAndCounted() throws Exception {
-        ArrayList<BeanQuestionResult> results = new ArrayList<>();
-        results.add(result("q1", "压强", 1));
-        results.add(result("q2", "浮力", 0));
-        results.add(result("q3", "", 1));
-        PostDiagnoseResultDao dao = new PostDiagnoseResultDao(host.app);
-        dao.setRequestParams("u1001", "p7", 7, "3", results);
-        Response[] got = {null};
-        dao.call(resp -> got[0] = resp);
-        for (int i = 0; i < 200 && got[0] == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    public void handedInPaperPostsEachQuestionWithItsPoints() throws Exception {
+        // paper 17540: the data set's questions 175401 and 175402 of 加法, for a third-grade maths learner
+        Intent intent = new Intent("com.dortevio.midtesting.action.exam").putExtra("from", 26)
+                .putExtra("paperID", "17540").putExtra("gradeId", 3).putExtra("subjectId", 2);
+        ResolveInfo info = host.app.getPackageManager().resolveActivity(intent, 0);
+        Activity screen = Robolectric.buildActivity(ExamAct.class, intent.setClassName(host.app, info.activityInfo.name))
+                .setup().get();
+        RecyclerView numbers = screen.findViewById(R.id.topic_num_recyclerview);
+        Host.await(() -> numbers.getAdapter() != null && numbers.getAdapter().getItemCount() == 2);
 
-        assertTrue(got[0].isSuccess());
-        JSONObject value = new JSONObject(got[0].getRespStr()).getJSONObject("value");
-        assertEquals(2, value.getInt("total"));
-        assertEquals(1, value.getInt("right"));
+        // a while later (the screen takes no tap within half a second of the last) the learner hands in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.btn_hand_paper).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        Host.await(() -> host.server.called("insertDiagnoseResultByPaperId"));
+
         StubServer.Call sent = host.server.calls().stream()
                 .filter(c -> c.path.endsWith("insertDiagnoseResultByPaperId")).findFirst().get();
-        assertEquals("p7", sent.query.get("paperId"));
-        assertEquals("浮力", new JSONArray(sent.query.get("questionResultList")).getJSONObject(1).getString("knowledgeName"));
-    }
-
-    private static BeanQuestionResult result(String id, String knowledge, int right) {
-        BeanQuestionResult r = new BeanQuestionResult();
-        r.setQuestionId(id);
-        r.setKnowledgeName(knowledge);
-        r.setResult(right);
-        return r;
+        assertEquals("17540", sent.query.get("paperId"));
+        JSONArray results = new JSONArray(sent.query.get("questionResultList"));
+        assertEquals(2, results.length());
+        assertEquals("175402", results.getJSONObject(1).getString("questionId"));
+        assertEquals("加法;加法的应用", results.getJSONObject(1).getString("knowledgeName"));
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import stubserver.StubServer;
 
@@ -89,8 +92,18 @@ public class ScreenSizeScreensTest {
                 .filter(c -> c.path.endsWith("uploadWrongQuestionsAndGeneratePdfNew")).findFirst().get();
         assertEquals("101,102", made.query.get("questionCodeAndIds"));
         assertEquals("卷一", made.query.get("name"));
-        // and its file fetched for the preview
+        // and its file fetched for the preview, saved to the Download folder as the screen says
         assertTrue(host.server.called("paper/1.html"));
+        TextView saved = activity.findViewById(R.id.show_pdf_download_info_tv);
+        for (int i = 0; i < 100 && !saved.isShown(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(saved.getText().toString(), saved.getText().toString().endsWith("已下载至 本地磁盘/Download 文件夹中"));
+        File[] papers = new File(Environment.getExternalStorageDirectory(), "Download").listFiles();
+        assertEquals(1, papers.length);
+        assertTrue(saved.getText().toString().startsWith("\"" + papers[0].getName() + "\""));
+        assertTrue(new String(Files.readAllBytes(papers[0].toPath()), StandardCharsets.UTF_8).contains("<h1>卷一</h1>"));
     }
 
     @Test

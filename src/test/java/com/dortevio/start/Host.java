@@ -3,12 +3,19 @@ package com.dortevio.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+
+import com.dortevio.base_lib_knowledge_update.util.KnowledgeDbUtils;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -98,5 +105,32 @@ public class Host extends ExternalResource {
         composition.CompositionDiagnosisApp.install(app);
         camera.HostCamera.install(app);
         respackage.ResPackageStandIn.install(app);
+        deviceFiles(app);
+    }
+
+    /**
+     * What a device holds before the program runs: the standard folders of external storage (Download...), and the
+     * old-to-new knowledge name rows that the knowledge-update program writes into the program's KnowledgeProvider,
+     * read from its text (stubs/host/knowrelation/knowrelation.txt) as that program's updater reads it.
+     */
+    static void deviceFiles(Application app) throws Exception {
+        for (String dir : new String[] {Environment.DIRECTORY_MUSIC, Environment.DIRECTORY_PODCASTS,
+                Environment.DIRECTORY_RINGTONES, Environment.DIRECTORY_ALARMS, Environment.DIRECTORY_NOTIFICATIONS,
+                Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_MOVIES, Environment.DIRECTORY_DOWNLOADS,
+                Environment.DIRECTORY_DCIM, Environment.DIRECTORY_DOCUMENTS}) {
+            new File(Environment.getExternalStorageDirectory(), dir).mkdirs();
+        }
+        Uri table = null;
+        for (String line : Files.readAllLines(Paths.get("stubs/host/knowrelation/knowrelation.txt"))) {
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            Uri named = KnowledgeDbUtils.getUri(line);
+            if (named != null) {
+                table = named;
+            } else {
+                KnowledgeDbUtils.updateKnowledgeInfo(app, table, line);
+            }
+        }
     }
 }
