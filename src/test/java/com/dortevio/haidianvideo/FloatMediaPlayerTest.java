@@ -1,9 +1,12 @@
 package com.dortevio.haidianvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.WindowManager;
 
 import com.dortevio.start.Host;
@@ -20,8 +23,11 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.time.Duration;
 
-/** P6 J4: the floating textbook video opens its window over the screen. */
+import avy.AvyFile;
+
+/** P6 J4: the floating textbook video opens its window over the screen and plays the .avy it is given. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class FloatMediaPlayerTest {
@@ -33,14 +39,17 @@ public class FloatMediaPlayerTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void opensItsWindow() throws Exception {
+    public void playsTheAvyInItsWindow() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         int before = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size();
-        File video = tmp.newFile("lesson.mp4");
+        File video = AvyFile.write(tmp.newFile("lesson.avy"), "数学0701", AvyFile.plainVideo(8000));
 
-        new FloatMediaPlayer(activity, video.getPath(), 10, 10, 320, 240, false);
+        FloatMediaPlayer player = new FloatMediaPlayer(activity, video.getPath(), 10, 10, 320, 240, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertEquals(before + 1, ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size());
+        assertEquals(8000, player.getDuration());
+        assertTrue("at " + player.getPosition(), player.getPosition() >= 1000);
     }
 }

@@ -66,12 +66,12 @@ public class TimeBar extends View {
     private final Rect progressBar;
     private final Rect playedBar;
 
-    private int rectPoints[];
+    private int rectPoints[] = new int[0];
     //点读点
     private int videoPositions[];
     //私有点读点
     private int exerPositions[];
-    private int notePoints[];//笔记点
+    private int notePoints[] = new int[0];//笔记点
     private final Listener listener;
 
     private int scrubberTop;

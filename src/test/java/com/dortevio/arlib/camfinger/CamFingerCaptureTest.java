@@ -4,6 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 
 import com.dortevio.start.Host;
@@ -19,7 +22,7 @@ import java.io.File;
 
 /**
  * P7 J31: a capture on the host's camera reaches the chosen function, which saves the picture and calls back its
- * path. (The host does not compress YUV to JPEG, so the file's bytes are not read here.)
+ * path: a JPEG of the page the camera sees, dark lines of text on white paper.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -51,5 +54,18 @@ public class CamFingerCaptureTest {
         }
         assertNotNull("no call back", got[0]);
         assertTrue(got[0], got[0].endsWith(".jpg") && new File(got[0]).isFile());
+        Bitmap picture = BitmapFactory.decodeFile(got[0]);
+        assertNotNull("not a picture", picture);
+        int text = 0;
+        int paper = 0;
+        for (int y = 0; y < picture.getHeight(); y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                int p = picture.getPixel(x, y);
+                int luma = (Color.red(p) + Color.green(p) + Color.blue(p)) / 3;
+                text += luma < 80 ? 1 : 0;
+                paper += luma > 220 ? 1 : 0;
+            }
+        }
+        assertTrue("text " + text + " paper " + paper, text > 0 && paper > text);
     }
 }
