@@ -495,8 +495,8 @@ final class MistakeRoutes {
     }
 
     /**
-     * Printing: a paper made of the asked mistakes (uploadWrongQuestionsAndGeneratePdfNew; its page lists their
-     * stems), the user's papers (getPrintRecord; paper 1, of mistakes 101 and 102, was printed before), their removal
+     * Printing: a paper made of the asked mistakes (uploadWrongQuestionsAndGeneratePdfNew; a PDF, a page a
+     * mistake), the user's papers (getPrintRecord; paper 1, of mistakes 101 and 102, was printed before), their removal
      * (deletePrintRecord) and the mistakes of one paper still in the book (getWrongTopicListByPrintId).
      */
     static void registerPrint(StubServer server, List<Mistake> mistakes) {
@@ -510,7 +510,7 @@ final class MistakeRoutes {
             if (id < 0) {
                 return "{\"code\":400,\"msg\":\"no such question\"}";
             }
-            String url = "http://" + call.headers.getFirst("Host") + "/ures/mistakesCollection/paper/" + id + ".html";
+            String url = "http://" + call.headers.getFirst("Host") + "/ures/mistakesCollection/paper/" + id + ".pdf";
             return "{\"code\":200,\"msg\":\"ok\",\"value\":{\"pdf\":" + paper(id, papers.get(id), ",\"pdfUrl\":\"" + url
                     + "\",\"h5Url\":\"" + url + "\"") + "}}";
         });
@@ -518,7 +518,7 @@ final class MistakeRoutes {
             List<String> items = new ArrayList<>();
             for (Map.Entry<Integer, String[]> e : papers.entrySet()) {
                 items.add(paper(e.getKey(), e.getValue(), ",\"fileUrl\":\"http://" + call.headers.getFirst("Host")
-                        + "/ures/mistakesCollection/paper/" + e.getKey() + ".html\",\"questioncodes\":" + StubServer.quote(e.getValue()[1])
+                        + "/ures/mistakesCollection/paper/" + e.getKey() + ".pdf\",\"questioncodes\":" + StubServer.quote(e.getValue()[1])
                         + ",\"flags\":" + StubServer.quote(e.getValue()[2])));
             }
             return "{\"code\":200,\"msg\":\"ok\",\"value\":{\"totalPage\":1,\"data\":[" + String.join(",", items) + "]}}";
@@ -560,17 +560,49 @@ final class MistakeRoutes {
             return -1;
         }
         int id;
-        StringBuilder page = new StringBuilder("<html><body><h1>").append(name == null ? "" : name).append("</h1><ol>");
         synchronized (next) {
             id = next[0]++;
         }
-        for (Mistake m : found) {
-            page.append("<li>").append(m.text).append("</li>");
-        }
-        final String html = page.append("</ol></body></html>").toString();
-        server.route("mistakesCollection/paper/" + id + ".html", c -> html);
+        final String pdf = pdf(name == null ? "" : name, found);
+        server.route("mistakesCollection/paper/" + id + ".pdf", c -> pdf);
         papers.put(id, new String[] {name, codes, flags, when.substring(0, 10), when.substring(11), String.valueOf(found.size())});
         return id;
+    }
+
+    /**
+     * The paper as a plain PDF: its name as the document's title (UTF-16 hex string), one page a mistake, each page
+     * naming its question by code and id (the stems are Chinese, which a PDF's standard fonts can't show).
+     */
+    private static String pdf(String name, List<Mistake> found) {
+        List<String> objects = new ArrayList<>();
+        StringBuilder title = new StringBuilder("FEFF");
+        for (char c : name.toCharArray()) {
+            title.append(String.format("%04X", (int) c));
+        }
+        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < found.size(); i++) {
+            kids.append(5 + 2 * i).append(" 0 R ");
+        }
+        objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + found.size() + " >>");
+        objects.add("<< /Title <" + title + "> >>");
+        objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+        for (int i = 0; i < found.size(); i++) {
+            Mistake m = found.get(i);
+            String text = "BT /F1 14 Tf 72 770 Td (" + (i + 1) + ". question " + m.questioncode + " / " + m.questionid + ") Tj ET";
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents "
+                    + (6 + 2 * i) + " 0 R >>");
+            objects.add("<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream");
+        }
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.size(); i++) {
+            xref.append(String.format("%010d 00000 n \n", out.length()));
+            out.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int start = out.length();
+        return out.append(xref).append("trailer\n<< /Size ").append(objects.size() + 1)
+                .append(" /Root 1 0 R /Info 3 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n").toString();
     }
 
     /** A paper as a print record or a made paper reads it: its id, count, date, time and name, then the given fields. */

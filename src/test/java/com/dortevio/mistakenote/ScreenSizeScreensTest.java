@@ -90,7 +90,7 @@ public class ScreenSizeScreensTest {
         // the printer settings report the chosen printer (PrintPrinterSettingActivity.sendValueChange): the paper is made
         host.app.sendBroadcast(new Intent(PrintPrinterSettingActivity.ACTION_PRINT_SETTING_VALUE_CHANGE)
                 .putExtra("printer_type", 0).setPackage(host.app.getPackageName()));
-        for (int i = 0; i < 100 && !host.server.called("paper/2.html"); i++) {
+        for (int i = 0; i < 100 && !host.server.called("paper/2.pdf"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -99,7 +99,7 @@ public class ScreenSizeScreensTest {
         assertEquals("101,102", made.query.get("questionCodeAndIds"));
         assertEquals("卷一", made.query.get("name"));
         // and its file fetched for the preview, saved to the Download folder as the screen says
-        assertTrue(host.server.called("paper/2.html"));
+        assertTrue(host.server.called("paper/2.pdf"));
         TextView saved = activity.findViewById(R.id.show_pdf_download_info_tv);
         for (int i = 0; i < 100 && !saved.isShown(); i++) {
             Thread.sleep(50);
@@ -109,7 +109,10 @@ public class ScreenSizeScreensTest {
         File[] papers = new File(Environment.getExternalStorageDirectory(), "Download").listFiles();
         assertEquals(1, papers.length);
         assertTrue(saved.getText().toString().startsWith("\"" + papers[0].getName() + "\""));
-        assertTrue(new String(Files.readAllBytes(papers[0].toPath()), StandardCharsets.UTF_8).contains("<h1>卷一</h1>"));
+        assertTrue(new String(Files.readAllBytes(papers[0].toPath()), StandardCharsets.UTF_8).startsWith("%PDF-"));
+        // and the preview shows the paper's pages, one a mistake
+        androidx.recyclerview.widget.RecyclerView pages = activity.findViewById(R.id.show_pdf_rv);
+        assertEquals(2, pages.getAdapter().getItemCount());
     }
 
     @Test
