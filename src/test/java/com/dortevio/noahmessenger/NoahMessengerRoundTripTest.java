@@ -7,8 +7,10 @@ import android.os.Bundle;
 
 import com.dortevio.noahmessenger.receive.ReceiverPushCallbacks;
 import com.dortevio.noahmessenger.send.SenderException;
+import com.dortevio.noahmessenger.util.ProcessUtil;
 import com.dortevio.start.Host;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,15 @@ public class NoahMessengerRoundTripTest {
 
     @Rule
     public Host host = new Host();
+
+    /** The library keeps receivers and push callbacks in static state: drop the ones these tests register. */
+    @After
+    public void tearDown() {
+        for (String id : new String[]{"isInStudyMode", "getPlan", "someOtherId", "unused"}) {
+            NoahMessenger.service().unregister(id);
+        }
+        ReceiverPushCallbacks.unregister("studyModeChanged", ProcessUtil.getProcessName());
+    }
 
     @Test
     public void replyDataComesBack() {

@@ -17,8 +17,10 @@ import android.os.Message;
 import android.os.Messenger;
 
 import com.dortevio.noahmessenger.NoahMessenger;
+import com.dortevio.noahmessenger.receive.ReceiverPushCallbacks;
 import com.dortevio.start.Host;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,12 @@ public class NoahMessengerServiceTest {
 
     @Rule
     public Host host = new Host();
+
+    /** The library keeps push callbacks in static state: drop the one this test registers. */
+    @After
+    public void tearDown() {
+        ReceiverPushCallbacks.unregister("planChanged", "com.dortevio.selfstudy");
+    }
 
     @Test
     public void unknownIdIsRefusedAndARegisteredPushArrives() {
