@@ -3,6 +3,7 @@
  * xueersi.ShadowJniXuersi) read, and the reader's index and question objects built from them:
  *   paper <minutes> <score> <paper id>        a paper; its questions follow, until the next paper line
  *   q <type> <score> <stem> | <options> | <answer> | <explanation>
+ * (a choice question's options marked as the readers' are, %%A%%6%%B%%7).
  * A paper's address is its place (0, 1, ...), a question's its place among all questions.
  */
 package papers;

@@ -2,6 +2,7 @@ package com.dortevio.midtesting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.knowledge.R;
+import com.dortevio.noah_exam.widget.CustomFillComView;
 import com.dortevio.start.Host;
 
 import org.junit.Rule;
@@ -23,9 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import enginedata.EngineData;
+
 /**
  * P9 J4: a school paper fetched by its id opens on the exam screen with one number per question and the first
- * question's options.
+ * question's options; a 53ttl paper of a ttl file shows its first question's option texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -56,5 +60,20 @@ public class ExamPaperTest {
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.topic_num_recyclerview)).getAdapter().getItemCount());
         ViewGroup options = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.base_hori_right_linear)).getChildAt(0);
         assertEquals(2, options.getChildCount());
+    }
+
+    @Test
+    public void ttlPaperShowsItsOptions() throws Exception {
+        Activity screen = open(new Intent("dortevio.action.middle.school.sync.53ttl").putExtra("intent_param",
+                "{\"type\":10,\"path\":\"" + EngineData.ttlPapers().getPath() + "\",\"subject\":\"数学\",\"eduStage\":\"3\"}"));
+        // the first question's options, each drawn with its text
+        ViewGroup options = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.base_hori_right_linear)).getChildAt(0);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < options.getChildCount(); i++) {
+            ViewGroup option = options.getChildAt(i).findViewById(R.id.hori_choose_option_main);
+            assertTrue(option.isShown() && option.getHeight() > 0);
+            texts.append(((CustomFillComView) option.getChildAt(0)).getDrawString().trim()).append(' ');
+        }
+        assertEquals("6 7 8 ", texts.toString());
     }
 }
