@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -161,12 +160,6 @@ public class LookQuestionActivity extends QuestionActivity {
 					Log.v(TAG, "keys = " + keys.size() + "; uid = " + uid + "; item = " + String.valueOf(keys.get(i)));
 
 					if (keys.get(i) != null) {
-						if (keys.get(i).key == null) {
-							// a mistake from the server is known by its question code, else its id (as
-							// UserQuestionInfo.toNoteItemData keys it)
-							keys.get(i).key = TextUtils.isEmpty(keys.get(i).questioncode)
-									? String.valueOf(keys.get(i).questionid) : keys.get(i).questioncode;
-						}
 						questionAndUserInfo.mistakType = keys.get(i).mistakeType;
 						questionAndUserInfo.noteItemData = keys.get(i);
 

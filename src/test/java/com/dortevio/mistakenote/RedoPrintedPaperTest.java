@@ -53,10 +53,16 @@ public class RedoPrintedPaperTest {
         assertEquals(3, pages.getAdapter().getCount());
         assertEquals("42", server.calls().stream()
                 .filter(c -> c.path.endsWith("getWrongTopicListByPrintId")).findFirst().get().query.get("pdfId"));
+        for (int i = 0; i < 200 && !server.called("getQuestionInfo"); i++) {
+            Thread.sleep(25);
+        }
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // the first page asks how often its mistake was answered, by its code
+        assertEquals("q101", server.calls().stream().filter(c -> c.path.endsWith("getQuestionInfo")).findFirst()
+                .get().query.get("questionids"));
         // each page offers its right and wrong marks
         RadioButton right = pages.getChildAt(0).findViewById(R.id.tick_rb_for_redo_wrong_question);
         assertTrue(right.isShown());

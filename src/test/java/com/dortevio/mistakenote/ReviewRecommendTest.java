@@ -72,6 +72,9 @@ public class ReviewRecommendTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("复习题目(1/2)", ((TextView) pages.findViewById(R.id.tv_title)).getText().toString());
+        // the first page asks how often its mistake was answered, by its code
+        assertEquals("q101", server.calls().stream().filter(c -> c.path.endsWith("getQuestionInfo")).findFirst()
+                .get().query.get("questionids"));
         ViewGroup options = (ViewGroup) ((ViewGroup) pages.findViewById(R.id.base_hori_right_linear)).getChildAt(0);
         assertEquals(2, options.getChildCount());
         assertTrue(options.isShown() && options.getHeight() > 0);

@@ -1,8 +1,11 @@
 package com.dortevio.mistakenote.entity;
 
+import android.text.TextUtils;
+
 import com.dortevio.dbrelated.mistakenote.NoteItemData;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -29,6 +32,11 @@ public class ResultNoteItemData extends ResultBase {
         }
 
         public void setList(List<NoteItemData> list) {
+            // a mistake from the server is known by its question code, else its id (as
+            // UserQuestionInfo.toNoteItemData keys it); callers handle a missing list
+            for (NoteItemData item : list != null ? list : Collections.<NoteItemData>emptyList()) {
+                item.key = TextUtils.isEmpty(item.questioncode) ? String.valueOf(item.questionid) : item.questioncode;
+            }
             this.list = list;
         }
 
