@@ -17,9 +17,9 @@ import java.util.concurrent.ConcurrentHashMap;
 final class ContentRoutes {
 
     /**
-     * Content-API clients: client id, secret. None: the program holds no client credential (nothing calls
-     * OkhttpManagerWanXue's license()), and none is made here, so the licence refuses every client and photo search
-     * refuses every token, as a licence check stays in force.
+     * Content-API clients: client id, secret. None: the program holds no client credential (the question bank asks
+     * license() with KeyContsant's placeholder keys), and none is made here, so the licence refuses every client and
+     * photo search refuses every token, as a licence check stays in force.
      */
     static final String[][] CLIENTS = {};
 

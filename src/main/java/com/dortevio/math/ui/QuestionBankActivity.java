@@ -20,12 +20,15 @@ import com.dortevio.math.network.OkhttpManagerWanXue;
 import com.dortevio.math.ui.fragment.AnswerFragment;
 import com.dortevio.math.utils.FileUtil;
 import com.dortevio.math.utils.JsonUtils;
+import com.dortevio.math.utils.KeyContsant;
 import com.dortevio.math.utils.MVUtils;
 import com.dortevio.math.utils.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import dagger.hilt.android.AndroidEntryPoint;
 import me.jessyan.autosize.internal.CustomAdapt;
@@ -38,7 +41,8 @@ import retrofit2.Response;
 
 /**
  * Question bank: searches the content service for a typed question or a photo of one and shows
- * the questions found, one AnswerFragment a page. The service token is kept under "WTTOKEN".
+ * the questions found, one AnswerFragment a page. The service token is kept under "WTTOKEN", asked for
+ * through the service's licence when none is kept.
  */
 @AndroidEntryPoint
 public class QuestionBankActivity extends Hilt_QuestionBankActivity<BaseViewModel, ActivityQuestionBankBinding> implements CustomAdapt {
@@ -97,6 +101,10 @@ public class QuestionBankActivity extends Hilt_QuestionBankActivity<BaseViewMode
     private void search(String text, File photo) {
         String token = MVUtils.getMVUtils(context).getString("WTTOKEN");
         OkhttpManagerWanXue.IRequestCall requestCall = OkhttpManagerWanXue.getInstance().getRequestCall();
+        if (TextUtils.isEmpty(token)) {
+            license(requestCall, text, photo);
+            return;
+        }
         Call<OkhttpManagerWanXue.Message<QuestionModel>> call;
         if (photo == null) {
             call = requestCall.searchQuestion(token, text);
@@ -121,6 +129,31 @@ public class QuestionBankActivity extends Hilt_QuestionBankActivity<BaseViewMode
             @Override
             public void onFailure(@NonNull Call<OkhttpManagerWanXue.Message<QuestionModel>> call, @NonNull Throwable t) {
                 ToastUtil.showShort(context, "搜索失败：" + t.getMessage());
+            }
+        });
+    }
+
+    /** Asks the content service for its token with the app's key, keeps it and searches with it. */
+    private void license(OkhttpManagerWanXue.IRequestCall requestCall, String text, File photo) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("clientId", KeyContsant.appKey);
+        map.put("secret", KeyContsant.secret);
+        requestCall.license(map).enqueue(new Callback<OkhttpManagerWanXue.Message<Object>>() {
+            @Override
+            public void onResponse(@NonNull Call<OkhttpManagerWanXue.Message<Object>> call,
+                                   @NonNull Response<OkhttpManagerWanXue.Message<Object>> response) {
+                OkhttpManagerWanXue.Message<Object> body = response.body();
+                if (body == null || !(body.getData() instanceof String)) {
+                    ToastUtil.showShort(context, body != null && !TextUtils.isEmpty(body.getMsg()) ? body.getMsg() : "授权失败");
+                    return;
+                }
+                MVUtils.getMVUtils(context).put("WTTOKEN", body.getData());
+                search(text, photo);
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<OkhttpManagerWanXue.Message<Object>> call, @NonNull Throwable t) {
+                ToastUtil.showShort(context, "授权失败：" + t.getMessage());
             }
         });
     }

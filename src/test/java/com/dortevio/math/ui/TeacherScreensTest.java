@@ -189,7 +189,7 @@ public class TeacherScreensTest {
     }
 
     @Test
-    public void questionBankSearchIsRefusedWithoutAContentToken() throws Exception {
+    public void questionBankAsksForItsLicenceAndShowsItsRefusal() throws Exception {
         MainActivity main = home();
         main.toQuestion(main.findViewById(R.id.bottom_navigation_bar));
         Activity bank = next(main);
@@ -199,12 +199,14 @@ public class TeacherScreensTest {
         assertEquals("搜索", ((TextView) bank.findViewById(R.id.btn_search)).getText().toString());
         assertEquals(View.GONE, bank.findViewById(R.id.ll_questions).getVisibility());
 
-        // nothing asks the content API for its token (WTTOKEN), so the search is refused and the search stays
+        // no content token kept: the search first asks the content API's licence with the app's key, which refuses it
         ((TextView) bank.findViewById(R.id.et_question)).setText("1+1");
         bank.findViewById(R.id.btn_search).performClick();
         Start.runUntilFinishing(bank, 3);
-        assertTrue(host.server.called("question/searchPhoto"));
-        assertEquals("token invalid", ShadowToast.getTextOfLatestToast());
+        String licence = host.server.calls().stream().filter(c -> c.path.endsWith("api-client/login/license"))
+                .findFirst().get().body;
+        assertTrue(licence, licence.contains("\"clientId\":\"YOUR_APP_KEY\""));
+        assertEquals("unknown client", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, bank.findViewById(R.id.ll_questions).getVisibility());
     }
 }
