@@ -70,10 +70,16 @@ public class RedoPrintedPaperTest {
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals("r101", activity.getQuestion(0).noteItemData.recordId);
         assertEquals("r102", activity.getQuestion(1).noteItemData.recordId);
+        for (int i = 0; i < 200 && !server.called("getQuestionInfo"); i++) {
+            Thread.sleep(25);
+        }
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // the first page asks how often its mistake was answered, by its code
+        assertEquals("q101", server.calls().stream().filter(c -> c.path.endsWith("getQuestionInfo")).findFirst()
+                .get().query.get("questionids"));
         // each page offers its right and wrong marks
         RadioButton right = pages.getChildAt(0).findViewById(R.id.tick_rb_for_redo_wrong_question);
         assertTrue(right.isShown());
