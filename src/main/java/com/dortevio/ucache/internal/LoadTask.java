@@ -131,6 +131,9 @@ public class LoadTask {
         if (StringUtil.isNotBlank(param.getFileDir())) {
             filepath = param.getFileDir();
         }
+        if (StringUtil.isNotBlank(param.getFileName())) {
+            specifyname = param.getFileName();
+        }
         if (StringUtil.isNotBlank(param.getCourseId())) {
             loadTaskInfo.kjId = param.getCourseId();
         }

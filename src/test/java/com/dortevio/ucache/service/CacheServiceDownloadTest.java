@@ -34,8 +34,8 @@ import java.nio.file.Files;
 import stubserver.StubServer;
 
 /**
- * P6 J9/J10: the download-cache service, started with the action and extras its callers send, fetches the file
- * into the named folder and announces it; the firmware's boot broadcast starts the service. The service keeps a
+ * P6 J9/J10: the download-cache service, started with the action and extras its callers send, fetches each file
+ * into the named folder under the name it is given and announces it; the firmware's boot broadcast starts the service. The service keeps a
  * process-wide LoadManager and storage root, so this class has a sandbox of its own (instrumentedPackages).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +53,9 @@ public class CacheServiceDownloadTest {
         app = host.app;
     }
 
-    private Intent downloaded() {
+    private Intent downloaded(String url) {
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if ("com.dortevio.cache.action.download".equals(intent.getAction())) {
+            if ("com.dortevio.cache.action.download".equals(intent.getAction()) && url.equals(intent.getStringExtra("url"))) {
                 return intent;
             }
         }
@@ -63,28 +63,33 @@ public class CacheServiceDownloadTest {
     }
 
     @Test
-    public void startedServiceDownloadsTheUrlIntoTheFolderAndAnnouncesIt() throws Exception {
+    public void startedServiceDownloadsEachUrlUnderItsOwnFileNameAndAnnouncesIt() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         StubServer server = host.server;
-        String url = server.baseUrl() + "courseware/files/lesson.mp4";
-        Intent intent = new Intent("com.dortevio.ucache.service.CacheService").setPackage(app.getPackageName())
-                .putExtra("url", url).putExtra("filepath", "/Download").putExtra("filename", "lesson.mp4")
-                .putExtra("filetype", "video");
-        Robolectric.buildService(CacheService.class, intent).create().startCommand(0, 1);
-        for (int i = 0; i < 400 && downloaded() == null; i++) {
+        // two URLs ending in the same name, each with a name of its own
+        String[][] jobs = {{server.baseUrl() + "term1/courseware/files/lesson.mp4", "上册第一课.mp4"},
+                {server.baseUrl() + "term2/courseware/files/lesson.mp4", "下册第一课.mp4"}};
+        for (String[] job : jobs) {
+            Intent intent = new Intent("com.dortevio.ucache.service.CacheService").setPackage(app.getPackageName())
+                    .putExtra("url", job[0]).putExtra("filepath", "/Download").putExtra("filename", job[1])
+                    .putExtra("filetype", "video");
+            Robolectric.buildService(CacheService.class, intent).create().startCommand(0, 1);
+        }
+        for (int i = 0; i < 400 && (downloaded(jobs[0][0]) == null || downloaded(jobs[1][0]) == null); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Intent done = downloaded();
-        assertNotNull(done);
-        File file = new File(Environment.getExternalStorageDirectory(), "Download/lesson.mp4");
-        assertEquals(file.getAbsolutePath(), done.getStringExtra("path"));
-        assertEquals(url, done.getStringExtra("url"));
-        assertEquals("stand-in video bytes of /courseware/files/lesson.mp4",
-                new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        for (String[] job : jobs) {
+            Intent done = downloaded(job[0]);
+            assertNotNull(job[0], done);
+            File file = new File(Environment.getExternalStorageDirectory(), "Download/" + job[1]);
+            assertEquals(file.getAbsolutePath(), done.getStringExtra("path"));
+            assertEquals("stand-in video bytes of " + job[0].substring(server.baseUrl().length() - 1),
+                    new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        }
     }
 
     @Test
