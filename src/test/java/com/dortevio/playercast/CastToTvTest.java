@@ -1,60 +1,107 @@
 package com.dortevio.playercast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.dortevio.playercast.callback.ControlCallback;
-import com.dortevio.playercast.entity.ClingDevice;
-import com.dortevio.playercast.entity.RemoteItem;
-import com.dortevio.playercast.manager.ClingManager;
-import com.dortevio.playercast.ui.control.ControlManager;
-import com.dortevio.playercast.ui.device.DeviceData;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dortevio.knowledge.R;
+import com.dortevio.knowledge.mvvm.view.PlayVideoCompatActivity;
+import com.dortevio.player.ProxyVideoView;
 import com.dortevio.start.Host;
 
 import org.fourthline.cling.support.model.TransportState;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 import otherapps.OtherApps;
 
-/** P6 J5: the cast service finds the TV on the network, hands it the video and plays it there. */
+/**
+ * P6 J5: a player with casting turned on casts its video through the cast view: the Wi-Fi dialog's confirm opens
+ * the device list, which finds the TV on the network; tapping it hands the TV the video, which plays there. Another
+ * app's cast to the same TV then closes this cast. The cast library (its creator, receiver and managers) is set up
+ * once per process, so this class has a sandbox of its own.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@Config(instrumentedPackages = "com.dortevio.playercast")
 public class CastToTvTest {
 
     @Rule
     public Host host = new Host();
 
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void videoIsCastAndPlaysOnTheTv() throws Exception {
-        DeviceData.getInstance().removeAllDevice();
-        ClingManager.getInstance().startClingService();
-        assertTrue(Host.await(() -> !DeviceData.getInstance().getClingDeviceList().isEmpty()));
-        ClingDevice tv = DeviceData.getInstance().getClingDeviceList().get(0);
-        assertEquals("客厅电视", tv.getDevice().getDetails().getFriendlyName());
+    public void videoIsCastThroughTheDeviceListAndPlaysOnTheTv() throws Exception {
+        Application app = host.app;
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        String hls = host.server.baseUrl() + "hls/k1_720.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(hls)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PlayVideoCompatActivity activity = Robolectric.buildActivity(PlayVideoCompatActivity.class,
+                new Intent(app, PlayVideoCompatActivity.class).putExtra("hdvs_name", "k1")).setup().get();
+        ProxyVideoView player = activity.findViewById(R.id.player_video_view);
+        assertTrue(Host.await(() -> player.getSample() != null && hls.equals(player.getSample().uri)));
 
-        DeviceData.getInstance().setCurrClingDevice(tv);
-        String[] result = new String[1];
-        ControlManager.getInstance().newPlayCast(new RemoteItem("勾股定理", "v1", "", 0, "00:10:00", "",
-                "http://127.0.0.1/video/v1.mp4"), new ControlCallback() {
-            @Override
-            public void onSuccess() {
-                result[0] = "ok";
-            }
+        // the screen turns casting off; a screen that allows it turns it on, and the player shows its cast button
+        player.setPlayerCastEnable(true);
+        View castButton = player.getCtrlPanel().getCastIv();
+        assertEquals(View.VISIBLE, castButton.getVisibility());
+        castButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已连接，搜索设备").performClick();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Host.await(() -> find(root, "客厅电视") != null));
+        // a user reads the list before tapping the TV's row (the list takes taps 0.5 s apart)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((View) find(root, "客厅电视").getParent()).performClick();
 
-            @Override
-            public void onError(int errorCode, String errorMsg) {
-                result[0] = errorMsg;
-            }
-        });
+        assertTrue(Host.await(() -> OtherApps.tv.state == TransportState.PLAYING));
+        assertEquals(hls, OtherApps.tv.uri);
+        // the cast view's control page names the TV
+        assertNotNull(find(root, "客厅电视"));
 
-        assertTrue(Host.await(() -> result[0] != null));
-        assertEquals("ok", result[0]);
-        assertEquals("http://127.0.0.1/video/v1.mp4", OtherApps.tv.uri);
-        assertEquals(TransportState.PLAYING, OtherApps.tv.state);
+        // another app starts casting to the same TV: this app's cast closes
+        app.sendBroadcast(new Intent("dortevio.receiver.action.PLAYER_CAST_START_CAST")
+                .putExtra("packageName", "com.other.app").putExtra("deviceId", "tv-living-room"));
+        assertTrue(Host.await(() -> find(root, "客厅电视") == null));
     }
 }

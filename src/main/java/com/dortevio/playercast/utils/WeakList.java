@@ -3,6 +3,7 @@ package com.dortevio.playercast.utils;
 import java.lang.ref.WeakReference;
 import java.util.AbstractList;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -35,6 +36,19 @@ public class WeakList<E> extends AbstractList<E> {
     public synchronized void add(int index, E element) {
         purge();
         items.add(index, new WeakReference<>(element));
+    }
+
+    /**
+     * Walks a copy, so that an element may be removed while the list is walked (a listener that unregisters itself).
+     */
+    @Override
+    public synchronized Iterator<E> iterator() {
+        purge();
+        List<E> copy = new ArrayList<>();
+        for (WeakReference<E> item : items) {
+            copy.add(item.get());
+        }
+        return copy.iterator();
     }
 
     @Override
