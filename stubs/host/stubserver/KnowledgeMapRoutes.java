@@ -1,9 +1,10 @@
 /*
  * Stand-in server paths of the knowledge app's maps, study pages, exercises and tests (userknowledge/...,
- * userBookKnowledge/..., knowledgeinfo/..., knowledgequestion/..., studyRoom/..., the question host's
- * famouseCource/getQuestionByIdsForAiStudy). A stand-in: each answer is computed from the request over a small data
- * set (the books and points of KnowledgeMvvmRoutes, the chapters below, questions and videos made from the points)
- * and the learner's stored state (point states, the book's last chapter). Shapes are the ones the beans parse.
+ * userBookKnowledge/..., userquestionrecord/..., knowledgeinfo/..., knowledgequestion/..., studyRoom/..., the question
+ * host's famouseCource/getQuestionByIdsForAiStudy). A stand-in: each answer is computed from the request over a small
+ * data set (the books and points of KnowledgeMvvmRoutes, the chapters below, questions and videos made from the points)
+ * and the learner's stored state (point states, the book's last chapter, the adaptive tests' answers). Shapes are the
+ * ones the beans parse.
  */
 package stubserver;
 
@@ -22,6 +23,10 @@ final class KnowledgeMapRoutes {
             {"30201", "302", "第一单元", "1757"},
             {"70101", "701", "1.1 正数和负数", "1801,1802,1803"},
             {"70102", "701", "1.2 有理数", "1804"},
+            {"130101", "1301", "1 大青树下的小学", "1101,1102"},
+            {"130102", "1301", "2 花的学校", "1103"},
+            {"330101", "3301", "Unit 1 Hello", "3101"},
+            {"330102", "3301", "Unit 2 Colours", "3102"},
     };
 
     /** Questions: three a point, ids <point id>01 to <point id>03. */
@@ -55,6 +60,12 @@ final class KnowledgeMapRoutes {
             }
         }
         return null;
+    }
+
+    /** A book's subject, id and name, by the start of its name. */
+    static String[] subject(String[] book) {
+        return book[0].startsWith("语文") ? new String[]{"1", "语文"} : book[0].startsWith("英语") ? new String[]{"3", "英语"}
+                : new String[]{"2", "数学"};
     }
 
     static List<String[]> chapters(String book) {
@@ -135,6 +146,10 @@ final class KnowledgeMapRoutes {
             states.put(id, "1754".equals(id) || "1801".equals(id) ? 3 : 2);
         }
         Map<String, String> lastChapter = new HashMap<>();
+        // the adaptive tests begun: record id -> its points; the answers kept under each record id (question id, point,
+        // answer state, time in ms, difficulty, question type)
+        Map<String, List<String>> tests = new HashMap<>();
+        Map<String, List<String[]>> answers = new HashMap<>();
 
         // a chapter of a book (the asked one, else the book's last one, else its first): name, screens, test flags
         server.route("userknowledge/getBookChapterBaseInfo", call -> {
@@ -182,7 +197,7 @@ final class KnowledgeMapRoutes {
             int at = chapters.indexOf(c);
             String[] book = book(c[1]);
             return KnowledgeMvvmRoutes.ok("{\"chapterId\":" + c[0] + ",\"tutorialId\":" + c[1] + ",\"bookName\":" + StubServer.quote(book[0])
-                    + ",\"subjectId\":2,\"subjectName\":\"数学\",\"preChapterId\":" + (at > 0 ? chapters.get(at - 1)[0] : 0)
+                    + ",\"subjectId\":" + subject(book)[0] + ",\"subjectName\":" + StubServer.quote(subject(book)[1]) + ",\"preChapterId\":" + (at > 0 ? chapters.get(at - 1)[0] : 0)
                     + ",\"nextChapterId\":" + (at < chapters.size() - 1 ? chapters.get(at + 1)[0] : 0) + ",\"report\":"
                     + StubServer.quote("report/" + c[0]) + ",\"chapterKnowledgeData\":{\"chapterId\":" + c[0] + ",\"chapterName\":"
                     + StubServer.quote(c[2]) + ",\"knowledgeNum\":" + points.length + ",\"totalScreenNum\":1,\"curScreenNo\":1,"
@@ -254,12 +269,12 @@ final class KnowledgeMapRoutes {
                 points += c[3].split(",").length;
             }
             out.add("{\"id\":" + b[4] + "0,\"pid\":0,\"name\":" + StubServer.quote(b[0]) + ",\"no\":\"001\",\"isLeaf\":1,\"state\":2,"
-                    + "\"knowledgeNum\":" + points + ",\"bookName\":" + StubServer.quote(b[0]) + ",\"subjectId\":2}");
+                    + "\"knowledgeNum\":" + points + ",\"bookName\":" + StubServer.quote(b[0]) + ",\"subjectId\":" + subject(b)[0] + "}");
             for (int i = 0; i < chapters.size(); i++) {
                 String[] c = chapters.get(i);
                 out.add("{\"id\":" + c[0] + ",\"pid\":" + b[4] + "0,\"name\":" + StubServer.quote(c[2]) + ",\"no\":\"00100" + (i + 1)
                         + "\",\"isLeaf\":0,\"state\":2,\"knowledgeNum\":" + c[3].split(",").length + ",\"bookName\":"
-                        + StubServer.quote(b[0]) + ",\"subjectId\":2}");
+                        + StubServer.quote(b[0]) + ",\"subjectId\":" + subject(b)[0] + "}");
             }
             return KnowledgeMvvmRoutes.ok("[" + String.join(",", out) + "]");
         });
@@ -303,8 +318,9 @@ final class KnowledgeMapRoutes {
             return KnowledgeMvvmRoutes.ok("{\"type\":0,\"mapId\":" + StubServer.quote("map" + call.query.get("chapterId"))
                     + ",\"progress\":0,\"score\":0,\"nextParaChapterId\":0,\"knowledgePartVoList\":[" + String.join(",", out) + "]}");
         });
-        // the adaptive test: question number "number" of the points sent (knowledgeList, else knowledgeId, else the
-        // chapter's), two a point, each point's questions in turn; the record id is kept from the first question
+        // the adaptive test: the points sent (knowledgeList, else knowledgeId, else the chapter's), two questions a point,
+        // each point's questions in turn; a test without recordId begins a record, a test with one gets the question
+        // after those answered under it (the "number" sent must be that one)
         server.route("userBookKnowledge/getQuestionForTest", call -> {
             String ids = call.query.getOrDefault("knowledgeList", call.query.get("knowledgeId"));
             if ((ids == null || ids.isEmpty()) && chapter(call.query.get("chapterId")) != null) {
@@ -316,18 +332,97 @@ final class KnowledgeMapRoutes {
                     points.add(p.trim());
                 }
             }
-            int number = Integer.parseInt(call.query.getOrDefault("number", "1"));
+            String record = call.query.get("recordId");
+            int number;
+            synchronized (tests) {
+                if (record == null || record.isEmpty()) {
+                    record = StubServer.token("test", String.join(",", points), String.valueOf(tests.size())).substring(0, 12);
+                    if (!points.isEmpty()) {
+                        tests.put(record, points);
+                        answers.put(record, new ArrayList<>());
+                    }
+                } else if (tests.containsKey(record)) {
+                    points = tests.get(record);
+                } else {
+                    return KnowledgeMvvmRoutes.refuse("no such record");
+                }
+                number = answers.containsKey(record) ? answers.get(record).size() + 1 : 1;
+            }
             int total = 2 * points.size();
-            if (points.isEmpty() || number < 1 || number > total) {
+            if (points.isEmpty() || number > total || !String.valueOf(number).equals(call.query.getOrDefault("number", "1"))) {
                 return KnowledgeMvvmRoutes.refuse("no question");
             }
             String point = points.get((number - 1) / 2);
             int n = (number - 1) % 2 + 1;
-            String record = call.query.getOrDefault("recordId", StubServer.token("test", String.join(",", points)).substring(0, 12));
             String[] c = chapterOf(point);
             return KnowledgeMvvmRoutes.ok("{\"recordId\":" + StubServer.quote(record) + ",\"questionInfo\":" + question(point + "0" + n)
                     + ",\"questionSign\":[],\"number\":" + number + ",\"questionNum\":" + total + ",\"difficulty\":" + n
                     + ",\"knowledgeId\":" + point + ",\"lessonId\":" + c[0] + ",\"lessonName\":" + StubServer.quote(c[2]) + ",\"type\":\"1\"}");
+        });
+        // an answer of the adaptive test, kept under its record id (a question answered again replaces its answer):
+        // answerState 3 right, 2 wrong, 1 skipped, answerTime in ms; the test goes on while the record has questions
+        // left and the learner did not end it (submitFlag 1 exit, 2 finish early); the point's state from its answers
+        server.route("userquestionrecord/submitUserQuestion", call -> {
+            String record = call.query.get("recordId");
+            String q = call.query.getOrDefault("questionId", "");
+            String state = call.query.getOrDefault("answerState", "1");
+            synchronized (tests) {
+                if (!tests.containsKey(record)) {
+                    return KnowledgeMvvmRoutes.refuse("no such record");
+                }
+                if (question(q) == null || !state.matches("[123]") || !call.query.getOrDefault("answerTime", "").matches("-?\\d+")) {
+                    return KnowledgeMvvmRoutes.refuse("no such question or answer");
+                }
+                List<String[]> kept = answers.get(record);
+                kept.removeIf(r -> r[0].equals(q));
+                kept.add(new String[]{q, q.substring(0, q.length() - 2), state, call.query.get("answerTime"),
+                        call.query.getOrDefault("difficulty", "1"), call.query.getOrDefault("qType", "1")});
+                int right = 0;
+                int asked = 0;
+                for (String[] r : kept) {
+                    if (r[1].equals(kept.get(kept.size() - 1)[1])) {
+                        asked++;
+                        right += "3".equals(r[2]) ? 1 : 0;
+                    }
+                }
+                boolean more = kept.size() < 2 * tests.get(record).size() && "0".equals(call.query.getOrDefault("submitFlag", "0"));
+                return KnowledgeMvvmRoutes.ok("{\"knowledgeState\":" + (right == asked ? 3 : right == 0 ? 1 : 2) + ",\"nextQuestionFlag\":"
+                        + (more ? 1 : 0) + ",\"remark\":" + StubServer.quote(right == asked ? "答得很好" : "继续加油") + "}");
+            }
+        });
+        // a finished test's result from the answers kept under its record id: one row a question, the share answered
+        // rightly (level A from 90%, B from 60%, C from 30%, else D; the share beaten is taken as the same), the points
+        // held (every answer of the point right) and the time spent (the answers' times, in ms)
+        server.route("userknowledge/getUserCheckResult", call -> {
+            String record = call.query.get("recordId");
+            List<String[]> kept;
+            int total;
+            synchronized (tests) {
+                if (!tests.containsKey(record)) {
+                    return KnowledgeMvvmRoutes.refuse("no such record");
+                }
+                kept = new ArrayList<>(answers.get(record));
+                total = 2 * tests.get(record).size();
+            }
+            int right = 0;
+            long time = 0;
+            Map<String, Boolean> held = new java.util.LinkedHashMap<>();
+            List<String> rows = new ArrayList<>();
+            for (String[] r : kept) {
+                right += "3".equals(r[2]) ? 1 : 0;
+                time += Long.parseLong(r[3]);
+                held.merge(r[1], "3".equals(r[2]), Boolean::logicalAnd);
+                rows.add("{\"recordId\":" + StubServer.quote(record) + ",\"questionId\":" + r[0] + ",\"knowledgeId\":" + r[1]
+                        + ",\"knowledgeName\":" + StubServer.quote(KnowledgeMvvmRoutes.POINTS.get(r[1])) + ",\"answerState\":" + r[2]
+                        + ",\"answerTime\":" + r[3] + ",\"qtype\":" + r[5] + ",\"difficulty\":" + r[4] + "}");
+            }
+            double rate = kept.isEmpty() ? 0 : (double) right / kept.size();
+            String level = rate >= 0.9 ? "A" : rate >= 0.6 ? "B" : rate >= 0.3 ? "C" : "D";
+            return KnowledgeMvvmRoutes.ok("{\"resultLevel\":\"" + level + "\",\"remarks\":" + StubServer.quote(rate >= 0.6 ? "答得很好" : "继续加油")
+                    + ",\"winRate\":" + rate + ",\"defeatRate\":" + rate + ",\"totalNum\":" + total + ",\"checkNum\":" + kept.size()
+                    + ",\"rightNum\":" + right + ",\"totalKnowledgeNum\":" + held.size() + ",\"holdKnowledgeNum\":"
+                    + java.util.Collections.frequency(held.values(), true) + ",\"totalTime\":" + time + ",\"report\":"
+                    + StubServer.quote("report/" + record) + ",\"questionRecordList\":[" + String.join(",", rows) + "]}");
         });
         // questions by id on the question host (read as they come): {status, value}
         server.route("famouseCource/getQuestionByIdsForAiStudy", call -> questions(call.query.getOrDefault("ids", "")));

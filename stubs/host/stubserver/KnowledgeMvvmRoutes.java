@@ -25,6 +25,11 @@ final class KnowledgeMvvmRoutes {
         POINTS.put("1802", "负数");
         POINTS.put("1803", "零");
         POINTS.put("1804", "有理数");
+        POINTS.put("1101", "生字");
+        POINTS.put("1102", "词语");
+        POINTS.put("1103", "比喻句");
+        POINTS.put("3101", "问候语");
+        POINTS.put("3102", "颜色词");
     }
 
     /** Books: name, grade, term, edition, tutorial id. */
@@ -32,6 +37,8 @@ final class KnowledgeMvvmRoutes {
             {"数学三年级上册", "3", "1", "人教版", "301"},
             {"数学三年级下册", "3", "2", "人教版", "302"},
             {"数学七年级上册", "7", "1", "人教版", "701"},
+            {"语文三年级上册", "3", "1", "人教版", "1301"},
+            {"英语三年级上册", "3", "1", "人教版", "3301"},
     };
 
     private KnowledgeMvvmRoutes() {
@@ -148,26 +155,6 @@ final class KnowledgeMvvmRoutes {
             }
             return ok("[" + String.join(",", out) + "]");
         });
-        // a finished test's result: questions 175401, 175402 and 175501 of points 1754, 1755 (the last one answered wrongly), computed into
-        // rates, counts and time
-        server.route("userknowledge/getUserCheckResult", call -> {
-            String record = call.query.get("recordId");
-            if (record == null || record.isEmpty()) {
-                return refuse("recordId missing");
-            }
-            int[] states = {3, 3, 2};
-            int right = 0;
-            List<String> rows = new ArrayList<>();
-            for (int i = 0; i < states.length; i++) {
-                right += states[i] == 3 ? 1 : 0;
-                rows.add("{\"recordId\":" + StubServer.quote(record) + ",\"questionId\":" + (i < 2 ? "17540" + (i + 1) : "175501") + ",\"knowledgeId\":"
-                        + (i < 2 ? 1754 : 1755) + ",\"answerState\":" + states[i] + ",\"answerTime\":40000,\"qtype\":1,\"difficulty\":" + (i + 1) + "}");
-            }
-            return ok("{\"resultLevel\":\"B\",\"remarks\":\"继续加油\",\"winRate\":" + (double) right / states.length
-                    + ",\"defeatRate\":0.5,\"totalNum\":3,\"checkNum\":3,\"rightNum\":" + right + ",\"totalKnowledgeNum\":2,"
-                    + "\"holdKnowledgeNum\":1,\"totalTime\":125,\"report\":" + StubServer.quote("report/" + record)
-                    + ",\"questionRecordList\":[" + String.join(",", rows) + "]}");
-        });
         server.route("userTestPaperdRcord/insertPersonalizedTestResult", call -> call.query.containsKey("knowledgeIds")
                 ? ok("null") : refuse("knowledgeIds missing"));
         // a quick diagnosis asks 2 to 3 questions a point, counted from the knowledgeIds sent
@@ -272,10 +259,14 @@ final class KnowledgeMvvmRoutes {
             }
             return ok("null");
         });
-        // the maths books by grade and term, with their edition (stages 2 and 3)
+        // the books of the subject asked (common parameter subjectId, maths when none) by grade and term, with their
+        // edition (stages 2 and 3)
         server.route("choice/getBookEditionV2", call -> {
             List<String> out = new ArrayList<>();
             for (String[] book : BOOKS) {
+                if (!KnowledgeMapRoutes.subject(book)[0].equals(call.query.getOrDefault("subjectId", "2"))) {
+                    continue;
+                }
                 out.add("{\"grade\":" + book[1] + ",\"term\":" + book[2] + ",\"editionBooks\":[{\"editionName\":"
                         + StubServer.quote(book[3]) + ",\"bookNames\":[" + StubServer.quote(book[0]) + "]}]}");
             }

@@ -3,14 +3,15 @@ package com.dortevio.knowledge.util;
 import java.util.Locale;
 
 /**
- * 秒数转显示时间
+ * 毫秒数转显示时间
  */
 public class TimeTransUtils {
 
     /**
-     * 不足一小时为 "mm:ss"，否则为 "hh:mm:ss"，如 75 为 "01:15"，3723 为 "01:02:03"
+     * 计时服务与测试结果的毫秒数：不足一小时为 "mm:ss"，否则为 "hh:mm:ss"，如 75000 为 "01:15"，3723000 为 "01:02:03"
      */
-    public static String getShowTime(int seconds) {
+    public static String getShowTime(int millis) {
+        int seconds = millis / 1000;
         if (seconds < 0) {
             seconds = 0;
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -14,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
-import com.dortevio.knowledge.mvvm.bean.DiagnoseResultParam;
+import com.dortevio.knowledge.mvvm.bean.TopicParamBean;
 import com.dortevio.start.Host;
 
 import org.junit.Rule;
@@ -22,13 +23,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+
 /**
- * P2 J18: the result of a point test chosen in the personal review: rates, counts, time, one row a question with
- * its difficulty, the chosen points stored on the server, and the way on to the diagnosis of the book.
+ * P2 J18: the result of an adaptive test taken through its screen: rates, counts, time and one row a question with
+ * its difficulty, all from the answers given under the test's record.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -42,36 +51,73 @@ public class TestResultActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The answers the screen sent, in order. */
+    private List<StubServer.Call> answers() {
+        List<StubServer.Call> out = new ArrayList<>();
+        for (StubServer.Call call : stub.server.calls()) {
+            if (call.path.endsWith("userquestionrecord/submitUserQuestion")) {
+                out.add(call);
+            }
+        }
+        return out;
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
     @Test
-    public void personalTestResultIsShownAndLeadsToTheDiagnosis() throws Exception {
-        Activity test = Robolectric.buildActivity(Activity.class).setup().get();
-        TestResultActivity.start(test, 301, 11, "r1", 1, 1, 3, "1754,1755", "PersonalRemarkActivity", "");
-        TestResultActivity activity = Robolectric.buildActivity(TestResultActivity.class,
-                shadowOf(test).getNextStartedActivity()).setup().get();
+    public void resultIsMadeOfTheAnswersGiven() throws Exception {
+        TopicParamBean param = new TopicParamBean();
+        param.setKnowledgeIdList(new ArrayList<>(Arrays.asList("1754")));
+        param.setChapterIdList(new ArrayList<>(Arrays.asList("30101")));
+        param.setBookId("301");
+        param.setFrom("IntellDiagnosisActivity");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        TopicActivity.start(from, param);
+        ActivityController<TopicActivity> test = Robolectric.buildActivity(TopicActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        TestResultActivity activity;
+        try {
+            TopicActivity topic = test.get();
+            assertTrue(Host.await(() -> topic.findViewById(R.id.next_topic).getVisibility() == View.VISIBLE));
+            // the first question answered rightly (A) after some seconds, the second wrongly (B): the test of one point ends
+            idle(5);
+            TopicActivityTest.answer(topic, 0);
+            assertTrue(Host.await(() -> stub.last("getQuestionForTest").query.get("number").equals("2")
+                    && topic.findViewById(R.id.next_topic).getVisibility() == View.VISIBLE));
+            idle(3);
+            TopicActivityTest.answer(topic, 1);
+            // the second answer's reply ends the test; its result screen opens a second later
+            assertTrue(Host.await(() -> answers().size() == 2));
+            idle(2);
+            assertTrue(Host.await(() -> shadowOf(topic).peekNextStartedActivity() != null));
+            Intent result = shadowOf(topic).getNextStartedActivity();
+            assertEquals(TestResultActivity.class.getName(), result.getComponent().getClassName());
+            activity = Robolectric.buildActivity(TestResultActivity.class, result).setup().get();
+        } finally {
+            test.pause().stop().destroy();
+        }
         assertTrue(Host.await(() -> text(activity, R.id.proportion).length() > 0));
-        assertEquals("r1", stub.last("userknowledge/getUserCheckResult").query.get("recordId"));
-        assertEquals("1754,1755", stub.last("insertPersonalizedTestResult").query.get("knowledgeIds"));
-        assertEquals("正确率66%, 击败全国50%的同学!", text(activity, R.id.proportion));
-        assertEquals("3题", text(activity, R.id.homework_count_num));
-        assertEquals("02分05秒", text(activity, R.id.homework_time));
-        assertEquals("1个", text(activity, R.id.homework_grasp_num));
+        long time = 0;
+        for (StubServer.Call call : answers()) {
+            assertEquals(stub.last("getUserCheckResult").query.get("recordId"), call.query.get("recordId"));
+            time += Long.parseLong(call.query.get("answerTime"));
+        }
+        assertTrue(time > 0);
+        assertEquals("正确率50%, 击败全国50%的同学!", text(activity, R.id.proportion));
+        assertEquals("2题", text(activity, R.id.homework_count_num));
+        assertEquals(String.format("%02d分%02d秒", time / 60000, time / 1000 % 60), text(activity, R.id.homework_time));
+        assertEquals("0个", text(activity, R.id.homework_grasp_num));
         assertEquals("1个", text(activity, R.id.homework_ungrasp_num));
         assertEquals("诊断结果有1道错题", text(activity, R.id.number_misatake));
-        assertEquals(View.GONE, activity.findViewById(R.id.report_btn).getVisibility());
-        // shown: the summary, the wrong question's banner with its word, the way on to the diagnosis
-        assertTrue(MvvmServer.texts(activity.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
-                "正确率66%, 击败全国50%的同学!", "3题", "诊断结果有1道错题", "加入错题本", "查看诊断结果")));
         RecyclerView rows = activity.findViewById(R.id.topic_analyze_recycler);
-        assertEquals(3, rows.getAdapter().getItemCount());
-        assertEquals("3", ((TextView) MvvmServer.row(rows, 2).findViewById(R.id.text_num)).getText().toString());
-        assertEquals(3f, ((RatingBar) MvvmServer.row(rows, 2).findViewById(R.id.rating_bar)).getRating(), 0f);
-        assertEquals("查看", ((TextView) MvvmServer.row(rows, 2).findViewById(R.id.text_curPrice)).getText().toString());
-
-        activity.findViewById(R.id.relation_btn).performClick();
-        Intent diagnosis = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DiagnoseRecordActivity.class.getName(), diagnosis.getComponent().getClassName());
-        DiagnoseResultParam param = (DiagnoseResultParam) diagnosis.getSerializableExtra(DiagnoseRecordActivity.DIAGNOSERESULT);
-        assertEquals("301", param.getBookId());
-        assertEquals("PersonalRemarkActivity", param.getFrom());
+        assertEquals(2, rows.getAdapter().getItemCount());
+        long first = Long.parseLong(answers().get(0).query.get("answerTime"));
+        assertEquals(String.format("%02d:%02d", first / 60000, first / 1000 % 60),
+                ((TextView) MvvmServer.row(rows, 0).findViewById(R.id.text_time)).getText().toString());
+        assertEquals("2", ((TextView) MvvmServer.row(rows, 1).findViewById(R.id.text_num)).getText().toString());
+        assertEquals(2f, ((RatingBar) MvvmServer.row(rows, 1).findViewById(R.id.rating_bar)).getRating(), 0f);
+        assertTrue(MvvmServer.texts(activity.getWindow().getDecorView()).containsAll(Arrays.asList("加入错题本", "查看我的知识图谱")));
     }
 }

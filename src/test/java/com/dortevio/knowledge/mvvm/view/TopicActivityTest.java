@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.bean.TopicParamBean;
+import com.dortevio.noah_exam.hori.choose.HoriChooseRightView;
+import com.dortevio.primaryexam.PaperView;
 import com.dortevio.start.Host;
 
 import org.junit.Rule;
@@ -28,7 +33,12 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** P2 J17: the adaptive test of a diagnosis asks the server for its first question and shows it with its difficulty. */
+import stubserver.StubServer;
+
+/**
+ * P2 J17: the adaptive test of a diagnosis asks the server for its first question and shows it with its difficulty;
+ * the answer goes to the server under the test's record, which then gives the next question.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -37,8 +47,32 @@ public class TopicActivityTest {
     @Rule
     public MvvmServer stub = new MvvmServer();
 
+    /**
+     * Picks option "option" (0 for A) of the question on screen and presses the button below it, over half a second
+     * (by the wall clock) after the last press, as the screen drops faster presses.
+     */
+    static void answer(Activity screen, int option) throws InterruptedException {
+        ViewGroup options = find(screen.findViewById(R.id.topic_framelayout), HoriChooseRightView.class);
+        options.getChildAt(option).findViewById(R.id.hori_choose_option_bg).performClick();
+        Thread.sleep(600);
+        screen.findViewById(R.id.next_topic).performClick();
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void firstQuestionOfThePointsIsShown() throws Exception {
+    public void answeredQuestionLeadsToTheNextOne() throws Exception {
         TopicParamBean param = new TopicParamBean();
         param.setKnowledgeIdList(new ArrayList<>(Arrays.asList("1754", "1755")));
         param.setChapterIdList(new ArrayList<>(Arrays.asList("30101")));
@@ -66,6 +100,21 @@ public class TopicActivityTest {
             assertTrue(first.findViewById(R.id.tv_select_know).getGlobalVisibleRect(square));
             assertEquals(number.getHeight(), seen.height());
             assertTrue(square.contains(seen));
+
+            // A is right: the answer is kept under the test's record and the second question of 1754 follows
+            answer(screen.get(), 0);
+            RecyclerView strip = screen.get().findViewById(R.id.topic_num_recyclerview_know);
+            assertTrue(Host.await(() -> strip.getAdapter().getItemCount() == 2));
+            StubServer.Call submit = stub.last("userquestionrecord/submitUserQuestion");
+            assertEquals("175401", submit.query.get("questionId"));
+            assertEquals("3", submit.query.get("answerState"));
+            StubServer.Call next = stub.last("userBookKnowledge/getQuestionForTest");
+            assertEquals("2", next.query.get("number"));
+            assertEquals(submit.query.get("recordId"), next.query.get("recordId"));
+            assertEquals(175402, find(screen.get().findViewById(R.id.topic_framelayout), PaperView.class).getSubDoInfo().subID);
+            assertEquals(2f, ((RatingBar) screen.get().findViewById(R.id.rating_bar)).getRating(), 0f);
+            assertEquals("2", ((TextView) MvvmServer.row(strip, 1).findViewById(R.id.tv_num_know)).getText().toString());
+            assertEquals("下一题", ((TextView) screen.get().findViewById(R.id.next_topic)).getText().toString());
         } finally {
             // the screen's timer service is bound by a shared RecordTimeFactory; leaving lets it go
             screen.pause().stop().destroy();
