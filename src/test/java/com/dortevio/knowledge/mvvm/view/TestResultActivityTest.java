@@ -88,8 +88,8 @@ public class TestResultActivityTest {
                     && topic.findViewById(R.id.next_topic).getVisibility() == View.VISIBLE));
             idle(3);
             TopicActivityTest.answer(topic, 1);
-            // the second answer's reply ends the test; its result screen opens a second later
-            assertTrue(Host.await(() -> answers().size() == 2));
+            // the second answer's reply ends the test (the button stays off); its result screen opens a second later
+            assertTrue(Host.await(() -> !topic.findViewById(R.id.next_topic).isEnabled()));
             idle(2);
             assertTrue(Host.await(() -> shadowOf(topic).peekNextStartedActivity() != null));
             Intent result = shadowOf(topic).getNextStartedActivity();

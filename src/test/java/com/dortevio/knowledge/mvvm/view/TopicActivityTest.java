@@ -51,7 +51,7 @@ public class TopicActivityTest {
      * Picks option "option" (0 for A) of the question on screen and presses the button below it, over half a second
      * (by the wall clock) after the last press, as the screen drops faster presses.
      */
-    static void answer(Activity screen, int option) throws InterruptedException {
+    public static void answer(Activity screen, int option) throws InterruptedException {
         ViewGroup options = find(screen.findViewById(R.id.topic_framelayout), HoriChooseRightView.class);
         options.getChildAt(option).findViewById(R.id.hori_choose_option_bg).performClick();
         Thread.sleep(600);
