@@ -2,6 +2,7 @@ package com.dortevio.mistakenote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
@@ -113,6 +115,10 @@ public class ScreenSizeScreensTest {
         // and the preview shows the paper's pages, one a mistake
         androidx.recyclerview.widget.RecyclerView pages = activity.findViewById(R.id.show_pdf_rv);
         assertEquals(2, pages.getAdapter().getItemCount());
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        pages.layout(0, 0, 1200, pages.getMeasuredHeight());
+        assertEquals(2, pages.getChildCount());
+        assertNotNull(((ImageView) pages.getChildAt(1).findViewById(R.id.item_show_pdf_iv)).getDrawable());
     }
 
     @Test
