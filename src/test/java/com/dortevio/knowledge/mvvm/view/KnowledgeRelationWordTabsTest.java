@@ -30,8 +30,9 @@ import java.util.List;
 
 /**
  * P2 J7 and J8: the learning map of an English and of a Chinese book, opened as the sync-learning app opens it
- * (through KnowledgeRelationTransition), shows the unit's points; the English map's word tab lists the unit's words
- * from the sync-learning app's service (the Chinese map keeps its word and text tabs hidden, as its code does).
+ * (through KnowledgeRelationTransition), shows the unit's points; the English map's word and text tabs list the unit's
+ * words and dialogues from the sync-learning app's service (the Chinese map keeps its word and text tabs hidden, as its
+ * code does).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -72,6 +73,11 @@ public class KnowledgeRelationWordTabsTest {
         assertEquals(3, words.getAdapter().getItemCount());
         assertEquals(3, words.getChildCount());
         assertEquals("已掌握单词：0/3", ((TextView) english.findViewById(R.id.tv_hint)).getText().toString());
+        // the text tab lists the unit's dialogues, each with its pages
+        Thread.sleep(600);
+        english.findViewById(R.id.ll_book_tag).performClick();
+        assertTrue(Host.await(() -> shown(english, R.id.english_text).containsAll(Arrays.asList("Let's talk", "第4页"))));
+        assertEquals(Arrays.asList("Let's talk", "第4页", "Say goodbye", "第6-7页"), shown(english, R.id.english_text));
 
         KnowledgeRelationActivity chinese = map(new Intent().putExtra("bookName", "语文三年级上册")
                 .putExtra("moduleName", "第一单元").putExtra("chapterName", "1 大青树下的小学")
