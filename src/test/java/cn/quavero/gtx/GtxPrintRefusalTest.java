@@ -21,8 +21,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * P7 J1/J3/J4: printing is refused until the SDK is initialised; the program's app key is accepted by the printer
- * platform, which then names a known printer and offers newer firmware.
+ * P7 J1/J3: printing is refused until the SDK is initialised, and the printer platform refuses the program's app key
+ * (a placeholder, `GTXPrinterMgr.AK`) at init.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)

@@ -20,11 +20,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowLog;
 
 /**
- * P1 J20: a lazy page that leaves the screen starts the analytics service with its name and stay time; the service
- * builds the page-stay event from them (the first commit keeps the event on the device: it logs the page's name).
+ * P1 J20: a lazy page that leaves the screen starts the analytics service with its name and stay time. The service
+ * itself builds the page-stay event and drops it (`UpLoadService.java:101-200`, the first commit's body), so it is
+ * not checked.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -52,9 +52,5 @@ public class UpLoadServiceTest {
         assertEquals(UpLoadService.FRAGMENT_STAY_TIME, event.getStringExtra(UpLoadService.TAG));
         assertEquals("ExerciseRoomFragment", event.getStringExtra(UpLoadService.FRAGMENT_NAME));
         assertTrue(Integer.parseInt(event.getStringExtra(UpLoadService.STAY_TIME)) >= 0);
-
-        Robolectric.buildService(UpLoadService.class, event).create().startCommand(0, 1);
-        assertTrue(Host.await(() -> ShadowLog.getLogsForTag("onHandleIntent").stream()
-                .anyMatch(l -> l.msg.startsWith("ExerciseRoomFragment / "))));
     }
 }
