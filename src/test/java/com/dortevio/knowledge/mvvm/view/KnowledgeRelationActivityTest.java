@@ -14,10 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.knowledge.network.NetworkEnvironment;
 import com.dortevio.start.Host;
 
 import com.dortevio.knowledge.mvvm.view.fragment.ChallengeFinalTestFragment;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +31,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
  * P2 J5 and P2 J6: the learning map of a book's chapter named by another app (through KnowledgeRelationTransition)
- * draws the chapter's points with their mastery; its easy-error and challenge tabs list the chapter's questions by
- * point.
+ * draws the chapter's points with their mastery; in 分层模式 its easy-error and challenge tabs list the chapter's
+ * questions by point.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -40,14 +42,21 @@ public class KnowledgeRelationActivityTest {
     @Rule
     public MvvmServer stub = new MvvmServer();
 
-    private KnowledgeRelationActivity openMap() throws Exception {
+    /** The map's mode is process-wide: back to the standard mode for the next test. */
+    @After
+    public void resetMode() {
+        NetworkEnvironment.setKnowledgeMode(0);
+    }
+
+    /** The map of the named chapter, once it shows the given text. */
+    private KnowledgeRelationActivity openMap(String shown) throws Exception {
         Activity transition = Robolectric.buildActivity(KnowledgeRelationTransition.class, new Intent()
                 .putExtra("bookName", "数学三年级上册").putExtra("chapterName", "第一单元").putExtra("from", "sync")).setup().get();
         Intent map = shadowOf(transition).getNextStartedActivity();
         map.setClassName(stub.app, stub.app.getPackageManager().resolveActivity(map, 0).activityInfo.name);
         KnowledgeRelationActivity activity = Robolectric.buildActivity(KnowledgeRelationActivity.class, map).setup().get();
         View root = activity.getWindow().getDecorView();
-        assertTrue(Host.await(() -> MvvmServer.texts(root).contains("减法")));
+        assertTrue(Host.await(() -> MvvmServer.texts(root).contains(shown)));
         return activity;
     }
 
@@ -63,7 +72,7 @@ public class KnowledgeRelationActivityTest {
 
     @Test
     public void namedChapterShowsItsPointsAndMastery() throws Exception {
-        KnowledgeRelationActivity activity = openMap();
+        KnowledgeRelationActivity activity = openMap("减法");
         java.util.List<String> texts = MvvmServer.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("加法"));
         assertTrue(texts.contains("第一单元"));
@@ -79,18 +88,18 @@ public class KnowledgeRelationActivityTest {
 
     @Test
     public void easyErrorAndChallengeTabsListTheChaptersQuestions() throws Exception {
-        KnowledgeRelationActivity activity = openMap();
-        Thread.sleep(600); // a tap within 500 ms of the last (the app keeps its time across screens) is ignored
-        activity.findViewById(R.id.ll_easy_error).performClick();
-        assertTrue(Host.await(() -> activity.findViewById(R.id.recycler_view_test) != null
-                && ((RecyclerView) activity.findViewById(R.id.recycler_view_test)).getAdapter().getItemCount() == 2));
+        // 分层模式, which the landing page's button sets before it opens the map: the map opens on its easy-error tab
+        NetworkEnvironment.setKnowledgeMode(1);
+        KnowledgeRelationActivity activity = openMap("减法 易错题");
+        assertTrue(activity.findViewById(R.id.ll_easy_error).isShown());
         assertEquals("30101", stub.last("getSpecialQuestionByLessonIdV2").query.get("lessonId"));
         assertEquals("1", stub.last("getSpecialQuestionByLessonIdV2").query.get("type"));
         RecyclerView list = activity.findViewById(R.id.recycler_view_test);
         assertEquals("加法 易错题", MvvmServer.texts(MvvmServer.row(list, 0)).get(0));
         assertEquals("减法 易错题", MvvmServer.texts(MvvmServer.row(list, 1)).get(0));
 
-        Thread.sleep(600); // a second tap within 500 ms is ignored as a double tap
+        Thread.sleep(600); // a tap within 500 ms of the last (the app keeps its time across screens) is ignored
+        assertTrue(activity.findViewById(R.id.ll_challenge_test).isShown());
         activity.findViewById(R.id.ll_challenge_test).performClick();
         assertTrue(Host.await(() -> stub.server.called("getSpecialQuestionByLessonIdV4")));
         assertEquals("2", stub.last("getSpecialQuestionByLessonIdV4").query.get("type"));
