@@ -1,6 +1,7 @@
 package com.dortevio.particle;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -13,25 +14,44 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P7 J18: the particle layout loads its particle bitmaps from the resource package and draws them. */
+/** P7 J18: particles asked for at a place are drawn there over the layout; their class stopped, they are cleared. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ParticleLayoutTest {
 
     @Rule
     public Host host = new Host();
 
     @Test
-    public void buildsAndDraws() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ParticleLayout layout = new ParticleLayout(activity);
-        activity.setContentView(layout);
-        layout.measure(400, 400);
-        layout.layout(0, 0, 400, 400);
-        layout.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
-        assertTrue(layout.getWidth() == 400);
+    public void particlesAreDrawnWhereAskedAndClearedWhenStopped() throws Exception {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).create();
+        ParticleLayout layout = new ParticleLayout(screen.get());
+        screen.get().setContentView(layout);
+        screen.start().resume().visible();
+
+        // a butterfly that stays, at (100, 100); it fades in over about a second
+        layout.creatParticle(100, 100, 100, 100, 1, ParticleLayout.CLASS_NAME_STATICBUTTERFLY);
+        for (int i = 0; i < 100 && pixel(layout, 110, 110) == 0; i++) {
+            Thread.sleep(30);
+        }
+        assertNotEquals(0, pixel(layout, 110, 110));
+        assertEquals(0, pixel(layout, 90, 90));
+
+        layout.stop(ParticleLayout.CLASS_NAME_STATICBUTTERFLY);
+        assertEquals(0, pixel(layout, 110, 110));
+        screen.pause().stop().destroy();
+    }
+
+    /** A pixel of the layout as drawn now. */
+    private static int pixel(ParticleLayout layout, int x, int y) {
+        Bitmap picture = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
+        layout.draw(new Canvas(picture));
+        return picture.getPixel(x, y);
     }
 }
