@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dortevio.baselib.KnowledgeWrap;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
@@ -24,8 +26,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P2 J9: the book picker offers the learner's grade, first term and edition; the chosen book goes back to the
- * caller and is kept as the last choice.
+ * P2 J9: the book picker offers the learner's grade, first term and edition; the book of the term the learner picks
+ * goes back to the caller and is kept as the last choice.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -51,12 +53,20 @@ public class SelectBookActivityTest {
     }
 
     @Test
-    public void learnersGradeBookIsReturnedAndOfferedAgain() throws Exception {
+    public void pickedTermsBookIsReturnedAndOfferedAgain() throws Exception {
         KnowledgeWrap.setEduStageId("2");
         KnowledgeWrap.setGradeId("3");
         SelectBookActivity activity = open();
         assertTrue(stub.server.called("choice/getBookEditionV2"));
         assertEquals("人教版", ((TextView) activity.findViewById(R.id.tv_select_edition)).getText().toString());
+        assertEquals("数学三年级上册", ((TextView) activity.findViewById(R.id.tv_select_book)).getText().toString());
+
+        // the second term picked, its edition's book is offered (taps closer than a second apart are ignored)
+        Thread.sleep(1100);
+        activity.findViewById(R.id.tv_select_term).performClick();
+        RecyclerView terms = shadowOf(stub.app).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view_edition);
+        MvvmServer.row(terms, 1).performClick();
+        assertEquals("数学三年级下册", ((TextView) activity.findViewById(R.id.tv_select_book)).getText().toString());
 
         Thread.sleep(1100);
         activity.findViewById(R.id.tv_start_book).performClick();
@@ -64,11 +74,13 @@ public class SelectBookActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("数学", result.getStringExtra("subject"));
-        assertEquals("数学三年级上册", result.getStringExtra("bookName"));
-        // the callers (map, review, personal review) read the chosen book as bookId
-        assertEquals("数学三年级上册", result.getStringExtra("bookId"));
+        assertEquals("数学三年级下册", result.getStringExtra("bookName"));
+        // the callers (map, review, personal review) read the chosen book as bookId; its number (tutorialid) the
+        // picker does not know (the book list names books only), and the callers read it only for review books,
+        // which this picker does not offer
+        assertEquals("数学三年级下册", result.getStringExtra("bookId"));
 
-        assertEquals("数学三年级上册", SelectBookActivity.getLastBookEditionBean().getBookName());
+        assertEquals("数学三年级下册", SelectBookActivity.getLastBookEditionBean().getBookName());
         assertEquals(3, SelectBookActivity.getLastBookEditionBean().getGrade());
     }
 
