@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +27,14 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P2 J28: the collected points; one is selected and deleted, the rest stay; a point opens its location page. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * P2 J28: the collected points as their rows show them; one is selected and deleted, the rest stay, also when the
+ * screen opens again; a point opens its location page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -48,6 +56,7 @@ public class KnowledgeCollectActivityTest {
         KnowledgeCollectActivity activity = Robolectric.buildActivity(KnowledgeCollectActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.knowledge_collect_recyclerview);
         assertTrue(Host.await(() -> list.getAdapter().getItemCount() == 3));
+        assertEquals(Arrays.asList("加法交换律", "减法", "加法"), titles(list));
 
         Thread.sleep(600);
         activity.findViewById(R.id.collect_edit).performClick();
@@ -57,6 +66,7 @@ public class KnowledgeCollectActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         assertTrue(Host.await(() -> list.getAdapter().getItemCount() == 2));
         assertEquals("2", stub.last("userKnowledgeCollect/delete").query.get("saveIds"));
+        assertEquals(Arrays.asList("加法交换律", "加法"), titles(list));
 
         MvvmServer.row(list, 1).performClick();
         Intent location = shadowOf(activity).getNextStartedActivity();
@@ -64,6 +74,21 @@ public class KnowledgeCollectActivityTest {
         assertEquals("1754", location.getStringExtra("knowledgeID"));
         assertEquals(2, location.getIntExtra("locationWhere", 0));
         assertEquals(2, location.getIntExtra("subject_id", 0));
+
+        // opened again, the screen shows the collection as it is kept now
+        KnowledgeCollectActivity again = Robolectric.buildActivity(KnowledgeCollectActivity.class).setup().get();
+        RecyclerView kept = again.findViewById(R.id.knowledge_collect_recyclerview);
+        assertTrue(Host.await(() -> kept.getAdapter().getItemCount() > 0));
+        assertEquals(Arrays.asList("加法交换律", "加法"), titles(kept));
+    }
+
+    /** The point titles the rows show, in list order. */
+    private static List<String> titles(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            out.add(((TextView) MvvmServer.row(list, i).findViewById(R.id.tv_knowledge_title)).getText().toString());
+        }
+        return out;
     }
 
     /**
