@@ -1,21 +1,28 @@
 package com.dortevio.util;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.app.Activity;
 
+import com.dortevio.arlib.camfinger.func.AbsCFFunc;
+import com.dortevio.arlib.camfinger.func.CFFuncMistakeQuestion;
 import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P3 J21: OpenCvUtil calibrates a picture to the asked width and maps a point of it. */
+import java.io.File;
+
+/**
+ * P3 J21: OpenCvUtil's calibration as the camera's question function uses it: a camera frame is calibrated to
+ * 2720 px wide and trimmed by 2.5% at each side (a portrait machine), and the finger at the frame's middle is placed
+ * at the middle of the calibrated picture, where the question is cut.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class OpenCvUtilCalibrateTest {
@@ -24,20 +31,15 @@ public class OpenCvUtilCalibrateTest {
     public Host host = new Host();
 
     @Test
-    public void pictureIsCalibratedToTheAskedWidth() {
-        Bitmap src = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 300; y++) {
-            for (int x = 0; x < 400; x++) {
-                src.setPixel(x, y, x < 200 ? Color.RED : Color.BLUE);
-            }
-        }
+    public void fingerAtTheFramesMiddleIsAtTheCalibratedPicturesMiddle() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        byte[] nv21 = new byte[640 * 480 * 3 / 2];
 
-        Bitmap out = OpenCvUtil.cvCalibrate(src, 200, 0.1f, 1.7f, 1.43f);
+        AbsCFFunc.CFFuncData cut = new CFFuncMistakeQuestion(activity).handle(nv21, null, 640, 480, 320, 300);
 
-        assertEquals(200, out.getWidth());
-        assertEquals(150, out.getHeight());
-        assertEquals(Color.RED, out.getPixel(50, 75));
-        assertEquals(Color.BLUE, out.getPixel(150, 75));
-        assertArrayEquals(new int[]{100, 50}, OpenCvUtil.changePosition(200, 100, 400, 300, 200, 0.1f, 1.7f, 1.43f));
+        assertEquals(2584, cut.getSourcePicWidth());
+        assertEquals(1292, cut.getFingerRawX());
+        // the function saves its cut at a fixed path of the device (CFFuncMistakeQuestion.createNewJpgFile2)
+        new File(cut.getJpgPath()).delete();
     }
 }
