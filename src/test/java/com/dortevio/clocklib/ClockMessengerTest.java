@@ -10,9 +10,11 @@ import android.os.Bundle;
 
 import com.dortevio.clocklib.task.TaskKnowledgeFinal;
 import com.dortevio.noahmessenger.MessengerPeer;
+import com.dortevio.noahmessenger.NoahMessenger;
 import com.dortevio.start.Host;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,15 @@ public class ClockMessengerTest {
 
     @Rule
     public Host host = new Host();
+
+    /**
+     * The library keeps one connection per app in static state; one an earlier screen bound (with no clock app there)
+     * stays connected to nothing: drop it, so these sends bind the peer each test installs.
+     */
+    @Before
+    public void dropClockConnection() {
+        NoahMessenger.messenger(ClockInfo.getClockPackageName()).disconnect();
+    }
 
     @Test
     public void punchClockCarriesTaskAndReadsTheReply() throws Exception {
