@@ -18,6 +18,7 @@ import com.dortevio.start.Host;
 import com.dortevio.start.Start;
 import com.dortevio.start.teacher.TeacherStart;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +31,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -53,6 +56,14 @@ public class LoginActivityTest {
     public void setUp() {
         server = host.server;
         app = host.app;
+    }
+
+    /** Logging in is kept in MVUtils, a static singleton over this test's preferences: the next test starts logged out. */
+    @After
+    public void forgetLogin() throws Exception {
+        Field instance = MVUtils.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test

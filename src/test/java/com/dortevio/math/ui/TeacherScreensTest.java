@@ -16,10 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortevio.math.R;
 import com.dortevio.baselib.KnowledgeConfig;
 import com.dortevio.math.base.BaseApp;
+import com.dortevio.math.utils.MVUtils;
 import com.dortevio.start.Host;
 import com.dortevio.start.Start;
 import com.dortevio.start.teacher.TeacherStart;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -48,6 +51,14 @@ public class TeacherScreensTest {
 
     @Rule
     public Host host = new Host();
+
+    /** Logging in is kept in MVUtils, a static singleton over this test's preferences: the next test starts logged out. */
+    @After
+    public void forgetLogin() throws Exception {
+        Field instance = MVUtils.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** The home screen, logged in as the data set's teacher. */
     private MainActivity home() throws Exception {
