@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dortevio.baselib.KnowledgeWrap;
+import com.dortevio.knowledge.util.PackKnowHelp;
 import com.dortevio.noah_popo.Node;
 import com.dortevio.noah_popo.NodeLy;
 import com.dortevio.start.Host;
@@ -38,10 +39,15 @@ public class KnowledgePhysicsTest {
     @Rule
     public Host host = new Host();
 
-    /** The learner's stage lives in a process-wide config: back to its default for the next test. */
+    /**
+     * The learner's stage lives in a process-wide config: back to its default for the next test. So does the
+     * package helper the screen opened (freed in its finish(), which the test never reaches): a later screen of
+     * another stage would free it, and with it the package handle that screen had just taken.
+     */
     @After
     public void resetLearner() {
         KnowledgeWrap.setEduStageId("2");
+        PackKnowHelp.closePackHelp("物理");
     }
 
     @Test
