@@ -43,7 +43,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(instrumentedPackages = "com.dortevio.ucache")
+@Config(instrumentedPackages = "com.dortevio.ucache.util")
 public class ClearCacheActivityTest {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
