@@ -528,13 +528,7 @@ final class MistakeRoutes {
             if (p == null) {
                 return "{\"code\":404,\"msg\":\"no such paper\"}";
             }
-            List<Mistake> found = new ArrayList<>();
-            for (String id : split(p[1])) {
-                Mistake m = find(mistakes, id);
-                if (m != null) {
-                    found.add(m);
-                }
-            }
+            List<Mistake> found = found(mistakes, p[1]);
             return page(found, "1", String.valueOf(Math.max(1, found.size())));
         });
         server.route("mistakesCollection/deletePrintRecord", call -> {
@@ -546,9 +540,8 @@ final class MistakeRoutes {
         });
     }
 
-    /** Keeps a paper of the given mistakes found in the book with its page; its id, or -1 when none is found. */
-    private static int makePaper(StubServer server, List<Mistake> mistakes, Map<Integer, String[]> papers, int[] next,
-            String name, String codes, String flags, String when) {
+    /** The mistakes of the book that a comma-separated list of codes or ids names, in its order. */
+    private static List<Mistake> found(List<Mistake> mistakes, String codes) {
         List<Mistake> found = new ArrayList<>();
         for (String id : split(codes)) {
             Mistake m = find(mistakes, id);
@@ -556,6 +549,13 @@ final class MistakeRoutes {
                 found.add(m);
             }
         }
+        return found;
+    }
+
+        /** Keeps a paper of the given mistakes found in the book with its page; its id, or -1 when none is found. */
+    private static int makePaper(StubServer server, List<Mistake> mistakes, Map<Integer, String[]> papers, int[] next,
+            String name, String codes, String flags, String when) {
+        List<Mistake> found = found(mistakes, codes);
         if (found.isEmpty()) {
             return -1;
         }
