@@ -209,10 +209,10 @@ final class KnowledgeMvvmRoutes {
                     + "2,\"moduleName\":\"破十法\",\"moduleType\":1,\"questionList\":[" + lesson + "03]}]");
         });
         List<String[]> collected = new ArrayList<>();
-        // id, knowledge id, title, subject, createTime, subject id
-        collected.add(new String[]{"3", "1756", "加法交换律", "数学", "3000", "2"});
-        collected.add(new String[]{"2", "1755", "减法", "数学", "2000", "2"});
-        collected.add(new String[]{"1", "1754", "加法", "数学", "1000", "2"});
+        // id, knowledge id, title, subject, createTime, subject id, type (1 error check, 2 find same)
+        collected.add(new String[]{"3", "1756", "加法交换律", "数学", "3000", "2", "1"});
+        collected.add(new String[]{"2", "1755", "减法", "数学", "2000", "2", "1"});
+        collected.add(new String[]{"1", "1754", "加法", "数学", "1000", "2", "1"});
         // the learner's collected points, newest first; a filter by subject, pages before lastTime
         server.route("userKnowledgeCollect/list", call -> {
             String subject = call.query.get("filterSubjectId");
@@ -223,29 +223,70 @@ final class KnowledgeMvvmRoutes {
                 for (String[] c : collected) {
                     if ((subject == null || subject.equals(c[5])) && Long.parseLong(c[4]) < last && out.size() < size) {
                         out.add("{\"id\":" + c[0] + ",\"knowledgeId\":" + c[1] + ",\"title\":" + StubServer.quote(c[2])
-                                + ",\"subjectName\":" + StubServer.quote(c[3]) + ",\"type\":1,\"createTime\":" + c[4] + "}");
+                                + ",\"subjectName\":" + StubServer.quote(c[3]) + ",\"type\":" + c[6] + ",\"createTime\":" + c[4] + "}");
                     }
                 }
             }
             return ok("[" + String.join(",", out) + "]");
         });
         // a point's map functions and the learner's saved entry of it: the error check needs a point before it in its
-        // book, finding the same needs another point in its chapter; saveId1 is the collected entry of the point
+        // book, finding the same needs another point in its chapter; saveId1 and saveId2 are the collected entries of the
+        // point of type 1 and 2
         server.route("userKnowledgeCollect/getMenuByKnowledgeId", call -> {
             String p = call.query.get("knowledgeId");
             List<String> order = KnowledgeMapRoutes.bookOrder(p);
             if (order.isEmpty()) {
                 return refuse("no such knowledge point");
             }
-            String saved = null;
+            String[] saved = new String[3];
             synchronized (collected) {
                 for (String[] c : collected) {
-                    saved = c[1].equals(p) ? c[0] : saved;
+                    if (c[1].equals(p)) {
+                        saved[Integer.parseInt(c[6])] = c[0];
+                    }
                 }
             }
             return ok("{\"isSeeValue\":1,\"isCheckError\":" + (order.indexOf(p) > 0 ? 1 : 0) + ",\"isFindSame\":"
-                    + (KnowledgeMapRoutes.chapterOf(p)[3].contains(",") ? 1 : 0) + ",\"saveId1\":" + StubServer.quote(saved)
-                    + ",\"saveId2\":null}");
+                    + (KnowledgeMapRoutes.chapterOf(p)[3].contains(",") ? 1 : 0) + ",\"saveId1\":" + StubServer.quote(saved[1])
+                    + ",\"saveId2\":" + StubServer.quote(saved[2]) + "}");
+        });
+        // keeps a point (knowledgeId, its title, type 1 or 2) as the newest entry of the collection, once a point and
+        // type, its subject that of its book; answers the entry's id as saveId1 or saveId2 by its type
+        server.route("userKnowledgeCollect/save", call -> {
+            String p = call.query.get("knowledgeId");
+            String type = call.query.getOrDefault("type", "");
+            String[] chapter = KnowledgeMapRoutes.chapterOf(p);
+            if (chapter == null || !type.matches("[12]")) {
+                return refuse("no such knowledge point or type");
+            }
+            String[] subject = KnowledgeMapRoutes.subject(KnowledgeMapRoutes.book(chapter[1]));
+            String id = null;
+            synchronized (collected) {
+                int last = 0;
+                long time = 0;
+                for (String[] c : collected) {
+                    id = c[1].equals(p) && c[6].equals(type) ? c[0] : id;
+                    last = Math.max(last, Integer.parseInt(c[0]));
+                    time = Math.max(time, Long.parseLong(c[4]));
+                }
+                if (id == null) {
+                    id = String.valueOf(last + 1);
+                    collected.add(0, new String[]{id, p, call.query.getOrDefault("title", POINTS.get(p)), subject[1],
+                            String.valueOf(time + 1000), subject[0], type});
+                }
+            }
+            return ok("{\"saveId" + type + "\":" + StubServer.quote(id) + "}");
+        });
+        // removes the point's entry of the type sent (knowledgeId, type); a point not collected so is refused
+        server.route("userKnowledgeCollect/cancel", call -> {
+            String p = call.query.get("knowledgeId");
+            String type = call.query.get("type");
+            synchronized (collected) {
+                if (!collected.removeIf(c -> c[1].equals(p) && c[6].equals(type))) {
+                    return refuse("not collected");
+                }
+            }
+            return ok("null");
         });
         // removes the collected entries named by saveIds ("1,2")
         server.route("userKnowledgeCollect/delete", call -> {

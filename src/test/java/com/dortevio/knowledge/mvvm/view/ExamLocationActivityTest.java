@@ -1,12 +1,16 @@
 package com.dortevio.knowledge.mvvm.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.baselib.KnowledgeWrap;
 import com.dortevio.knowledge.R;
@@ -15,6 +19,7 @@ import com.dortevio.knowledge.mvvm.MvvmServer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
@@ -27,8 +32,9 @@ import java.util.List;
 
 /**
  * P2 J27: the exam-point location of a junior-school maths point: the error check draws the point, its nearest
- * prerequisite and the path on from it (the book's order), and asks the point's saved state; the pre/next location
- * draws the point amid the points before and after it.
+ * prerequisite and the path on from it (the book's order), and asks the point's saved state; its 收藏 puts the point
+ * on the collected-points screen, pressed again takes it off; the pre/next location draws the point amid the points
+ * before and after it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -65,6 +71,31 @@ public class ExamLocationActivityTest {
                 .containsAll(Arrays.asList("查看价值", "查错", "找同类", "前后置定位")));
         assertTrue(await(() -> stub.server.called("userKnowledgeCollect/getMenuByKnowledgeId")));
         assertEquals("1803", stub.last("userKnowledgeCollect/getMenuByKnowledgeId").query.get("knowledgeId"));
+    }
+
+    /** The titles the collected-points screen lists when it opens. */
+    private static List<String> collected() throws Exception {
+        View list = Robolectric.buildActivity(KnowledgeCollectActivity.class).setup().get()
+                .findViewById(R.id.knowledge_collect_recyclerview);
+        assertTrue(await(() -> ((RecyclerView) list).getAdapter().getItemCount() > 0));
+        return MvvmServer.texts(list);
+    }
+
+    @Test
+    public void collectedPointIsListedUntilCancelled() throws Exception {
+        View root = open("1803", "零", ExamLocationActivity.GO_DEFAULT);
+        TextView save = root.findViewById(R.id.tv_save);
+        assertTrue(await(() -> stub.server.called("userKnowledgeCollect/getMenuByKnowledgeId")
+                && MvvmServer.texts(root.findViewById(R.id.pre_next_layout)).size() == 3));
+        save.performClick();
+        assertTrue(await(() -> "已收藏".equals(save.getText().toString())));
+        assertEquals("1", stub.last("userKnowledgeCollect/save").query.get("type"));
+        assertTrue(collected().contains("零"));
+
+        save.performClick();
+        assertTrue(await(() -> "收藏".equals(save.getText().toString())));
+        assertEquals("1803", stub.last("userKnowledgeCollect/cancel").query.get("knowledgeId"));
+        assertFalse(collected().contains("零"));
     }
 
     @Test
