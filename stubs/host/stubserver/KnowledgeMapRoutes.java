@@ -361,7 +361,8 @@ final class KnowledgeMapRoutes {
         });
         // an answer of the adaptive test, kept under its record id (a question answered again replaces its answer):
         // answerState 3 right, 2 wrong, 1 skipped, answerTime in ms; the test goes on while the record has questions
-        // left and the learner did not end it (submitFlag 1 exit, 2 finish early); the point's state from its answers
+        // left and neither the learner (submitFlag 1 exit, 2 finish early) nor the test's last answer (finishFlag 1)
+        // ended it; the point's state from its answers
         server.route("userquestionrecord/submitUserQuestion", call -> {
             String record = call.query.get("recordId");
             String q = call.query.getOrDefault("questionId", "");
@@ -385,7 +386,8 @@ final class KnowledgeMapRoutes {
                         right += "3".equals(r[2]) ? 1 : 0;
                     }
                 }
-                boolean more = kept.size() < 2 * tests.get(record).size() && "0".equals(call.query.getOrDefault("submitFlag", "0"));
+                boolean more = kept.size() < 2 * tests.get(record).size() && "0".equals(call.query.getOrDefault("submitFlag", "0"))
+                        && !"1".equals(call.query.get("finishFlag"));
                 return KnowledgeMvvmRoutes.ok("{\"knowledgeState\":" + (right == asked ? 3 : right == 0 ? 1 : 2) + ",\"nextQuestionFlag\":"
                         + (more ? 1 : 0) + ",\"remark\":" + StubServer.quote(right == asked ? "答得很好" : "继续加油") + "}");
             }

@@ -835,7 +835,7 @@ public class TopicActivity extends BaseMvvmActivity<TopicViewModel> {
             if (questionForTestBean.getNumber() > questionForTestBean.getQuestionNum()) {
                 topicCount = questionForTestBean.getNumber();
             } else {
-                topicCount = questionForTestBean.getNumber();
+                topicCount = questionForTestBean.getQuestionNum();
             }
             // These values describe the question just shown and are sent with the next fetch.
             previousLessonId = String.valueOf(questionForTestBean.getLessonId());

@@ -32,12 +32,15 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
 /**
  * P2 J17: the adaptive test of a diagnosis asks the server for its first question and shows it with its difficulty;
- * the answer goes to the server under the test's record, which then gives the next question.
+ * the answer goes to the server under the test's record, which then gives the next question; the last question's
+ * answer (of the count the server gives) alone goes with finishFlag 1.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -69,6 +72,12 @@ public class TopicActivityTest {
             }
         }
         return null;
+    }
+
+    /** The finishFlag of each answer the server got, in order. */
+    private List<String> finishFlags() {
+        return stub.server.calls().stream().filter(c -> c.path.endsWith("userquestionrecord/submitUserQuestion"))
+                .map(c -> c.query.get("finishFlag")).collect(Collectors.toList());
     }
 
     @Test
@@ -115,6 +124,16 @@ public class TopicActivityTest {
             assertEquals(2f, ((RatingBar) screen.get().findViewById(R.id.rating_bar)).getRating(), 0f);
             assertEquals("2", ((TextView) MvvmServer.row(strip, 1).findViewById(R.id.tv_num_know)).getText().toString());
             assertEquals("下一题", ((TextView) screen.get().findViewById(R.id.next_topic)).getText().toString());
+
+            // the last of the test's four questions (questionNum) is labelled 提交; only its answer ends the test
+            answer(screen.get(), 0);
+            assertTrue(Host.await(() -> strip.getAdapter().getItemCount() == 3));
+            answer(screen.get(), 0);
+            assertTrue(Host.await(() -> strip.getAdapter().getItemCount() == 4));
+            assertEquals("提交", ((TextView) screen.get().findViewById(R.id.next_topic)).getText().toString());
+            answer(screen.get(), 0);
+            assertTrue(Host.await(() -> finishFlags().size() == 4));
+            assertEquals(Arrays.asList("0", "0", "0", "1"), finishFlags());
         } finally {
             // the screen's timer service is bound by a shared RecordTimeFactory; leaving lets it go
             screen.pause().stop().destroy();
