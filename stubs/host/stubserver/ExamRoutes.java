@@ -42,9 +42,13 @@ final class ExamRoutes {
             return call.query.containsKey("sign") || call.headers.getFirst("appTag") != null ? json.toString()
                     : encode(json.toString(), "ESSENCE_DECODE_KEY_PLACEHOLDER");
         });
-        // a school paper (dao/GetSchoolPaperDao): two questions of 5 points whose ids are built from the paper id
+        // a school paper (dao/GetSchoolPaperDao): two questions of 5 points whose ids are built from the paper id; no
+        // paper (value null) for an id that is not a number
         server.route("elitePaper/getPaperInfoByPaperId", call -> {
             String paper = call.query.getOrDefault("paperId", "0");
+            if (!paper.matches("\\d+")) {
+                return encode("{\"value\":null}", "ESSENCE_DECODE_KEY_PLACEHOLDER");
+            }
             return encode("{\"value\":{\"paperScore\":10,\"originId\":" + paper + ",\"learnState\":\"3\",\"grade\":\"7\","
                     + "\"questionInfos\":[{\"questions\":[{\"questionId\":\"" + paper + "1\",\"questionScore\":5},"
                     + "{\"questionId\":\"" + paper + "2\",\"questionScore\":5}]}]}}", "ESSENCE_DECODE_KEY_PLACEHOLDER");

@@ -1,6 +1,7 @@
 package com.dortevio.midtesting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
@@ -28,7 +30,7 @@ import composition.CompositionDiagnosisApp;
 /**
  * P3 J19: a composition question of a school paper on the exam screen sends its photo to the composition-diagnosis
  * app, takes the diagnosis it sends back as a new intent, and shows its score, title and word count in place of the
- * take-picture panel.
+ * take-picture panel; an empty paper id opens the screen with no paper.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -67,6 +69,19 @@ public class CompositionResultTest {
         assertEquals("26字", text(exam.get(), R.id.tvWordNum));
         assertEquals("记叙文-写事", text(exam.get(), R.id.tvType));
         assertEquals("24分", text(exam.get(), R.id.tvScore));
+    }
+
+    @Test
+    public void emptyPaperIdOpensWithNoPaper() throws Exception {
+        Intent open = new Intent("com.dortevio.midtesting.action.exam").putExtra("from", 26).putExtra("paperID", "")
+                .putExtra("gradeId", 7).putExtra("subjectId", 1);
+        ResolveInfo info = host.app.getPackageManager().resolveActivity(open, 0);
+        ExamAct exam = Robolectric.buildActivity(ExamAct.class, new Intent(open).setClassName(host.app, info.activityInfo.name))
+                .setup().get();
+        assertTrue(Host.await(() -> exam.findViewById(R.id.progress_container).getVisibility() == View.GONE));
+        assertTrue(host.server.called("getPaperInfoByPaperId"));
+        assertFalse(exam.isFinishing());
+        assertEquals(0, ((ViewGroup) exam.findViewById(R.id.fl_content)).getChildCount());
     }
 
     private static String text(Activity screen, int id) {
