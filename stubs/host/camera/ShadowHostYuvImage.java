@@ -24,6 +24,12 @@ public class ShadowHostYuvImage {
         if (width <= 0 || height <= 0 || (format != ImageFormat.NV21 && format != ImageFormat.YUY2)) {
             return false;
         }
+        return Bitmap.createBitmap(argb(yuv, format, width, height, offsets, strides), width, height,
+                Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, quality, stream);
+    }
+
+    /** The colours of the area (NV21 or YUY2), also used by the RenderScript stand-in (ShadowHostYuvToRgb). */
+    static int[] argb(byte[] yuv, int format, int width, int height, int[] offsets, int[] strides) {
         int[] argb = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
@@ -44,8 +50,7 @@ public class ShadowHostYuvImage {
                 argb[y * width + x] = rgb(luma, u, v);
             }
         }
-        return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888)
-                .compress(Bitmap.CompressFormat.JPEG, quality, stream);
+        return argb;
     }
 
     private static int rgb(int luma, int u, int v) {
