@@ -1,6 +1,7 @@
 package com.dortevio.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.dortevio.midtesting.ExamAct;
 import com.dortevio.start.Host;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,12 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import stubserver.StubServer;
 
@@ -39,6 +46,22 @@ public class PostDiagnoseResultDaoTest {
     @Rule
     public Host host = new Host();
 
+    // the hand-in makes tmp/mistake_tmp in the working folder; the test removes the outer of the two it made
+    private final File made = new File("tmp").exists() ? new File("tmp/mistake_tmp") : new File("tmp");
+    private final boolean there = made.exists();
+
+    @After
+    public void removeWhatTheHandInMade() throws Exception {
+        // the hand-in's copy ends with the start of the mistakes' upload
+        Host.await(() -> shadowOf(host.app).getAllStartedServices().stream()
+                .anyMatch(i -> "android.intent.action.uploadquestions".equals(i.getAction())));
+        if (!there && made.exists()) {
+            try (Stream<Path> files = Files.walk(made.toPath())) {
+                files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        }
+    }
+
     @Test
     public void handedInPaperPostsEachQuestionWithItsPoints() throws Exception {
         // paper 17540: the data set's questions 175401 and 175402 of 加法, for a third-grade maths learner
@@ -48,13 +71,14 @@ public class PostDiagnoseResultDaoTest {
         Activity screen = Robolectric.buildActivity(ExamAct.class, intent.setClassName(host.app, info.activityInfo.name))
                 .setup().get();
         RecyclerView numbers = screen.findViewById(R.id.topic_num_recyclerview);
-        Host.await(() -> numbers.getAdapter() != null && numbers.getAdapter().getItemCount() == 2);
+        assertTrue(Host.await(() -> numbers.getAdapter() != null
+                && numbers.getAdapter().getItemCount() == 2));
 
         // a while later (the screen takes no tap within half a second of the last) the learner hands in
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.findViewById(R.id.btn_hand_paper).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
-        Host.await(() -> host.server.called("insertDiagnoseResultByPaperId"));
+        assertTrue(Host.await(() -> host.server.called("insertDiagnoseResultByPaperId")));
 
         StubServer.Call sent = host.server.calls().stream()
                 .filter(c -> c.path.endsWith("insertDiagnoseResultByPaperId")).findFirst().get();
