@@ -52,7 +52,8 @@ public class CoursewareSearchTest {
         assertEquals("k3.mp4", download.getStringExtra("filename"));
 
         new QuestionVideo(screen, "k9").play();
-        Host.await(() -> host.server.calls().stream().filter(c -> c.path.endsWith("courseware2")).count() == 2);
+        assertTrue(Host.await(() -> host.server.calls().stream()
+                .filter(c -> c.path.endsWith("courseware2")).count() == 2));
         for (int i = 0; i < 30; i++) {
             Thread.sleep(10);
             shadowOf(android.os.Looper.getMainLooper()).idle();
