@@ -55,7 +55,6 @@ public class CamFingerCaptureTest {
         assertNotNull("no call back", got[0]);
         assertTrue(got[0], got[0].endsWith(".jpg") && new File(got[0]).isFile());
         Bitmap picture = BitmapFactory.decodeFile(got[0]);
-        assertNotNull("not a picture", picture);
         int text = 0;
         int paper = 0;
         for (int y = 0; y < picture.getHeight(); y++) {
