@@ -99,7 +99,7 @@ public class QuestionBankActivity extends Hilt_QuestionBankActivity<BaseViewMode
     }
 
     private void search(String text, File photo) {
-        String token = MVUtils.getMVUtils(context).getString("WTTOKEN");
+        String token = MVUtils.getMVUtils(context).getString(KeyContsant.WtToken);
         OkhttpManagerWanXue.IRequestCall requestCall = OkhttpManagerWanXue.getInstance().getRequestCall();
         if (TextUtils.isEmpty(token)) {
             license(requestCall, text, photo);
@@ -147,7 +147,7 @@ public class QuestionBankActivity extends Hilt_QuestionBankActivity<BaseViewMode
                     ToastUtil.showShort(context, body != null && !TextUtils.isEmpty(body.getMsg()) ? body.getMsg() : "授权失败");
                     return;
                 }
-                MVUtils.getMVUtils(context).put("WTTOKEN", body.getData());
+                MVUtils.getMVUtils(context).put(KeyContsant.WtToken, body.getData());
                 search(text, photo);
             }
 
