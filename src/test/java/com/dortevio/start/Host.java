@@ -110,8 +110,10 @@ public class Host extends ExternalResource {
 
     /**
      * What a device holds before the program runs: the standard folders of external storage (Download...), and the
-     * old-to-new knowledge name rows that the knowledge-update program writes into the program's KnowledgeProvider,
-     * read from its text (stubs/host/knowrelation/knowrelation.txt) as that program's updater reads it.
+     * old-to-new knowledge name rows in the program's KnowledgeProvider. This program's own updater writes them
+     * (base_lib_knowledge_update/KnowledgeUpdatePackageService, from its text at fixed /storage paths), but nothing
+     * starts it; its reader fillKnowledgeData is private, so the rows of stubs/host/knowrelation/knowrelation.txt go
+     * in line by line through KnowledgeDbUtils.updateKnowledgeInfo, as that reader does.
      */
     static void deviceFiles(Application app) throws Exception {
         for (String dir : new String[] {Environment.DIRECTORY_MUSIC, Environment.DIRECTORY_PODCASTS,
