@@ -8,15 +8,19 @@ import android.graphics.Color;
 
 import cn.quavero.gtx.data.ImageData;
 import cn.quavero.gtx.task.DoImageSync;
+import cn.quavero.gtx.util.StoragePaths;
 
 import com.dortevio.start.Host;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.io.File;
 
 /** P7 J3/J6: the printer SDK dithers a picture to black and white for printing, and filters it to gray. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +29,19 @@ public class GtxImageDitherTest {
 
     @Rule
     public Host host = new Host();
+
+    // the gray filter saves gray.jpg in the SDK's image folder, under the temp folder while GTX is not set up
+    private final File folder = new File(System.getProperty("java.io.tmpdir"), StoragePaths.IMAGE_DIR);
+    private final File made = folder.exists() ? new File(folder, "gray.jpg") : folder;
+    private final boolean there = made.exists();
+
+    @After
+    public void removeWhatTheFilterMade() {
+        if (!there) {
+            new File(folder, "gray.jpg").delete();
+            made.delete();
+        }
+    }
 
     /** A left-to-right ramp from black to white, 64 x 16. */
     private static Bitmap ramp() {
