@@ -9,12 +9,15 @@ import android.net.Uri;
 import com.dortevio.midtesting.KnowledgeMoney;
 import com.dortevio.start.Host;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.io.File;
 
 /**
  * P9 J7: a point mastered in a diagnosis (KnowledgeMoney, as the exercise screen's mastery report calls it) is kept
@@ -26,6 +29,16 @@ public class EverMasterProviderTest {
 
     @Rule
     public Host host = new Host();
+
+    // the store's database, as it is made, makes the folder /noah on the machine's disk
+    private final boolean there = new File("/noah").exists();
+
+    @After
+    public void removeTheFolderTheStoreMade() {
+        if (!there) {
+            new File("/noah").delete();
+        }
+    }
 
     @Test
     public void masteredPointIsReadByItsUri() {
