@@ -44,6 +44,7 @@ public class AbnormalDataPatchServiceTest {
     public void pictureNamedByDigestIsUploadedAndTheContentCorrected() throws Exception {
         // the device's exam folder (/tmp/psync/), a folder of this run's own inside it
         File dir = new File("/tmp/psync/" + UUID.randomUUID());
+        boolean there = dir.getParentFile().exists();
         dir.mkdirs();
         File picture = new File(dir, "page.png");
         Files.write(picture.toPath(), ("picture " + dir.getName()).getBytes());
@@ -75,6 +76,9 @@ public class AbnormalDataPatchServiceTest {
         } finally {
             picture.delete();
             dir.delete();
+            if (!there) {
+                dir.getParentFile().delete();
+            }
         }
     }
 }
