@@ -2,26 +2,40 @@ package com.dortevio.knowledge.mvvm.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.widget.RatingBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.knowledge.mvvm.view.fragment.LearningGuideTestFragment;
 import com.dortevio.start.Host;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
-/** P2 J24: the learning guide of the points sent lists each point of the study path under the chapter's name. */
+import stubserver.StubServer;
+
+/**
+ * P2 J24: the learning guide of the points sent lists each point of the study path under the chapter's name; its test
+ * phase shows a question and sends the answer.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -39,5 +53,42 @@ public class LearningGuideActivityTest {
         assertTrue(MvvmServer.texts(root).containsAll(Arrays.asList("第一单元", "加法", "学习进度", "做练习")));
         // each point a row of its own height
         assertEquals(2, ((RecyclerView) root.findViewById(R.id.recycler_view_guide)).getChildCount());
+    }
+
+    @Test
+    public void testPhaseAsksAQuestionAndSendsTheAnswer() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LearningGuideActivity.start(from, "1754,1755", 301, 30101, "第一单元", 1, LearningGuideActivity.STUDY_LEVEL_BASE);
+        ActivityController<LearningGuideActivity> screen = Robolectric.buildActivity(LearningGuideActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        try {
+            View root = screen.get().getWindow().getDecorView();
+            assertTrue(Host.await(() -> MvvmServer.texts(root).contains("减法")));
+            // "做练习" opens the first point's test phase, which asks for its first question
+            screen.get().findViewById(R.id.tab_do_exercise).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertTrue(Host.await(() -> screen.get().getSupportFragmentManager()
+                    .findFragmentByTag(LearningGuideTestFragment.class.getName()) != null));
+            View test = screen.get().getSupportFragmentManager().findFragmentByTag(LearningGuideTestFragment.class.getName()).getView();
+            assertTrue(Host.await(() -> MvvmServer.texts(test).contains("B")));
+            StubServer.Call ask = stub.last("userBookKnowledge/getQuestionForTest");
+            assertEquals("1754", ask.query.get("knowledgeList"));
+            assertEquals("30101", ask.query.get("chapterId"));
+            assertTrue(MvvmServer.texts(test).containsAll(Arrays.asList("A", "下一题")));
+            assertEquals(1f, ((RatingBar) test.findViewById(R.id.rating_bar)).getRating(), 0f);
+
+            // A is right: the answer ends the one-question test and the guide offers the next point
+            TopicActivityTest.answer(screen.get(), 0);
+            assertTrue(Host.await(() -> ShadowDialog.getLatestDialog() != null
+                    && MvvmServer.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("测试通过，去学下一个知识点吧")));
+            StubServer.Call submit = stub.last("userquestionrecord/submitUserQuestion");
+            assertEquals("175401", submit.query.get("questionId"));
+            assertEquals("3", submit.query.get("answerState"));
+            assertEquals("1", submit.query.get("finishFlag"));
+            assertEquals("301", submit.query.get("tutorialId"));
+        } finally {
+            // the test phase's timer service is bound by a shared RecordTimeFactory; leaving lets it go
+            screen.pause().stop().destroy();
+        }
     }
 }
