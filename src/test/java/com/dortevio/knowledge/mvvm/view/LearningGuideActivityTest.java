@@ -77,15 +77,22 @@ public class LearningGuideActivityTest {
             assertTrue(MvvmServer.texts(test).containsAll(Arrays.asList("A", "下一题")));
             assertEquals(1f, ((RatingBar) test.findViewById(R.id.rating_bar)).getRating(), 0f);
 
-            // A is right: the answer ends the one-question test and the guide offers the next point
+            // the point's test has two questions: the first answer goes with finishFlag 0 and the second is asked
+            TopicActivityTest.answer(screen.get(), 0);
+            // the second and last question is asked, its button labelled 提交
+            assertTrue(Host.await(() -> MvvmServer.texts(test).contains("提交")));
+            StubServer.Call first = stub.last("userquestionrecord/submitUserQuestion");
+            assertEquals("175401", first.query.get("questionId"));
+            assertEquals("3", first.query.get("answerState"));
+            assertEquals("0", first.query.get("finishFlag"));
+            assertEquals("301", first.query.get("tutorialId"));
+            // A is right again: the last answer ends the test and the guide offers the next point
             TopicActivityTest.answer(screen.get(), 0);
             assertTrue(Host.await(() -> ShadowDialog.getLatestDialog() != null
                     && MvvmServer.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("测试通过，去学下一个知识点吧")));
-            StubServer.Call submit = stub.last("userquestionrecord/submitUserQuestion");
-            assertEquals("175401", submit.query.get("questionId"));
-            assertEquals("3", submit.query.get("answerState"));
-            assertEquals("1", submit.query.get("finishFlag"));
-            assertEquals("301", submit.query.get("tutorialId"));
+            StubServer.Call last = stub.last("userquestionrecord/submitUserQuestion");
+            assertEquals("175402", last.query.get("questionId"));
+            assertEquals("1", last.query.get("finishFlag"));
         } finally {
             // the test phase's timer service is bound by a shared RecordTimeFactory; leaving lets it go
             screen.pause().stop().destroy();

@@ -367,7 +367,7 @@ public class LearningGuideTestFragment extends LazyLoadBaseFragment<TopicViewMod
             if (questionForTestBean.getNumber() > questionForTestBean.getQuestionNum()) {
                 topicCount = questionForTestBean.getNumber();
             } else {
-                topicCount = questionForTestBean.getNumber();
+                topicCount = questionForTestBean.getQuestionNum();
             }
             previousLessonId = String.valueOf(questionForTestBean.getLessonId());
             previousRecordId = questionForTestBean.getRecordId();
