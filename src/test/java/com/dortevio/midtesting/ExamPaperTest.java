@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,12 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import enginedata.EngineData;
 
 /**
  * P9 J4: a school paper fetched by its id opens on the exam screen with one number per question and the first
- * question's options; a 53ttl paper of a ttl file shows its first question's option texts.
+ * question's options; a 53ttl paper of a ttl file shows its first question's option texts; a paper whose questions
+ * name no points, handed in, shows its report card.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -75,5 +80,22 @@ public class ExamPaperTest {
             texts.append(((CustomFillComView) option.getChildAt(0)).getDrawString().trim()).append(' ');
         }
         assertEquals("6 7 8 ", texts.toString());
+    }
+
+    @Test
+    public void paperWithoutPointsHandedInShowsItsReportCard() throws Exception {
+        Activity screen = open(new Intent("com.dortevio.midtesting.action.exam").putExtra("from", 26)
+                .putExtra("paperID", "7301").putExtra("gradeId", 7).putExtra("subjectId", 2));
+        // a while later (the screen takes no tap within half a second of the last) the learner hands in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.btn_hand_paper).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        Host.await(() -> screen.findViewById(R.id.view_paper_score) != null);
+        // the report card shows the score (nothing answered), the hand-in time of day and the minutes used
+        TextView score = screen.findViewById(R.id.view_paper_score);
+        assertTrue(score.isShown());
+        assertEquals("0", score.getText().toString());
+        assertTrue(((TextView) screen.findViewById(R.id.view_paper_submit_date)).getText().toString().matches("\\d\\d:\\d\\d"));
+        assertTrue(((TextView) screen.findViewById(R.id.view_paper_time)).getText().toString().matches("\\d+"));
     }
 }
