@@ -17,7 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortevio.knowledge.R;
 import com.dortevio.noah_exam.widget.CustomFillComView;
 import com.dortevio.start.Host;
+import com.dortevio.util.ClickUtil;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -42,6 +46,13 @@ public class ExamPaperTest {
 
     @Rule
     public Host host = new Host();
+
+    /** The hand-in button takes no tap within half a second of the app-wide last one (a static time, which outlives a test). */
+    @Before
+    @After
+    public void forgetLastTap() {
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
+    }
 
     private Activity open(Intent intent) throws Exception {
         ResolveInfo info = host.app.getPackageManager().resolveActivity(intent, 0);
