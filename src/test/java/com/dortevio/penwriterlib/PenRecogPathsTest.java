@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Path;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.dortevio.knowledge.R;
 import com.dortevio.start.Host;
 import com.dortevio.penwriterlib.recognize.OnRecognizeListener;
 
@@ -24,13 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 
 /**
  * P7 J9a, J9c: after pen-up the recogniser hands the strokes to the local engine or the server OCR and gives the
- * listener the candidates.
+ * listener the candidates; without a network the OCR asks for the network settings instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -60,6 +66,14 @@ public class PenRecogPathsTest {
         return view;
     }
 
+    private static void write(PenRecogView view) {
+        view.onTouchEvent(pen(MotionEvent.ACTION_DOWN, 100, 100));
+        for (int i = 1; i <= 10; i++) {
+            view.onTouchEvent(pen(MotionEvent.ACTION_MOVE, 100 + 20 * i, 100 + 10 * i));
+        }
+        view.onTouchEvent(pen(MotionEvent.ACTION_UP, 300, 200));
+    }
+
     private static String[] writeAndRecognise(PenRecogView view) throws InterruptedException {
         String[][] result = new String[1][];
         view.setOnRecognizeListener(new OnRecognizeListener() {
@@ -72,11 +86,7 @@ public class PenRecogPathsTest {
             public void onRecogTemp(String[] candidates, Path[] path) {
             }
         });
-        view.onTouchEvent(pen(MotionEvent.ACTION_DOWN, 100, 100));
-        for (int i = 1; i <= 10; i++) {
-            view.onTouchEvent(pen(MotionEvent.ACTION_MOVE, 100 + 20 * i, 100 + 10 * i));
-        }
-        view.onTouchEvent(pen(MotionEvent.ACTION_UP, 300, 200));
+        write(view);
         long end = System.currentTimeMillis() + 10000;
         while (result[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -108,5 +118,26 @@ public class PenRecogPathsTest {
         assertEquals("12+3", items.getJSONObject(0).getString("text"));
         assertTrue(host.server.called("newures/handwritingOcr/v2"));
         assertEquals("track_text", host.server.calls().get(0).query.get("fileType"));
+    }
+
+    @Test
+    public void trackWrittenWithoutNetworkAsksForTheNetworkSettings() throws Exception {
+        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        PenRecogView view = newView();
+        view.setOcrRecog(true);
+        write(view);
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("网络未连接，请先检查网络", ((TextView) dialog.findViewById(R.id.custom_dialog_msg_tv)).getText().toString());
+        assertEquals("网络设置", ((TextView) dialog.findViewById(R.id.custom_dialog_positive_btn)).getText().toString());
+        TextView cancel = dialog.findViewById(R.id.custom_dialog_negative_btn);
+        assertEquals("取消", cancel.getText().toString());
+        cancel.performClick();
+        assertTrue(Host.await(() -> !dialog.isShowing()));
     }
 }
