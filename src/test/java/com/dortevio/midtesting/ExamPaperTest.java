@@ -31,7 +31,12 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import enginedata.EngineData;
 
@@ -52,6 +57,19 @@ public class ExamPaperTest {
     @After
     public void forgetLastTap() {
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
+    }
+
+    // a hand-in from the diagnosis (from 26) makes tmp/mistake_tmp in the working folder; the outer of the two it made goes
+    private final File made = new File("tmp").exists() ? new File("tmp/mistake_tmp") : new File("tmp");
+    private final boolean there = made.exists();
+
+    @After
+    public void removeWhatTheHandInMade() throws Exception {
+        if (!there && made.exists()) {
+            try (Stream<Path> files = Files.walk(made.toPath())) {
+                files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        }
     }
 
     private Activity open(Intent intent) throws Exception {
@@ -101,7 +119,7 @@ public class ExamPaperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.findViewById(R.id.btn_hand_paper).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
-        Host.await(() -> screen.findViewById(R.id.view_paper_score) != null);
+        assertTrue(Host.await(() -> screen.findViewById(R.id.view_paper_score) != null));
         // the report card shows the score (nothing answered), the hand-in time of day and the minutes used
         TextView score = screen.findViewById(R.id.view_paper_score);
         assertTrue(score.isShown());
