@@ -1,16 +1,19 @@
 package com.dortevio.knowledge.mvvm.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.manager.PlayMediaManager;
@@ -24,13 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /**
  * P2 J35: a study video asked of the online video app, absent from the device (its start throws, as on a device),
- * opens the program's own player with the video's key, which plays the video found for that key.
+ * opens the program's own player with the video's key, which plays the video found for that key; its subtitle button
+ * lists the subtitle languages.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -60,13 +65,32 @@ public class PlayVideoCompatActivityTest {
         assertEquals(PlayVideoCompatActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("k2", player.getStringExtra("hdvs_name"));
 
-        ProxyVideoView view = Robolectric.buildActivity(PlayVideoCompatActivity.class, player).setup().get()
-                .findViewById(R.id.player_video_view);
+        PlayVideoCompatActivity activity = Robolectric.buildActivity(PlayVideoCompatActivity.class, player).setup().get();
+        ProxyVideoView view = activity.findViewById(R.id.player_video_view);
         for (int i = 0; i < 200 && !view.isPlaying(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(hls, view.getSample().uri);
         assertTrue(view.isPlaying());
+
+        // the subtitle button lists the four choices; English closes the list and the button names it
+        // the tap comes a while after the panel last closed the list (a show within 100 ms of a close, by the wall
+        // clock, is dropped)
+        Thread.sleep(200);
+        TextView subtitle = activity.findViewById(R.id.btnSubtitle);
+        subtitle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog choices = ShadowDialog.getLatestDialog();
+        assertTrue(choices.isShowing());
+        assertEquals("无字幕", ((TextView) choices.findViewById(R.id.subtitle_none)).getText().toString());
+        assertEquals("中文字幕", ((TextView) choices.findViewById(R.id.subtitle_chn)).getText().toString());
+        assertEquals("中英字幕", ((TextView) choices.findViewById(R.id.subtitle_chn_eng)).getText().toString());
+        TextView english = choices.findViewById(R.id.subtitle_eng);
+        assertEquals("英文字幕", english.getText().toString());
+        english.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(choices.isShowing());
+        assertEquals("英文字幕", subtitle.getText().toString());
     }
 }
