@@ -210,9 +210,9 @@ final class KnowledgeMvvmRoutes {
         });
         List<String[]> collected = new ArrayList<>();
         // id, knowledge id, title, subject, createTime, subject id, type (1 error check, 2 find same)
-        collected.add(new String[]{"3", "1756", "加法交换律", "数学", "3000", "2", "1"});
-        collected.add(new String[]{"2", "1755", "减法", "数学", "2000", "2", "1"});
-        collected.add(new String[]{"1", "1754", "加法", "数学", "1000", "2", "1"});
+        collected.add(new String[]{"3", "1756", "加法交换律", "数学", "1765000000000", "2", "1"});
+        collected.add(new String[]{"2", "1755", "减法", "数学", "1764900000000", "2", "1"});
+        collected.add(new String[]{"1", "1754", "加法", "数学", "1764800000000", "2", "1"});
         // the learner's collected points, newest first; a filter by subject, pages before lastTime
         server.route("userKnowledgeCollect/list", call -> {
             String subject = call.query.get("filterSubjectId");
@@ -250,8 +250,8 @@ final class KnowledgeMvvmRoutes {
                     + (KnowledgeMapRoutes.chapterOf(p)[3].contains(",") ? 1 : 0) + ",\"saveId1\":" + StubServer.quote(saved[1])
                     + ",\"saveId2\":" + StubServer.quote(saved[2]) + "}");
         });
-        // keeps a point (knowledgeId, its title, type 1 or 2) as the newest entry of the collection, once a point and
-        // type, its subject that of its book; answers the entry's id as saveId1 or saveId2 by its type
+        // keeps a point (knowledgeId, its title, type 1 or 2) as the newest entry of the collection (collected now), once
+        // a point and type, its subject that of its book; answers the entry's id as saveId1 or saveId2 by its type
         server.route("userKnowledgeCollect/save", call -> {
             String p = call.query.get("knowledgeId");
             String type = call.query.getOrDefault("type", "");
@@ -272,7 +272,7 @@ final class KnowledgeMvvmRoutes {
                 if (id == null) {
                     id = String.valueOf(last + 1);
                     collected.add(0, new String[]{id, p, call.query.getOrDefault("title", POINTS.get(p)), subject[1],
-                            String.valueOf(time + 1000), subject[0], type});
+                            String.valueOf(Math.max(System.currentTimeMillis(), time + 1000)), subject[0], type});
                 }
             }
             return ok("{\"saveId" + type + "\":" + StubServer.quote(id) + "}");
