@@ -12,7 +12,7 @@ import cn.quavero.gtx.util.StoragePaths;
 
 import com.dortevio.start.Host;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,17 +30,11 @@ public class GtxImageDitherTest {
     @Rule
     public Host host = new Host();
 
-    // the gray filter saves gray.jpg in the SDK's image folder, under the temp folder while GTX is not set up
-    private final File folder = new File(System.getProperty("java.io.tmpdir"), StoragePaths.IMAGE_DIR);
-    private final File made = folder.exists() ? new File(folder, "gray.jpg") : folder;
-    private final boolean there = made.exists();
-
-    @After
-    public void removeWhatTheFilterMade() {
-        if (!there) {
-            new File(folder, "gray.jpg").delete();
-            made.delete();
-        }
+    /** The gray filter saves gray.jpg in the SDK's image folder, under the temp folder while GTX is not set up. */
+    @Before
+    public void removeWhatTheFilterMakes() {
+        File folder = new File(System.getProperty("java.io.tmpdir"), StoragePaths.IMAGE_DIR);
+        host.removeAfter(folder, new File(folder, "gray.jpg"));
     }
 
     /** A left-to-right ramp from black to white, 64 x 16. */

@@ -27,11 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
-import java.util.Comparator;
-import java.util.stream.Stream;
 
 import stubserver.StubServer;
 
@@ -46,24 +42,17 @@ public class PostDiagnoseResultDaoTest {
     @Rule
     public Host host = new Host();
 
-    // the hand-in makes tmp/mistake_tmp in the working folder; the test removes the outer of the two it made
-    private final File made = new File("tmp").exists() ? new File("tmp/mistake_tmp") : new File("tmp");
-    private final boolean there = made.exists();
-
+    /** The hand-in's copy to tmp/mistake_tmp (which the host then removes) ends with the start of the mistakes' upload. */
     @After
-    public void removeWhatTheHandInMade() throws Exception {
-        // the hand-in's copy ends with the start of the mistakes' upload
+    public void awaitTheHandInsCopy() {
         Host.await(() -> shadowOf(host.app).getAllStartedServices().stream()
                 .anyMatch(i -> "android.intent.action.uploadquestions".equals(i.getAction())));
-        if (!there && made.exists()) {
-            try (Stream<Path> files = Files.walk(made.toPath())) {
-                files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
-            }
-        }
     }
 
     @Test
     public void handedInPaperPostsEachQuestionWithItsPoints() throws Exception {
+        // the hand-in makes tmp/mistake_tmp in the working folder
+        host.removeAfter(new File("tmp"), new File("tmp/mistake_tmp"));
         // paper 17540: the data set's questions 175401 and 175402 of 加法, for a third-grade maths learner
         Intent intent = new Intent("com.dortevio.midtesting.action.exam").putExtra("from", 26)
                 .putExtra("paperID", "17540").putExtra("gradeId", 3).putExtra("subjectId", 2);

@@ -32,11 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
-import java.util.Comparator;
-import java.util.stream.Stream;
 
 import enginedata.EngineData;
 
@@ -57,19 +53,6 @@ public class ExamPaperTest {
     @After
     public void forgetLastTap() {
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
-    }
-
-    // a hand-in from the diagnosis (from 26) makes tmp/mistake_tmp in the working folder; the outer of the two it made goes
-    private final File made = new File("tmp").exists() ? new File("tmp/mistake_tmp") : new File("tmp");
-    private final boolean there = made.exists();
-
-    @After
-    public void removeWhatTheHandInMade() throws Exception {
-        if (!there && made.exists()) {
-            try (Stream<Path> files = Files.walk(made.toPath())) {
-                files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
-            }
-        }
     }
 
     private Activity open(Intent intent) throws Exception {
@@ -113,6 +96,8 @@ public class ExamPaperTest {
 
     @Test
     public void paperWithoutPointsHandedInShowsItsReportCard() throws Exception {
+        // a hand-in from the diagnosis (from 26) makes tmp/mistake_tmp in the working folder
+        host.removeAfter(new File("tmp"), new File("tmp/mistake_tmp"));
         Activity screen = open(new Intent("com.dortevio.midtesting.action.exam").putExtra("from", 26)
                 .putExtra("paperID", "7301").putExtra("gradeId", 7).putExtra("subjectId", 2));
         // a while later (the screen takes no tap within half a second of the last) the learner hands in

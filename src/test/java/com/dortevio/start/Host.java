@@ -14,9 +14,15 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import stubserver.StubServer;
 
@@ -34,6 +40,7 @@ public class Host extends ExternalResource {
 
     public StubServer server;
     public Application app;
+    private final List<File> made = new ArrayList<>();
 
     @Override
     public void before() throws Throwable {
@@ -48,6 +55,26 @@ public class Host extends ExternalResource {
     public void after() {
         server.stop();
         proxy(null);
+        for (File file : made) {
+            try (Stream<Path> files = Files.walk(file.toPath())) {
+                files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            } catch (IOException e) {
+                // not made after all
+            }
+        }
+        made.clear();
+    }
+
+    /**
+     * Files or folders that a job may make on the machine's disk or in the working folder: those not there now go
+     * after the test, with what they hold, whatever its outcome.
+     */
+    public void removeAfter(File... files) {
+        for (File file : files) {
+            if (!file.exists()) {
+                made.add(file);
+            }
+        }
     }
 
     /** Runs the main looper (answers and callbacks arrive on it) until done holds, at most 10 s. */

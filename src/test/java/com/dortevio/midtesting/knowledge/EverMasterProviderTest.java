@@ -9,7 +9,7 @@ import android.net.Uri;
 import com.dortevio.midtesting.KnowledgeMoney;
 import com.dortevio.start.Host;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +30,10 @@ public class EverMasterProviderTest {
     @Rule
     public Host host = new Host();
 
-    // the store's database, as it is made, makes the folder /noah on the machine's disk
-    private final boolean there = new File("/noah").exists();
-
-    @After
-    public void removeTheFolderTheStoreMade() {
-        if (!there) {
-            new File("/noah").delete();
-        }
+    /** The store's database, as it is made, makes the folder /noah on the machine's disk. */
+    @Before
+    public void removeTheFolderTheStoreMakes() {
+        host.removeAfter(new File("/noah"));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class AbnormalDataPatchServiceTest {
     public void pictureNamedByDigestIsUploadedAndTheContentCorrected() throws Exception {
         // the device's exam folder (/tmp/psync/), a folder of this run's own inside it
         File dir = new File("/tmp/psync/" + UUID.randomUUID());
-        boolean there = dir.getParentFile().exists();
+        host.removeAfter(dir.getParentFile());
         dir.mkdirs();
         File picture = new File(dir, "page.png");
         Files.write(picture.toPath(), ("picture " + dir.getName()).getBytes());
@@ -76,9 +76,6 @@ public class AbnormalDataPatchServiceTest {
         } finally {
             picture.delete();
             dir.delete();
-            if (!there) {
-                dir.getParentFile().delete();
-            }
         }
     }
 }
