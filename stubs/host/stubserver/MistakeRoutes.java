@@ -552,7 +552,7 @@ final class MistakeRoutes {
         return found;
     }
 
-        /** Keeps a paper of the given mistakes found in the book with its page; its id, or -1 when none is found. */
+    /** Keeps a paper of the given mistakes found in the book with its page; its id, or -1 when none is found. */
     private static int makePaper(StubServer server, List<Mistake> mistakes, Map<Integer, String[]> papers, int[] next,
             String name, String codes, String flags, String when) {
         List<Mistake> found = found(mistakes, codes);

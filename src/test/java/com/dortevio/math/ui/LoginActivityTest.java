@@ -31,8 +31,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -60,10 +59,8 @@ public class LoginActivityTest {
 
     /** Logging in is kept in MVUtils, a static singleton over this test's preferences: the next test starts logged out. */
     @After
-    public void forgetLogin() throws Exception {
-        Field instance = MVUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void forgetLogin() {
+        ReflectionHelpers.setStaticField(MVUtils.class, "instance", null);
     }
 
     @Test

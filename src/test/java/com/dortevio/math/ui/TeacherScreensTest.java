@@ -34,8 +34,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -54,10 +54,8 @@ public class TeacherScreensTest {
 
     /** Logging in is kept in MVUtils, a static singleton over this test's preferences: the next test starts logged out. */
     @After
-    public void forgetLogin() throws Exception {
-        Field instance = MVUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void forgetLogin() {
+        ReflectionHelpers.setStaticField(MVUtils.class, "instance", null);
     }
 
     /** The home screen, logged in as the data set's teacher. */
