@@ -111,5 +111,8 @@ public class ExamPaperTest {
         assertEquals("0", score.getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.view_paper_submit_date)).getText().toString().matches("\\d\\d:\\d\\d"));
         assertTrue(((TextView) screen.findViewById(R.id.view_paper_time)).getText().toString().matches("\\d+"));
+        // the unanswered questions go to the mistake book (its copy to tmp/mistake_tmp ends with their upload's start)
+        assertTrue(Host.await(() -> shadowOf(host.app).getAllStartedServices().stream()
+                .anyMatch(i -> "android.intent.action.uploadquestions".equals(i.getAction()))));
     }
 }
