@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import cn.quavero.gtx.data.ImageData;
@@ -15,20 +16,31 @@ import com.dortevio.start.Host;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
-/** P7 J3/J6: the printer SDK dithers a picture to black and white for printing, and filters it to gray. */
+/**
+ * P7 J3/J6: the printer SDK dithers a picture to black and white for printing, filters it to gray or binarised, and
+ * its OpenCV functions turn picture files gray or black and white.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GtxImageDitherTest {
 
     @Rule
     public Host host = new Host();
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     /** The gray filter saves gray.jpg in the SDK's image folder, under the temp folder while GTX is not set up. */
     @Before
@@ -47,6 +59,32 @@ public class GtxImageDitherTest {
             }
         }
         return b;
+    }
+
+    /** A light grey page, 120 x 80, with a dark bar across its middle (x 20-99, y 30-49). */
+    private static Bitmap pageWithBar() {
+        Bitmap b = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(230, 230, 230));
+        for (int y = 30; y < 50; y++) {
+            for (int x = 20; x < 100; x++) {
+                b.setPixel(x, y, Color.rgb(40, 40, 40));
+            }
+        }
+        return b;
+    }
+
+    /** Whether the pixel is in the bar grown by margin pixels on each side (shrunk for a negative margin). */
+    private static boolean inBar(int x, int y, int margin) {
+        return x >= 20 - margin && x < 100 + margin && y >= 30 - margin && y < 50 + margin;
+    }
+
+    /** The picture as a PNG file of the temp folder. */
+    private String png(Bitmap picture, String name) throws IOException {
+        File file = folder.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
     }
 
     @Test
@@ -79,5 +117,72 @@ public class GtxImageDitherTest {
 
         assertEquals(1, data.getState());
         assertEquals(64, data.getBitmap().getWidth());
+    }
+
+    /**
+     * The page white and the bar black, away from the bar's edge by two pixels (the 2 x 2 opening moves an edge by
+     * one), and nothing but black and white.
+     */
+    private static void assertPageWhiteBarBlack(Bitmap b) {
+        assertEquals(120, b.getWidth());
+        assertEquals(80, b.getHeight());
+        for (int y = 0; y < 80; y++) {
+            for (int x = 0; x < 120; x++) {
+                int p = b.getPixel(x, y) & 0xFFFFFF;
+                assertTrue(p == 0 || p == 0xFFFFFF);
+                if (inBar(x, y, -2)) {
+                    assertEquals("bar at " + x + "," + y, 0, p);
+                } else if (!inBar(x, y, 2)) {
+                    assertEquals("page at " + x + "," + y, 0xFFFFFF, p);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void textEnhancementWritesThePageWhiteAndTheBarBlack() throws IOException {
+        String out = new File(folder.getRoot(), "enhanced.png").getPath();
+
+        assertTrue(GTX.textEnhancement(png(pageWithBar(), "page.png"), out));
+
+        assertPageWhiteBarBlack(BitmapFactory.decodeFile(out));
+    }
+
+    @Test
+    public void filterMode2BinarisesThePicture() {
+        ImageData data = DoImageSync.doImageFilter(host.app, pageWithBar(), 2, null);
+
+        assertEquals(1, data.getState());
+        assertPageWhiteBarBlack(data.getBitmap());
+    }
+
+    /** The adaptive threshold blackens what is darker than its surroundings: the bar's outline, not its inside. */
+    @Test
+    public void adaptiveThresholdOutlinesTheBar() throws IOException {
+        String out = new File(folder.getRoot(), "outline.png").getPath();
+
+        GTX.textImgAdaptiveThreshold(png(pageWithBar(), "page.png"), out);
+
+        Bitmap outline = BitmapFactory.decodeFile(out);
+        assertEquals(0, outline.getPixel(20, 40) & 0xFFFFFF);
+        assertEquals(0, outline.getPixel(60, 30) & 0xFFFFFF);
+        assertEquals(0xFFFFFF, outline.getPixel(60, 40) & 0xFFFFFF);
+        assertEquals(0xFFFFFF, outline.getPixel(5, 5) & 0xFFFFFF);
+    }
+
+    /** imageGray writes a gray copy and hands back the picture it was given (in colour). */
+    @Test
+    public void imageGrayWritesAGrayCopy() throws IOException {
+        Bitmap red = pageWithBar();
+        red.setPixel(60, 40, Color.rgb(200, 40, 40));
+        String out = new File(folder.getRoot(), "gray.png").getPath();
+
+        Bitmap back = GTX.imageGray(png(red, "red.png"), out);
+
+        assertTrue(Color.red(back.getPixel(60, 40)) > 150 && Color.green(back.getPixel(60, 40)) < 80);
+        int gray = BitmapFactory.decodeFile(out).getPixel(60, 40);
+        assertEquals(Color.red(gray), Color.green(gray));
+        assertEquals(Color.green(gray), Color.blue(gray));
+        assertTrue(Color.red(gray) > 40 && Color.red(gray) < 200);
     }
 }

@@ -119,9 +119,11 @@ public class Host extends ExternalResource {
 
     /**
      * The device around the program: granted permissions, a default input method (the platform's keyboard), then
-     * the stand-ins of the host and the other programs.
+     * the stand-ins of the host and the other programs, and OpenCV's natives for the host (bound to the sandbox's
+     * class loader, which loads org.opencv here; each sandbox gets its own extracted copy).
      */
     public static void install(Application app) throws Exception {
+        nu.pattern.OpenCV.loadLocally();
         Start.grantPermissions(app);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
                 "com.android.inputmethod.latin/.LatinIME");
