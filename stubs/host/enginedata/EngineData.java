@@ -37,6 +37,11 @@ public final class EngineData {
         return new File(Environment.getExternalStorageDirectory(), "sync/math7.zn");
     }
 
+    /** A primary-school sync book for the JniSync reader (its path is handed to the catalogue screen, type 2). */
+    public static File primarySyncBook() {
+        return new File(Environment.getExternalStorageDirectory(), "sync/数学三年级上册.sync");
+    }
+
     public static void place(Context app) throws Exception {
         File ext = Environment.getExternalStorageDirectory();
         copy("oxford_cj.dat", new File(ext, "综合/oxford_cj.dat"));
@@ -48,6 +53,7 @@ public final class EngineData {
         copy("xueersi_math.txt", xueersiBook());
         copy("ttl_paper.txt", ttlPapers());
         copy("syncindex_math.txt", syncIndexBook());
+        copy("primarysync_math.txt", primarySyncBook());
         copy("miaohong.txt", new File(ext, "noahdata/hanziexplain/miaohong.txt"));
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.start.Host;
@@ -43,6 +44,28 @@ public class BookCatalogTest {
         assertEquals(2, list.getGroupCount());
         assertEquals("第一章 有理数", ((Tree) list.getGroup(0)).getName());
         assertEquals("第二章 整式的加减", ((Tree) list.getGroup(1)).getName());
+    }
+
+    @Test
+    public void primarySyncBookListsItsUnitsAndLessons() throws Exception {
+        JSONObject param = new JSONObject().put("type", 2).put("path", EngineData.primarySyncBook().getPath()).put("subject", "数学");
+        Intent request = new Intent("dortevio.action.diagnosis.xuersi.catalog").setPackage(host.app.getPackageName())
+                .putExtra("intent_param", param.toString());
+        request.setClassName(host.app, host.app.getPackageManager().resolveActivity(request, 0).activityInfo.name);
+
+        CatelogActivity activity = Robolectric.buildActivity(CatelogActivity.class, request).setup().get();
+
+        assertEquals("数学三年级上册", ((TextView) activity.findViewById(R.id.catelog_text_bookname)).getText().toString());
+        ExpandableListAdapter list = ((ExpandableListView) activity.findViewById(R.id.catelog_listview)).getExpandableListAdapter();
+        assertEquals(3, list.getGroupCount());
+        Tree unit = (Tree) list.getGroup(0);
+        assertEquals("第一单元 时、分、秒", unit.getName());
+        assertEquals("2 时间的计算", unit.getBranchList().get(1).getName());
+        assertEquals("经过时间", unit.getBranchList().get(1).getLeafList().get(0).getName());
+        assertEquals(4, unit.getLeafCount());
+        Tree test = (Tree) list.getGroup(2);
+        assertEquals("期末测试", test.getName());
+        assertEquals("口算加法", test.getBranchList().get(1).getName());
     }
 
     @Test
