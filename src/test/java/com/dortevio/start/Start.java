@@ -76,7 +76,11 @@ public class Start {
                 // The learner's stage, as the launcher hands it on (edu_stage_id: 2 primary, 3 junior, 4 senior).
                 com.dortevio.baselib.KnowledgeWrap.setEduStageId(System.getProperty("start.stage"));
             }
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+            // A screen that finishes in onCreate (e.g. handing on to another) goes no further, as on the platform.
+            if (!controller.get().isFinishing()) {
+                controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            }
             Activity activity = controller.get();
             runUntilFinishing(activity, Long.parseLong(System.getProperty("start.wait", "5")));
             after(controller);
