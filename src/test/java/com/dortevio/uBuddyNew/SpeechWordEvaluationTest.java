@@ -2,7 +2,6 @@ package com.dortevio.uBuddyNew;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,7 @@ import stubserver.StubServer;
 
 /**
  * P7 J24/J25/J26: an online word evaluation records, uploads the voice in parts and reports the server's score;
- * the offline engine (licensed native SDK, absent) reports an engine error.
+ * the offline engine scores the recording itself.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -36,6 +35,26 @@ public class SpeechWordEvaluationTest {
 
     private final ResultText[] result = new ResultText[1];
     private final int[] failed = {0};
+
+    /** The microphone (stand-in): a square wave of the given level, delivered at the pace of 16 kHz 16-bit mono. */
+    private static void microphone(int level) {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+                try {
+                    Thread.sleep(Math.max(1, size / 32));
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i + 1 < size; i += 2) {
+                    short v = (short) ((i / 2) % 2 == 0 ? level : -level);
+                    data[offset + i] = (byte) v;
+                    data[offset + i + 1] = (byte) (v >> 8);
+                }
+                return size;
+            }
+        });
+    }
 
     private void evaluate(int engine) throws InterruptedException {
         SpeechInterface.SpeechListener listener = new SpeechInterface.SpeechListener() {
@@ -68,14 +87,25 @@ public class SpeechWordEvaluationTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+        // as a screen does on leaving: the engines (the offline one's handle) are let go
+        proxy.releaseEngine();
     }
 
     @Test
-    public void offlineEngineWithoutItsSdkReportsAnInitError() throws Exception {
+    public void offlineEngineScoresALoudRecordingAboveASilentOne() throws Exception {
         shadowOf(host.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        microphone(8000);
         evaluate(UbuddyProxy.ENGINE_TYPE_OFFLINE);
-        assertNull(result[0]);
-        assertTrue(failed[0] != 0);
+        assertNotNull("failed " + failed[0], result[0]);
+        assertEquals("apple", result[0].source);
+        // every recorded sample is loud, and the stand-in engine scores the share of loud samples
+        assertEquals(100, (int) result[0].totalScore);
+
+        result[0] = null;
+        microphone(0);
+        evaluate(UbuddyProxy.ENGINE_TYPE_OFFLINE);
+        assertNotNull("failed " + failed[0], result[0]);
+        assertEquals(0, (int) result[0].totalScore);
     }
 
     @Test
@@ -83,23 +113,7 @@ public class SpeechWordEvaluationTest {
         // the evaluation host the code names reaches the stand-in server through the host's proxy
         StubServer server = host.server;
         shadowOf(host.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        // the microphone (stand-in): a loud square wave, delivered at the pace of 16 kHz 16-bit mono
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
-                try {
-                    Thread.sleep(Math.max(1, size / 32));
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                for (int i = 0; i + 1 < size; i += 2) {
-                    short v = (short) ((i / 2) % 2 == 0 ? 8000 : -8000);
-                    data[offset + i] = (byte) v;
-                    data[offset + i + 1] = (byte) (v >> 8);
-                }
-                return size;
-            }
-        });
+        microphone(8000);
         evaluate(UbuddyProxy.ENGINE_TYPE_ONLINE);
 
         assertNotNull("failed " + failed[0], result[0]);
