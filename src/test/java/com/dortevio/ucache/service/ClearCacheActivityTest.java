@@ -68,9 +68,17 @@ public class ClearCacheActivityTest {
             tasks.startTask(task.fileid);
             kept = task.fileid;
         }
+        // each task's run has ended (here: no memory card, so none downloads), so that none still renames or writes
+        // its file after its time is set below
         assertTrue(Host.await(() -> {
             try {
-                return java.util.Arrays.stream(tasks.getAllTask(DownloadManager.CacheFile)).filter(i -> i.filename.endsWith(".mp4")).count() == 3;
+                for (LoadTaskInfo task : tasks.getAllTask(DownloadManager.CacheFile)) {
+                    LoadTaskInfo now = tasks.getTaskInfo(task.fileid);
+                    if (now == null || now.runStatus != 0) {
+                        return false;
+                    }
+                }
+                return true;
             } catch (android.os.RemoteException e) {
                 return false;
             }
