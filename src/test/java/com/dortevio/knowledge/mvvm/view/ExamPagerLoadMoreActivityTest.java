@@ -44,14 +44,14 @@ public class ExamPagerLoadMoreActivityTest {
         assertTrue(Host.await(() -> list.getAdapter().getItemCount() == 2));
         assertEquals("1", stub.last("getPaperByBookId").query.get("type"));
 
-        MvvmServer.row(list, 0).findViewById(R.id.start_learn).performClick();
+        MvvmServer.withText(MvvmServer.row(list, 0), "开始学习").performClick();
         Intent group = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExerciseActivity.class.getName(), group.getComponent().getClassName());
         ExerciseParam param = (ExerciseParam) group.getSerializableExtra("exerciseParam");
         assertEquals(Arrays.asList("70101", "70102"), param.getQuestionIds());
         assertEquals("第一单元", param.getKnowledgeName());
 
-        MvvmServer.row(list, 1).findViewById(R.id.start_learn).performClick();
+        MvvmServer.withText(MvvmServer.row(list, 1), "开始学习").performClick();
         Intent paper = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.dortevio.midtesting.action.exam", paper.getAction());
         assertEquals("70111", paper.getStringExtra("paperID"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -51,6 +53,7 @@ public class KnowledgeCollectActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void selectedPointIsDeletedAndAnotherOpensItsLocation() throws Exception {
         KnowledgeWrap.setEduStageId("2");
         KnowledgeCollectActivity activity = Robolectric.buildActivity(KnowledgeCollectActivity.class).setup().get();
@@ -63,7 +66,13 @@ public class KnowledgeCollectActivityTest {
         MvvmServer.row(list, 1).performClick();
         Thread.sleep(600);
         activity.findViewById(R.id.delect).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        // the confirm dialog reads 取消 and 确定, each a control of its own width
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView cancel = MvvmServer.withText(dialog, "取消");
+        TextView sure = MvvmServer.withText(dialog, "确定");
+        assertTrue(cancel.getWidth() > 0 && sure.getWidth() > 0 && sure.getHeight() > 0);
+        sure.performClick();
         assertTrue(Host.await(() -> list.getAdapter().getItemCount() == 2));
         assertEquals("2", stub.last("userKnowledgeCollect/delete").query.get("saveIds"));
         assertEquals(Arrays.asList("加法交换律", "加法"), titles(list));

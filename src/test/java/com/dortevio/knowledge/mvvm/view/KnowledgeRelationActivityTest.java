@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -25,14 +26,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * P2 J5 and P2 J6: the learning map of a book's chapter named by another app (through KnowledgeRelationTransition)
- * draws the chapter's points with their mastery; in 分层模式 its easy-error and challenge tabs list the chapter's
- * questions by point.
+ * draws the chapter's points with their mastery, and its knowledge filter hands back the mastery picked; in 分层模式
+ * its easy-error and challenge tabs list the chapter's questions by point.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -84,6 +88,26 @@ public class KnowledgeRelationActivityTest {
         assertEquals("3年级上学期", ((android.widget.TextView) activity.findViewById(R.id.tv_location_label)).getText().toString());
         assertEquals("30101", stub.last("userknowledge/getBookChapterBaseInfo").query.get("chapterId"));
         assertEquals("30101", stub.last("userBook/updateUserBookInfo").query.get("chapterId"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void filterHandsBackThePickedMastery() throws Exception {
+        KnowledgeRelationActivity activity = openMap("减法");
+        activity.findViewById(R.id.tv_more_knowledge_filter).performClick();
+        View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the mastery choices are rows of their own under the back control; 重置 and the completing control show
+        View row = MvvmServer.withText(filter, "未掌握");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.getHeight() > 0 && MvvmServer.withText(filter, "重置").getWidth() > 0);
+        row.performClick();
+        View complete = filter.findViewById(R.id.image_complete);
+        assertTrue(complete.getWidth() > 0);
+        complete.performClick();
+        assertEquals("未掌握,默认全部,", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -56,6 +58,7 @@ public class LearningGuideActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void testPhaseAsksAQuestionAndSendsTheAnswer() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         LearningGuideActivity.start(from, "1754,1755", 301, 30101, "第一单元", 1, LearningGuideActivity.STUDY_LEVEL_BASE);
@@ -93,6 +96,13 @@ public class LearningGuideActivityTest {
             StubServer.Call last = stub.last("userquestionrecord/submitUserQuestion");
             assertEquals("175402", last.query.get("questionId"));
             assertEquals("1", last.query.get("finishFlag"));
+            // the offer reads 取消 and 学下一个, each of its own width; 学下一个 starts the next point's test
+            View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView next = MvvmServer.withText(offer, "学下一个");
+            assertTrue(MvvmServer.withText(offer, "取消").getWidth() > 0 && next.getWidth() > 0);
+            next.performClick();
+            assertTrue(Host.await(() -> "1755".equals(stub.last("userBookKnowledge/getQuestionForTest").query.get("knowledgeList"))));
         } finally {
             // the test phase's timer service is bound by a shared RecordTimeFactory; leaving lets it go
             screen.pause().stop().destroy();

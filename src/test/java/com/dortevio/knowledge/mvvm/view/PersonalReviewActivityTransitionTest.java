@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,5 +67,7 @@ public class PersonalReviewActivityTransitionTest {
         }
         assertEquals(Arrays.asList("数学七年级上册", "1.1 正数和负数", "正数", "负数", "零", "1.2 有理数", "有理数"), names);
         assertEquals("701", stub.last("userBookKnowledge/getKnowledgeByBookId").query.get("bookId"));
+        // the mastery filter's four choices read their levels
+        assertTrue(MvvmServer.texts((View) tree.getParent()).containsAll(Arrays.asList("已掌握", "未完全掌握", "未掌握", "未测")));
     }
 }
