@@ -1,6 +1,7 @@
 package com.dortevio.mistakenote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -35,7 +40,7 @@ import com.dortevio.dbrelated.mistakenote.NoteItemData;
 
 import stubserver.StubServer;
 
-/** P5 J3: a mistake opened in the viewer is edited (its remark; the stage's subjects are offered) and saved: the server takes the change, the viewer gets the item back. */
+/** P5 J3: a mistake opened in the viewer is edited (its remark, its type through the type picker, a cause added through the cause dialog; the stage's subjects are offered) and saved: the server takes the change, the viewer gets the item back. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -44,8 +49,8 @@ public class MistakeEditTest {
     @Rule
     public Host host = new Host();
 
-    @Test
-    public void editedRemarkIsSaved() throws Exception {
+    /** The home's first mistake opened in the viewer, then in the editor. */
+    private Activity openEditor() throws Exception {
         Intent intent = new Intent("android.intent.action.priknowlegerrorqustion").putExtra("subject", "数学")
                 .setPackage(host.app.getPackageName());
         ResolveInfo found = host.app.getPackageManager().resolveActivity(intent, 0);
@@ -61,8 +66,12 @@ public class MistakeEditTest {
         viewer.findViewById(R.id.look_question_edit_btn).performClick();
         Intent edit = shadowOf(viewer).getNextStartedActivity();
         assertNotNull(edit);
+        return Robolectric.buildActivity(WrongQuestionDetailEditActivity.class, edit).setup().get();
+    }
 
-        Activity editor = Robolectric.buildActivity(WrongQuestionDetailEditActivity.class, edit).setup().get();
+    @Test
+    public void editedRemarkIsSaved() throws Exception {
+        Activity editor = openEditor();
         // the stage's subjects are offered, the mistake's own among them
         ViewGroup subjects = editor.findViewById(R.id.wrong_question_edit_subject_fl);
         assertTrue(subjects.isShown());
@@ -85,6 +94,61 @@ public class MistakeEditTest {
         assertTrue(update.body, update.body.contains("进位忘了加"));
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertEquals("进位忘了加", ((NoteItemData) shadowOf(editor).getResultIntent().getSerializableExtra("item")).description);
+    }
+
+    @Test
+    public void pickedTypeIsKeptByItsConfirm() throws Exception {
+        Activity editor = openEditor();
+        TextView type = editor.findViewById(R.id.wrong_question_edit_question_type_tv);
+        type.performClick();
+        View picker = shownDialog();
+        GridView types = picker.findViewById(R.id.typefrom);
+        types.performItemClick(types.getChildAt(1), 1, 1);
+        find(picker, "确定").performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("填空题", type.getText().toString());
+
+        editor.findViewById(R.id.wrong_question_edit_save_btn).performClick();
+        waitFor(editor::isFinishing);
+        StubServer.Call update = host.server.calls().stream().filter(c -> c.path.endsWith("updateWrongTopic")).findFirst().get();
+        assertTrue(update.body, update.body.contains("填空题"));
+    }
+
+    @Test
+    public void causeAddedInTheCauseDialogShows() throws Exception {
+        Activity editor = openEditor();
+        find(editor.getWindow().getDecorView(), "添加错误原因").performClick();
+        View causes = shownDialog();
+        find(causes, "+添加").performClick();
+        EditText cause = causes.findViewById(R.id.et_error_course);
+        assertTrue(cause.isShown());
+        cause.setText("看错符号");
+        find(causes, "确定").performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("[看错符号]", MvvmServer.texts(editor.findViewById(R.id.wrong_question_edit_errorcause_ll)).toString());
+    }
+
+    /** The latest dialog's window, laid out, with its controls measured. */
+    private static View shownDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(window.getWidth() > 0 && window.getHeight() > 0);
+        return window;
+    }
+
+    /** The shown text view with this word, measured on the screen. */
+    private static View find(View view, String word) {
+        View found = null;
+        if (view instanceof TextView && word.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            found = view;
+        }
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = find(((ViewGroup) view).getChildAt(i), word);
+        }
+        if (found != null) {
+            assertTrue(word, found.getWidth() > 0 && found.getHeight() > 0);
+        }
+        return found;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
