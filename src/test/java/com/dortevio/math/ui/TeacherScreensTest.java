@@ -1,6 +1,7 @@
 package com.dortevio.math.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +41,8 @@ import java.lang.reflect.Method;
 
 /**
  * The teacher's screens after login from the home screen, with the stand-in's data set (teacher t1): P4 J3 home
- * tab (her student's mistake book), P4 J4 schedule tab, P4 J7 work tasks and their detail, P4 J8 commission, P4 J9
- * question bank.
+ * tab (her student's mistake book), P4 J4 schedule tab, P4 J6 logout from the settings, P4 J7 work tasks and their
+ * detail, P4 J8 commission, P4 J9 question bank.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -122,6 +123,35 @@ public class TeacherScreensTest {
         Method origin = KnowledgeConfig.class.getDeclaredMethod("getOriginUserId");
         origin.setAccessible(true);
         assertEquals("1021", origin.invoke(KnowledgeConfig.getInstance()));
+    }
+
+    @Test
+    public void logoutAsksFirstAndSignsHerOut() throws Exception {
+        MainActivity main = home();
+        main.toSetting(main.findViewById(R.id.bottom_navigation_bar));
+        Activity settings = next(main);
+        TextView logout = TeacherStart.word(settings.getWindow().getDecorView(), "退出登录");
+        logout.performClick();
+        Start.runUntilFinishing(settings, 1);
+
+        // 取消 closes the question and keeps her logged in
+        TextView cancel = TeacherStart.word(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        assertTrue(cancel.getWidth() > 0);
+        cancel.performClick();
+        Start.runUntilFinishing(settings, 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(host.server.called("prod-api/logout"));
+
+        logout.performClick();
+        Start.runUntilFinishing(settings, 1);
+        TextView sure = TeacherStart.word(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(sure.getWidth() > 0);
+        sure.performClick();
+        Start.runUntilFinishing(settings, 3);
+        assertTrue(host.server.called("prod-api/logout"));
+        assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(settings.isFinishing());
+        assertTrue(MVUtils.getMVUtils(settings).getString("ACCESSTOKEN").isEmpty());
     }
 
     @Test

@@ -2,18 +2,20 @@ package com.dortevio.math.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.dortevio.math.R;
 import com.dortevio.math.base.BaseApp;
 import com.dortevio.math.ui.widget.CurrencyDialog;
 import com.dortevio.start.Host;
 import com.dortevio.start.Start;
+import com.dortevio.start.teacher.TeacherStart;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,7 +55,9 @@ public class UpdateDownloadTest {
             offer = f instanceof CurrencyDialog ? (CurrencyDialog) f : offer;
         }
         assertNotNull(offer);
-        offer.getDialog().findViewById(R.id.btn_sure).performClick();
+        View asked = offer.getDialog().getWindow().getDecorView();
+        assertTrue(TeacherStart.word(asked, "取消").getWidth() > 0);
+        TeacherStart.word(asked, "开始下载").performClick();
         File apk = new File(main.getExternalCacheDir(), "konwledge.apk");
         Intent install = null;
         for (int i = 0; i < 100 && install == null; i++) {
