@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.knowledge.R;
+import com.dortevio.noah_exam.hori.sentsort.HoriSentenceSortLeftView;
 import com.dortevio.noah_exam.widget.CustomFillComView;
 import com.dortevio.start.Host;
 import com.dortevio.util.ClickUtil;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,8 +41,9 @@ import enginedata.EngineData;
 
 /**
  * P9 J4: a school paper fetched by its id opens on the exam screen with one number per question and the first
- * question's options; a 53ttl paper of a ttl file shows its first question's option texts; a paper whose questions
- * name no points, handed in, shows its report card.
+ * question's options; a 53ttl paper of a ttl file shows its first question's option texts, and its sentence-sort
+ * question a blank a word; a reading question shows its passage above its questions; a paper whose questions name no
+ * points, handed in, shows its report card.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -92,6 +96,70 @@ public class ExamPaperTest {
             texts.append(((CustomFillComView) option.getChildAt(0)).getDrawString().trim()).append(' ');
         }
         assertEquals("6 7 8 ", texts.toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void sentenceSortWordTappedFillsTheCurrentBlank() throws Exception {
+        // the ttl file's second paper: one sentence-sort question (type 48), words 1 "a student.", 2 "I", 3 "am"
+        Activity screen = open(new Intent("dortevio.action.middle.school.sync.53ttl").putExtra("intent_param", "{\"type\":10,\"path\":\""
+                + EngineData.ttlPapers().getPath() + "\",\"subject\":\"英语\",\"eduStage\":\"3\",\"addr\":1}"));
+        ViewGroup left = screen.findViewById(R.id.base_hori_left_linear);
+        View sort = left.getChildAt(left.getChildCount() - 1);
+        assertTrue(sort instanceof HoriSentenceSortLeftView && sort.getWidth() > 0 && sort.getHeight() > 0);
+        // a blank a word, above the words, each row its number then its text
+        ViewGroup blanks = sort.findViewById(R.id.fl_option);
+        ViewGroup words = sort.findViewById(R.id.ll_option);
+        assertEquals(3, blanks.getChildCount());
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            View blank = blanks.getChildAt(i).findViewById(R.id.tv_fill);
+            assertTrue(blank.isShown() && blank.getWidth() > 0 && blank.getHeight() > 0);
+            ViewGroup row = (ViewGroup) words.getChildAt(i);
+            TextView number = row.findViewById(R.id.tv_index);
+            ViewGroup text = row.findViewById(R.id.rl_option);
+            CustomFillComView word = (CustomFillComView) text.getChildAt(0);
+            assertTrue(word.isShown() && word.getWidth() > 0 && text.getLeft() >= number.getRight());
+            rows.append(number.getText()).append(' ').append(word.getDrawString().trim()).append(';');
+        }
+        assertEquals("1 a student.;2 I;3 am;", rows.toString());
+        // the word tapped on the right ("I", number 2) goes into the first blank
+        ViewGroup buttons = screen.findViewById(R.id.base_hori_right_linear).findViewById(R.id.fl_option);
+        withText(buttons, "2").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", ((TextView) blanks.getChildAt(0).findViewById(R.id.tv_fill)).getText().toString());
+    }
+
+    @Test
+    public void readingQuestionShowsItsPassageAboveItsQuestions() throws Exception {
+        Activity screen = open(new Intent("com.dortevio.midtesting.action.exam").putExtra("data", "{\"type\":1,\"time\":20,\"paperID\":7009,"
+                + "\"subject\":\"英语\",\"quiz\":{\"questions\":[{\"type\":112,\"question\":\"Tom is a boy. He likes cats.\",\"questions\":["
+                + "{\"type\":1,\"question\":\"Tom is a ___.\",\"options\":\"%%A%%boy%%B%%girl\",\"answer\":\"A\",\"score\":\"5\"},"
+                + "{\"type\":4,\"question\":\"Tom likes dogs.\",\"answer\":\"0\",\"score\":\"5\"}]}]}}"));
+        View passage = screen.findViewById(R.id.hori_read_comprehensive_left_question_rl);
+        View questions = screen.findViewById(R.id.hori_read_comprehensive_left_bottom_ll);
+        assertTrue(passage.isShown() && passage.getHeight() > 0 && questions.isShown());
+        assertTrue(questions.getTop() >= passage.getBottom());
+        // one tab a question, and the panel's toggle, which lifts the questions once
+        ViewGroup tabs = screen.findViewById(R.id.hori_read_comprehensive_left_child_views_rg);
+        assertEquals("1-1", ((TextView) tabs.getChildAt(0)).getText().toString());
+        View up = withText(questions, "展开");
+        assertTrue(up.isShown() && up.getWidth() > 0);
+        up.performClick();
+        assertFalse(up.isShown());
+    }
+
+    private static TextView withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
