@@ -3,24 +3,31 @@ package com.dortevio.knowledge.mvvm.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dortevio.conmonmodule.utils.Utils;
 import com.dortevio.knowledge.R;
 
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.start.Host;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +36,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class StudyShortPathActivityTest {
 
     @Rule
@@ -58,6 +66,49 @@ public class StudyShortPathActivityTest {
             names(MvvmServer.row(path, i), names);
         }
         assertEquals(2, path.getAdapter().getItemCount());
+        assertEquals(3, names.stream().filter("加法"::equals).count());
+    }
+
+    /** Taps a shown control that reads the word, after the half second the screen's taps wait (Utils.isFastClick, a static time). */
+    private static void tap(View root, String word) {
+        TextView control = MvvmServer.withText(root, word);
+        assertTrue(word, control != null && control.getWidth() > 0 && control.getHeight() > 0 && control.getBottom() <= 800);
+        ReflectionHelpers.setStaticField(Utils.class, "sLastClickTime", -1L);
+        control.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void forgetLastTap() {
+        ReflectionHelpers.setStaticField(Utils.class, "sLastClickTime", -1L);
+    }
+
+    /** The picker (it reads the mode shown) opens the three modes: 易错路径 leaves one page without the points' names,
+     * 全部路径 brings the whole path back. */
+    @Test
+    public void pickedModeShowsItsPath() throws Exception {
+        View root = MvvmServer.open(StudyShortPathActivity.class,
+                from -> StudyShortPathActivity.start(from, "301", 30101)).getWindow().getDecorView();
+        RecyclerView path = root.findViewById(R.id.recycler_view_test);
+        assertTrue(Host.await(() -> path.getAdapter() != null && path.getAdapter().getItemCount() > 0));
+
+        tap(root, "全部路径");
+        View modes = root.findViewById(R.id.ll_select_mode);
+        tap(modes, "易错路径");
+        assertEquals("易错路径", ((TextView) root.findViewById(R.id.tv_select_mode)).getText().toString());
+        assertEquals(View.GONE, modes.getVisibility());
+        assertEquals(1, path.getAdapter().getItemCount());
+        List<String> names = new ArrayList<>();
+        names(MvvmServer.row(path, 0), names);
+        assertEquals(0, names.stream().filter("加法"::equals).count());
+
+        tap(root, "易错路径");
+        tap(modes, "全部路径");
+        assertEquals(2, path.getAdapter().getItemCount());
+        names.clear();
+        for (int i = 0; i < 2; i++) {
+            names(MvvmServer.row(path, i), names);
+        }
         assertEquals(3, names.stream().filter("加法"::equals).count());
     }
 }
