@@ -46,6 +46,11 @@ public class NewKnowledgeDetailActivityTest {
         });
         assertTrue(MvvmServer.texts(content).toString(), shown);
         assertTrue(MvvmServer.texts(content).containsAll(java.util.List.of("讲解", "第1讲")));
+        // only 讲解 videos (no 同步视频): the advanced tab alone shows, picked, with its word
+        android.widget.RadioButton advance = content.findViewById(R.id.rb_advance_video);
+        assertTrue(advance.isShown() && advance.isChecked() && advance.getWidth() > 0);
+        assertEquals("拓展视频", advance.getText().toString());
+        assertEquals(View.GONE, content.findViewById(R.id.rb_common).getVisibility());
         assertEquals("7", host.server.calls().stream().filter(c -> c.path.endsWith("differentCourse/getYuwenVideo"))
                 .findFirst().get().query.get("id"));
     }
