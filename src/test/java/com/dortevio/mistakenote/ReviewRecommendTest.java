@@ -1,17 +1,21 @@
 package com.dortevio.mistakenote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dortevio.dbrelated.mistakenote.NoteItemData;
 import com.dortevio.knowledge.R;
 import com.dortevio.mistakenote.view.AxisView;
 import com.dortevio.start.Host;
@@ -24,15 +28,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
 
 /**
  * P5 J5: review of the last week's mistakes: mastered ones are only counted ("已掌握：1/3"), the others are handed to
- * the review pages, whose answers are sent when the review is finished and show in the review progress chart.
+ * the review pages, whose answers are sent when the review is finished and show in the review progress chart; a
+ * custom review (its dialog: a range and a subject) reviews the mistakes of that subject in that range.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -113,6 +122,55 @@ public class ReviewRecommendTest {
             }
         }
         assertEquals("复习题数:数学2 语文1 复习掌握题数:数学1 语文1 ", bars.toString());
+    }
+
+    @Test
+    public void customRangeAndSubjectPickedByTheirWordsAreReviewed() throws Exception {
+        StubServer server = host.server;
+        ReviewActivity activity = Robolectric.buildActivity(ReviewActivity.class).setup().get();
+        activity.findViewById(R.id.custom).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View window = dialog.getWindow().getDecorView();
+        tap(window, "确定");
+        assertEquals("请选择科目与日期~", ShadowToast.getTextOfLatestToast());
+
+        // the last month's 数学 mistakes: 101 and 102 (the 语文 one is mastered)
+        tap(window, "近一个月");
+        tap(window, "数学");
+        tap(window, "确定");
+        assertFalse(dialog.isShowing());
+        Intent review = null;
+        for (int i = 0; i < 200 && (review = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(ReviewQuestionActivity.class.getName(), review.getComponent().getClassName());
+        StubServer.Call asked = server.calls().stream().filter(c -> c.path.endsWith("getMistakeListLimitByDate")
+                && "2".equals(c.query.get("subjectid"))).findFirst().get();
+        assertEquals(LocalDate.now().minusMonths(1).toString(), asked.query.get("startDate"));
+        assertEquals(LocalDate.now().toString(), asked.query.get("endDate"));
+        StringBuilder reviewed = new StringBuilder();
+        for (Object mistake : (List<?>) ApplicationHolder.getInstance().getCache().getAsObject("review_wrong_list")) {
+            reviewed.append(((NoteItemData) mistake).questionid).append(((NoteItemData) mistake).subject).append(' ');
+        }
+        assertEquals("101数学 102数学 ", reviewed.toString());
+    }
+
+    /** Taps the control the user sees with this word (a grid's item through its grid); it must show. */
+    private static void tap(View window, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        window.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.stream().filter(v -> v.isShown() && ((TextView) v).getText().toString().equals(word)).findFirst().get();
+        assertTrue(word, view.getWidth() > 0 && view.getHeight() > 0);
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> grid = (AdapterView<?>) view.getParent();
+            int position = grid.getPositionForView(view);
+            grid.performItemClick(view, position, grid.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Answers the review page numbered {@code no} with its option {@code option} and submits it. */

@@ -13,12 +13,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.manager.PlayMediaManager;
 import com.dortevio.player.ProxyVideoView;
 import com.dortevio.start.Host;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,8 +39,8 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * P2 J35: a study video asked of the online video app, absent from the device (its start throws, as on a device),
- * opens the program's own player with the video's key, which plays the video found for that key; its subtitle button
- * lists the subtitle languages.
+ * opens the program's own player with the video's key, which plays the video found for that key; a tap on the video
+ * shows or hides the player's bar; its subtitle button lists the subtitle languages.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -73,6 +78,17 @@ public class PlayVideoCompatActivityTest {
         }
         assertEquals(hls, view.getSample().uri);
         assertTrue(view.isPlaying());
+
+        // while it plays, 重播 waits for the end, and a tap on the video reaches the player, which shows or hides its bar
+        assertFalse(activity.findViewById(R.id.replayBtn).isShown());
+        PlayerControlView bar = ((PlayerView) activity.findViewById(R.id.exo2_player)).getController();
+        boolean barShown = bar.isVisible();
+        View screen = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(!barShown, bar.isVisible());
 
         // the subtitle button lists the four choices; English closes the list and the button names it
         // the tap comes a while after the panel last closed the list (a show within 100 ms of a close, by the wall
