@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +43,9 @@ import enginedata.EngineData;
 /**
  * P9 J4: a school paper fetched by its id opens on the exam screen with one number per question and the first
  * question's options; a 53ttl paper of a ttl file shows its first question's option texts, and its sentence-sort
- * question a blank a word; a reading question shows its passage above its questions; a paper whose questions name no
- * points, handed in, shows its report card.
+ * question a blank a word; a reading question shows its passage above its questions, and its first question's stem
+ * and options whole, one of which, tapped, scores at hand-in; a paper whose questions name no points, handed in,
+ * shows its report card.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -130,12 +132,15 @@ public class ExamPaperTest {
         assertEquals("2", ((TextView) blanks.getChildAt(0).findViewById(R.id.tv_fill)).getText().toString());
     }
 
+    /** A reading question (type 112) whose first question is a choice (boy, girl; A is right, 5 points), its second a judgement. */
+    private static final String READING = "{\"type\":1,\"time\":20,\"paperID\":7009,"
+            + "\"subject\":\"英语\",\"quiz\":{\"questions\":[{\"type\":112,\"question\":\"Tom is a boy. He likes cats.\",\"questions\":["
+            + "{\"type\":1,\"question\":\"Tom is a ___.\",\"options\":\"%%A%%boy%%B%%girl\",\"answer\":\"A\",\"score\":\"5\"},"
+            + "{\"type\":4,\"question\":\"Tom likes dogs.\",\"answer\":\"0\",\"score\":\"5\"}]}]}}";
+
     @Test
     public void readingQuestionShowsItsPassageAboveItsQuestions() throws Exception {
-        Activity screen = open(new Intent("com.dortevio.midtesting.action.exam").putExtra("data", "{\"type\":1,\"time\":20,\"paperID\":7009,"
-                + "\"subject\":\"英语\",\"quiz\":{\"questions\":[{\"type\":112,\"question\":\"Tom is a boy. He likes cats.\",\"questions\":["
-                + "{\"type\":1,\"question\":\"Tom is a ___.\",\"options\":\"%%A%%boy%%B%%girl\",\"answer\":\"A\",\"score\":\"5\"},"
-                + "{\"type\":4,\"question\":\"Tom likes dogs.\",\"answer\":\"0\",\"score\":\"5\"}]}]}}"));
+        Activity screen = open(new Intent("com.dortevio.midtesting.action.exam").putExtra("data", READING));
         View passage = screen.findViewById(R.id.hori_read_comprehensive_left_question_rl);
         View questions = screen.findViewById(R.id.hori_read_comprehensive_left_bottom_ll);
         assertTrue(passage.isShown() && passage.getHeight() > 0 && questions.isShown());
@@ -147,6 +152,41 @@ public class ExamPaperTest {
         assertTrue(up.isShown() && up.getWidth() > 0);
         up.performClick();
         assertFalse(up.isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void readingQuestionsFirstQuestionAnsweredScoresAtHandIn() throws Exception {
+        Activity screen = open(new Intent("com.dortevio.midtesting.action.exam").putExtra("data", READING));
+        // the first tab opens by itself a moment later: its stem below the tabs, its options on the right, each seen whole
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View stem = ((ViewGroup) screen.findViewById(R.id.hori_read_comprehensive_left_sub_view_rl)
+                .findViewById(R.id.base_hori_left_linear)).getChildAt(1);
+        assertTrue(seenWhole(stem));
+        ViewGroup options = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.hori_read_comprehensive_right_main_ll)
+                .findViewById(R.id.base_hori_right_linear)).getChildAt(0);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < options.getChildCount(); i++) {
+            View option = options.getChildAt(i).findViewById(R.id.hori_choose_option_bg);
+            assertTrue(seenWhole(option));
+            ViewGroup text = option.findViewById(R.id.hori_choose_option_main);
+            texts.append(((CustomFillComView) text.getChildAt(0)).getDrawString().trim()).append(' ');
+        }
+        assertEquals("boy girl ", texts.toString());
+        // a tap on boy marks it alone; handed in, the paper scores the question's 5 points
+        View boy = options.getChildAt(0).findViewById(R.id.hori_choose_option_bg);
+        boy.performClick();
+        assertTrue(boy.isSelected() && !options.getChildAt(1).findViewById(R.id.hori_choose_option_bg).isSelected());
+        screen.findViewById(R.id.btn_hand_paper).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        assertTrue(Host.await(() -> screen.findViewById(R.id.view_paper_score) != null));
+        assertEquals("5", ((TextView) screen.findViewById(R.id.view_paper_score)).getText().toString());
+    }
+
+    /** On screen at its full height, not cut off by the scroll view that holds it. */
+    private static boolean seenWhole(View v) {
+        Rect seen = new Rect();
+        return v.isShown() && v.getHeight() > 0 && v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight();
     }
 
     private static TextView withText(View v, String text) {
