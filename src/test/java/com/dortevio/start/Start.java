@@ -143,7 +143,18 @@ public class Start {
             intent = new Intent().setClassName(app, activity);
         }
         extras = extras.replace("$EXT", android.os.Environment.getExternalStorageDirectory().getPath());
-        for (String pair : extras.split(",(?![^{]*})")) {
+        List<String> pairs = new java.util.ArrayList<>();
+        int depth = 0, from = 0;
+        for (int i = 0; i < extras.length(); i++) {
+            char c = extras.charAt(i);
+            depth += c == '{' || c == '[' ? 1 : c == '}' || c == ']' ? -1 : 0;
+            if (c == ',' && depth == 0) {
+                pairs.add(extras.substring(from, i));
+                from = i + 1;
+            }
+        }
+        pairs.add(extras.substring(from));
+        for (String pair : pairs) {
             int eq = pair.indexOf('=');
             if (eq < 0) {
                 continue;

@@ -1,9 +1,11 @@
 package com.dortevio.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,6 +49,14 @@ public class SubIndexViewTest {
             TextView num = item.itemView.findViewById(R.id.tv_num);
             assertEquals(String.valueOf(i + 1), num.getText().toString());
             assertEquals(colors[i], num.getCurrentTextColor());
+            // the number is drawn on its state mark (white on the selected one)
+            int side = item.itemView.getLayoutParams().width;
+            item.itemView.measure(View.MeasureSpec.makeMeasureSpec(side, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(side, View.MeasureSpec.EXACTLY));
+            item.itemView.layout(0, 0, item.itemView.getMeasuredWidth(), item.itemView.getMeasuredHeight());
+            View mark = item.itemView.findViewById(R.id.tv_select);
+            assertTrue(num.getWidth() > 0 && mark.getLeft() <= num.getLeft() && mark.getRight() >= num.getRight()
+                    && mark.getTop() <= num.getTop() && mark.getBottom() >= num.getBottom());
         }
     }
 }
