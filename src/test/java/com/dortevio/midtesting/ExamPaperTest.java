@@ -20,6 +20,7 @@ import com.dortevio.knowledge.R;
 import com.dortevio.noah_exam.hori.sentsort.HoriSentenceSortLeftView;
 import com.dortevio.noah_exam.widget.CustomFillComView;
 import com.dortevio.start.Host;
+import com.dortevio.start.Start;
 import com.dortevio.util.ClickUtil;
 
 import org.junit.After;
@@ -127,7 +128,7 @@ public class ExamPaperTest {
         assertEquals("1 a student.;2 I;3 am;", rows.toString());
         // the word tapped on the right ("I", number 2) goes into the first blank
         ViewGroup buttons = screen.findViewById(R.id.base_hori_right_linear).findViewById(R.id.fl_option);
-        withText(buttons, "2").performClick();
+        Start.withText(buttons, "2").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2", ((TextView) blanks.getChildAt(0).findViewById(R.id.tv_fill)).getText().toString());
     }
@@ -148,7 +149,7 @@ public class ExamPaperTest {
         // one tab a question, and the panel's toggle, which lifts the questions once
         ViewGroup tabs = screen.findViewById(R.id.hori_read_comprehensive_left_child_views_rg);
         assertEquals("1-1", ((TextView) tabs.getChildAt(0)).getText().toString());
-        View up = withText(questions, "展开");
+        View up = Start.withText(questions, "展开");
         assertTrue(up.isShown() && up.getWidth() > 0);
         up.performClick();
         assertFalse(up.isShown());
@@ -187,19 +188,6 @@ public class ExamPaperTest {
     private static boolean seenWhole(View v) {
         Rect seen = new Rect();
         return v.isShown() && v.getHeight() > 0 && v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight();
-    }
-
-    private static TextView withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.start.Host;
+import com.dortevio.start.Start;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -138,13 +139,7 @@ public class MistakeEditTest {
 
     /** The shown text view with this word, measured on the screen. */
     private static View find(View view, String word) {
-        View found = null;
-        if (view instanceof TextView && word.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            found = view;
-        }
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = find(((ViewGroup) view).getChildAt(i), word);
-        }
+        View found = Start.withText(view, word);
         if (found != null) {
             assertTrue(word, found.getWidth() > 0 && found.getHeight() > 0);
         }

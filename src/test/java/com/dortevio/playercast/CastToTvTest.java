@@ -13,13 +13,12 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.view.PlayVideoCompatActivity;
 import com.dortevio.player.ProxyVideoView;
 import com.dortevio.start.Host;
+import com.dortevio.start.Start;
 
 import org.fourthline.cling.support.model.TransportState;
 import org.junit.Rule;
@@ -53,21 +52,6 @@ public class CastToTvTest {
     @Rule
     public Host host = new Host();
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void videoIsCastThroughTheDeviceListAndPlaysOnTheTv() throws Exception {
         Application app = host.app;
@@ -87,21 +71,21 @@ public class CastToTvTest {
         assertEquals(View.VISIBLE, castButton.getVisibility());
         castButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已连接，搜索设备").performClick();
+        Start.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已连接，搜索设备").performClick();
         View root = activity.getWindow().getDecorView();
-        assertTrue(Host.await(() -> find(root, "客厅电视") != null));
+        assertTrue(Host.await(() -> Start.withText(root, "客厅电视") != null));
         // a user reads the list before tapping the TV's row (the list takes taps 0.5 s apart)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((View) find(root, "客厅电视").getParent()).performClick();
+        ((View) Start.withText(root, "客厅电视").getParent()).performClick();
 
         assertTrue(Host.await(() -> OtherApps.tv.state == TransportState.PLAYING));
         assertEquals(hls, OtherApps.tv.uri);
         // the cast view's control page names the TV
-        assertNotNull(find(root, "客厅电视"));
+        assertNotNull(Start.withText(root, "客厅电视"));
 
         // another app starts casting to the same TV: this app's cast closes
         app.sendBroadcast(new Intent("dortevio.receiver.action.PLAYER_CAST_START_CAST")
                 .putExtra("packageName", "com.other.app").putExtra("deviceId", "tv-living-room"));
-        assertTrue(Host.await(() -> find(root, "客厅电视") == null));
+        assertTrue(Host.await(() -> Start.withText(root, "客厅电视") == null));
     }
 }

@@ -176,6 +176,24 @@ public class Start {
         return intent;
     }
 
+    /** The shown text view under a view that reads the word (a screen's, a dialog's decor view, a row), or null: a
+     * control found as the user finds it. */
+    public static TextView withText(View view, String word) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && word.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) view).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static void report(Application app, Activity activity, StubServer server) throws Exception {
         StringBuilder out = new StringBuilder();
         out.append("application: ").append(app.getClass().getName()).append('\n');

@@ -52,23 +52,6 @@ public class MvvmServer extends Host {
         return out;
     }
 
-    /** The shown text view under a view that reads the word, or null: a control found as the user finds it. */
-    public static TextView withText(View view, String word) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && word.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = withText(((ViewGroup) view).getChildAt(i), word);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The row view of a list's item, scrolled to and laid out by its screen. */
     public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);

@@ -12,6 +12,7 @@ import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.bean.ExerciseParam;
 import com.dortevio.start.Host;
+import com.dortevio.start.Start;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,14 +45,14 @@ public class ExamPagerLoadMoreActivityTest {
         assertTrue(Host.await(() -> list.getAdapter().getItemCount() == 2));
         assertEquals("1", stub.last("getPaperByBookId").query.get("type"));
 
-        MvvmServer.withText(MvvmServer.row(list, 0), "开始学习").performClick();
+        Start.withText(MvvmServer.row(list, 0), "开始学习").performClick();
         Intent group = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExerciseActivity.class.getName(), group.getComponent().getClassName());
         ExerciseParam param = (ExerciseParam) group.getSerializableExtra("exerciseParam");
         assertEquals(Arrays.asList("70101", "70102"), param.getQuestionIds());
         assertEquals("第一单元", param.getKnowledgeName());
 
-        MvvmServer.withText(MvvmServer.row(list, 1), "开始学习").performClick();
+        Start.withText(MvvmServer.row(list, 1), "开始学习").performClick();
         Intent paper = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.dortevio.midtesting.action.exam", paper.getAction());
         assertEquals("70111", paper.getStringExtra("paperID"));

@@ -16,6 +16,7 @@ import com.dortevio.baselib.KnowledgeWrap;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.start.Host;
+import com.dortevio.start.Start;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -69,8 +70,8 @@ public class KnowledgeCollectActivityTest {
         // the confirm dialog reads 取消 and 确定, each a control of its own width
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idle();
-        TextView cancel = MvvmServer.withText(dialog, "取消");
-        TextView sure = MvvmServer.withText(dialog, "确定");
+        TextView cancel = Start.withText(dialog, "取消");
+        TextView sure = Start.withText(dialog, "确定");
         assertTrue(cancel.getWidth() > 0 && sure.getWidth() > 0 && sure.getHeight() > 0);
         sure.performClick();
         assertTrue(Host.await(() -> list.getAdapter().getItemCount() == 2));

@@ -17,6 +17,7 @@ import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.network.NetworkEnvironment;
 import com.dortevio.start.Host;
+import com.dortevio.start.Start;
 
 import com.dortevio.knowledge.mvvm.view.fragment.ChallengeFinalTestFragment;
 
@@ -98,11 +99,11 @@ public class KnowledgeRelationActivityTest {
         View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idle();
         // the mastery choices are rows of their own under the back control; 重置 and the completing control show
-        View row = MvvmServer.withText(filter, "未掌握");
+        View row = Start.withText(filter, "未掌握");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        assertTrue(row.getHeight() > 0 && MvvmServer.withText(filter, "重置").getWidth() > 0);
+        assertTrue(row.getHeight() > 0 && Start.withText(filter, "重置").getWidth() > 0);
         row.performClick();
         View complete = filter.findViewById(R.id.image_complete);
         assertTrue(complete.getWidth() > 0);

@@ -16,6 +16,7 @@ import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.view.fragment.LearningGuideTestFragment;
 import com.dortevio.start.Host;
+import com.dortevio.start.Start;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -99,8 +100,8 @@ public class LearningGuideActivityTest {
             // the offer reads 取消 and 学下一个, each of its own width; 学下一个 starts the next point's test
             View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             shadowOf(Looper.getMainLooper()).idle();
-            TextView next = MvvmServer.withText(offer, "学下一个");
-            assertTrue(MvvmServer.withText(offer, "取消").getWidth() > 0 && next.getWidth() > 0);
+            TextView next = Start.withText(offer, "学下一个");
+            assertTrue(Start.withText(offer, "取消").getWidth() > 0 && next.getWidth() > 0);
             next.performClick();
             assertTrue(Host.await(() -> "1755".equals(stub.last("userBookKnowledge/getQuestionForTest").query.get("knowledgeList"))));
         } finally {

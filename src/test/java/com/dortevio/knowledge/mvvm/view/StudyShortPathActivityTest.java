@@ -17,6 +17,7 @@ import com.dortevio.knowledge.R;
 
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.start.Host;
+import com.dortevio.start.Start;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -71,7 +72,7 @@ public class StudyShortPathActivityTest {
 
     /** Taps a shown control that reads the word, after the half second the screen's taps wait (Utils.isFastClick, a static time). */
     private static void tap(View root, String word) {
-        TextView control = MvvmServer.withText(root, word);
+        TextView control = Start.withText(root, word);
         assertTrue(word, control != null && control.getWidth() > 0 && control.getHeight() > 0 && control.getBottom() <= 800);
         ReflectionHelpers.setStaticField(Utils.class, "sLastClickTime", -1L);
         control.performClick();
