@@ -19,6 +19,7 @@ import com.dortevio.dbrelated.mistakenote.NoteItemData;
 import com.dortevio.knowledge.R;
 import com.dortevio.mistakenote.view.AxisView;
 import com.dortevio.start.Host;
+import com.dortevio.start.Start;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -159,9 +159,7 @@ public class ReviewRecommendTest {
 
     /** Taps the control the user sees with this word (a grid's item through its grid); it must show. */
     private static void tap(View window, String word) {
-        ArrayList<View> found = new ArrayList<>();
-        window.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
-        View view = found.stream().filter(v -> v.isShown() && ((TextView) v).getText().toString().equals(word)).findFirst().get();
+        View view = Start.withText(window, word);
         assertTrue(word, view.getWidth() > 0 && view.getHeight() > 0);
         if (view.getParent() instanceof AdapterView) {
             AdapterView<?> grid = (AdapterView<?>) view.getParent();
