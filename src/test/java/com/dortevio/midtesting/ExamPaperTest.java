@@ -46,7 +46,7 @@ import enginedata.EngineData;
  * question's options; a 53ttl paper of a ttl file shows its first question's option texts, and its sentence-sort
  * question a blank a word; a reading question shows its passage above its questions, and its first question's stem
  * and options whole, one of which, tapped, scores at hand-in; a paper whose questions name no points, handed in,
- * shows its report card.
+ * shows its report card; a subjective question, handed in, is rated by the learner before its report card.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -179,9 +179,39 @@ public class ExamPaperTest {
         boy.performClick();
         assertTrue(boy.isSelected() && !options.getChildAt(1).findViewById(R.id.hori_choose_option_bg).isSelected());
         screen.findViewById(R.id.btn_hand_paper).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertTrue(Host.await(() -> screen.findViewById(R.id.view_paper_score) != null));
         assertEquals("5", ((TextView) screen.findViewById(R.id.view_paper_score)).getText().toString());
+    }
+
+    /** Taps the control that reads the word, laid out whole inside the 1280x800 window. */
+    private static void tap(View root, String word) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View control = Start.withText(root, word);
+        Rect seen = new Rect();
+        assertTrue(word, control != null && control.getWidth() > 0 && control.getHeight() > 0
+                && control.getGlobalVisibleRect(seen) && seen.height() == control.getHeight()
+                && new Rect(0, 0, 1280, 800).contains(seen));
+        control.performClick();
+    }
+
+    /** A subjective question (no answer key): handed in, it asks for the learner's own rating. */
+    private static final String SUBJECTIVE = "{\"type\":1,\"time\":20,\"paperID\":7013,\"subject\":\"语文\",\"quiz\":{\"questions\":["
+            + "{\"type\":128,\"question\":\"说说你的学校。\",\"dispAnswer\":\"学校很大\",\"score\":\"0\"}]}}";
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void subjectiveQuestionRatedByTheLearnerCompletesTheGrading() throws Exception {
+        Activity screen = open(new Intent("com.dortevio.midtesting.action.exam").putExtra("data", SUBJECTIVE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.btn_hand_paper).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        // handed in, the question offers 对, 半对 and 错 to rate it; rated 对, grading completes with the report card
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(screen.getWindow().getDecorView(), "对");
+        tap(screen.getWindow().getDecorView(), "完成评分");
+        assertTrue(Host.await(() -> screen.findViewById(R.id.view_paper_score) != null
+                && screen.findViewById(R.id.view_paper_score).isShown()));
     }
 
     /** On screen at its full height, not cut off by the scroll view that holds it. */
@@ -191,6 +221,7 @@ public class ExamPaperTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void paperWithoutPointsHandedInShowsItsReportCard() throws Exception {
         // a hand-in from the diagnosis (from 26) makes tmp/mistake_tmp in the working folder
         host.removeAfter(new File("tmp"), new File("tmp/mistake_tmp"));
@@ -199,7 +230,7 @@ public class ExamPaperTest {
         // a while later (the screen takes no tap within half a second of the last) the learner hands in
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.findViewById(R.id.btn_hand_paper).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertTrue(Host.await(() -> screen.findViewById(R.id.view_paper_score) != null));
         // the report card shows the score (nothing answered), the hand-in time of day and the minutes used
         TextView score = screen.findViewById(R.id.view_paper_score);
