@@ -3,7 +3,7 @@
  * com.dortevio.knowledge.engine read: a package here is a plain UTF-8 text file of its own (see the head of
  * 物理_中学.zsdb beside this file), parsed into points, pages and texts with addresses of its own. Also places the
  * stand-in packages where the program looks for them (FindPackage: /小学 or /中学 in the storage root): physics for
- * junior and senior school, maths for senior school.
+ * junior and senior school, maths for senior and primary school.
  */
 package knowledgeengine;
 
@@ -32,17 +32,18 @@ public class KnowledgePackageStandIn {
 
     /**
      * Copies the stand-in packages into the storage root's /中学 folder, where the program finds junior and senior
-     * school packages: the root of this run and the ones FindPackage and the package search (search.Storage) took
-     * when they were loaded (one on a device; under the host their static paths outlive the test that loaded them).
+     * school packages, and the primary-school one into /小学: the root of this run and the ones FindPackage and the
+     * package search (search.Storage) took when they were loaded (one on a device; under the host their static paths
+     * outlive the test that loaded them).
      */
     public static void place() throws Exception {
         Field loaded = FindPackage.class.getDeclaredField("mStrS");
         loaded.setAccessible(true);
         for (String root : new String[]{Environment.getExternalStorageDirectory().getAbsolutePath(), (String) loaded.get(null),
                 com.dortevio.search.Storage.PATH_USB}) {
-            File dir = new File(root, "中学");
-            dir.mkdirs();
-            for (String name : new String[]{"物理_中学.zsdb", "物理_中学.zsdm", "数学_高中.zsdb", "数学_高中.zsdm"}) {
+            for (String name : new String[]{"物理_中学.zsdb", "物理_中学.zsdm", "数学_高中.zsdb", "数学_高中.zsdm", "数学_小学.zsdb", "数学_小学.zsdm"}) {
+                File dir = new File(root, name.contains("小学") ? "小学" : "中学");
+                dir.mkdirs();
                 Files.copy(new File(SOURCE, name).toPath(), new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         }

@@ -261,8 +261,7 @@ public class CatelogActivity extends AutoUpdateActivity {
         subjectId = SubjectUtil.getSubjectIdByName(param.getSubject());
         registerXueDuanChange();
         
-        // The page stays open if either the param path or pathSync exists. pathSync is also needed
-        // later to resolve names to ids.
+        // The page stays open if either the param path or pathSync exists.
         if (isFileExists(param.getPath()) || isFileExists(fileSync)) {
             showInfo();
         }else {
@@ -609,7 +608,7 @@ public class CatelogActivity extends AutoUpdateActivity {
             // Subject and stage are read from the sync book file. They stay null if no book id can
             // be read.
             PrimarySchoolSyncTutorshipBookID bookID = PrimarySchoolSyncTutorship
-                    .getBookID(fileSync);
+                    .getBookID(param.getPath());
             if (bookID != null) {
                 subject = bookID.getSubject();
                 eduStage = bookID.getEduStage();

@@ -1,15 +1,20 @@
 package com.dortevio.midtesting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.start.Host;
+import com.dortevio.start.Start;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -20,9 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.util.Arrays;
+
 import enginedata.EngineData;
 
-/** P9 J1b: asked for the catalogue of a book file (a xueersi book, a .zn sync index), the screen lists its chapters. */
+/**
+ * P9 J1b: asked for the catalogue of a book file (a xueersi book, a .zn sync index), the screen lists its chapters; a
+ * primary-school sync book's picked points go on to their questions.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class BookCatalogTest {
@@ -66,6 +76,17 @@ public class BookCatalogTest {
         Tree test = (Tree) list.getGroup(2);
         assertEquals("期末测试", test.getName());
         assertEquals("口算加法", test.getBranchList().get(1).getName());
+
+        // The lesson's points picked, 开始 asks for their questions by the ids the book's knowledge package gives them.
+        ExpandableListView lessons = activity.findViewById(R.id.catelog_listview);
+        lessons.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) Start.withText(lessons, "2 时间的计算").getParent()).findViewById(R.id.branchCheckBox).performClick();
+        activity.findViewById(R.id.catelog_button_starttest).performClick();
+        Intent fetch = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GetQuestionsActivity.class.getName(), fetch.getComponent().getClassName());
+        assertEquals(Arrays.asList("30121", "30112"), fetch.getStringArrayListExtra("knowIdList"));
+        assertTrue(fetch.getStringExtra("url").endsWith("subjectid=2&num=1&kpids=30121|30112"));
     }
 
     @Test
