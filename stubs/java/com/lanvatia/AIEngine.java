@@ -5,8 +5,9 @@
  * aiengine_feed keeps the audio (16-bit little-endian PCM), and aiengine_stop calls back the
  * result: the score of the whole recording and of each unit of the reference text (a word in
  * English, a character in Chinese, scored on its equal share of the audio) is the share of loud
- * samples (above 1000), the rule of the stand-in server's online evaluation. It grants no serial
- * number or provision (aiengine_opt fails) and has no device id.
+ * samples (above 1000), the rule of the stand-in server's online evaluation; what it heard ("rec")
+ * is the units scored above 0 (silence: nothing). It grants no serial number or provision
+ * (aiengine_opt fails) and has no device id.
  */
 package com.lanvatia;
 
@@ -106,15 +107,19 @@ public class AIEngine {
         int overall = loudShare(pcm, 0, pcm.length);
         try {
             JSONArray details = new JSONArray();
+            StringBuilder heard = new StringBuilder();
             int slice = pcm.length / 2 / units.length * 2;
             for (int i = 0; i < units.length; i++) {
                 int score = loudShare(pcm, i * slice, i == units.length - 1 ? pcm.length : (i + 1) * slice);
                 details.put(new JSONObject().put("char", units[i]).put("chn_char", units[i]).put("text", units[i])
                         .put("score", score)
                         .put("phone", new JSONArray().put(new JSONObject().put("char", units[i]).put("score", score))));
+                if (score > 0) {
+                    heard.append(english && heard.length() > 0 ? " " : "").append(units[i]);
+                }
             }
             JSONObject result = new JSONObject().put("overall", overall).put("accuracy", overall)
-                    .put("integrity", overall).put("conf", overall).put("rec", s.refText)
+                    .put("integrity", overall).put("conf", overall).put("rec", heard.toString())
                     .put("fluency", s.coreType.startsWith("en.pred") ? (Object) overall
                             : new JSONObject().put("overall", overall))
                     .put("chars", new JSONObject().put("chn_input", s.refText)).put("details", details);

@@ -35,6 +35,7 @@ public class SpeechWordEvaluationTest {
 
     private final ResultText[] result = new ResultText[1];
     private final int[] failed = {0};
+    private final long[] started = {0};
 
     /** The microphone (stand-in): a square wave of the given level, delivered at the pace of 16 kHz 16-bit mono. */
     private static void microphone(int level) {
@@ -56,13 +57,15 @@ public class SpeechWordEvaluationTest {
         });
     }
 
-    private void evaluate(int engine) throws InterruptedException {
+    /** A word records for 500 ms; a sentence records until its stop is tapped, 500 ms after the recording starts. */
+    private void evaluate(int engine, int type) throws InterruptedException {
         SpeechInterface.SpeechListener listener = new SpeechInterface.SpeechListener() {
             public void onEngineInitError(int errorType) {
                 failed[0] = errorType;
             }
 
             public void onStartRecord() {
+                started[0] = System.currentTimeMillis();
             }
 
             public void onStopRecord(String soundFilePath) {
@@ -80,31 +83,41 @@ public class SpeechWordEvaluationTest {
             }
         };
         UbuddyProxy proxy = new UbuddyProxy(host.app, true, 5000, 2000, listener, engine);
-        proxy.startEnWordEvaluate(engine, "apple", 1);
+        if (type == UbuddyProxy.EVALUATE_TYPE_EN_WORD) {
+            proxy.startEnWordEvaluate(engine, "apple", 500);
+        } else {
+            proxy.startEvaluate(engine, "I like apples", type);
+        }
         long end = System.currentTimeMillis() + 15000;
         while (result[0] == null && failed[0] == 0 && System.currentTimeMillis() < end) {
             // the looper's clock keeps pace with the microphone's real time
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
+            if (type != UbuddyProxy.EVALUATE_TYPE_EN_WORD && started[0] > 0
+                    && System.currentTimeMillis() > started[0] + 500) {
+                proxy.stopRecord();
+                started[0] = 0;
+            }
         }
         // as a screen does on leaving: the engines (the offline one's handle) are let go
         proxy.releaseEngine();
     }
 
     @Test
-    public void offlineEngineScoresALoudRecordingAboveASilentOne() throws Exception {
+    public void offlineEngineHearsALoudSentenceAndNothingOfASilentOne() throws Exception {
         shadowOf(host.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         microphone(8000);
-        evaluate(UbuddyProxy.ENGINE_TYPE_OFFLINE);
+        evaluate(UbuddyProxy.ENGINE_TYPE_OFFLINE, UbuddyProxy.EVALUATE_TYPE_SENT_REC);
         assertNotNull("failed " + failed[0], result[0]);
-        assertEquals("apple", result[0].source);
         // every recorded sample is loud, and the stand-in engine scores the share of loud samples
+        assertEquals("I like apples", result[0].source);
         assertEquals(100, (int) result[0].totalScore);
 
         result[0] = null;
         microphone(0);
-        evaluate(UbuddyProxy.ENGINE_TYPE_OFFLINE);
+        evaluate(UbuddyProxy.ENGINE_TYPE_OFFLINE, UbuddyProxy.EVALUATE_TYPE_SENT_REC);
         assertNotNull("failed " + failed[0], result[0]);
+        assertEquals("", result[0].source);
         assertEquals(0, (int) result[0].totalScore);
     }
 
@@ -114,7 +127,7 @@ public class SpeechWordEvaluationTest {
         StubServer server = host.server;
         shadowOf(host.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         microphone(8000);
-        evaluate(UbuddyProxy.ENGINE_TYPE_ONLINE);
+        evaluate(UbuddyProxy.ENGINE_TYPE_ONLINE, UbuddyProxy.EVALUATE_TYPE_EN_WORD);
 
         assertNotNull("failed " + failed[0], result[0]);
         assertEquals("apple", result[0].source);
