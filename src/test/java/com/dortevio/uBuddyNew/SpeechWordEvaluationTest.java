@@ -104,6 +104,22 @@ public class SpeechWordEvaluationTest {
     }
 
     @Test
+    public void offlineEngineScoresALoudRecordingAboveASilentOne() throws Exception {
+        shadowOf(host.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        microphone(8000);
+        evaluate(UbuddyProxy.ENGINE_TYPE_OFFLINE, UbuddyProxy.EVALUATE_TYPE_EN_WORD);
+        assertNotNull("failed " + failed[0], result[0]);
+        assertEquals("apple", result[0].source);
+        assertEquals(100, (int) result[0].totalScore);
+
+        result[0] = null;
+        microphone(0);
+        evaluate(UbuddyProxy.ENGINE_TYPE_OFFLINE, UbuddyProxy.EVALUATE_TYPE_EN_WORD);
+        assertNotNull("failed " + failed[0], result[0]);
+        assertEquals(0, (int) result[0].totalScore);
+    }
+
+    @Test
     public void offlineEngineHearsALoudSentenceAndNothingOfASilentOne() throws Exception {
         shadowOf(host.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         microphone(8000);
