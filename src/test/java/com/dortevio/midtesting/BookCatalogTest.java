@@ -1,15 +1,18 @@
 package com.dortevio.midtesting;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.start.Host;
+import com.dortevio.start.Start;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -20,9 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.util.Arrays;
+
 import enginedata.EngineData;
 
-/** P9 J1b: asked for the catalogue of a book file (a xueersi book, a .zn sync index), the screen lists its chapters. */
+/**
+ * P9 J1b: asked for the catalogue of a book file (a xueersi book, a .zn sync index), the screen lists its chapters;
+ * one lesson of the xueersi book ticked, 开始 asks for that lesson's points only.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class BookCatalogTest {
@@ -44,6 +52,10 @@ public class BookCatalogTest {
         assertEquals(2, list.getGroupCount());
         assertEquals("第一章 有理数", ((Tree) list.getGroup(0)).getName());
         assertEquals("第二章 整式的加减", ((Tree) list.getGroup(1)).getName());
+
+        ((View) Start.withText(activity.getWindow().getDecorView(), "1.2 有理数").getParent()).findViewById(R.id.branchCheckBox).performClick();
+        activity.findViewById(R.id.catelog_button_starttest).performClick();
+        assertEquals(Arrays.asList("有理数"), shadowOf(activity).getNextStartedActivity().getStringArrayListExtra("knowNameList"));
     }
 
     @Test
