@@ -30,8 +30,9 @@ import java.util.Arrays;
 import enginedata.EngineData;
 
 /**
- * P9 J1b: asked for the catalogue of a book file (a xueersi book, a .zn sync index), the screen lists its chapters; a
- * primary-school sync book's picked points go on to their questions.
+ * P9 J1b: asked for the catalogue of a book file (a xueersi book, a .zn sync index), the screen lists its chapters;
+ * one lesson of the xueersi book ticked, 开始 asks for that lesson's points only; a primary-school sync book's picked
+ * points go on to their questions.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -54,6 +55,10 @@ public class BookCatalogTest {
         assertEquals(2, list.getGroupCount());
         assertEquals("第一章 有理数", ((Tree) list.getGroup(0)).getName());
         assertEquals("第二章 整式的加减", ((Tree) list.getGroup(1)).getName());
+
+        ((View) Start.withText(activity.getWindow().getDecorView(), "1.2 有理数").getParent()).findViewById(R.id.branchCheckBox).performClick();
+        activity.findViewById(R.id.catelog_button_starttest).performClick();
+        assertEquals(Arrays.asList("有理数"), shadowOf(activity).getNextStartedActivity().getStringArrayListExtra("knowNameList"));
     }
 
     @Test
