@@ -130,12 +130,12 @@ public class TeacherScreensTest {
         MainActivity main = home();
         main.toSetting(main.findViewById(R.id.bottom_navigation_bar));
         Activity settings = next(main);
-        TextView logout = TeacherStart.withText(settings.getWindow().getDecorView(), "退出登录");
+        TextView logout = Start.withText(settings.getWindow().getDecorView(), "退出登录");
         logout.performClick();
         Start.runUntilFinishing(settings, 1);
 
         // 取消 closes the question and keeps her logged in
-        TextView cancel = TeacherStart.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        TextView cancel = Start.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
         assertTrue(cancel.getWidth() > 0);
         cancel.performClick();
         Start.runUntilFinishing(settings, 1);
@@ -144,7 +144,7 @@ public class TeacherScreensTest {
 
         logout.performClick();
         Start.runUntilFinishing(settings, 1);
-        TextView sure = TeacherStart.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        TextView sure = Start.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertTrue(sure.getWidth() > 0);
         sure.performClick();
         Start.runUntilFinishing(settings, 3);

@@ -56,8 +56,8 @@ public class UpdateDownloadTest {
         }
         assertNotNull(offer);
         View asked = offer.getDialog().getWindow().getDecorView();
-        assertTrue(TeacherStart.withText(asked, "取消").getWidth() > 0);
-        TeacherStart.withText(asked, "开始下载").performClick();
+        assertTrue(Start.withText(asked, "取消").getWidth() > 0);
+        Start.withText(asked, "开始下载").performClick();
         File apk = new File(main.getExternalCacheDir(), "konwledge.apk");
         Intent install = null;
         for (int i = 0; i < 100 && install == null; i++) {

@@ -12,14 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dortevio.conmonmodule.utils.Utils;
 import com.dortevio.knowledge.R;
 
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.start.Host;
 import com.dortevio.start.Start;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,18 +67,13 @@ public class StudyShortPathActivityTest {
         assertEquals(3, names.stream().filter("加法"::equals).count());
     }
 
-    /** Taps a shown control that reads the word, after the half second the screen's taps wait (Utils.isFastClick, a static time). */
-    private static void tap(View root, String word) {
+    /** Taps a shown control that reads the word, after the half second the screen's taps wait (Utils.isFastClick, on the wall clock). */
+    private static void tap(View root, String word) throws InterruptedException {
         TextView control = Start.withText(root, word);
         assertTrue(word, control != null && control.getWidth() > 0 && control.getHeight() > 0 && control.getBottom() <= 800);
-        ReflectionHelpers.setStaticField(Utils.class, "sLastClickTime", -1L);
+        Thread.sleep(501);
         control.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void forgetLastTap() {
-        ReflectionHelpers.setStaticField(Utils.class, "sLastClickTime", -1L);
     }
 
     /** The picker (it reads the mode shown) opens the three modes: 易错路径 leaves one page without the points' names,
