@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.dortevio.knowledge.R;
 import com.dortevio.mistake.view.customview.MultiCaptureView;
 import com.dortevio.start.Host;
+import com.dortevio.start.Start;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,6 +74,20 @@ public class ScreenSizeScreensTest {
         java.util.List<String> shown = com.dortevio.knowledge.mvvm.MvvmServer.texts(bars);
         assertTrue(shown.toString(), shown.contains("计算错误") && shown.contains("审题不清"));
         assertEquals(2, java.util.Collections.frequency(shown, "50.0%"));
+
+        // the screening dialog (选择科目): its 确定 shows inside the window and asks for the causes again
+        long asked = host.server.calls().stream().filter(c -> c.path.endsWith("getStatisticalData")).count();
+        activity.findViewById(R.id.termBt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog screening = ShadowDialog.getLatestDialog();
+        TextView ok = Start.withText(screening.getWindow().getDecorView(), "确定");
+        int[] at = new int[2];
+        ok.getLocationOnScreen(at);
+        assertTrue(ok.getWidth() > 0 && ok.getHeight() > 0 && at[0] >= 0 && at[1] >= 0 && at[0] + ok.getWidth() <= 1280
+                && at[1] + ok.getHeight() <= 800);
+        ok.performClick();
+        assertTrue(Host.await(() -> host.server.calls().stream().filter(c -> c.path.endsWith("getStatisticalData")).count() > asked));
+        assertTrue(!screening.isShowing());
     }
 
     @Test

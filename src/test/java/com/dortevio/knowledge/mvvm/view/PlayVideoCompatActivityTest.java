@@ -22,6 +22,7 @@ import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.manager.PlayMediaManager;
 import com.dortevio.player.ProxyVideoView;
 import com.dortevio.start.Host;
+import com.dortevio.start.Start;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -108,5 +109,16 @@ public class PlayVideoCompatActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(choices.isShowing());
         assertEquals("英文字幕", subtitle.getText().toString());
+
+        // the settings button's popup: its 480P shows inside the window and asks for the video at that ratio
+        activity.findViewById(R.id.video_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View ratio = Start.withText(shadowOf(host.app).getLatestPopupWindow().getContentView(), "480P");
+        int[] at = new int[2];
+        ratio.getLocationOnScreen(at);
+        assertTrue(ratio.getWidth() > 0 && ratio.getHeight() > 0 && at[1] >= 0 && at[1] + ratio.getHeight() <= screen.getHeight());
+        ratio.performClick();
+        assertTrue(Host.await(() -> host.server.calls().stream()
+                .anyMatch(c -> c.path.endsWith("getUrlByCodeForOnline") && "480".equals(c.query.get("ratio")))));
     }
 }
