@@ -15,7 +15,6 @@ import com.dortevio.math.base.BaseApp;
 import com.dortevio.math.ui.widget.CurrencyDialog;
 import com.dortevio.start.Host;
 import com.dortevio.start.Start;
-import com.dortevio.start.teacher.TeacherStart;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,7 +56,14 @@ public class UpdateDownloadTest {
         assertNotNull(offer);
         View asked = offer.getDialog().getWindow().getDecorView();
         assertTrue(Start.withText(asked, "取消").getWidth() > 0);
-        Start.withText(asked, "开始下载").performClick();
+        // the offer's title above its button, which shows inside the 1280x800 window
+        View title = Start.withText(asked, "下载最新版本"), download = Start.withText(asked, "开始下载");
+        int[] at = new int[2], titleAt = new int[2];
+        download.getLocationOnScreen(at);
+        title.getLocationOnScreen(titleAt);
+        assertTrue(download.getWidth() > 0 && download.getHeight() > 0 && at[0] >= 0 && at[0] + download.getWidth() <= 1280
+                && at[1] + download.getHeight() <= 800 && titleAt[1] + title.getHeight() <= at[1]);
+        download.performClick();
         File apk = new File(main.getExternalCacheDir(), "konwledge.apk");
         Intent install = null;
         for (int i = 0; i < 100 && install == null; i++) {
