@@ -1,10 +1,12 @@
 package com.dortevio.knowledge.mvvm.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,14 +42,16 @@ public class StudyShortPathActivityTest {
     @Rule
     public MvvmServer stub = new MvvmServer();
 
-    /** The point names of the path's step views under a row. */
-    private static void names(View view, List<String> out) {
-        if (view.getId() == R.id.tv_knowledge_name) {
-            out.add(((TextView) view).getText().toString());
+    /** The views with this id under a row that show: visible, of some size, inside the 1280x800 window. */
+    private static void shown(View view, int id, List<View> out) {
+        Rect seen = new Rect();
+        if (view.getId() == id && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && view.getGlobalVisibleRect(seen) && seen.right <= 1280 && seen.bottom <= 800) {
+            out.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                names(((ViewGroup) view).getChildAt(i), out);
+                shown(((ViewGroup) view).getChildAt(i), id, out);
             }
         }
     }
@@ -59,12 +63,16 @@ public class StudyShortPathActivityTest {
         RecyclerView path = root.findViewById(R.id.recycler_view_test);
         assertTrue(Host.await(() -> path.getAdapter() != null && path.getAdapter().getItemCount() > 0));
         assertEquals("30101", stub.last("userknowledge/getUserBookStudyPathKnowledgeInfo").query.get("chapterId"));
-        List<String> names = new ArrayList<>();
+        // 加法's three steps show their pictures over the two pages; the path's steps hide the point's name
+        // (StudyPathPartNewView.setImgType), so no name shows
+        List<View> steps = new ArrayList<>();
         for (int i = 0; i < path.getAdapter().getItemCount(); i++) {
-            names(MvvmServer.row(path, i), names);
+            View row = MvvmServer.row(path, i);
+            shown(row, R.id.image_part, steps);
+            assertNull(Start.withText(row, "加法"));
         }
         assertEquals(2, path.getAdapter().getItemCount());
-        assertEquals(3, names.stream().filter("加法"::equals).count());
+        assertEquals(3, steps.size());
     }
 
     /** Taps a shown control that reads the word, after the half second the screen's taps wait (Utils.isFastClick, on the wall clock). */
@@ -76,7 +84,7 @@ public class StudyShortPathActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The picker (it reads the mode shown) opens the three modes: 易错路径 leaves one page without the points' names,
+    /** The picker (it reads the mode shown) opens the three modes: 易错路径 leaves one page without the point's steps,
      * 全部路径 brings the whole path back. */
     @Test
     public void pickedModeShowsItsPath() throws Exception {
@@ -91,17 +99,16 @@ public class StudyShortPathActivityTest {
         assertEquals("易错路径", ((TextView) root.findViewById(R.id.tv_select_mode)).getText().toString());
         assertEquals(View.GONE, modes.getVisibility());
         assertEquals(1, path.getAdapter().getItemCount());
-        List<String> names = new ArrayList<>();
-        names(MvvmServer.row(path, 0), names);
-        assertEquals(0, names.stream().filter("加法"::equals).count());
+        List<View> steps = new ArrayList<>();
+        shown(MvvmServer.row(path, 0), R.id.image_part, steps);
+        assertEquals(0, steps.size());
 
         tap(root, "易错路径");
         tap(modes, "全部路径");
         assertEquals(2, path.getAdapter().getItemCount());
-        names.clear();
         for (int i = 0; i < 2; i++) {
-            names(MvvmServer.row(path, i), names);
+            shown(MvvmServer.row(path, i), R.id.image_part, steps);
         }
-        assertEquals(3, names.stream().filter("加法"::equals).count());
+        assertEquals(3, steps.size());
     }
 }
