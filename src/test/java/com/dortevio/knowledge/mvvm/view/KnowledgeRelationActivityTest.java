@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -98,17 +100,33 @@ public class KnowledgeRelationActivityTest {
         activity.findViewById(R.id.tv_more_knowledge_filter).performClick();
         View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idle();
-        // the mastery choices are rows of their own under the back control; 重置 and the completing control show
-        View row = Start.withText(filter, "未掌握");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        assertTrue(row.getHeight() > 0 && Start.withText(filter, "重置").getWidth() > 0);
-        row.performClick();
-        View complete = filter.findViewById(R.id.image_complete);
-        assertTrue(complete.getWidth() > 0);
-        complete.performClick();
+        // the mastery choices, 只看易错题, 重置 and 完成 show inside the window; a choice and 完成 tapped where they show
+        assertTrue(shown(filter, "只看易错题") != null && shown(filter, "重置") != null);
+        tap(filter, "未掌握");
+        tap(filter, "完成");
         assertEquals("未掌握,默认全部,", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The word as the window shows it, whole and inside the 1280x800 window. */
+    private static View shown(View window, String word) {
+        View control = Start.withText(window, word);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        assertTrue(word, control.getWidth() > 0 && control.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + control.getWidth() <= 1280 && at[1] + control.getHeight() <= 800);
+        return control;
+    }
+
+    /** A finger on the word where the window shows it. */
+    private static void tap(View window, String word) {
+        View control = shown(window, word);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
