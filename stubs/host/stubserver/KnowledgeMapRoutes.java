@@ -8,11 +8,16 @@
  */
 package stubserver;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 final class KnowledgeMapRoutes {
 
@@ -567,6 +572,25 @@ final class KnowledgeMapRoutes {
             String[] b = book(call.query.getOrDefault("bookId", ""));
             return b == null ? KnowledgeMvvmRoutes.refuse("no such book")
                     : KnowledgeMvvmRoutes.ok("{\"locationLabel\":" + StubServer.quote(b[1] + "年级" + ("1".equals(b[2]) ? "上" : "下") + "学期") + "}");
+        });
+        // the city picker's provinces (parent 0) and cities, for a request with its client key: {data:[{id, parent_id,
+        // name}]}, gzipped and in Base64 as the code unpacks it
+        server.route("data/area/query_area_list.json", call -> {
+            if (call.query.getOrDefault("client_key", "").isEmpty()) {
+                return KnowledgeMvvmRoutes.refuse("client_key missing");
+            }
+            String[][] areas = {{"1", "0", "河东省"}, {"2", "0", "云岭省"}, {"101", "1", "青石市"}, {"102", "1", "白沙市"}, {"201", "2", "松林市"}};
+            List<String> out = new ArrayList<>();
+            for (String[] a : areas) {
+                out.add("{\"id\":\"" + a[0] + "\",\"parent_id\":\"" + a[1] + "\",\"name\":" + StubServer.quote(a[2]) + "}");
+            }
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+                gzip.write(("{\"data\":[" + String.join(",", out) + "]}").getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return Base64.getEncoder().encodeToString(zipped.toByteArray());
         });
     }
 }

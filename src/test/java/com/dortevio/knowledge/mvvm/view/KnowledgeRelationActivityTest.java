@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dortevio.knowledge.KnowledgeApplication;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.network.NetworkEnvironment;
@@ -105,6 +106,24 @@ public class KnowledgeRelationActivityTest {
         tap(filter, "未掌握");
         tap(filter, "完成");
         assertEquals("未掌握,默认全部,", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void cityPickerSetsTheCityPicked() throws Exception {
+        KnowledgeRelationActivity activity = openMap("减法");
+        activity.findViewById(R.id.img_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(activity.getWindow().getDecorView(), "选择城市");
+        assertTrue(Host.await(() -> ShadowDialog.getLatestDialog() != null
+                && Start.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "河东省") != null));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // the title row and the provinces show; a province, then one of its cities, tapped where they show
+        shown(picker, "当前选择：");
+        tap(picker, "河东省");
+        tap(picker, "青石市");
+        assertEquals("选择城市成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("青石市", KnowledgeApplication.getApplication().getCity());
     }
 
     /** The word as the window shows it, whole and inside the 1280x800 window. */

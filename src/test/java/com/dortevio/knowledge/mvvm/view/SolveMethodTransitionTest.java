@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +13,7 @@ import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.bean.ExerciseParam;
 import com.dortevio.start.Host;
+import com.dortevio.start.Start;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +52,11 @@ public class SolveMethodTransitionTest {
         assertEquals("301", stub.last("bookKnowledgeModule/getLessonIdByBookId").query.get("bookId"));
         assertEquals("3011", stub.last("bookKnowledgeModule/getModuleInfoByLessonId").query.get("lessonId"));
         MvvmServer.row(modules, 1);
+        // the unit list on the left shows the first unit's name inside the window
+        View unit = Start.withText(solve.getWindow().getDecorView(), "第一单元");
+        int[] at = new int[2];
+        unit.getLocationInWindow(at);
+        assertTrue(unit.getWidth() > 0 && unit.getHeight() > 0 && at[1] >= 0 && at[1] + unit.getHeight() <= 800);
         assertEquals(2, modules.getChildCount());
 
         Thread.sleep(1100);
