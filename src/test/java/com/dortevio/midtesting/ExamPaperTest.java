@@ -179,20 +179,9 @@ public class ExamPaperTest {
         boy.performClick();
         assertTrue(boy.isSelected() && !options.getChildAt(1).findViewById(R.id.hori_choose_option_bg).isSelected());
         screen.findViewById(R.id.btn_hand_paper).performClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Start.inWindow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertTrue(Host.await(() -> screen.findViewById(R.id.view_paper_score) != null));
         assertEquals("5", ((TextView) screen.findViewById(R.id.view_paper_score)).getText().toString());
-    }
-
-    /** Taps the control that reads the word, laid out whole inside the 1280x800 window. */
-    private static void tap(View root, String word) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View control = Start.withText(root, word);
-        Rect seen = new Rect();
-        assertTrue(word, control != null && control.getWidth() > 0 && control.getHeight() > 0
-                && control.getGlobalVisibleRect(seen) && seen.height() == control.getHeight()
-                && new Rect(0, 0, 1280, 800).contains(seen));
-        control.performClick();
     }
 
     /** A subjective question (no answer key): handed in, it asks for the learner's own rating. */
@@ -205,11 +194,11 @@ public class ExamPaperTest {
         Activity screen = open(new Intent("com.dortevio.midtesting.action.exam").putExtra("data", SUBJECTIVE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.findViewById(R.id.btn_hand_paper).performClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Start.inWindow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         // handed in, the question offers 对, 半对 and 错 to rate it; rated 对, grading completes with the report card
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        tap(screen.getWindow().getDecorView(), "对");
-        tap(screen.getWindow().getDecorView(), "完成评分");
+        Start.inWindow(screen.getWindow().getDecorView(), "对").performClick();
+        Start.inWindow(screen.getWindow().getDecorView(), "完成评分").performClick();
         assertTrue(Host.await(() -> screen.findViewById(R.id.view_paper_score) != null
                 && screen.findViewById(R.id.view_paper_score).isShown()));
     }
@@ -230,7 +219,7 @@ public class ExamPaperTest {
         // a while later (the screen takes no tap within half a second of the last) the learner hands in
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.findViewById(R.id.btn_hand_paper).performClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Start.inWindow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertTrue(Host.await(() -> screen.findViewById(R.id.view_paper_score) != null));
         // the report card shows the score (nothing answered), the hand-in time of day and the minutes used
         TextView score = screen.findViewById(R.id.view_paper_score);

@@ -80,12 +80,7 @@ public class ScreenSizeScreensTest {
         activity.findViewById(R.id.termBt).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog screening = ShadowDialog.getLatestDialog();
-        TextView ok = Start.withText(screening.getWindow().getDecorView(), "确定");
-        int[] at = new int[2];
-        ok.getLocationOnScreen(at);
-        assertTrue(ok.getWidth() > 0 && ok.getHeight() > 0 && at[0] >= 0 && at[1] >= 0 && at[0] + ok.getWidth() <= 1280
-                && at[1] + ok.getHeight() <= 800);
-        ok.performClick();
+        Start.inWindow(screening.getWindow().getDecorView(), "确定").performClick();
         assertTrue(Host.await(() -> host.server.calls().stream().filter(c -> c.path.endsWith("getStatisticalData")).count() > asked));
         assertTrue(!screening.isShowing());
     }

@@ -10,8 +10,11 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -192,6 +195,30 @@ public class Start {
             }
         }
         return null;
+    }
+
+    /** The shown text view with this word, asserted whole (not clipped) and inside the 1280x800 window: a control the
+     * user can reach, once the main looper has run what it holds. */
+    public static TextView inWindow(View root, String word) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView control = withText(root, word);
+        Rect seen = new Rect();
+        org.junit.Assert.assertTrue(word, control != null && control.getWidth() > 0 && control.getHeight() > 0
+                && control.getGlobalVisibleRect(seen) && seen.width() == control.getWidth()
+                && seen.height() == control.getHeight() && new Rect(0, 0, 1280, 800).contains(seen));
+        return control;
+    }
+
+    /** A finger on the word where the window (a decor view) shows it: down and up at its centre. */
+    public static void touch(View window, String word) {
+        TextView control = inWindow(window, word);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void report(Application app, Activity activity, StubServer server) throws Exception {

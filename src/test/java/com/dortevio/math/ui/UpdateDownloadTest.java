@@ -57,12 +57,11 @@ public class UpdateDownloadTest {
         View asked = offer.getDialog().getWindow().getDecorView();
         assertTrue(Start.withText(asked, "取消").getWidth() > 0);
         // the offer's title above its button, which shows inside the 1280x800 window
-        View title = Start.withText(asked, "下载最新版本"), download = Start.withText(asked, "开始下载");
+        View title = Start.withText(asked, "下载最新版本"), download = Start.inWindow(asked, "开始下载");
         int[] at = new int[2], titleAt = new int[2];
         download.getLocationOnScreen(at);
         title.getLocationOnScreen(titleAt);
-        assertTrue(download.getWidth() > 0 && download.getHeight() > 0 && at[0] >= 0 && at[0] + download.getWidth() <= 1280
-                && at[1] + download.getHeight() <= 800 && titleAt[1] + title.getHeight() <= at[1]);
+        assertTrue(titleAt[1] + title.getHeight() <= at[1]);
         download.performClick();
         File apk = new File(main.getExternalCacheDir(), "konwledge.apk");
         Intent install = null;

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -102,9 +100,10 @@ public class KnowledgeRelationActivityTest {
         View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idle();
         // the mastery choices, 只看易错题, 重置 and 完成 show inside the window; a choice and 完成 tapped where they show
-        assertTrue(shown(filter, "只看易错题") != null && shown(filter, "重置") != null);
-        tap(filter, "未掌握");
-        tap(filter, "完成");
+        Start.inWindow(filter, "只看易错题");
+        Start.inWindow(filter, "重置");
+        Start.touch(filter, "未掌握");
+        Start.touch(filter, "完成");
         assertEquals("未掌握,默认全部,", ShadowToast.getTextOfLatestToast());
     }
 
@@ -114,39 +113,19 @@ public class KnowledgeRelationActivityTest {
         KnowledgeRelationActivity activity = openMap("减法");
         activity.findViewById(R.id.img_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        tap(activity.getWindow().getDecorView(), "选择城市");
+        Start.touch(activity.getWindow().getDecorView(), "选择城市");
         assertTrue(Host.await(() -> ShadowDialog.getLatestDialog() != null
                 && Start.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "河东省") != null));
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         // the title row and the provinces show; a province, then one of its cities, tapped where they show
-        shown(picker, "当前选择：");
-        tap(picker, "河东省");
-        tap(picker, "青石市");
+        Start.inWindow(picker, "当前选择：");
+        Start.touch(picker, "河东省");
+        Start.touch(picker, "青石市");
         assertEquals("选择城市成功", ShadowToast.getTextOfLatestToast());
         assertEquals("青石市", KnowledgeApplication.getApplication().getCity());
     }
 
-    /** The word as the window shows it, whole and inside the 1280x800 window. */
-    private static View shown(View window, String word) {
-        View control = Start.withText(window, word);
-        int[] at = new int[2];
-        control.getLocationInWindow(at);
-        assertTrue(word, control.getWidth() > 0 && control.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                && at[0] + control.getWidth() <= 1280 && at[1] + control.getHeight() <= 800);
-        return control;
-    }
 
-    /** A finger on the word where the window shows it. */
-    private static void tap(View window, String word) {
-        View control = shown(window, word);
-        int[] at = new int[2];
-        control.getLocationInWindow(at);
-        float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void easyErrorAndChallengeTabsListTheChaptersQuestions() throws Exception {

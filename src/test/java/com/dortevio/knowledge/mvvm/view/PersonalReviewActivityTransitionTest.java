@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -69,7 +66,7 @@ public class PersonalReviewActivityTransitionTest {
         assertEquals("701", stub.last("userBookKnowledge/getKnowledgeByBookId").query.get("bookId"));
         // the mastery filter's four choices read their levels; 已掌握, tapped where it shows, leaves out the point mastered
         assertTrue(MvvmServer.texts((View) tree.getParent()).containsAll(Arrays.asList("已掌握", "未完全掌握", "未掌握", "未测")));
-        tap(review.getWindow().getDecorView(), "已掌握");
+        Start.touch(review.getWindow().getDecorView(), "已掌握");
         assertTrue(Host.await(() -> !names(tree).contains("正数")));
         assertEquals(Arrays.asList("数学七年级上册", "1.1 正数和负数", "负数", "零", "1.2 有理数", "有理数"), names(tree));
     }
@@ -82,17 +79,4 @@ public class PersonalReviewActivityTransitionTest {
         return names;
     }
 
-    /** A finger on the word where the window shows it, whole and inside the 1280x800 window. */
-    private static void tap(View window, String word) {
-        View control = Start.withText(window, word);
-        int[] at = new int[2];
-        control.getLocationInWindow(at);
-        assertTrue(word, control.getWidth() > 0 && control.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                && at[0] + control.getWidth() <= 1280 && at[1] + control.getHeight() <= 800);
-        float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

@@ -113,11 +113,7 @@ public class PlayVideoCompatActivityTest {
         // the settings button's popup: its 480P shows inside the window and asks for the video at that ratio
         activity.findViewById(R.id.video_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View ratio = Start.withText(shadowOf(host.app).getLatestPopupWindow().getContentView(), "480P");
-        int[] at = new int[2];
-        ratio.getLocationOnScreen(at);
-        assertTrue(ratio.getWidth() > 0 && ratio.getHeight() > 0 && at[1] >= 0 && at[1] + ratio.getHeight() <= screen.getHeight());
-        ratio.performClick();
+        Start.inWindow(shadowOf(host.app).getLatestPopupWindow().getContentView(), "480P").performClick();
         assertTrue(Host.await(() -> host.server.calls().stream()
                 .anyMatch(c -> c.path.endsWith("getUrlByCodeForOnline") && "480".equals(c.query.get("ratio")))));
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,10 +52,7 @@ public class SolveMethodTransitionTest {
         assertEquals("3011", stub.last("bookKnowledgeModule/getModuleInfoByLessonId").query.get("lessonId"));
         MvvmServer.row(modules, 1);
         // the unit list on the left shows the first unit's name inside the window
-        View unit = Start.withText(solve.getWindow().getDecorView(), "第一单元");
-        int[] at = new int[2];
-        unit.getLocationInWindow(at);
-        assertTrue(unit.getWidth() > 0 && unit.getHeight() > 0 && at[1] >= 0 && at[1] + unit.getHeight() <= 800);
+        Start.inWindow(solve.getWindow().getDecorView(), "第一单元");
         assertEquals(2, modules.getChildCount());
 
         Thread.sleep(1100);
