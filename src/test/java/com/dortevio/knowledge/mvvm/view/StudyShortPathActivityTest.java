@@ -1,13 +1,16 @@
 package com.dortevio.knowledge.mvvm.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortevio.knowledge.R;
 
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.knowledge.mvvm.bean.KnowledgeDetailData;
+import com.dortevio.knowledge.mvvm.view.adapter.StudyShortPathTestNewAdapter;
 import com.dortevio.start.Host;
 import com.dortevio.start.Start;
 
@@ -58,21 +63,50 @@ public class StudyShortPathActivityTest {
 
     @Test
     public void chaptersPathShowsItsPoints() throws Exception {
-        View root = MvvmServer.open(StudyShortPathActivity.class,
-                from -> StudyShortPathActivity.start(from, "301", 30101)).getWindow().getDecorView();
+        StudyShortPathActivity screen = MvvmServer.open(StudyShortPathActivity.class,
+                from -> StudyShortPathActivity.start(from, "301", 30101));
+        View root = screen.getWindow().getDecorView();
         RecyclerView path = root.findViewById(R.id.recycler_view_test);
         assertTrue(Host.await(() -> path.getAdapter() != null && path.getAdapter().getItemCount() > 0));
         assertEquals("30101", stub.last("userknowledge/getUserBookStudyPathKnowledgeInfo").query.get("chapterId"));
         // 加法's three steps show their pictures over the two pages; the path's steps hide the point's name
-        // (StudyPathPartNewView.setImgType), so no name shows
+        // (StudyPathPartNewView.setImgType), so no name shows. Each page's step pictures (the missing steps' too)
+        // lie whole inside the window, none over another
         List<View> steps = new ArrayList<>();
         for (int i = 0; i < path.getAdapter().getItemCount(); i++) {
             View row = MvvmServer.row(path, i);
+            int from = steps.size();
             shown(row, R.id.image_part, steps);
+            List<View> page = new ArrayList<>(steps.subList(from, steps.size()));
+            shown(row, R.id.image_part_nor, page);
+            List<Rect> seen = new ArrayList<>();
+            for (View step : page) {
+                Rect at = new Rect();
+                step.getGlobalVisibleRect(at);
+                assertTrue(at.width() == step.getWidth() && at.height() == step.getHeight());
+                for (Rect other : seen) {
+                    assertFalse(at + " over " + other, Rect.intersects(at, other));
+                }
+                seen.add(at);
+            }
             assertNull(Start.withText(row, "加法"));
         }
         assertEquals(2, path.getAdapter().getItemCount());
         assertEquals(3, steps.size());
+
+        // a touch at the centre of the first page's second step (relate, partType 1) opens that step
+        MvvmServer.row(path, 0);
+        View relate = ((StudyShortPathTestNewAdapter.ShortPathViewHolder) path.findViewHolderForAdapterPosition(0))
+                .getImgPartList(1).findViewById(R.id.image_part);
+        int[] at = new int[2];
+        relate.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + relate.getWidth() / 2f, at[1] + relate.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(1, ((KnowledgeDetailData) opened.getSerializableExtra("knowledgeDetailData")).getSelectPosition());
     }
 
     /** Taps a shown control that reads the word, after the half second the screen's taps wait (Utils.isFastClick, on the wall clock). */
