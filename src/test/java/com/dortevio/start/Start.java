@@ -211,7 +211,11 @@ public class Start {
 
     /** A finger on the word where the window (a decor view) shows it: down and up at its centre. */
     public static void touch(View window, String word) {
-        TextView control = inWindow(window, word);
+        touch(window, inWindow(window, word));
+    }
+
+    /** A finger on the control where the window (a decor view) shows it: down and up at its centre. */
+    public static void touch(View window, View control) {
         int[] at = new int[2];
         control.getLocationInWindow(at);
         float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.start.Host;
+import com.dortevio.start.Start;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,10 +55,8 @@ public class SubIndexViewTest {
             assertEquals(String.valueOf(i + 1), num.getText().toString());
             assertEquals(colors[i], num.getCurrentTextColor());
             // the number is drawn on its state mark (white on the selected one), whole inside the strip and the 1280x800 window
+            assertEquals(num, Start.inWindow(item, String.valueOf(i + 1)));
             View mark = item.findViewById(R.id.tv_select);
-            Rect shown = new Rect();
-            assertTrue(num.getGlobalVisibleRect(shown) && shown.width() == num.getWidth() && shown.height() == num.getHeight()
-                    && num.getWidth() > 0 && num.getHeight() > 0);
             assertTrue(mark.getLeft() <= num.getLeft() && mark.getRight() >= num.getRight()
                     && mark.getTop() <= num.getTop() && mark.getBottom() >= num.getBottom());
         }

@@ -125,8 +125,6 @@ public class KnowledgeRelationActivityTest {
         assertEquals("青石市", KnowledgeApplication.getApplication().getCity());
     }
 
-
-
     @Test
     public void easyErrorAndChallengeTabsListTheChaptersQuestions() throws Exception {
         // 分层模式, which the landing page's button sets before it opens the map: the map opens on its easy-error tab

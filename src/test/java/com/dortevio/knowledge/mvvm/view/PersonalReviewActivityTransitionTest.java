@@ -78,5 +78,4 @@ public class PersonalReviewActivityTransitionTest {
         }
         return names;
     }
-
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -98,21 +97,14 @@ public class StudyShortPathActivityTest {
         MvvmServer.row(path, 0);
         View relate = ((StudyShortPathTestNewAdapter.ShortPathViewHolder) path.findViewHolderForAdapterPosition(0))
                 .getImgPartList(1).findViewById(R.id.image_part);
-        int[] at = new int[2];
-        relate.getLocationInWindow(at);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
-                    at[0] + relate.getWidth() / 2f, at[1] + relate.getHeight() / 2f, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Start.touch(root, relate);
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(1, ((KnowledgeDetailData) opened.getSerializableExtra("knowledgeDetailData")).getSelectPosition());
     }
 
     /** Taps a shown control that reads the word, after the half second the screen's taps wait (Utils.isFastClick, on the wall clock). */
     private static void tap(View root, String word) throws InterruptedException {
-        TextView control = Start.withText(root, word);
-        assertTrue(word, control != null && control.getWidth() > 0 && control.getHeight() > 0 && control.getBottom() <= 800);
+        TextView control = Start.inWindow(root, word);
         Thread.sleep(501);
         control.performClick();
         shadowOf(Looper.getMainLooper()).idle();
