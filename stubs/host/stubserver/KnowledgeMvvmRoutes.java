@@ -130,15 +130,19 @@ final class KnowledgeMvvmRoutes {
             return ok("{\"menuList\":[{\"menuId\":6,\"menuName\":\"概述\"},"
                     + ("1754".equals(id) ? "{\"menuId\":7,\"menuName\":\"图文讲解\"}," : "") + "{\"menuId\":9,\"menuName\":\"例题\"}]}");
         });
-        // a book's papers of one type (1 unit, 2 mid/final, 3 entrance) and its question groups; the paper list reply
-        // is {msgCode, paperData, questionArray}
+        // a book's papers of one type (1 unit, 2 mid/final, 3 entrance) and its question groups, one a chapter (the
+        // first question of each of its points); the paper list reply is {msgCode, paperData, questionArray}
         server.route("svc/personalizedReview/getPaperByBookId", call -> {
             String book = call.query.get("bookid");
             String type = call.query.getOrDefault("type", "1");
             for (String[] b : BOOKS) {
                 if (b[0].equals(book)) {
+                    List<String> groups = new ArrayList<>();
+                    for (String[] c : KnowledgeMapRoutes.chapters(b[4])) {
+                        groups.add("{\"chapterName\":" + StubServer.quote(c[2]) + ",\"questionIds\":[" + c[3].replace(",", "01,") + "01]}");
+                    }
                     return "{\"msgCode\":1,\"paperData\":[{\"paperId\":" + b[4] + type + "1,\"title\":" + StubServer.quote(book + " 测试" + type)
-                            + ",\"istest\":0}],\"questionArray\":[{\"chapterName\":\"第一单元\",\"questionIds\":[" + b[4] + "01," + b[4] + "02]}]}";
+                            + ",\"istest\":0}],\"questionArray\":[" + String.join(",", groups) + "]}";
                 }
             }
             return "{\"msgCode\":0,\"paperData\":null,\"questionArray\":null}";

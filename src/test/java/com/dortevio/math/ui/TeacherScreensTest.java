@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -41,7 +43,7 @@ import java.lang.reflect.Method;
 
 /**
  * The teacher's screens after login from the home screen, with the stand-in's data set (teacher t1): P4 J3 home
- * tab (her student's mistake book), P4 J4 schedule tab, P4 J6 logout from the settings, P4 J7 work tasks and their
+ * tab (her student's mistake book, her notices), P4 J4 schedule tab, P4 J6 logout from the settings, P4 J7 work tasks and their
  * detail, P4 J8 commission, P4 J9 question bank.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +125,18 @@ public class TeacherScreensTest {
         Method origin = KnowledgeConfig.class.getDeclaredMethod("getOriginUserId");
         origin.setAccessible(true);
         assertEquals("1021", origin.invoke(KnowledgeConfig.getInstance()));
+    }
+
+    @Test
+    public void noticePanelListsHerNotices() throws Exception {
+        MainActivity main = home();
+        View window = main.getWindow().getDecorView();
+        Start.touch(window, "通知公告");
+        Start.runUntilFinishing(main, 1);
+        // the panel slides in as the window draws a frame; it lists her notices one below the other, in the window
+        window.draw(new Canvas(Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888)));
+        Start.inWindow(window, "寒假课程请在1月5日前确认。");
+        Start.inWindow(window, "教研活动");
     }
 
     @Test

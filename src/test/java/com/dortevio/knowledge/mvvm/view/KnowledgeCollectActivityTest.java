@@ -116,19 +116,22 @@ public class KnowledgeCollectActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void subjectFilterAsksAgainAndAnEmptySubjectShowsTheEmptyView() throws Exception {
         KnowledgeCollectActivity activity = Robolectric.buildActivity(KnowledgeCollectActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.knowledge_collect_recyclerview);
         assertTrue(Host.await(() -> list.getAdapter().getItemCount() == 3));
         assertFalse(stub.last("userKnowledgeCollect/list").query.containsKey("filterSubjectId"));
 
-        // primary filters: all, maths, Chinese, ...
-        RecyclerView filters = activity.findViewById(R.id.recycler_subject_filter);
-        filter(filters, 2).performClick();
+        // primary filters: all, maths, Chinese, ...; the menu opened by its button, Chinese touched where it shows
+        Thread.sleep(600);
+        Start.touch(activity.getWindow().getDecorView(), "全部");
+        Start.touch(activity.getWindow().getDecorView(), "语文");
         assertTrue(Host.await(() -> list.getVisibility() == View.GONE));
         assertEquals("1", stub.last("userKnowledgeCollect/list").query.get("filterSubjectId"));
         assertEquals(0, list.getAdapter().getItemCount());
 
+        RecyclerView filters = activity.findViewById(R.id.recycler_subject_filter);
         filter(filters, 1).performClick();
         assertTrue(Host.await(() -> list.getAdapter().getItemCount() == 3));
         assertEquals("2", stub.last("userKnowledgeCollect/list").query.get("filterSubjectId"));

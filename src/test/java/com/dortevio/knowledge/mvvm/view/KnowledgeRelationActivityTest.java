@@ -120,6 +120,9 @@ public class KnowledgeRelationActivityTest {
         // the title row and the provinces show; a province, then one of its cities, tapped where they show
         Start.inWindow(picker, "当前选择：");
         Start.touch(picker, "河东省");
+        // the tab row shows the province picked and the city tab beside it
+        Start.inWindow(picker, "河东省");
+        Start.inWindow(picker, "请选择");
         Start.touch(picker, "青石市");
         assertEquals("选择城市成功", ShadowToast.getTextOfLatestToast());
         assertEquals("青石市", KnowledgeApplication.getApplication().getCity());
