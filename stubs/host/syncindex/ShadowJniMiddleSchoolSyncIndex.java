@@ -1,11 +1,11 @@
 /*
  * Stand-in for the native sync-index reader (.zn books) behind JniMiddleSchoolSyncIndex/MiddleSchoolSyncIndex, as a
  * Robolectric shadow. It reads a book of its own plain format (UTF-8 lines from the given offset), never the
- * maker's: "book <learning period> <subject>", then the catalogue lines of papers.PlainCatalogue. A file without a
- * book line does not open. It also opens the plain stand-in knowledge packages (.zsdb, knowledgeengine.
- * KnowledgePackageStandIn) for middleschoolsync.index.Knowledge: their head's id is "<stage>-知识点-<subject>" from the
- * package's subject and stage lines (its first stage where it names several); a file that is no such package does
- * not open.
+ * maker's: "book <learning period> <subject>", then the catalogue lines of papers.PlainCatalogue; a top-level node's
+ * children are lessons (node type 0xB0), other nodes have type 0. A file without a book line does not open. It also
+ * opens the plain stand-in knowledge packages (.zsdb, knowledgeengine.KnowledgePackageStandIn) for
+ * middleschoolsync.index.Knowledge: their head's id is "<stage>-知识点-<subject>" from the package's subject and stage
+ * lines (its first stage where it names several); a file that is no such package does not open.
  */
 package syncindex;
 
@@ -124,6 +124,15 @@ public class ShadowJniMiddleSchoolSyncIndex {
     @Implementation
     protected static CataNode[] native_getCataNode(long nAddr) {
         Book b = open.get(nAddr);
-        return b == null ? null : b.catalogue.nodes(CataNode.class, PropertyCata.class);
+        if (b == null) {
+            return null;
+        }
+        CataNode[] nodes = b.catalogue.nodes(CataNode.class, PropertyCata.class);
+        for (CataNode n : nodes) {
+            if (n.getParentPos() > 0 && nodes[n.getParentPos()].getParentPos() == 0) {
+                Fields.set(n.getPropertyCata(), "type", 0xB0);
+            }
+        }
+        return nodes;
     }
 }

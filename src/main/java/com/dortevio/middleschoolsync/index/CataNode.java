@@ -59,7 +59,7 @@ public class CataNode {
 	}
 	
 	/**
-	 * Node type (0xB0 chapter, 0x90 paper ...); 0 without a property.
+	 * Node type (0xB0 lesson, 0x90 paper ...); 0 without a property.
 	 */
 	public int getType() {
 		return propertyCata != null ? propertyCata.getType() : 0;
