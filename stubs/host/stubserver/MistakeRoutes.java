@@ -2,6 +2,8 @@
  * Stand-in server paths of the mistake book (ures/mistakesCollection/...). A stand-in: answers are computed from
  * the request and a small stored state, a list of the user's mistakes (three shipped ones: two 数学, one 语文) that
  * upload adds to and delete removes from (the 语文 one is mastered), and the redo results sent per printed paper.
+ * A mistake is listed with the source it was collected from and its answer and analysis (data's dispAnswer, analyse),
+ * as stored or sent; a question the device made (a photo) with the content it sent, as data.content.
  * Shapes the code parses: {code:200,msg,value:{list,totalPage}} for lists (ResultNoteItemData), {code,msg} for plain
  * results (ResultBase), value:[{html:{url}}] for the intro page (ResultIntro).
  * Photo capture (ures/mistakeQuestion/multiQuestionGather): there is no recognizer here; a photo that arrives (part
@@ -43,8 +45,14 @@ final class MistakeRoutes {
         /** times answered, times right (statistics) */
         int total = 2;
         int right;
-        /** a choice question's options (its answer the first), or none */
+        /** a choice question's options, or none */
         String options;
+        /** its answer and analysis, and the source it was collected from, as stored or sent */
+        String answer = "";
+        String analyse = "";
+        String source = "同步练习";
+        /** a photo question's content as sent ({question, answer} as a string), listed as data.content; or none */
+        String content;
 
         Mistake(int questionid, String questioncode, int subjectid, String subject, String text) {
             this.questionid = questionid;
@@ -57,9 +65,11 @@ final class MistakeRoutes {
         String json() {
             return "{\"questionid\":" + questionid + ",\"recordId\":\"r" + questionid + "\""
                     + ",\"questioncode\":" + StubServer.quote(questioncode)
-                    + ",\"subjectid\":" + subjectid + ",\"subject\":" + StubServer.quote(subject) + ",\"source\":\"同步练习\""
-                    + ",\"data\":" + StubServer.quote("{\"question\":" + StubServer.quote(text) + (options == null ? ""
-                            : ",\"codetype\":1,\"options\":" + StubServer.quote(options) + ",\"answer\":\"A\"") + "}") + (mastered ? ",\"isRight\":\"1\",\"masterLevel\":\"2\"" : "") + ",\"mistakeType\":0}";
+                    + ",\"subjectid\":" + subjectid + ",\"subject\":" + StubServer.quote(subject) + ",\"source\":" + StubServer.quote(source)
+                    + ",\"data\":" + StubServer.quote(content != null ? "{\"content\":" + StubServer.quote(content) + "}"
+                            : "{\"question\":" + StubServer.quote(text) + (options == null ? "" : ",\"codetype\":1,\"options\":" + StubServer.quote(options))
+                            + ",\"answer\":" + StubServer.quote(answer) + ",\"dispAnswer\":" + StubServer.quote(answer) + ",\"analyse\":" + StubServer.quote(analyse) + "}")
+                    + (mastered ? ",\"isRight\":\"1\",\"masterLevel\":\"2\"" : "") + ",\"mistakeType\":0}";
         }
     }
 
@@ -76,6 +86,12 @@ final class MistakeRoutes {
         mistakes.get(1).errorcause = "审题不清";
         mistakes.get(2).kpointname = "古诗";
         mistakes.get(2).right = 2;
+        mistakes.get(0).answer = "A";
+        mistakes.get(0).analyse = "1+1=2，选 A";
+        mistakes.get(1).answer = "A";
+        mistakes.get(1).analyse = "两边除以 3，x=2，选 A";
+        mistakes.get(2).answer = "疑是地上霜";
+        mistakes.get(2).analyse = "李白《静夜思》：床前明月光，疑是地上霜";
         final Map<String, String> redoResults = new LinkedHashMap<>();
 
         // one page of the user's mistakes, of the asked subject when subjectid is given
@@ -155,8 +171,20 @@ final class MistakeRoutes {
             while (m.find()) {
                 java.util.regex.Matcher subject = java.util.regex.Pattern.compile("\"subjectid\":\"(\\d+)\"").matcher(m.group());
                 int subjectid = subject.find() ? Integer.parseInt(subject.group(1)) : 11;
+                // the question the id names (the question bank's), with the source and answer sent
+                Mistake stored = new Mistake(Integer.parseInt(m.group(1)), "q" + m.group(1), subjectid, "", "");
+                for (String[] q : QUESTIONS) {
+                    if (q[0].equals(m.group(1))) {
+                        stored.text = q[3];
+                        stored.options = q[4].replaceAll("(?:^| )([A-Z])\\.", "%%$1%%");
+                        stored.analyse = q[3] + " 选 " + q[5];
+                    }
+                }
+                com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(m.group()).getAsJsonObject();
+                stored.source = sent.has("source") ? sent.get("source").getAsString() : "";
+                stored.answer = sent.has("answer") ? sent.get("answer").getAsString() : "";
                 synchronized (mistakes) {
-                    mistakes.add(new Mistake(Integer.parseInt(m.group(1)), "q" + m.group(1), subjectid, "", "uploaded"));
+                    mistakes.add(stored);
                 }
                 added++;
             }
@@ -165,8 +193,8 @@ final class MistakeRoutes {
             }
             return "{\"status\":1,\"msg\":\"added " + added + "\"}";
         });
-        // questions the device made itself (photos; JSON array body of {code, content, subjectid}): each becomes a
-        // stored mistake known by its code
+        // questions the device made itself (photos; JSON array body of {code, content, subjectid, source}): each becomes a
+        // stored mistake known by its code, listed with its content and source
         server.route("mistakesCollection/uploadQuestionsNew", call -> {
             int added = 0;
             try {
@@ -174,9 +202,11 @@ final class MistakeRoutes {
                     com.google.gson.JsonObject q = e.getAsJsonObject();
                     int subjectid = q.has("subjectid") ? q.get("subjectid").getAsInt() : 0;
                     String subject = subjectid == 1 ? "语文" : subjectid == 2 ? "数学" : subjectid == 3 ? "英语" : "";
+                    Mistake stored = new Mistake(0, q.get("code").getAsString(), subjectid, subject, "");
+                    stored.content = q.has("content") ? q.get("content").getAsString() : "";
+                    stored.source = q.has("source") ? q.get("source").getAsString() : "";
                     synchronized (mistakes) {
-                        mistakes.add(new Mistake(0, q.get("code").getAsString(), subjectid, subject,
-                                q.has("content") ? q.get("content").getAsString() : ""));
+                        mistakes.add(stored);
                     }
                     added++;
                 }
@@ -399,7 +429,7 @@ final class MistakeRoutes {
                 if (m == null || !known) {
                     return "{\"code\":400,\"msg\":\"unknown question or image: " + (o.has("code") ? o.get("code").getAsString() : "") + "\"}";
                 }
-                m.text = content;
+                m.content = content;
                 fixed++;
             }
             return fixed == 0 ? "{\"code\":400,\"msg\":\"nothing to correct\"}" : "{\"code\":200,\"msg\":\"corrected " + fixed + "\"}";
@@ -701,8 +731,10 @@ final class MistakeRoutes {
             StringBuilder sb = new StringBuilder();
             for (com.google.gson.JsonElement box : list) {
                 String code = "m" + StubServer.token(userid, call.body, box.toString()).substring(0, 12);
+                Mistake added = new Mistake(0, code, subjectid, subject, "");
+                added.source = source;
                 synchronized (mistakes) {
-                    mistakes.add(new Mistake(0, code, subjectid, subject, ""));
+                    mistakes.add(added);
                 }
                 sb.append(sb.length() == 0 ? "" : ",").append("{\"questioncode\":\"").append(code).append("\",\"subjectid\":")
                         .append(subjectid).append(",\"phaseid\":").append(parse(LibraryRoutes.field(call, "phaseId"), 0))

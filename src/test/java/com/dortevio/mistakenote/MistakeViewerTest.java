@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.knowledge.R;
+import com.dortevio.mistakequestion.service.MistakeNoteBean;
+import com.dortevio.mistakequestion.service.MistakeNoteManager;
+import com.dortevio.mistakequestion.service.MistakeNoteService;
+import com.dortevio.noah_exam.widget.CustomFillComView;
 import com.dortevio.start.Host;
+import com.dortevio.start.Start;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,9 +34,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** P5 J2: a mistake tapped in the mistake-book home opens the question viewer, which shows that question's body. */
+/**
+ * P5 J2: a mistake tapped in the mistake-book home opens the question viewer, which shows that question's body and, on
+ * 查看解析, its answer and analysis; a photo mistake opens in the photo viewer, which shows its answer on 查看.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -40,14 +52,8 @@ public class MistakeViewerTest {
 
     @Test
     public void tappedMistakeShowsItsQuestion() throws Exception {
-        Intent intent = new Intent("android.intent.action.priknowlegerrorqustion").putExtra("subject", "数学")
-                .setPackage(host.app.getPackageName());
-        ResolveInfo found = host.app.getPackageManager().resolveActivity(intent, 0);
-        intent.setClassName(host.app, found.activityInfo.name);
-        Activity home = Robolectric.buildActivity(Class.forName(found.activityInfo.name).asSubclass(Activity.class),
-                intent).setup().get();
+        Activity home = home(2);
         RecyclerView list = home.findViewById(R.id.wrong_topic_srv);
-        waitFor(() -> list.getChildCount() == 2);
         list.getChildAt(0).findViewById(R.id.item_wrong_topic_self_cl).performClick();
         Intent look = shadowOf(home).getNextStartedActivity();
         assertNotNull(look);
@@ -76,6 +82,77 @@ public class MistakeViewerTest {
         int[] sourceAt = new int[2];
         source.getLocationInWindow(sourceAt);
         assertTrue(sourceAt[1] + source.getHeight() <= at[1]);
+
+        // 查看解析 shows the mistake's answer and its analysis in the window
+        View window = viewer.getWindow().getDecorView();
+        Start.touch(window, "查看解析");
+        assertTrue(drawnInWindow(window, "答案:A"));
+        Start.inWindow(window, "解答过程");
+        assertTrue(drawnInWindow(window, "1+1=2，选 A"));
+    }
+
+    @Test
+    public void photoMistakeOpensInThePhotoViewer() throws Exception {
+        // a photo question collected through the mistake-note service, as the collecting apps call it
+        MistakeNoteManager manager = MistakeNoteManager.Stub.asInterface(Robolectric.buildService(MistakeNoteService.class)
+                .create().get().onBind(new Intent("com.dortevio.mistakequestion.service.MistakeNoteService")));
+        File photo = new File(Environment.getExternalStorageDirectory(), "q.jpg");
+        host.removeAfter(photo);
+        Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        MistakeNoteBean bean = new MistakeNoteBean();
+        bean.setPicPath(photo.getPath());
+        bean.setSubject("数学");
+        bean.setFrom("指尖收集");
+        bean.setAnswer("x=2");
+        manager.addMistakeNoteByListener(null, bean);
+        waitFor(() -> host.server.called("uploadQuestionsNew"));
+
+        // the mistake book lists it with its source; a touch on it opens the photo viewer, whose 查看 shows its answer
+        Activity home = home(3);
+        RecyclerView list = home.findViewById(R.id.wrong_topic_srv);
+        list.scrollToPosition(2);
+        waitFor(() -> Start.withText(list, "指尖收集") != null);
+        View row = (View) Start.withText(list, "指尖收集").getParent().getParent();
+        Start.touch(home.getWindow().getDecorView(), row.findViewById(R.id.item_wrong_topic_self_cl));
+        Activity viewer = Robolectric.buildActivity(LookQuestionActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
+        View window = viewer.getWindow().getDecorView();
+        waitFor(() -> Start.withText(window, "查看") != null);
+        Start.touch(window, "查看");
+        int[] header = new int[2], answer = new int[2];
+        Start.inWindow(window, "正确答案").getLocationInWindow(header);
+        Start.inWindow(window, "x=2").getLocationInWindow(answer);
+        assertTrue(answer[1] > header[1]);
+    }
+
+    /** The mistake book's home on its 数学 mistakes, as its action opens it, once it lists the given number of mistakes. */
+    private Activity home(int rows) throws Exception {
+        Intent intent = new Intent("android.intent.action.priknowlegerrorqustion").putExtra("subject", "数学")
+                .setPackage(host.app.getPackageName());
+        ResolveInfo found = host.app.getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(host.app, found.activityInfo.name);
+        Activity home = Robolectric.buildActivity(Class.forName(found.activityInfo.name).asSubclass(Activity.class),
+                intent).setup().get();
+        RecyclerView list = home.findViewById(R.id.wrong_topic_srv);
+        waitFor(() -> list.getAdapter().getItemCount() == rows);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** Whether a shown view under this one draws the rich text (its markup left out) whole inside the 1280x800 window. */
+    private static boolean drawnInWindow(View view, String text) {
+        Rect seen = new Rect();
+        if (view instanceof CustomFillComView && view.isShown()
+                && text.equals(((CustomFillComView) view).getDrawString().replaceAll("<[^>]*>", "").trim())) {
+            return view.getGlobalVisibleRect(seen) && seen.width() == view.getWidth() && seen.height() == view.getHeight()
+                    && new Rect(0, 0, 1280, 800).contains(seen);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (drawnInWindow(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
