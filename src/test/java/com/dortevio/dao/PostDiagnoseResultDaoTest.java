@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.midtesting.ExamAct;
+import com.dortevio.midtesting.ExamPaperTest;
 import com.dortevio.start.Host;
 
 import org.json.JSONArray;
@@ -24,10 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -63,10 +61,7 @@ public class PostDiagnoseResultDaoTest {
         assertTrue(Host.await(() -> numbers.getAdapter() != null
                 && numbers.getAdapter().getItemCount() == 2));
 
-        // a while later (the screen takes no tap within half a second of the last) the learner hands in
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        screen.findViewById(R.id.btn_hand_paper).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        ExamPaperTest.handIn(screen);
         assertTrue(Host.await(() -> host.server.called("insertDiagnoseResultByPaperId")));
 
         StubServer.Call sent = host.server.calls().stream()

@@ -21,10 +21,7 @@ import com.dortevio.noah_exam.hori.sentsort.HoriSentenceSortLeftView;
 import com.dortevio.noah_exam.widget.CustomFillComView;
 import com.dortevio.start.Host;
 import com.dortevio.start.Start;
-import com.dortevio.util.ClickUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -46,7 +42,8 @@ import enginedata.EngineData;
  * question's options; a 53ttl paper of a ttl file shows its first question's option texts, and its sentence-sort
  * question a blank a word; a reading question shows its passage above its questions, and its first question's stem
  * and options whole, one of which, tapped, scores at hand-in; a paper whose questions name no points, handed in,
- * shows its report card; a subjective question, handed in, is rated by the learner before its report card.
+ * shows its report card; a subjective question, handed in, is rated by the learner, and its report card scores the
+ * rating.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -54,13 +51,6 @@ public class ExamPaperTest {
 
     @Rule
     public Host host = new Host();
-
-    /** The hand-in button takes no tap within half a second of the app-wide last one (a static time, which outlives a test). */
-    @Before
-    @After
-    public void forgetLastTap() {
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
-    }
 
     private Activity open(Intent intent) throws Exception {
         ResolveInfo info = host.app.getPackageManager().resolveActivity(intent, 0);
@@ -73,6 +63,17 @@ public class ExamPaperTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
+    }
+
+    /** Touches 交卷 until it asks to confirm, then 确定: the exam's buttons take no touch within half a second of the last
+     * one they took (ClickUtil, on the looper's clock, which starts again with each test while that time stays), so the
+     * learner touches it again half a second later. */
+    public static void handIn(Activity screen) {
+        for (int i = 0; i < 20 && ShadowDialog.getLatestDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Start.touch(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn_hand_paper));
+        }
+        Start.touch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
     }
 
     @Test
@@ -178,29 +179,32 @@ public class ExamPaperTest {
         View boy = options.getChildAt(0).findViewById(R.id.hori_choose_option_bg);
         boy.performClick();
         assertTrue(boy.isSelected() && !options.getChildAt(1).findViewById(R.id.hori_choose_option_bg).isSelected());
-        screen.findViewById(R.id.btn_hand_paper).performClick();
-        Start.inWindow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        handIn(screen);
         assertTrue(Host.await(() -> screen.findViewById(R.id.view_paper_score) != null));
         assertEquals("5", ((TextView) screen.findViewById(R.id.view_paper_score)).getText().toString());
     }
 
-    /** A subjective question (no answer key): handed in, it asks for the learner's own rating. */
+    /** A subjective question of 5 points (no answer key): handed in, it asks for the learner's own points. */
     private static final String SUBJECTIVE = "{\"type\":1,\"time\":20,\"paperID\":7013,\"subject\":\"语文\",\"quiz\":{\"questions\":["
-            + "{\"type\":128,\"question\":\"说说你的学校。\",\"dispAnswer\":\"学校很大\",\"score\":\"0\"}]}}";
+            + "{\"type\":128,\"question\":\"说说你的学校。\",\"dispAnswer\":\"学校很大\",\"score\":\"5\"}]}}";
 
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-    public void subjectiveQuestionRatedByTheLearnerCompletesTheGrading() throws Exception {
+    public void subjectiveQuestionScoresTheLearnersRating() throws Exception {
         Activity screen = open(new Intent("com.dortevio.midtesting.action.exam").putExtra("data", SUBJECTIVE));
+        View window = screen.getWindow().getDecorView();
+        handIn(screen);
+        // handed in, the question offers 自我评价 with - and +: the first + gives 0 points, each further one a point
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        screen.findViewById(R.id.btn_hand_paper).performClick();
-        Start.inWindow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        // handed in, the question offers 对, 半对 and 错 to rate it; rated 对, grading completes with the report card
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Start.inWindow(screen.getWindow().getDecorView(), "对").performClick();
-        Start.inWindow(screen.getWindow().getDecorView(), "完成评分").performClick();
+        Start.inWindow(window, "自我评价");
+        for (int i = 0; i < 4; i++) {
+            Start.touch(window, window.findViewById(R.id.hori_self_eva_increase));
+        }
+        // rated 3 points, grading completes with the report card, which scores them
+        Start.touch(window, "完成评分");
         assertTrue(Host.await(() -> screen.findViewById(R.id.view_paper_score) != null
                 && screen.findViewById(R.id.view_paper_score).isShown()));
+        assertEquals("3", ((TextView) screen.findViewById(R.id.view_paper_score)).getText().toString());
     }
 
     /** On screen at its full height, not cut off by the scroll view that holds it. */
@@ -216,10 +220,7 @@ public class ExamPaperTest {
         host.removeAfter(new File("tmp"), new File("tmp/mistake_tmp"));
         Activity screen = open(new Intent("com.dortevio.midtesting.action.exam").putExtra("from", 26)
                 .putExtra("paperID", "7301").putExtra("gradeId", 7).putExtra("subjectId", 2));
-        // a while later (the screen takes no tap within half a second of the last) the learner hands in
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        screen.findViewById(R.id.btn_hand_paper).performClick();
-        Start.inWindow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        handIn(screen);
         assertTrue(Host.await(() -> screen.findViewById(R.id.view_paper_score) != null));
         // the report card shows the score (nothing answered), the hand-in time of day and the minutes used
         TextView score = screen.findViewById(R.id.view_paper_score);

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.dortevio.baselib.KnowledgeWrap;
 import com.dortevio.knowledge.KnowledgeDetail;
 import com.dortevio.knowledge.R;
-import com.dortevio.knowledge.Utils;
 import com.dortevio.knowledge.domain.MenuInfo;
 import com.dortevio.knowledge.ui.search.SearchActivity;
 import com.dortevio.knowledge.util.PackKnowHelp;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,11 +75,8 @@ public class KnowledgeTestMenuTest {
     @Test
     public void newMapListsTheOpenMathsPackagesPoints() throws Exception {
         KnowledgeWrap.setEduStageId("4");
-        // the detail skips its package lookup within 500 ms of the last screen's (Utils.isFastClick); the host's clock
-        // starts again with each test, so the last time an earlier test left is forgotten
-        Field last = Utils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        // the detail skips its package lookup within 500 ms of the last screen's (Utils.isFastClick, on the wall clock)
+        Thread.sleep(501);
         // the program's own download service, bound as the system binds it
         Intent cache = new Intent("com.dortevio.ucache.service.CacheService").setClassName(host.app, CacheService.class.getName());
         shadowOf(host.app).setComponentNameAndServiceForBindService(cache.getComponent(),
