@@ -75,14 +75,23 @@ public class ScreenSizeScreensTest {
         assertTrue(shown.toString(), shown.contains("计算错误") && shown.contains("审题不清"));
         assertEquals(2, java.util.Collections.frequency(shown, "50.0%"));
 
-        // the screening dialog (选择科目): its 确定 shows inside the window and asks for the causes again
+        // the screening dialog (选择科目): 近三个月 picked, its 确定 asks for the causes from three months back to today
         long asked = host.server.calls().stream().filter(c -> c.path.endsWith("getStatisticalData")).count();
         activity.findViewById(R.id.termBt).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog screening = ShadowDialog.getLatestDialog();
-        Start.inWindow(screening.getWindow().getDecorView(), "确定").performClick();
+        Start.touch(screening.getWindow().getDecorView(), "近三个月");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the grid takes a tap after its pressed state
+        Start.touch(screening.getWindow().getDecorView(), "确定");
         assertTrue(Host.await(() -> host.server.calls().stream().filter(c -> c.path.endsWith("getStatisticalData")).count() > asked));
         assertTrue(!screening.isShowing());
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        String today = String.format("%tF", day);
+        day.add(java.util.Calendar.MONTH, -3);
+        StubServer.Call reload = host.server.calls().stream().filter(c -> c.path.endsWith("getStatisticalData"))
+                .reduce((a, b) -> b).get();
+        assertEquals(String.format("%tF", day), reload.query.get("begin"));
+        assertEquals(today, reload.query.get("end"));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -31,6 +32,7 @@ import java.util.Arrays;
 /** P3 J15: the exam's numbered question strip shows each question's state and the current one. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class SubIndexViewTest {
 
@@ -56,6 +58,9 @@ public class SubIndexViewTest {
             assertEquals(colors[i], num.getCurrentTextColor());
             // the number is drawn on its state mark (white on the selected one), whole inside the strip and the 1280x800 window
             assertEquals(num, Start.inWindow(item, String.valueOf(i + 1)));
+            // and its digits fit inside its width (native graphics: the legacy paint measures 1 px a character)
+            assertTrue(num.getPaint().measureText(String.valueOf(i + 1))
+                    <= num.getWidth() - num.getTotalPaddingLeft() - num.getTotalPaddingRight());
             View mark = item.findViewById(R.id.tv_select);
             assertTrue(mark.getLeft() <= num.getLeft() && mark.getRight() >= num.getRight()
                     && mark.getTop() <= num.getTop() && mark.getBottom() >= num.getBottom());
