@@ -31,9 +31,9 @@ import java.util.Arrays;
 import enginedata.EngineData;
 
 /**
- * P9 J1b: asked for the catalogue of a book file (a xueersi book, a primary-school sync book, a .zn sync index), the
- * screen lists its chapters and lessons; a finger on a chapter or lesson row opens it, a finger on one point's box
- * ticks that point, and 开始 asks for that point alone.
+ * P9 J1b: asked for the catalogue of a book file (a xueersi book, a primary-school sync book, a .zn sync index named
+ * by pathIndex), the screen lists its chapters and lessons; a finger on a chapter or lesson row opens it, a finger
+ * on one point's box ticks that point, and 开始 asks for that point alone.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -60,7 +60,11 @@ public class BookCatalogTest {
 
     @Test
     public void syncIndexCatalogueListsAChaptersLessons() throws Exception {
-        Intent fetch = touchAndStart(catalogue(1, EngineData.syncIndexBook()), "3.1 从算式到方程", "方程");
+        // a program may name the index file itself (pathIndex), which opens it as type 1
+        Intent request = new Intent().setClassName(host.app, CatelogActivity.class.getName())
+                .putExtra("pathIndex", EngineData.syncIndexBook().getPath()).putExtra("subject", "数学");
+        Intent fetch = touchAndStart(Robolectric.buildActivity(CatelogActivity.class, request).setup().get(),
+                "3.1 从算式到方程", "方程");
         assertEquals(Arrays.asList("k311"), fetch.getStringArrayListExtra("knowIdList"));
     }
 
