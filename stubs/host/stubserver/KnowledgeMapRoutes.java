@@ -298,8 +298,8 @@ final class KnowledgeMapRoutes {
             }
             return KnowledgeMvvmRoutes.ok("[" + String.join(",", out) + "]");
         });
-        // the study path of a chapter (or of the points sent): each point with its learn, relate and test steps
-        // (partType 1, 2, 3), done (2) when the point is mastered; the first step of a point not mastered is current
+        // the study path of a chapter (or of the points sent): each point with its study, exercise, mistake and test steps
+        // (partType 0, 1, 2, 3), done (2) when the point is mastered; the first step of a point not mastered is current
         server.route("userknowledge/getUserBookStudyPathKnowledgeInfo", call -> {
             String ids = call.query.get("knowledgeIds");
             String[] c = chapter(call.query.get("chapterId"));
@@ -313,9 +313,9 @@ final class KnowledgeMapRoutes {
                     continue;
                 }
                 List<String> parts = new ArrayList<>();
-                for (int part = 1; part <= 3; part++) {
+                for (int part = 0; part <= 3; part++) {
                     parts.add("{\"partType\":" + part + ",\"partState\":" + (state == 3 ? 2 : 0) + ",\"isCurrentPart\":"
-                            + (state != 3 && part == 1 ? 1 : 0) + "}");
+                            + (state != 3 && part == 0 ? 1 : 0) + "}");
                 }
                 out.add("{\"knowledgeId\":" + p + ",\"knowledgeName\":" + StubServer.quote(KnowledgeMvvmRoutes.POINTS.get(p))
                         + ",\"knowledgeState\":" + state + ",\"type\":0,\"partVoList\":[" + String.join(",", parts) + "]}");

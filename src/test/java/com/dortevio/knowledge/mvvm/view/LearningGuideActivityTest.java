@@ -58,6 +58,17 @@ public class LearningGuideActivityTest {
         assertEquals(2, ((RecyclerView) root.findViewById(R.id.recycler_view_guide)).getChildCount());
     }
 
+    /** The point's first step (学, study) opens its video page: the point's two videos side by side in the window. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void studyStepShowsThePointsVideos() throws Exception {
+        View root = MvvmServer.open(LearningGuideActivity.class,
+                from -> LearningGuideActivity.start(from, "1754", 301, 30101, "第一单元", 1, 1)).getWindow().getDecorView();
+        assertTrue(Host.await(() -> MvvmServer.texts(root).contains("加法 讲解1")));
+        Start.inWindow(root, "加法 讲解1");
+        Start.inWindow(root, "加法 讲解2");
+    }
+
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void testPhaseAsksAQuestionAndSendsTheAnswer() throws Exception {

@@ -36,7 +36,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P2 J25: the short study path of a chapter shows its points, each with its learn, relate and test steps. */
+/** P2 J25: the short study path of a chapter shows its points, each with its study, exercise, mistake and test steps. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -68,7 +68,7 @@ public class StudyShortPathActivityTest {
         RecyclerView path = root.findViewById(R.id.recycler_view_test);
         assertTrue(Host.await(() -> path.getAdapter() != null && path.getAdapter().getItemCount() > 0));
         assertEquals("30101", stub.last("userknowledge/getUserBookStudyPathKnowledgeInfo").query.get("chapterId"));
-        // 加法's three steps show their pictures over the two pages; the path's steps hide the point's name
+        // 加法's four steps show their pictures over the two pages; the path's steps hide the point's name
         // (StudyPathPartNewView.setImgType), so no name shows. Each page's step pictures (the missing steps' too)
         // lie whole inside the window, none over another
         List<View> steps = new ArrayList<>();
@@ -91,9 +91,9 @@ public class StudyShortPathActivityTest {
             assertNull(Start.withText(row, "加法"));
         }
         assertEquals(2, path.getAdapter().getItemCount());
-        assertEquals(3, steps.size());
+        assertEquals(4, steps.size());
 
-        // a touch at the centre of the first page's second step (relate, partType 1) opens that step
+        // a touch at the centre of the first page's second step (exercise, partType 1) opens that step
         MvvmServer.row(path, 0);
         View relate = ((StudyShortPathTestNewAdapter.ShortPathViewHolder) path.findViewHolderForAdapterPosition(0))
                 .getImgPartList(1).findViewById(R.id.image_part);
@@ -135,6 +135,6 @@ public class StudyShortPathActivityTest {
         for (int i = 0; i < 2; i++) {
             shown(MvvmServer.row(path, i), R.id.image_part, steps);
         }
-        assertEquals(3, steps.size());
+        assertEquals(4, steps.size());
     }
 }
