@@ -95,9 +95,9 @@ public class StudyShortPathActivityTest {
 
         // a touch at the centre of the first page's second step (exercise, partType 1) opens that step
         MvvmServer.row(path, 0);
-        View relate = ((StudyShortPathTestNewAdapter.ShortPathViewHolder) path.findViewHolderForAdapterPosition(0))
+        View exercise = ((StudyShortPathTestNewAdapter.ShortPathViewHolder) path.findViewHolderForAdapterPosition(0))
                 .getImgPartList(1).findViewById(R.id.image_part);
-        Start.touch(root, relate);
+        Start.touch(root, exercise);
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(1, ((KnowledgeDetailData) opened.getSerializableExtra("knowledgeDetailData")).getSelectPosition());
     }
