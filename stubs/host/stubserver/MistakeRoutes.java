@@ -176,8 +176,8 @@ final class MistakeRoutes {
                 for (String[] q : QUESTIONS) {
                     if (q[0].equals(m.group(1))) {
                         stored.text = q[3];
-                        stored.options = q[4].replaceAll("(?:^| )([A-Z])\\.", "%%$1%%");
-                        stored.analyse = q[3] + " 选 " + q[5];
+                        stored.options = options(q);
+                        stored.analyse = analyse(q);
                     }
                 }
                 com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(m.group()).getAsJsonObject();
@@ -264,6 +264,15 @@ final class MistakeRoutes {
             {"2013", "减法", "4", "300-125=?", "A.175 B.185 C.225", "A"},
     };
 
+    /** A bank question's options as %%A%%text, and its analysis. */
+    private static String options(String[] q) {
+        return q[4].replaceAll("(?:^| )([A-Z])\\.", "%%$1%%");
+    }
+
+    private static String analyse(String[] q) {
+        return q[3] + " 选 " + q[5];
+    }
+
     private static String question(String[] q) {
         String kpid = "";
         for (Map.Entry<String, String> e : KnowledgeMvvmRoutes.POINTS.entrySet()) {
@@ -272,8 +281,8 @@ final class MistakeRoutes {
             }
         }
         return "{\"id\":\"" + q[0] + "\",\"codetype\":1,\"type\":1,\"subjectid\":\"2\",\"question\":" + StubServer.quote(q[3])
-                + ",\"options\":" + StubServer.quote(q[4].replaceAll("(?:^| )([A-Z])\\.", "%%$1%%")) + ",\"answer\":" + StubServer.quote(q[5])
-                + ",\"dispAnswer\":" + StubServer.quote(q[5]) + ",\"analyse\":" + StubServer.quote(q[3] + " 选 " + q[5])
+                + ",\"options\":" + StubServer.quote(options(q)) + ",\"answer\":" + StubServer.quote(q[5])
+                + ",\"dispAnswer\":" + StubServer.quote(q[5]) + ",\"analyse\":" + StubServer.quote(analyse(q))
                 + ",\"difficultyid\":\"" + q[2] + "\",\"kpnames\":" + StubServer.quote(q[1]) + ",\"kpids\":\"" + kpid + "\"}";
     }
 
