@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewConfiguration;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.start.Host;
@@ -25,7 +23,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 
 import enginedata.EngineData;
@@ -83,8 +80,6 @@ public class BookCatalogTest {
         for (int i = 0; i < rows.length; i++) {
             View row = Start.inWindow(window, rows[i]);
             Start.touch(window, i < rows.length - 1 ? row : ((View) row.getParent()).findViewById(R.id.childCheckBox));
-            // A list clicks a row once it has shown pressed.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
         }
         Start.touch(window, activity.findViewById(R.id.catelog_button_starttest));
         Intent fetch = shadowOf(activity).getNextStartedActivity();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -141,11 +140,9 @@ public class MistakeViewerTest {
 
     /** Whether a shown view under this one draws the rich text (its markup left out) whole inside the 1280x800 window. */
     private static boolean drawnInWindow(View view, String text) {
-        Rect seen = new Rect();
         if (view instanceof CustomFillComView && view.isShown()
                 && text.equals(((CustomFillComView) view).getDrawString().replaceAll("<[^>]*>", "").trim())) {
-            return view.getGlobalVisibleRect(seen) && seen.width() == view.getWidth() && seen.height() == view.getHeight()
-                    && new Rect(0, 0, 1280, 800).contains(seen);
+            return Start.whole(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             if (drawnInWindow(((ViewGroup) view).getChildAt(i), text)) {

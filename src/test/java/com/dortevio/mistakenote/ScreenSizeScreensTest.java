@@ -81,7 +81,6 @@ public class ScreenSizeScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog screening = ShadowDialog.getLatestDialog();
         Start.touch(screening.getWindow().getDecorView(), "近三个月");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the grid takes a tap after its pressed state
         Start.touch(screening.getWindow().getDecorView(), "确定");
         assertTrue(Host.await(() -> host.server.calls().stream().filter(c -> c.path.endsWith("getStatisticalData")).count() > asked));
         assertTrue(!screening.isShowing());

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -202,11 +203,16 @@ public class Start {
     public static TextView inWindow(View root, String word) {
         shadowOf(Looper.getMainLooper()).idle();
         TextView control = withText(root, word);
-        Rect seen = new Rect();
-        org.junit.Assert.assertTrue(word, control != null && control.getWidth() > 0 && control.getHeight() > 0
-                && control.getGlobalVisibleRect(seen) && seen.width() == control.getWidth()
-                && seen.height() == control.getHeight() && new Rect(0, 0, 1280, 800).contains(seen));
+        org.junit.Assert.assertTrue(word, control != null && whole(control));
         return control;
+    }
+
+    /** Whether the view is shown whole (not clipped, not 0 px) inside the 1280x800 window. */
+    public static boolean whole(View view) {
+        Rect seen = new Rect();
+        return view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(seen)
+                && seen.width() == view.getWidth() && seen.height() == view.getHeight()
+                && new Rect(0, 0, 1280, 800).contains(seen);
     }
 
     /** A finger on the word where the window (a decor view) shows it: down and up at its centre. */
@@ -214,7 +220,8 @@ public class Start {
         touch(window, inWindow(window, word));
     }
 
-    /** A finger on the control where the window (a decor view) shows it: down and up at its centre. */
+    /** A finger on the control where the window (a decor view) shows it: down and up at its centre, then the time the
+     * control shows pressed (a list acts on a row's tap only after it). */
     public static void touch(View window, View control) {
         int[] at = new int[2];
         control.getLocationInWindow(at);
@@ -222,7 +229,7 @@ public class Start {
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     static void report(Application app, Activity activity, StubServer server) throws Exception {
