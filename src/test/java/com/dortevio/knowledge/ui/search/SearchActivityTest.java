@@ -60,6 +60,28 @@ public class SearchActivityTest {
         assertEquals(android.view.View.VISIBLE, list.getVisibility());
     }
 
+    /** 练习 results (the question bank's search): each question is drawn on the results list's width, whole in the window. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void practiceResultsShowWholeOnTheListsWidth() throws Exception {
+        Intent intent = new Intent("com.dortevio.knowledge.search").setPackage(host.app.getPackageName())
+                .putExtra("keyword", "加法").putExtra("subject", "数学");
+        intent.setClassName(host.app, host.app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        android.widget.ListView list = activity.findViewById(R.id.results_list);
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        // the stand-in's questions of 加法 and 加法交换律, three each
+        assertEquals(6, list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View question = ((android.view.ViewGroup) list.getChildAt(i)).getChildAt(0);
+            assertEquals(list.getWidth(), question.getWidth());
+            org.junit.Assert.assertTrue(com.dortevio.start.Start.whole(question));
+        }
+    }
+
     @Test
     public void pageLinkBarShowsNumberedPages() {
         Intent intent = new Intent("com.dortevio.knowledge.search").setPackage(host.app.getPackageName())
