@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortevio.baselib.KnowledgeWrap;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.start.Start;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,12 +63,30 @@ public class ExamLocationActivityTest {
                 .getWindow().getDecorView();
     }
 
+    /** Each point's name shows whole in the window, off the picture at its circle's centre (a point is as large as its circle's art). */
+    private static void namesBesideCircles(View layout) {
+        ViewGroup points = (ViewGroup) layout;
+        for (int i = 0; i < points.getChildCount(); i++) {
+            View circle = points.getChildAt(i).findViewById(R.id.circleView);
+            TextView name = points.getChildAt(i).findViewById(R.id.text);
+            if (circle == null || name.getText().length() == 0) {
+                continue;
+            }
+            Rect text = new Rect(), centre = new Rect();
+            name.getGlobalVisibleRect(text);
+            circle.getGlobalVisibleRect(centre);
+            assertTrue(name.getText() + " " + text + " " + centre,
+                    Start.whole(name) && !text.contains(centre.centerX(), centre.centerY()));
+        }
+    }
+
     @Test
     public void errorCheckDrawsThePrerequisitePath() throws Exception {
         View root = open("1803", "零", ExamLocationActivity.GO_DEFAULT);
         View check = root.findViewById(R.id.pre_next_layout);
         assertTrue(MvvmServer.texts(root).toString(), await(() -> MvvmServer.texts(check).size() == 3));
         assertEquals(Arrays.asList("正数", "负数", "零"), MvvmServer.texts(check));
+        namesBesideCircles(check);
         assertTrue(MvvmServer.texts(root).contains("前后置视图"));
         assertTrue(MvvmServer.texts(root.findViewById(R.id.view_top_tab))
                 .containsAll(Arrays.asList("查看价值", "查错", "找同类", "前后置定位")));
@@ -105,6 +126,7 @@ public class ExamLocationActivityTest {
         assertTrue(MvvmServer.texts(root).toString(), await(() -> MvvmServer.texts(circle).size() == 4));
         List<String> texts = MvvmServer.texts(circle);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("正数", "负数", "零", "有理数")));
+        namesBesideCircles(circle);
         assertEquals("1802", stub.last("userknowledge/getUserKnowledgeResRelationV2").query.get("knowledgeId"));
     }
 }
