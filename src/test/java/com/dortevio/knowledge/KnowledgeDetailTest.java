@@ -8,26 +8,30 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.dortevio.knowledge.domain.page.exam.ExamPageView;
+import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.start.Host;
+import com.dortevio.start.Start;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** P1 J2: the legacy detail shows a point's pages from the package, one tab each. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class KnowledgeDetailTest {
 
     @Rule
     public Host host = new Host();
 
-    @Test
-    public void pointShowsItsTabsWithPages() throws Exception {
+    private KnowledgeDetail open() throws Exception {
         Intent intent = new Intent("com.dortevio.know.out.action.knowledge.old").putExtra("knowname", "压强")
                 .putExtra("subject", "物理");
         intent.setClassName(host.app, host.app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
@@ -37,10 +41,31 @@ public class KnowledgeDetailTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
+        return activity;
+    }
+
+    @Test
+    public void pointShowsItsTabsWithPages() throws Exception {
+        KnowledgeDetail activity = open();
+        ViewGroup pages = activity.findViewById(R.id.contently);
         assertEquals(2, pages.getChildCount());
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.funcionchangely)).getChildCount());
         // the name over the pages, the first page showing the package's formula
         assertEquals("压强", ((android.widget.TextView) activity.findViewById(R.id.knowname)).getText().toString());
         assertTrue(com.dortevio.knowledge.mvvm.MvvmServer.texts(pages).get(0).startsWith("压强 p = F / S"));
+    }
+
+    /** The second tab (例题) touched lays out its example page (its indicator in the FrameLayout the page's code sets). */
+    @Test
+    public void exampleTabOpensByTouch() throws Exception {
+        KnowledgeDetail activity = open();
+        android.view.View window = activity.getWindow().getDecorView();
+        Start.touch(window, ((ViewGroup) activity.findViewById(R.id.funcionchangely)).getChildAt(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        ExamPageView example = (ExamPageView) ((ViewGroup) activity.findViewById(R.id.contently)).getChildAt(1);
+        // the first example's question, whole in the window
+        String question = MvvmServer.texts(example).get(1);
+        assertTrue(question, question.startsWith("100 N 的压力作用在 0.5 m² 上，压强多大？"));
+        Start.inWindow(window, question);
     }
 }
