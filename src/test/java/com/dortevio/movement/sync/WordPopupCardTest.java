@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import com.dortevio.start.Host;
+import com.dortevio.start.Start;
 
 /**
  * P8 J8/J9/J10: a picked word the dictionary knows opens the word-card app with the word and where it was found, and
@@ -61,6 +63,7 @@ public class WordPopupCardTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void unknownWordIsTranslatedOnline() throws Exception {
         try {
             File dir = new File(DictEngine.USBPATH);
@@ -85,6 +88,8 @@ public class WordPopupCardTest {
                 Thread.sleep(20);
             }
             assertEquals("[auto] zebra", explain.getText().toString());
+            // read in its dialog: the translation whole in the popup's window, its line not cut
+            assertTrue(Start.whole(explain) && explain.getLayout().getLineWidth(0) <= explain.getWidth());
             assertTrue(host.server.called("parseService/translation/getTranslation"));
         } finally {
             // the popup is shared by all instances; a showing one would swallow the next lookup
