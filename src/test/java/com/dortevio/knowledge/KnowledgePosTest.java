@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,15 +18,18 @@ import android.widget.TextView;
 
 import com.dortevio.knowledge.widget.relatiom.BallView;
 import com.dortevio.start.Host;
+import com.dortevio.start.Start;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,6 +51,7 @@ public class KnowledgePosTest {
     public Host host = new Host();
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void pointShowsItsRelationsAndOpensItsAnalysis() throws Exception {
         Intent intent = new Intent().setClassName(host.app, KnowledgePos.class.getName()).putExtra("knowname", "重力")
                 .putExtra("subject", "物理").putExtra("popo_showname", "重力").putExtra("popo_fre", 3)
@@ -61,6 +69,27 @@ public class KnowledgePosTest {
         }
         assertEquals(Arrays.asList("重力", "力", "质量"), names);
         pos.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888)));
+
+        // a pointer resting on the centre ball shows its tip, one line whole in the tip's window
+        View window = pos.getWindow().getDecorView();
+        View ball = balls.getChildAt(0);
+        int[] at = new int[2];
+        ball.getLocationInWindow(at);
+        MotionEvent hover = MotionEvent.obtain(0, 0, MotionEvent.ACTION_HOVER_MOVE, at[0] + ball.getWidth() / 2f,
+                at[1] + ball.getHeight() / 2f, 0);
+        hover.setSource(InputDevice.SOURCE_MOUSE);
+        window.dispatchGenericMotionEvent(hover);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TextView tip = Start.inWindow(shadowOf(host.app).getLatestPopupWindow().getContentView(), "高频考点");
+        assertTrue(tip.getLineCount() == 1 && tip.getLayout().getHeight() <= tip.getHeight());
+
+        // a tap on the ball asks 是否跳转 in a small window holding both its buttons whole
+        Start.touch(window, ball);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        View box = confirm.getWindow().getDecorView();
+        assertTrue(box.getWidth() < 1280 && box.getHeight() < 800);
+        assertTrue(Start.whole(confirm.findViewById(R.id.kpos_tip_cancelbtn))
+                && Start.whole(confirm.findViewById(R.id.kpos_tip_surebtn)));
 
         pos.findViewById(R.id.analysis_btn).performClick();
         Intent analysis = shadowOf(host.app).getNextStartedActivity();
