@@ -88,8 +88,8 @@ public class WordPopupCardTest {
                 Thread.sleep(20);
             }
             assertEquals("[auto] zebra", explain.getText().toString());
-            // read in its dialog: the translation whole in the popup's window, its line not cut
-            assertTrue(Start.whole(explain) && explain.getLayout().getLineWidth(0) <= explain.getWidth());
+            // read in its dialog: the translation whole in the popup's window, none of its lines cut off
+            assertTrue(Start.whole(explain) && explain.getLayout().getHeight() <= explain.getHeight());
             assertTrue(host.server.called("parseService/translation/getTranslation"));
         } finally {
             // the popup is shared by all instances; a showing one would swallow the next lookup
