@@ -10,7 +10,7 @@
  * "img") is answered with two 数学 questions splitting an 800x600 frame into its top and bottom halves, shape
  * {data:[{subjectId,box:{index,rectVo,enable},rect:{left,top,width,height}}]}; multiQuestionRectUpdate adds a
  * mistake per box sent and answers {code:1,data:{list}}. Review results (uploadIsRightResult) master mistakes,
- * counted per subject for the review chart (getReviewData; all mistakes, as they carry no dates).
+ * counted per subject for the review chart (getReviewData; all mistakes, whatever their dates).
  * Extended practice, edits, statistics and printing: a question bank by knowledge point (QUESTIONS), each mistake's
  * point, error cause and answer counts, the files put in the cloud store and the papers made for printing.
  * Also the knowledge-name updater of the same part (knowledgegraph/userBookKnowledge/getKnowlegdeTxt): the server
@@ -39,11 +39,11 @@ final class MistakeRoutes {
         String text;
         /** answered right and mastered since (isRight "1", masterLevel "2") */
         boolean mastered;
-        /** the knowledge point and the cause the user gave (updateWrongTopic changes it) */
+        /** the knowledge point and the cause the user gave (as sent, none when none was; updateWrongTopic changes it) */
         String kpointname;
-        String errorcause = "计算错误";
-        /** times answered, times right (statistics) */
-        int total = 2;
+        String errorcause = "";
+        /** times answered (a new mistake: once, wrong), times right (statistics) */
+        int total = 1;
         int right;
         /** a choice question's options, or none */
         String options;
@@ -53,6 +53,8 @@ final class MistakeRoutes {
         String source = "同步练习";
         /** a photo question's content as sent ({question, answer} as a string), listed as data.content; or none */
         String content;
+        /** when the server stored it or last changed it (ms), listed as dbupdatedate */
+        long dbupdatedate = System.currentTimeMillis();
 
         Mistake(int questionid, String questioncode, int subjectid, String subject, String text) {
             this.questionid = questionid;
@@ -69,7 +71,7 @@ final class MistakeRoutes {
                     + ",\"data\":" + StubServer.quote(content != null ? "{\"content\":" + StubServer.quote(content) + "}"
                             : "{\"question\":" + StubServer.quote(text) + (options == null ? "" : ",\"codetype\":1,\"options\":" + StubServer.quote(options))
                             + ",\"answer\":" + StubServer.quote(answer) + ",\"dispAnswer\":" + StubServer.quote(answer) + ",\"analyse\":" + StubServer.quote(analyse) + "}")
-                    + (mastered ? ",\"isRight\":\"1\",\"masterLevel\":\"2\"" : "") + ",\"mistakeType\":0}";
+                    + (mastered ? ",\"isRight\":\"1\",\"masterLevel\":\"2\"" : "") + ",\"mistakeType\":0,\"dbupdatedate\":" + dbupdatedate + "}";
         }
     }
 
@@ -84,6 +86,13 @@ final class MistakeRoutes {
         mistakes.get(0).kpointname = "加法";
         mistakes.get(1).kpointname = "减法";
         mistakes.get(1).errorcause = "审题不清";
+        mistakes.get(0).errorcause = "计算错误";
+        mistakes.get(2).errorcause = "计算错误";
+        String[] when = {"2026-11-28T20:15:00", "2026-11-30T19:05:00", "2026-11-20T18:40:00"};
+        for (int i = 0; i < 3; i++) {
+            mistakes.get(i).total = 2;
+            mistakes.get(i).dbupdatedate = java.time.LocalDateTime.parse(when[i]).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        }
         mistakes.get(2).kpointname = "古诗";
         mistakes.get(2).right = 2;
         mistakes.get(0).answer = "A";
@@ -110,7 +119,7 @@ final class MistakeRoutes {
             }
             return page(found, call.query.get("pageIndex"), call.query.get("pageSize"));
         });
-        // the mistakes to review between two dates (all here: the shipped ones carry no dates), of one subject or all (0)
+        // the mistakes to review between two dates (all here, whatever their dates), of one subject or all (0)
         server.route("mistakesCollection/getMistakeListLimitByDate", call -> {
             if (call.query.get("startDate") == null || call.query.get("endDate") == null) {
                 return "{\"code\":400,\"msg\":\"dates missing\"}";
@@ -183,6 +192,7 @@ final class MistakeRoutes {
                 com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(m.group()).getAsJsonObject();
                 stored.source = sent.has("source") ? sent.get("source").getAsString() : "";
                 stored.answer = sent.has("answer") ? sent.get("answer").getAsString() : "";
+                stored.errorcause = sent.has("errorcause") ? sent.get("errorcause").getAsString() : "";
                 synchronized (mistakes) {
                     mistakes.add(stored);
                 }
@@ -205,6 +215,7 @@ final class MistakeRoutes {
                     Mistake stored = new Mistake(0, q.get("code").getAsString(), subjectid, subject, "");
                     stored.content = q.has("content") ? q.get("content").getAsString() : "";
                     stored.source = q.has("source") ? q.get("source").getAsString() : "";
+                    stored.errorcause = q.has("errorCause") ? q.get("errorCause").getAsString() : "";
                     synchronized (mistakes) {
                         mistakes.add(stored);
                     }
@@ -397,6 +408,7 @@ final class MistakeRoutes {
                     String level = update.has("masterLevel") ? update.get("masterLevel").getAsString() : update.get("ismaster").getAsString();
                     m.mastered = "2".equals(level) || "1".equals(level) && !update.has("masterLevel");
                 }
+                m.dbupdatedate = System.currentTimeMillis();
             }
             return "{\"code\":200,\"msg\":\"updated " + m.questionid + "\"}";
         });
@@ -439,6 +451,7 @@ final class MistakeRoutes {
                     return "{\"code\":400,\"msg\":\"unknown question or image: " + (o.has("code") ? o.get("code").getAsString() : "") + "\"}";
                 }
                 m.content = content;
+                m.dbupdatedate = System.currentTimeMillis();
                 fixed++;
             }
             return fixed == 0 ? "{\"code\":400,\"msg\":\"nothing to correct\"}" : "{\"code\":200,\"msg\":\"corrected " + fixed + "\"}";
@@ -773,6 +786,7 @@ final class MistakeRoutes {
                                 m.total++;
                                 m.right += value == 2 ? 1 : 0;
                                 m.mastered = value == 2;
+                                m.dbupdatedate = System.currentTimeMillis();
                                 counted++;
                             }
                         }

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,7 +55,7 @@ public class MistakeViewerTest {
     public void tappedMistakeShowsItsQuestion() throws Exception {
         Activity home = home(2);
         RecyclerView list = home.findViewById(R.id.wrong_topic_srv);
-        list.getChildAt(0).findViewById(R.id.item_wrong_topic_self_cl).performClick();
+        Start.touch(home.getWindow().getDecorView(), list.getChildAt(0).findViewById(R.id.item_wrong_topic_self_cl));
         Intent look = shadowOf(home).getNextStartedActivity();
         assertNotNull(look);
         Activity viewer = Robolectric.buildActivity(LookQuestionActivity.class, look).setup().get();
@@ -112,6 +114,13 @@ public class MistakeViewerTest {
         list.scrollToPosition(2);
         waitFor(() -> Start.withText(list, "指尖收集") != null);
         View row = (View) Start.withText(list, "指尖收集").getParent().getParent();
+        // collected now: the row shows today's date, the 最新 flag and the photo, downloaded for it
+        TextView date = row.findViewById(R.id.item_wrong_topic_time_tv);
+        assertTrue(date.getText().toString(), date.getText().toString().startsWith(String.format("%tF", new java.util.Date())));
+        assertTrue(row.findViewById(R.id.item_wrong_topic_latest_flag_tv).isShown());
+        ImageView picture = row.findViewById(R.id.item_wrong_topic_iv);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+        assertTrue(new File(shadowOf(((BitmapDrawable) picture.getDrawable()).getBitmap()).getCreatedFromPath()).isFile());
         Start.touch(home.getWindow().getDecorView(), row.findViewById(R.id.item_wrong_topic_self_cl));
         Activity viewer = Robolectric.buildActivity(LookQuestionActivity.class, shadowOf(home).getNextStartedActivity())
                 .setup().get();
@@ -122,6 +131,16 @@ public class MistakeViewerTest {
         Start.inWindow(window, "正确答案").getLocationInWindow(header);
         Start.inWindow(window, "x=2").getLocationInWindow(answer);
         assertTrue(answer[1] > header[1]);
+
+        // sent with no cause, the statistics by cause count it under none: 计算错误 (101) and 审题不清 (102) a third each
+        Activity statistics = Robolectric.buildActivity(StatisticsActivity.class,
+                new Intent("android.intent.action.StatisticsActivity").putExtra("subject", "数学")).setup().get();
+        Start.touch(statistics.getWindow().getDecorView(), statistics.findViewById(R.id.statisticsBar1));
+        ViewGroup bars = statistics.findViewById(R.id.boxfrom);
+        waitFor(() -> bars.getChildCount() == 2);
+        java.util.List<String> shown = com.dortevio.knowledge.mvvm.MvvmServer.texts(bars);
+        assertTrue(shown.toString(), shown.contains("计算错误") && shown.contains("审题不清"));
+        assertEquals(shown.toString(), 2, java.util.Collections.frequency(shown, "33.0%"));
     }
 
     /** The mistake book's home on its 数学 mistakes, as its action opens it, once it lists the given number of mistakes. */

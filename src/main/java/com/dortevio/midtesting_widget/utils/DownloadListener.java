@@ -6,7 +6,7 @@ package com.dortevio.midtesting_widget.utils;
 public interface DownloadListener {
 	void onStart(String remoteUrl);
 
-	void onSuccess(String localPath);
+	void onSuccess(String remoteUrl);
 
 	void onFailure(String error);
 }

@@ -6,8 +6,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads one file with a plain GET and saves it to savePath; the listener hears onSuccess with
- * the path or onFailure with the reason.
+ * Downloads one file with a plain GET and saves it to savePath, in its folder made as needed; the listener hears
+ * onSuccess with the url (its callers look the download up by it) or onFailure with the reason.
  */
 public class NativeDownloadRunnable implements Runnable {
 	private static final int TIMEOUT = 15000;
@@ -44,9 +44,10 @@ public class NativeDownloadRunnable implements Runnable {
 				out.write(buffer, 0, n);
 			}
 			in.close();
+			new java.io.File(savePath).getParentFile().mkdirs();
 			DownloadUtils.saveByteArrayToFile(out.toByteArray(), savePath);
 			if (listener != null) {
-				listener.onSuccess(savePath);
+				listener.onSuccess(url);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

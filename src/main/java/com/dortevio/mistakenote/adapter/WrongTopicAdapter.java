@@ -305,7 +305,7 @@ public class WrongTopicAdapter extends OneDataSourceForRecyclerAdapter<NoteItemD
                                                         ImageView imageView = mUrlImageMap.get(part);
                                                         if (imageView != null) {
                                                             String downloadPath = ImgStringUtil.createDownloadSoundPath(mContext, part, false);
-                                                            imageView.setImageBitmap(Utils.getBitmapFromLocalPath(downloadPath));
+                                                            imageView.post(() -> imageView.setImageBitmap(Utils.getBitmapFromLocalPath(downloadPath)));
                                                         }
                                                     }
 
