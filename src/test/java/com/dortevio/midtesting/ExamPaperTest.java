@@ -66,10 +66,11 @@ public class ExamPaperTest {
     }
 
     /** Touches 交卷 until it asks to confirm, then 确定: the exam's buttons take no touch within half a second of the last
-     * one they took (ClickUtil, on the looper's clock, which starts again with each test while that time stays), so the
-     * learner touches it again half a second later. */
+     * one they took (com.dortevio.util.ClickUtil, on the looper's clock, which starts again with each test while that
+     * time stays, so an earlier test's clock may have run further), so the learner touches it again half a second later,
+     * for up to ten minutes of the looper's clock. */
     public static void handIn(Activity screen) {
-        for (int i = 0; i < 20 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 1200 && ShadowDialog.getLatestDialog() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Start.touch(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn_hand_paper));
         }

@@ -119,7 +119,7 @@ public class MistakeViewerTest {
         assertTrue(date.getText().toString(), date.getText().toString().startsWith(String.format("%tF", new java.util.Date())));
         assertTrue(row.findViewById(R.id.item_wrong_topic_latest_flag_tv).isShown());
         ImageView picture = row.findViewById(R.id.item_wrong_topic_iv);
-        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
         assertTrue(new File(shadowOf(((BitmapDrawable) picture.getDrawable()).getBitmap()).getCreatedFromPath()).isFile());
         Start.touch(home.getWindow().getDecorView(), row.findViewById(R.id.item_wrong_topic_self_cl));
         Activity viewer = Robolectric.buildActivity(LookQuestionActivity.class, shadowOf(home).getNextStartedActivity())
