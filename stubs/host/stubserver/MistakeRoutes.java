@@ -42,7 +42,7 @@ final class MistakeRoutes {
         /** the knowledge point and the cause the user gave (as sent, none when none was; updateWrongTopic changes it) */
         String kpointname;
         String errorcause = "";
-        /** times answered (a new mistake: once, wrong), times right (statistics) */
+        /** times answered (a new mistake: once, wrong), times right (statistics; listed as rightCount, wrongCount) */
         int total = 1;
         int right;
         /** a choice question's options, or none */
@@ -71,7 +71,8 @@ final class MistakeRoutes {
                     + ",\"data\":" + StubServer.quote(content != null ? "{\"content\":" + StubServer.quote(content) + "}"
                             : "{\"question\":" + StubServer.quote(text) + (options == null ? "" : ",\"codetype\":1,\"options\":" + StubServer.quote(options))
                             + ",\"answer\":" + StubServer.quote(answer) + ",\"dispAnswer\":" + StubServer.quote(answer) + ",\"analyse\":" + StubServer.quote(analyse) + "}")
-                    + (mastered ? ",\"isRight\":\"1\",\"masterLevel\":\"2\"" : "") + ",\"mistakeType\":0,\"dbupdatedate\":" + dbupdatedate + "}";
+                    + (mastered ? ",\"isRight\":\"1\",\"masterLevel\":\"2\"" : "") + ",\"mistakeType\":0,\"dbupdatedate\":" + dbupdatedate
+                    + ",\"rightCount\":" + right + ",\"wrongCount\":" + (total - right) + "}";
         }
     }
 

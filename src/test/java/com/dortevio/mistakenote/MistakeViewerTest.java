@@ -105,6 +105,7 @@ public class MistakeViewerTest {
         bean.setSubject("数学");
         bean.setFrom("指尖收集");
         bean.setAnswer("x=2");
+        long collected = System.currentTimeMillis() / 60000 * 60000;
         manager.addMistakeNoteByListener(null, bean);
         waitFor(() -> host.server.called("uploadQuestionsNew"));
 
@@ -114,10 +115,14 @@ public class MistakeViewerTest {
         list.scrollToPosition(2);
         waitFor(() -> Start.withText(list, "指尖收集") != null);
         View row = (View) Start.withText(list, "指尖收集").getParent().getParent();
-        // collected now: the row shows today's date, the 最新 flag and the photo, downloaded for it
+        // collected now: the row shows the date and time it was collected, the 最新 flag and the photo, downloaded for it
         TextView date = row.findViewById(R.id.item_wrong_topic_time_tv);
-        assertTrue(date.getText().toString(), date.getText().toString().startsWith(String.format("%tF", new java.util.Date())));
+        long listed = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(date.getText().toString()).getTime();
+        assertTrue(date.getText().toString(), listed >= collected && listed <= System.currentTimeMillis());
         assertTrue(row.findViewById(R.id.item_wrong_topic_latest_flag_tv).isShown());
+        // answered wrong once: 做对 0, 做错 1
+        assertEquals("0", ((TextView) row.findViewById(R.id.item_wrong_topic_right_count_tv)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.item_wrong_topic_wrong_count_tv)).getText().toString());
         ImageView picture = row.findViewById(R.id.item_wrong_topic_iv);
         waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
         assertTrue(new File(shadowOf(((BitmapDrawable) picture.getDrawable()).getBitmap()).getCreatedFromPath()).isFile());
