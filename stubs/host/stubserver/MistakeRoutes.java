@@ -7,9 +7,11 @@
  * Shapes the code parses: {code:200,msg,value:{list,totalPage}} for lists (ResultNoteItemData), {code,msg} for plain
  * results (ResultBase), value:[{html:{url}}] for the intro page (ResultIntro).
  * Photo capture (ures/mistakeQuestion/multiQuestionGather): there is no recognizer here; a photo that arrives (part
- * "img") is answered with two 数学 questions splitting an 800x600 frame into its top and bottom halves, shape
- * {data:[{subjectId,box:{index,rectVo,enable},rect:{left,top,width,height}}]}; multiQuestionRectUpdate adds a
- * mistake per box sent and answers {code:1,data:{list}}. Review results (uploadIsRightResult) master mistakes,
+ * "img") is answered with two 数学 questions splitting the photo (its own width and height) into its top and bottom
+ * halves, shape {data:[{subjectId,box:{index,rectVo,enable},rect:{left,top,width,height}}]}; multiQuestionRectUpdate
+ * adds a mistake per box sent, its cut (part "imgs") kept in the cloud store and listed as its content's picture, and
+ * answers {code:1,data:{list}}. Uploaded files (uploadImage, cloud/form, cloud/upload, the cuts) are kept as their
+ * bytes and served back at their address (ures/cloud/files/...jpg); an unknown name gets 404. Review results (uploadIsRightResult) master mistakes,
  * counted per subject for the review chart (getReviewData; all mistakes, as they carry no dates).
  * Extended practice, edits, statistics and printing: a question bank by knowledge point (QUESTIONS), each mistake's
  * point, error cause and answer counts, the files put in the cloud store and the papers made for printing.
@@ -216,12 +218,19 @@ final class MistakeRoutes {
             return added == 0 ? "{\"status\":0,\"msg\":\"no question\"}" : "{\"status\":1,\"msg\":\"added " + added + "\"}";
         });
         server.route("mistakeQuestion/multiQuestionGather", call -> {
-            if (call.body == null || !call.body.contains("name=\"img\"")) {
+            java.awt.image.BufferedImage photo = null;
+            try {
+                photo = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(part(call, "img", 0)));
+            } catch (java.io.IOException e) {
+                // no picture: refused below
+            }
+            if (photo == null) {
                 return "{\"code\":400,\"msg\":\"img missing\",\"data\":[]}";
             }
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < 2; i++) {
-                String rect = "{\"left\":0,\"top\":" + (300 * i) + ",\"width\":800,\"height\":300}";
+                String rect = "{\"left\":0,\"top\":" + (photo.getHeight() / 2 * i) + ",\"width\":" + photo.getWidth()
+                        + ",\"height\":" + photo.getHeight() / 2 + "}";
                 sb.append(i == 0 ? "" : ",").append("{\"subjectId\":\"2\",\"box\":{\"index\":").append(i)
                         .append(",\"enable\":1,\"rectVo\":").append(rect).append("},\"rect\":").append(rect).append("}");
             }
@@ -242,10 +251,11 @@ final class MistakeRoutes {
                 + StubServer.token("intro", call.query.get("name")).substring(0, 8) + ".html") + "}}]}");
         registerKnowledgeUpdate(server);
         registerQuestions(server);
-        registerEdits(server, mistakes);
+        final Map<String, byte[]> stored = new java.util.concurrent.ConcurrentHashMap<>();
+        registerEdits(server, mistakes, stored);
         registerStatistics(server, mistakes);
         registerPrint(server, mistakes);
-        registerPhotoCuts(server, mistakes);
+        registerPhotoCuts(server, mistakes, stored);
         registerReview(server, mistakes);
     }
 
@@ -329,8 +339,7 @@ final class MistakeRoutes {
      * store (ures/cloud/upload, kept by path) and repaired contents (correctAbnormalDatas, whose images must be in
      * the store).
      */
-    static void registerEdits(StubServer server, List<Mistake> mistakes) {
-        final Map<String, Integer> stored = new java.util.concurrent.ConcurrentHashMap<>();
+    static void registerEdits(StubServer server, List<Mistake> mistakes, Map<String, byte[]> stored) {
         server.route("mistakesCollection/getQuestionInfo", call -> {
             StringBuilder sb = new StringBuilder();
             for (String id : split(call.query.get("questionids"))) {
@@ -372,16 +381,15 @@ final class MistakeRoutes {
             if (key == null || LibraryRoutes.field(call, "ticket") == null) {
                 return "{\"code\":400,\"msg\":\"key or ticket missing\"}";
             }
-            stored.put("/" + key, call.body.length());
+            stored.put("/" + key, part(call, "file", 0));
             return "{\"code\":200,\"msg\":\"ok\"}";
         });
-        // the pictures of the cloud store: a stored photo (and its processed, erased and search copies, _p _e _s) or
-        // a stored .jpg file, as a placeholder picture
+        // the pictures of the cloud store: a stored .jpg file, or a stored photo (its processed, erased and search
+        // copies, _p _e _s, the same bytes: nothing is erased here), as uploaded
         server.file(".jpg", call -> {
             int at = call.path.indexOf("/ures/cloud/files/");
             String name = at < 0 ? "" : call.path.substring(at + 17);
-            return stored.containsKey(name) || stored.containsKey(name.replaceAll("(_[pes])?\\.jpg$", ""))
-                    ? StubServer.picture(call.path) : null;
+            return stored.containsKey(name) ? stored.get(name) : stored.get(name.replaceAll("(_[pes])?\\.jpg$", ""));
         });
         server.route("mistakesCollection/updateWrongTopic", call -> {
             Mistake m = find(mistakes, call.query.get("idOrKey"));
@@ -406,7 +414,7 @@ final class MistakeRoutes {
             }
             String name = "mistake/" + StubServer.token(call.body).substring(0, 16);
             String host = "http://" + call.headers.getFirst("Host") + "/ures/cloud/files/";
-            stored.put("/" + name, call.body.length());
+            stored.put("/" + name, part(call, "img", 0));
             return "{\"code\":200,\"msg\":\"ok\",\"value\":{\"data\":{\"originDst\":\"" + name + ".jpg\",\"originUrl\":\"" + host
                     + name + ".jpg\",\"processUrl\":\"" + host + name + "_p.jpg\",\"eraseUserHandwritingUrl\":\"" + host + name + "_e.jpg\",\"searchDst\":\"" + name + "_s.jpg\"}}}";
         });
@@ -415,7 +423,7 @@ final class MistakeRoutes {
             if (path == null || !call.body.contains("name=\"file\"")) {
                 return "{\"msg\":\"path or file missing\"}";
             }
-            stored.put(path.startsWith("/") ? path : "/" + path, call.body.length());
+            stored.put(path.startsWith("/") ? path : "/" + path, part(call, "file", 0));
             return "{\"url\":" + StubServer.quote("http://" + call.headers.getFirst("Host") + "/ures/cloud/files" + (path.startsWith("/") ? "" : "/") + path) + "}";
         });
         server.route("mistakesCollection/correctAbnormalDatas", call -> {
@@ -701,6 +709,23 @@ final class MistakeRoutes {
         }
     }
 
+    /** The bytes of the n-th multipart part of that name (an uploaded file), empty when there is none. */
+    static byte[] part(StubServer.Call call, String name, int n) {
+        String type = call.headers.getFirst("Content-Type");
+        String boundary = "\r\n--" + (type == null ? "" : type.replaceAll("^.*boundary=\"?([^\";]+).*$", "$1"));
+        String body = new String(call.raw, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int at = -1;
+        for (int i = 0; i <= n; i++) {
+            at = body.indexOf("name=\"" + name + "\"", at + 1);
+            if (at < 0) {
+                return new byte[0];
+            }
+        }
+        int from = body.indexOf("\r\n\r\n", at) + 4;
+        int to = body.indexOf(boundary, from);
+        return from < 4 || to < 0 ? new byte[0] : Arrays.copyOfRange(call.raw, from, to);
+    }
+
     private static List<String> split(String s) {
         List<String> out = new ArrayList<>();
         if (s != null) {
@@ -719,7 +744,7 @@ final class MistakeRoutes {
      * photo mistake known by a code made from the user, the photo cut and its frame; answered
      * {code:1,data:{list:[{userid,questioncode,subjectid,phaseid,source}]}} as MultiQuestionActivity reads it.
      */
-    static void registerPhotoCuts(StubServer server, List<Mistake> mistakes) {
+    static void registerPhotoCuts(StubServer server, List<Mistake> mistakes, Map<String, byte[]> stored) {
         server.route("mistakeQuestion/multiQuestionRectUpdate", call -> {
             String boxes = LibraryRoutes.field(call, "questionBoxesStr");
             int subjectid = parse(LibraryRoutes.field(call, "subjectId"), 0);
@@ -738,10 +763,15 @@ final class MistakeRoutes {
             }
             String subject = subjectid == 1 ? "语文" : subjectid == 2 ? "数学" : subjectid == 3 ? "英语" : "";
             StringBuilder sb = new StringBuilder();
+            int n = 0;
             for (com.google.gson.JsonElement box : list) {
                 String code = "m" + StubServer.token(userid, call.body, box.toString()).substring(0, 12);
                 Mistake added = new Mistake(0, code, subjectid, subject, "");
                 added.source = source;
+                // the box's cut (the imgs part of its place) kept in the cloud store, its picture the question
+                stored.put("/mistake/" + code, part(call, "imgs", n++));
+                added.content = "{\"question\":" + StubServer.quote("<img src=\"http://" + call.headers.getFirst("Host")
+                        + "/ures/cloud/files/mistake/" + code + ".jpg\"/>") + ",\"answer\":\"\"}";
                 synchronized (mistakes) {
                     mistakes.add(added);
                 }

@@ -6,8 +6,9 @@
  * It is also the JVM's proxy for the fixed hosts the code names (Host sets http(s).proxyHost/Port): absolute-URI
  * requests are answered by their path, and CONNECT opens TLS with the key the build makes with keytool
  * (target/stub-tls.p12, the JVM's trust store), then answers by path as well. Requests are read by hand (the JDK's
- * HttpServer refuses a raw '|' in a query); a Range request gets 206 and its slice. Pictures the data set names (file
- * routes) are plain placeholders drawn here.
+ * HttpServer refuses a raw '|' in a query); a Range request gets 206 and its slice. A call keeps its body's bytes
+ * (raw) beside the text, so routes keep an uploaded file's bytes. Pictures the data set names (file routes) are plain
+ * placeholders drawn here.
  */
 package stubserver;
 
@@ -47,13 +48,16 @@ public class StubServer {
         public final String path;
         public final Map<String, String> query;
         public final String body;
+        /** the body's bytes as sent (an uploaded file's bytes) */
+        public final byte[] raw;
         public final Headers headers;
 
-        Call(String method, String path, Map<String, String> query, String body, Headers headers) {
+        Call(String method, String path, Map<String, String> query, String body, byte[] raw, Headers headers) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.body = body;
+            this.raw = raw;
             this.headers = headers;
         }
     }
@@ -221,7 +225,7 @@ public class StubServer {
                 && headers.getFirst("Content-Type").startsWith("application/x-www-form-urlencoded")) {
             query.putAll(parse(body));
         }
-        Call call = new Call(method, path, query, body, headers);
+        Call call = new Call(method, path, query, body, raw, headers);
         calls.add(call);
         Route route = null;
         for (Map.Entry<String, Route> e : routes.entrySet()) {

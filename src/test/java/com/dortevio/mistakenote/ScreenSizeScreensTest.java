@@ -10,14 +10,18 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dortevio.knowledge.R;
 import com.dortevio.mistake.view.customview.MultiCaptureView;
+import com.dortevio.mistakequestion.view.activity.CameraActivity;
 import com.dortevio.start.Host;
 import com.dortevio.start.Start;
 
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -140,15 +145,26 @@ public class ScreenSizeScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoOpensToBeCutIntoQuestions() throws Exception {
-        // the photo where the camera screen leaves it
-        File photo = new File(com.dortevio.mistakequestion.view.activity.CameraActivity.MUL_DIR_PATH, "page.jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Activity activity = open(new Intent("com.dortevio.mistakequestion.view.activity.MultiQuestionActivity")
-                .putExtra("imgpath", photo.getAbsolutePath()));
+        // the mistake book's home: its 指尖收集 button opens the camera screen, which asks the device's camera for a photo
+        Activity home = open(new Intent("android.intent.action.priknowlegerrorqustion").putExtra("subject", "数学"));
+        RecyclerView list = home.findViewById(R.id.wrong_topic_srv);
+        assertTrue(passing(() -> list.getAdapter().getItemCount() == 2));
+        Start.touch(home.getWindow().getDecorView(), "指尖收集");
+        Activity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        // the camera's photo of a page: its top half red, its bottom half blue
+        Bitmap page = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(page);
+        canvas.drawColor(Color.RED);
+        android.graphics.Paint blue = new android.graphics.Paint();
+        blue.setColor(Color.BLUE);
+        canvas.drawRect(0, 300, 800, 600, blue);
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", page));
+        Intent cut = shadowOf(camera).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(Class.forName(host.app.getPackageManager().resolveActivity(cut, 0)
+                .activityInfo.name).asSubclass(Activity.class), cut).setup().get();
         MultiCaptureView frames = activity.findViewById(R.id.multicapture);
         for (int i = 0; i < 100 && !host.server.called("multiQuestionGather"); i++) {
             Thread.sleep(50);
@@ -170,11 +186,10 @@ public class ScreenSizeScreensTest {
         assertEquals(2, frames.getEnableCaptureRects().size());
 
         // both are sent to the mistake book under the chosen subject, with their photo cuts
-        activity.findViewById(R.id.addmistakebook).performClick();
+        Start.touch(activity.getWindow().getDecorView(), "加入错题本");
         Dialog subjects = ShadowDialog.getLatestDialog();
         assertTrue(subjects.isShowing());
-        assertEquals("确定", ((TextView) subjects.findViewById(R.id.confirm)).getText().toString());
-        subjects.findViewById(R.id.confirm).performClick();
+        Start.touch(subjects.getWindow().getDecorView(), "确定");
         for (int i = 0; i < 100 && !host.server.called("multiQuestionRectUpdate"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -182,16 +197,42 @@ public class ScreenSizeScreensTest {
         StubServer.Call sent = host.server.calls().stream()
                 .filter(c -> c.path.endsWith("multiQuestionRectUpdate")).findFirst().get();
         assertTrue(sent.body, sent.body.contains("\"index\":0") && sent.body.contains("\"index\":1"));
-        assertTrue(sent.body.contains("name=\"imgs\""));
 
-        // the mistake book takes both: the success screen shows and the mistake list is told to reload
-        for (int i = 0; i < 40 && !activity.findViewById(R.id.successroot).isShown(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+        // the mistake book takes both: the success screen shows and the home's list, told to reload, lists both
+        assertTrue(Host.await(() -> activity.findViewById(R.id.successroot).isShown()));
+        assertTrue(passing(() -> list.getAdapter().getItemCount() == 4));
+        list.scrollToPosition(2);
+        assertTrue(passing(() -> Start.withText(list, "拍照收集") != null));
+        View row = (View) Start.withText(list, "拍照收集").getParent().getParent();
+        Start.touch(home.getWindow().getDecorView(), row.findViewById(R.id.item_wrong_topic_self_cl));
+
+        // a touch on one opens the photo viewer, which shows its own cut (a half of the page, in its colour) whole and readable
+        Activity viewer = Robolectric.buildActivity(LookQuestionActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
+        ImageView[] picture = new ImageView[1];
+        assertTrue(passing(() -> (picture[0] = shownPicture(viewer.getWindow().getDecorView())) != null));
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) picture[0].getDrawable()).getBitmap();
+        assertEquals(800, shown.getWidth());
+        assertEquals(300, shown.getHeight(), 2);
+        int colour = shown.getPixel(400, 150);
+        assertTrue(Integer.toHexString(colour), Color.red(colour) > 200 && Color.blue(colour) < 60);
+        assertTrue(picture[0].getWidth() > 200 && Start.whole(picture[0]));
+    }
+
+    /** Whether the condition comes to hold as the main looper runs on the wall clock (10 s at most). */
+    private static boolean passing(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
-        assertTrue(activity.findViewById(R.id.successroot).isShown());
-        assertTrue(shadowOf(host.app).getBroadcastIntents().stream()
-                .anyMatch(b -> "com.dortevio.mistakenote.update_data".equals(b.getAction())));
+        return done.getAsBoolean();
+    }
+
+    /** The shown picture of the photo viewer's question (iv_question01 holding a drawable), or null. */
+    private static ImageView shownPicture(View window) {
+        View found = window.findViewById(R.id.iv_question01);
+        return found != null && found.isShown() && ((ImageView) found).getDrawable() != null ? (ImageView) found : null;
     }
 
     private static void tap(View view, float x, float y) {

@@ -288,7 +288,7 @@ public class Utils {
      * 自定义录入的题目：来源为空（手动添加）、拍照收集（拍题、指尖收集）、作业检查或口算检查。
      */
     public static boolean isCustomQuestionType(String source) {
-        return isNullOrNil(source) || "拍题".equals(source) || "指尖收集".equals(source) || "作业检查".equals(source)
+        return isNullOrNil(source) || "拍题".equals(source) || "指尖收集".equals(source) || "拍照收集".equals(source) || "作业检查".equals(source)
                 || "口算检查".equals(source);
     }
 
