@@ -34,7 +34,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -97,7 +96,7 @@ public class MistakeViewerTest {
                 .create().get().onBind(new Intent("com.dortevio.mistakequestion.service.MistakeNoteService")));
         File photo = new File(Environment.getExternalStorageDirectory(), "q.jpg");
         host.removeAfter(photo);
-        Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(480, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
         MistakeNoteBean bean = new MistakeNoteBean();
         bean.setPicPath(photo.getPath());
         bean.setSubject("数学");
@@ -122,6 +121,11 @@ public class MistakeViewerTest {
         Start.inWindow(window, "正确答案").getLocationInWindow(header);
         Start.inWindow(window, "x=2").getLocationInWindow(answer);
         assertTrue(answer[1] > header[1]);
+        // the question's picture is the photo sent, as large as it was taken
+        android.widget.ImageView picture = viewer.findViewById(R.id.iv_question01);
+        assertTrue(picture.isShown() && Start.whole(picture));
+        assertEquals(480, picture.getDrawable().getIntrinsicWidth());
+        assertEquals(200, picture.getDrawable().getIntrinsicHeight());
     }
 
     /** The mistake book's home on its 数学 mistakes, as its action opens it, once it lists the given number of mistakes. */
