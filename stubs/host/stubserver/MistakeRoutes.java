@@ -11,8 +11,9 @@
  * halves, shape {data:[{subjectId,box:{index,rectVo,enable},rect:{left,top,width,height}}]}; multiQuestionRectUpdate
  * adds a mistake per box sent, its cut (part "imgs") kept in the cloud store and listed as its content's picture, and
  * answers {code:1,data:{list}}. Uploaded files (uploadImage, cloud/form, cloud/upload, the cuts) are kept as their
- * bytes and served back at their address (ures/cloud/files/...jpg); an unknown name gets 404. Review results (uploadIsRightResult) master mistakes,
- * counted per subject for the review chart (getReviewData; all mistakes, as they carry no dates).
+ * bytes and served back at their address (ures/cloud/files/...jpg); an unknown name gets 404. Review results
+ * (uploadIsRightResult) master mistakes, counted per subject for the review chart (getReviewData; all mistakes, as
+ * they carry no dates).
  * Extended practice, edits, statistics and printing: a question bank by knowledge point (QUESTIONS), each mistake's
  * point, error cause and answer counts, the files put in the cloud store and the papers made for printing.
  * Also the knowledge-name updater of the same part (knowledgegraph/userBookKnowledge/getKnowlegdeTxt): the server
