@@ -154,12 +154,12 @@ public class ScreenSizeScreensTest {
         Start.touch(home.getWindow().getDecorView(), "指尖收集");
         Activity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         // the camera's photo of a page: its top half red, its bottom half blue
-        Bitmap page = Bitmap.createBitmap(960, 640, Bitmap.Config.ARGB_8888);
+        Bitmap page = Bitmap.createBitmap(720, 560, Bitmap.Config.ARGB_8888);
         android.graphics.Canvas canvas = new android.graphics.Canvas(page);
         canvas.drawColor(Color.RED);
         android.graphics.Paint blue = new android.graphics.Paint();
         blue.setColor(Color.BLUE);
-        canvas.drawRect(0, 320, 960, 640, blue);
+        canvas.drawRect(0, 280, 720, 560, blue);
         shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", page));
         Intent cut = shadowOf(camera).getNextStartedActivity();
@@ -213,9 +213,9 @@ public class ScreenSizeScreensTest {
         assertTrue(passing(() -> (picture[0] = shownPicture(viewer.getWindow().getDecorView())) != null));
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap shown = ((android.graphics.drawable.BitmapDrawable) picture[0].getDrawable()).getBitmap();
-        assertEquals(960, shown.getWidth());
-        assertEquals(320, shown.getHeight(), 2);
-        int colour = shown.getPixel(480, 160);
+        assertEquals(720, shown.getWidth());
+        assertEquals(280, shown.getHeight(), 2);
+        int colour = shown.getPixel(360, 140);
         assertTrue(Integer.toHexString(colour), Color.red(colour) > 200 && Color.blue(colour) < 60);
         assertTrue(picture[0].getWidth() > 200 && Start.whole(picture[0]));
     }
