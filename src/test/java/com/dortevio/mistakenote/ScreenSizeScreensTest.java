@@ -37,7 +37,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -46,8 +45,8 @@ import stubserver.StubServer;
 /**
  * The mistake-book screens that size themselves from the screen open as their users open them and show their
  * parts, sized from the screen: P5 J6 statistics (the cause tab's bars); P5 J7 compose and print (the chosen mistakes are made into a
- * paper once a printer is chosen); P5 J12 multi-question photo cut (the photo's questions come back as frames, the
- * picked ones are sent to the mistake book).
+ * paper once a printer is chosen); P5 J12 multi-question photo cut (from the home's 指尖收集 through the camera: the photo's
+ * questions come back as frames, the picked ones are sent to the mistake book, listed, and a row opens its cut).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
