@@ -36,7 +36,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -99,7 +98,7 @@ public class MistakeViewerTest {
                 .create().get().onBind(new Intent("com.dortevio.mistakequestion.service.MistakeNoteService")));
         File photo = new File(Environment.getExternalStorageDirectory(), "q.jpg");
         host.removeAfter(photo);
-        Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(480, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
         MistakeNoteBean bean = new MistakeNoteBean();
         bean.setPicPath(photo.getPath());
         bean.setSubject("数学");
@@ -136,6 +135,11 @@ public class MistakeViewerTest {
         Start.inWindow(window, "正确答案").getLocationInWindow(header);
         Start.inWindow(window, "x=2").getLocationInWindow(answer);
         assertTrue(answer[1] > header[1]);
+        // the question's picture is the photo sent, as large as it was taken
+        ImageView question = viewer.findViewById(R.id.iv_question01);
+        assertTrue(question.isShown() && Start.whole(question));
+        assertEquals(480, question.getDrawable().getIntrinsicWidth());
+        assertEquals(200, question.getDrawable().getIntrinsicHeight());
 
         // sent with no cause, the statistics by cause count it under none: 计算错误 (101) and 审题不清 (102) a third each
         Activity statistics = Robolectric.buildActivity(StatisticsActivity.class,
