@@ -194,9 +194,9 @@ final class MistakeRoutes {
                     }
                 }
                 com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(m.group()).getAsJsonObject();
-                stored.source = sent.has("source") ? sent.get("source").getAsString() : "";
-                stored.answer = sent.has("answer") ? sent.get("answer").getAsString() : "";
-                stored.errorcause = sent.has("errorcause") ? sent.get("errorcause").getAsString() : "";
+                stored.source = text(sent, "source");
+                stored.answer = text(sent, "answer");
+                stored.errorcause = text(sent, "errorcause");
                 synchronized (mistakes) {
                     mistakes.add(stored);
                 }
@@ -217,9 +217,9 @@ final class MistakeRoutes {
                     int subjectid = q.has("subjectid") ? q.get("subjectid").getAsInt() : 0;
                     String subject = subjectid == 1 ? "语文" : subjectid == 2 ? "数学" : subjectid == 3 ? "英语" : "";
                     Mistake stored = new Mistake(0, q.get("code").getAsString(), subjectid, subject, "");
-                    stored.content = q.has("content") ? q.get("content").getAsString() : "";
-                    stored.source = q.has("source") ? q.get("source").getAsString() : "";
-                    stored.errorcause = q.has("errorCause") ? q.get("errorCause").getAsString() : "";
+                    stored.content = text(q, "content");
+                    stored.source = text(q, "source");
+                    stored.errorcause = text(q, "errorCause");
                     synchronized (mistakes) {
                         mistakes.add(stored);
                     }
@@ -451,14 +451,14 @@ final class MistakeRoutes {
             for (com.google.gson.JsonElement e : list) {
                 com.google.gson.JsonObject o = e.getAsJsonObject();
                 Mistake m = o.has("code") ? find(mistakes, o.get("code").getAsString()) : null;
-                String content = o.has("content") ? o.get("content").getAsString() : "";
+                String content = text(o, "content");
                 java.util.regex.Matcher src = java.util.regex.Pattern.compile("/ures/cloud/files(/[^\"' >\\\\]+)").matcher(content);
                 boolean known = true;
                 while (src.find()) {
                     known &= stored.containsKey(src.group(1));
                 }
                 if (m == null || !known) {
-                    return "{\"code\":400,\"msg\":\"unknown question or image: " + (o.has("code") ? o.get("code").getAsString() : "") + "\"}";
+                    return "{\"code\":400,\"msg\":\"unknown question or image: " + text(o, "code") + "\"}";
                 }
                 m.content = content;
                 m.dbupdatedate = System.currentTimeMillis();
@@ -741,6 +741,11 @@ final class MistakeRoutes {
         return from < 4 || to < 0 ? new byte[0] : Arrays.copyOfRange(call.raw, from, to);
     }
 
+    /** A string field of a sent JSON object, empty when it has none. */
+    private static String text(com.google.gson.JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsString() : "";
+    }
+
     private static List<String> split(String s) {
         List<String> out = new ArrayList<>();
         if (s != null) {
@@ -769,7 +774,7 @@ final class MistakeRoutes {
             try {
                 com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(boxes).getAsJsonObject();
                 list = sent.getAsJsonArray("boxes");
-                source = sent.has("source") ? sent.get("source").getAsString() : "";
+                source = text(sent, "source");
             } catch (RuntimeException e) {
                 return "{\"code\":400,\"msg\":\"boxes missing\"}";
             }
