@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dortevio.knowledge.domain.page.exam.ExamPageView;
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.knowledge.tools.SoundTextView;
 import com.dortevio.start.Host;
 import com.dortevio.start.Start;
 
@@ -50,9 +52,22 @@ public class KnowledgeDetailTest {
         ViewGroup pages = activity.findViewById(R.id.contently);
         assertEquals(2, pages.getChildCount());
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.funcionchangely)).getChildCount());
-        // the name over the pages, the first page showing the package's formula
+        // the name over the pages, the first page showing the package's formula and its second piece, each whole in
+        // the window, one under another
         assertEquals("压强", ((android.widget.TextView) activity.findViewById(R.id.knowname)).getText().toString());
-        assertTrue(com.dortevio.knowledge.mvvm.MvvmServer.texts(pages).get(0).startsWith("压强 p = F / S"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup texts = activity.findViewById(R.id.tab_text_content_layout);
+        String[] words = {"压强 p = F / S", "增大受力面积可以减小压强。"};
+        assertEquals(words.length, texts.getChildCount());
+        int[] at = new int[2];
+        int below = 0;
+        for (int i = 0; i < words.length; i++) {
+            TextView piece = (TextView) ((SoundTextView) texts.getChildAt(i)).getContentView().getChildAt(0);
+            assertTrue(piece.getText().toString(), piece.getText().toString().startsWith(words[i]) && Start.whole(piece));
+            piece.getLocationInWindow(at);
+            assertTrue(words[i], at[1] >= below);
+            below = at[1] + piece.getHeight();
+        }
     }
 
     /** The second tab (例题) touched lays out its example page (its indicator in the FrameLayout the page's code sets). */
