@@ -125,7 +125,7 @@ final class KnowledgeRoutes {
             return "{\"obj\":[{\"kpid\":" + StubServer.quote(id) + ",\"kpname\":" + StubServer.quote(name) + ",\"study_nums\":" + n + "}]}";
         });
         // question search: the data set's questions of the points whose name holds the keyword, a page at a time;
-        // obj is itself JSON text
+        // obj is itself JSON text, its pageTotal the number of questions found
         server.route("search/nrmp/getquestionbynrmp", call -> {
             String key = call.query.getOrDefault("keyword", "");
             List<String> found = new ArrayList<>();
@@ -138,7 +138,7 @@ final class KnowledgeRoutes {
             int size = Math.max(1, Integer.parseInt(call.query.getOrDefault("pageSize", "10")));
             int page = Math.max(1, Integer.parseInt(call.query.getOrDefault("pageNo", "1")));
             List<String> shown = found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size));
-            String obj = "{\"pageTotal\":" + (found.size() + size - 1) / size + ",\"questions\":[" + String.join(",", shown) + "]}";
+            String obj = "{\"pageTotal\":" + found.size() + ",\"questions\":[" + String.join(",", shown) + "]}";
             return "{\"msgCode\":309,\"message\":\"ok\",\"obj\":" + StubServer.quote(obj) + "}";
         });
         // textbook videos of a Chinese lesson (NewKnowledgeDetailActivity, by its video id): two explanations

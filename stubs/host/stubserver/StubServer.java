@@ -350,7 +350,7 @@ public class StubServer {
         }
     }
 
-    /** A plain placeholder picture (png or jpg) for a path: 160x120 in one colour made from the path. */
+    /** A plain placeholder png picture for a path: 160x120 in one colour made from the path. */
     static byte[] picture(String path) {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(160, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
         int rgb = java.awt.Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.35f, 0.85f);
@@ -361,7 +361,7 @@ public class StubServer {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            javax.imageio.ImageIO.write(image, path.endsWith(".png") ? "png" : "jpg", out);
+            javax.imageio.ImageIO.write(image, "png", out);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

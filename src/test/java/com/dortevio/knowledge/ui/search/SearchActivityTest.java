@@ -75,6 +75,7 @@ public class SearchActivityTest {
         }
         // the stand-in's questions of 加法 and 加法交换律, three each
         assertEquals(6, list.getChildCount());
+        assertEquals("共找到6条结果", ((android.widget.TextView) activity.findViewById(R.id.result_num)).getText().toString());
         for (int i = 0; i < list.getChildCount(); i++) {
             android.view.View question = ((android.view.ViewGroup) list.getChildAt(i)).getChildAt(0);
             assertEquals(list.getWidth(), question.getWidth());
