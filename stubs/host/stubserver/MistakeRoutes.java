@@ -1,7 +1,8 @@
 /*
  * Stand-in server paths of the mistake book (ures/mistakesCollection/...). A stand-in: answers are computed from
  * the request and a small stored state, a list of the user's mistakes (three shipped ones: two 数学, one 语文) that
- * upload adds to and delete removes from (the 语文 one is mastered), and the redo results sent per printed paper.
+ * upload adds to (a question uploaded again, same id or code, replaces its mistake) and delete removes from (the 语文
+ * one is mastered), and the redo results sent per printed paper.
  * A mistake is listed with the source it was collected from and its answer and analysis (data's dispAnswer, analyse),
  * as stored or sent; a question the device made (a photo) with the content it sent, as data.content.
  * Shapes the code parses: {code:200,msg,value:{list,totalPage}} for lists (ResultNoteItemData), {code,msg} for plain
@@ -176,7 +177,7 @@ final class MistakeRoutes {
             }
             return "{\"code\":200,\"msg\":\"ok\",\"value\":[" + sb + "]}";
         });
-        // online questions the device uploads (JSON array body): each becomes a stored mistake of the user
+        // online questions the device uploads (JSON array body): each becomes the stored mistake of the user for its id
         server.route("mistakesCollection/uploadOnlineWrongQuestions", call -> {
             java.util.regex.Matcher m = java.util.regex.Pattern
                     .compile("\\{[^{}]*\"questionid\":\"(\\d+)\"[^{}]*\\}").matcher(call.body == null ? "" : call.body);
@@ -198,6 +199,7 @@ final class MistakeRoutes {
                 stored.answer = text(sent, "answer");
                 stored.errorcause = text(sent, "errorcause");
                 synchronized (mistakes) {
+                    mistakes.removeIf(old -> old.questioncode.equals(stored.questioncode));
                     mistakes.add(stored);
                 }
                 added++;
@@ -207,7 +209,7 @@ final class MistakeRoutes {
             }
             return "{\"status\":1,\"msg\":\"added " + added + "\"}";
         });
-        // questions the device made itself (photos; JSON array body of {code, content, subjectid, source}): each becomes a
+        // questions the device made itself (photos; JSON array body of {code, content, subjectid, source}): each becomes the
         // stored mistake known by its code, listed with its content and source
         server.route("mistakesCollection/uploadQuestionsNew", call -> {
             int added = 0;
@@ -221,6 +223,7 @@ final class MistakeRoutes {
                     stored.source = text(q, "source");
                     stored.errorcause = text(q, "errorCause");
                     synchronized (mistakes) {
+                        mistakes.removeIf(old -> old.questioncode.equals(stored.questioncode));
                         mistakes.add(stored);
                     }
                     added++;

@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.dortevio.baselib.KnowledgeConfig;
 import com.dortevio.dbrelated.mistakenote.AddMistakeQuestions;
 import com.dortevio.dbrelated.mistakenote.OperateQuestionsTable;
+import com.dortevio.knowledge.R;
+import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.middleschoolsync.index.PaperContent.SingleQuestion;
+import com.dortevio.mistakenote.StatisticsActivity;
 import com.dortevio.start.Host;
+import com.dortevio.start.Start;
 import com.dortevio.tool.DatabaseUtils;
 
 import org.junit.Rule;
@@ -21,14 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.util.Collections;
+import java.util.List;
 
 import stubserver.StubServer;
 
 /**
  * P5 J15: the upload service sends a locally stored online question (id of a served question) to the user's online
- * mistakes, then drops the local row, counts it for the subject (mode 2) and tells the mistake book to reload.
+ * mistakes, then drops the local row, counts it for the subject (mode 2) and tells the mistake book to reload; a
+ * mistake saved once with a cause counts once in the statistics by cause.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -64,5 +75,30 @@ public class UploadQuestionServiceTest {
         assertEquals(1, DatabaseUtils.queryIncrementNumIncrementMistake(DatabaseUtils.INCREMENT_MISTAKE_URI, app, "数学"));
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(b -> "com.dortevio.mistakenote.update_data".equals(b.getAction())));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void mistakeSavedOnceCountsOnceByCause() throws Exception {
+        Application app = host.app;
+        KnowledgeConfig.getInstance().setUserId("u7");
+        SingleQuestion q = new SingleQuestion();
+        q.ID = "2001";
+        q.question = "2+3=?";
+        AddMistakeQuestions.addCustomErrorQuestion(app, q, "2", "数学", "exam", "", "", "", "概念不清");
+        // the service started as the app starts it, the network up
+        OperateQuestionsTable.startUploadService(app, 1);
+        Robolectric.buildService(UploadQuestionService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(Host.await(() -> OperateQuestionsTable.getUsrErrorQuestion(app, "u7").isEmpty()));
+
+        // 数学 按原因: 计算错误 (101), 审题不清 (102) and 概念不清, a third each
+        Activity statistics = Robolectric.buildActivity(StatisticsActivity.class,
+                new Intent("android.intent.action.StatisticsActivity").putExtra("subject", "数学")).setup().get();
+        Start.touch(statistics.getWindow().getDecorView(), "按原因");
+        ViewGroup bars = statistics.findViewById(R.id.boxfrom);
+        assertTrue(Host.await(() -> bars.getChildCount() == 3));
+        List<String> shown = MvvmServer.texts(bars);
+        assertTrue(shown.toString(), shown.contains("概念不清"));
+        assertEquals(shown.toString(), 3, Collections.frequency(shown, "33.0%"));
     }
 }
