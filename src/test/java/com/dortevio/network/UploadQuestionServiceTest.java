@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dortevio.baselib.KnowledgeConfig;
 import com.dortevio.dbrelated.mistakenote.AddMistakeQuestions;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -79,6 +82,7 @@ public class UploadQuestionServiceTest {
 
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mistakeSavedOnceCountsOnceByCause() throws Exception {
         Application app = host.app;
         KnowledgeConfig.getInstance().setUserId("u7");
@@ -100,5 +104,21 @@ public class UploadQuestionServiceTest {
         List<String> shown = MvvmServer.texts(bars);
         assertTrue(shown.toString(), shown.contains("概念不清"));
         assertEquals(shown.toString(), 3, Collections.frequency(shown, "33.0%"));
+        // each cause a bar in the window, its height its rate of 400 px, over its name and rate, apart from the next cause
+        shadowOf(Looper.getMainLooper()).idle();
+        int right = 0;
+        for (int i = 0; i < bars.getChildCount(); i++) {
+            View bar = bars.getChildAt(i).findViewById(R.id.formList);
+            TextView name = bars.getChildAt(i).findViewById(R.id.formSubject);
+            TextView rate = bars.getChildAt(i).findViewById(R.id.rateNum);
+            assertTrue(name.getText().toString(), Start.whole(bar) && bar.getBackground() != null
+                    && Start.whole(name) && Start.whole(rate));
+            assertEquals(Float.parseFloat(rate.getText().toString().replace("%", "")) * 4, bar.getHeight(), 1);
+            int[] at = new int[2], rateAt = new int[2];
+            name.getLocationInWindow(at);
+            rate.getLocationInWindow(rateAt);
+            assertTrue(name.getText().toString(), Math.min(at[0], rateAt[0]) > right);
+            right = Math.max(at[0] + name.getWidth(), rateAt[0] + rate.getWidth());
+        }
     }
 }
