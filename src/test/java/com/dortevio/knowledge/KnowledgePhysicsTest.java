@@ -90,7 +90,7 @@ public class KnowledgePhysicsTest {
                     NodeLy nodes = (NodeLy) popo.getChildAt(c);
                     for (int n = 0; n < nodes.getChildCount(); n++) {
                         View node = nodes.getChildAt(n);
-                        if (node instanceof Node && node.isShown() && nodes.getHeight() > 0) {
+                        if (node instanceof Node && node.isShown() && node.getWidth() > 0) {  // laid out, not only added
                             shown.add(((Node) node).getShowKnowName());
                         }
                     }
@@ -103,7 +103,8 @@ public class KnowledgePhysicsTest {
         // the page bar whole in the window, wide enough to drag its thumb along
         View bar = activity.findViewById(R.id.seekbar);
         assertTrue(Start.whole(bar) && bar.getWidth() >= 400);
-        // each bubble at its size, its name drawn on one line inside it (not a character a line)
+        // each bubble at its size, its art drawn at that size (the size the bubble lays itself out at as it draws),
+        // its name drawn on one line inside both (not a character a line)
         NodeLy nodes = ((Popo) activity.findViewById(R.id.popo)).getNodeLy();
         Drawn map = Drawn.of(nodes);
         Node gravity = null;
@@ -114,6 +115,12 @@ public class KnowledgePhysicsTest {
             assertTrue(node.getShowKnowName(), node.getWidth() >= 90
                     && new RectF(at[0], at[1], at[0] + node.getWidth(), at[1] + node.getHeight())
                             .contains(map.at(node.getShowKnowName())));
+            Drawn art = Drawn.of(node);
+            assertFalse(node.getShowKnowName(), art.ovals.isEmpty());
+            for (RectF oval : art.ovals) {
+                assertTrue(node.getShowKnowName() + " art " + oval, oval.width() >= 90
+                        && oval.contains(map.at(node.getShowKnowName())));
+            }
             gravity = "重力".equals(node.getShowKnowName()) ? node : gravity;
         }
 
@@ -186,10 +193,14 @@ public class KnowledgePhysicsTest {
         return MotionEvent.obtain(now, now, action, count, ids, spots, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    /** The texts a view draws (its children's with them) and where, in window pixels: one entry a drawn line. */
+    /**
+     * The texts a view draws (its children's with them) and where, in window pixels: one entry a drawn line; and
+     * where it draws its ovals (a bubble's art).
+     */
     private static class Drawn extends Canvas {
         final List<String> texts = new ArrayList<>();
         final List<RectF> spots = new ArrayList<>();
+        final List<RectF> ovals = new ArrayList<>();
 
         static Drawn of(View view) {
             Drawn drawn = new Drawn();
@@ -222,6 +233,14 @@ public class KnowledgePhysicsTest {
                     spots.add(spot);
                 }
             }
+        }
+
+        @Override
+        public void drawOval(float left, float top, float right, float bottom, Paint paint) {
+            RectF oval = new RectF(left, top, right, bottom);
+            getMatrix().mapRect(oval);
+            ovals.add(oval);
+            super.drawOval(left, top, right, bottom, paint);
         }
 
         @Override

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -43,6 +44,7 @@ import java.util.List;
 @LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExamLocationActivityTest {
 
     @Rule
@@ -63,7 +65,10 @@ public class ExamLocationActivityTest {
                 .getWindow().getDecorView();
     }
 
-    /** Each point's name shows whole in the window, off the picture at its circle's centre (a point is as large as its circle's art). */
+    /**
+     * Each point's name shows whole in the window, off the picture at its circle's centre (a point is as large as its circle's art);
+     * names measured with real fonts (native graphics), as legacy graphics measures each 2-3 px.
+     */
     private static void namesBesideCircles(View layout) {
         ViewGroup points = (ViewGroup) layout;
         for (int i = 0; i < points.getChildCount(); i++) {
