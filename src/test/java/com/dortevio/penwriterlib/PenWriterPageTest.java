@@ -119,6 +119,9 @@ public class PenWriterPageTest {
             assertTrue(corner.getBackground() instanceof BitmapDrawable);
         }
 
+        // each lift saves the view's picture on the write thread, drawing the view there; its broadcast says it is done
+        assertTrue(Host.await(() -> shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                .filter(b -> "com.dortevio.pencog.send_recog_pic".equals(b.getAction())).count() == 2));
         view.measure(800 | 0x40000000, 600 | 0x40000000);
         view.layout(0, 0, 800, 600);
         Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
