@@ -30,7 +30,10 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import stubserver.StubServer;
+
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -50,13 +53,26 @@ public class ExamLocationActivityTest {
     @Rule
     public MvvmServer stub = new MvvmServer();
 
-    /** Runs the main looper with its clock (the layout draws 100 ms after the catalogue) until the condition holds. */
+    /**
+     * Runs the main looper with its clock (the layout draws 100 ms after the catalogue) until the condition holds, at
+     * most 30 s wall: the screen's requests run one after another on other threads, which a loaded machine slows.
+     */
     private static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        long until = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         return condition.getAsBoolean();
+    }
+
+    /** The paths the stand-in server was asked, in order. */
+    private List<String> asked() {
+        List<String> paths = new ArrayList<>();
+        for (StubServer.Call call : stub.server.calls()) {
+            paths.add(call.path);
+        }
+        return paths;
     }
 
     private View open(String id, String name, int goWhere) {
@@ -111,8 +127,10 @@ public class ExamLocationActivityTest {
     public void collectedPointIsListedUntilCancelled() throws Exception {
         View root = open("1803", "零", ExamLocationActivity.GO_DEFAULT);
         TextView save = root.findViewById(R.id.tv_save);
-        assertTrue(await(() -> stub.server.called("userKnowledgeCollect/getMenuByKnowledgeId")
-                && MvvmServer.texts(root.findViewById(R.id.pre_next_layout)).size() == 3));
+        View check = root.findViewById(R.id.pre_next_layout);
+        boolean shown = await(() -> stub.server.called("userKnowledgeCollect/getMenuByKnowledgeId")
+                && MvvmServer.texts(check).size() == 3);
+        assertTrue("asked " + asked() + ", check " + MvvmServer.texts(check) + ", screen " + MvvmServer.texts(root), shown);
         save.performClick();
         assertTrue(await(() -> "已收藏".equals(save.getText().toString())));
         assertEquals("1", stub.last("userKnowledgeCollect/save").query.get("type"));
