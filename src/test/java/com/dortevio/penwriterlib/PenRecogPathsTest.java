@@ -126,13 +126,13 @@ public class PenRecogPathsTest {
         PenRecogView view = newView();
         view.setOcrRecog(true);
         write(view);
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        // the track reaches the recogniser's own thread after the view's 800 ms recognition delay (on the looper
+        // clock); that thread then builds and shows the dialog, in wall time
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("no network settings dialog showed", Host.await(
+                () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
         assertEquals("网络未连接，请先检查网络", ((TextView) dialog.findViewById(R.id.custom_dialog_msg_tv)).getText().toString());
         assertEquals("网络设置", ((TextView) dialog.findViewById(R.id.custom_dialog_positive_btn)).getText().toString());
         TextView cancel = dialog.findViewById(R.id.custom_dialog_negative_btn);
