@@ -109,10 +109,10 @@ public class UploadQuestionServiceTest {
         // each cause a bar in the window, its height its rate of 400 px, over its name and rate, apart from the next cause
         // and, like their axis word 原因, off the count chart (录入错题数 per subject)
         shadowOf(Looper.getMainLooper()).idle();
-        Rect chart = inWindow(statistics.findViewById(R.id.statistics_axis_view));
+        View axis = statistics.findViewById(R.id.statistics_axis_view);
         View word = statistics.findViewById(R.id.tagState);
-        assertTrue(Start.whole(statistics.findViewById(R.id.statistics_axis_view)) && Start.whole(word)
-                && !Rect.intersects(chart, inWindow(word)));
+        Rect chart = Start.rect(axis);
+        assertTrue(Start.whole(axis) && Start.whole(word) && !Rect.intersects(chart, Start.rect(word)));
         int right = 0;
         for (int i = 0; i < bars.getChildCount(); i++) {
             View bar = bars.getChildAt(i).findViewById(R.id.formList);
@@ -121,20 +121,13 @@ public class UploadQuestionServiceTest {
             assertTrue(name.getText().toString(), Start.whole(bar) && bar.getBackground() != null
                     && Start.whole(name) && Start.whole(rate));
             assertEquals(Float.parseFloat(rate.getText().toString().replace("%", "")) * 4, bar.getHeight(), 1);
-            assertFalse(name.getText().toString(), Rect.intersects(chart, inWindow(bar))
-                    || Rect.intersects(chart, inWindow(name)) || Rect.intersects(chart, inWindow(rate)));
+            assertFalse(name.getText().toString(), Rect.intersects(chart, Start.rect(bar))
+                    || Rect.intersects(chart, Start.rect(name)) || Rect.intersects(chart, Start.rect(rate)));
             int[] at = new int[2], rateAt = new int[2];
             name.getLocationInWindow(at);
             rate.getLocationInWindow(rateAt);
             assertTrue(name.getText().toString(), Math.min(at[0], rateAt[0]) > right);
             right = Math.max(at[0] + name.getWidth(), rateAt[0] + rate.getWidth());
         }
-    }
-
-    /** The view's rectangle in the window. */
-    private static Rect inWindow(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }

@@ -52,22 +52,16 @@ public class DemoNewMainActivityTest {
         View lines = map.findViewById(R.id.ShaderImageView);
         ViewGroup points = map.findViewById(R.id.layouPoints);
         assertTrue(lines.getWidth() > 0 && lines.getHeight() > 0);
-        assertEquals(rect(lines), rect(points));
+        assertEquals(Start.rect(lines), Start.rect(points));
         // the sample tree: one root, three children, nine grandchildren, each with its leaves
         assertTrue(points.getChildCount() > 13);
         assertEquals("第0点", ((TextView) points.getChildAt(0).findViewById(R.id.tv_point_title)).getText().toString());
-        Rect area = rect(lines);
+        Rect area = Start.rect(lines);
         for (int i = 0; i < points.getChildCount(); i++) {
             PointNewView point = (PointNewView) points.getChildAt(i);
-            Rect at = rect(point.findViewById(R.id.point_image));
+            Rect at = Start.rect(point.findViewById(R.id.point_image));
             assertTrue(at.width() > 0);
             assertTrue(area.contains(at.centerX(), at.centerY()));
         }
-    }
-
-    private static Rect rect(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }

@@ -215,6 +215,13 @@ public class Start {
                 && new Rect(0, 0, 1280, 800).contains(seen);
     }
 
+    /** The view's rectangle in the window, in pixels (clipped or not). */
+    public static Rect rect(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     /** A finger on the word where the window (a decor view) shows it: down and up at its centre. */
     public static void touch(View window, String word) {
         touch(window, inWindow(window, word));

@@ -14,6 +14,7 @@ import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.bean.KnowledgeDetailData;
 import com.dortevio.start.Host;
+import com.dortevio.start.Start;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,10 +64,10 @@ public class DiagnoseResultTransitionTest {
         // the first page's map (P7 J13) shows its seven points, each inside the map and named
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View map = pager.getChildAt(0).findViewById(R.id.point_line);
-        android.graphics.Rect area = rect(map);
+        android.graphics.Rect area = Start.rect(map);
         int shown = 0;
         for (View point : points(map, new java.util.ArrayList<>())) {
-            android.graphics.Rect at = rect(point.findViewById(R.id.point_image));
+            android.graphics.Rect at = Start.rect(point.findViewById(R.id.point_image));
             assertTrue(at.width() > 0 && area.contains(at.centerX(), at.centerY()));
             assertTrue(((TextView) point.findViewById(R.id.tv_point_title)).getText().length() > 0);
             shown++;
@@ -93,11 +94,5 @@ public class DiagnoseResultTransitionTest {
             }
         }
         return out;
-    }
-
-    private static android.graphics.Rect rect(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }
