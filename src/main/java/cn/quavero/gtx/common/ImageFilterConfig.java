@@ -61,7 +61,7 @@ public class ImageFilterConfig {
 
             case GTXKey.FILTER.CONFIG_GRAPHIC_CONTRAST:
                 //对比度
-                setGraphicContrast(contrastValue == -1 ? 1 : contrastValue);
+                setGraphicContrast(contrastValue == -1 ? 2.8F : contrastValue);
                 Logger.logInfo("Image Filter set graphic contrast：" + getGraphicContrast());
                 break;
 
