@@ -16,6 +16,7 @@ import cn.quavero.gtx.util.BitmapUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Scales an image to the device print width, converts it by filter type, and encodes it as a
@@ -76,7 +77,16 @@ public class DoImageToDataAsyncTask extends AsyncTask<Void, Void, String> {
 
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inSampleSize = 1;
-                mBitmap384Px = BitmapFactory.decodeStream(new FileInputStream(imageFile.getAbsolutePath()), null, opts);
+                FileInputStream imageInputStream = new FileInputStream(imageFile.getAbsolutePath());
+                try {
+                    mBitmap384Px = BitmapFactory.decodeStream(imageInputStream, null, opts);
+                } finally {
+                    try {
+                        imageInputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 // Scale to the device's print width
                 if (mBitmap384Px != null) {
 
