@@ -89,6 +89,8 @@ public class FindDeviceTask {
 
     private String deviceArray[];
 
+    private boolean discoveryStarted;
+
 
     /**
      * Created on first call and shared afterwards.
@@ -159,7 +161,13 @@ public class FindDeviceTask {
                         }
                     }
                 }
+            } else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
+                discoveryStarted = true;
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+                // A finish that arrives before this search has started belongs to a cancelled one.
+                if (!discoveryStarted) {
+                    return;
+                }
                 Logger.logInfo("蓝牙搜索任务结束");
 
                 stopFindDevice(false);
@@ -192,15 +200,18 @@ public class FindDeviceTask {
             Logger.logInfo("当前正在查找设备,取消任务");
             BluetoothUtil.getInstance().getBluetoothAdapter().cancelDiscovery();
         }
-        BluetoothUtil.getInstance().getBluetoothAdapter().startDiscovery();
+        discoveryStarted = false;
 
-        // One receiver is registered for both actions. The single unregisterReceiver call in
-        // stopFindDevice removes both registrations.
+        // One receiver is registered for all three actions. The single unregisterReceiver call in
+        // stopFindDevice removes every registration.
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         mContext.registerReceiver(mReceiver, filter);
 
         filter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
         mContext.registerReceiver(mReceiver, filter);
+
+        BluetoothUtil.getInstance().getBluetoothAdapter().startDiscovery();
     }
 
     void startFindDevice(Context mContext, Handler handlerToMain, OnBluetoothFindListener listenerInMain) {
