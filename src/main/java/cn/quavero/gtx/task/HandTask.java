@@ -41,7 +41,7 @@ public class HandTask {
      * Values: -1000 waiting for a reply, -1003 timed out, -1004 reply null or shorter than 7
      * bytes, 1 parsed.
      */
-    int result = -1000;
+    volatile int result = -1000;
 
 
     /**
@@ -54,6 +54,9 @@ public class HandTask {
         BluetoothUtil.getInstance().setBluetoothListener(onBluetoothListener);
 
         if (GTX.getConnectDevice() != null) {
+            // Reset before the command is written, so a reply arriving right after it ends the wait.
+            result = -1000;
+            whileEnable = true;
             String deviceName = GTX.getConnectDevice().getName();
             //Cubinote设备不发送指令
             if (!TextUtils.isEmpty(deviceName) && !deviceName.startsWith("Cubinote-")) {
@@ -76,11 +79,10 @@ public class HandTask {
                 mHandler.sendMessage(msg);
                 return;
             }
+            result = -1000;
+            whileEnable = true;
         }
-        // Reset before the loop, so only a reply arriving after this point ends the wait early.
-        result = -1000;
         int mTime = 0;//时间，小于某个值时不允许超时
-        whileEnable = true;
         while (whileEnable) {
             try {
                 Thread.sleep(100);
@@ -107,7 +109,7 @@ public class HandTask {
         }
     }
 
-    boolean whileEnable = true;
+    volatile boolean whileEnable = true;
 
     public void sendToMain(byte[] bytes) {
         Logger.logInfo("返回数据 isDeviceInfo：" + isDeviceInfo);
