@@ -40,7 +40,13 @@ public class SettingTask {
         BluetoothUtil.getInstance().setBluetoothListener(onBluetoothListener);
         if (BluetoothUtil.getInstance().getState() != 3) {
             Logger.logError("设置任务：设备未连接");
-            finish(-1005);
+            final OnCodeListener l = listener;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    finishOn(l, -1005);
+                }
+            });
             return;
         }
         waiting = true;
