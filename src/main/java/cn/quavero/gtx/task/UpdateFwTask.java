@@ -193,8 +193,8 @@ public class UpdateFwTask {
 
         if (currPacketCoding == 0) {
             byte[] pkgNum = new byte[2];//总包数
-            pkgNum[0] = (byte) (allPacketNum % 0XFF);
-            pkgNum[1] = (byte) (allPacketNum / 0XFF);
+            pkgNum[0] = (byte) (allPacketNum & 0XFF);
+            pkgNum[1] = (byte) ((allPacketNum >> 8) & 0XFF);
 
             int byteLen = bytesUpdateDat.length;
             byte[] bytesUpdateDatLength = new byte[4];
@@ -261,7 +261,7 @@ public class UpdateFwTask {
 
     public File getFileFromServer() throws IOException {
         result = 1;
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+        if (mContext != null) {
             URL url = new URL(urlPath);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5 * 1000);
@@ -284,7 +284,9 @@ public class UpdateFwTask {
                 file.delete();
             }
             RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
-            if (file.length() >= conn.getContentLength()) {
+            InputStream is = null;
+            try {
+            if (conn.getContentLength() >= 0 && file.length() >= conn.getContentLength()) {
                 return file;
             }
 
@@ -301,7 +303,7 @@ public class UpdateFwTask {
             int percent = 0;
             Logger.logInfo("New File Size:" + file.length() + "  totalLen:0");
 
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             BufferedInputStream bin = new BufferedInputStream(is);
             byte[] dates = new byte[1024];
             int len;
@@ -320,6 +322,13 @@ public class UpdateFwTask {
             bin.close();
             is.close();
             return file;
+            } finally {
+                randomAccessFile.close();
+                if (is != null) {
+                    is.close();
+                }
+                conn.disconnect();
+            }
         } else {
             return null;
         }
