@@ -170,8 +170,12 @@ public class BitmapUtils {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
 			FileInputStream fs = new FileInputStream(imagePath.getAbsolutePath());
-			opts.inInputShareable = false;
-			BitmapFactory.decodeStream(fs, null, opts);
+			try {
+				opts.inInputShareable = false;
+				BitmapFactory.decodeStream(fs, null, opts);
+			} finally {
+				fs.close();
+			}
 			imageSize[0] = opts.outWidth;
 			imageSize[1] = opts.outHeight;
 
