@@ -113,8 +113,15 @@ public class BleUtil {
     /**
      * 丢失连接
      */
-    private void connectionLost() {
-        Logger.logInfo("disconnect ble debice : " + mConnectDevice.getName() + ", " + mConnectDevice.getAddress());
+    private synchronized void connectionLost() {
+        // A reader that was replaced by a newer link or connection attempt leaves that one alone.
+        if (mSoketThread != Thread.currentThread()
+                && (mSoketThread != null || mConnectThread != null || mAcceptThread != null)) {
+            return;
+        }
+        if (mConnectDevice != null) {
+            Logger.logInfo("disconnect ble debice : " + mConnectDevice.getName() + ", " + mConnectDevice.getAddress());
+        }
         sendHandle(BleUtil.MESSAGE_DISCONNECTED);
         mConnectDevice = null;
         // disconnect() cancels every thread, including the SocketThread that calls this, and
@@ -238,6 +245,9 @@ public class BleUtil {
 
         public void run() {
             setName("AcceptThread");
+            if (mServerSocket == null) {
+                return;
+            }
             BluetoothSocket socket = null;
             // The loop runs until a link is up. The state is read without the lock.
             while (mState != STATE_CONNECTED) {
@@ -276,6 +286,9 @@ public class BleUtil {
         }
 
         public void cancel() {
+            if (mServerSocket == null) {
+                return;
+            }
             try {
                 mServerSocket.close();
             } catch (IOException e) {
@@ -337,7 +350,12 @@ public class BleUtil {
                 // socket, and that also arrives here as a failure.
                 mmSocket.connect();
             } catch (IOException e) {
-                connectionFailed();
+                synchronized (BleUtil.this) {
+                    // A cancel() from connect() or disconnect() is not reported as a failure.
+                    if (mConnectThread == this) {
+                        connectionFailed();
+                    }
+                }
                 try {
                     mmSocket.close();
                 } catch (IOException e1) {
@@ -429,10 +447,10 @@ public class BleUtil {
                                     bundle.putByteArray(BleUtil.READ_MSG, readBuff);
                                     readMsg.setData(bundle);
                                     mHandler.sendMessage(readMsg);
-                                    // Only a delivered frame ends the inner loop. The next pass
-                                    // starts with an empty buffer.
-                                    finish = true;
                                 }
+                                // A complete frame ends the inner loop, delivered or not. The
+                                // next pass starts with an empty buffer.
+                                finish = true;
                             }
                         }
 
