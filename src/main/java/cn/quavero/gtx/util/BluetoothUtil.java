@@ -104,7 +104,7 @@ public class BluetoothUtil {
     /**
      * 丢失连接
      */
-    private void connectionLost() {
+    private synchronized void connectionLost() {
         // Unlike disconnect(), this keeps the shared instance. Only the threads are cancelled and
         // the device is cleared.
         sendMessage(BluetoothUtil.MESSAGE_DISCONNECTED,null);
@@ -342,7 +342,11 @@ public class BluetoothUtil {
                     mmSocket.connect();
                 }
             } catch (Exception e) {
-                connectionFailed();
+                synchronized (BluetoothUtil.this) {
+                    if (mConnectThread == this) {
+                        connectionFailed();
+                    }
+                }
                 Logger.logInfo("connect failed  " + e);
                 try {
                     if (mmSocket != null) {
@@ -483,6 +487,7 @@ public class BluetoothUtil {
                                 }
                             } else {
                                 connectionLost();
+                                return;
                             }
                         }
 
@@ -490,8 +495,12 @@ public class BluetoothUtil {
 
                 } catch (Exception e) {
                     Logger.logInfo("disconnected  " + e);
-                    connectionLost();
-                    // Any read error ends this thread after connectionLost().
+                    synchronized (BluetoothUtil.this) {
+                        if (mSoketThread == this) {
+                            connectionLost();
+                        }
+                    }
+                    // Any read error ends this thread; only the current reader reports the loss.
                     return;
                 }
 
@@ -513,8 +522,7 @@ public class BluetoothUtil {
         }
 
         /**
-         * Closing the socket makes the blocked read() in run() throw, so run() ends through
-         * connectionLost().
+         * Closing the socket makes the blocked read() in run() throw, so run() ends.
          */
         public void cancel() {
             try {
