@@ -124,6 +124,7 @@ public class AnimView extends View {
             }
 
             if (jni != null) {
+                isRecyled = false;
                 index = jni.search(hanZi);
                 log(" index = " + index);
                 // A negative index means the character was not found, and the factory and letter
@@ -198,10 +199,11 @@ public class AnimView extends View {
             }
 
             if (jni != null) {
+                isRecyled = false;
                 log(" index = " + index);
                 if (index >= 0) {
                     factory = new ImplInsFactory(sound, playSound, jni, index,
-                            pinyin, bmpPen, bmpPen);
+                            pinyin, bmpPoint, bmpPen);
 
                     MHLetter letter = jni.getMHLetter(index);
                     setLetter(letter);
@@ -210,7 +212,7 @@ public class AnimView extends View {
         } else {
             if (index >= 0) {
                 factory = new ImplInsFactory(sound, playSound, jni, index,
-                        pinyin, bmpPen, bmpPen);
+                        pinyin, bmpPoint, bmpPen);
 
                 MHLetter letter = jni.getMHLetter(index);
                 setLetter(letter);
@@ -324,7 +326,7 @@ public class AnimView extends View {
 
     /** 动画状态 <br/>
       < 1:未运行; 2: 暂停; 3: 运行中; */
-    private byte animState;
+    private volatile byte animState;
 
     /** 停止状态 */
     public final static byte sStateStoped = 1;
@@ -391,6 +393,9 @@ public class AnimView extends View {
         // ready.
         if (animState == sStateStoped) {
             reset();
+            if (canvasBmp != null) {
+                canvasBmp.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            }
 
             animState = sStateStarted;
             setIndex = 0;
@@ -401,6 +406,8 @@ public class AnimView extends View {
             thread = new BrushThread();
             thread.setRuning(true);
             thread.start();
+
+            sendMsg(sMsgAnimStart);
         }
     }
 
@@ -411,6 +418,7 @@ public class AnimView extends View {
         if (animState != sStateStoped) {
             // Only a paused animation resumes.
             if (animState == sStatePaused) {
+                startTime = System.currentTimeMillis() - timeGone;
                 animState = sStateStarted;
 
                 sendMsg(sMsgAnimResume);
@@ -796,6 +804,11 @@ public class AnimView extends View {
 
             canvasBmp.scale(sx, sy);
             canvasBmpHanzi.scale(sx, sy);
+
+            if (this.letter != null) {
+                drawLetter(canvasBmpHanzi, this.letter);
+                invalidate();
+            }
         }
 
     }
@@ -868,7 +881,7 @@ public class AnimView extends View {
         }
 
         /** 线程是否继续运行  */
-        boolean isRuning;
+        volatile boolean isRuning;
 
         public boolean isRuning() {
             return isRuning;
