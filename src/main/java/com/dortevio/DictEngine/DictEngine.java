@@ -954,7 +954,9 @@ public class DictEngine {
 				  nMainIndex = DictEngine.DictOrderID2MainID(index);
 			  }
 		  }		
-		  DictEngine.DictEngineDestroy(nOrdinaryDictNo, false);
+		  if (olddictid != nOrdinaryDictNo) {
+			  DictEngine.DictEngineDestroy(nOrdinaryDictNo, false);
+		  }
 	  }
 	  
 	  if (olddictid != -1) {
@@ -1963,7 +1965,7 @@ public class DictEngine {
 		int a, b;
 		do { 
 			a = head.indexOf("（");
-			b = head.indexOf("）");
+			b = head.indexOf("）", a);
 			// Removal needs the opening bracket past position 0, so a word that starts with a
 			// bracket keeps all its bracket groups of that kind.
 			if(a > 0 && b > 0)
@@ -1971,13 +1973,13 @@ public class DictEngine {
 		} while(a > 0 && b > 0);
 		do {
 			a = head.indexOf("〔");
-			b = head.indexOf("〕");
+			b = head.indexOf("〕", a);
 			if(a > 0 && b > 0)
 				head = head.substring(0, a) + head.substring(b + 1, head.length());
 		} while(a > 0 && b > 0);
 		do { 
 			a = head.indexOf("(");
-			b = head.indexOf(")");
+			b = head.indexOf(")", a);
 			if(a > 0 && b > 0)
 				head = head.substring(0, a) + head.substring(b + 1, head.length());
 		} while(a > 0 && b > 0);
@@ -2392,7 +2394,7 @@ public class DictEngine {
 
     /**
      * Looks up on-screen text and returns the layout built at the end. Returns null when the
-     * filtered text is empty or the fallback dictionary cannot start.
+     * filtered text is empty or the fallback dictionary cannot start or has no result.
      */
     public static int[] ScreenWordSearch(Context context, String screenStr, int age){
         boolean isEnglish = false;
@@ -2455,6 +2457,8 @@ public class DictEngine {
                 for(i = 0; i < nDictID.length; i++){
                     if(nIndex[i] != null && nIndex[i][0] == 0){
                         isFind = true;
+                        DictStartUpMainEngineEx(context, nDictID[i]);
+                        break;
                     }
                 }
             }
@@ -2471,7 +2475,7 @@ public class DictEngine {
         }
         // Reached only when no dictionary gave status 0. A status of 2 from the first dictionary
         // skips the apostrophe retry.
-        if(isEnglish && i >= nDictID.length && nIndex[0][0] != 2){
+        if(isEnglish && i >= nDictID.length && (nIndex[0] == null || nIndex[0][0] != 2)){
             // retry with the part before the apostrophe
             int index = smallStr.indexOf("'");
             int spaceindex = smallStr.trim().indexOf(" ");
@@ -2489,7 +2493,7 @@ public class DictEngine {
                 }
                 // The stem results replace the full-word results only if a stem hit was found or
                 // the first dictionary reports status 2 for the stem.
-                if(i < nDictID.length || nIndexEx[0][0] == 2){
+                if(i < nDictID.length || (nIndexEx[0] != null && nIndexEx[0][0] == 2)){
                     for(i = 0; i < nDictID.length; i++){
                         nIndex[i] = nIndexEx[i];
                     }
@@ -2501,7 +2505,7 @@ public class DictEngine {
         // be started again.
         if(i >= nDictID.length){
             i = 0;
-            if(!DictStartUpMainEngine(context, nDictID[i])) return null;
+            if(!DictStartUpMainEngine(context, nDictID[i]) || nIndex[i] == null) return null;
             // Status 2 in dictionary 3 keeps nIndex[0][1] as the search returned it, without
             // converting it through DictOrderID2MainID.
             if(nDictID[i] == 3 && nIndex[i][0] == 2){
@@ -2519,7 +2523,7 @@ public class DictEngine {
                 if(nDictID[i] == 88){
                     sn = getSameWordIndex();
                 }else{
-                    SameLetterCmp(nDictID[i], nIndex[i][0], nIndex[i][1], noSpecialStr, 0);
+                    sn = SameLetterCmp(nDictID[i], nIndex[i][0], nIndex[i][1], noSpecialStr, 0);
                 }
                 if(sn != null){
                     nIndex[i][1] = DictOrderID2MainID(sn[0]);
@@ -3347,7 +3351,7 @@ public class DictEngine {
                         View.SYSTEM_UI_FLAG_FULLSCREEN);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         //设置虚拟按键的颜色
-        window.setNavigationBarColor(Color.parseColor("#11000000"));
+        window.setNavigationBarColor(clolor);
     }
 
 	/**
@@ -3783,7 +3787,9 @@ public class DictEngine {
 			return source;
 		}
 		int start = source.indexOf(head);
-		start = start + head.length();
+		if (start >= 0) {
+			start = start + head.length();
+		}
 		
 		int end = source.indexOf(tail, start);
 		if(start >= 0 && start < end){
