@@ -78,10 +78,11 @@ public class HoverFanView extends FrameLayout {
 	public HoverFanView(Context context) {
 		super(context);
 		mContext = context;
+		mWM = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		
 	}
 	/**
-	 * mWM is set only here; removeHoverFanView needs it once the status is ADD.
+	 * Uses the given window manager; removeHoverFanView needs it once the status is ADD.
 	 */
 	public HoverFanView(Context context, WindowManager wm) {
 		super(context);
@@ -112,7 +113,7 @@ public class HoverFanView extends FrameLayout {
 		this.leftOff=leftOff;
 		this.topOff=topOff;
 		// init builds paints, rect and fans from the fields above, so they must be set first. Each
-		// call appends four more fans, because the list is never cleared.
+		// call rebuilds the four fans from scratch.
 		init(mContext);
 		// For start angles 180 to 314, fans 0 and 2 swap labels and click indexes. This matches
 		// the forward text path in getPath and the negative topOff in onDraw.
@@ -376,6 +377,7 @@ public class HoverFanView extends FrameLayout {
 		Fan screenShotFan02 = new Fan(startAngle + itemContentAngle, itemContentAngle + 1, mRadius, 1,"优学课堂" );
 		Fan screenShotFan03 = new Fan(startAngle +  itemContentAngle * 2, itemContentAngle + 1, mRadius, 2,"智能诊断");
 		Fan screenShotFan04 = new Fan(startAngle +  itemContentAngle * 3, itemContentAngle + 1, mRadius, 3,"其它");
+		mFanList.clear();
 		mFanList.add(screenShotFan);
 		mFanList.add(screenShotFan02);
 		mFanList.add(screenShotFan03);
