@@ -313,7 +313,8 @@ public class KnowNodeInfo extends RelativeLayout {
 								data[j] = "考频信息";
 							} else if (j == 1) {
 								// getFreText gives null for a frequency outside 1 to 4.
-								data[j] = getFreText(mNode.getFre());
+								String freText = getFreText(mNode.getFre());
+								data[j] = freText == null ? "" : freText;
 							}
 
 							int len1 = (int) mDrawInfo5.mTextPaint
@@ -496,9 +497,9 @@ public class KnowNodeInfo extends RelativeLayout {
 		if (isNetAvailable(getContext())) {
 			final String getdataurl = GetKnowledgeDataRateUrl(kid);
 			Log.v(TAG, "getdataurl : " + getdataurl);
-			// Runs on a worker thread. It overwrites mPercent and the third line of the first tip,
-			// then calls postInvalidate because invalidate() may only be called from the UI
-			// thread.
+			// Runs on a worker thread. The result is handed to mHandler, which overwrites mPercent
+			// and the third line of the first tip on the UI thread while the same node is shown.
+			final String knowName = name;
 			Thread td = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -515,25 +516,34 @@ public class KnowNodeInfo extends RelativeLayout {
 						JSONObject ja = new JSONObject(strResponse)
 								.getJSONObject("data");
 						Log.v(TAG, "ja : " + ja.toString());
-						mPercent = ja.getString("master_rate");
-						Log.v(TAG, "masterrate : " + mPercent);
-						if (mDrawInfo1 != null
-								&& mDrawInfo1.mText != null
-								&& mDrawInfo1.mText.length > 0) {
-							mDrawInfo1.mText[2] = String
-									.format("%1$s的同学已掌握",
-											mPercent == null ? "0%" : mPercent);
-							int len1 = (int) mDrawInfo1.mTextPaint
-									.measureText(mDrawInfo1.mText[2]);
-							int len = mTextInfoLen[0];
-							if (len1 > len) {
-								len = len1;
-								if (len > getDimension(2131034194))
-									len = getDimension(2131034194);
+						final String rate = ja.getString("master_rate");
+						Log.v(TAG, "masterrate : " + rate);
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (!TextUtils.equals(knowName, mNode.getKnowName())) {
+									return;
+								}
+								mPercent = rate;
+								if (mDrawInfo1 != null
+										&& mDrawInfo1.mText != null
+										&& mDrawInfo1.mText.length > 0) {
+									mDrawInfo1.mText[2] = String
+											.format("%1$s的同学已掌握",
+													mPercent == null ? "0%" : mPercent);
+									int len1 = (int) mDrawInfo1.mTextPaint
+											.measureText(mDrawInfo1.mText[2]);
+									int len = mTextInfoLen[0];
+									if (len1 > len) {
+										len = len1;
+										if (len > getDimension(2131034194))
+											len = getDimension(2131034194);
+									}
+									mTextInfoLen[0] = len;
+									postInvalidate();
+								}
 							}
-							mTextInfoLen[0] = len;
-							postInvalidate();
-						}
+						});
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -867,7 +877,7 @@ public class KnowNodeInfo extends RelativeLayout {
 	}
 
 	// 获取学习人数
-	private void getKnowStudyNum(String kname) {
+	private void getKnowStudyNum(final String kname) {
 		String kId = null;
 		mStudyNum = 0;
 		KnowledgeEngine.Knowledge_attr ka = KnowledgeEngine.getKnowledgeAttr(
@@ -911,21 +921,30 @@ public class KnowNodeInfo extends RelativeLayout {
 						e.printStackTrace();
 					}
 				}
-				mStudyNum = nSn;
-				if (mDrawInfo1 != null && mDrawInfo1.mText != null
-						&& mDrawInfo1.mText.length > 0) {
-					mDrawInfo1.mText[1] = String.format("有%1$d人学过", mStudyNum);
-					int len1 = (int) mDrawInfo1.mTextPaint
-							.measureText(mDrawInfo1.mText[1]);
-					int len = mTextInfoLen[0];
-					if (len1 > len) {
-						len = len1;
-						if (len > getDimension(2131034194))
-							len = getDimension(2131034194);
+				final int studyNum = nSn;
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (!TextUtils.equals(kname, mNode.getKnowName())) {
+							return;
+						}
+						mStudyNum = studyNum;
+						if (mDrawInfo1 != null && mDrawInfo1.mText != null
+								&& mDrawInfo1.mText.length > 0) {
+							mDrawInfo1.mText[1] = String.format("有%1$d人学过", mStudyNum);
+							int len1 = (int) mDrawInfo1.mTextPaint
+									.measureText(mDrawInfo1.mText[1]);
+							int len = mTextInfoLen[0];
+							if (len1 > len) {
+								len = len1;
+								if (len > getDimension(2131034194))
+									len = getDimension(2131034194);
+							}
+							mTextInfoLen[0] = len;
+							postInvalidate();
+						}
 					}
-					mTextInfoLen[0] = len;
-					postInvalidate();
-				}
+				});
 			}
 		});
 		td.start();
