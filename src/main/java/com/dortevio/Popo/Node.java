@@ -279,6 +279,7 @@ public class Node extends View {
 		}catch (Exception e) {
 		}
 		if(indexid == -1){
+			list.recycle();
 			return;
 		}
 		
@@ -433,7 +434,6 @@ public class Node extends View {
 		animatorSet.play(xAnimator).with(scaleXAnimator);
 		animatorSet.play(xAnimator).with(scaleYAnimator);
 		animatorSet.setDuration(200);
-		animatorSet.start();
 		animatorSet.addListener(new Animator.AnimatorListener() {
 
 			@Override
@@ -461,6 +461,7 @@ public class Node extends View {
 			public void onAnimationCancel(Animator animation) {
 			}
 		});
+		animatorSet.start();
 	}
 	public void zoomOutPopo(){
 		// The reverse of zoomInPopo: from the centred spot back to the anchor at scale 1.
@@ -474,7 +475,6 @@ public class Node extends View {
 		animatorSet.play(xAnimator).with(scaleXAnimator);
 		animatorSet.play(xAnimator).with(scaleYAnimator);
 		animatorSet.setDuration(200);
-		animatorSet.start();
 		animatorSet.addListener(new Animator.AnimatorListener() {
 
 			@Override
@@ -500,6 +500,7 @@ public class Node extends View {
 			public void onAnimationCancel(Animator animation) {
 			}
 		});
+		animatorSet.start();
 	}
 
 	@Override
