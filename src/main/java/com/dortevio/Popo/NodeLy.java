@@ -306,9 +306,16 @@ public class NodeLy extends RelativeLayout {
             
             case MotionEvent.ACTION_UP:
             	// The release settles the drag itself, so the pending delayed settle is dropped to
-            	// avoid running it twice.
+            	// avoid running it twice. When the delayed settle has already run, the release does
+            	// not settle again.
+            	boolean settlePending = mHandler.hasMessages(DELAYSENDUP);
             	mHandler.removeMessages(DELAYSENDUP);
                 if (!isScroll) {
+                    break;
+                }
+                
+                if (!settlePending) {
+                    requestDisallowInterceptTouchEvent(false);
                     break;
                 }
                 
@@ -402,7 +409,7 @@ public class NodeLy extends RelativeLayout {
             } else if (direction > 0) {
                 // For a rightward page change, nodes come in from one width to the left.
                 for (int i = mNodeInfoList.size() - 1; i >= 0; i--) {
-                    mNodeInfoList.get(i).mNode.setTranslationX(0);
+                    mNodeInfoList.get(mNodeInfoList.size() - 1 - i).mNode.setTranslationX(0);
                     
                     animAll2[mNodeInfoList.size() - 1 - i] = ObjectAnimator.ofPropertyValuesHolder(
                                                                  mNodeInfoList.get(mNodeInfoList.size() - 1 - i).mNode, 
@@ -894,7 +901,8 @@ public class NodeLy extends RelativeLayout {
      */
     public void ShowBombNode(int rate) {
         for (int i = 0; i < mNodeInfoList.size(); i++) {
-            if ((mNodeInfoList.get(i).mNode.getMasterRate() != rate) &&
+            if (((mNodeInfoList.get(i).mNode.getMasterRate() != rate) ||
+                    (mNodeInfoList.get(i).mNode.getAlpha() != 1)) &&
                     (mNodeInfoList.get(i).mNode.getVisibility() != View.INVISIBLE) &&
                     (mNodeInfoList.get(i).mNode.getVisibility() != View.GONE)) {
                 mNodeInfoList.get(i).mNode.showBombNode(rate);
@@ -1250,9 +1258,9 @@ public class NodeLy extends RelativeLayout {
         }
         
         Random r = new Random();
+        r.setSeed(System.currentTimeMillis());
         
         for (int i = 0; i < list.size(); i++) {
-            r.setSeed(System.currentTimeMillis());
             
             final com.dortevio.Popo.Node n = new com.dortevio.Popo.Node(getContext(), 0);
             n.setShowName(list.get(i).strShowName);
@@ -1567,8 +1575,8 @@ public class NodeLy extends RelativeLayout {
     }
     
     /**
-     * Runs on the worker thread. It updates node i from mChangeList and posts its visibility and
-     * position changes to the handler.
+     * Runs on the worker thread. It reads node i's data from mChangeList and posts its content,
+     * visibility and position changes to the handler.
      */
     private void changeNodeContent(int i) {
         if (i >= mChangeList.size()) {
@@ -1584,18 +1592,25 @@ public class NodeLy extends RelativeLayout {
         ms.arg1 = i;
         mHandler.sendMessage(ms);
         
-        synchronized (mNodeInfoList) {
-            if (mNodeInfoList.size() > i) {
-                mNodeInfoList.get(i).mNode.setShowName(mChangeList.get(i).strShowName);
-                mNodeInfoList.get(i).mNode.setName(mChangeList.get(i).strName);
-                mNodeInfoList.get(i).mNode.setMasterRate(mChangeList.get(i).mMasterRate);
-                mNodeInfoList.get(i).mNode.setFre(mChangeList.get(i).mFre);
-                mNodeInfoList.get(i).mNode.setNodeStyle(mChangeList.get(i).mPopoStyle);
-                mNodeInfoList.get(i).mNode.initNodeDrawable();
-                mNodeInfoList.get(i).mNode.setIsBestKnow(mChangeList.get(i).mIsBestKnow);
-                mNodeInfoList.get(i).mNode.setColorChangeData(false, mChangeList.get(i).mMasterRate);
+        final NodeData nd = mChangeList.get(i);
+        final int index = i;
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (mNodeInfoList) {
+                    if (mNodeInfoList.size() > index) {
+                        mNodeInfoList.get(index).mNode.setShowName(nd.strShowName);
+                        mNodeInfoList.get(index).mNode.setName(nd.strName);
+                        mNodeInfoList.get(index).mNode.setMasterRate(nd.mMasterRate);
+                        mNodeInfoList.get(index).mNode.setFre(nd.mFre);
+                        mNodeInfoList.get(index).mNode.setNodeStyle(nd.mPopoStyle);
+                        mNodeInfoList.get(index).mNode.initNodeDrawable();
+                        mNodeInfoList.get(index).mNode.setIsBestKnow(nd.mIsBestKnow);
+                        mNodeInfoList.get(index).mNode.setColorChangeData(false, nd.mMasterRate);
+                    }
+                }
             }
-        }
+        });
         
         int radiusno = mChangeList.get(i).mFre;
                  
