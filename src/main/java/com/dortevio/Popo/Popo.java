@@ -106,7 +106,7 @@ public class Popo extends RelativeLayout implements NodeLy.OnShowNodeInfo, KnowN
 
 		// Ten bubble slots are created, and only the first six also get a fish.
 		for(int i=0; i<10; i++) {
-			mRandom.setSeed(System.currentTimeMillis());
+			mRandom.setSeed(System.currentTimeMillis() + i);
 
 			if (i < 6) {
 				ImageButton ib_fish = new ImageButton(getContext());
@@ -284,11 +284,20 @@ public class Popo extends RelativeLayout implements NodeLy.OnShowNodeInfo, KnowN
 	 * @param enable true:执行动画, false:隐藏
 	 */
 	public void setFishPopoVisible(boolean enable) {
+		boolean wasVisible = mIsFishPopoVisible;
 		mIsFishPopoVisible = enable;
 
 		// Only buttons that already have a background are shown. Slots not yet started stay hidden
 		// until their message arrives.
 		if (enable) {
+			if (!wasVisible && mHandler != null) {
+				for (int i=0; i<mFishList.size(); i++) {
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(SHOWFISH, i, 0), mRandom.nextInt(5000)*i);
+				}
+				for (int i=0; i<mPoPoList.size(); i++) {
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(SHOWPOPO, i, 0), mRandom.nextInt(1000)*i);
+				}
+			}
 			int size = mFishList.size();
 			for (int i=0; i<size; i++) {
 				ImageButton ib_fish = mFishList.get(i);
@@ -324,8 +333,7 @@ public class Popo extends RelativeLayout implements NodeLy.OnShowNodeInfo, KnowN
 				}
 				ib_fish.setVisibility(View.GONE);
 			}
-			// After clearing, enabling again does not recreate fish or bubbles.
-			mFishList.clear();
+			// The slots are kept so that enabling again restarts fish and bubbles.
 			size = mPoPoList.size();
 			for (int i=0; i<size; i++) {
 				ImageButton ib_popo = mPoPoList.get(i);
@@ -335,7 +343,6 @@ public class Popo extends RelativeLayout implements NodeLy.OnShowNodeInfo, KnowN
 				}
 				ib_popo.setVisibility(View.GONE);
 			}
-			mPoPoList.clear();
 			if (mHandler != null) {
 				mHandler.removeMessages(SHOWFISH);
 				mHandler.removeMessages(SHOWPOPO);
@@ -358,8 +365,10 @@ public class Popo extends RelativeLayout implements NodeLy.OnShowNodeInfo, KnowN
 	private Handler mHandler = new Handler() {
 	@Override
 	public void handleMessage(Message msg) {
+		if ((msg.what == SHOWFISH || msg.what == SHOWPOPO) && !mIsFishPopoVisible)
+			return;
 		if (msg.what == SHOWFISH) {
-			// Both lists may be emptied by setFishPopoVisible(false) or releasePopo while
+			// Both lists may be emptied by releasePopo while
 			// animations are still ending and reposting. This size check drops those stale
 			// messages, which ends the loop.
 			if (msg.arg1 >= mFishList.size())
