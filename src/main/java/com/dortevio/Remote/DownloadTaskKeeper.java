@@ -676,7 +676,7 @@ public class DownloadTaskKeeper extends SimpleTaskRecord {
 			Set<Integer> keys = getTaskKeys();
 			if (keys != null) {
 
-				for (Integer taskID : keys) {
+				for (Integer taskID : new ArrayList<Integer>(keys)) {
 
 					TaskStruct ts = getTask(taskID);
 					if (isTaskRunning(ts)) {
@@ -802,7 +802,7 @@ public class DownloadTaskKeeper extends SimpleTaskRecord {
 
 				// The unprotected prefix is tested first, so a path under both prefixes is never
 				// limited.
-				if (!destionation.startsWith(mDiskPathUnProtect)) {
+				if (mDiskPathUnProtect == null || !destionation.startsWith(mDiskPathUnProtect)) {
 
 					if (destionation.startsWith(mDiskPathToProtect)) {
 
@@ -1130,7 +1130,7 @@ public class DownloadTaskKeeper extends SimpleTaskRecord {
 				final long countToWrite = getBufferAvailable();
 				// loadedBytes and countToWrite are read once, before writing, so the progress
 				// reported below matches the chunk handled here.
-				final long loadedBytes = (int) getLoadedBytes();
+				final long loadedBytes = getLoadedBytes();
 				final long totalBytes = getTotalBytes();
 				try {
 
@@ -1156,7 +1156,7 @@ public class DownloadTaskKeeper extends SimpleTaskRecord {
 							// written. If loadedBytes >= nowPos, the whole chunk is written from
 							// offset 0: nowPos 1000, loadedBytes 1000 and 4096 available gives
 							// offset 0, length 4096.
-							startForFile = (int) ((loadedBytes + countToWrite) - nowPos);
+							startForFile = (int) (nowPos - loadedBytes);
 							lengthForFile = (int) countToWrite - startForFile;
 						}
 					}
@@ -1408,11 +1408,14 @@ public class DownloadTaskKeeper extends SimpleTaskRecord {
 		public void closeWithBuffer() throws IOException {
 			// The buffer is flushed before it is dropped; otherwise buffered bytes would be lost.
 			// The file is closed before sync and unbind.
-			flushBuffer();
-			destroyBuffer();
-			super.close();
-			callSystemFileSync();
-			onFileClose();
+			try {
+				flushBuffer();
+			} finally {
+				destroyBuffer();
+				super.close();
+				callSystemFileSync();
+				onFileClose();
+			}
 		}
 
 		public void destroyBuffer() {
