@@ -204,7 +204,7 @@ public class DownloadTaskManager extends DownloadTaskKeeper{
 		sendLoadingProgress();
 	}
 	
-	private void addTaskForLoadingProgress(int taskID){
+	private synchronized void addTaskForLoadingProgress(int taskID){
 		try{
 			
 			if(mLoadingTaskList==null)
@@ -220,7 +220,7 @@ public class DownloadTaskManager extends DownloadTaskKeeper{
 		
 	}
 	
-	private void removeTaskForLoadingProgress(Integer taskID){
+	private synchronized void removeTaskForLoadingProgress(Integer taskID){
 
 		try{
 			
@@ -243,7 +243,7 @@ public class DownloadTaskManager extends DownloadTaskKeeper{
 		
 	}
 	
-	private void sendLoadingProgress(){
+	private synchronized void sendLoadingProgress(){
 		// With progress turned off the timer keeps ticking but sends nothing.
 		if(mReceiveProgress)
 		if(mLoadingTaskList!=null)
