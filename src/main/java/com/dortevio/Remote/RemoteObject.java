@@ -39,7 +39,7 @@ public abstract class RemoteObject {
 	// --------------------------------------------------
 
 	private class TaskThread extends Thread {
-		private boolean mUserCanceled = false;// 下载线程是否取消
+		private volatile boolean mUserCanceled = false;// 下载线程是否取消
 
 		private void cancel() {
 			mUserCanceled = true;
@@ -50,7 +50,6 @@ public abstract class RemoteObject {
 		 */
 		public void run() {
 			mLoadResult = false;// 下载的结果
-			mUserCanceled = false;// 下载线程是否取消
 			mLoadBuffer = null;// 数据缓冲
 			mBufferAvailable = 0;// 下载流可使用的数据量
 			String testURL = mRemoteAddress;// 获取文件的地址
@@ -107,6 +106,10 @@ public abstract class RemoteObject {
 						threadLoadingCallBack(this,
 								RemoteObjectLoadingState.Connected);
 
+						// A server that ignores the range sends the whole file from 0.
+						if (start > 0 && server_response != HttpURLConnection.HTTP_PARTIAL) {
+							start = 0;
+						}
 						// The loaded count starts at the resume offset.
 						mLoadedBytes = Math.max(0, start);
 						mTotalBytes = hc.getContentLength();// 获取文件的大小
@@ -129,9 +132,9 @@ public abstract class RemoteObject {
 									arrived = 0;
 								}
 								// Reads at most what available() reports, capped at the 10 KB
-								// buffer; a zero-length read returns 0 and takes the no-data
-								// sleep.
-								mBufferAvailable = is.read(mLoadBuffer, 0, (int) Math.min(arrived, mLoadBuffer.length));
+								// buffer; when it reports 0, a full-buffer read waits for data or
+								// end of stream.
+								mBufferAvailable = is.read(mLoadBuffer, 0, arrived > 0 ? (int) Math.min(arrived, mLoadBuffer.length) : mLoadBuffer.length);
 								// When the size is known, success requires the byte count to match
 								// it exactly.
 								if (mBufferAvailable == -1) { // 读到文件的尾部
