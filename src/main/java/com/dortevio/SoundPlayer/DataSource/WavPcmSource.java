@@ -51,7 +51,7 @@ public class WavPcmSource extends PcmSource {
         mInput.read(bf, 20);
         mPcmDataStart+=20;
         // fmt chunk size
-        bf.getInt();
+        int fmtLen = bf.getInt();
         // format check
         short fmt = bf.getShort();
         if (fmt != 1)
@@ -65,6 +65,11 @@ public class WavPcmSource extends PcmSource {
                 || mBytePerSample != mInfo.mNChannels * ((mInfo.mBitsNum + 7) / 8))
             throw new Exception("Invalid format!");
 
+
+        if (fmtLen > 16) {
+            mInput.skipBytes(fmtLen - 16);
+            mPcmDataStart += fmtLen - 16;
+        }
 
         //maybe have fact block ,so we need to check it out
         mInput.read(bf0,4);
