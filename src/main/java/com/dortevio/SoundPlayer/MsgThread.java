@@ -18,7 +18,7 @@ class MsgThread extends Thread {
 	Lock mLock;
 	Condition mCond;
 
-	int  mMsg;
+	volatile int  mMsg;
 	Object mMsgParam;
 	Object mResult;
 
@@ -41,9 +41,9 @@ class MsgThread extends Thread {
 		boolean bRet = true;
 		
 		lockMsg();
-		mMsg = msg;
 		mMsgParam = param;
 		mResult = null;
+		mMsg = msg;
 		
 		try {
 			mCond.awaitNanos(2000*1000*1000);
