@@ -22,8 +22,10 @@ class PcmConsumer extends MsgThread {
 			
 			mHost.mOutFd.play();
 			while ((busy=getBusyNode()) != null) {
-				if (mHost.mOutFd.writePcms(busy) < 0)
+				if (mHost.mOutFd.writePcms(busy) < 0) {
+					mHost.mQueue.addIdleNode();
 					break;
+				}
 				// The last-flag node ends the drain: flush output, report STOPPED with the node's
 				// time position, then hand the node back.
 				if (busy.mLastFlag) {
