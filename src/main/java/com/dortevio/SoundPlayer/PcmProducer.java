@@ -79,11 +79,11 @@ class PcmProducer extends MsgThread {
 		        	}
 		        	
 		    		// Reaching mEndTime counts as end of data. Negative mLoopCount loops forever.
-		    		// Otherwise it is decremented, and the source seeks back to mStartTime while
+		    		// A positive one is decremented, and the source seeks back to mStartTime while
 		    		// it stays above 0. With 2, the first end leaves 1 and seeks back; the second
 		    		// end leaves 0 and finishes.
 		    		if (nSuccess == 0 || idle.mTimePosition >= mEndTime) {
-		    			if (mHost.mStatus.mLoopCount < 0 || --mHost.mStatus.mLoopCount > 0) {
+		    			if (mHost.mStatus.mLoopCount < 0 || (mHost.mStatus.mLoopCount > 0 && --mHost.mStatus.mLoopCount > 0)) {
 		    				mHost.mSrcFd.seekTime(mStartTime);
 		    				continue;
 		    			}
@@ -111,7 +111,7 @@ class PcmProducer extends MsgThread {
 	        			// Raw input has been exhausted and flushed into mToucher. Once its output
 	        			// is drained, either loop or finish.
 	        			if (mRawReadOverFlag) {
-	        				if (mHost.mStatus.mLoopCount < 0 || --mHost.mStatus.mLoopCount > 0) {
+	        				if (mHost.mStatus.mLoopCount < 0 || (mHost.mStatus.mLoopCount > 0 && --mHost.mStatus.mLoopCount > 0)) {
 	        					mHost.mSrcFd.seekTime(mStartTime);
 	        					mRawReadOverFlag = false;
 	        					continue;
