@@ -25,8 +25,8 @@ public class PcmQueue {
 	}
 
 	private PcmNode[] mNodes;
-	private int mCurIdleBlock = 0;
-	private int mCurBusyBlock = 0;
+	private volatile int mCurIdleBlock = 0;
+	private volatile int mCurBusyBlock = 0;
 	
 	PcmQueue() {
 		mCurBusyBlock = 0;
@@ -116,9 +116,10 @@ public class PcmQueue {
 	 * push a idle data node into busy list.
 	 */
 	void addBusyNode() {
-		mCurIdleBlock++;
-		if (mCurIdleBlock>PCM_QUEUE_NODE_NUM)
-			mCurIdleBlock = 0;
+		int nNext = mCurIdleBlock + 1;
+		if (nNext>PCM_QUEUE_NODE_NUM)
+			nNext = 0;
+		mCurIdleBlock = nNext;
 		
 	}
 	
@@ -162,8 +163,9 @@ public class PcmQueue {
 	 */
 	void addIdleNode() {
 		// Releases the node at mCurBusyBlock so the producer may fill it again.
-		mCurBusyBlock++;
-		if (mCurBusyBlock>PCM_QUEUE_NODE_NUM)
-			mCurBusyBlock = 0;
+		int nNext = mCurBusyBlock + 1;
+		if (nNext>PCM_QUEUE_NODE_NUM)
+			nNext = 0;
+		mCurBusyBlock = nNext;
 	}
 }
