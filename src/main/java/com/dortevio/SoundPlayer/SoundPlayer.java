@@ -89,6 +89,13 @@ public class SoundPlayer {
 		} catch (Exception e) {
 		}
     	mSrcFd = null;
+    	
+    	try {
+    		if (mToucher != null)
+    			mToucher.release();
+		} catch (Exception e) {
+		}
+    	mToucher = null;
     }
     
     public boolean prepare(SoundPlayerParam param) throws Exception {
@@ -200,6 +207,11 @@ public class SoundPlayer {
         		format = p.format;
         	}
         	
+        	if (mSrcFd != null) {
+        		mSrcFd.release();
+        		mSrcFd = null;
+        	}
+        	
         	switch(format) {
         	case SoundPlayerParam.FORMAT_MP3:
     			mSrcFd = new Mp3PcmSource(p.databuf, p.start, p.datalen,  p.decryptCb);
@@ -274,10 +286,10 @@ public class SoundPlayer {
      * which the switch in parseParam rejects.
      */
     private int detectBufferFormat(byte[] buf, int offset, int length) {
-    	if (buf[0]==0x52 && buf[1]==0x49 && buf[2]==0x46) {        	
+    	if (buf[offset]==0x52 && buf[offset+1]==0x49 && buf[offset+2]==0x46) {        	
         	return SoundPlayerParam.FORMAT_WAV;
     	}
-    	else if (buf[0]==(byte)0xFF || (buf[0]==0x49 && buf[1]==0x44 && buf[2]==0x33)) {
+    	else if (buf[offset]==(byte)0xFF || (buf[offset]==0x49 && buf[offset+1]==0x44 && buf[offset+2]==0x33)) {
         	return SoundPlayerParam.FORMAT_MP3;
     	}
     	else {
