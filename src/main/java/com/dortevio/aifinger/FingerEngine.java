@@ -24,16 +24,22 @@ public class FingerEngine {
 		Boolean isExists = (new File(CONFIG_PATH)).exists();
 		Log.d(Constant.TAG_CONFIG,"isExists="+isExists);
 		if(isExists) {
+			InputStream in = null;
 			try {
-				InputStream in = new FileInputStream(CONFIG_PATH);
+				in = new FileInputStream(CONFIG_PATH);
 				pps.load(in);
 			} catch (Exception e){
 				e.printStackTrace();
 				Log.d(Constant.TAG_CONFIG, "read sdcard tflite_config error",e);
+			} finally {
+				if (in != null) {
+					try { in.close(); } catch (Exception ignored) {}
+				}
 			}
 		}
 
 
+		try {
 		String hand_input_shape_size = pps.getProperty("HAND_INPUT_SHAPE_SIZE");
 		Log.d(Constant.TAG_CONFIG,"hand_input_shape_size="+hand_input_shape_size);
 		if(!TextUtils.isEmpty(hand_input_shape_size)){
@@ -437,6 +443,13 @@ public class FingerEngine {
 			Constant.Gesture.FIRST_DET_THRESH = Float.parseFloat(first_det_thresh);
 		}
 		Log.d(Constant.TAG_CONFIG,"Constant.Gesture.FIRST_DET_THRESH="+Constant.Gesture.FIRST_DET_THRESH);
+		} catch (Exception e){
+			Log.d(Constant.TAG_CONFIG, "parse tflite_config error", e);
+			if (callback != null){
+				callback.onFailure(e);
+			}
+			return;
+		}
 
 
 
