@@ -57,7 +57,7 @@ public class Camera2View extends CameraView {
             // Upside down
             matrix.postRotate(180f, cx, cy);
             if (flip) {
-                matrix.postScale(-1, 1);
+                matrix.postScale(-1, 1, cx, cy);
             }
  
         } else if (rotation == Surface.ROTATION_270) {
@@ -75,7 +75,7 @@ public class Camera2View extends CameraView {
         } else {
             // Scale camera frame to the view
             if (flip) {
-                matrix.postScale(-1, 1);
+                matrix.postScale(-1, 1, cx, cy);
             } else {
                 float scaleX = (float)cameraWidth / viewHeight;
                 float scaleY = (float)cameraHeight / viewWidth;
