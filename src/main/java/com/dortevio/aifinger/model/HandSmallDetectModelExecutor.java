@@ -174,11 +174,11 @@ public class HandSmallDetectModelExecutor extends AbsImageExecutor<HandRecogniti
         int bottom = (int) Math.min(rectf.bottom + pad, yuvHW[0] - 1);
         // postDeal and postProcess read this rect to scale and offset the box. This method must
         // run before execute.
-        mTempCropRegionRectF = new RectF(left, top, right, bottom);
         int realCropWidth = right - left;
         int realCropHeight = bottom - top;
         realCropWidth = realCropWidth >> 1 << 1;
         realCropHeight = realCropHeight >> 1 << 1;
+        mTempCropRegionRectF = new RectF(left, top, left + realCropWidth, top + realCropHeight);
 
         YuvUtil.yuvProcessFingerPress(bytes,
                 previewwidth,
