@@ -429,10 +429,11 @@ public class MultiHandDetectModelExecutor extends AbsImageExecutor<List<HandReco
     float iou(HandOriginData box1, HandOriginData box2) {
         float x1 = Math.max(box1.x, box2.x);
         float y1 = Math.max(box1.y, box2.y);
-        float x2 = Math.min(box1.x + box1.w, box2.x + box2.w);
-        float y2 = Math.min(box1.y + box1.h, box2.y + box2.h);
-        float over_area = (x2 - x1) * (y2 - y1);
-        float iou = (float) (over_area / (box1.w * box1.h + box2.w * box2.h - over_area));
+        float x2 = Math.min(box1.w, box2.w);
+        float y2 = Math.min(box1.h, box2.h);
+        float over_area = Math.max(0f, x2 - x1) * Math.max(0f, y2 - y1);
+        float iou = (float) (over_area / ((box1.w - box1.x) * (box1.h - box1.y)
+                + (box2.w - box2.x) * (box2.h - box2.y) - over_area));
         return iou;
     }
 
