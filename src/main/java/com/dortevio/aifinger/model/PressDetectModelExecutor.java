@@ -125,8 +125,9 @@ public class PressDetectModelExecutor extends AbsImageExecutor {
 
         int[] source_shape_HW = new int[]{newsource_H, newsource_W};
         // The crop side scales by the integer quotient of the longer frame side over 640. A
-        // 1280x720 frame gives factor 2; a longer side under 640 gives factor 0 and an empty crop.
-        int[] crop_w_h = new int[]{Constant.PRESS_INPUT_CROP_WIDTH * (Math.max(height, width) / 640), Constant.PRESS_INPUT_CROP_WIDTH * (Math.max(height, width) / 640)};
+        // 1280x720 frame gives factor 2; a longer side under 640 uses factor 1.
+        int cropFactor = Math.max(Math.max(height, width) / 640, 1);
+        int[] crop_w_h = new int[]{Constant.PRESS_INPUT_CROP_WIDTH * cropFactor, Constant.PRESS_INPUT_CROP_WIDTH * cropFactor};
 
         // Crop around the fingertip; offsets and sizes are aligned to even values for the YUV chroma planes
         int xLeft = Math.max(mTempFingerPointInParent.x - crop_w_h[0] / 2, 0);
