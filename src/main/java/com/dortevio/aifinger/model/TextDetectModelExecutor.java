@@ -13,9 +13,11 @@ import com.dortevio.aifinger.utils.ProductUtils;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -208,7 +210,7 @@ public class TextDetectModelExecutor extends AbsImageExecutor {
 
                 // Rounds the confidence to two decimals by formatting and reparsing; 0.876 becomes
                 // 0.88.
-                DecimalFormat df = new DecimalFormat("#.00");//处理浮点数，保留多少位
+                DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));//处理浮点数，保留多少位
                 String sConf = df.format(conf);
                 float fConf = Float.parseFloat(sConf);
 
