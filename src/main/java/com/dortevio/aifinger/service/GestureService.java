@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -271,7 +272,7 @@ public class GestureService implements BaseService {
                             double prevCurIou = compute_iou_tk(curBox, prevBox);
                             Pair<Integer, Integer> pair;
                             if (pressRecognition != null && pressRecognition.pressType == "down"
-                                    && track_hist_dict.getFingerTipPointLists().size() > 1 && !track_hist_dict.getPressStatusLists().get(track_hist_dict.getPressStatusLists().size() - 1).equals("down")) {
+                                    && track_hist_dict.getFingerTipPointLists().size() > 1 && !track_hist_dict.getPressStatusLists().get(track_hist_dict.getPressStatusLists().size() - 2).equals("down")) {
                                 pair = new Pair<Integer, Integer>(0, 0);
                             } else {
                                 pair = getDirect(prevPoint, curPoint);
@@ -490,7 +491,7 @@ public class GestureService implements BaseService {
                                 boolean is_stop = false;
                                 trackFailTorrCounter = 0;
                                 int tip_points_size = track_hist_dict.getFingerTipPointLists().size();
-                                if (tip_points_size > 1) {
+                                if (tip_points_size > 1 && fingerRecognition != null) {
                                     // The press model reads the newest tip. The tip list holds at
                                     // least two entries here.
                                     PressRecognition pressRecognition = pressDetectModelExecutor.recognize(imageData, width, height, track_hist_dict.getFingerTipPointLists().get(track_hist_dict.getFingerTipPointLists().size() - 1), mImageDataEntity.isFlip(), rotation, mImageDataEntity.isNv21());
@@ -868,13 +869,20 @@ public class GestureService implements BaseService {
 
     public void feedData(ImageDataEntity imageDataEntity, boolean continuepic) {
         mImageDataEntity = imageDataEntity;
-        mDetectEnable.set(true);
 
         if (executorService == null || executorService.isShutdown() || executorService.isTerminated()) {
             Log.i(Constant.TAG, "CFProcessor " + "feedData 2222");
+            if (executorService != null) {
+                try {
+                    executorService.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             initModelExecutors();
             executorService = Executors.newSingleThreadExecutor(new NamedThreadFactory("2GestureDetectFunc"));
         }
+        mDetectEnable.set(true);
         if (continuepic) {
             executorService.execute(mDetectTask);
         } else {
@@ -889,7 +897,8 @@ public class GestureService implements BaseService {
 
     /**
      * shutdown() does not drop queued tasks. They still run, and with detection disabled they only
-     * report onOneFrameDone. The models are closed at once, and feedData re-initialises them. The
+     * report onOneFrameDone. The models are closed by a last task after the queued ones, and
+     * feedData waits for the old executor to finish before re-initialising them. The
      * null-tag onOneFrameDone is sent only if the executor was still running.
      */
     @Override
@@ -897,16 +906,21 @@ public class GestureService implements BaseService {
         mDetectEnable.set(false);
         Log.i(Constant.TAG, "CFProcessor stopDetect 1111");
         if (executorService != null && !executorService.isShutdown()) {
+            executorService.execute(new Runnable() {
+                @Override
+                public void run() {
+                    multiHandBigDetectModelExecutor.close();
+                    multiHandDetectModelExecutor.close();
+                    fingerDetectModelExecutor.close();
+                    pressDetectModelExecutor.close();
+                }
+            });
             executorService.shutdown();
             Log.i(Constant.TAG, "CFProcessor stopDetect 2222");
             if (mDetectCallBack != null) {
                 mDetectCallBack.onOneFrameDone(null);
             }
         }
-        multiHandBigDetectModelExecutor.close();
-        multiHandDetectModelExecutor.close();
-        fingerDetectModelExecutor.close();
-        pressDetectModelExecutor.close();
     }
 
     /**
