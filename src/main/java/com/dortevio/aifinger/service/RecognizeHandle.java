@@ -72,6 +72,10 @@ public class RecognizeHandle implements ICameraDataCatcher {
      * is 0, or after the 1000 ms timeout.
      */
     private volatile int mFrameCount = 0;
+    /**
+     * Tag of the frame currently handed to the service; completions for other tags are ignored.
+     */
+    private volatile String mInFlightTag;
     private static RecognizeHandle instance=null;
     /**
      * Time of the last handover, used for the 1000 ms timeout in mProcessImageRunnable.
@@ -125,7 +129,10 @@ public class RecognizeHandle implements ICameraDataCatcher {
                     @Override
                     public void onOneFrameDone(String imagetag) {
                         // Frees the one-frame slot so the waiting queued frame, if any, is sent.
-                        readyForNextImage();
+                        if (mInFlightTag != null && TextUtils.equals(imagetag, mInFlightTag)) {
+                            mInFlightTag = null;
+                            readyForNextImage();
+                        }
 
                     }
 
@@ -205,8 +212,9 @@ public class RecognizeHandle implements ICameraDataCatcher {
         // Only the latest frame is kept. The runnable reads this field when it runs, so several
         // posts may convert the same latest frame.
         this.data = data;
-        if (mImageDispatchHandler!=null) {
-            mImageDispatchHandler.post(mFeedImageRunnable);
+        Handler handler = mImageDispatchHandler;
+        if (handler!=null) {
+            handler.post(mFeedImageRunnable);
         }
 
 
@@ -215,6 +223,7 @@ public class RecognizeHandle implements ICameraDataCatcher {
     Runnable mFeedImageRunnable = new Runnable() {
         @Override
         public void run() {
+            ImageDataSource data = RecognizeHandle.this.data;
             if(data==null){
                 return;
             }
@@ -237,11 +246,12 @@ public class RecognizeHandle implements ICameraDataCatcher {
             boolean ret = mImageQueue.offer(imageDataEntity);
             if (!ret) {
                 // 队列已满，丢弃旧帧后放入新帧
-                ImageDataEntity data = mImageQueue.poll();
+                ImageDataEntity dropped = mImageQueue.poll();
                 mImageQueue.offer(imageDataEntity);
             }
-            if(mImageDispatchHandler!=null){
-                mImageDispatchHandler.post(mProcessImageRunnable);
+            Handler handler = mImageDispatchHandler;
+            if(handler!=null){
+                handler.post(mProcessImageRunnable);
 
             }
 
@@ -286,9 +296,9 @@ public class RecognizeHandle implements ICameraDataCatcher {
             mImageDataEntity.setNv21(false);
             mImageDataEntity.setHeight(DEST_HIGHT);
             mImageDataEntity.setWidth(DEST_WIDTH);
-            // The entity now references the shared static buffer; mirroring and rotation below
-            // write into new arrays.
-            mImageDataEntity.setYuvData(scaletemp);
+            // The entity now holds its own copy of the shared static buffer; mirroring and rotation
+            // below write into new arrays.
+            mImageDataEntity.setYuvData(scaletemp.clone());
 
             if (mImageDataEntity.isFlip()) {
                 byte[] mirror_I420 = new byte[scaletemp.length];
@@ -354,11 +364,18 @@ public class RecognizeHandle implements ICameraDataCatcher {
             }
 
             if (mImageDataEntity.getRoation() != ImageRotation.ROTATION_0) {
-                // Read before rotating because the rotated frame has width and height swapped.
-                int width = mImageDataEntity.getHeight();
-                int height = mImageDataEntity.getWidth();
+                // Read before rotating because 90 and 270 degree turns swap width and height; 180 keeps them.
+                boolean half = mImageDataEntity.getRoation() == ImageRotation.ROTATION_180;
+                int width = half ? mImageDataEntity.getWidth() : mImageDataEntity.getHeight();
+                int height = half ? mImageDataEntity.getHeight() : mImageDataEntity.getWidth();
                 byte[] rotation_I420 = new byte[mImageDataEntity.getYuvData().length];
-                YuvUtil.rotateI420(mImageDataEntity.getYuvData(), mImageDataEntity.getWidth(), mImageDataEntity.getHeight(), rotation_I420, 90);
+                if (half) {
+                    byte[] i4202 = new byte[rotation_I420.length];
+                    YuvUtil.rotateI420(mImageDataEntity.getYuvData(), mImageDataEntity.getWidth(), mImageDataEntity.getHeight(), i4202, 90);
+                    YuvUtil.rotateI420(i4202, mImageDataEntity.getHeight(), mImageDataEntity.getWidth(), rotation_I420, 90);
+                } else {
+                    YuvUtil.rotateI420(mImageDataEntity.getYuvData(), mImageDataEntity.getWidth(), mImageDataEntity.getHeight(), rotation_I420, mImageDataEntity.getRoation() == ImageRotation.ROTATION_270 ? 270 : 90);
+                }
                 mImageDataEntity.setWidth(width);
                 mImageDataEntity.setHeight(height);
                 mImageDataEntity.setRoation(ImageRotation.ROTATION_0);
@@ -399,6 +416,7 @@ public class RecognizeHandle implements ICameraDataCatcher {
             }
             synchronized (mFrameCountLock) {
                 mFrameCount++;
+                mInFlightTag = imageDataEntity.getImageTag();
             }
             TIME = System.currentTimeMillis();
 
@@ -424,8 +442,9 @@ public class RecognizeHandle implements ICameraDataCatcher {
         }
 
         // Posted after the decrement so the queued frame passes the count check.
-        if (mImageDispatchHandler != null) {
-            mImageDispatchHandler.post(mProcessImageRunnable);
+        Handler handler = mImageDispatchHandler;
+        if (handler != null) {
+            handler.post(mProcessImageRunnable);
         }
 
     }
@@ -437,6 +456,7 @@ public class RecognizeHandle implements ICameraDataCatcher {
     public void pause() {
         // Reset to 0 so the first frame after resume is not held by the one-second wait.
         mFrameCount = 0;
+        mInFlightTag = null;
         resultHandle.setGestrueCallback(null);
         resultHandle.reset();
         if (mImageQueue != null) {
