@@ -74,12 +74,12 @@ public class LimitQueue<T> {
                     capital.addAll(datas);
                 } else {
                     // For example, with max 5 and 4 items held, adding 3 removes the 2 oldest. A
-                    // batch larger than maxSize throws once the list runs empty.
-                    int removeLength = handleLength - surplusLength;
+                    // batch larger than maxSize empties the list and keeps only its newest maxSize items.
+                    int removeLength = Math.min(handleLength - surplusLength, capitalLength);
                     for (int i = 0; i < removeLength; i++) {
                         capital.remove(0);
                     }
-                    capital.addAll(datas);
+                    capital.addAll(datas.subList(Math.max(0, handleLength - maxSize), handleLength));
                 }
             }
         }
