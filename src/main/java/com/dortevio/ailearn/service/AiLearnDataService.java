@@ -154,6 +154,10 @@ public class AiLearnDataService extends Service {
                 // flag records a successful bind. The lookup then runs in onServiceConnected, and
                 // returnResult unbinds after every run, so the next English request binds again.
                 flag = this.getApplicationContext().bindService(intent1, connection, Context.BIND_AUTO_CREATE);
+                if(!flag){
+                    // Without the word service the chain goes on with a 0/0 word row.
+                    mGetEngWordResult.failedCallBack("bind failed");
+                }
             }
 
         }else{
@@ -419,6 +423,7 @@ public class AiLearnDataService extends Service {
             this.getApplicationContext().unbindService(connection);
         }
         // Continue with a request that arrived while this one was running
+        synchronized (AiLearnDataService.this) {
         if(mRequestQueue.size() > 0){
             // poll returns null if the queue was emptied after the size check; that case also ends
             // up idle.
@@ -441,6 +446,7 @@ public class AiLearnDataService extends Service {
 
         }else {
             mIsFinish = true;
+        }
         }
     }
 }
