@@ -3,6 +3,7 @@ package com.dortevio.application.filemanager;
 import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -2016,8 +2017,8 @@ public  class FileExplorer extends ListActivity   implements AdapterView.OnItemL
 
         // Refuses to paste a folder into itself or into one of its subfolders. Example: source
         // /storage/sdcard/a pasted in /storage/sdcard/a/b gives /storage/sdcard/a/b/a, which
-        // contains the source path.
-        if(!f_old.getAbsolutePath().equals(newfilePath) && newfilePath.contains(f_old.getAbsolutePath()))
+        // lies under the source path.
+        if(!f_old.getAbsolutePath().equals(newfilePath) && newfilePath.startsWith(f_old.getAbsolutePath() + File.separator))
         {            
             return;
         }
@@ -2218,9 +2219,8 @@ public  class FileExplorer extends ListActivity   implements AdapterView.OnItemL
             newfilePath = new_path + File.separator + oldname;
         }
 
-        // A path contains itself, so this also returns when the item is moved to its own folder,
-        // as well as into one of its subfolders.
-        if (newfilePath.contains(f_old.getAbsolutePath()))
+        // Returns when the item would be moved into one of its own subfolders.
+        if (newfilePath.startsWith(f_old.getAbsolutePath() + File.separator))
         {
             return;
         }
@@ -2509,8 +2509,9 @@ public  class FileExplorer extends ListActivity   implements AdapterView.OnItemL
                 return 5;//: 文件名不对
             }
             String diskStr = "";
-            // Free space is read from systemInterRootPath when the destination path contains it.
-            // Any other destination is checked against systemExterRootPath.
+            // Free space is read from the destination folder when it exists. Otherwise it is read
+            // from systemInterRootPath when the destination path contains it, or from
+            // systemExterRootPath.
             if (newPath.contains(systemInterRootPath))
             {
                 diskStr = systemInterRootPath;
@@ -2518,6 +2519,10 @@ public  class FileExplorer extends ListActivity   implements AdapterView.OnItemL
             else
             {
                 diskStr = systemExterRootPath;
+            }
+            if (new File(newPath).exists())
+            {
+                diskStr = newPath;
             }
             long diskAvailLen = FileUtil.getDiskAvaiSize(diskStr);
             //在目标目录直接判断
@@ -2549,7 +2554,10 @@ public  class FileExplorer extends ListActivity   implements AdapterView.OnItemL
 
             int byteread = 0; 
             InputStream inStream = new FileInputStream(oldPath);
-            FileOutputStream fs = new FileOutputStream(f_new); 
+            FileOutputStream fs = null;
+            try
+            {
+            fs = new FileOutputStream(f_new);
             byte[] buffer = new byte[1444]; 
             // Reads in chunks of 1444 bytes. read returns -1 only at end of file, so a short read
             // just writes fewer bytes.
@@ -2558,8 +2566,21 @@ public  class FileExplorer extends ListActivity   implements AdapterView.OnItemL
                 bytesum += byteread; 
                 fs.write(buffer, 0, byteread);
             } 
-            inStream.close(); 
-            fs.close();
+            }
+            finally
+            {
+                try
+                {
+                    inStream.close();
+                }
+                finally
+                {
+                    if (fs != null)
+                    {
+                        fs.close();
+                    }
+                }
+            }
             return 0;
         }
         catch (Exception e)
@@ -2740,7 +2761,7 @@ public  class FileExplorer extends ListActivity   implements AdapterView.OnItemL
 
     /**
      * Returns 0 after deleting, 2 for a file that is not writable and 1 for a missing one. 6
-     * remains only if an exception is thrown.
+     * remains if the delete fails or an exception is thrown.
      */
     public int delFile(File f)
     {
@@ -2757,10 +2778,12 @@ public  class FileExplorer extends ListActivity   implements AdapterView.OnItemL
                 {
                     // The media records are removed by path after the file itself is gone.
                     // deleteFileDB needs only the path for a plain file.
-                    f.delete();
+                    if (f.delete())
+                    {
                     //  删除后台记录
                     deleteFileDB(f);
                     ret = 0;
+                    }
                 }
         }
         else
@@ -2795,6 +2818,7 @@ public  class FileExplorer extends ListActivity   implements AdapterView.OnItemL
 		    else
 		    {
                     File[] files = f.listFiles();
+                    ret = 0;
                     for (int i = 0; i < files.length; i++)
                     { 
                         if (files[i].isDirectory())
@@ -2816,9 +2840,12 @@ public  class FileExplorer extends ListActivity   implements AdapterView.OnItemL
 				{
 					ret = 2;
 				}
+                            else if (!files[i].delete())
+                            {
+                                ret = 6;
+                            }
                             else
                             {
-                                files[i].delete();
                                 deleteFileDB( files[i]);
                             }
                         }
@@ -2828,8 +2855,8 @@ public  class FileExplorer extends ListActivity   implements AdapterView.OnItemL
                         ret = 0;
                     }
                     
-		      f.delete();
-				ret = 0;
+		      if (ret == 0 && !f.delete())
+				ret = 6;
 		     }
             }
             else
@@ -2895,7 +2922,14 @@ public  class FileExplorer extends ListActivity   implements AdapterView.OnItemL
 	    intent.setAction(actionname);
 		intent.putExtra("ExplorerOpen", noahFlag);
    		intent.setDataAndType(Uri.fromFile(f), type);
-   		startActivity(intent);
+   		try
+   		{
+   			startActivity(intent);
+   		}
+   		catch (ActivityNotFoundException e)
+   		{
+   			Toast.makeText(this, proctoastMessage(MSG_HANDLE_RET_FAIL), Toast.LENGTH_SHORT).show();
+   		}
     }
 
     public boolean checkPackageExist(String packageName) {
