@@ -19,13 +19,13 @@ class FileExplorerFilter implements FilenameFilter {
 	FileExplorerFilter(String strListFilt) {
 		strListFilter = strListFilt;
         String[] strListFiltersTmp = strListFilt.split(";");
-        this.filterNum = strListFiltersTmp.length;
-        strListFilters = new String[this.filterNum];
-        for (int i=0;i<this.filterNum;i++) {
+        this.filterNum = 0;
+        strListFilters = new String[strListFiltersTmp.length];
+        for (int i=0;i<strListFiltersTmp.length;i++) {
             if (strListFiltersTmp[i].length() > 0)
-            	strListFilters[i] = strListFiltersTmp[i];
+            	strListFilters[this.filterNum++] = strListFiltersTmp[i];
             else
-            	break;
+            	continue;
         }		
 	}
 	@Override
