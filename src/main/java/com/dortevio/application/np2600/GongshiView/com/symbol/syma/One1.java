@@ -72,10 +72,11 @@ public class One1 extends SymbolBox {
     public void setSpace()
     {
         baseBox.setHspace(scriptBox.getWidth()+2);
-        // Spacing uses the 12 offset at every scale, including scale 3 where paint uses 8.
-        baseBox.setVspace(scriptBox.getHeight()-12);
+        // Spacing uses the same offset as paint: 8 at scale 3, 12 at other scales.
+        int offset = handle.getScale()==3 ? 8 : 12;
+        baseBox.setVspace(scriptBox.getHeight()-offset);
         scriptBox.setHspace(baseBox.getWidth()+2);
-        scriptBox.setVspace(baseBox.getHeight()-12);
+        scriptBox.setVspace(baseBox.getHeight()-offset);
     }
 
     public MathMLParseTemplet[] getMathMLParseTemplet()
