@@ -77,7 +77,7 @@ public class Baotong2MathML {
 		NamedNodeMap attrs = node.getAttributes();
 		for (int i = 0; i < attrs.getLength(); i++) {
 			Node a = attrs.item(i);
-			out.append(' ').append(a.getNodeName()).append("=\"").append(escape(a.getNodeValue())).append('"');
+			out.append(' ').append(a.getNodeName()).append("=\"").append(escape(a.getNodeValue()).replace("\"", "&quot;")).append('"');
 		}
 		out.append('>');
 		writeChildren(node, out);
