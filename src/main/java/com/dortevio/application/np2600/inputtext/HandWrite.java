@@ -79,7 +79,7 @@ public class HandWrite extends View{
 		mPaint.setDither(true);
 		mPaint.setStrokeJoin(Paint.Join.ROUND);
 		mPaint.setStrokeCap(Paint.Cap.ROUND);
-		mPaint.setStrokeWidth(500); 
+		mPaint.setStrokeWidth(penWidth[0]*2); 
 		mPath = new Path();
 		x1 = y1 = px1 = py1 = x2 = y2 = x3 = y3 = 0 ;
 
