@@ -19,13 +19,15 @@ public class Mrow {
 		Node first = null, last = null;
 		for (int i = 0; i < list.getLength(); i++) {
 			Node n = list.item(i);
+			if (n.getNodeType() == Node.TEXT_NODE && n.getTextContent().trim().isEmpty())
+				continue;
 			if (n.getNodeType() != Node.ELEMENT_NODE)
 				return "#row";
 			if (first == null)
 				first = n;
 			last = n;
 		}
-		if (list.getLength() >= 2 && first.getNodeName().equals("mo") && last.getNodeName().equals("mo")) {
+		if (first != last && first.getNodeName().equals("mo") && last.getNodeName().equals("mo")) {
 			int type = fenceType(first.getTextContent().trim(), last.getTextContent().trim());
 			if (type > 0)
 				return "bracket." + type;
