@@ -10,12 +10,15 @@ import org.w3c.dom.NodeList;
 public class Mtable {
 
 	public static String select(Node node) {
-		int rows = 0, cols = 0;
+		int rows = 0, cols = 0, blank = 0;
 		NodeList list = node.getChildNodes();
 		for (int i = 0; i < list.getLength(); i++) {
 			Node row = list.item(i);
-			if (row.getNodeType() != Node.ELEMENT_NODE)
+			if (row.getNodeType() != Node.ELEMENT_NODE) {
+				if (row.getNodeType() == Node.TEXT_NODE && row.getNodeValue().trim().isEmpty())
+					blank++;
 				continue;
+			}
 			rows++;
 			int c = 0;
 			NodeList cells = row.getChildNodes();
@@ -25,7 +28,7 @@ public class Mtable {
 			}
 			cols = Math.max(cols, c);
 		}
-		if (rows != list.getLength())
+		if (rows + blank != list.getLength())
 			return "#row";
 		if (rows <= 2 && cols <= 2)
 			return "symd.MatrixTwoAndTwo";
