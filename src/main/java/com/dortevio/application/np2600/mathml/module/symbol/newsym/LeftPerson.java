@@ -39,11 +39,11 @@ public class LeftPerson extends SymbolBox
 		sizey = height/row*rate;
 
 		RectF rectf = new RectF();
-		// The arc bounds are built from sizex and sizey alone, with no x or y added.
-		rectf.left = (float) (sizex*0.0*rate);
-		rectf.right = (float) (sizex*10*rate);
-		rectf.top = (float) (sizey*2*rate);
-		rectf.bottom = (float) (sizey*9*rate);
+		// The arc bounds are built from sizex and sizey, offset by the box's x and y.
+		rectf.left = (float) (x + sizex*0.0*rate);
+		rectf.right = (float) (x + sizex*10*rate);
+		rectf.top = (float) (y + sizey*2*rate);
+		rectf.bottom = (float) (y + sizey*9*rate);
 
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setStrokeWidth((float) (rate*1));
@@ -51,10 +51,10 @@ public class LeftPerson extends SymbolBox
 		// middle to the bottom middle of rows 2 to 9.
 		g.drawArc(rectf, 0, 90, false, mPaint);
 
-		rectf.left = (float) (sizex*0.0*rate);
-		rectf.right = (float) (sizex*10*rate);
-		rectf.top = (float) (sizey*9*rate);
-		rectf.bottom = (float) (sizey*16*rate);
+		rectf.left = (float) (x + sizex*0.0*rate);
+		rectf.right = (float) (x + sizex*10*rate);
+		rectf.top = (float) (y + sizey*9*rate);
+		rectf.bottom = (float) (y + sizey*16*rate);
 
 		// This arc runs from the top middle to the right middle of rows 9 to 16. It meets the
 		// first arc at column 5, row 9, so the pair opens to the right.
