@@ -57,12 +57,12 @@ public class EncloseBox extends SymbolBox {
         setBaseLineFunc(this, childBox);
         childBox.setLocation(startX, startY);
         childBox.paint(g);
-        // The frame starts 3 above the child and is rH tall, the whole symbol height, not the
-        // child's. It is exactly as wide as the child.
+        // The frame starts 3 above the child and ends at the child's bottom edge.
+        // It is exactly as wide as the child.
         g.drawLine(startX, startY - 3, startX + childWidth, startY - 3, mPaint);
-        g.drawLine(startX, startY - 3, startX, startY - 3 + rH, mPaint);
-        g.drawLine(startX + childWidth, startY - 3, startX + childWidth, startY - 3 + rH, mPaint);
-        g.drawLine(startX, startY - 3 + rH, startX + childWidth, startY - 3 + rH, mPaint);
+        g.drawLine(startX, startY - 3, startX, startY + childHeight, mPaint);
+        g.drawLine(startX + childWidth, startY - 3, startX + childWidth, startY + childHeight, mPaint);
+        g.drawLine(startX, startY + childHeight, startX + childWidth, startY + childHeight, mPaint);
     }
 
     @Override
