@@ -79,7 +79,7 @@ public class EncloseCircle extends SymbolBox {
         cir.right = cir.right + 0;
         cir.top = cir.top + 1;
         cir.bottom = cir.bottom + 0;
-        g.drawArc(cir, 0.0F, 360.0F, true, mPaint);
+        g.drawArc(cir, 0.0F, 360.0F, false, mPaint);
     }
 
     @Override
