@@ -64,7 +64,7 @@ public class EnclosePhasorangle extends SymbolBox {
         mPaint.setStrokeWidth(1 * scale);
         mPaint.setAntiAlias(true);
         // The slant runs from just left of the child down to the bottom-left corner.
-        g.drawLine(childBox.getX() - 1, y + (width - 1) / 2, x, y + height - 1 * scale, mPaint);
+        g.drawLine(childBox.getX() - 1, y + (height - 1) / 2, x, y + height - 1 * scale, mPaint);
         // The base line spans the full width, scale above the bottom edge.
         g.drawLine(x, y + height - 1 * scale, x + width - 1, y + height - 1 * scale, mPaint);
     }
