@@ -255,20 +255,20 @@ public class Mmsu4_4 extends SymbolBox {
 		// Upper-row cells end at midy - 1 and lower-row cells begin at midy + 1. Each left cell is
 		// right-aligned in its column, so its x is the summed column widths minus its own width.
 		leftCell4.setLocation(x + leftWidth1 + leftWidth2
-				- leftCell4.getWidth(), midy - 1 - leftCell2.getHeight());
+				- leftCell4.getWidth(), midy - 1 - leftCell4.getHeight());
 
 		// leftTop3
 		leftCell5.setLocation(x + leftWidth1 + leftWidth2 + leftWidth3
 				- leftCell5.getWidth(), midy + 1f);
 		leftCell6.setLocation(x + leftWidth1 + leftWidth2 + leftWidth3
-				- leftCell6.getWidth(), midy - 1 - leftCell2.getHeight());
+				- leftCell6.getWidth(), midy - 1 - leftCell6.getHeight());
 
 		// leftTop4
 		leftCell7.setLocation(x + leftWidth1 + leftWidth2 + leftWidth3
 				+ leftWidth4 - leftCell7.getWidth(), midy + 1f);
 		leftCell8.setLocation(x + leftWidth1 + leftWidth2 + leftWidth3
 				+ leftWidth4 - leftCell8.getWidth(), midy - 1
-				- leftCell2.getHeight());
+				- leftCell8.getHeight());
 
 		// baseBox starts where the four left columns end. Left widths 15, 11, 11, 11 put it at x +
 		// 48.
@@ -280,26 +280,26 @@ public class Mmsu4_4 extends SymbolBox {
 		// Right cells are left-aligned. Each column starts where the previous one ends, counting
 		// from the base's right edge.
 		rightCell2.setLocation(baseBox.getX() + baseBox.getWidth(), midy - 1
-				- leftCell2.getHeight());
+				- rightCell2.getHeight());
 
 		// rightTop2
 		rightCell3.setLocation(baseBox.getX() + baseBox.getWidth()
 				+ rightWidth1, midy + 1f);
 		rightCell4.setLocation(baseBox.getX() + baseBox.getWidth()
-				+ rightWidth1, midy - 1 - leftCell2.getHeight());
+				+ rightWidth1, midy - 1 - rightCell4.getHeight());
 
 		// rightTop3
 		rightCell5.setLocation(baseBox.getX() + baseBox.getWidth()
 				+ rightWidth1 + rightWidth2, midy + 1f);
 		rightCell6.setLocation(baseBox.getX() + baseBox.getWidth()
-				+ rightWidth1 + rightWidth2, midy - 1 - leftCell2.getHeight());
+				+ rightWidth1 + rightWidth2, midy - 1 - rightCell6.getHeight());
 
 		// rightTop4
 		rightCell7.setLocation(baseBox.getX() + baseBox.getWidth()
 				+ rightWidth1 + rightWidth2 + rightWidth3, midy + 1f);
 		rightCell8.setLocation(baseBox.getX() + baseBox.getWidth()
 				+ rightWidth1 + rightWidth2 + rightWidth3, midy - 1
-				- leftCell2.getHeight());
+				- rightCell8.getHeight());
 
 		// Painting follows only after every location has been set.
 		leftCell1.paint(g);
