@@ -168,7 +168,9 @@ public class GSEditViewNoah extends EditText implements MyIMConnectNoah.GSCallBa
 	@Override
 	public void setLayoutParams(ViewGroup.LayoutParams params) {
 		// Resets cursor x and width tracking but leaves mCursorLocate and the items as they are.
-		mCursorLeft = getLeft() + mCursorLeftStart;
+		mCursorLeft = mCursorLeftStart;
+		for (int i = 0; mAL != null && i < mCursorLocate; ++i)
+			mCursorLeft += getMALWidth(i);
 		isCursorVisible = false;
 		mMaxWidth = mCursorLeftStart;
 		super.setLayoutParams(params);
@@ -399,7 +401,7 @@ public class GSEditViewNoah extends EditText implements MyIMConnectNoah.GSCallBa
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 		switch (id) {
 		case android.R.id.paste:
-			String text = String.valueOf(clip.getText());
+			String text = clip.getText() == null ? "" : String.valueOf(clip.getText());
 
 			for (int i = 0; i < text.length(); ++i) {
 				mAL.add(mCursorLocate, String.valueOf(text.charAt(i)));
@@ -697,6 +699,7 @@ public class GSEditViewNoah extends EditText implements MyIMConnectNoah.GSCallBa
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
@@ -818,6 +821,8 @@ public class GSEditViewNoah extends EditText implements MyIMConnectNoah.GSCallBa
 			int i = subtext.indexOf(" ");
 			if (i != -1) {
 				subsubText = subtext.substring(1, i);
+				if (subtext.endsWith("/>"))
+					subsubText = subsubText + "/";
 			} else {
 				subsubText = subtext.substring(1, subtext.length() - 1);
 			}
@@ -987,7 +992,8 @@ public class GSEditViewNoah extends EditText implements MyIMConnectNoah.GSCallBa
 			mCursorLocate++;
 		}
 		
-		mCursorLeft += mPaint.measureText(mComposingText);
+		for (int i = mCursorLocate - mComposingText.length(); i < mCursorLocate; ++i)
+			mCursorLeft += getMALWidth(i);
 
 		
 		// Resets to "" rather than null; drawing treats both as no composing text.
