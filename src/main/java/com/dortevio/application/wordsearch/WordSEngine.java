@@ -79,6 +79,7 @@ public final class WordSEngine {
 			paths.add(SSLPath4);
 			paths.add(SSLPath5);
 			paths.add(SSLPath6);
+			WordSObj.strPath = "";
 			for(int i=0; i<paths.size(); i++) {
 				int size = WDS_Init(paths.get(i));
 				if(0 == size) {
@@ -90,6 +91,7 @@ public final class WordSEngine {
 				return (boolean)false;
 			}
 			if(null == word || word.length()<=0 || word.equals("")) {
+				WDS_Final();
 				return (boolean)false;
 			}
 			
