@@ -89,19 +89,20 @@ class ArFingerEasyPosition extends BaseArFinger {
 						mSourcePicHeight);
 				Log.v("LEM", "TIMETEST onGetOneFrame11111111111111111");
 				// Uses the locked currentX/currentY and runs with calibration on.
-				currentFunData = cutPic(yuvData, true,false);
-				Log.v("LEM", "TIMETEST onGetOneFrame22222222222222222 currentFunData="+currentFunData);
+				AbsCFFunc.CFFuncData funData = cutPic(yuvData, true,false);
+				currentFunData = funData;
+				Log.v("LEM", "TIMETEST onGetOneFrame22222222222222222 currentFunData="+funData);
 				// Codes 2001 and 2002 are reported as an off-centre error; every other code is
 				// passed on as a ready picture.
-				if (currentFunData.getErrorCode() ==2001 || currentFunData.getErrorCode() ==2002) {
+				if (funData.getErrorCode() ==2001 || funData.getErrorCode() ==2002) {
 					if (mArFingerCallBack != null) {
-						mArFingerCallBack.onError(currentFunData.getErrorCode(), false,-1, "偏离中心位置");
+						mArFingerCallBack.onError(funData.getErrorCode(), false,-1, "偏离中心位置");
 					}
 				} else {
 					if (mArFingerCallBack != null) {
-						mArFingerCallBack.onArQuestionPicReady(currentFunData.getJpgPath(),
-								currentFunData.getFullJpgPath(), currentFunData.getFingerX(), currentFunData.getFingerY(),
-								currentFunData.getFingerRawX(), currentFunData.getFingerRawY(),null);
+						mArFingerCallBack.onArQuestionPicReady(funData.getJpgPath(),
+								funData.getFullJpgPath(), funData.getFingerX(), funData.getFingerY(),
+								funData.getFingerRawX(), funData.getFingerRawY(),null);
 					}
 				}
 			}
