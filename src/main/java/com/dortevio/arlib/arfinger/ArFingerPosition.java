@@ -69,6 +69,7 @@ class ArFingerPosition extends BaseArFinger {
             if (getFunId() == 3 || getFunId() == 13) {
                 setSlowMode(true);
             }
+            frameIndex++;
             if (isSlowMode()){
                 fingerServiceInstants.feedData(rawData, picWidth, picHeight, "" + frameIndex, 1);
             }else {
