@@ -194,7 +194,6 @@ public abstract class BaseArFinger {
             image.setData(i420);
             image.setYuvData(i420);
             image.setContinue(false);
-            textDetectService.feedData(image, image.isContinue());
             // Each call installs a new detect callback on the service, bound to this call's
             // wordCallback.
             textDetectService.setDetectCallBack(new IDetectCallBack() {
@@ -239,6 +238,7 @@ public abstract class BaseArFinger {
 
                 }
             });
+            textDetectService.feedData(image, image.isContinue());
         }
 
     }
@@ -288,10 +288,13 @@ public abstract class BaseArFinger {
     }
 
     /**
-     * Once the references are cleared, a pause still queued in mHandler finds them null and does
-     * nothing.
+     * A pause still queued in mHandler runs at once, before the references are cleared.
      */
     public void release() {
+        if (mHandler.hasMessages(2)) {
+            mHandler.removeMessages(2);
+            mHandler.dispatchMessage(Message.obtain(mHandler, 2));
+        }
         mArFingerCallBack = null;
         cameraPictureCallback = null;
         mCamera = null;
