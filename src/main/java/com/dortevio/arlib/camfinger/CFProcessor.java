@@ -359,7 +359,7 @@ class CFProcessor{
                     // With no conversion, bstempI420 is data itself, so rotating back into it
                     // overwrites data. setImg below then stores those rotated bytes.
                     byte[] dstTemp=new byte[width*hight*3/2];
-                    YuvUtil.rotateI420(bstempI420,width,hight,dstTemp,90);
+                    YuvUtil.rotateI420(mirrorYUV,width,hight,dstTemp,90);
                     YuvUtil.rotateI420(dstTemp,hight,width,bstempI420,90);
                 }
 
@@ -409,8 +409,8 @@ class CFProcessor{
             image.setNv21(false);
             image.setFlip(false);
             image.setRoation(ImageRotation.ROTATION_0);
-            image.setWidth(width);
-            image.setHeight(hight);
+            image.setWidth(dataWidth);
+            image.setHeight(dataHight);
             image.setContinue(false);
             image.setSaleSizeFirst(true);
             Log.v("LEM aispeech_capture_lt","CFProcessor onCameraPictureTaken camfinger time start2222222222");
