@@ -183,6 +183,9 @@ public class CamFinger {
                 }
 
                 final  AbsCFFunc.CFFuncData data1 = data;
+                // funcId is read when the result is posted, and is cleared after one delivery.
+                final int postedFuncId = funcId;
+                funcId = 0;
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
@@ -200,17 +203,18 @@ public class CamFinger {
                             exist = file.exists();
                         }
                         Log.v("LEM","sendResultIfReady path="+path+"----exists="+exist);
+                        final OnCamFinger listener = onCamFinger;
+                        if(listener == null) {
+                            return;
+                        }
                         if(exist) {
-                            onCamFinger.onCamFinger(path, fullPath, x, y,lx,ly);
-                        }else if((funcId==FUNC_FINGER_POSITION)&&lx != -1 && ly != -1){
-                            onCamFinger.onCamFinger(path, fullPath, x, y,lx,ly);
+                            listener.onCamFinger(path, fullPath, x, y,lx,ly);
+                        }else if((postedFuncId==FUNC_FINGER_POSITION)&&lx != -1 && ly != -1){
+                            listener.onCamFinger(path, fullPath, x, y,lx,ly);
                         }else{
                             CFLog.d("~result error:"+errorCode);
-                            onCamFinger.onCamFingerError(errorCode,funcId,ArlibUtils.getMessageByErrorCode(errorCode));
+                            listener.onCamFingerError(errorCode,postedFuncId,ArlibUtils.getMessageByErrorCode(errorCode));
                         }
-                        // funcId is read when this runs on the main thread, not when it was
-                        // posted, and is cleared after one delivery.
-                        funcId = 0;
 
 
                     }
