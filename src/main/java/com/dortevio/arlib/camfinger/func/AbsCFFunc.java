@@ -259,14 +259,16 @@ public abstract class AbsCFFunc {
                 }
                 // This removes stale files before writing the new one; in debug mode it does
                 // nothing.
-                deleteTempFile();
+                if (clearTempFile) {
+                    deleteTempFile();
+                }
 
                 // The name is the time in milliseconds, so two crops in the same millisecond write
                 // to the same file.
                 String filepath = BASEPATH + System.currentTimeMillis() + ".jpg";
                 File file = new File(BASEPATH);
                 if (!file.exists()) {
-                    file.mkdir();
+                    file.mkdirs();
                 }
                 BitmapUtil.setRXMode(BASEPATH);
 
@@ -301,6 +303,7 @@ public abstract class AbsCFFunc {
             // full-picture point. cutYuvData holds I420 when i420Data was given, NV21 otherwise.
             CFFuncData cfFuncData = new CFFuncData(filepath, fingerXInCut, fingerYInCut, fingerX, fingerY);
             cfFuncData.setCutYuvData(cutData);
+            cfFuncData.setCutPicWidth(cw);
             cfFuncData.setCutPicHeight(ch);
 
             return cfFuncData;
