@@ -244,6 +244,10 @@ public class CFFuncAsk extends AbsCFFunc {
 		int cropw = rect.width();
 		int croph = rect.height();
 		byte[] cut = new byte[cropw * croph * 3/2];
+		if(i420==null){
+			i420 = new byte[yuv.length];
+			YuvUtil.nv21ToI420(yuv, width, hight, i420);
+		}
 		YuvUtil.cropYUV(i420, width, hight, cut, cropw, croph, l, t);
 		Log.v("LEM","aispeech_capture_lt questioncut_cut destW="+cropw+"--destH="+croph+"----CameraConstants.CAMERA_FLIP="+ArConstants.CAMERA_FLIP);
 		int dstW;
