@@ -88,8 +88,7 @@ public class CFFuncCheckCharacters extends AbsCFFunc {
         Log.v("LEM", "handle destW=!!!!!!!!!!!!!!");
 		long d = System.nanoTime();
 		byte[] clip = i420;
-		// nv21 is converted only when no I420 frame is supplied. nv21 is read by the log below in
-		// either case, so it must not be null.
+		// nv21 is converted only when no I420 frame is supplied.
 		if (i420 == null){
 			clip = new byte[nv21.length];
 			YuvUtil.nv21ToI420(nv21, width, hight, clip);
@@ -107,7 +106,7 @@ public class CFFuncCheckCharacters extends AbsCFFunc {
 
         YuvUtil.yuvI420ToNV21(finalvalueI420, finalvalue, DST_WIDTH, DST_HEIGHT);
 		Log.e("LEM aispeech_capture_lt", "拍照出来的原始YUV格式数据图片宽为：" + width + ",高为：" + hight +
-				"，数据大小为：" + nv21.length + "转换为1080*1440的YUV数据,用时：" + (System.nanoTime() - d));
+				"，数据大小为：" + clip.length + "转换为1080*1440的YUV数据,用时：" + (System.nanoTime() - d));
 
 		//转换为独立JPEG格式文件
 		d = System.nanoTime();
