@@ -480,6 +480,10 @@ public class CFFuncMistakeQuestion extends AbsCFFunc {
         yuvToRgbIntrinsic.forEach(out);
         Bitmap bmpOrigin = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         out.copyTo(bmpOrigin);
+        in.destroy();
+        out.destroy();
+        yuvToRgbIntrinsic.destroy();
+        rs.destroy();
         Log.v("LEM", "convertYUVtoRGB2222222222222222222");
 
         return bmpOrigin;
