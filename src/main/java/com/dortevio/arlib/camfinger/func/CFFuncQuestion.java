@@ -139,7 +139,7 @@ public class CFFuncQuestion extends AbsCFFunc {
 		int fingerX = cfFuncData.getFingerRawX();
 		int fingerY = cfFuncData.getFingerRawY();
 		fingerX = fingerX * DST_WIDTH / destW; // DST_WIDTH为JPG照片，destW为原图
-		fingerY = fingerY * DST_HEIGHT / destH;
+		fingerY = (fingerY - destTop) * DST_HEIGHT / destH;
 		cfFuncData.setFingerRawX(fingerX);
 		cfFuncData.setFingerRawY(fingerY);
 		YuvUtil.scaleI420(cut, destW, destH, dstBuffer_I420, DST_WIDTH, DST_HEIGHT, 0);
