@@ -272,6 +272,8 @@ public class CFCam2 implements IFingerCamera {
 					YuvUtil.convertPlanes2I420(image.getWidth(), image.getHeight(), yPlane,vPlane,picBuffer);
 				}else if(imageFormat==268435458) {
 					YuvUtil.convertPlanesYV12ToI420(image.getWidth(), image.getHeight(), yPlane,uPlane,vPlane,picBuffer);
+				}else if(uPixelStride == 1) {
+					convertPlanarToNV21(image.getWidth(), image.getHeight(), yPlane, uPlane, vPlane, uRowStride, vRowStride, picBuffer);
 				}else{
                 	ImageUtils.convertPlanes2NV21(image.getWidth(), image.getHeight(), yPlane, vPlane, picBuffer);
 				}
@@ -288,6 +290,18 @@ public class CFCam2 implements IFingerCamera {
     }
 
 
+
+    private static void convertPlanarToNV21(int width, int height, ByteBuffer yPlane, ByteBuffer uPlane, ByteBuffer vPlane, int uRowStride, int vRowStride, byte[] out) {
+        int ySize = width * height;
+        yPlane.get(out, 0, ySize);
+        int index = ySize;
+        for (int row = 0; row < height / 2; row++) {
+            for (int col = 0; col < width / 2; col++) {
+                out[index++] = vPlane.get(row * vRowStride + col);
+                out[index++] = uPlane.get(row * uRowStride + col);
+            }
+        }
+    }
 
     /**
      * Callbacks are read by index under callSync, the same lock add and remove use.
@@ -368,6 +382,9 @@ public class CFCam2 implements IFingerCamera {
      */
     public void setExtraCameraData(CameraData cameraData) {
         this.extraCameraData = cameraData;
+        if (mPreviewImageReaderExtra != null) {
+            mPreviewImageReaderExtra.close();
+        }
         if (cameraData != null) {
             mPreviewImageReaderExtra = ImageReader.newInstance(cameraData.getPreviewWidth(), cameraData.getPreviewHeight(), ImageFormat.YUV_420_888, /*maxImages*/2);
             ImageReader.OnImageAvailableListener listener = generatePreviewImageAvailableListener(cameraData,false);
@@ -484,7 +501,7 @@ public class CFCam2 implements IFingerCamera {
 			Surface surface = new Surface(surfaceTexture);
 			mPreviewRequestBuilder.addTarget(surface);
 			mPreviewRequestBuilder.removeTarget(mSurface);
-			mSurface = new Surface(surfaceTexture);
+			mSurface = surface;
 		}
 	}
 
@@ -738,6 +755,9 @@ public class CFCam2 implements IFingerCamera {
                 }
                 Log.d("LEM", "MainActivity onAngleChange openCamera 2222222");
                 startBackgroundThread();
+                if (extraCameraData != null) {
+                    setExtraCameraData(extraCameraData);
+                }
 				try {
 					//获取前置相机
 					String frontCameraId = getCameraId(mContext);
@@ -899,6 +919,23 @@ public class CFCam2 implements IFingerCamera {
 					e.printStackTrace();
                     Log.e("LEM", "MainActivity onAngleChange CameraAccessException. mCameraId=" + mCameraId);
                     cameraState = STATE_INITIALED;
+                    if (mPreviewImageReader != null) {
+                        mPreviewImageReader.close();
+                        mPreviewImageReader = null;
+                    }
+                    if (mCaptureImageReader != null) {
+                        mCaptureImageReader.close();
+                        mCaptureImageReader = null;
+                    }
+                    if (mPreviewImageReaderExtra != null) {
+                        mPreviewImageReaderExtra.close();
+                        mPreviewImageReaderExtra = null;
+                    }
+                    for (ImageReader reader : mPreviewImageReaderList) {
+                        reader.close();
+                    }
+                    mPreviewImageReaderList.clear();
+                    releaseBt();
                     doErrorCallback(0,
                             new CameraException("Camera canot open"));
                     return false;
@@ -1368,6 +1405,9 @@ public class CFCam2 implements IFingerCamera {
 			// CLOSE is set first so a preview frame arriving during release is not converted. The
 			// state ends at INITIALED so openCamera can run again.
 			cameraState = STATE_CLOSE;
+			if (mCameraDevice == null) {
+				mCameraDevice = cameraDevice;
+			}
 			closeCamera();
 			doDisconnectCallback();
 			cameraState = STATE_INITIALED;
@@ -1378,6 +1418,9 @@ public class CFCam2 implements IFingerCamera {
 			Log.e("LEM", "onError error=" + error);
 			// Error type 1 marks a device error, 0 a failed open, 2 a failed still request.
 			cameraState = STATE_INITIALED;
+			if (mCameraDevice == null) {
+				mCameraDevice = cameraDevice;
+			}
 			closeCamera();
 			CFLog.e("camera state onError");
 			CFLog.e("pictureCallbacks="+pictureCallbacks);
@@ -1522,7 +1565,7 @@ public class CFCam2 implements IFingerCamera {
             if (mLensFacing == CameraCharacteristics.LENS_FACING_EXTERNAL) {
                 // USB Camera
                 mCameraDevice.createCaptureSession(Arrays.asList(mSurface,
-                        mPreviewImageReader.getSurface()), listener, null);
+                        mPreviewImageReader.getSurface(), mCaptureImageReader.getSurface()), listener, null);
             } else if (mCameraNum > 1) {
                 SessionConfiguration sessionConfig = new SessionConfiguration(SessionConfiguration.SESSION_REGULAR,
                         this.mOutputConfigurationList, AsyncTask.SERIAL_EXECUTOR, listener);
@@ -1620,6 +1663,7 @@ public class CFCam2 implements IFingerCamera {
             Log.d("LEM", "MainActivity onAngleChange release cameraState=" + cameraState+"---mCameraDevice="+mCameraDevice);
             if (null != mCameraDevice) {
                 needTakePictureWhenAvailable = false;
+                mWaitCapture = false;
                 cameraState = STATE_CLOSE;
                 if (mCaptureSession != null) {
                     mCaptureSession.close();
@@ -1650,6 +1694,10 @@ public class CFCam2 implements IFingerCamera {
                 if (null != mCaptureImageReader) {
                     mCaptureImageReader.close();
                     mCaptureImageReader = null;
+                }
+                if (null != mPreviewImageReaderExtra) {
+                    mPreviewImageReaderExtra.close();
+                    mPreviewImageReaderExtra = null;
                 }
                 cameraState = STATE_INITIALED;
                 previewTest = -1 ;
