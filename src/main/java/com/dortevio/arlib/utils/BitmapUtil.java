@@ -38,14 +38,14 @@ public class BitmapUtil {
         return bitmap;
     }
     /**
-     * Passing false as ownerOnly grants read, write and execute to every user. The boolean results
+     * Read and execute are granted to every user, write to the owner only. The boolean results
      * are ignored, so a failure goes unnoticed.
      */
     public static void setRXMode(String dir){
         Log.v("LEM","setRXMode dir="+dir);
         File tempFile =new File(dir);
         tempFile.setReadable(true,false);
-        tempFile.setWritable(true,false);
+        tempFile.setWritable(true,true);
         tempFile.setExecutable(true,false);
     }
     public static void saveBitmap(Bitmap bitmap,String path) {
@@ -286,7 +286,7 @@ public class BitmapUtil {
         yuvToRgbIntrinsic.forEach(out);
 
 
-        Bitmap bmpOrigin = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+        Bitmap bmpOrigin = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         out.copyTo(bmpOrigin);
         // The pixels are already copied into bmpOrigin, so the script and context can be released
         // before the transform.
@@ -321,8 +321,8 @@ public class BitmapUtil {
         // example, 640x480 rotated 90 gives 480x640, and the centre moves from (320,240) to
         // (240,320).
         matrix.setTranslate(-width/2f, -height/2f);
-        // Only positive angles are applied; zero or negative values leave the image unrotated.
-        if(applyRotation > 0){
+        // Any non-zero angle is applied; zero leaves the image unrotated.
+        if(applyRotation != 0){
             matrix.postRotate(applyRotation);
         }
         if(mirrorX){
