@@ -22,7 +22,7 @@ public class CameraDebugTool {
         SharedPreferences.Editor editor = sharedPreferences.edit();//获取编辑器
 
         // commit() writes synchronously on the calling thread, and its success result is ignored.
-        editor.putString("openstate","DDService 当前设置的DDS唤醒状态为enable").commit();
+        editor.putString("openstate",cameraid).commit();
     }
     /**
      * 记录相机关闭状态
@@ -34,6 +34,6 @@ public class CameraDebugTool {
 
         SharedPreferences.Editor editor = sharedPreferences.edit();//获取编辑器
 
-        editor.putString("close","DDService 当前设置的DDS唤醒状态为enable").commit();
+        editor.putString("close",cameraid).commit();
     }
 }
