@@ -52,6 +52,7 @@ public class CameraISOUtil {
         try {
             if (key == null) {
                 Log.i("LEM", "key is null");
+                return null;
             }
             value = (T) result.get(key);
 
