@@ -31,12 +31,13 @@ public class CameraUtil {
             Log.v("LEM", "openMirrorCamera 11111111111 cameraID="+cameraId + "---mirror="+mirror);
             Class<?> c = CameraManager.class;
             // getDeclaredMethod matches only a method declared on CameraManager with exactly these
-            // parameter types; any lookup or invoke failure is printed and swallowed, so nothing
-            // is opened and the callback is never handed on.
+            // parameter types; any lookup or invoke failure is printed and reported to the
+            // callback as a device error with a null camera.
             Method method = c.getDeclaredMethod("openMirrorCamera", String.class, CameraDevice.StateCallback.class, Handler.class, int.class);
             method.invoke(manager, cameraId,callback,handler, mirror);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError(null, CameraDevice.StateCallback.ERROR_CAMERA_DEVICE);
         }
     }
     public static void openMirrorCamera(CameraManager manager, String cameraId, Executor executor, CameraDevice.StateCallback callback, int mirror) {
@@ -44,7 +45,7 @@ public class CameraUtil {
         try {
             Log.v("LEM", "openMirrorCamera 22222222222222 cameraID="+cameraId + "---mirror="+mirror);
             Class<?> c = CameraManager.class;
-            // Same lookup for the Executor-based signature; failures are swallowed the same way.
+            // Same lookup for the Executor-based signature; failures are printed and swallowed.
             Method method = c.getDeclaredMethod("openMirrorCamera", String.class, Executor.class, CameraDevice.StateCallback.class, int.class);
             method.invoke(manager, cameraId,executor,callback, mirror);
         } catch (Exception e) {
@@ -61,6 +62,7 @@ public class CameraUtil {
             method.invoke(manager, cameraId,callback,handler, mirror);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError(null, CameraDevice.StateCallback.ERROR_CAMERA_DEVICE);
         }
     }
     public static void openArMirrorCamera(CameraManager manager, String cameraId, Executor executor, CameraDevice.StateCallback callback, int mirror) {
