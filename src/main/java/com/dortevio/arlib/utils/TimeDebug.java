@@ -252,8 +252,10 @@ public class TimeDebug{
             if(fields!=null){
                 for (int i = 0; i < fields.length; i++) {
                     // Keyed by value, so fields sharing a value, such as all those still 0,
-                    // collapse into one entry and the last name put wins.
-                    fieldsMap.put(fields[i].getLong(mTimeDebug),fields[i].getName());
+                    // share one entry that lists all their names.
+                    long fieldValue = fields[i].getLong(mTimeDebug);
+                    String names = fieldsMap.get(fieldValue);
+                    fieldsMap.put(fieldValue, names == null ? fields[i].getName() : names + "," + fields[i].getName());
                 }
 
                 for (Map.Entry<Long, String> entry : fieldsMap.entrySet()) {
