@@ -46,14 +46,14 @@ public class TimeoutCheckUtil {
         startCheck();
     }
 
-    public void release(){
+    public synchronized void release(){
         if(mtimer != null){
             mtimer.cancel();
             mtimer = null;
         }
     }
 
-    private void startCheck(){
+    private synchronized void startCheck(){
 
         if(mtimer != null){
             mtimer.cancel();
@@ -61,13 +61,17 @@ public class TimeoutCheckUtil {
         }
 
         // A cancelled Timer cannot schedule again, so each start needs a fresh one.
-        mtimer = new Timer();
+        final Timer timer = new Timer();
+        mtimer = timer;
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 // Runs on the Timer's own thread, not the main thread; the timer is dropped before
                 // the callback so a later refresh builds a new one.
-                if(mtimer != null){
+                synchronized (TimeoutCheckUtil.this){
+                    if(mtimer != timer){
+                        return;
+                    }
                     mtimer.cancel();
                     mtimer = null;
                 }
