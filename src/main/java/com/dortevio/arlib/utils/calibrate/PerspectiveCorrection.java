@@ -1123,6 +1123,10 @@ public class PerspectiveCorrection {
 
         Bitmap bmpOrigin = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         out.copyTo(bmpOrigin);
+        in.destroy();
+        out.destroy();
+        yuvToRgbIntrinsic.destroy();
+        rs.destroy();
         return bmpOrigin;
     }
 
@@ -1243,7 +1247,7 @@ public class PerspectiveCorrection {
         } else {
             file.getParentFile().mkdirs();
         }
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -1251,6 +1255,13 @@ public class PerspectiveCorrection {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
