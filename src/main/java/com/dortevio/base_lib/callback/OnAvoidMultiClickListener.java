@@ -11,9 +11,9 @@ public abstract class OnAvoidMultiClickListener implements View.OnClickListener 
      */
     private static final int MIN_CLICK_DELAY_TIME = 1000;
     /**
-     * This is static, so every instance of this listener shares one timestamp.
+     * Each instance of this listener keeps its own timestamp.
      */
-    private static long lastClickTime;
+    private long lastClickTime;
     private View mLastView;
 
     @Override
