@@ -29,6 +29,7 @@ public class HomeButtonWatcher {
     private IntentFilter mFilter;
     private OnHomePressedListener mListener;
     private InnerRecevier mRecevier;
+    private boolean mRegistered;
 
     // 回调接口
     public interface OnHomePressedListener {
@@ -53,12 +54,17 @@ public class HomeButtonWatcher {
         // Skipped once the context has been collected.
         if (mRecevier != null && mCtxRef.get() != null) {
             mCtxRef.get().registerReceiver(mRecevier, mFilter);
+            mRegistered = true;
         }
     }
 
     public void stopWatch() {
-        if (mRecevier != null) {
-            mCtxRef.get().unregisterReceiver(mRecevier);
+        if (mRecevier != null && mRegistered) {
+            Context ctx = mCtxRef.get();
+            if (ctx != null) {
+                ctx.unregisterReceiver(mRecevier);
+            }
+            mRegistered = false;
         }
     }
 
