@@ -102,7 +102,7 @@ public abstract class BaseFragment<P extends IBasePresenter> extends BasePermiss
         ULog.d(TAG, "onDestroyView: ");
         // Detaches the content view from its parent. The cast expects that parent to be a
         // ViewGroup.
-        if (mContentView != null) {
+        if (mContentView != null && mContentView.getParent() instanceof ViewGroup) {
             ((ViewGroup) mContentView.getParent()).removeView(mContentView);
         }
         super.onDestroyView();
