@@ -98,7 +98,7 @@ public class CommonDialog implements View.OnClickListener{
     public void setDialogGap(int gapValue) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mRootLayout.getLayoutParams();
 
-        mRootLayout.setPadding(30, 0, 30, 0);
+        mRootLayout.setPadding(gapValue, 0, gapValue, 0);
     }
 
     private void initDialog(Context context, int dialogLayout) {
