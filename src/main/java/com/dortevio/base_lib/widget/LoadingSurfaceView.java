@@ -21,6 +21,8 @@ import android.view.SurfaceView;
 
 import com.dortevio.base_lib.util.ThreadUtil;
 
+import java.io.InputStream;
+
 /**
  * Plays 50 asset frames with a caption on a transparent surface and hides itself 3500 ms after the
  * surface is first created.
@@ -202,7 +204,12 @@ public class LoadingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         Bitmap bitmap = null;
             try {
                 AssetManager manager = getContext().getAssets();
-                bitmap = BitmapFactory.decodeStream(manager.open("anims/loading/" + frames[mFrameIndex]));
+                InputStream in = manager.open("anims/loading/" + frames[mFrameIndex]);
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 mFrameIndex++;
                 if (mFrameIndex >= frames.length) {
                     mFrameIndex = 0;
