@@ -1,6 +1,8 @@
 package com.dortevio.base_lib_knowledge_update;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -163,6 +165,12 @@ public class KnowledgeUpdatePackageService extends Service implements GetKnowled
         String TAG = "KnowledgeUpdatePackageService";
         Log.v(TAG,"requestKnowledgeUpdate");
         if (!isUpdate()) {//一天访问一次接口
+            mUpdateHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    stopSelf();
+                }
+            });
             return;
         }
         int packageVersion = KnowledgeDbUtils.getKnowledgePackageVersion(this);
@@ -227,6 +235,8 @@ public class KnowledgeUpdatePackageService extends Service implements GetKnowled
                     if (mVersion != version && mVersion > version && !isKnowledgeStopped()) { //判断老新知识的对应关系包是更新版本，一定要在知识库控件禁用的状态下才更新
                         delKnowledgeUpdateTable();
                         downFile(mFileUrl);
+                    } else {
+                        stopSelf();
                     }
                 } else {
                     stopSelf();
@@ -421,8 +431,8 @@ public class KnowledgeUpdatePackageService extends Service implements GetKnowled
     private void downFile(String f_url) {
         Thread thd = new Thread(new Runnable() {
             public void run() {
-                InputStream anInputStream;
-                FileOutputStream fileOutputStream;
+                InputStream anInputStream = null;
+                FileOutputStream fileOutputStream = null;
                 final URL url;
                 HttpURLConnection conn = null;
                 try {
@@ -460,6 +470,24 @@ public class KnowledgeUpdatePackageService extends Service implements GetKnowled
                 } catch (Exception e) {
                     e.printStackTrace();
                     stopSelf();
+                } finally {
+                    try {
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                    try {
+                        if (anInputStream != null) {
+                            anInputStream.close();
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
@@ -468,9 +496,11 @@ public class KnowledgeUpdatePackageService extends Service implements GetKnowled
 
     public static void addNotification(Service context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification.Builder builder = new Notification.Builder(context);
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(new NotificationChannel(TAG, "老新知识的对应关系", NotificationManager.IMPORTANCE_LOW));
+            Notification.Builder builder = new Notification.Builder(context, TAG);
             Intent nfIntent = new Intent();
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, nfIntent, 0)) // 设置PendingIntent
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, nfIntent, PendingIntent.FLAG_IMMUTABLE)) // 设置PendingIntent
                     .setContentTitle("老新知识的对应关系") // 设置下拉列表里的标题
                     .setContentText("老新知识的对应关系") // 设置上下文内容
                     .setSmallIcon(android.R.drawable.stat_sys_download) // 前台服务的通知必须有图标
