@@ -51,20 +51,29 @@ public class FileDownloadUtil {
 
         request.setDestinationInExternalPublicDir("",filename);
 
-        // If enqueue throws, the error is only printed and mTaskId keeps its previous id, which is
-        // 0 before any download. The receiver is still registered.
+        // If enqueue throws, the error is printed, mTaskId is reset to 0 and the listener gets
+        // onFailed(null). The receiver is still registered.
         try {
             mTaskId = mDownloadManager.enqueue(request);
         } catch (SecurityException e) {
             e.printStackTrace();
+            notifyEnqueueFailed();
         } catch (Exception e){
             e.printStackTrace();
+            notifyEnqueueFailed();
         }
 
         mContext.registerReceiver(mBroadcastReceiver,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         Log.v("morgan","startDownload end.");
 
+    }
+
+    private void notifyEnqueueFailed(){
+        mTaskId = 0;
+        if(mDownloadStateListener != null){
+            mDownloadStateListener.onFailed(null);
+        }
     }
 
     /**
@@ -124,6 +133,7 @@ public class FileDownloadUtil {
                         break;
                 }
             }
+            c.close();
         }
     };
 
