@@ -193,6 +193,9 @@ public class EvaluationResultLanvatiaOnline extends EvaluationResult {
             ArrayList<WordEvaluat> wordList = resultText.wordEvaluate;
             if (wordList != null && !wordList.isEmpty()) {
                 for (WordEvaluat wa : wordList) {
+                    if (wa.result == null) {
+                        continue;
+                    }
                     Verbatim v = new Verbatim();
                     float wordScore = wa.result.wordScore;
                     // 55 is the same pass mark used by isGoodResult and by the D/C level boundary.
