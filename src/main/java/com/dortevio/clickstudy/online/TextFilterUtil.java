@@ -95,9 +95,10 @@ public class TextFilterUtil {
 	public static String getTagFromMillisecond(int time){
 		StringBuilder timeTagBuilder = new StringBuilder();
 		// Inverse of getMilliSecondFromTimeTag: 62500 gives "[01:02.50]".
-		int minute = time / (60 * 1000);
-		int second = time / 1000 % 60;
-		int secondPoint = Math.round((time % 1000) / 10f);
+		int hundredths = (int) Math.round(time / 10.0);
+		int minute = hundredths / (60 * 100);
+		int second = hundredths / 100 % 60;
+		int secondPoint = hundredths % 100;
 		String minuteTag = String.format("%02d", minute);
 		String secondTag = String.format("%02d", second);
 		String secondPointTag = String.format("%02d", secondPoint);
