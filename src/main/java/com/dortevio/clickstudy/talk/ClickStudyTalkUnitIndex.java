@@ -27,6 +27,7 @@ public class ClickStudyTalkUnitIndex implements Parcelable {
      */
     public ClickStudyTalkUnitIndex(ClickStudyTalkUnitIndex talkUnitIndex) {
         if (talkUnitIndex != null) {
+            cataloguePageCount = talkUnitIndex.getCataloguePageCount();
             // The list itself is new, so adding or removing units in one index does not affect the
             // other. The unit objects are shared, so edits to a unit show in both.
             unitList = (ArrayList<ClickStudyTalkUnitContent>)
