@@ -94,8 +94,10 @@ public class ClipActivity extends BaseActivity {
             ClipVideoApplication.getInstance(this).onCreate();
         }
         fragmentManager = getSupportFragmentManager();
-        mainPlayFragment = new MainPlayFragment();
-        // Hands the activity's intent to the fragment before it is added.
+        Fragment restoredFragment = fragmentManager.findFragmentById(R.id.fragcontainer);
+        mainPlayFragment = restoredFragment instanceof MainPlayFragment
+                ? (MainPlayFragment) restoredFragment : new MainPlayFragment();
+        // Hands the activity's intent to the fragment, whether it is new or restored.
         mainPlayFragment.onIntent(getIntent());
     }
 
