@@ -52,7 +52,7 @@ public class NoRecoveryListView2 extends LinearLayout {
      */
     protected void initWithAttrs(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                R.styleable.LemonGridStyle);
+                R.styleable.NoRecoveryStyle);
         verSpace = ta.getDimensionPixelSize(
                 R.styleable.NoRecoveryStyle_verticalspacing, 10);
         ta.recycle();
