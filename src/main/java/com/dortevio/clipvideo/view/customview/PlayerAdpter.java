@@ -25,8 +25,8 @@ public class PlayerAdpter extends PagerAdapter {
     private ArrayList<GradeVideosModel.Datas> videoDatas = new ArrayList<GradeVideosModel.Datas>();
     private ArrayList<GradeVideosModel.Data> videoCollectionDatas = new ArrayList<GradeVideosModel.Data>();
     /**
-     * Soft references to live pages. destroyItem removes them by matching the "video"+position
-     * tag.
+     * Soft references to live pages. destroyItem removes the one that refers to the destroyed
+     * page.
      */
     private ArrayList<SoftReference<PlayerItemView>> itemViews = new ArrayList<SoftReference<PlayerItemView>>();
 
@@ -145,7 +145,7 @@ public class PlayerAdpter extends PagerAdapter {
         }
         for(int i=0;i< itemViews.size();i++){
             PlayerItemView itemView = itemViews.get(i).get();
-            if(itemView != null && itemView.getTag().equals(((View)object).getTag())){
+            if(itemView != null && itemView == object){
                 itemViews.remove(i);
                 break;
             }
@@ -237,7 +237,7 @@ public class PlayerAdpter extends PagerAdapter {
         }
         itemView.setState(currentMode, fromMode, position, isIntern, autoplay);
         itemView.setData(videoDatas.get(position));
-        // This tag format is what destroyItem compares against.
+        // Tags the page as "video" followed by its wrapped index.
         itemView.setTag(PLAYER_ITEM_TAG + position);
         itemView.setOnItemClickListener(onItemClickListener);
         itemViews.add(new SoftReference<PlayerItemView>(itemView));
