@@ -13,6 +13,7 @@ import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -859,7 +860,7 @@ public class PlayerItemView extends RelativeLayout {
         }
 
         /**
-         * The tap action is posted 250 ms later instead of run here, so that onDoubleTap can
+         * The tap action is posted one double-tap timeout later instead of run here, so that onDoubleTap can
          * cancel it. Taps within 500 ms after a double tap are ignored, so a quick extra tap does
          * not toggle playback.
          */
@@ -884,7 +885,7 @@ public class PlayerItemView extends RelativeLayout {
                     !Utils.isInViewRect2(e, exoPlayerView2.getControllerTimeBar()) &&
                     !Utils.isInViewRect(e,fullscreenBt)) {
                 wakeupLockHandler.removeMessages(MSG_DELAY_RESPONE_SINGLE_CLICK);
-                wakeupLockHandler.sendEmptyMessageDelayed(MSG_DELAY_RESPONE_SINGLE_CLICK, 250);
+                wakeupLockHandler.sendEmptyMessageDelayed(MSG_DELAY_RESPONE_SINGLE_CLICK, ViewConfiguration.getDoubleTapTimeout());
             }
             return super.onSingleTapUp(e);
         }
@@ -1019,7 +1020,7 @@ public class PlayerItemView extends RelativeLayout {
                     break;
                 case MSG_DELAY_RESPONE_SINGLE_CLICK:
                     // isShowControlBar follows every bar visibility change 500 ms late, while a
-                    // tap is handled 250 ms after it happens. So a tap that makes the bar appear
+                    // tap is handled one double-tap timeout after it happens. So a tap that makes the bar appear
                     // still sees the old false value here and neither pauses nor plays.
                     if (isShowControlBar) {
                         Log.v("LEM", "readyVideo exoPlayerView2.setOnClickListener playAndPauseBt.getVisibility()=" + playAndPauseBt.getVisibility());
