@@ -157,6 +157,7 @@ public class RefreshListView extends ListView implements
             // The drag is halved to add resistance; a 200px finger move gives 100px.
             y = (ev.getY() - mLastTouchY) / 2;
             if (y < 0) {
+                mRefreshHeaderView.setPadding(0, mPaddingTop, 0, 0);
                 return false;
             }
             // The threshold is 3/5 of MAX_HEIGHT. At density 2, 150dp is 300px, so the threshold
@@ -209,6 +210,7 @@ public class RefreshListView extends ListView implements
         if (isScrollAtTop) {
             y = (ev.getY() - mLastTouchY) / 2;
             if (y < 0) {
+                mRefreshHeaderView.setPadding(0, mPaddingTop, 0, 0);
                 return false;
             }
             // Capped so the view never opens more than MAX_HEIGHT past its hidden position.
