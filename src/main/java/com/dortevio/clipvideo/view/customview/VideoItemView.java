@@ -121,6 +121,7 @@ public class VideoItemView extends RelativeLayout {
 			}
 			// The cache is static and keyed by image URL, so every item shares it. A cleared soft
 			// reference makes get() return null, and the cover is reloaded below.
+			backgroudBg = null;
 			if (VideoItemViewAdpter.bgItems.containsKey(videoData.getImageurl())){
 				backgroudBg = VideoItemViewAdpter.bgItems.get(videoData.getImageurl()).get();
 			}
@@ -133,19 +134,23 @@ public class VideoItemView extends RelativeLayout {
 							.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
 							.format(DecodeFormat.PREFER_RGB_565)
 							.override(300, 200);
+					final String imageUrl = videoData.getImageurl();
 					Glide.with(mContext)
 							.asBitmap()
-							.load(videoData.getImageurl())
+							.load(imageUrl)
 							.apply(op)
 							.into(new SimpleTarget<Bitmap>() {
 								@Override
 								public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                     if (bitmap != null) {
-										backgroudBg = new BitmapDrawable(bitmap);
+										Drawable cover = new BitmapDrawable(bitmap);
 										// The decoded cover goes into the shared cache, so later
 										// items with the same URL skip the request.
-										VideoItemViewAdpter.bgItems.put(videoData.getImageurl(), new SoftReference<Drawable>( backgroudBg));
-										coverImg.setImageDrawable(new BitmapDrawable(bitmap));
+										VideoItemViewAdpter.bgItems.put(imageUrl, new SoftReference<Drawable>(cover));
+										if (videoData != null && imageUrl.equals(videoData.getImageurl())) {
+											backgroudBg = cover;
+											coverImg.setImageDrawable(new BitmapDrawable(bitmap));
+										}
                                     }
 								}
 							});
