@@ -301,7 +301,7 @@ public class MainPlayFragment extends BaseFragment {
         super.onDestroy();
         releaseAllVideo();
 
-        delayHandler.removeMessages(MSG_HIDE_GRADEWINDOW);
+        delayHandler.removeCallbacksAndMessages(null);
 
         if (mNetworkChangeReceiver != null) {
             getActivity().unregisterReceiver(mNetworkChangeReceiver);
@@ -598,7 +598,7 @@ public class MainPlayFragment extends BaseFragment {
                 if (data != null) {
                     Log.v("LEM","GetGradeVideosPresenters  readyVideo flash="+flash);
 
-                    if (((GradeVideosModel) data).getValue().getData() != null && ((GradeVideosModel) data).getValue().getData().getDatas() != null && ((GradeVideosModel) data).getValue().getData().getDatas().size() > 0) {
+                    if (((GradeVideosModel) data).getValue() != null && ((GradeVideosModel) data).getValue().getData() != null && ((GradeVideosModel) data).getValue().getData().getDatas() != null && ((GradeVideosModel) data).getValue().getData().getDatas().size() > 0) {
                         currentSingleData = ((GradeVideosModel) data).getValue().getData();
                         // A full reload stops and releases every player and empties the list
                         // before the new page is added; 616 then rebuilds the pager pages.
