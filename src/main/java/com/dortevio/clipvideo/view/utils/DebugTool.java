@@ -50,8 +50,11 @@ public class DebugTool {
 		}
 		try{
 			OutputStream outputStream = new FileOutputStream("/mnt/sdcard/" + System.currentTimeMillis() +fileInfo+".yuv");
-			outputStream.write(str);
-			outputStream.close();
+			try {
+				outputStream.write(str);
+			} finally {
+				outputStream.close();
+			}
 		}catch(IOException e){
 			e.printStackTrace();
 		}
@@ -70,8 +73,11 @@ public class DebugTool {
 				file.mkdirs();
 			}
 			OutputStream outputStream = new FileOutputStream("/mnt/sdcard/" + folderName + "/" + System.currentTimeMillis() +fileInfo+".yuv");
-			outputStream.write(str);
-			outputStream.close();
+			try {
+				outputStream.write(str);
+			} finally {
+				outputStream.close();
+			}
 		}catch(IOException e){
 			e.printStackTrace();
 		}
@@ -88,8 +94,11 @@ public class DebugTool {
 		}
 		try{
 			OutputStream outputStream = new FileOutputStream("/mnt/sdcard/" + System.currentTimeMillis() + ".jpg");
-			outputStream.write(byteArray);
-			outputStream.close();
+			try {
+				outputStream.write(byteArray);
+			} finally {
+				outputStream.close();
+			}
 		}catch(IOException e){
 			e.printStackTrace();
 		}
@@ -106,8 +115,11 @@ public class DebugTool {
 				file.mkdirs();
 			}
 			OutputStream outputStream = new FileOutputStream("/mnt/sdcard/" + folderName + "/" + System.currentTimeMillis() + ".jpg");
-			outputStream.write(byteArray);
-			outputStream.close();
+			try {
+				outputStream.write(byteArray);
+			} finally {
+				outputStream.close();
+			}
 		}catch(IOException e){
 			e.printStackTrace();
 		}
