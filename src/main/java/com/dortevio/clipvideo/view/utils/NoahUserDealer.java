@@ -146,7 +146,7 @@ public class NoahUserDealer {
 			subjectId = "0";
 		}
 		
-		String enType = "";
+		String enType = enterType;
 		if(enterType == null){
 			enType = getSyncEnterType();
 		}
