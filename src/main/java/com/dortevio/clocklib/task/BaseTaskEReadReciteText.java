@@ -53,6 +53,8 @@ public abstract class BaseTaskEReadReciteText extends BaseTaskSyncBook {
 		
 	}
 	
+	private boolean moduleNameValid = true;
+
 	/**
 	 * Only bookName and catalogName go to the parent, with an empty unit. When checkName rejects
 	 * moduleName, the constructor returns before any module or result field reaches dataJson.
@@ -60,6 +62,7 @@ public abstract class BaseTaskEReadReciteText extends BaseTaskSyncBook {
 	public BaseTaskEReadReciteText(BeanEReciteTextBasic basic, BeanEReciteTextResult result, JSONArray details) {
 		super(basic.bookName, basic.catalogName, "");
 		if (!checkName(basic.moduleName, "模块名为空")) {
+			moduleNameValid = false;
 			return;
 		}
 		try {
@@ -88,6 +91,6 @@ public abstract class BaseTaskEReadReciteText extends BaseTaskSyncBook {
 
 	@Override
 	protected boolean onPreSend(Bundle presendData) {
-		return true;
+		return moduleNameValid;
 	}
 }
