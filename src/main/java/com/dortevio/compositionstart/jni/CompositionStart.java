@@ -274,8 +274,9 @@ public class CompositionStart extends JniSyncWriting {
 			ThemeSearchInfo themeSearchInfo = native_getThemeSearchInfo(
 					nativeObj, childLibs.addrThemeSearchInfo);
 
-			if (themeSearchInfo == null) {
-				return themeSearchInfo;
+			if (themeSearchInfo == null
+					|| (themeSearchInfo.getNameAddrs() == null && themeSearchInfo.getCount() > 0)) {
+				return null;
 			}
 
 			// The names array always has getCount() entries; each one is read relative to the
@@ -621,6 +622,9 @@ public class CompositionStart extends JniSyncWriting {
 	}
 	
 	public LibIndex getExerciseIndex() {
+		if (!precheck()) {
+			return null;
+		}
 		return getLibIndexByAddr(childLibs.getAddrPracticeIndexInfo());
 	}
 	
@@ -688,7 +692,7 @@ public class CompositionStart extends JniSyncWriting {
 	// @return 成功大于等于0，错误小于0.
 	public int getMediaContentAddrByName(String tagName) {
 		byte[] tagBytes = null;
-		if (tagName != null) {
+		if (tagName != null && precheck()) {
 			try {
 				// If the GBK encoding is unavailable, tagBytes stays null and is still passed to
 				// the native lookup.
@@ -704,6 +708,9 @@ public class CompositionStart extends JniSyncWriting {
 	
 	public LibOther getLibOtherByName(String tagName) {
 		int mediaContentAddr = getMediaContentAddrByName(tagName);
+		if (mediaContentAddr < 0) {
+			return null;
+		}
 		return getLibOtherByAddr(mediaContentAddr);
 	}
 	
