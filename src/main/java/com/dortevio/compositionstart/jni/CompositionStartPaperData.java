@@ -43,12 +43,14 @@ public class CompositionStartPaperData {
 
 		PaperContent paperContent = null;
 		CompositionStart engine = new CompositionStart(path, dataoffset);
-		if (engine.isValid()) {
-			CompositionStartPaperData paperData = new CompositionStartPaperData(pathTmp, engine);
-			paperContent = paperData.getPaperContentByPaperAddr(addroffset);
+		try {
+			if (engine.isValid()) {
+				CompositionStartPaperData paperData = new CompositionStartPaperData(pathTmp, engine);
+				paperContent = paperData.getPaperContentByPaperAddr(addroffset);
+			}
+		} finally {
+			engine.recycle();
 		}
-
-		engine.recycle();
 		return paperContent;
 	}
 
@@ -386,6 +388,10 @@ public class CompositionStartPaperData {
 			sb.append(text.subSequence(start, index));
 			int s = index + sMathStart.length();
 			int end = text.indexOf(sMathEnd, s);
+			if (end < 0) {
+				start = index;
+				break;
+			}
 			if (end > s) {
 				sb.append("<img src=\"mathml=");
 				sb.append(text.substring(index, end + sMathEnd.length()) + "\"/>");
@@ -411,6 +417,10 @@ public class CompositionStartPaperData {
 			sb.append(text.subSequence(start, index));
 			int s = index + flagMathFormula.length();
 			int end = text.indexOf(flagMathFormula, s);
+			if (end < 0) {
+				start = index;
+				break;
+			}
 			if (end > s) {
 				String math = text.substring(s, end);
 				if (math != null) {
@@ -498,9 +508,11 @@ public class CompositionStartPaperData {
 								if(offsetWay){
 									LibOther libOther = getLibOtherByAddr(addr, false);
 									VideoInfo vi = getVideoInfo(libOther);
-									sb.append(String.format(Locale.getDefault(), "<video src=\"%d\" size=\"%d\" type=\"%d\" key=\"%d\" brand=\"%d\" encryption=\"%s\"/>",
-										vi.getOffset(), vi.getSize(), vi.getType(), vi.getKey(), vi.getBrandFlag(),
-										vi.getEncryption()));
+									if (vi != null) {
+										sb.append(String.format(Locale.getDefault(), "<video src=\"%d\" size=\"%d\" type=\"%d\" key=\"%d\" brand=\"%d\" encryption=\"%s\"/>",
+											vi.getOffset(), vi.getSize(), vi.getType(), vi.getKey(), vi.getBrandFlag(),
+											vi.getEncryption()));
+									}
 								}else{
 									LibOther libOther = getLibOtherByAddr(addr);
 									sb.append("<video src=");
