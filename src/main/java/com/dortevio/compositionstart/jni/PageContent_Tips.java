@@ -42,7 +42,7 @@ public class PageContent_Tips extends PageContentInfo {
 	public String toString() {
 		StringBuilder strBuilder = new StringBuilder();
 		
-		strBuilder.append("[PageContent_TS]");
+		strBuilder.append("[PageContent_Tips]");
 		strBuilder.append("[blockStartIndex:" + blockStartIndex + ",");
 		strBuilder.append("blockCount:" + blockCount + ",");
 		strBuilder.append("paraCount:" + paraCount + "]");
