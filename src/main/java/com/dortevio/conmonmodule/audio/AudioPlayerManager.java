@@ -26,6 +26,10 @@ public class AudioPlayerManager {
 
     public void play(String url, int tag) {
         stop();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         mTag = tag;
         final MediaPlayer player = new MediaPlayer();
         mMediaPlayer = player;
@@ -66,7 +70,8 @@ public class AudioPlayerManager {
             player.prepareAsync();
         } catch (Exception e) {
             Log.e(TAG, "play " + url + ": " + e);
-            release();
+            player.release();
+            mMediaPlayer = null;
         }
     }
 
