@@ -117,7 +117,7 @@ public class TimeDayUtils {
         //今天结束的剩余分钟
         long leftTime =  (24 - currentHour) * 60 - currentMinute;
         //今天结束的剩余豪秒数
-        long leftMillisecond = leftTime * 60 * 1000;
+        long leftMillisecond = leftTime * 60 * 1000 - c.get(Calendar.SECOND) * 1000L - c.get(Calendar.MILLISECOND);
         //今天结束的毫秒时间戳
         long endTime =  c.getTimeInMillis() + leftMillisecond;
         return  endTime;
