@@ -119,6 +119,12 @@ public class EmptyView extends LinearLayout {
         mImgResId = typedArray.getResourceId(R.styleable.EmptyView_empty_icon, -1);
         mContent = typedArray.getString(R.styleable.EmptyView_empty_text);
         typedArray.recycle();
+        if (mImgResId != -1) {
+            mImgEmpty.setBackgroundResource(mImgResId);
+        }
+        if (mContent != null) {
+            mTvMsg.setText(mContent);
+        }
     }
 
 
