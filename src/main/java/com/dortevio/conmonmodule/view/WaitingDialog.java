@@ -60,7 +60,7 @@ public class WaitingDialog extends Dialog {
     @Override
     public void dismiss() {
         // Stop the animation before the window goes away.
-        mFrameAnimation.stop();
+        if (mFrameAnimation != null) mFrameAnimation.stop();
         super.dismiss();
     }
 
