@@ -199,6 +199,12 @@ public class ScrollLayout extends FrameLayout {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (!mDragging && -getScrollY() != offsetOf(mCurrentStatus)) {
+                    smoothTo(mCurrentStatus);
+                }
+                break;
             default:
                 break;
         }
@@ -224,6 +230,8 @@ public class ScrollLayout extends FrameLayout {
                 if (mDragging) {
                     mDragging = false;
                     settle();
+                } else if (-getScrollY() != offsetOf(mCurrentStatus)) {
+                    smoothTo(mCurrentStatus);
                 }
                 return true;
             default:
