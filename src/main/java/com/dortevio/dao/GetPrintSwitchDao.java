@@ -38,7 +38,7 @@ public class GetPrintSwitchDao extends NoahCall {
                 MyResponse response = new Gson().fromJson(r.getRespStr(), MyResponse.class);
                 // Any status other than "1" leaves the button's visibility unchanged, so it must
                 // start hidden.
-                if ("1".equals(response.value.status))
+                if (response != null && response.value != null && "1".equals(response.value.status))
                     imageButton.setVisibility(View.VISIBLE);
             }
         });
