@@ -162,6 +162,10 @@ public class NoteProvider extends ContentProvider {
         } catch (Exception e) {
             result = false;
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return result;
     }
