@@ -174,16 +174,36 @@ public class ExpOper {
 				if (cursor.moveToFirst()) {
 					isHaveData = true;
 
-					// Each tmpuid row is copied under uid with the same date and exp. Rows are
-					// inserted, not merged with rows uid already has.
+					// Each tmpuid row is copied under uid with the same date and exp. If uid
+					// already has a row for that date, the exp is added to that row.
 					do {
+						String date = cursor.getString(1);
+						int exp = cursor.getInt(2);
+						String dateSelection = Exp.NAME_COLUMN_DATE + " = ? and "
+								+ Exp.NAME_COLUMN_UID + " = ?";
+						String[] dateArgs = { date, uid };
+						boolean isHaveExp = false;
+						Cursor existing = resolver.query(Exp.CONTENT_URI_DATE_EXP,
+								projection, dateSelection, dateArgs, null);
+						if (existing != null) {
+							if (existing.moveToFirst()) {
+								isHaveExp = true;
+								exp += existing.getInt(2);
+							}
+							existing.close();
+						}
 						ContentValues contentValues = new ContentValues();
 						contentValues.put(Exp.NAME_COLUMN_UID, uid);
-						contentValues.put(Exp.NAME_COLUMN_DATE, cursor.getString(1));
-						contentValues.put(Exp.NAME_COLUMN_EXP, cursor.getInt(2));
+						contentValues.put(Exp.NAME_COLUMN_DATE, date);
+						contentValues.put(Exp.NAME_COLUMN_EXP, exp);
 						log("=========== transfer data date exp : values = "
 								+ contentValues.toString());
-						resolver.insert(Exp.CONTENT_URI_DATE_EXP, contentValues);
+						if (isHaveExp) {
+							resolver.update(Exp.CONTENT_URI_DATE_EXP, contentValues,
+									dateSelection, dateArgs);
+						} else {
+							resolver.insert(Exp.CONTENT_URI_DATE_EXP, contentValues);
+						}
 					} while (cursor.moveToNext());
 				}
 
