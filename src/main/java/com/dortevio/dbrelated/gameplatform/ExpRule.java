@@ -81,7 +81,7 @@ public class ExpRule {
 
 	@Override
 	public String toString() {
-		return "ExpRule [level=" + level + ", exp= exp ]";
+		return "ExpRule [level=" + level + ", exp=" + exp + "]";
 	}
 
 	private void log(String msg) {
