@@ -348,6 +348,15 @@ public class NoteItemData implements Serializable, Cloneable,
     }
 
     /**
+     * equals can match on question code, question id or key alone, so only a constant hash stays
+     * consistent with it.
+     */
+    @Override
+    public int hashCode() {
+        return 0;
+    }
+
+    /**
      * Any note sorts after null. Levels compare as strings, so single characters "0" to "3" order
      * as numbers would, but "10" sorts before "2".
      */
