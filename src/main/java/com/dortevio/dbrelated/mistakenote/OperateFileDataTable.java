@@ -62,6 +62,7 @@ public class OperateFileDataTable {
 					fileData = mCursor.getString(mCursor.getColumnIndex(FILE_DATA));
 				}
 			} catch (Exception e) {
+				mCursor.close();
 				return null;
 			}
 			
