@@ -982,20 +982,19 @@ public class OperateQuestionsTable {
     public static void updateUserId(Context ctx, String olduid, String newuid){
         Uri uridelete = errorQuestionsUri;
         String where = "uid = ? ";
-        // Every row of olduid is moved to newuid by a single update.
+        // Rows of olduid that are not deleted are set to state_normal, then every row is moved to newuid.
         String[] whereArgs = new String[] { olduid };
         Cursor mCursor = ctx.getContentResolver().query(uridelete, null, where, whereArgs, null);
         if(mCursor!=null){
         	boolean flag = mCursor.moveToFirst();
         	if(flag){
-        		String oldState = mCursor.getString(mCursor.getColumnIndex("state"));
             	ContentResolver cr =  ctx.getContentResolver();
             	ContentValues col = new ContentValues();
                 col.put("uid", newuid);
-        		if("state_delete".equals(oldState)){//如果原本就为删除状态，就不更改。
-    			}else{
-    				col.put("state", "state_normal");
-    			}
+                ContentValues stateCol = new ContentValues();
+                stateCol.put("state", "state_normal");
+                //如果原本就为删除状态，就不更改。
+                cr.update(uridelete, stateCol, "uid = ? and (state is null or state <> ?) ", new String[] { olduid, "state_delete" });
 	            cr.update(uridelete, col, where, whereArgs);
         	}
         	mCursor.close();
