@@ -92,7 +92,7 @@ public class UserQuestionInfo {
 				jsonObj.put("errorcause", errorcause);
 				jsonObj.put("description", description);
 				jsonObj.put("finishtime", finishtime);
-				jsonObj.put("createDate", createdate);
+				jsonObj.put("createdate", createdate);
 				jsonObj.put("status", status);
 				jsonObj.put("time", time);
 			}catch(JSONException e) {
