@@ -301,9 +301,9 @@ public class OperateStarTable {
         } catch (Exception e) {
             return 0;
         }
-        if (num >= 60 && num <= 79) {
+        if (num >= 60 && num < 80) {
             return 1;
-        } else if (num >= 80 && num <= 99) {
+        } else if (num >= 80 && num < 100) {
             return 2;
         } else if (num >= 100) {
             return 3;
