@@ -705,6 +705,7 @@ public class DmplayerView extends View {
 
         mCurIns = readInstruction(mCurInsIndex);
         mNextIns = readInstruction(mCurInsIndex + 1);
+        mUnderNextInsIndex = mCurInsIndex + 2;
         mUnderNextIns = readInstruction(mUnderNextInsIndex);
         parserInst(mCurIns);
     }
@@ -1056,8 +1057,10 @@ public class DmplayerView extends View {
         mNextIns = null;// 下一条指令
         mUnderNextIns = null;// 下下一条指令
 
-        mSavedBgs.clear();
-        mLastIndex = 0;
+        synchronized (mSavedBgs) {
+            mSavedBgs.clear();
+            mLastIndex = 0;
+        }
 
         mIsSoundStart = false;
         mReloadNum = -1;
@@ -1306,10 +1309,10 @@ public class DmplayerView extends View {
         public void onEnd() {
 
             Log.d(TAG, "insAnimInerface onEnd---------");
-            // mIsEnded stays set until reset() or preData() clears it. While it is set, onDraw
-            // draws the preview instead of the instructions, and the logic thread's finally block
-            // posts no redraws.
-            mIsEnded = true;
+            // mIsEnded is set only when the last instruction ends, and stays set until reset() or
+            // preData() clears it. While it is set, onDraw draws the preview instead of the
+            // instructions, and the logic thread's finally block posts no redraws.
+            mIsEnded = mInstCount - mCurInsIndex <= 1;
             toNext();
         }
 
@@ -1426,13 +1429,15 @@ public class DmplayerView extends View {
         }
         data.setFlag(mInsBgSet.getFlag());
         data.setBitmap(mInsBgSet.getBgBitmap());
-        mSavedBgs.add(data);
+        synchronized (mSavedBgs) {
+            mSavedBgs.add(data);
 
-        // drawBg starts at mLastIndex, so everything saved before the newest full-screen
-        // background is hidden behind it and skipped. Until one is saved, mLastIndex stays 0 and
-        // every saved background is drawn.
-        if (data.getIsAllScreen()) {
-            mLastIndex = mSavedBgs.size() - 1;
+            // drawBg starts at mLastIndex, so everything saved before the newest full-screen
+            // background is hidden behind it and skipped. Until one is saved, mLastIndex stays 0 and
+            // every saved background is drawn.
+            if (data.getIsAllScreen()) {
+                mLastIndex = mSavedBgs.size() - 1;
+            }
         }
     }
 
@@ -1441,6 +1446,7 @@ public class DmplayerView extends View {
      */
     private void removeCanvasBg(int flag) {
         BackgroundData data;
+        synchronized (mSavedBgs) {
         Iterator<BackgroundData> iter = mSavedBgs.iterator();
 
         int nLoop = 0;
@@ -1472,6 +1478,7 @@ public class DmplayerView extends View {
         } else if (nLoop < mLastIndex) {
             mLastIndex--;
         }
+        }
     }
 
     /**
@@ -1485,15 +1492,17 @@ public class DmplayerView extends View {
             canvas.drawBitmap(mBmpBg, 0, 0, paint);
         }
 
-        if (mSavedBgs == null || mSavedBgs.size() == 0 || mLastIndex < 0) {
-            return;
-        }
-        int size = mSavedBgs.size();
-        // Backgrounds are drawn oldest first from the newest full-screen one, so later ones cover
-        // earlier ones. mBmpBg is always drawn under them.
-        for (int i = mLastIndex; i < size; ++i) {
-            BackgroundData data = mSavedBgs.get(i);
-            canvas.drawBitmap(data.getBitmap(), null, data.getRect(), paint);
+        synchronized (mSavedBgs) {
+            if (mSavedBgs == null || mSavedBgs.size() == 0 || mLastIndex < 0) {
+                return;
+            }
+            int size = mSavedBgs.size();
+            // Backgrounds are drawn oldest first from the newest full-screen one, so later ones cover
+            // earlier ones. mBmpBg is always drawn under them.
+            for (int i = mLastIndex; i < size; ++i) {
+                BackgroundData data = mSavedBgs.get(i);
+                canvas.drawBitmap(data.getBitmap(), null, data.getRect(), paint);
+            }
         }
     }
 
@@ -1533,8 +1542,8 @@ public class DmplayerView extends View {
      */
     private void getPreviewBmp() {
         mPreviewID = (mFileHead != null) ? mFileHead.getPreviewID() : 0;
-        // A negative preview ID means there is no preview. Any decode failure is swallowed and
-        // leaves the previous mBmpPreview in place.
+        // A negative preview ID means there is no preview. Any decode failure is logged and
+        // clears mBmpPreview.
         if (mPreviewID >= 0) {
             try {
                 if (!isJniValid()) {
@@ -1550,6 +1559,8 @@ public class DmplayerView extends View {
                     mBmpPreview = blendBitmap(mBmpPreview);
                 }
             } catch (Exception e) {
+                mBmpPreview = null;
+                Log.e(TAG, "getPreviewBmp failed", e);
             }
 
         }
