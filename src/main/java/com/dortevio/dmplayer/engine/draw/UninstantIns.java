@@ -173,7 +173,7 @@ public abstract class UninstantIns extends BaseIns {
             options.inPurgeable = true;
             bitmap = BitmapFactory
                     .decodeByteArray(data, 0, data.length, options);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             bitmap = null;
             System.runFinalization();
             System.gc();
