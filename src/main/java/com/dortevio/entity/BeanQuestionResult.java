@@ -23,15 +23,17 @@ public class BeanQuestionResult implements Serializable {
 	private String level;
 	
 	/**
-	 * A JSONException is only logged, so later keys are left out; a NaN score, for one, stops the
-	 * output at "score".
+	 * A JSONException is only logged, so later keys are left out; a score that is NaN or infinite
+	 * is left out while the keys after it are still written.
 	 */
 	public String toJsonString() {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("questionId", questionId);
 			json.put("knowledgeName", knowledgeName);
-			json.put("score", score);
+			if (!Double.isNaN(score) && !Double.isInfinite(score)) {
+				json.put("score", score);
+			}
 			json.put("result", result);
 			json.put("level", level);
 		} catch (JSONException e) {
