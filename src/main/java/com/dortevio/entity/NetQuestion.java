@@ -72,8 +72,8 @@ public class NetQuestion implements IQuestion {
 
 	private ArrayList<PaperContent.Question> list;
 	/**
-	 * Gets one entry per single question built, each child of a multi question included, and then
-	 * one for the multi question itself.
+	 * Gets one entry per question in list; a multi question keeps only its own entry, not those of
+	 * its children.
 	 */
 	private ArrayList<Boolean> listHaveRecrod;
 
@@ -154,11 +154,13 @@ public class NetQuestion implements IQuestion {
 				// Slots beyond the length of childQuestions stay null.
 				PaperContent.SingleQuestion[] sq = new PaperContent.SingleQuestion[childs];
 				JSONArray arr = jsonObj.getJSONArray("childQuestions");
-				for (int i = 0; i < arr.length(); i++) {
+				int recordCount = listHaveRecrod.size();
+				for (int i = 0; i < arr.length() && i < childs; i++) {
 					JSONObject item = (JSONObject) arr.get(i);
 					// 将json子题解析
 					sq[i] = buildSingleQuestion(item);
 				}
+				listHaveRecrod.subList(recordCount, listHaveRecrod.size()).clear();
 				((PaperContent.MultiQuestion) q).questions = sq;
 				((PaperContent.MultiQuestion) q).examType = jsonObj.optString("sourceType");
 				q.countStudied = jsonObj.optString("study_count");
@@ -245,16 +247,18 @@ public class NetQuestion implements IQuestion {
 	}
 
 	private String filter(String info, String tagLeft, String tagRight) {
-		// Each pass replaces the first left tag through the first right tag, tags included; the
-		// loop ends once either tag is gone.
-		while (info.contains(tagLeft) && info.contains(tagRight)) {
+		// Each pass replaces the first left tag through the first right tag after it, tags
+		// included; the loop ends once no right tag follows a left tag.
+		while (info.contains(tagLeft) && info.indexOf(tagRight,
+				info.indexOf(tagLeft) + tagLeft.length()) >= 0) {
+			int end = info.indexOf(tagRight, info.indexOf(tagLeft) + tagLeft.length());
 			String left = info.substring(0, info.indexOf(tagLeft));
-			String right = info.substring(info.indexOf(tagRight)
+			String right = info.substring(end
 					+ (tagRight.length()));
 
 			String between = info.substring(
 					(info.indexOf(tagLeft) + (tagLeft.length())),
-					info.indexOf(tagRight));
+					end);
 			if (tagLeft.equalsIgnoreCase(TAG_FRAME_L)) { // 当标签为<frame></frame>时
 				String[] splits = between.split(";");
 				// Fields before the fourth are skipped, and each later one is decrypted and
