@@ -436,6 +436,7 @@ public class QuestionConverter {
                     tmpCenter = "<media type=\"4\" content=\"" + tmpCenter + "\"/>";
                 } else {
                     // Only the part after the last '/' is decrypted.
+                    String originalCenter = tmpCenter;
                     int indexOfDiv = tmpCenter.lastIndexOf("/") + 1;
                     if (indexOfDiv > 0) {
                         tmpCenter = tmpCenter.substring(indexOfDiv);
@@ -503,7 +504,7 @@ public class QuestionConverter {
                     } catch (Exception e) {
                         e.printStackTrace();
                         // If decryption fails, the segment is kept with its original tags.
-                        resultResponse.append(tmpLeft+tagLeft+tmpCenter+tagRight);
+                        resultResponse.append(tmpLeft+tagLeft+originalCenter+tagRight);
                         continue;
                     }
                 }
