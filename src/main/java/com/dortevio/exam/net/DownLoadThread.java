@@ -3,6 +3,7 @@ package com.dortevio.exam.net;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -43,6 +44,10 @@ public class DownLoadThread implements Runnable {
             conn.setRequestProperty("Range", "bytes=" + startIndex + "-" + endIndex);
 
             inputStream = new BufferedInputStream(conn.getInputStream());
+            if (conn instanceof HttpURLConnection
+                    && ((HttpURLConnection) conn).getResponseCode() == HttpURLConnection.HTTP_OK) {
+                skipFully(inputStream, startIndex);
+            }
             // "rw" opens the file without truncating it, so ranges written by sibling threads are
             // kept.
             accessFile = new RandomAccessFile(fileName, "rw");
@@ -53,7 +58,8 @@ public class DownLoadThread implements Runnable {
             // Stops after endIndex - startIndex + 1 bytes or at end of stream, whichever comes
             // first.
             while (iActualLen < (endIndex - startIndex + 1)) {
-                iLen = inputStream.read(bBuffer, 0, bufferSize);
+                iLen = inputStream.read(bBuffer, 0,
+                        (int) Math.min(bufferSize, endIndex - startIndex + 1 - iActualLen));
                 if (-1 == iLen) {
                     break;
                 }
@@ -64,16 +70,16 @@ public class DownLoadThread implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            // This runs in finally, so the listener is called once per run whether the range
-            // completed or failed. Callers therefore count finished runs, not successful ones.
-            if (null != downFinishListener) {
-                downFinishListener.onDownFinish();
-            }
             try {
                 if (null != accessFile)
                     accessFile.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            // This runs in finally, so the listener is called once per run whether the range
+            // completed or failed. Callers therefore count finished runs, not successful ones.
+            if (null != downFinishListener) {
+                downFinishListener.onDownFinish();
             }
             try {
                 if (null != inputStream)
@@ -81,6 +87,19 @@ public class DownLoadThread implements Runnable {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    private static void skipFully(BufferedInputStream in, long n) throws IOException {
+        while (n > 0) {
+            long skipped = in.skip(n);
+            if (skipped <= 0) {
+                if (-1 == in.read()) {
+                    return;
+                }
+                skipped = 1;
+            }
+            n -= skipped;
         }
     }
 
