@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
@@ -82,20 +83,19 @@ public class DownLoadUtil {
 
     /**
      * path and fileName are joined directly, so path must end with a separator. Returns without
-     * any callback when fileUrl is null.
+     * a downFinish callback when fileUrl is null; the file still counts toward the batch.
      */
     public void download(String fileUrl, String fileName, String path, int numOfThread, int totalDownNum, int[] curDownNum) {
 
         if (null == fileUrl) {
+            countFileDone(totalDownNum, curDownNum);
             return;        
         }
         final AtomicInteger finishCount = new AtomicInteger();
         final String fileName1a = fileName;
-        // Uri.encode escapes everything. '/' and ':' are restored so the URL still parses, and '+'
-        // becomes %20.
-        String fileUrl1 = Uri.encode(fileUrl)
-                .replaceAll("%2F", "/")
-                .replaceAll("%3A", ":")
+        // Uri.encode escapes everything except URL delimiters and '%', so queries and existing
+        // escapes are kept, and '+' becomes %20.
+        String fileUrl1 = Uri.encode(fileUrl, ":/?&=#%")
                 .replaceAll("\\+", "%20");
 
         // 设置路径、文件名
@@ -111,8 +111,9 @@ public class DownLoadUtil {
         if (!file.exists()) {
             if (!file.getParentFile().exists()) {
                 if (!file.getParentFile().mkdirs()) {
-                    // Returns without notifying the listener if the parent directories cannot be
-                    // created.
+                    // Returns without a downFinish callback if the parent directories cannot be
+                    // created; the file still counts toward the batch.
+                    countFileDone(totalDownNum, curDownNum);
                     return;
                 }
             }
@@ -142,6 +143,7 @@ public class DownLoadUtil {
             URLConnection conn = getURLConnection(fileUrl1);
             conn.connect();
             long fileLength = conn.getContentLength();
+            releaseConnection(conn);
 
             // Example: 10 bytes over 3 ranges gives length 3 and iLeft 1. The ranges are 0-2, 3-5
             // and 6-9; the last range takes the remainder.
@@ -168,14 +170,7 @@ public class DownLoadUtil {
                         if (finishListener != null) {
                             finishListener.downFinish();
                         }
-                        curDownNum[0] ++;
-                        Log.d(TAG, "curDownNum[0]: " + curDownNum[0]+" totalDownNum: "+totalDownNum);
-                        // downAllFinish fires when the completed-file count reaches the number of
-                        // map entries.
-                        if(curDownNum[0] == totalDownNum && finishListener != null)
-                        {
-                        	finishListener.downAllFinish();  
-                        }
+                        countFileDone(totalDownNum, curDownNum);
                     }
                 });
 
@@ -190,11 +185,12 @@ public class DownLoadUtil {
             }
         } catch (IOException e) {
         	// Puts finishCount at or above any range count (max 5), so any range callback still
-        	// arriving reports the file as done. This path calls only downFinish and does not
-        	// advance curDownNum.
+        	// arriving reports the file as done. This path calls downFinish and also advances
+        	// curDownNum.
         	finishCount.set(10);
             if (finishListener != null)
                 finishListener.downFinish();
+            countFileDone(totalDownNum, curDownNum);
             
             e.printStackTrace();           
         } finally {
@@ -204,6 +200,25 @@ public class DownLoadUtil {
     }
 
 
+
+    // downAllFinish fires when the completed-file count reaches the number of map entries.
+    private void countFileDone(int totalDownNum, int[] curDownNum) {
+        boolean allDone;
+        synchronized (curDownNum) {
+            curDownNum[0] ++;
+            Log.d(TAG, "curDownNum[0]: " + curDownNum[0]+" totalDownNum: "+totalDownNum);
+            allDone = curDownNum[0] == totalDownNum;
+        }
+        if (allDone && finishListener != null) {
+            finishListener.downAllFinish();
+        }
+    }
+
+    private static void releaseConnection(URLConnection conn) {
+        if (conn instanceof HttpURLConnection) {
+            ((HttpURLConnection) conn).disconnect();
+        }
+    }
 
     /**
      * Copies exercise/fileName from assets to the full file path given. Returns false if the asset
@@ -292,6 +307,7 @@ public class DownLoadUtil {
         if (MAX_LEN < conn.getContentLength()) {
             bRet = false;
         }
+        releaseConnection(conn);
         return bRet;
     }
 
