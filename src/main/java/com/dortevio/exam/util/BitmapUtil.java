@@ -37,6 +37,7 @@ public class BitmapUtil {
         // With IN_DENSITY 240 this gives (int)(160 / 240 * 160) = 106. With IN_DENSITY 0 the float
         // division gives Infinity, which casts to Integer.MAX_VALUE.
         options.inDensity = (int) (160f / IN_DENSITY * 160f);
+        options.inTargetDensity = 160;
         Bitmap returnBitmap = BitmapFactory.decodeFile(filePath, options);
         return returnBitmap;
     }
@@ -194,8 +195,7 @@ public class BitmapUtil {
      */
     public static void bitmap2Path(Bitmap bitmap, String path) {
 
-        try {
-            OutputStream os = new FileOutputStream(path);
+        try (OutputStream os = new FileOutputStream(path)) {
             // PNG is lossless, so the quality value 100 has no effect here.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
             os.flush();
