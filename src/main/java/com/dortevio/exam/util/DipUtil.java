@@ -32,8 +32,8 @@ public class DipUtil {
         }
         // Falls back to the system density when context is null or reports 0.
         scale = scale == 0 ? Resources.getSystem().getDisplayMetrics().density : scale;
-        // Subtracts 0.5 before scaling and truncates: 10 dp at density 2.0 gives 19 px.
-        return (int)((dipValue - 0.5f)* scale);
+        // Rounds to nearest: 10 dp at density 2.0 gives 20 px.
+        return (int)(dipValue * scale + 0.5f);
     }
     /**
      * Converts DIP to PX based on device density.
@@ -44,7 +44,7 @@ public class DipUtil {
      */
     public static int dp2px(Resources res, float dipValue) {
         float scale = res.getDisplayMetrics().density;
-        int px = (int) ((dipValue - 0.5f) * scale);
+        int px = (int) (dipValue * scale + 0.5f);
         return px;
     }
 }
