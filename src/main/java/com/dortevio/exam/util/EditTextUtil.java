@@ -22,13 +22,14 @@ public class EditTextUtil {
     private static void setSoftInput(EditText edit, boolean enable){
         Class<EditText> cls = EditText.class;
         try {
-            // getMethod finds only public methods. The first failure jumps to the empty catch, so
-            // the second method is tried only if the first succeeded. Every failure is silent.
+            // getMethod finds only public methods. Each method has its own try, so
+            // a failure of the first does not skip the second. Every failure is silent.
             Method method = cls.getMethod("setShowSoftInputOnFocus", boolean.class);
             method.setAccessible(true);
             method.invoke(edit, enable);
-
-            method = cls.getMethod("setSoftInputShownOnFocus", boolean.class);
+        } catch (Exception e) {}
+        try {
+            Method method = cls.getMethod("setSoftInputShownOnFocus", boolean.class);
             method.setAccessible(true);
             method.invoke(edit, enable);
         } catch (Exception e) {}
