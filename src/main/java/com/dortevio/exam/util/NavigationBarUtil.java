@@ -318,9 +318,9 @@ public class NavigationBarUtil {
 		if(activity == null || l == null){
 			return;
 		}
-		// The entry stays in the map. Pass the same activity as at add time, since removal is from
+		// The entry is taken out of the map. Pass the same activity as at add time, since removal is from
 		// its decor view; failures are only logged.
-		ViewTreeObserver.OnGlobalLayoutListener listener = onNavigationBarListenerMap.get(l);
+		ViewTreeObserver.OnGlobalLayoutListener listener = onNavigationBarListenerMap.remove(l);
 		if(listener != null){
 			View decorView = activity.getWindow().getDecorView();
 			try{
