@@ -150,9 +150,12 @@ public class SoftInputUtil {
                     int top = arr[1];
                     Log.v("BaseHoriSubView", "heightWithoutSoft = " + heightWithoutSoft + ", heightWithSoft = " + heightWithSoft + ", top = " + top);
                     // Height is the last hidden-state frame minus this one, e.g. 1800 - 900 = 900;
-                    // before any hidden measurement heightWithoutSoft is 0 and the value is
-                    // negative. The callback runs on every check, not only on changes.
-                    onShow(true, heightWithoutSoft - heightWithSoft, top);
+                    // before any hidden measurement heightWithoutSoft is 0 and the height is
+                    // taken from the root view's height minus the visible frame's bottom instead.
+                    // The callback runs on every check, not only on changes.
+                    int softHeight = heightWithoutSoft > 0 ? heightWithoutSoft - heightWithSoft
+                            : rootView.getRootView().getHeight() - r.bottom;
+                    onShow(true, softHeight, top);
                     isSoftInputShow = true;
                 }
                 if (gotoCheck) {
