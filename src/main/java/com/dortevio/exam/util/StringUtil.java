@@ -25,11 +25,24 @@ public class StringUtil extends com.dortevio.util.StringUtil {
         }
         String result = text;
         Matcher matcher = OUTSIDE_TAG.matcher(result);
-        while (matcher.matches()) {
+        while (matcher.matches() && isBalanced(matcher.group(3), matcher.group(1))) {
             result = matcher.group(3);
             matcher = OUTSIDE_TAG.matcher(result);
         }
         return result;
+    }
+
+    private static boolean isBalanced(String inner, String tag) {
+        Matcher m = Pattern.compile("<(/?)" + tag + "(\\s[^>]*)?>", Pattern.CASE_INSENSITIVE).matcher(inner);
+        int depth = 0;
+        while (m.find()) {
+            if (m.group(1).isEmpty()) {
+                depth++;
+            } else if (--depth < 0) {
+                return false;
+            }
+        }
+        return depth == 0;
     }
 
     /**
