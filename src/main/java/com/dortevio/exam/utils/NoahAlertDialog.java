@@ -37,12 +37,12 @@ public class NoahAlertDialog extends Dialog implements DialogInterface,
 	}
 
 	public NoahAlertDialog(Context context, int theme) {
-		super(context);
+		super(context, theme);
 		init();
 	}
 
 	public NoahAlertDialog(Context context, int theme, int type) {
-		super(context);
+		super(context, theme >= 0 ? theme : 0);
 		this.type = type;
 		init();
 	}
