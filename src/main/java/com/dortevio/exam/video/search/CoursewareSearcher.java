@@ -55,8 +55,9 @@ public class CoursewareSearcher {
 			log("url = " + url);
 			log("content = " + content);
 		}
-		// When the response is null or fails to parse, fields from any earlier search are left as
-		// they were. search() can then return true from the previous results.
+		// When the response is null or fails to parse, the paging counts from any earlier search
+		// are left as they were. The list is cleared first, so search() then returns false.
+		listCourseware = null;
 		if (content != null) {
 			try {
 				JSONObject obj = new JSONObject(content);
