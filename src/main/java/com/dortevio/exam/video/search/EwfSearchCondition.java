@@ -15,8 +15,8 @@ public class EwfSearchCondition implements ISearchCondition {
 	
 	/**
 	 * Top-level and stage folders are scanned flat. Only the 知识点搜学 and 知识搜学 folders are searched
-	 * recursively. PATH_USB and PATH_SDCARD are the same root in Storage, so each directory
-	 * appears twice.
+	 * recursively. PATH_USB and PATH_SDCARD may be the same root in Storage, in which case the
+	 * directories are listed only once.
 	 */
 	@Override
 	public List<SearchDir> getDir() {
@@ -36,6 +36,7 @@ public class EwfSearchCondition implements ISearchCondition {
 		list.add(new SearchDir(usbDir + "小学/小学知识搜学/", true));
 		list.add(new SearchDir(usbDir + "综合/小学知识搜学/", true));
 		
+		if (!sdDir.equals(usbDir)) {
 		list.add(new SearchDir(sdDir, false));
 		list.add(new SearchDir(sdDir + "中学/", false));
 		list.add(new SearchDir(sdDir + "综合/", false));
@@ -48,6 +49,7 @@ public class EwfSearchCondition implements ISearchCondition {
 		list.add(new SearchDir(sdDir + "小学知识搜学/", true));
 		list.add(new SearchDir(sdDir + "小学/小学知识搜学/", true));
 		list.add(new SearchDir(sdDir + "综合/小学知识搜学/", true));
+		}
 		
 		return list;
 	}
