@@ -42,12 +42,12 @@ public class NoahExamAlertDialog extends Dialog implements DialogInterface, View
     }
 
     public NoahExamAlertDialog(Context context, int theme) {
-        super(context);
+        super(context, theme);
         init();
     }
 
     public NoahExamAlertDialog(Context context, int theme, int type) {
-        super(context);
+        super(context, theme);
         this.type = type;
         init();
     }
