@@ -756,7 +756,7 @@ public class ExoPlayerView extends FrameLayout implements IMyPlayer {
             saveDayPlayTime();
         }
 
-        if (sample.totalDuration <= 0) {
+        if (sample != null && sample.totalDuration <= 0) {
             sample.totalDuration = exoPlayerDo.getDuration();
         }
         if (playWhenReady && playbackState == Player.STATE_READY) {
