@@ -75,6 +75,7 @@ public class ExoDownload2 {
 
             // Keys are kept in insertion order; adding a seventh evicts the oldest and releases
             // its cache, so at most six stay tracked.
+            downloadKeys.remove(uriKey);
             downloadKeys.add(uriKey);
             if (downloadKeys.size() > 6) {
                 String deletekey = downloadKeys.get(0);
