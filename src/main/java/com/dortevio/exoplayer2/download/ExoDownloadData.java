@@ -127,7 +127,7 @@ public class ExoDownloadData {
             // 获取所有数据块数
             // 返回 Total number of blocks on the file system.
             long allBlocks = sf.getBlockCountLong();
-            long sdTotalSize = (blockSize * allBlocks) / (1024 + 3);
+            long sdTotalSize = (blockSize * allBlocks) / (1024L * 1024L * 1024L);
             if (sdTotalSize >= 128L) {
                 cacheVideoCount = 40;
             } else if (sdTotalSize >= 64L) {
