@@ -91,7 +91,7 @@ public class ExoDownloadJudge {
             List<Integer> times = new ArrayList<>();
             for (int i = 0; i < 2; i++) {
                 times.add(getTime(calendar));
-                calendar.roll(Calendar.MONTH, false);
+                calendar.add(Calendar.MONTH, -1);
             }
             WhereBuilder deleteW = WhereBuilder.b("time", "not in", times);
             DbUtilHolder.getInstance().delete(EntityExoMonthPlayCount.class, deleteW);
@@ -206,21 +206,25 @@ public class ExoDownloadJudge {
         if (recentPlayCount < MIN_PLAY_COUNT) {
             return false;
         }
-        String sql = "select count from " + EntityExoRecentPlayCount.TABLE_NAME + " where count >= " + recentPlayCount;
+        String sql = "select count(*) from " + EntityExoRecentPlayCount.TABLE_NAME + " where count >= " + recentPlayCount;
         SQLiteDatabase sqLiteDatabase = DbUtilHolder.getInstance().getDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery(sql, null);
         if (cursor == null) {
             return false;
         }
-        if (cursor.moveToFirst()) {
-            long count = cursor.getLong(0);
-            if (count < MIN_PLAY_TOP_FEW) {
-                return false;
+        try {
+            if (cursor.moveToFirst()) {
+                long count = cursor.getLong(0);
+                if (count < MIN_PLAY_TOP_FEW) {
+                    return true;
+                } else {
+                    return false;
+                }
             } else {
-                return true;
+                return false;
             }
-        } else {
-            return false;
+        } finally {
+            cursor.close();
         }
     }
 
