@@ -244,7 +244,8 @@ public class ExtendCameraCheckTool{
 		// isRear is static and shared by all instances. When it is set, any warning is closed at
 		// once and the mode returns to default.
 		if(isRear){
-			popupWindow.dismiss();
+			if (popupWindow != null)
+				popupWindow.dismiss();
 			showMode = MODE_DEFAULT;
 		}
 	}
