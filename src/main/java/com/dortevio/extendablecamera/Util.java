@@ -30,8 +30,8 @@ public class Util {
     public static class Camera2{
         /**
          * getDeclaredMethod needs the exact parameter types declared on CameraManager itself. On
-         * any failure the error is only printed and the callback may never run, so the caller
-         * cannot tell that the open did not start.
+         * any failure the error is printed and rethrown unchecked, since the callback may never
+         * run and the caller could not otherwise tell that the open did not start.
          */
         public static void openArCamera(CameraManager manager, String cameraID, CameraDevice.StateCallback callback, Handler handler) {
             try {
@@ -40,6 +40,7 @@ public class Util {
                 method.invoke(manager, new Object[]{cameraID, callback, handler});
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         /**
@@ -52,6 +53,7 @@ public class Util {
                 method.invoke(manager, new Object[]{cameraID, executor, callback});
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
 
