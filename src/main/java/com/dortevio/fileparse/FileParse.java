@@ -19,7 +19,14 @@ import java.util.Stack;
 public class FileParse {
 
 	public void setOnProcessComplete(OnProcessComplete ls){
-		mOnProcessComplete = ls;
+		boolean done;
+		synchronized (this) {
+			mOnProcessComplete = ls;
+			done = mProcessDone;
+		}
+		if (done && ls != null) {
+			ls.onComplete();
+		}
 	} 
 	
 	private static final int VIDEO_HEAD_SIZE = 0x11C;
@@ -42,6 +49,7 @@ public class FileParse {
 	private int multisubjectCount = 0;
 	private int singlesubjectCount = 0;
 	private OnProcessComplete mOnProcessComplete;
+	private boolean mProcessDone = false;
 
 	private ArrayList<StringMap> addrInfoMap = new ArrayList<StringMap>();
 	private String[] fileTypeArray = { ".gif", ".jpg", ".bmp", ".png", ".swf",
@@ -683,18 +691,23 @@ public class FileParse {
 						filelength);
 				File file = new File(mExtendFlash.path);
 				FileOutputStream fos = new FileOutputStream(file);
-				byte[] buffer = new byte[1024];
-				ByteArrayInputStream bais1 = new ByteArrayInputStream(media);
-				int remain = filelength;
-				int len;
-				while (remain >= 1024) {
-					len = bais1.read(buffer);
-					fos.write(buffer, 0, len);
-					remain = remain - len;
+				try {
+					byte[] buffer = new byte[1024];
+					ByteArrayInputStream bais1 = new ByteArrayInputStream(media);
+					int remain = filelength;
+					int len;
+					while (remain >= 1024) {
+						len = bais1.read(buffer);
+						fos.write(buffer, 0, len);
+						remain = remain - len;
+					}
+					len = bais1.read(buffer, 0, remain);
+					if (len > 0) {
+						fos.write(buffer, 0, len);
+					}
+				} finally {
+					fos.close();
 				}
-				len = bais1.read(buffer, 0, remain);
-				fos.write(buffer, 0, len);
-				fos.close();
 
 				setRXMode(mExtendFlash.path);
 			} catch (Exception e) {
@@ -753,6 +766,7 @@ public class FileParse {
 			byte[] chainbuf = new byte[4];
 
 			String path;
+			String before = str;
 			switch (typeint) {
 			case 1:				
 				try {
@@ -862,6 +876,9 @@ public class FileParse {
 			default:
 				return str;
 			}
+			if (str.equals(before)) {
+				return str;
+			}
 		}
 		
 		return str;
@@ -877,19 +894,23 @@ public class FileParse {
 		File file = new File(path);
 		FileOutputStream fos = new FileOutputStream(file);
 
-		byte[] buffer = new byte[1024];
-		ByteArrayInputStream bais = new ByteArrayInputStream(data);
-		int remain = length;
-		int len;
-		while (remain >= 1024) {
-			len = bais.read(buffer);
-			fos.write(buffer, 0, len);
-			remain = remain - len;
+		try {
+			byte[] buffer = new byte[1024];
+			ByteArrayInputStream bais = new ByteArrayInputStream(data);
+			int remain = length;
+			int len;
+			while (remain >= 1024) {
+				len = bais.read(buffer);
+				fos.write(buffer, 0, len);
+				remain = remain - len;
+			}
+			len = bais.read(buffer, 0, remain);
+			if (len > 0) {
+				fos.write(buffer, 0, len);
+			}
+		} finally {
+			fos.close();
 		}
-		len = bais.read(buffer, 0, remain);
-		fos.write(buffer, 0, len);
-
-		fos.close();
 		setRXMode(path);
 	}
 
@@ -1189,19 +1210,24 @@ public class FileParse {
 
 				File file = new File(path + fileTypeArray[result - 1]);
 				FileOutputStream fos = new FileOutputStream(file);
-				byte[] buffer = new byte[1024];
-				ByteArrayInputStream bais = new ByteArrayInputStream(media);
-				int remain = filelength;
-				int len;
-				while (remain >= 1024) {
-					len = bais.read(buffer);
-					fos.write(buffer, 0, len);
-					remain = remain - len;
-				}
-				len = bais.read(buffer, 0, remain);
-				fos.write(buffer, 0, len);
+				try {
+					byte[] buffer = new byte[1024];
+					ByteArrayInputStream bais = new ByteArrayInputStream(media);
+					int remain = filelength;
+					int len;
+					while (remain >= 1024) {
+						len = bais.read(buffer);
+						fos.write(buffer, 0, len);
+						remain = remain - len;
+					}
+					len = bais.read(buffer, 0, remain);
+					if (len > 0) {
+						fos.write(buffer, 0, len);
+					}
 				
-				fos.close();
+				} finally {
+					fos.close();
+				}
 				setRXMode(path + fileTypeArray[result - 1]);
 				
 			} catch (Exception e) {
@@ -1220,8 +1246,9 @@ public class FileParse {
 	public static void setRXMode(String string) {
 		File f = new File(string);
 		f.setReadable(true, false); // 设置所有人可读
-		f.setWritable(true, false); // 设置所有人可写
-		f.setExecutable(true, false); // 设置所有人可执行
+		f.setWritable(false, false);
+		f.setWritable(true, true); // 仅所有者可写
+		f.setExecutable(f.isDirectory(), false); // 仅目录设置所有人可执行
 	}
 
 	private void readMultiSubject(RandomAccessFile rf) {
@@ -1543,8 +1570,13 @@ public class FileParse {
 
 			readSubjectObject();
 
-			if (mOnProcessComplete != null) {
-				mOnProcessComplete.onComplete();
+			OnProcessComplete listener;
+			synchronized (FileParse.this) {
+				mProcessDone = true;
+				listener = mOnProcessComplete;
+			}
+			if (listener != null) {
+				listener.onComplete();
 			}
 		}
 	}
