@@ -134,8 +134,11 @@ public class AvyVideoPlayer extends SurfaceView {
             mPlayer = new MediaPlayer();
             if (offset > 0) {
                 java.io.FileInputStream in = new java.io.FileInputStream(path);
-                mPlayer.setDataSource(in.getFD(), offset, in.getChannel().size() - offset);
-                in.close();
+                try {
+                    mPlayer.setDataSource(in.getFD(), offset, in.getChannel().size() - offset);
+                } finally {
+                    in.close();
+                }
             } else {
                 mPlayer.setDataSource(path);
             }
