@@ -1845,13 +1845,21 @@ public class FloatMediaPlayer {
         boolean inputed = false;
         String path = "/sys/devices/virtual/switch/hdmi/state";
         String state = "";
+        BufferedReader br = null;
         try {
             FileReader fr = new FileReader(path);
-            BufferedReader br = new BufferedReader(fr);
+            br = new BufferedReader(fr);
             state = br.readLine();
 
         } catch (Exception e) {
 
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                }
+            }
         }
         if (state != null && !state.equals("")) {
             inputed = Integer.parseInt(state) == 1;
