@@ -98,7 +98,7 @@ public class NetReplaceTagTool{
 				// JSON.
 				int t = response.indexOf("{");
 				String rand = response;
-				if(t!=0)
+				if(t>0)
 					rand = rand.substring(t);
 				
 				int versionsNet =new JSONObject(rand).getInt("versions");
@@ -126,9 +126,9 @@ public class NetReplaceTagTool{
 			JSONArray jsonArray = new JSONObject(json).getJSONArray("data");
 			for(int i=0;i<jsonArray.length();i++){
 				MathModel model = new MathModel();
-				// Each entry must contain ";". Without it srtAry[1] throws
-				// ArrayIndexOutOfBoundsException, which the JSONException handler does not catch.
+				// Each entry must contain ";". Entries without it are skipped.
 				String[] srtAry = jsonArray.getString(i).split(";");
+				if(srtAry.length < 2) continue;
 				model.targert = srtAry[0];
 				model.answer = srtAry[1];
 				ary.add(model);
@@ -215,18 +215,11 @@ public class NetReplaceTagTool{
 		            	 path.mkdirs(); 
 		            }
 		            File f=new File(paths, name);
-		            if(!f.exists()){
-		                f.createNewFile();
-		            }
-		            else if(f.exists()){
-		            	// An existing file is deleted and recreated, so old content never mixes
-		            	// with the new.
-		            	f.delete();
-		            	f.createNewFile();
-		            }
-		            OutputStreamWriter osw=new OutputStreamWriter(new FileOutputStream(f));
+		            File tmp=new File(paths, name + ".tmp");
+		            OutputStreamWriter osw=new OutputStreamWriter(new FileOutputStream(tmp));
 		            osw.write(data);
 		            osw.close();
+		            tmp.renameTo(f);
 		        }catch(IOException e){
 		            e.printStackTrace();
 		        }
