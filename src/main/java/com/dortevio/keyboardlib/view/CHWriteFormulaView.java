@@ -24,7 +24,7 @@ import com.dortevio.knowledge.R;
 import com.dortevio.penwriterlib.PenRecogView;
 import com.dortevio.penwriterlib.recognize.OnRecognizeListener;
 
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -398,9 +398,9 @@ public class CHWriteFormulaView extends FrameLayout implements
                 nRet = 3;
             }
             String strResult;
-            // The HashSet drops duplicates but not their order. Which string lands in slot 0
-            // (highlighted and auto-written) follows hash order, not recognition rank.
-            Set<String> strSet = new HashSet<String>();
+            // The LinkedHashSet drops duplicates and keeps recognition order. Slot 0
+            // (highlighted and auto-written) gets the top-ranked candidate.
+            Set<String> strSet = new LinkedHashSet<String>();
             strSet.clear();
             for (int i = 0; i < nRet; i++) {
                 strResult = recogResult[i];
