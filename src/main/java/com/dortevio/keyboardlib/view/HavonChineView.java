@@ -28,5 +28,6 @@ public class HavonChineView extends PenRecogView implements IPenView {
     public void setOnRecognizeListener(com.dortevio.keyboardlib.view.HavonFormulaView.OnRecognizeListener recogListener) {
         // This overload takes the extended listener type, the one declared in HavonFormulaView.
         mRecogListener = recogListener;
+        super.setOnRecognizeListener(recogListener);
     }
 }
