@@ -172,8 +172,8 @@ public class HavonFormulaView extends PenWriterView implements IPenView {
         mRecogThread.start(mCurrRecogRoundData);
         if (isEraseMode()) {
             Log.v("Noah----tt","---="+nodeSize+"=="+getNodeNum());
-            if(nodeSize != getNodeNum()){
-                // The listener must be set before erasing changes the stroke count.
+            if(nodeSize != getNodeNum() && mRecogListener != null){
+                // The listener, when set, is told that erasing changed the stroke count.
                 mRecogListener.updataEraseMode();
             }
         }
