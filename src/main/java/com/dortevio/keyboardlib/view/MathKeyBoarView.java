@@ -588,7 +588,7 @@ public class MathKeyBoarView extends FrameLayout{
 				linepar.topMargin = taghieght*(d+1);
 				linepar.leftMargin = t*show_width;
 			}
-			if(!(t==-1||t==ary.size()/vnum)){
+			if(!(t==-1||t==vnum-1)){
 				FrameLayout vline = new FrameLayout(getContext());
 				vline.setBackgroundColor(Color.parseColor(color1));
 				tagFrameLay.addView(vline);
