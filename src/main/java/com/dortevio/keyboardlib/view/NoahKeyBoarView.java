@@ -212,7 +212,7 @@ public class NoahKeyBoarView extends FrameLayout {
             numbt.setImageResource(R.drawable.select_numbt);
         }
 
-        if (mMode == 0 || mMode == 2) {
+        if (mMode != 1 && mMode != 3) {
             normalKeyBoarView.setVisibility(VISIBLE);
             letterKeyBoarView.setVisibility(GONE);
         } else {
