@@ -434,7 +434,6 @@ public class Node extends View {
 		animatorSet.play(aop_nodeX).with(aop_nodeScaleX);
 		animatorSet.play(aop_nodeX).with(aop_nodeScaleY);
 		animatorSet.setDuration(200);
-		animatorSet.start();
 		animatorSet.addListener(new Animator.AnimatorListener(){
 
 			@Override
@@ -461,6 +460,7 @@ public class Node extends View {
 				
 			}
 		});
+		animatorSet.start();
 	}
 	
 	public void zoomOutPopo(){
@@ -473,7 +473,6 @@ public class Node extends View {
 		animatorSet.play(aop_nodeX).with(aop_nodeScaleX);
 		animatorSet.play(aop_nodeX).with(aop_nodeScaleY);
 		animatorSet.setDuration(200);
-		animatorSet.start();
 		animatorSet.addListener(new Animator.AnimatorListener(){
 
 			@Override
@@ -505,6 +504,7 @@ public class Node extends View {
 			}
 			
 		});
+		animatorSet.start();
 	}
 	
 	@Override
