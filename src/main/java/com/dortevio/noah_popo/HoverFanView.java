@@ -72,6 +72,7 @@ public class HoverFanView extends FrameLayout {
     public HoverFanView(Context context) {
         super(context);
         mContext = context;
+        mWM = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     public void setDrawFloatWinBg(int color)
@@ -353,7 +354,7 @@ public class HoverFanView extends FrameLayout {
 
 
     /**
-     * Builds paints and geometry from the current fields and appends four fans. Only the first
+     * Builds paints and geometry from the current fields and rebuilds the four fans. Only the first
      * buttonCount fans get click listeners.
      */
     private void init(Context context) {
@@ -388,6 +389,7 @@ public class HoverFanView extends FrameLayout {
         Fan cutScreenFan = new Fan(startAngle + itemContentAngle, itemContentAngle + 1, mRadius, 1,"优学课堂");
         Fan longScreenFan = new Fan(startAngle + itemContentAngle * 2, itemContentAngle + 1, mRadius, 2,"智能诊断");
         Fan scanQRCodeFan = new Fan(startAngle + itemContentAngle * 3, itemContentAngle + 1, mRadius, 3,"其它");
+        mFanList.clear();
         mFanList.add(screenShotFan);
         mFanList.add(cutScreenFan);
         mFanList.add(longScreenFan);
