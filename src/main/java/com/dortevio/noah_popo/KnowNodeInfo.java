@@ -379,8 +379,9 @@ public class KnowNodeInfo extends RelativeLayout
 							else if(j == 1)
 							{
 								// getFreText maps frequencies 1 to 4 to a label; any other value
-								// gives null.
-								data[j] = getFreText(mNode.getFre());
+								// gives null, shown as an empty line.
+								String freText = getFreText(mNode.getFre());
+								data[j] = freText == null ? "" : freText;
 							}
 							
 							int len1 = (int)mDrawInfo5.mTextPaint.measureText(data[j]);
@@ -584,7 +585,7 @@ public class KnowNodeInfo extends RelativeLayout
 		return sb.toString();
 	}
 
-	private void getPercentByKnowName(String kname)
+	private void getPercentByKnowName(final String kname)
 	{
 		// The reset comes before the network check, so an offline call shows "0%" rather than the
 		// previous node's rate.
@@ -633,25 +634,39 @@ public class KnowNodeInfo extends RelativeLayout
 						
 						// Expects a response of the form {"data": {"master_rate": ...}}. A missing
 						// key throws JSONException, and the "0%" set before the request is kept.
-						mPercent = ja.getString("master_rate");
+						final String rate = ja.getString("master_rate");
 						
-						Log.v(TAG, "masterrate : " + mPercent);
-						if(mDrawInfo1 != null && mDrawInfo1.mText != null && mDrawInfo1.mText.length > 0)
+						Log.v(TAG, "masterrate : " + rate);
+						// The text and widths are changed on the UI thread, and only while the
+						// same node is shown.
+						mHandler.post(new Runnable()
 						{
-							mDrawInfo1.mText[2] = String.format("%1$s的同学已掌握", mPercent == null?"0%":mPercent);
-							
-							int len = (int)mDrawInfo1.mTextPaint.measureText(mDrawInfo1.mText[2]);
-							if(len > mTextInfoLen[0])
+							@Override
+							public void run()
 							{
-								mTextInfoLen[0] = len;
-								if(mTextInfoLen[0] > getDimension(R.dimen.popo_nodeinfo_textwidth))
+								if(!TextUtils.equals(kname, mNode.getKnowName()))
 								{
-									mTextInfoLen[0] = getDimension(R.dimen.popo_nodeinfo_textwidth);
+									return;
+								}
+								mPercent = rate;
+								if(mDrawInfo1 != null && mDrawInfo1.mText != null && mDrawInfo1.mText.length > 0)
+								{
+									mDrawInfo1.mText[2] = String.format("%1$s的同学已掌握", mPercent == null?"0%":mPercent);
+									
+									int len = (int)mDrawInfo1.mTextPaint.measureText(mDrawInfo1.mText[2]);
+									if(len > mTextInfoLen[0])
+									{
+										mTextInfoLen[0] = len;
+										if(mTextInfoLen[0] > getDimension(R.dimen.popo_nodeinfo_textwidth))
+										{
+											mTextInfoLen[0] = getDimension(R.dimen.popo_nodeinfo_textwidth);
+										}
+									}
+									
+									postInvalidate();
 								}
 							}
-							
-							postInvalidate();
-						}
+						});
 					}
 					catch (JSONException e)
 					{
@@ -1074,7 +1089,7 @@ public class KnowNodeInfo extends RelativeLayout
 		return 0;
 	}
 
-	private void getKnowStudyNum(String kname)
+	private void getKnowStudyNum(final String kname)
 	{
 		// Reset before the request, so a failed or empty response shows 0 rather than the previous
 		// node's count.
@@ -1141,24 +1156,36 @@ public class KnowNodeInfo extends RelativeLayout
 						}
 					}
 					
-					mStudyNum = nSn;
-					
-					if(mDrawInfo1 != null && mDrawInfo1.mText != null && mDrawInfo1.mText.length > 0)
+					final int studyNum = nSn;
+					mHandler.post(new Runnable()
 					{
-						mDrawInfo1.mText[1] = String.format("有%1$d人学过", mStudyNum);
-						
-						int len = (int)mDrawInfo1.mTextPaint.measureText(mDrawInfo1.mText[1]);
-						if(len > mTextInfoLen[0])
+						@Override
+						public void run()
 						{
-							mTextInfoLen[0] = len;
-							if(mTextInfoLen[0] > getDimension(R.dimen.popo_nodeinfo_textwidth))
+							if(!TextUtils.equals(kname, mNode.getKnowName()))
 							{
-								mTextInfoLen[0] = getDimension(R.dimen.popo_nodeinfo_textwidth);
+								return;
+							}
+							mStudyNum = studyNum;
+							
+							if(mDrawInfo1 != null && mDrawInfo1.mText != null && mDrawInfo1.mText.length > 0)
+							{
+								mDrawInfo1.mText[1] = String.format("有%1$d人学过", mStudyNum);
+								
+								int len = (int)mDrawInfo1.mTextPaint.measureText(mDrawInfo1.mText[1]);
+								if(len > mTextInfoLen[0])
+								{
+									mTextInfoLen[0] = len;
+									if(mTextInfoLen[0] > getDimension(R.dimen.popo_nodeinfo_textwidth))
+									{
+										mTextInfoLen[0] = getDimension(R.dimen.popo_nodeinfo_textwidth);
+									}
+								}
+								
+								postInvalidate();
 							}
 						}
-						
-						postInvalidate();
-					}
+					});
 				}
 			}
 		});
