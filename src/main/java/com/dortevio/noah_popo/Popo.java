@@ -75,7 +75,7 @@ public class Popo  extends RelativeLayout implements NodeLy.OnShowNodeInfo,KnowN
 		// Ten bubbles are made, and fish only for i < 6, so the fish list holds six and the bubble
 		// list ten.
 		for(int i=0;i<10;i++){
-			mRandom.setSeed(System.currentTimeMillis());
+			mRandom.setSeed(System.currentTimeMillis() + i);
 			if(i<6){
 				ImageButton ib_fish = new ImageButton(getContext());
 				ib_fish.setBackgroundDrawable(null);
@@ -238,10 +238,19 @@ public class Popo  extends RelativeLayout implements NodeLy.OnShowNodeInfo,KnowN
 	}
 	
 	public void setFishPopoVisible(boolean enable){
+		boolean wasVisible = mIsFishPopoVisible;
 		mIsFishPopoVisible = enable;
 		if(mIsFishPopoVisible == true){
 			int size = mFishList.size();
 			int i;
+			if(!wasVisible && mHandler != null){
+				for(i=0;i<size;i++){
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(SHOWFISH, i, 0), mRandom.nextInt(5000) * i);
+				}
+				for(i=0;i<mPoPoList.size();i++){
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(SHOWPOPO, i, 0), mRandom.nextInt(1000) * i);
+				}
+			}
 			for(i=0;i<size;i++){
 				ImageButton ib_fish = mFishList.get(i);
 				// Only a fish whose first message has already given it a background is shown.
@@ -280,9 +289,7 @@ public class Popo  extends RelativeLayout implements NodeLy.OnShowNodeInfo,KnowN
 				}
 				ib_fish.setVisibility(View.GONE);
 			}
-			// Emptying the lists ends the fish and bubbles for good. Passing true later finds
-			// nothing to show.
-			mFishList.clear();
+			// The lists are kept, so passing true later starts the fish and bubbles again.
 			size = mPoPoList.size();
 			for(i=0;i<size;i++){
 				ImageButton ib_popo = mPoPoList.get(i);
@@ -294,7 +301,6 @@ public class Popo  extends RelativeLayout implements NodeLy.OnShowNodeInfo,KnowN
 				}
 				ib_popo.setVisibility(View.GONE);
 			}
-			mPoPoList.clear();
 			if(mHandler != null){
 				mHandler.removeMessages(SHOWFISH);
 				mHandler.removeMessages(SHOWPOPO);
@@ -304,10 +310,13 @@ public class Popo  extends RelativeLayout implements NodeLy.OnShowNodeInfo,KnowN
 	
 	/**
 	 * Index-keyed messages drive the fish and bubbles. Each finished animation posts its own index
-	 * again, so every view loops until its messages are removed or the lists are cleared.
+	 * again, so every view loops until its messages are removed, it is hidden or the lists are cleared.
 	 */
 	private Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			if((msg.what == SHOWFISH || msg.what == SHOWPOPO) && !mIsFishPopoVisible){
+				return;
+			}
 			if(msg.what == SHOWFISH){
 				// Animators still running after the lists are cleared keep posting indexes, and
 				// this guard drops those messages.
