@@ -662,10 +662,16 @@ public class NodeLy extends RelativeLayout {
 			mHandler.sendEmptyMessageDelayed(DELAYSENDUP, 600);
 			break;
 		case MotionEvent.ACTION_UP:
+			// When the delayed settle has already run, the release does not settle again.
+			boolean settlePending = mHandler.hasMessages(DELAYSENDUP);
 			mHandler.removeMessages(DELAYSENDUP);
 			if (!isScroll) {
 
 				return true;
+			}
+			if (!settlePending) {
+				requestDisallowInterceptTouchEvent(false);
+				break;
 			}
 			for (int i = 0; i < mNodeInfoList.size(); i++) {
 
@@ -764,7 +770,7 @@ public class NodeLy extends RelativeLayout {
 
 				for (int i = mNodeInfoList.size() - 1; i >= 0; i--) {
 
-					mNodeInfoList.get(i).mNode.setTranslationX(0);
+					mNodeInfoList.get(mNodeInfoList.size() - 1 - i).mNode.setTranslationX(0);
 
 					// On a right drag the new screen enters from the left, starting one width to
 					// the left of its place.
@@ -1290,7 +1296,8 @@ public class NodeLy extends RelativeLayout {
 		// mRate returns to -1.
 		for (int i = 0; i < mNodeInfoList.size(); i++) {
 
-			if (mNodeInfoList.get(i).mNode.getMasterRate() != rate
+			if ((mNodeInfoList.get(i).mNode.getMasterRate() != rate
+					|| mNodeInfoList.get(i).mNode.getAlpha() != 1)
 					&& mNodeInfoList.get(i).mNode.getVisibility() != View.INVISIBLE
 					&& mNodeInfoList.get(i).mNode.getVisibility() != View.GONE) {
 
@@ -1746,9 +1753,9 @@ public class NodeLy extends RelativeLayout {
 		}
 
 		Random r = new Random();
+		r.setSeed(System.currentTimeMillis());
 		Node n;
 		for (int i = 0; i < list.size(); i++) {
-			r.setSeed(System.currentTimeMillis());
 			n = new Node(getContext(), 0);
 			n.setShowName(list.get(i).strShowName);
 			n.setName(list.get(i).strName);
@@ -2096,19 +2103,27 @@ public class NodeLy extends RelativeLayout {
 		ms.what = SHOWHIDENODE;
 		ms.arg1 = i;
 		mHandler.sendMessage(ms);
-		synchronized (mNodeInfoList) {
-			if (mNodeInfoList.size() > i) {
-				mNodeInfoList.get(i).mNode
-						.setShowName(mChangeList.get(i).strShowName);
-				mNodeInfoList.get(i).mNode.setName(mChangeList.get(i).strName);
-				mNodeInfoList.get(i).mNode.setMasterRate(mChangeList.get(i).mMasterRate);
-				mNodeInfoList.get(i).mNode.setFre(mChangeList.get(i).mFre);
-				mNodeInfoList.get(i).mNode.setNodeStyle(mChangeList.get(i).mPopoStyle);
-				mNodeInfoList.get(i).mNode.initNodeDrawable();
-				mNodeInfoList.get(i).mNode.setIsBestKnow(mChangeList.get(i).mIsBestKnow);
-				mNodeInfoList.get(i).mNode.setColorChangeData(false, mChangeList.get(i).mMasterRate);
+		// The node's views are changed on the UI thread.
+		final NodeData nd = mChangeList.get(i);
+		final int index = i;
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (mNodeInfoList) {
+					if (mNodeInfoList.size() > index) {
+						mNodeInfoList.get(index).mNode
+								.setShowName(nd.strShowName);
+						mNodeInfoList.get(index).mNode.setName(nd.strName);
+						mNodeInfoList.get(index).mNode.setMasterRate(nd.mMasterRate);
+						mNodeInfoList.get(index).mNode.setFre(nd.mFre);
+						mNodeInfoList.get(index).mNode.setNodeStyle(nd.mPopoStyle);
+						mNodeInfoList.get(index).mNode.initNodeDrawable();
+						mNodeInfoList.get(index).mNode.setIsBestKnow(nd.mIsBestKnow);
+						mNodeInfoList.get(index).mNode.setColorChangeData(false, nd.mMasterRate);
+					}
+				}
 			}
-		}
+		});
 		int radiusno = mChangeList.get(i).mFre;
 		int radius = 0;
 		if (radiusno == 1) {
