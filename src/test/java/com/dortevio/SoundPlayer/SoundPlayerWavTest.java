@@ -99,6 +99,21 @@ public class SoundPlayerWavTest {
         assertArrayEquals(samples(), played.toByteArray());
     }
 
+    @Test
+    public void wavWithAnEighteenByteFmtChunkIsPlayedWhole() throws Exception {
+        // the fmt chunk with its cbSize field, as many tools write it
+        byte[] pcm = samples();
+        ByteBuffer b = ByteBuffer.allocate(46 + pcm.length).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(38 + pcm.length).put("WAVE".getBytes());
+        b.put("fmt ".getBytes()).putInt(18).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
+                .putShort((short) 2).putShort((short) 16).putShort((short) 0);
+        b.put("data".getBytes()).putInt(pcm.length).put(pcm);
+        File file = new File(host.app.getCacheDir(), "ramp18.wav");
+        Files.write(file.toPath(), b.array());
+        assertEquals(500, playToEnd(new SoundPlayerParam().setFilePath(file.getPath(), 0, 0)));
+        assertArrayEquals(pcm, played.toByteArray());
+    }
+
     /** MPEG-1 layer III, 32 kHz mono at 32 kbit/s: frames of 144 bytes, each 1152 samples (36 ms) of silence. */
     private static byte[] mp3(int frames) {
         byte[] mp3 = new byte[144 * frames];
