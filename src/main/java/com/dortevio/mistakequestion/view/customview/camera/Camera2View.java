@@ -64,16 +64,16 @@ public class Camera2View extends CameraView {
     } else if (rotation == 2) {
       matrix.postRotate(180, centerX, centerY);
       if (flip) {
-        matrix.postScale(-1.0f, 1.0f);
+        matrix.postScale(-1.0f, 1.0f, centerX, centerY);
       }
     } else if (rotation == 3) {
       matrix.postRotate(90, centerX, centerY);
       if (flip) {
-        matrix.postScale(-1.0f, 1.0f);
+        matrix.postScale(-1.0f, 1.0f, centerX, centerY);
       }
     } else {
       if (flip) {
-        matrix.postScale(-1.0f, 1.0f);
+        matrix.postScale(-1.0f, 1.0f, centerX, centerY);
       }
     }
 
