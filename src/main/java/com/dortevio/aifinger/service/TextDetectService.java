@@ -15,6 +15,7 @@ import com.dortevio.aifinger.utils.Constant;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -98,6 +99,13 @@ public class TextDetectService implements BaseService {
         // stop.
         if (executorService == null || executorService.isShutdown()) {
             Log.i(Constant.TAG, "TextDetectService feedData 2222");
+            if (executorService != null) {
+                try {
+                    executorService.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             executorService = Executors.newSingleThreadExecutor();
         }
         Log.i(Constant.TAG, "TextDetectService feedData 2222=" + continuepic);
@@ -167,15 +175,21 @@ public class TextDetectService implements BaseService {
 
         if (executorService != null) {
             if (!executorService.isShutdown()) {
-                // shutdown() lets tasks already submitted finish but accepts no new ones. The
-                // null-tag onOneFrameDone frees the caller's frame slot.
+                // shutdown() lets tasks already submitted finish but accepts no new ones; the model
+                // is closed by a last task after them. The null-tag onOneFrameDone frees the
+                // caller's frame slot.
+                executorService.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        mModelExecutor.close();
+                    }
+                });
                 executorService.shutdown();
                 if (mDetectCallBack != null) {
                     mDetectCallBack.onOneFrameDone(null);
                 }
             }
         }
-        mModelExecutor.close();
 
     }
 }
