@@ -310,9 +310,14 @@ public class BoxBasic {
 			NodeList list = node.getChildNodes();
 			boolean fenced = name.equals("mfenced");
 			int n = list.getLength();
+			int first = 0, last = n - 1;
+			while (first < n && list.item(first).getNodeType() != Node.ELEMENT_NODE)
+				first++;
+			while (last >= 0 && list.item(last).getNodeType() != Node.ELEMENT_NODE)
+				last--;
 			for (int i = 0; i < n; i++) {
 				// an mrow with fences keeps its first and last mo out of the inner box
-				if (!fenced && (i == 0 || i == n - 1))
+				if (!fenced && (i == first || i == last))
 					continue;
 				inner.insertNode(list.item(i));
 			}
