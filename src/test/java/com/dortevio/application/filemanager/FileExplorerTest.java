@@ -62,4 +62,24 @@ public class FileExplorerTest {
         assertTrue(shown.toString(), shown.toString().contains("lesson1.txt"));
         assertTrue(shown.toString(), shown.toString().contains("lesson2.txt"));
     }
+
+    @Test
+    public void listsEveryTypeOfAFilterWithADoubledSeparator() throws Exception {
+        File folder = tmp.newFolder("music");
+        new File(folder, "lesson.txt").createNewFile();
+        new File(folder, "song.mp3").createNewFile();
+        Intent intent = new Intent(host.app, FileExplorer.class)
+                .putExtra("extension", "txt").putExtra("defextension", "txt");
+        FileExplorer explorer = Robolectric.buildActivity(FileExplorer.class, intent).setup().get();
+        explorer.setNameFilter("txt;;mp3");
+
+        explorer.getFileDir(folder.getPath());
+
+        ListAdapter adapter = explorer.getListAdapter();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            texts(adapter.getView(i, null, explorer.getListView()), shown);
+        }
+        assertTrue(shown.toString(), shown.toString().contains("song.mp3"));
+    }
 }
