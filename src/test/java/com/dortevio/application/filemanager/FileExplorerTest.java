@@ -1,8 +1,11 @@
 package com.dortevio.application.filemanager;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -18,8 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** P4 J17: the file browser lists the files of a folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +87,25 @@ public class FileExplorerTest {
             texts(adapter.getView(i, null, explorer.getListView()), shown);
         }
         assertTrue(shown.toString(), shown.toString().contains("song.mp3"));
+    }
+
+    @Test
+    public void pastesAFileIntoAFolderWhoseNameStartsWithTheFileName() throws Exception {
+        File folder = tmp.newFolder("notes");
+        File lesson = new File(folder, "lesson");
+        Files.write(lesson.toPath(), "page one".getBytes());
+        File lessons = new File(folder, "lessons");
+        lessons.mkdir();
+        ShadowStatFs.registerStats(lessons, 100, 100, 100);
+        Intent intent = new Intent(host.app, FileExplorer.class)
+                .putExtra("extension", "txt").putExtra("defextension", "txt");
+        FileExplorer explorer = Robolectric.buildActivity(FileExplorer.class, intent).setup().get();
+        explorer.getFileDir(lessons.getPath());
+
+        explorer.copyFileOrDir(lesson);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(new File(lessons, "lesson").exists());
     }
 }
