@@ -14,29 +14,21 @@ public class Mrow {
 		int count = 0;
 		for (int i = 0; i < list.getLength(); i++) {
 			Node n = list.item(i);
-			if (n.getNodeType() != Node.ELEMENT_NODE)
+			if (n.getNodeType() == Node.TEXT_NODE && n.getNodeValue().trim().isEmpty())
 				continue;
+			if (n.getNodeType() != Node.ELEMENT_NODE)
+				return "#row";
 			if (first == null)
 				first = n;
 			last = n;
 			count++;
 		}
-		if (count >= 2 && first.getNodeName().equals("mo") && last.getNodeName().equals("mo")
-				&& elementCount(list) == list.getLength()) {
+		if (count >= 2 && first.getNodeName().equals("mo") && last.getNodeName().equals("mo")) {
 			int type = fenceType(first.getTextContent().trim(), last.getTextContent().trim());
 			if (type > 0)
 				return "bracket." + type;
 		}
 		return "#row";
-	}
-
-	private static int elementCount(NodeList list) {
-		int c = 0;
-		for (int i = 0; i < list.getLength(); i++) {
-			if (list.item(i).getNodeType() == Node.ELEMENT_NODE)
-				c++;
-		}
-		return c;
 	}
 
 	/** Bracket type (Bracket.smallBracket ...) of a pair of fences, 0 if they are no pair. */
