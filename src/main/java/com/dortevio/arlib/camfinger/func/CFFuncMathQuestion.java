@@ -143,13 +143,14 @@ public class CFFuncMathQuestion extends AbsCFFunc {
 			BASEPATH = TEST_BASEPATH;
 		} 
 		
-		// Clears temp files on every call, without checking clearTempFile.
-		deleteTempFile();
+		if (clearTempFile) {
+			deleteTempFile();
+		}
 		// 输出裁剪图 (Rect 参数为相对于拍照图的位置)	
 		String filepath = BASEPATH + System.currentTimeMillis() + ".jpg";
         File dir = new File(BASEPATH);
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
 		BitmapUtil.setRXMode(BASEPATH);
 		if (CameraConstants.DEBUG_SOURCE_PIC) {
