@@ -137,7 +137,9 @@ public class CFFuncBook extends AbsCFFunc {
 		}
 		
 		// Earlier temp files are removed before the new image is written.
-		deleteTempFile();
+		if (clearTempFile) {
+			deleteTempFile();
+		}
 		File dirfile = new File(BASEPATH);
 		if(!dirfile.exists()){
 			dirfile.mkdirs();
