@@ -160,7 +160,7 @@ public class CFFuncQuestion extends AbsCFFunc {
 	public AbsCFFunc.CFFuncData cutBitmap(byte[] nv21,byte[] i420, int bitmapW, int bitmapH, int rawX, int rawY, float wDivBitmapW, float hDivW) {
 		rawX = rawX / 2 * 2; // 2的倍数
 		rawY = rawY / 2 * 2; // 2的倍数
-		// No file is written; the crop below reads i420, which has no NV21 fallback here.
+		// No file is written.
 		if (nv21 == null) {
 			return new CFFuncData(null, rawX, rawY, rawX, rawY);
 		}
@@ -208,6 +208,10 @@ public class CFFuncQuestion extends AbsCFFunc {
 		int destW = rect.width();
 		int destH = rect.height();
 		byte[] cut = new byte[destW * destH * 3 / 2];
+		if (i420 == null) {
+			i420 = new byte[nv21.length];
+			YuvUtil.nv21ToI420(nv21, bitmapW, bitmapH, i420);
+		}
 		YuvUtil.cropYUV(i420, bitmapW, bitmapH, cut, destW, destH, left, top);
 		Log.v("LEM","aispeech_capture_lt questioncut_cut destW="+destW+"--destH="+destH
 				+"----CameraConstants.CAMERA_FLIP="+ArConstants.CAMERA_FLIP);
