@@ -45,11 +45,12 @@ public class CameraUtil {
         try {
             Log.v("LEM", "openMirrorCamera 22222222222222 cameraID="+cameraId + "---mirror="+mirror);
             Class<?> c = CameraManager.class;
-            // Same lookup for the Executor-based signature; failures are printed and swallowed.
+            // Same lookup for the Executor-based signature; failures are reported the same way.
             Method method = c.getDeclaredMethod("openMirrorCamera", String.class, Executor.class, CameraDevice.StateCallback.class, int.class);
             method.invoke(manager, cameraId,executor,callback, mirror);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError(null, CameraDevice.StateCallback.ERROR_CAMERA_DEVICE);
         }
     }
 
@@ -74,6 +75,7 @@ public class CameraUtil {
             method.invoke(manager, cameraId,executor,callback, mirror);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError(null, CameraDevice.StateCallback.ERROR_CAMERA_DEVICE);
         }
     }
 
