@@ -1,6 +1,7 @@
 package com.dortevio.arlib.camfinger;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 
+import com.dortevio.arlib.ArConstants;
 import com.dortevio.start.Host;
 
 import org.junit.Rule;
@@ -66,5 +68,37 @@ public class CamFingerCaptureTest {
             }
         }
         assertTrue("text " + text + " paper " + paper, text > 0 && paper > text);
+    }
+
+    @Test
+    public void releaseBeforeTheResultRunsDropsIt() throws Exception {
+        final String[] got = new String[1];
+        String[] old = new File(ArConstants.PIC_CACHE_PATH).list();
+        int before = old == null ? 0 : old.length;
+        CamFinger cam = new CamFinger(host.app);
+        cam.openCam();
+        cam.prepareData();
+        cam.start(CamFinger.FUNC_BOOK, new CamFinger.OnCamFinger() {
+            @Override
+            public void onCamFinger(String jpgPath, String fullPath, int fingerX, int fingerY, int fingerRawX, int fingerRawY) {
+                got[0] = jpgPath;
+            }
+
+            @Override
+            public void onCamFingerError(int errorCode, int functionId, String msg) {
+                got[0] = "error " + errorCode;
+            }
+        });
+        cam.release();
+        // the picture is saved just before its result is posted; the main looper then runs the post
+        int after = -1;
+        for (int i = 0; i < 200 && after < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            String[] names = new File(ArConstants.PIC_CACHE_PATH).list();
+            after += after >= 0 || (names != null && names.length > before) ? 1 : 0;
+        }
+        assertTrue("no picture taken", after >= 0);
+        assertNull(got[0]);
     }
 }
