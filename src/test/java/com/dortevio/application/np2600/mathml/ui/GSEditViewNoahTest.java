@@ -72,4 +72,17 @@ public class GSEditViewNoahTest {
         assertTrue("ink groups " + groups, groups >= 2);
         field.quit();
     }
+
+    @Test
+    public void pasteWithAnEmptyClipboardAddsNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GSEditViewNoah field = new GSEditViewNoah(activity);
+        activity.setContentView(field, new FrameLayout.LayoutParams(600, 120));
+        field.setText("y");
+
+        field.onTextContextMenuItem(android.R.id.paste);
+
+        assertEquals("y", field.getGSText());
+        field.quit();
+    }
 }
