@@ -128,10 +128,8 @@ public class TimeDayUtils {
         int hour = now.get(Calendar.HOUR_OF_DAY);
         int minute = now.get(Calendar.MINUTE);
 
-        // Seconds and milliseconds are not subtracted, so the result lies up to 59.999 s after
-        // midnight. For example, at 23:10:30 sub is 50 min and the result is 00:00:30.
         long sub = (24 - hour) * 60 - minute;
-        long todayEndTime = sub * 60 * 1000;
+        long todayEndTime = sub * 60 * 1000 - now.get(Calendar.SECOND) * 1000L - now.get(Calendar.MILLISECOND);
         long endTime = now.getTimeInMillis() + todayEndTime;
         return endTime;
     }
