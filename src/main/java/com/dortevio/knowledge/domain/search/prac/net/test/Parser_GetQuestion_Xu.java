@@ -240,7 +240,7 @@ public class Parser_GetQuestion_Xu {
     }
 
     /**
-     * Replaces the first tagLeft…tagRight span on each pass until either tag is missing. Every
+     * Replaces the first tagLeft…tagRight span on each pass until no tagRight follows a tagLeft. Every
      * media URL is stored in urlMap under a local name made of urlMap.size() plus a tail of the
      * URL. For example, with 2 entries already stored, ".../a/pic.png" becomes "2pic.png", which
      * keeps equal file names from different URLs apart.
@@ -252,12 +252,13 @@ public class Parser_GetQuestion_Xu {
         String[] frameInfos;
         String[] flashInfos;
         while (response.indexOf(tagLeft) != -1
-                && response.indexOf(tagRight) != -1) {
+                && response.indexOf(tagRight, response.indexOf(tagLeft) + tagLeft.length()) != -1) {
+            int end = response.indexOf(tagRight, response.indexOf(tagLeft) + tagLeft.length());
             tmpLeft = response.substring(0, response.indexOf(tagLeft));
-            tmpRight = response.substring(response.indexOf(tagRight)
+            tmpRight = response.substring(end
                     + tagRight.length(), response.length());
             tmpCenter = response.substring(response.indexOf(tagLeft)
-                    + tagLeft.length(), response.indexOf(tagRight));
+                    + tagLeft.length(), end);
             // Frame content is "count;width;height;url;url…", and at least four parts are needed.
             // With fewer parts, the raw content is kept without its tags. For example,
             // "2;100;80;A;B" becomes <frames count="2" width="100" height="80"
