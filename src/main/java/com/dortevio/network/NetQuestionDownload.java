@@ -418,14 +418,15 @@ public class NetQuestionDownload {
 
     // Replaces every left/right tagged segment with local markup and records the decrypted file urls in urlMap
     private String filter(String response, String left, String right) {
-        // Each round takes the first opening and the first closing tag and splices the new center
-        // between the text before and after them. The loop ends only when one of the two tags is
-        // absent, so the spliced text must not bring both back.
+        // Each round takes the first opening tag and the first closing tag after it and splices the
+        // new center between the text before and after them. The loop ends only when no closing
+        // tag follows an opening one, so the spliced text must not bring both back.
         String result = response;
-        while (result.indexOf(left) != -1 && result.indexOf(right) != -1) {
+        while (result.indexOf(left) != -1 && result.indexOf(right, result.indexOf(left) + left.length()) != -1) {
+            int rightIndex = result.indexOf(right, result.indexOf(left) + left.length());
             String begin = result.substring(0, result.indexOf(left));
-            String end = result.substring(result.indexOf(right) + right.length(), result.length());
-            String center = result.substring(result.indexOf(left) + left.length(), result.indexOf(right));
+            String end = result.substring(rightIndex + right.length(), result.length());
+            String center = result.substring(result.indexOf(left) + left.length(), rightIndex);
 
             if (left.equalsIgnoreCase(TAG_FRAME_L)) {
                 // A frame payload is count;width;height;url[;url...], so more than three parts
