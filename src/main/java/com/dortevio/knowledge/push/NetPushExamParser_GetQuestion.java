@@ -334,16 +334,17 @@ public class NetPushExamParser_GetQuestion {
     private String filter(String content, String left, String right) {
         String result = content;
 
-        // Each pass rewrites only the first left tag and the first right tag, then searches again,
+        // Each pass rewrites only the first left tag and the first right tag after it, then searches again,
         // so the loop ends only because the inserted markup never contains the left tag again. The
         // math branches emit "<vermath-show>" and similar, and "<vermath-show>" does not match
         // "<vermath>". Keep that property in any new replacement.
-        while (result.indexOf(left) != -1 && result.indexOf(right) != -1) {
+        while (result.indexOf(left) != -1 && result.indexOf(right, result.indexOf(left) + left.length()) != -1) {
+            int rightIndex = result.indexOf(right, result.indexOf(left) + left.length());
             String left1 = result.substring(0, result.indexOf(left));
-            String right1 = result.substring(result.indexOf(right) + right.length(),
+            String right1 = result.substring(rightIndex + right.length(),
                     result.length());
             String center = result.substring(result.indexOf(left) + left.length(),
-                    result.indexOf(right));
+                    rightIndex);
 
             if (left.equalsIgnoreCase(TAG_FRAME_L)) {// 帧动画 -> <margin>
                 // Expected layout is "width;height;file1;file2;...". The frame count is the number
