@@ -120,10 +120,12 @@ public class NetQuestion implements IQuestion {
                 int childCount = Math.max(0, Math.min(childs, childArray.length()));
                 PaperContent.SingleQuestion[] tmpSq = new PaperContent.SingleQuestion[childCount];
                 {
+                    int recordCount = listHaveRecrod.size();
                     for (int i=0; i<childCount; i++) {
                         JSONObject obj = childArray.getJSONObject(i);
                         tmpSq[i] = buildSingleQuestion(obj);
                     }
+                    listHaveRecrod.subList(recordCount, listHaveRecrod.size()).clear();
                 }
                 ((PaperContent.MultiQuestion)question).questions = tmpSq;
                 
