@@ -138,7 +138,7 @@ public class Parser_GetQuestion {
 				// of childQuestions stay null.
 				PaperContent.SingleQuestion[] childQuestions = new PaperContent.SingleQuestion[childs];
 				JSONArray child = item.getJSONArray("childQuestions");
-				for (int i = 0; i < child.length(); i++) {
+				for (int i = 0; i < child.length() && i < childs; i++) {
 					JSONObject subItem = (JSONObject) child.get(i);
 					childQuestions[i] = buildSingleQuestion(subItem);
 				}
