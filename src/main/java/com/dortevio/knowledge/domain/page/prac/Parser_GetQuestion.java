@@ -287,13 +287,14 @@ public class Parser_GetQuestion {
 	private String filter(String s, String tag1, String tag2) {
 		String head = null, tail = null, center = null;
 		String result = "";
-		// Each round takes the first tag1 and the first tag2 and replaces that span. The loop
-		// stops when either tag is gone. Content left as is comes out with its tags stripped.
-		while (s.indexOf(tag1) != -1 && s.indexOf(tag2) != -1) {
+		// Each round takes the first tag1 and the first tag2 after it and replaces that span. The
+		// loop stops when no tag2 follows a tag1. Content left as is comes out with its tags stripped.
+		while (s.indexOf(tag1) != -1 && s.indexOf(tag2, s.indexOf(tag1) + tag1.length()) != -1) {
+			int end = s.indexOf(tag2, s.indexOf(tag1) + tag1.length());
 			head = s.substring(0, s.indexOf(tag1));
-			tail = s.substring(s.indexOf(tag2) + tag2.length(), s.length());
+			tail = s.substring(end + tag2.length(), s.length());
 			center = s.substring(s.indexOf(tag1) + tag1.length(),
-					s.indexOf(tag2));
+					end);
 			
 			if (tag1.equalsIgnoreCase(TAG_FRAME_L)) { // 帧动画
 				String[] frames = center.split(";");
