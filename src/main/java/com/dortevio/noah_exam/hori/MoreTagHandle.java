@@ -302,11 +302,12 @@ public class MoreTagHandle {
     private List<String> filterMultiNewWord(String response, String tagLeft, String tagRight) {
         List<String> list = new ArrayList<String>();
         String strTemp = response;
-        while (!TextUtils.isEmpty(strTemp) && strTemp.contains(tagLeft) && strTemp.contains(tagRight)) {
+        while (!TextUtils.isEmpty(strTemp) && strTemp.contains(tagLeft) && strTemp.indexOf(tagRight, strTemp.indexOf(tagLeft) + tagLeft.length()) != -1) {
             try {
-                String tmpCenter = strTemp.substring(strTemp.indexOf(tagLeft) + tagLeft.length(), strTemp.indexOf(tagRight));
+                int end = strTemp.indexOf(tagRight, strTemp.indexOf(tagLeft) + tagLeft.length());
+                String tmpCenter = strTemp.substring(strTemp.indexOf(tagLeft) + tagLeft.length(), end);
                 list.add(tmpCenter);
-                strTemp = strTemp.substring(strTemp.indexOf(tagRight) + tagRight.length());
+                strTemp = strTemp.substring(end + tagRight.length());
             } catch (Exception e) {
             }
         }
