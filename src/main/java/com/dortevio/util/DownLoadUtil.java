@@ -7,6 +7,7 @@ import com.dortevio.exam.net.DownLoadThread;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.ExecutorService;
@@ -36,7 +37,7 @@ public class DownLoadUtil {
         if (fileUrl == null) {
             return;
         }
-        String s = Uri.encode(fileUrl).replaceAll("%2F","/").replaceAll("%25","%").replaceAll("%3A",":").replaceAll("\\+","%20");
+        String s = Uri.encode(fileUrl, ":/?&=#%").replaceAll("\\+","%20");
         String sFullFileName = filePath + fileName;
         downloadToPath(s, sFullFileName, numOfThread);
     }
@@ -72,6 +73,8 @@ public class DownLoadUtil {
             URLConnection conn = getURLConnection(fileUrl);
             conn.connect();
             long fileLength = conn.getContentLength();
+            if (conn instanceof HttpURLConnection)
+                ((HttpURLConnection) conn).disconnect();
             long iLeft = 0;
             // For example, 10 bytes over 3 threads gives length 3 and iLeft 1, so the ranges are
             // 0-2, 3-5 and 6-9. The last thread takes the remainder.
@@ -137,6 +140,8 @@ public class DownLoadUtil {
         if (1024 < conn.getContentLength()) {
             bRet = false;
         }
+        if (conn instanceof HttpURLConnection)
+            ((HttpURLConnection) conn).disconnect();
         return bRet;
     }
 
