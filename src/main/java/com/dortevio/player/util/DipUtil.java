@@ -44,14 +44,14 @@ public class DipUtil {
 		// density is used then.
 		scale = scale == 0 ? Resources.getSystem().getDisplayMetrics().density
 				: scale;
-		// Subtracts half before scaling and truncates: 10 dp at density 2.0 gives 9.5 × 2 = 19 px.
-		return (int) ((dipValue - 0.5f) * scale);
+		// Rounds to nearest: 10 dp at density 2.0 gives 20 px.
+		return (int) (dipValue * scale + 0.5f);
 
 	}
 
 	public static int dp2px(Resources res, float dipValue) {
 		float scale = res.getDisplayMetrics().density;
-		return (int) ((dipValue - 0.5f) * scale);
+		return (int) (dipValue * scale + 0.5f);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class DipUtil {
 	 */
 	public static int dp2px(float dipValue) {
 		float scale = getTargetDensityCache();
-		return (int) ((dipValue - 0.5f) * scale);
+		return (int) (dipValue * scale + 0.5f);
 	}
 
 	/**
