@@ -176,12 +176,12 @@ public class Utils
     }
 
     /**
-     * Example: 10dp at density 2.0 gives (10 - 0.5) * 2 = 19, truncated toward zero.
+     * Rounds to nearest: 10dp at density 2.0 gives 20.
      */
     public static int dp2px(float dipValue)
     {
         final float scale = Resources.getSystem().getDisplayMetrics().density;
-        return (int) ((dipValue - 0.5f) * scale);
+        return (int) (dipValue * scale + 0.5f);
     }
 
     /**
