@@ -49,4 +49,11 @@ public class NetQuestionTest {
         assertTrue(done.await(20, TimeUnit.SECONDS));
         assertTrue(new File(BaseDefine.CACHE_PATH + "0s.mp3").length() > 0);
     }
+
+    @Test
+    public void closingBracesBeforeOpeningOnesStayAsText() throws Exception {
+        NetQuestion questions = new NetQuestion(new JSONArray("[{\"id\":\"5\",\"codetype\":1,\"question\":\"a}}b{{c\"}]"));
+        assertEquals(1, questions.getCount());
+        assertEquals("a}}b{{c", ((PaperContent.SingleQuestion) questions.getQuestion(0)).question);
+    }
 }
