@@ -53,4 +53,24 @@ public class UserIdUpdateReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, OperateQuestionsTable.getUsrErrorQuestion(context, "new").size());
     }
+
+    @Test
+    public void aDeletedMistakeStaysDeletedUnderTheNewUserId() {
+        Context context = host.app;
+        KnowledgeConfig.getInstance().setUserId("old");
+        for (String id : new String[] {"5151", "5252"}) {
+            SingleQuestion q = new SingleQuestion();
+            q.ID = id;
+            q.question = id + "+1=?";
+            AddMistakeQuestions.addErrorQuestion(context, q, "2", "数学", "5", false, "exam");
+        }
+        OperateQuestionsTable.updateQuestionState(context, "old", "5252", "state_delete");
+
+        context.sendBroadcast(new Intent("com.dortevio.pinfo.action.USER_ID_UPDATED")
+                .setPackage(context.getPackageName()).putExtra("old_uid", "old").putExtra("uid", "new"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, OperateQuestionsTable.getUsrErrorQuestion(context, "new").size());
+        assertEquals("5151", OperateQuestionsTable.getUsrErrorQuestion(context, "new").get(0).key);
+    }
 }
