@@ -65,13 +65,9 @@ public class WaitingDialog extends Dialog {
         mFrameAnimation.start();
     }
 
-    /**
-     * mFrameAnimation is only assigned in onCreate, so the dialog must have been shown before this
-     * is called.
-     */
     @Override
     public void dismiss() {
-        mFrameAnimation.stop();
+        if (mFrameAnimation != null) mFrameAnimation.stop();
         super.dismiss();
     }
 
