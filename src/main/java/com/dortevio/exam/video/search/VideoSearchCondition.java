@@ -36,6 +36,7 @@ public class VideoSearchCondition implements ISearchCondition {
         formats.add(new SearchDir(dir1 + "小学/小学知识搜学/", true));
         formats.add(new SearchDir(dir1 + "综合/小学知识搜学/", true));
 
+        if (!dir2.equals(dir1)) {
         formats.add(new SearchDir(dir2, false));
         formats.add(new SearchDir(dir2 + "中学/", false));
         formats.add(new SearchDir(dir2 + "综合/", false));
@@ -46,6 +47,7 @@ public class VideoSearchCondition implements ISearchCondition {
         formats.add(new SearchDir(dir2 + "小学知识搜学/", true));
         formats.add(new SearchDir(dir2 + "小学/小学知识搜学/", true));
         formats.add(new SearchDir(dir2 + "综合/小学知识搜学/", true));
+        }
         return formats;
     }
 
