@@ -17,8 +17,8 @@ public class EwfSearchCondition implements ISearchCondition {
 
 	/**
 	 * Directories are listed USB first, then the internal card. Each storage gets its root, three
-	 * subfolders and six nested folders, 20 entries in all. Top-level entries pass false and the
-	 * search-study folders pass true.
+	 * subfolders and six nested folders; the same root is listed once. Top-level entries pass
+	 * false and the search-study folders pass true.
 	 */
 	@Override
 	public List<SearchDir> getDir() {
@@ -41,6 +41,7 @@ public class EwfSearchCondition implements ISearchCondition {
 		list.add(new SearchDir (usbDir + "综合/小学知识搜学/", true));
 		
 		// 内置存储卡目录
+		if (!sdDir.equals(usbDir)) {
 		list.add(new SearchDir (sdDir, false));
 		list.add(new SearchDir (sdDir + "中学/", false));
 		list.add(new SearchDir (sdDir + "综合/", false));
@@ -53,6 +54,7 @@ public class EwfSearchCondition implements ISearchCondition {
 		list.add(new SearchDir (sdDir + "小学知识搜学/", true));
 		list.add(new SearchDir (sdDir + "小学/小学知识搜学/", true));
 		list.add(new SearchDir (sdDir + "综合/小学知识搜学/", true));
+		}
         
 		return list;
 	}
