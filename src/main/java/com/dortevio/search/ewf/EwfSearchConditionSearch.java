@@ -16,8 +16,9 @@ public class EwfSearchConditionSearch implements ISearchConditionSearch {
 	}
 	/**
 	 * This mirrors EwfSearchCondition.getDir entry for entry, in the same order, but uses
-	 * StorageSearch paths and SearchDirSearch. Both lists hold 20 entries, the ten USB ones before
-	 * the ten card ones. Top-level folders pass false and search-study folders pass true.
+	 * StorageSearch paths and SearchDirSearch. The ten USB entries come before the ten card ones,
+	 * which are left out when both roots are the same. Top-level folders pass false and
+	 * search-study folders pass true.
 	 */
 	public List<SearchDirSearch> getDir(){
 		// 搜索目录
@@ -39,6 +40,7 @@ public class EwfSearchConditionSearch implements ISearchConditionSearch {
 		list.add(new SearchDirSearch (usbDir + "综合/小学知识搜学/", true));
 		
 		// 内置存储卡目录
+		if (!sdDir.equals(usbDir)) {
 		list.add(new SearchDirSearch (sdDir, false));
 		list.add(new SearchDirSearch (sdDir + "中学/", false));
 		list.add(new SearchDirSearch (sdDir + "综合/", false));
@@ -51,6 +53,7 @@ public class EwfSearchConditionSearch implements ISearchConditionSearch {
 		list.add(new SearchDirSearch (sdDir + "小学知识搜学/", true));
 		list.add(new SearchDirSearch (sdDir + "小学/小学知识搜学/", true));
 		list.add(new SearchDirSearch (sdDir + "综合/小学知识搜学/", true));
+		}
 		return list;
 	}
 	@Override
