@@ -37,6 +37,7 @@ public class KnowledgeMediaSearchCondition implements ISearchCondition {
 		list.add(new SearchDir(usbDir + "综合/小学知识搜学/", true));
 		
 		// The same ten entries repeat for the SD card. USB entries always come first in the list.
+		if (!sdDir.equals(usbDir)) {
 		list.add(new SearchDir(sdDir, false));
 		list.add(new SearchDir(sdDir + "中学/", false));
 		list.add(new SearchDir(sdDir + "综合/", false));
@@ -47,6 +48,7 @@ public class KnowledgeMediaSearchCondition implements ISearchCondition {
 		list.add(new SearchDir(sdDir + "小学知识搜学/", true));
 		list.add(new SearchDir(sdDir + "小学/小学知识搜学/", true));
 		list.add(new SearchDir(sdDir + "综合/小学知识搜学/", true));
+		}
 		
 		return list;
 	}
