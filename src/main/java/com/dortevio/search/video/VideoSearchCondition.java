@@ -43,6 +43,7 @@ public class VideoSearchCondition implements ISearchCondition {
 		list.add(new SearchDir(usb + "小学/小学知识搜学/", true));
 		list.add(new SearchDir(usb + "综合/小学知识搜学/", true));
 
+		if (!sd.equals(usb)) {
 		list.add(new SearchDir(sd, false));
 		list.add(new SearchDir(sd + "中学/", false));
 		list.add(new SearchDir(sd + "综合/", false));
@@ -53,6 +54,7 @@ public class VideoSearchCondition implements ISearchCondition {
 		list.add(new SearchDir(sd + "小学知识搜学/", true));
 		list.add(new SearchDir(sd + "小学/小学知识搜学/", true));
 		list.add(new SearchDir(sd + "综合/小学知识搜学/", true));
+		}
 		return list;
 	}
 
