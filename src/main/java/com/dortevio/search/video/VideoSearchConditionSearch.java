@@ -43,6 +43,7 @@ public class VideoSearchConditionSearch implements ISearchConditionSearch {
 		list.add(new SearchDirSearch(usb + "小学/小学知识搜学/", true));
 		list.add(new SearchDirSearch(usb + "综合/小学知识搜学/", true));
 
+		if (!sd.equals(usb)) {
 		list.add(new SearchDirSearch(sd, false));
 		list.add(new SearchDirSearch(sd + "中学/", false));
 		list.add(new SearchDirSearch(sd + "综合/", false));
@@ -53,6 +54,7 @@ public class VideoSearchConditionSearch implements ISearchConditionSearch {
 		list.add(new SearchDirSearch(sd + "小学知识搜学/", true));
 		list.add(new SearchDirSearch(sd + "小学/小学知识搜学/", true));
 		list.add(new SearchDirSearch(sd + "综合/小学知识搜学/", true));
+		}
 		return list;
 	}
 
