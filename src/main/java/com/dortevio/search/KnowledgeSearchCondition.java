@@ -18,8 +18,8 @@ public class KnowledgeSearchCondition implements ISearchCondition {
 	
 	@Override
 	public List<SearchDir> getDir () {
-		// Both prefixes currently resolve to the same external storage root, so each directory
-		// below is scanned twice and matches appear twice.
+		// Both prefixes currently resolve to the same external storage root; the directories are
+		// then listed only once.
 		String usbDir = Storage.PATH_USB;
 		String sdDir = Storage.PATH_SDCARD;
 		List<SearchDir> list = new ArrayList<SearchDir> ();
@@ -35,6 +35,7 @@ public class KnowledgeSearchCondition implements ISearchCondition {
 		list.add (new SearchDir (usbDir + "小学/小学知识搜学/", true));
 		list.add (new SearchDir (usbDir + "综合/小学知识搜学/", true));
 		// 添加外置Sd目录
+		if (!sdDir.equals(usbDir)) {
 		list.add (new SearchDir (sdDir, false));
 		list.add (new SearchDir (sdDir + "中学/", false));
 		list.add (new SearchDir (sdDir + "综合/", false));
@@ -45,6 +46,7 @@ public class KnowledgeSearchCondition implements ISearchCondition {
 		list.add (new SearchDir (sdDir + "小学知识搜学/", true));
 		list.add (new SearchDir (sdDir + "小学/小学知识搜学/", true));
 		list.add (new SearchDir (sdDir + "综合/小学知识搜学/", true));
+		}
 		return list;
 	}
 
