@@ -393,9 +393,7 @@ public class NavigationBarUtil {
         if (activity == null || l == null) {
             return;
         }
-        // The map entry is kept after removal, so a second call tries the same observer listener
-        // again.
-        ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = onNavigationBarListenerMap.get(l);
+        ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = onNavigationBarListenerMap.remove(l);
 
         if (onGlobalLayoutListener != null) {
             View decorView = activity.getWindow().getDecorView();
