@@ -321,7 +321,7 @@ public class NavigationBarUtil {
         if (activity == null || l == null) return;
         // Found by the same listener instance passed to add. The activity must be the one whose
         // decor view it was added to.
-        ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = onNavigationBarListenerMap.get(l);
+        ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = onNavigationBarListenerMap.remove(l);
 
         if (globalLayoutListener != null) {
             View decorView = activity.getWindow().getDecorView();
