@@ -101,8 +101,9 @@ public class CoursewareSearcher {
 		}
 		
 		
-		// Nothing is reset before parsing. On null content or a JSON error, the counts and list
-		// keep the previous search's values, and the check below reads that older list.
+		// Only the list is reset before parsing. On null content or a JSON error, the counts keep
+		// the previous search's values, and the check below finds no list.
+		this.listCourseware = null;
 		if (content != null) {
 			try {
 				JSONObject obj = new JSONObject(content);
