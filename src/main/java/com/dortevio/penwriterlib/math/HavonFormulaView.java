@@ -177,9 +177,9 @@ public class HavonFormulaView extends PenWriterView implements IPenView {
 
         if (isEraseMode()) {
             Log.v("Noah----tt","---="+nodeSize + "=="+getNodeNum());
-            // A changed stroke count means the eraser removed strokes. mRecogListener must be set
-            // in erase mode.
-            if (nodeSize != getNodeNum()) {
+            // A changed stroke count means the eraser removed strokes; the listener, when set, is
+            // told.
+            if (nodeSize != getNodeNum() && mRecogListener != null) {
                 mRecogListener.updataEraseMode();// 橡皮擦除了笔迹，通知更新橡皮状态
             }
         }
