@@ -176,8 +176,8 @@ public class CommonDialog implements View.OnClickListener {
      */
     public void setDialogGap(int gap){
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mRootLayout.getLayoutParams();
-        // Sets 30 px of left and right padding and resets top and bottom padding to 0.
-        mRootLayout.setPadding(30,0,30,0);
+        // Sets gap px of left and right padding and resets top and bottom padding to 0.
+        mRootLayout.setPadding(gap,0,gap,0);
     }
 
     /**
