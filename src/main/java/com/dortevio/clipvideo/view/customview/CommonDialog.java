@@ -91,11 +91,11 @@ public class CommonDialog implements View.OnClickListener {
         mRootLayout.setPadding(0,20,0,0);
     }
     /**
-     * The argument is not read; the left and right padding is always 30 px.
+     * The left and right padding is set to padding px.
      */
     public void setDialogGap(int padding){
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mRootLayout.getLayoutParams();
-        mRootLayout.setPadding(30,0,30,0);
+        mRootLayout.setPadding(padding,0,padding,0);
     }
     private void initDialog(Context context, int layoutid) {
         LayoutInflater inflater = LayoutInflater.from(context);
