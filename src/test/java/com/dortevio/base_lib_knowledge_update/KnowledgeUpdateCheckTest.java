@@ -63,4 +63,20 @@ public class KnowledgeUpdateCheckTest {
         assertEquals(context.getPackageName(), call.headers.getFirst("appTag"));
         service.destroy();
     }
+
+    @Test
+    public void serviceCheckedTodayStops() throws Exception {
+        // the device holds mapping package 2, checked just now
+        KnowledgeDbUtils.updatePackageInfo(host.app, 2, "");
+
+        ServiceController<KnowledgeUpdatePackageService> service =
+                Robolectric.buildService(KnowledgeUpdatePackageService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+    }
 }
