@@ -16,6 +16,7 @@ import com.dortevio.clipvideo.presenters.GetGradeVideosPresenters;
 import com.dortevio.clipvideo.presenters.GetMoreVideoPreasenters;
 import com.dortevio.clipvideo.presenters.SetPraiseVideoPresenters;
 import com.dortevio.clipvideo.view.activity.ClipActivity;
+import com.dortevio.clipvideo.view.fragment.MainPlayFragment;
 import com.dortevio.clipvideocore.utils.network.OnRequestListener;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -111,6 +113,19 @@ public class ShortVideoFeedTest {
         assertEquals("com.dortevio.clipvideo.onlinevideo", full.getAction());
         assertEquals(1, ((JumpStateModel) full.getSerializableExtra("data")).getVideoIndex());
         assertEquals(1, full.getIntExtra("frommode", -1));
+    }
+
+    @Test
+    public void recreatedUnitScreenKeepsOnePlayer() throws Exception {
+        Intent intent = new Intent("com.dortevio.clipvideo.main").setPackage(host.app.getPackageName());
+        String screen = host.app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name;
+        intent.setClassName(host.app, screen).putExtra("data", "{\"index\":0,\"datas\":["
+                + "{\"videoid\":501,\"filecode\":\"k1\",\"covertitle\":\"认识秒\",\"coursename\":\"时分秒\",\"videotype\":\"讲解\"}]}");
+        ActivityController<ClipActivity> screenController = Robolectric.buildActivity(ClipActivity.class, intent).setup();
+        // the screen is rebuilt from its saved state, as after the process was ended in the background
+        screenController.recreate();
+        assertEquals(1, screenController.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof MainPlayFragment).count());
     }
 
     @Test
