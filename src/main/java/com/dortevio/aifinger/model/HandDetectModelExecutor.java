@@ -141,7 +141,11 @@ public class HandDetectModelExecutor extends AbsImageExecutor<HandRecognition> {
                 public void run() {
                     long time = System.currentTimeMillis();
                     final int originRGBBytes[] = new int[previewWidth * previewHeight];
-                    byte[] i420 = isnv21 ? nv21ToI420(yuv, previewWidth, previewHeight) : yuv;
+                    byte[] i420 = yuv;
+                    if (isnv21) {
+                        i420 = new byte[yuv.length];
+                        YuvUtil.nv21ToI420(yuv, previewWidth, previewHeight, i420);
+                    }
                     YuvUtil.yuvI420ToRGBA(i420, originRGBBytes, previewWidth, previewHeight);
                     Bitmap rgbFrameBitmapOrg = Bitmap.createBitmap(originRGBBytes, previewWidth, previewHeight, Bitmap.Config.RGB_565);
                     ImageUtils.saveBitmap(rgbFrameBitmapOrg, "argb_" + time + ".jpg");
@@ -153,18 +157,6 @@ public class HandDetectModelExecutor extends AbsImageExecutor<HandRecognition> {
         }
 
         return handRecognition;
-    }
-
-    private static byte[] nv21ToI420(byte[] nv21, int width, int height) {
-        int frameSize = width * height;
-        int quarter = frameSize / 4;
-        byte[] i420 = new byte[frameSize + 2 * quarter];
-        System.arraycopy(nv21, 0, i420, 0, frameSize);
-        for (int i = 0; i < quarter; i++) {
-            i420[frameSize + i] = nv21[frameSize + 2 * i + 1];
-            i420[frameSize + quarter + i] = nv21[frameSize + 2 * i];
-        }
-        return i420;
     }
 
     private HandRecognition recognize(int[] rgbBytes) {
