@@ -40,13 +40,7 @@ public class SettingTask {
         BluetoothUtil.getInstance().setBluetoothListener(onBluetoothListener);
         if (BluetoothUtil.getInstance().getState() != 3) {
             Logger.logError("设置任务：设备未连接");
-            final OnCodeListener l = listener;
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    finishOn(l, -1005);
-                }
-            });
+            finish(handler, -1005);
             return;
         }
         waiting = true;
@@ -61,13 +55,7 @@ public class SettingTask {
         if (waiting) {
             Logger.logError("设置任务：设置超时");
             waiting = false;
-            final OnCodeListener l = listener;
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    finishOn(l, -1003);
-                }
-            });
+            finish(handler, -1003);
         }
     }
 
@@ -90,8 +78,17 @@ public class SettingTask {
         TaskControl.getTaskControl().taskQueue[3] = -1;
     }
 
-    private void finish(int code) {
-        finishOn(listener, code);
+    /**
+     * Reports code to the current listener on the handler's thread.
+     */
+    private void finish(Handler handler, final int code) {
+        final OnCodeListener l = listener;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                finishOn(l, code);
+            }
+        });
     }
 
     private void finishOn(OnCodeListener l, int code) {
