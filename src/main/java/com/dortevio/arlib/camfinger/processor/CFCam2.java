@@ -919,22 +919,7 @@ public class CFCam2 implements IFingerCamera {
 					e.printStackTrace();
                     Log.e("LEM", "MainActivity onAngleChange CameraAccessException. mCameraId=" + mCameraId);
                     cameraState = STATE_INITIALED;
-                    if (mPreviewImageReader != null) {
-                        mPreviewImageReader.close();
-                        mPreviewImageReader = null;
-                    }
-                    if (mCaptureImageReader != null) {
-                        mCaptureImageReader.close();
-                        mCaptureImageReader = null;
-                    }
-                    if (mPreviewImageReaderExtra != null) {
-                        mPreviewImageReaderExtra.close();
-                        mPreviewImageReaderExtra = null;
-                    }
-                    for (ImageReader reader : mPreviewImageReaderList) {
-                        reader.close();
-                    }
-                    mPreviewImageReaderList.clear();
+                    closeImageReaders();
                     releaseBt();
                     doErrorCallback(0,
                             new CameraException("Camera canot open"));
@@ -1675,30 +1660,7 @@ public class CFCam2 implements IFingerCamera {
                     mCameraDevice = null;
                 }
 
-                Log.d("LEM", "MainActivity onAngleChange release mPreviewImageReader=" + mPreviewImageReader);
-                if (null != mPreviewImageReader) {
-                    mPreviewImageReader.close();
-                    mPreviewImageReader = null;
-                }
-
-                if (mPreviewImageReaderList != null && !mPreviewImageReaderList.isEmpty()) {
-                    for (ImageReader reader : mPreviewImageReaderList) {
-                        if (reader == null) continue;
-                        reader.close();
-                    }
-
-                    mPreviewImageReaderList.clear();
-                }
-
-                Log.d("LEM", "MainActivity onAngleChange release mCaptureImageReader=" + mCaptureImageReader);
-                if (null != mCaptureImageReader) {
-                    mCaptureImageReader.close();
-                    mCaptureImageReader = null;
-                }
-                if (null != mPreviewImageReaderExtra) {
-                    mPreviewImageReaderExtra.close();
-                    mPreviewImageReaderExtra = null;
-                }
+                closeImageReaders();
                 cameraState = STATE_INITIALED;
                 previewTest = -1 ;
                 releaseBt();
@@ -1706,6 +1668,36 @@ public class CFCam2 implements IFingerCamera {
                 cameraState = STATE_INITIALED;
             }
 
+        }
+    }
+
+    /**
+     * Closes the preview, capture and extra readers and empties the reader list.
+     */
+    private void closeImageReaders() {
+        Log.d("LEM", "MainActivity onAngleChange release mPreviewImageReader=" + mPreviewImageReader);
+        if (null != mPreviewImageReader) {
+            mPreviewImageReader.close();
+            mPreviewImageReader = null;
+        }
+
+        if (mPreviewImageReaderList != null && !mPreviewImageReaderList.isEmpty()) {
+            for (ImageReader reader : mPreviewImageReaderList) {
+                if (reader == null) continue;
+                reader.close();
+            }
+
+            mPreviewImageReaderList.clear();
+        }
+
+        Log.d("LEM", "MainActivity onAngleChange release mCaptureImageReader=" + mCaptureImageReader);
+        if (null != mCaptureImageReader) {
+            mCaptureImageReader.close();
+            mCaptureImageReader = null;
+        }
+        if (null != mPreviewImageReaderExtra) {
+            mPreviewImageReaderExtra.close();
+            mPreviewImageReaderExtra = null;
         }
     }
 
