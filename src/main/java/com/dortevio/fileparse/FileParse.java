@@ -681,35 +681,9 @@ public class FileParse {
 				byte[] media = new byte[filelength];
 				mFile.read(media);
 
-				File dir = new File("/tmp/avyvideoplay/");
-				if (!dir.exists()) {
-					dir.mkdir();
-				}
-				setRXMode("/tmp/avyvideoplay/");
-
 				HaffmanDecode.DecryptMediaData(addr2Int(key), media,
 						filelength);
-				File file = new File(mExtendFlash.path);
-				FileOutputStream fos = new FileOutputStream(file);
-				try {
-					byte[] buffer = new byte[1024];
-					ByteArrayInputStream bais1 = new ByteArrayInputStream(media);
-					int remain = filelength;
-					int len;
-					while (remain >= 1024) {
-						len = bais1.read(buffer);
-						fos.write(buffer, 0, len);
-						remain = remain - len;
-					}
-					len = bais1.read(buffer, 0, remain);
-					if (len > 0) {
-						fos.write(buffer, 0, len);
-					}
-				} finally {
-					fos.close();
-				}
-
-				setRXMode(mExtendFlash.path);
+				saveLinkFile(mExtendFlash.path, media, filelength);
 			} catch (Exception e) {
 				Log.v("LEM", "createFile Exception");
 				e.printStackTrace();
@@ -1199,36 +1173,10 @@ public class FileParse {
 				byte[] media = new byte[filelength];
 				mFile.read(media);
 
-				File dir = new File("/tmp/avyvideoplay/");
-				if (!dir.exists()) {
-					dir.mkdir();
-				}
-				setRXMode("/tmp/avyvideoplay/");
-
 				HaffmanDecode.DecryptMediaData(
 						addr2Int(key), media, filelength);
 
-				File file = new File(path + fileTypeArray[result - 1]);
-				FileOutputStream fos = new FileOutputStream(file);
-				try {
-					byte[] buffer = new byte[1024];
-					ByteArrayInputStream bais = new ByteArrayInputStream(media);
-					int remain = filelength;
-					int len;
-					while (remain >= 1024) {
-						len = bais.read(buffer);
-						fos.write(buffer, 0, len);
-						remain = remain - len;
-					}
-					len = bais.read(buffer, 0, remain);
-					if (len > 0) {
-						fos.write(buffer, 0, len);
-					}
-				
-				} finally {
-					fos.close();
-				}
-				setRXMode(path + fileTypeArray[result - 1]);
+				saveLinkFile(path + fileTypeArray[result - 1], media, filelength);
 				
 			} catch (Exception e) {
 				Log.v("LEM", "createFile Exception");
