@@ -525,23 +525,8 @@ public class KnowNodeInfo extends RelativeLayout {
 									return;
 								}
 								mPercent = rate;
-								if (mDrawInfo1 != null
-										&& mDrawInfo1.mText != null
-										&& mDrawInfo1.mText.length > 0) {
-									mDrawInfo1.mText[2] = String
-											.format("%1$s的同学已掌握",
-													mPercent == null ? "0%" : mPercent);
-									int len1 = (int) mDrawInfo1.mTextPaint
-											.measureText(mDrawInfo1.mText[2]);
-									int len = mTextInfoLen[0];
-									if (len1 > len) {
-										len = len1;
-										if (len > getDimension(2131034194))
-											len = getDimension(2131034194);
-									}
-									mTextInfoLen[0] = len;
-									postInvalidate();
-								}
+								setFirstTipLine(2, String.format("%1$s的同学已掌握",
+										mPercent == null ? "0%" : mPercent));
 							}
 						});
 					} catch (JSONException e) {
@@ -876,6 +861,27 @@ public class KnowNodeInfo extends RelativeLayout {
 		return basenum;
 	}
 
+	/**
+	 * On the UI thread: writes a line of the first tip and widens the tip to fit it, up to the
+	 * text width limit.
+	 */
+	private void setFirstTipLine(int line, String text) {
+		if (mDrawInfo1 != null && mDrawInfo1.mText != null
+				&& mDrawInfo1.mText.length > 0) {
+			mDrawInfo1.mText[line] = text;
+			int len1 = (int) mDrawInfo1.mTextPaint
+					.measureText(mDrawInfo1.mText[line]);
+			int len = mTextInfoLen[0];
+			if (len1 > len) {
+				len = len1;
+				if (len > getDimension(2131034194))
+					len = getDimension(2131034194);
+			}
+			mTextInfoLen[0] = len;
+			postInvalidate();
+		}
+	}
+
 	// 获取学习人数
 	private void getKnowStudyNum(final String kname) {
 		String kId = null;
@@ -929,20 +935,7 @@ public class KnowNodeInfo extends RelativeLayout {
 							return;
 						}
 						mStudyNum = studyNum;
-						if (mDrawInfo1 != null && mDrawInfo1.mText != null
-								&& mDrawInfo1.mText.length > 0) {
-							mDrawInfo1.mText[1] = String.format("有%1$d人学过", mStudyNum);
-							int len1 = (int) mDrawInfo1.mTextPaint
-									.measureText(mDrawInfo1.mText[1]);
-							int len = mTextInfoLen[0];
-							if (len1 > len) {
-								len = len1;
-								if (len > getDimension(2131034194))
-									len = getDimension(2131034194);
-							}
-							mTextInfoLen[0] = len;
-							postInvalidate();
-						}
+						setFirstTipLine(1, String.format("有%1$d人学过", mStudyNum));
 					}
 				});
 			}

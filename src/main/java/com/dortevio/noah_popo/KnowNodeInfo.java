@@ -649,22 +649,7 @@ public class KnowNodeInfo extends RelativeLayout
 									return;
 								}
 								mPercent = rate;
-								if(mDrawInfo1 != null && mDrawInfo1.mText != null && mDrawInfo1.mText.length > 0)
-								{
-									mDrawInfo1.mText[2] = String.format("%1$s的同学已掌握", mPercent == null?"0%":mPercent);
-									
-									int len = (int)mDrawInfo1.mTextPaint.measureText(mDrawInfo1.mText[2]);
-									if(len > mTextInfoLen[0])
-									{
-										mTextInfoLen[0] = len;
-										if(mTextInfoLen[0] > getDimension(R.dimen.popo_nodeinfo_textwidth))
-										{
-											mTextInfoLen[0] = getDimension(R.dimen.popo_nodeinfo_textwidth);
-										}
-									}
-									
-									postInvalidate();
-								}
+								setFirstTipLine(2, String.format("%1$s的同学已掌握", mPercent == null?"0%":mPercent));
 							}
 						});
 					}
@@ -1089,6 +1074,30 @@ public class KnowNodeInfo extends RelativeLayout
 		return 0;
 	}
 
+	/**
+	 * On the UI thread: writes a line of the first tip and widens the tip to fit it, up to
+	 * popo_nodeinfo_textwidth.
+	 */
+	private void setFirstTipLine(int line, String text)
+	{
+		if(mDrawInfo1 != null && mDrawInfo1.mText != null && mDrawInfo1.mText.length > 0)
+		{
+			mDrawInfo1.mText[line] = text;
+			
+			int len = (int)mDrawInfo1.mTextPaint.measureText(mDrawInfo1.mText[line]);
+			if(len > mTextInfoLen[0])
+			{
+				mTextInfoLen[0] = len;
+				if(mTextInfoLen[0] > getDimension(R.dimen.popo_nodeinfo_textwidth))
+				{
+					mTextInfoLen[0] = getDimension(R.dimen.popo_nodeinfo_textwidth);
+				}
+			}
+			
+			postInvalidate();
+		}
+	}
+
 	private void getKnowStudyNum(final String kname)
 	{
 		// Reset before the request, so a failed or empty response shows 0 rather than the previous
@@ -1167,23 +1176,7 @@ public class KnowNodeInfo extends RelativeLayout
 								return;
 							}
 							mStudyNum = studyNum;
-							
-							if(mDrawInfo1 != null && mDrawInfo1.mText != null && mDrawInfo1.mText.length > 0)
-							{
-								mDrawInfo1.mText[1] = String.format("有%1$d人学过", mStudyNum);
-								
-								int len = (int)mDrawInfo1.mTextPaint.measureText(mDrawInfo1.mText[1]);
-								if(len > mTextInfoLen[0])
-								{
-									mTextInfoLen[0] = len;
-									if(mTextInfoLen[0] > getDimension(R.dimen.popo_nodeinfo_textwidth))
-									{
-										mTextInfoLen[0] = getDimension(R.dimen.popo_nodeinfo_textwidth);
-									}
-								}
-								
-								postInvalidate();
-							}
+							setFirstTipLine(1, String.format("有%1$d人学过", mStudyNum));
 						}
 					});
 				}
