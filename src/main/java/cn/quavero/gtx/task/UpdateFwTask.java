@@ -318,9 +318,6 @@ public class UpdateFwTask {
                 result = 1;
                 sendCallBack(percent);
             }
-            randomAccessFile.close();
-            bin.close();
-            is.close();
             return file;
             } finally {
                 randomAccessFile.close();
