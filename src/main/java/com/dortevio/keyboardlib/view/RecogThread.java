@@ -153,7 +153,7 @@ public class RecogThread extends HandlerThread {
 
     private static class MainThreadHandler extends Handler {
 
-        private static IPenView mPenRecogView;
+        private IPenView mPenRecogView;
 
         public MainThreadHandler(IPenView penRecogView) {
             super(Looper.getMainLooper());
@@ -165,16 +165,16 @@ public class RecogThread extends HandlerThread {
 
             switch (msg.what) {
                 case HANDLER_RECOG_FINISH:
-                    // The view is cleared before the duplicate check, so this also happens when
+                    // The view is cleared after the duplicate check, so this does not happen when
                     // RecogDelayHandler already delivered the result.
-                    if (!mPenRecogView.isRemainStroke()) {
-                        mPenRecogView.clearView();
-                    }
                     if (msg.obj != null && msg.obj instanceof RecogRoundData) {
                         RecogRoundData recogRoundData = (RecogRoundData) msg.obj;
                         if (recogRoundData.isSendRecogFinish()) {
                             Log.d("Noah-----t","[RecogRunnable] This recog round has already send RecogFinish Result!");
                             return;
+                        }
+                        if (!mPenRecogView.isRemainStroke()) {
+                            mPenRecogView.clearView();
                         }
                         // Shared with RecogDelayHandler, so only one of the two paths delivers
                         // onRecogFinish per round.
