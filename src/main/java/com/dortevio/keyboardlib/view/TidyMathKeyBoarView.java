@@ -55,6 +55,8 @@ public class TidyMathKeyBoarView extends FrameLayout {
 
     private ArrayList<TextView> typeTextView = new ArrayList<>();
 
+    private boolean layoutListenerPending = false;
+
     public TidyMathKeyBoarView(Context context) {
         super(context);
         init();
@@ -80,6 +82,10 @@ public class TidyMathKeyBoarView extends FrameLayout {
 
         // Sizes are known only after layout, so the key grid is built from a one-shot global
         // layout listener rather than in the constructor.
+        if (layoutListenerPending) {
+            return;
+        }
+        layoutListenerPending = true;
         ViewTreeObserver vto = getViewTreeObserver();
         //layout绘制完成后的监听
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -88,6 +94,7 @@ public class TidyMathKeyBoarView extends FrameLayout {
                 // The listener removes itself first, so it runs at most once per registration,
                 // even when it returns early below.
                 getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                layoutListenerPending = false;
                 //获取控件的高度
                 maxw = getWidth();
                 maxh = getHeight();
@@ -137,6 +144,7 @@ public class TidyMathKeyBoarView extends FrameLayout {
             taglr.gravity = Gravity.CENTER;
         }
         tag_lay.removeAllViews();
+        typeTextView.clear();
         // The category layer starts hidden; only the TagMore key shows it.
         tag_lay.setVisibility(GONE);
 
@@ -389,7 +397,6 @@ public class TidyMathKeyBoarView extends FrameLayout {
 
             textView.setText(model.Tag);
             textView.setTag(model.Tag);
-            typeTextView.add(textView);
 
             textView.setGravity(Gravity.CENTER);
             tagFrameLay.addView(textView);
@@ -408,7 +415,7 @@ public class TidyMathKeyBoarView extends FrameLayout {
             /**
              * 底下线
              */
-            if (t != ary.size() / vnum - 1) {
+            if (t != (ary.size() - 1) / vnum) {
                 FrameLayout line = new FrameLayout(getContext());
                 line.setBackgroundColor(Color.parseColor(color1));
                 tagFrameLay.addView(line);
@@ -428,7 +435,7 @@ public class TidyMathKeyBoarView extends FrameLayout {
             /**
              * 竖线
              */
-            if (d != -1 && t != ary.size() / vnum) {
+            if (d != vnum - 1 && t != ary.size() / vnum) {
                 FrameLayout vline = new FrameLayout(getContext());
                 vline.setBackgroundColor(Color.parseColor(color1));
                 tagFrameLay.addView(vline);
@@ -437,7 +444,7 @@ public class TidyMathKeyBoarView extends FrameLayout {
                 vlinepar.width = 1;
                 vlinepar.height = show_height;
                 vlinepar.topMargin = show_height * t;
-                vlinepar.leftMargin = (d + 1) * show_width;
+                vlinepar.leftMargin = (d + 1) * tag_width;
             }
 
             textView.setOnClickListener(new OnClickListener() {
