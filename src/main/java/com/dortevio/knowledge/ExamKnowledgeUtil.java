@@ -301,7 +301,7 @@ public class ExamKnowledgeUtil {
         String knowNames = null, subject = null, learnStage = null;
         try {
             knowNames = json.getString("knowNames");
-            subject = json.getString("subject");
+            subject = json.optString("subject", null);
             learnStage = json.getString("learnStage");
         } catch (JSONException e) {
             e.printStackTrace();
