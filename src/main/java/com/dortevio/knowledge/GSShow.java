@@ -33,7 +33,12 @@ public class GSShow extends KnowledgeActivity {
 		public void onClick(View v) {
 			String s = mGSInput.getText().toString();
 
-			int i = Integer.parseInt(s);
+			int i;
+			try {
+				i = Integer.parseInt(s);
+			} catch (NumberFormatException e) {
+				return;
+			}
 
 			// 需要从 i 开始的连续三条
 			if (i >= 0 && i + 2 < mMathMLSet.size()) {
@@ -75,9 +80,10 @@ public class GSShow extends KnowledgeActivity {
 
 		File file = new File(Environment.getExternalStorageDirectory(), "mathmlset.txt");
 
+		BufferedReader br = null;
 		try {
 			String temp;
-			BufferedReader br = new BufferedReader(new FileReader(file));
+			br = new BufferedReader(new FileReader(file));
 
 			temp = br.readLine();
 			while (temp != null) {
@@ -89,6 +95,14 @@ public class GSShow extends KnowledgeActivity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
