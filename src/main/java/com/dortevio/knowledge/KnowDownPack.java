@@ -277,6 +277,9 @@ public class KnowDownPack extends Activity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							Message m = mHandler.obtainMessage(MSG_SHOWTOAST);
+							m.obj = "没有可下载的资源包";
+							mHandler.sendMessage(m);
 						}
 
 						return;
