@@ -84,9 +84,9 @@ public class KnowPos extends RelativeLayout {
         ArrayList<String> yztNameList = KnowledgeEngine.getYztNameList(mHandle);
         KnowledgeEngine.Knowledge_Relationship_new knowRelation = KnowledgeEngine.getRelationKnowNew(mHandle, mKnowName);
         if (null == knowRelation) {
-            // A weight of 0 is drawn as weight 4. The centre ball uses mark 0.
+            // A weight of 0, or no attributes, is drawn as weight 4. The centre ball uses mark 0.
             BallView ball = new BallView(getContext(), master_rate,
-                    knowattr.nKnowledgeWeight == 0 ? 4 : knowattr.nKnowledgeWeight, 0, mIsFromKnow);
+                    (knowattr == null || knowattr.nKnowledgeWeight == 0) ? 4 : knowattr.nKnowledgeWeight, 0, mIsFromKnow);
             if (yztNameList != null && yztNameList.contains(mKnowName)) {
                 ball.setShowKnowName("." + mKnowName);
             } else {
