@@ -32,6 +32,7 @@ import java.util.Date;
  */
 public class KnowPush {
 	private static final int FINDPACK = 0;
+	private static final int PUSHDATA = 1;
 	private static final String KNOWPUSHLAST = "knowpushlast";
 	private static final String KNOWPUSHPATH = "knowpushpath";
 	private IRecommendAidlService mPinfoService = null;
@@ -70,6 +71,9 @@ public class KnowPush {
 	private Context mContext = null;
 
 	private boolean mIsFilter = false;
+	private volatile boolean mPackReady = false;
+	private volatile boolean mBindOk = false;
+	private boolean mPushed = false;
 	
 	/**
 	 * One knowledge point to push. rate is the masterydegree value (1, 2 or 3), or 4 when no
@@ -151,6 +155,7 @@ public class KnowPush {
 		// Binding is asynchronous. mPinfoService stays null until onServiceConnected runs, and
 		// every send is skipped while it is null.
 		boolean bindflag = context.bindService(it, mConnection,Context.BIND_AUTO_CREATE);
+		mBindOk = bindflag;
 		Log.v("justin", "bindflag : "+bindflag);
 		
 		FindPackage fp = new FindPackage();
@@ -179,6 +184,9 @@ public class KnowPush {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 
 			mPinfoService = IRecommendAidlService.Stub.asInterface(service);
+			if(mPackReady){
+				mHandler.sendEmptyMessage(PUSHDATA);
+			}
 		}
 	};
 	
@@ -207,11 +215,11 @@ public class KnowPush {
             		}
             		  
             		SharedPreferences.Editor et = sf.edit();
-            		et.putString("path", packlist[0]);
+            		et.putString("path", packRet < 0 ? "" : packlist[0]);
             		et.putString("sub", mSub);
             		et.putString("stage", mStage);
-            		// The cache is written even when initPackage failed, so an identical later
-            		// request only looks up the handle.
+            		// The path is left empty when initPackage failed, so a later request tries
+            		// initPackage again.
             		et.commit();
             	}else{
             		if(packpath.equalsIgnoreCase(packlist[0]) && sub.equalsIgnoreCase(mSub) && stage.equalsIgnoreCase(mStage)){		
@@ -225,7 +233,7 @@ public class KnowPush {
                 		}
                 		
                 		SharedPreferences.Editor et = sf.edit();
-                		et.putString("path", packlist[0]);
+                		et.putString("path", packRet < 0 ? "" : packlist[0]);
                 		et.putString("sub", mSub);
                 		et.putString("stage", mStage);
                 		et.commit();
@@ -240,11 +248,16 @@ public class KnowPush {
         			mMediaHandle = KnowledgeMediaEngine.getHandleIndex(mSub);
         		}
 
-            	// The push has to run before unbinding, because it calls mPinfoService. Releasing
-            	// comes last, after all handle use.
-            	proPushData();
-            	mContext.unbindService(mConnection);
-            	ReleaseInstance();
+            	// When the bind succeeded, the push waits for the service connection.
+            	mPackReady = true;
+            	if(mPinfoService != null || !mBindOk){
+            		pushAndRelease();
+            	}
+                break;
+            case PUSHDATA:
+            	if(mPinfoService != null){
+            		pushAndRelease();
+            	}
                 break;
             default:
                 break;
@@ -252,6 +265,18 @@ public class KnowPush {
 
         }
     };
+    
+    private void pushAndRelease(){
+    	if(mPushed){
+    		return;
+    	}
+    	mPushed = true;
+    	// The push has to run before unbinding, because it calls mPinfoService. Releasing
+    	// comes last, after all handle use.
+    	proPushData();
+    	mContext.unbindService(mConnection);
+    	ReleaseInstance();
+    }
     
     /**
      * Turns the collected ids into records and sends one or two records per point. With no ids and
@@ -332,12 +357,13 @@ public class KnowPush {
     		rateUri = Utils.CONTENT_URI;
     	}
     	
-    	// loop indexes mKnameList. It only advances for non-empty ids.
+    	// loop indexes mKnameList. It advances for every id, including skipped ones.
     	int loop = 0;
     	Log.v("justin", "mKidList size : "+mKidList.size());
     	for(String kid : mKidList){
     		Log.v("justin", "mUserInfo.userid : "+mUserInfo.userid+" kid : "+kid);
     		if(TextUtils.isEmpty(kid)){
+    			loop ++;
     			continue;
     		}
     		String[] selectionArgs = new String[]{mUserInfo.userid, kid};
@@ -350,7 +376,7 @@ public class KnowPush {
     			
     			KnowAttr ka = new KnowAttr();
     			ka.kid = kid;
-    			ka.kname = getKname(mKnameList.get(loop), kid);
+    			ka.kname = getKname(mKnameList != null && loop < mKnameList.size() ? mKnameList.get(loop) : "", kid);
     			ka.rate = rate;
     			
     			if(!mIsNet){
@@ -379,7 +405,7 @@ public class KnowPush {
     			
     			KnowAttr ka = new KnowAttr();
     			ka.kid = kid;
-    			ka.kname = getKname(mKnameList.get(loop), kid);
+    			ka.kname = getKname(mKnameList != null && loop < mKnameList.size() ? mKnameList.get(loop) : "", kid);
     			// No mastery row exists for this user and point. Offline pushes later skip rate 4,
     			// so only net and fromyouxuebang pushes send it.
     			ka.rate = 4;
@@ -1182,6 +1208,7 @@ public class KnowPush {
     		Log.v("justin", "know push not run~");
     		if(mHandle >= 0){
         		KnowledgeEngine.destoryEngine(mHandle);
+        		mContext.getSharedPreferences(KNOWPUSHPATH, Context.MODE_PRIVATE).edit().clear().commit();
         	}
         	
     		
