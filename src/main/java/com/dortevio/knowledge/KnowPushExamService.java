@@ -78,6 +78,9 @@ public class KnowPushExamService extends Service {
 
 	private IRecommendAidlService mPinfoService = null;
 
+	private boolean mBound = false;
+	private boolean mPushPending = false;
+
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -119,6 +122,10 @@ public class KnowPushExamService extends Service {
 
 				// Runs after the handles are set, because every push path resolves names and
 				// counts through mHandle.
+				if (mBound && mPinfoService == null) {
+					mPushPending = true;
+					break;
+				}
 				pushItemData();
 
 				// One package lookup leads to one push pass, after which the service stops itself.
@@ -137,14 +144,15 @@ public class KnowPushExamService extends Service {
 	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// The recommend service is bound on every start. Until onServiceConnected runs,
-		// mPinfoService is null and newAddOneRecommend is skipped, but the push row is still
-		// written to the database.
+		// The recommend service is bound on every start. When the bind succeeds, the push waits
+		// for onServiceConnected. If it fails, mPinfoService stays null and newAddOneRecommend is
+		// skipped, but the push row is still written to the database.
 		Intent it = new Intent("com.dortevio.pinfo.service.ACTION_RECOMMEND_SERVICE");
 		it.setPackage("com.dortevio.pinfo");
 		boolean bindflag = bindService(it, mConnection,
 				Context.BIND_AUTO_CREATE);
 		Log.v("justin", "bindflag111 : " + bindflag);
+		mBound = bindflag;
 		if (intent != null) {
 			mPushExamType = intent.getIntExtra("pushexamtype", -1);
 			mSub = intent.getStringExtra("subject");
@@ -487,6 +495,11 @@ public class KnowPushExamService extends Service {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			mPinfoService = IRecommendAidlService.Stub.asInterface(service);
+			if (mPushPending) {
+				mPushPending = false;
+				pushItemData();
+				stopSelf();
+			}
 		}
 	};
 
@@ -829,7 +842,7 @@ public class KnowPushExamService extends Service {
 					ed.title = "";
 				} else {
 					int nQno = PushExamUtils.getQuestionNo(this, mPackPath,
-							mSub, mStage, ed.kname,mType) + 1;
+							mSub, mStage, ed.kname, 1) + 1;
 					ArrayList<KnowledgeEngine.TtExamInfo> telist = KnowledgeEngine
 							.getYztExamInfoListByName(mHandle, ed.kname);
 					if (telist == null || telist.isEmpty()) {
@@ -875,7 +888,7 @@ public class KnowPushExamService extends Service {
 						ed.title = "";
 					} else {
 						int nQno = PushExamUtils.getQuestionNo(this, mPackPath,
-								mSub, mStage, ed.kname,mType) + 1;
+								mSub, mStage, ed.kname, 0) + 1;
 						int nExamCount = PushExamUtils.getExamTotleCount(this,
 								mHandle, ed.kname);
 						if (nExamCount <= 0) {
@@ -966,7 +979,7 @@ public class KnowPushExamService extends Service {
 						if (kea.mark == 2 && !ishg) {
 							ishg = true;
 							mi.kname = ka.pKnowledgeName;
-						} else {
+						} else if (!ishg) {
 							isNormal = true;
 							mi.kname = ka.pKnowledgeName;
 						}
@@ -992,7 +1005,7 @@ public class KnowPushExamService extends Service {
 					if (kea.mark == 2 && !ishg) {
 						ishg = true;
 						mi.kname = name;
-					} else {
+					} else if (!ishg) {
 						isNormal = true;
 						mi.kname = name;
 					}
