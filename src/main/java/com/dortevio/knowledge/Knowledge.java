@@ -148,6 +148,7 @@ public class Knowledge extends BasePermissionNormalActivity implements SlidePann
 	private boolean mIsPause = false;
 	private boolean mIsChangeDb = false;
 	private ArrayList<String> mDbChangeKnowNameList = null;
+	private final Object mChangeListLock = new Object();
 	private long mStartTime = 0;
 	private PopoStyleAttr mPopoStyleAttr = null;
 	private boolean mFishPopo = false;
@@ -716,11 +717,13 @@ public class Knowledge extends BasePermissionNormalActivity implements SlidePann
 				c.moveToFirst();
 				int index = c.getColumnIndex("knowledgename");
 				String strKnowName = c.getString(index);
-				if (mDbChangeKnowNameList == null) {
-					mDbChangeKnowNameList = new ArrayList<String>();
-				}
-				if (!mDbChangeKnowNameList.contains(strKnowName)) {
-					mDbChangeKnowNameList.add(strKnowName);
+				synchronized (mChangeListLock) {
+					if (mDbChangeKnowNameList == null) {
+						mDbChangeKnowNameList = new ArrayList<String>();
+					}
+					if (!mDbChangeKnowNameList.contains(strKnowName)) {
+						mDbChangeKnowNameList.add(strKnowName);
+					}
 				}
 			}
 			if (c != null) {
@@ -1316,6 +1319,7 @@ public class Knowledge extends BasePermissionNormalActivity implements SlidePann
 		// valid.
 		unregisterReceiver(mReceiver);//取消监听
 		unregisterReceiver(tfbroadCastReceiver);
+		getContentResolver().unregisterContentObserver(mContentObserver);//取消事件监听
 		super.onDestroy();
 		System.gc();
 		System.runFinalization();
@@ -1472,7 +1476,7 @@ public class Knowledge extends BasePermissionNormalActivity implements SlidePann
 				// 0.
 				int nPage = (mPageNum >= 2) ? 2 : mPageNum;
 				synchronized (mHandleLock) {
-					KnowledgeEngine.Knowledge_Visible_Attr[] knowArray = KnowledgeEngine
+					KnowledgeEngine.Knowledge_Visible_Attr[] knowArray = mStop ? null : KnowledgeEngine
 						.getVisibleKnowledge(mHandle, 0, nPage, POPONUM_PERSCREEN);
 					if (knowArray != null && knowArray.length > 0) {
 						for (int i = 0; !mStop && i < knowArray.length; i++) {
@@ -1530,9 +1534,11 @@ public class Knowledge extends BasePermissionNormalActivity implements SlidePann
 					// The change list only marks nodes on the first screen, so it is dropped here.
 					// Changes recorded after this point wait for the next reload.
 					if (i == 0) {// 首屏幕
-						if (mDbChangeKnowNameList != null) {
-							mDbChangeKnowNameList.clear();
-							mDbChangeKnowNameList = null;
+						synchronized (mChangeListLock) {
+							if (mDbChangeKnowNameList != null) {
+								mDbChangeKnowNameList.clear();
+								mDbChangeKnowNameList = null;
+							}
 						}
 						// Only the first screen is shuffled. Each picked node is removed from
 						// mNodeList, so every node appears exactly once in nodeDataList.
@@ -1560,7 +1566,7 @@ public class Knowledge extends BasePermissionNormalActivity implements SlidePann
 				// The second engine query starts at page nPage and appends whatever the first pass
 				// did not already add. Pages from nPage onward are built from these entries.
 				synchronized (mHandleLock) {
-					KnowledgeEngine.Knowledge_Visible_Attr[] allKnowArray = KnowledgeEngine.getVisibleKnowledge(mHandle, nPage,
+					KnowledgeEngine.Knowledge_Visible_Attr[] allKnowArray = mStop ? null : KnowledgeEngine.getVisibleKnowledge(mHandle, nPage,
 						-1, POPONUM_PERSCREEN);
 					if (allKnowArray != null && allKnowArray.length > 0) {
 						for (int i = 0; !mStop && i < allKnowArray.length; i++) {
@@ -1687,12 +1693,12 @@ public class Knowledge extends BasePermissionNormalActivity implements SlidePann
         @Override
         public void onConnected(DownloadManager downloadManager) {
             mDownloadManager = downloadManager;
+            isConnect = true;
             // The download starts only after MESSAGE_INIT has set a handle, and only if it has not
             // started already.
             if (!mIsDownMedia && mHandle != -1) {
                 mIsDownMedia = true;
                 mHandler.sendEmptyMessage(DOWNMEDIA);
-                isConnect = true;
             }
         }
 
