@@ -145,7 +145,7 @@ public class KnowledgeContentProvider extends ContentProvider
         
         try {
             StringBuilder sql  =  new StringBuilder();
-            sql.append("CREATE TABLE ").append(USERUSE_MASTERRATE_TABLE_NAME).append(" ( ");
+            sql.append("CREATE TABLE IF NOT EXISTS ").append(USERUSE_MASTERRATE_TABLE_NAME).append(" ( ");
             sql.append(ID);
             sql.append(" INTEGER PRIMARY KEY,");
             sql.append(KNOW_NAME);
@@ -170,7 +170,7 @@ public class KnowledgeContentProvider extends ContentProvider
             
 
             StringBuilder sql1  =  new StringBuilder();
-            sql1.append("CREATE TABLE ").append(MASTERRATE_TABLE_NAME).append(" ( ");
+            sql1.append("CREATE TABLE IF NOT EXISTS ").append(MASTERRATE_TABLE_NAME).append(" ( ");
             sql1.append(ID);
             sql1.append(" INTEGER PRIMARY KEY,");
             sql1.append(KNOW_NAME);
@@ -190,7 +190,7 @@ public class KnowledgeContentProvider extends ContentProvider
             
             
             StringBuilder sql2 = new StringBuilder();
-            sql2.append("CREATE TABLE ").append(STUDYNUM_TABLE_NAME).append(" ( ");
+            sql2.append("CREATE TABLE IF NOT EXISTS ").append(STUDYNUM_TABLE_NAME).append(" ( ");
             sql2.append(ID);
             sql2.append(" INTEGER PRIMARY KEY,");
             sql2.append(KNOW_NAME);
@@ -203,7 +203,7 @@ public class KnowledgeContentProvider extends ContentProvider
             mSqliteDatabase.execSQL(sql2.toString());
             
             StringBuilder sql3  =  new StringBuilder();
-            sql3.append("CREATE TABLE ").append(EXP_USERUSE_MASTERRATE_TABLE_NAME).append(" ( ");
+            sql3.append("CREATE TABLE IF NOT EXISTS ").append(EXP_USERUSE_MASTERRATE_TABLE_NAME).append(" ( ");
             sql3.append(ID);
             sql3.append(" INTEGER PRIMARY KEY,");
             sql3.append(KNOW_NAME);
@@ -417,6 +417,7 @@ public class KnowledgeContentProvider extends ContentProvider
             c = mSqliteDatabase.delete(EXP_USERUSE_MASTERRATE_TABLE_NAME, where, selectionArgs);
             break;
         }
+        getContext().getContentResolver().notifyChange(uri, null);
         return c;
     }   
 
