@@ -177,6 +177,7 @@ public class KnowledgeDetail extends KnowledgeActivity implements DownFace,
 	private ConnectionManager connectManager;
 	private Bitmap mBitmap = null;
 	private boolean mIsPush = false;
+	private boolean mIsRecommendBound = false;
 
 	private boolean mIsDemoMode = false;
 	private int mVideoMark = -1;
@@ -618,12 +619,13 @@ public class KnowledgeDetail extends KnowledgeActivity implements DownFace,
 			mIsPush = false;
 		}
 		
-		// The recommend service is bound only in push mode. onDestroy unbinds only when mIsPush is
-		// set.
+		// The recommend service is bound only in push mode. onDestroy unbinds whenever a bind was
+		// made.
 		if(mIsPush){
 			Intent itp = new Intent("com.dortevio.pinfo.service.ACTION_RECOMMEND_SERVICE");
 			itp.setPackage("com.dortevio.pinfo");
 			boolean bindflag = bindService(itp, mConnection, Context.BIND_AUTO_CREATE);
+			mIsRecommendBound = true;
 			Log.v("justin", "bindflag : " + bindflag);
 		}
 		
@@ -1193,6 +1195,7 @@ public class KnowledgeDetail extends KnowledgeActivity implements DownFace,
 			final String getStudyNumUrl = MediaSearch.GetKnowStudyNumUrl(mStrKnowName, kId);
 			Log.v(TAG, "getStudyNumUrl : " + getStudyNumUrl);
 			final String s = kId;
+			final String kname = mStrKnowName;
 			// The network request and the content-provider write run off the calling thread. This
 			// thread is started on every setSomeBtnState while the network is available.
 			Thread td = new Thread(new Runnable(){
@@ -1222,7 +1225,7 @@ public class KnowledgeDetail extends KnowledgeActivity implements DownFace,
 						String[] projection = {"count"};
 						String selection = "knowledgename=?";
 						String[] selectionArgs = new String[]{
-								mStrKnowName
+								kname
 						};
 						
 						Cursor c =	getContentResolver().query(Utils.CONTENT_STUDYNUM_URI, projection, selection, selectionArgs, null);
@@ -1233,7 +1236,7 @@ public class KnowledgeDetail extends KnowledgeActivity implements DownFace,
 							// The local count is raised to the server's value but never lowered.
 							if(nCount < nSn){
 								ContentValues cv = new ContentValues();
-								cv.put("knowledgename", mStrKnowName);
+								cv.put("knowledgename", kname);
 								cv.put("count", nSn);
 								getContentResolver().update(Utils.CONTENT_STUDYNUM_URI, cv, selection, selectionArgs);
 							}
@@ -1241,7 +1244,7 @@ public class KnowledgeDetail extends KnowledgeActivity implements DownFace,
 							// With no local row, one is inserted. If the response had no usable
 							// study_nums, the inserted count is 0.
 							ContentValues cv = new ContentValues();
-							cv.put("knowledgename", mStrKnowName);
+							cv.put("knowledgename", kname);
 							cv.put("knowledgeid", s);
 							cv.put("count", nSn);
 							getContentResolver().insert(Utils.CONTENT_STUDYNUM_URI, cv);
@@ -1482,13 +1485,13 @@ public class KnowledgeDetail extends KnowledgeActivity implements DownFace,
 					ib.setOnClickListener(mOnPageClickLsn);
 					
 					LayoutParams rl_ib = new LayoutParams(tabwidth, tabheight);
-					LayoutParams newLY = new LayoutParams(mTabWidth ,mTabHeight);
+					LayoutParams newLY = (!hasExample && tabwidth == 0) ? new LayoutParams(0, 0) : new LayoutParams(mTabWidth ,mTabHeight);
 					rl_ib.topMargin = (i + comeNum) * (tabheight + 30);
 					rl_ib.leftMargin = (0);
 					// Tabs are stacked vertically in steps of mTabHeight + mTabSpacingHeight. At
 					// density 1.5 the step is 174 + 30 = 204 px, so catalog i=1 with a resource
 					// point (comeNum 1) sits at 2 * 204 = 408 px.
-					newLY.topMargin = (i + comeNum) * (mTabHeight + mTabSpacingHeight);
+					newLY.topMargin = (i + comeNum - (hasExample ? 0 : 1)) * (mTabHeight + mTabSpacingHeight);
 					newLY.leftMargin = (0);
 					mTab.addView(ib, newLY);
 				}
@@ -2146,7 +2149,7 @@ public class KnowledgeDetail extends KnowledgeActivity implements DownFace,
 			mTab.removeAllViews();
 		}
 		//unbind连接的服务
-		if(mIsPush)
+		if(mIsRecommendBound)
 			unbindService(mConnection);
 		// KnowPos is always the last content child when present, so only that position is checked.
 		if (mContentLy!=null&&mContentLy.getChildAt(mContentLy.getChildCount() - 1) instanceof KnowPos)
@@ -2617,7 +2620,7 @@ public class KnowledgeDetail extends KnowledgeActivity implements DownFace,
 					{
 						ib.setImageResource(TABID_NOR[1]);
 						PackKnowHelp ph = PackKnowHelp.getInstance(mStrSubject,mStage);
-						if (ph.isHasExample(ci.pCatalogInfoList[i].nNextInfoAddr, mark))
+						if (ph == null || ph.isHasExample(ci.pCatalogInfoList[i].nNextInfoAddr, mark))
 						{
 							hasExample = true;
 							tabwidth = getResources().getDimensionPixelSize(R.dimen.tab_width);
