@@ -16,6 +16,7 @@ import java.util.ArrayList;
 public class KnowledgeNameServer extends Service
 {
     private Intent mIntent = null;
+    private int mPendingCount = 0;
 
     private static final int FINDPACK = 0;
     private static final String COMPREHENSIVESEARCH_ACTION = "com.dortevio.comperhensivesearch.followlist";
@@ -36,7 +37,7 @@ public class KnowledgeNameServer extends Service
             return super.onStartCommand(intent, flags, startId);
         }
 
-        String strSubject = intent.getStringExtra("subject");
+        final String strSubject = intent.getStringExtra("subject");
         Utils.UserInfo ui = Utils.getUserInfo(this);
         String learnstage = Utils.getXueDuanText(this, Integer.parseInt(ui.userstudyphase));
     
@@ -45,14 +46,13 @@ public class KnowledgeNameServer extends Service
             
             @Override
             public void findPackageEnd(String[] packagelist) {
-                if(null != packagelist[0]) {
                   Message ms = new Message();
                   ms.what = FINDPACK;
-                  ms.obj = packagelist[0];
+                  ms.obj = new String[] { packagelist[0], strSubject };
                   mHandler.sendMessage(ms);
-                }
             }
         });
+        mPendingCount++;
         fp.getPackList(this, strSubject, learnstage);
         
              
@@ -68,10 +68,11 @@ public class KnowledgeNameServer extends Service
         public void handleMessage(Message msg) {
             switch(msg.what) {
             case FINDPACK:
-                int res = KnowledgeEngine.initPackage((String)msg.obj);  
+                String[] data = (String[])msg.obj;
+                int res = (null != data[0]) ? KnowledgeEngine.initPackage(data[0]) : -1;  
                 if(res >= 0) {
                     ArrayList<String> knowlist = new ArrayList<String>();
-                    String strSubject = mIntent.getStringExtra("subject");
+                    String strSubject = data[1];
                     int handle = KnowledgeEngine.getHandleIndex(strSubject);
                     KnowledgeEngine.getAllKnowledgeCount(handle);
                     KnowledgeEngine.Knowledge_attr[]  ka = KnowledgeEngine.getAllKnowledge(handle);
@@ -88,7 +89,10 @@ public class KnowledgeNameServer extends Service
                 break;
             }
             
-            KnowledgeNameServer.this.stopSelf();
+            if (--mPendingCount <= 0) {
+                mPendingCount = 0;
+                KnowledgeNameServer.this.stopSelf();
+            }
         }
     };
 }
