@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -74,7 +75,13 @@ public class KnowledgePathServer extends Service
                     Message ms = new Message();
                     ms.what = FINDPACK;
                     ms.obj = packagelist[0];
+                    Bundle data = new Bundle();
+                    data.putParcelable("intent", intent);
+                    ms.setData(data);
                     mHandler.sendMessage(ms);
+                } else
+                {
+                    stopSelf();
                 }
             }
         });
@@ -109,6 +116,7 @@ public class KnowledgePathServer extends Service
             switch (msg.what)
             {
             case FINDPACK:
+                mIntent = msg.getData().getParcelable("intent");
                 int entrance = mIntent.getIntExtra("entrance", 0);
                 if (entrance == 0)
                 {
