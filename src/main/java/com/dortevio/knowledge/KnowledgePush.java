@@ -216,6 +216,7 @@ public class KnowledgePush {
 			String[] selectionArgs = {mUserInfo.userid,kid};
 			// Only the first row's masterydegree is used. 1 is red, 2 is yellow and 3 is green.
 			Cursor c = mContext.getContentResolver().query(rateUri,projection,selection, selectionArgs, null);
+			try {
 				if (c != null && c.getCount() > 0) {
 					Log.v("pushdbg", "c.getCount() : " + c.getCount());
 					c.moveToFirst();
@@ -249,7 +250,9 @@ public class KnowledgePush {
 					ka.kid = kid;
 					ka.kname = mKnameList.get(loop);
 					// With no stored mastery, the rate comes from the "level" extra.
-					ka.rate = Integer.parseInt(level);
+					if (!TextUtils.isEmpty(level)) {
+						ka.rate = Integer.parseInt(level);
+					}
 					Log.v("pushdbg", "nc kname : " + ka.kname);
 					if (!mIsNet) {
 						KnowPartAttr kpa = getResourceId(ka.kname);
@@ -259,13 +262,15 @@ public class KnowledgePush {
 					othercolorlist.add(ka);
 				}
 			
+			} finally {
 				if (c != null) {
 					c.close();
 				}
-				// loop is advanced only for non-empty kids, since it indexes mKnameList in step
-				// with them.
-				loop++;
 			}
+			}
+			// loop is advanced for every kid, since it indexes mKnameList in step
+			// with mKidList.
+			loop++;
 		}
 		
 		
@@ -451,7 +456,7 @@ public class KnowledgePush {
 			if (mIsNet ) {
 				// Type 26 is replaced by the ResourceId extra, and the tab mark is recomputed from
 				// it: 1/2 give 0, 3/4 give 3.
-				if (pd.resourceid.equalsIgnoreCase("26")) {
+				if ("26".equalsIgnoreCase(pd.resourceid)) {
 					KnowPartAttr kp = getResourceId(ka.kname);
 					pd.resourceid = kp.resourceid;
 					if (pd.resourceid.equalsIgnoreCase("1") || pd.resourceid.equalsIgnoreCase("2")) {
