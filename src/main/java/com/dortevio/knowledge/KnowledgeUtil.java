@@ -48,11 +48,12 @@ public class KnowledgeUtil {
         String knowNames = null;
         String subject = null;
         String  learnStage = null;
-        // Keys are read in order, and a missing key throws, leaving it and every later field null.
+        // Keys are read in order; a missing knowNames or learnStage throws, leaving it and every
+        // later field null, while a missing subject just stays null.
         // A tag with knowNames but no subject still reaches jumpKnowledge, with subject null.
         try {
             knowNames = json.getString("knowNames");
-            subject = json.getString("subject");
+            subject = json.optString("subject", null);
             learnStage = json.getString("learnStage");
         } catch (JSONException e) {
             e.printStackTrace();
