@@ -45,21 +45,18 @@ public class MathMLTextPage extends FrameLayout implements KnowledgeActivity.Cal
 	private Handler mHandler = new Handler();
 
 	/**
-	 * Registered here and unregistered in onDetachedFromWindow.
+	 * Registered in onAttachedToWindow and unregistered in onDetachedFromWindow.
 	 */
 	public MathMLTextPage(Context context) {
 		super(context);
-		UIUpdateFactory.getInstance().regist(this);
 	}
 
 	public MathMLTextPage(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		UIUpdateFactory.getInstance().regist(this);
 	}
 
 	public MathMLTextPage(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		UIUpdateFactory.getInstance().regist(this);
 	}
 
 	@Override
@@ -153,6 +150,8 @@ public class MathMLTextPage extends FrameLayout implements KnowledgeActivity.Cal
 			Html.TagHandler tagHandler, OnMathMLLoadedListener listener) {
 		// The listener is ignored. The break plus a white "." adds an extra last line that is hard
 		// to see.
+		mImageHandler = imageHandler;
+		mTagHandler = tagHandler;
 		if (mIsUseTextPage) {
 			mTextView.setText(Html.fromHtml(text
 					+ "<br><font color='#ffffff'>.</font></br>", imageHandler,
@@ -250,6 +249,12 @@ public class MathMLTextPage extends FrameLayout implements KnowledgeActivity.Cal
 					}), TextPage.BufferType.SPANNABLE);
 			}
 		});
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		UIUpdateFactory.getInstance().regist(this);
 	}
 
 	@Override
