@@ -67,9 +67,9 @@ import org.xml.sax.XMLReader;
      * 转换公式
      */
     public static String formatMathML(String mathml) {
-        // Example: "x" gives <mathml src="x"/>. The argument is inserted as is, so a double quote
-        // inside it ends the attribute early.
-        return String.format("<%s %s=\"%s\"/>", MATHML_TAG, MATHML_ATTR_SRC, mathml);
+        // Example: "x" gives <mathml src="x"/>. The argument is HTML-encoded, so quotes inside it
+        // stay within the attribute and are decoded back when parsed.
+        return String.format("<%s %s=\"%s\"/>", MATHML_TAG, MATHML_ATTR_SRC, TextUtils.htmlEncode(mathml));
     }
     
     private String format(String mathml) {
@@ -134,6 +134,8 @@ import org.xml.sax.XMLReader;
     }
     
     public void setText(String subject, Html.ImageGetter imageGetter, Html.TagHandler handler, OnMathMLLoadedListener listener) {
+    	mImageHandler = imageGetter;
+    	mTagHandler = handler;
     	// A line break and a white "." are appended, so every text ends with an extra line. It
     	// does not show on the white TextPage background.
     	if(MathMLTextPage.mIsUseTextPage)
