@@ -159,6 +159,9 @@ public class OutKnowListActivity extends BaseActivity {
         sb.append(mSubject).append("-");
         sb.append("V1");
         if (!flag_finish) {
+            if (mknowArray == null) {
+                mknowArray = new String[0];
+            }
             Log.v("lijian", "arraylist size : " + mknowArray.length);
             Utils.UserInfo uinfo = Utils.getUserInfo(OutKnowListActivity.this);
             int stageindex = 2;
@@ -269,6 +272,7 @@ public class OutKnowListActivity extends BaseActivity {
 
                     // Order follows mknowArray. The break stops after the first match, so a name
                     // repeated in mknowArray is added once per repetition.
+                    mList.clear();
                     for (String kname : mknowArray) {
                         for (KnowledgeEngine.Knowledge_attr ka : kalist) {
                             if (ka.pKnowledgeName.equalsIgnoreCase(kname)) {
