@@ -380,6 +380,10 @@ public class Utils
         {
             result = true;
         }
+        if (cursor != null)
+        {
+            cursor.close();
+        }
 
         return result;
     }
@@ -413,6 +417,12 @@ public class Utils
                 is.read(data);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return data;
@@ -826,8 +836,8 @@ public class Utils
     } 
     
     /**
-     * The name runs from `<vvideo src="` to the first `"/>` anywhere in str. That terminator must
-     * belong to the video tag, since an earlier one makes substring fail. Empty input or a missing
+     * The name runs from `<vvideo src="` to the first `"/>` after it. An earlier `"/>` is
+     * ignored. Empty input or a missing
      * marker returns "".
      */
     public static String getVideoName(String str)
@@ -843,7 +853,7 @@ public class Utils
         String strVideoName="";
         
         int pos = str.indexOf(strSearch);
-        int pos_end = str.indexOf(strSearch_end);
+        int pos_end = str.indexOf(strSearch_end, pos + strSearch.length());
         
         if(pos == -1)
         {
