@@ -295,6 +295,7 @@ public abstract class BaseActivity extends BaseKnowledgePermissionActivity imple
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        mScreenHeight = 0;
         // Must be updated before setScreenWidthHeight, which reads it.
         mNavigationBarHeight = getNavigationHeight(mContext);
         setScreenWidthHeight();
@@ -445,7 +446,7 @@ public abstract class BaseActivity extends BaseKnowledgePermissionActivity imple
 
     private int mScreenHeight;
     /**
-     * Real display height is read once and cached. Later calls return it unchanged.
+     * Real display height is read once and cached until the configuration changes.
      */
     public int getScreenHigh(Context context) {
         if (mScreenHeight <= 0) {
