@@ -20,6 +20,7 @@ public class BaseKnowledgePermissionActivity extends FragmentActivity implements
      * callback is never called.
      */
     private IBasePermissionsCallBack mCallBack;
+    private String[] mPerms;
 
     public void requestPermissions(int requestCode, @NonNull IBasePermissionsCallBack callBack,
                                    @NonNull String... perms) {
@@ -29,6 +30,7 @@ public class BaseKnowledgePermissionActivity extends FragmentActivity implements
             callBack.onSuccess(requestCode);
         } else {
             mCallBack = callBack;
+            mPerms = perms;
             EasyPermissions.requestPermissions(this, "", requestCode, perms);
         }
     }
@@ -46,7 +48,7 @@ public class BaseKnowledgePermissionActivity extends FragmentActivity implements
         // Some permissions have been granted
         Log.d(TAG, "onPermissionsGranted");
         // Cleared after one call, so a later result without a matching request is ignored.
-        if (mCallBack != null) {
+        if (mCallBack != null && mPerms != null && EasyPermissions.hasPermissions(this, mPerms)) {
             mCallBack.onSuccess(requestCode);
             mCallBack = null;
         }
