@@ -178,6 +178,9 @@ public class OperateData implements InterfaceWordMaster {
 		}
 
 		where += " = ?  ";
+		if (fileid == null) {
+			where = where.replaceFirst("^ = \\? and ", "");
+		}
 		ArrayList<String> arglist = new ArrayList<String>();
 		if (fileid != null) {
 			arglist.add(fileid);
@@ -225,8 +228,8 @@ public class OperateData implements InterfaceWordMaster {
 					item.strex = mCursor.getString(mCursor
 							.getColumnIndex("strex"));
 					// A row counts as wrong only when strex reads "false" in any letter case, and
-					// only the word is kept. A null strex throws and ends the loop.
-					if (item.strex.toLowerCase().equals("false")) {
+					// only the word is kept. A null strex does not count as wrong.
+					if ("false".equalsIgnoreCase(item.strex)) {
 						list.add(item.word);
 					}
 					
@@ -242,6 +245,9 @@ public class OperateData implements InterfaceWordMaster {
 			}
 			return list;
 		} catch (Exception expection) {
+			if (mCursor != null && !mCursor.isClosed()) {
+				mCursor.close();
+			}
 			return list;
 		}
 
