@@ -134,8 +134,9 @@ public class NewKnowledgeDetailActivity extends FragmentActivity implements View
                 return;
             }
             Properties properties = new Properties();
-            InputStream is = new FileInputStream(getBaseDir() + "knowledge.properties");
-            properties.load(is);
+            try (InputStream is = new FileInputStream(getBaseDir() + "knowledge.properties")) {
+                properties.load(is);
+            }
             if (properties.containsKey("base_url")) {
                 if (!TextUtils.isEmpty(properties.get("base_url").toString())) {
                     ApiConfig.BASE_URL = properties.get("base_url").toString();
