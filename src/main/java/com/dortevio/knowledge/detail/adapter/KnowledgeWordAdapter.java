@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,9 +58,8 @@ public class KnowledgeWordAdapter extends RecyclerView.Adapter<KnowledgeWordAdap
 
         holder.nameTv.setText(video.getShowName());
         if (isCNWord) {
-            // setTextSize(float) reads its argument as sp, so the pixel value from dp2px is scaled
-            // again.
-            holder.nameTv.setTextSize(Utils.dp2px(35.0F));
+            // The pixel value from dp2px is passed with the px unit, so it is not scaled again.
+            holder.nameTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.dp2px(35.0F));
 
             // If the font can't be loaded, the exception is printed and the row keeps its existing
             // typeface.
@@ -71,7 +71,7 @@ public class KnowledgeWordAdapter extends RecyclerView.Adapter<KnowledgeWordAdap
             }
 
         } else {
-            holder.nameTv.setTextSize(Utils.dp2px(18.0F));
+            holder.nameTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.dp2px(18.0F));
         }
 
         holder.playIv.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class KnowledgeWordAdapter extends RecyclerView.Adapter<KnowledgeWordAdap
     public void playLocalVideo(Context mContext, String videoPath) {
         Intent intent = new Intent("com.dortevio.player.avy");
         intent.putExtra("filePath", videoPath);
-        mContext.startActivity(intent);
+        KnowUtil.startActivitySafely(mContext, intent);
     }
 
     /**
