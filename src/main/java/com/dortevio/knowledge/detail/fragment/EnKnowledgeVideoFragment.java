@@ -116,7 +116,7 @@ public class EnKnowledgeVideoFragment extends Fragment {
         button.setText("\u540d\u5e08\u8bcd\u6c47\u89c6\u9891");
         button.setWidth(Utils.dp2px(145));
         button.setHeight(Utils.dp2px(40));
-        button.setTextSize(Utils.dp2px(14));
+        button.setTextSize(14);
         button.setGravity(Gravity.CENTER);
         button.setTextColor(getResources().getColorStateList(R.color.knowledge_video_type_text_color));
         button.setBackgroundResource(R.drawable.knowledge_video_type_bg);
