@@ -117,7 +117,7 @@ public class VideoKnowledgeFragment extends BaseKnowledgeDetailFragment implemen
             radioButton.setTag(typeList.get(i));
             radioButton.setWidth(Utils.dp2px(145.0F));
             radioButton.setHeight(Utils.dp2px(40.0F));
-            radioButton.setTextSize(Utils.dp2px(14.0F));
+            radioButton.setTextSize(14.0F);
             radioButton.setGravity(Gravity.CENTER);
             radioButton.setTextColor(getResources().getColorStateList(R.color.knowledge_video_type_text_color));
             radioButton.setBackgroundResource(R.drawable.knowledge_video_type_bg);
