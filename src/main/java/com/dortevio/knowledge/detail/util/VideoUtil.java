@@ -109,6 +109,9 @@ public class VideoUtil implements NetThread.CallBack {
                 try {
                     if (downloadManager != null) {
                         LoadTaskInfo loadtinfo = downloadManager.newTaskGetIDPath(strurl, "", itemView.getCacheDirRelative());
+                        if (loadtinfo == null) {
+                            return;
+                        }
                         // A task that has already finished goes straight to state 201 and is not
                         // polled.
                         if (loadtinfo.finished == 1) {
@@ -200,6 +203,7 @@ public class VideoUtil implements NetThread.CallBack {
                     showMessage(" 下载完毕", false);
                     return;
                 }
+                mfHandler.postDelayed(updateRun, 500);
             }
         } catch (Exception e) {
         }
@@ -396,6 +400,7 @@ public class VideoUtil implements NetThread.CallBack {
     public void onGetResult(String urlt, List<Object> objlist, int nStates) {
         String strUrl = null;
         String strId = null;
+        boolean matched = false;
         // Only the first entry whose trimmed id equals mStrId starts a download.
         if (objlist != null && objlist.size() > 0) {
             for (int n = 0; n < objlist.size(); n++) {
@@ -404,6 +409,7 @@ public class VideoUtil implements NetThread.CallBack {
                     strUrl = ((FlashNetObj) objlist.get(n)).getUrl();
                     if (strId != null && strId.trim() != null && strId.trim().equals(mStrId)) {
                         startTask(((FlashNetObj) objlist.get(n)).getUrl());
+                        matched = true;
                         break;
                     }
                 } else if (objlist.get(n) instanceof VideoNetObj) {
@@ -411,9 +417,13 @@ public class VideoUtil implements NetThread.CallBack {
                     strUrl = ((VideoNetObj) objlist.get(n)).getUrl();
                     if (strId != null && strId.trim() != null && strId.trim().equals(mStrId)) {
                         startTask(((VideoNetObj) objlist.get(n)).getUrl());
+                        matched = true;
                         break;
                     }
                 }
+            }
+            if (!matched) {
+                mfHandler.sendEmptyMessage(SHOWDOWNTIPS_NO_RESOURCE);
             }
             // After the loop, strId and strUrl belong to the matched entry. If nothing matched,
             // they belong to the last FlashNetObj or VideoNetObj scanned, or are null if there was
