@@ -147,6 +147,7 @@ public class VideoUtil3 implements NetThread.CallBack
 						return;
 					}
 					if (loadtinfo.finished == 1) {
+						taskId = loadtinfo.fileid;
 						itemView.setState(201);
 					} else {
 						taskId = loadtinfo.fileid;
@@ -252,20 +253,20 @@ public class VideoUtil3 implements NetThread.CallBack
 			}
 
 		} catch (Exception ex) {
+			Log.e("VideoProgress", "refreshProgress failed", ex);
+			mfHandler.postDelayed(updateRun, 1000);
 		}
 	}
 
 	public void playVideo() {
 
-		// The network is checked first, so without a connection even a local copy is not played.
-		if (DownUtil.isNetAvailable(mContext)) {
-			String filePath = FlashDBReader.getInstance(mContext)
-					.getLocalVideoPath(videoId);
-			if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
-				playLocalVideo(filePath);
-			} else {
-				playNetVideo();
-			}
+		// A local copy is played first; only the online video needs a connection.
+		String filePath = FlashDBReader.getInstance(mContext)
+				.getLocalVideoPath(videoId);
+		if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
+			playLocalVideo(filePath);
+		} else if (DownUtil.isNetAvailable(mContext)) {
+			playNetVideo();
 		} else {
 
 			MediaHandlerImpl.startDialogNetSetting(mContext, "网络未连通，请先连接网络");
