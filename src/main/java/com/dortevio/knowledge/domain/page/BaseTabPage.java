@@ -1,6 +1,7 @@
 package com.dortevio.knowledge.domain.page;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -500,7 +501,7 @@ public abstract class BaseTabPage extends RelativeLayout implements Html.TagHand
                 int where = output.getSpanStart(secObj);
                 output.removeSpan(secObj);
                 // An empty section, where start equals end, gets no SectionSpan.
-                if (where != len) {
+                if (secObj != null && where != len) {
                     Section sec = (Section) secObj;
                     output.setSpan(new SectionSpan(sec.index), where, len,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -602,7 +603,7 @@ public abstract class BaseTabPage extends RelativeLayout implements Html.TagHand
      * 258.
      */
     public static int bytesToInt(byte[] intByte) {
-        return (intByte[3] + (intByte[2] << 8) + (intByte[1] << 16) + (intByte[0] << 24));
+        return ((intByte[3] & 0xFF) + ((intByte[2] & 0xFF) << 8) + ((intByte[1] & 0xFF) << 16) + ((intByte[0] & 0xFF) << 24));
     }
 
     /**
@@ -757,6 +758,12 @@ public abstract class BaseTabPage extends RelativeLayout implements Html.TagHand
                                 rd.seek(rd.length() - 8);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                try {
+                                    rd.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                         TextView b = new TextView(getContext());
@@ -1025,7 +1032,11 @@ public abstract class BaseTabPage extends RelativeLayout implements Html.TagHand
                         // The context must be an Activity, because it is cast before starting the
                         // intent.
                         mStartTime = System.currentTimeMillis();
-                        ((Activity) mCtx).startActivity(it);
+                        try {
+                            ((Activity) mCtx).startActivity(it);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
                 KnowledgeMediaEngine.Knowledge_Media kma = null;
@@ -1095,15 +1106,17 @@ public abstract class BaseTabPage extends RelativeLayout implements Html.TagHand
                 }
                 if (klt12 != null) {
                     Drawable db = null;
-                    byte[] picdata = KnowledgeEngine.getMediaData(
+                    KnowledgeEngine.Knowledge_Media kmPic = KnowledgeEngine.getMediaData(
                             KnowledgeEngine.getHandleIndex(mStrSub),
-                            klt12.ptBackgroundPic).ptFileData;
+                            klt12.ptBackgroundPic);
+                    byte[] picdata = kmPic == null ? null : kmPic.ptFileData;
                     if (picdata != null) {
                         db = KnowUtil.byteToDrawable(mCtx, picdata);
                     }
-                    byte[] swfdata = KnowledgeEngine.getMediaData(
+                    KnowledgeEngine.Knowledge_Media kmSwf = KnowledgeEngine.getMediaData(
                             KnowledgeEngine.getHandleIndex(mStrSub),
-                            klt12.ptSwfFileName).ptFileData;
+                            klt12.ptSwfFileName);
+                    byte[] swfdata = kmSwf == null ? null : kmSwf.ptFileData;
                     // Without SWF data, nothing is appended, even when a background picture was
                     // found.
                     if (swfdata != null) {
