@@ -159,10 +159,15 @@ public class ExamPageView extends BaseTabPage {
 	}
 	
 	/**
-	 * This must run only after createUI has built the views, because it uses mScreenIndicator and
-	 * mWorkSpace directly. The listeners set in inti stay attached to the same objects.
+	 * When createUI has not built the views yet, they are built here from fresh data. Otherwise
+	 * mScreenIndicator and mWorkSpace are reused. The listeners set in inti stay attached to the same objects.
 	 */
 	public void changeViewContent(){
+		if(mScreenIndicator == null){
+			mPageInfo = getExamData();
+			if(mPageInfo != null) inti();
+			return;
+		}
 		mScreenIndicator.removeAllViews();
 		mWorkSpace.removeAllViews();
 		mWorkSpace.setCurrentScreen(0);
