@@ -132,7 +132,9 @@ public class ExamView extends RelativeLayout{
 		final boolean isOnleyVideoTagOrEmpty = Utils.isOnlyVideoTagOrEmpty(str_analysis);
 		Log.v("lijian","isOnleyVideoTagOrEmpty : " + isOnleyVideoTagOrEmpty);
 		// The analysis icon and frame are hidden when the analysis holds only a video tag or
-		// nothing, and that video is not in the media pack. They are not made visible again here.
+		// nothing, and that video is not in the media pack. Otherwise they are shown again here.
+		mAnalyseIv.setVisibility(View.VISIBLE);
+		mAnalyseContent.setVisibility(View.VISIBLE);
 		if(isOnleyVideoTagOrEmpty){
 			final String strVideoName = Utils.getVideoName(str_analysis);
 			boolean hasv = hasVideo(strVideoName);
@@ -185,6 +187,7 @@ public class ExamView extends RelativeLayout{
 		}
 		ques.setSound(qsound);
 		anal.setSound(analysisSound);
+		answer.setSound(answersound);
 	}
 
 	/**
@@ -241,15 +244,15 @@ public class ExamView extends RelativeLayout{
 	private static final String OLDORDER_START_TAG = "<oldorder>";
     private static final String OLDORDER_END_TAG = "</oldorder>";
 	/**
-	 * Repeats until neither tag is found. Each pass removes every copy of the first start..end
+	 * Repeats until no start tag followed by an end tag is found. Each pass removes every copy of the first start..end
 	 * span, tags included.
 	 */
 	private String delContentByTag(final String text,final String tagstart,final String tagend){
 		String str = text;
 		while(str!=null && !str.isEmpty()){
 			int nStartPos = str.indexOf(tagstart);
-			int nEndPos = str.indexOf(tagend);
-			if(nStartPos == -1 && nEndPos == -1){
+			int nEndPos = nStartPos == -1 ? -1 : str.indexOf(tagend, nStartPos);
+			if(nStartPos == -1 || nEndPos == -1){
 				break;
 			}else{
 				final String strReplaceText = str.substring(nStartPos, nEndPos+tagend.length());
