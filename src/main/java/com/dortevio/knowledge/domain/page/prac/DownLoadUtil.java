@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.ExecutorService;
@@ -26,10 +27,13 @@ public class DownLoadUtil {
 			return;
 		}
 
-		// 对URL编码后，把"/"和":"还原回去，"+"转为"%20"
+		// 对URL编码后，把"/"、":"、"?"、"="和"&"还原回去，"+"转为"%20"
 		surl = Uri.encode(surl);
 		surl = surl.replaceAll("%2F", "/");
 		surl = surl.replaceAll("%3A", ":");
+		surl = surl.replaceAll("%3F", "?");
+		surl = surl.replaceAll("%3D", "=");
+		surl = surl.replaceAll("%26", "&");
 		surl = surl.replaceAll("\\+", "%20");
 		
 		final String fileName = CACHEPATH+path;
@@ -46,7 +50,7 @@ public class DownLoadUtil {
 						// The false owner flag grants the permission to all users, not just the
 						// owner.
 						file.getParentFile().setExecutable(true, false);
-						file.getParentFile().setWritable(true, false);
+						file.getParentFile().setWritable(true, true);
 						file.getParentFile().setReadable(true, false);
 					}
 				}else{
@@ -56,7 +60,7 @@ public class DownLoadUtil {
 			else{
 				if(null != file.getParentFile()){
 					file.getParentFile().setExecutable(true, false);
-					file.getParentFile().setWritable(true, false);
+					file.getParentFile().setWritable(true, true);
 					file.getParentFile().setReadable(true, false);
 				}
 			}
@@ -86,10 +90,14 @@ public class DownLoadUtil {
 			
 			
 			this.threadCount = threadCount;
+			finishCount = 0;
 			URLConnection conn = getURLConnection(surl);
 			conn.connect();
 			
 			final long fileLength = conn.getContentLength();
+			if(conn instanceof HttpURLConnection){
+				((HttpURLConnection) conn).disconnect();
+			}
 			
 			// Example: 10 bytes over 3 threads gives ranges 0-2, 3-5 and 6-9. The remainder goes
 			// to the last thread.
@@ -101,11 +109,13 @@ public class DownLoadUtil {
 				thread.setOnDownFinishListener(new DownLoadThread.OnDownFinishListener() {
 					@Override
 					public void onDownFinish() {
-						finishCount++;
-						// downFinish fires once finishCount reaches this.threadCount.
-						if(finishCount >= DownLoadUtil.this.threadCount){
-							if(null != finishListener){
-								finishListener.downFinish();
+						synchronized (DownLoadUtil.this) {
+							finishCount++;
+							// downFinish fires once finishCount reaches this.threadCount.
+							if(finishCount >= DownLoadUtil.this.threadCount){
+								if(null != finishListener){
+									finishListener.downFinish();
+								}
 							}
 						}
 					}
@@ -155,6 +165,9 @@ public class DownLoadUtil {
 		conn.setRequestProperty("Range", "bytes=0-1023");
 		if(1024 < conn.getContentLength()){
 			bRet = false;
+		}
+		if(conn instanceof HttpURLConnection){
+			((HttpURLConnection) conn).disconnect();
 		}
 		return bRet;
 	}
