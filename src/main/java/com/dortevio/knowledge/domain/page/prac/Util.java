@@ -1099,9 +1099,9 @@ public class Util {
 				}
 				file.createNewFile();
 			}
-			BufferedWriter output = new BufferedWriter(new FileWriter(file));
-			output.write(content);
-			output.close();
+			try (BufferedWriter output = new BufferedWriter(new FileWriter(file))) {
+				output.write(content);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1208,6 +1208,9 @@ public class Util {
 		String attributeTag = attri + "=\"";
 		// Takes the first occurrence of attri=" anywhere, so "id" also hits the end of a longer
 		// name such as data-id. The value ends at the next double quote.
+		if (xml.indexOf(attributeTag) < 0) {
+			return null;
+		}
 		int startInfoPos = xml.indexOf(attributeTag)
 				+ attributeTag.length();
 		int endInfoPos = xml.indexOf("\"",
@@ -1299,9 +1302,8 @@ public class Util {
 			return false;
 		}
 		File file = new File(saveDir);
-		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
-					new FileOutputStream(file));
+		try (BufferedOutputStream bos = new BufferedOutputStream(
+				new FileOutputStream(file))) {
 			// A recycled bitmap is not written, yet the file is still created or truncated and
 			// true is returned. PNG is lossless, so quality 100 has no effect. saveDir is the full
 			// file path.
@@ -1309,7 +1311,6 @@ public class Util {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 			}
 			bos.flush();
-			bos.close();
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
