@@ -154,7 +154,7 @@ public class FlashNetObj implements FlashInfo {
             if (data.getInterface_param() != null && !"".equals(data.getInterface_param())) {
                 fName = data.getInterface_param();
             } else {
-                fName = getNameFromUrl(data.getInterface_param());
+                fName = getNameFromUrl(data.getFile_url());
             }
             kName = data.getKpname();
             flie_url = data.getFile_url();
