@@ -13,6 +13,7 @@ import java.io.RandomAccessFile;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide scanner that records .ewf and .avy files on external storage into FlashDBReader.
@@ -93,7 +94,7 @@ public class FlashScanner {
     private final static String VIDEO_TF_ROOT_DIR = mStrS;
     private final static String VIDEO_U_ROOT_DIR = mStrU;
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public interface ScannerListener {
         public void onScanOver();
@@ -103,7 +104,7 @@ public class FlashScanner {
      * Weak references, so a listener is not kept alive by the scanner. Entries that have been
      * cleared are skipped.
      */
-    private final List<WeakReference<ScannerListener>> mListenerList = new ArrayList<WeakReference<ScannerListener>>();
+    private final List<WeakReference<ScannerListener>> mListenerList = new CopyOnWriteArrayList<WeakReference<ScannerListener>>();
 
     public void addScannerListener(ScannerListener l) {
         WeakReference<ScannerListener> wr = new WeakReference<ScannerListener>(
@@ -220,19 +221,23 @@ public class FlashScanner {
                                 // the media id is stored as a GBK string at offset 12 of the header
                                 RandomAccessFile m_pHandle;
                                 m_pHandle = new RandomAccessFile(path, "r");
-                                // read may fill fewer than 512 bytes. The rest stays zero, so the
-                                // NUL search below still cuts the id.
-                                byte[] buffer = new byte[512];
-                                m_pHandle.seek(0);
-                                m_pHandle.read(buffer, 0, buffer.length);
-                                String id = new String(buffer, 12, 256, "GBK");
-                                // Cuts the id at the first NUL. For example, the bytes "AB\0\0..."
-                                // give "AB".
-                                int end = id.indexOf(0);
-                                if (end != -1) {
-                                    id = id.substring(0, end);
+                                String id;
+                                try {
+                                    // read may fill fewer than 512 bytes. The rest stays zero, so the
+                                    // NUL search below still cuts the id.
+                                    byte[] buffer = new byte[512];
+                                    m_pHandle.seek(0);
+                                    m_pHandle.read(buffer, 0, buffer.length);
+                                    id = new String(buffer, 12, 256, "GBK");
+                                    // Cuts the id at the first NUL. For example, the bytes "AB\0\0..."
+                                    // give "AB".
+                                    int end = id.indexOf(0);
+                                    if (end != -1) {
+                                        id = id.substring(0, end);
+                                    }
+                                } finally {
+                                    m_pHandle.close();
                                 }
-                                m_pHandle.close();
                                 FlashDBReader.getInstance(mContext)
                                         .insertLocalFlash(id, path);
                             } catch (IOException e) {
@@ -246,15 +251,19 @@ public class FlashScanner {
                             try {
                                 RandomAccessFile m_pHandle;
                                 m_pHandle = new RandomAccessFile(path, "r");
-                                byte[] buffer = new byte[512];
-                                m_pHandle.seek(0);
-                                m_pHandle.read(buffer, 0, buffer.length);
-                                String id = new String(buffer, 12, 256, "GBK");
-                                int end = id.indexOf(0);
-                                if (end != -1) {
-                                    id = id.substring(0, end);
+                                String id;
+                                try {
+                                    byte[] buffer = new byte[512];
+                                    m_pHandle.seek(0);
+                                    m_pHandle.read(buffer, 0, buffer.length);
+                                    id = new String(buffer, 12, 256, "GBK");
+                                    int end = id.indexOf(0);
+                                    if (end != -1) {
+                                        id = id.substring(0, end);
+                                    }
+                                } finally {
+                                    m_pHandle.close();
                                 }
-                                m_pHandle.close();
                                 FlashDBReader.getInstance(mContext)
                                         .insertLocalVideo(id, path);
                             } catch (IOException e) {
