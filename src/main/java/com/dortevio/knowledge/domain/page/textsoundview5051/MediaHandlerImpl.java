@@ -116,7 +116,9 @@ public class MediaHandlerImpl implements MediaHandler,
 						LoadTaskInfo loadtinfo = mDMface.getDownManger()
 								.newTaskGetIDPath(strurl, "",
 										tfv.getCacheDirRelative());
-						if (loadtinfo.finished == 1) {
+						if (loadtinfo == null) {
+							Log.v(TAG, "loadtinfo is null~");
+						} else if (loadtinfo.finished == 1) {
 							tfv.setState(201);
 						} else {
 							tfv.settaskId(loadtinfo.fileid);
@@ -706,10 +708,17 @@ public class MediaHandlerImpl implements MediaHandler,
 			if (info.error == 0) {
 				mDMface.getDownManger().startTask(taskId);
 				updateStateFromNoUIThread(url, fview, 202);
-				taskMap.put(taskId, fview);
-				mfHandler.removeCallbacks(updataRun);
-				pop = false;
-				mfHandler.post(updataRun);
+				final int ftaskId = taskId;
+				final FlashItemView ffview = fview;
+				mfHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						taskMap.put(ftaskId, ffview);
+						mfHandler.removeCallbacks(updataRun);
+						pop = false;
+						mfHandler.post(updataRun);
+					}
+				});
 			} else {
 				final String mes_t = info.getErrorMessage();
 				mfHandler.post(new Runnable() {
@@ -722,6 +731,7 @@ public class MediaHandlerImpl implements MediaHandler,
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			updateStateFromNoUIThread(url, fview, 200);
 		}
 	}
 
