@@ -61,13 +61,14 @@ public class TeacherDirection_VideoFlash extends BaseTabPage  implements NetThre
 						Log.v(TAG, "video not null~");
 						mVideoList.add(km.ptKnowledgeMediaInfoList[i]);
 						KnowledgeMediaEngine.Knowledge_Pic kp = KnowledgeMediaEngine.getPicData(handle, km.ptKnowledgeMediaInfoList[i].nMediaAddr);
-						// A thumbnail is added only when picture data exists, so a bitmap list can
-						// be shorter than its media list. getView then shows no picture for
-						// positions past its end.
+						// A null is added when picture data is missing, so each bitmap list stays
+						// in step with its media list.
 						if(null != kp && null != kp.picData){
 							Log.v(TAG, "bitmap data is not null");
 							final Bitmap b = BitmapFactory.decodeByteArray(kp.picData, 0, kp.picData.length);
 							mVideoBitmapList.add(b);
+						}else{
+							mVideoBitmapList.add(null);
 						}
 					}
 				}else if(mPm == PageInfo.MediaType.FLASH){
@@ -79,6 +80,8 @@ public class TeacherDirection_VideoFlash extends BaseTabPage  implements NetThre
 							Log.v(TAG, "bitmap data is not null");
 							final Bitmap b = BitmapFactory.decodeByteArray(kp.picData, 0, kp.picData.length);
 							mFlashBitmapList.add(b);
+						}else{
+							mFlashBitmapList.add(null);
 						}
 					}
 				}
@@ -97,15 +100,16 @@ public class TeacherDirection_VideoFlash extends BaseTabPage  implements NetThre
 	@Override
 	public void release() {
 		Bitmap b;
+		mGridView.setAdapter(null);
 		// Bitmaps are recycled before the lists are cleared, since clearing drops the only
 		// references held here. After release both lists are empty and getCount returns 0.
 		for(int i=0; i<mVideoBitmapList.size(); i++){
 			b = mVideoBitmapList.get(i);
-			b.recycle();
+			if(null != b) b.recycle();
 		}
 		for(int i=0; i<mFlashBitmapList.size(); i++){
 			b = mFlashBitmapList.get(i);
-			b.recycle();
+			if(null != b) b.recycle();
 		}
 		mVideoList.clear();
 		mFlashList.clear();
@@ -165,7 +169,7 @@ public class TeacherDirection_VideoFlash extends BaseTabPage  implements NetThre
 				}
 				tv.setText(mFlashList.get(position).ptMediaName);
 			}
-			tv.setCompoundDrawables(null, new BitmapDrawable(b), null, null);
+			tv.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(b), null, null);
 			ImageButton ib_play = (ImageButton)v.findViewById(R.id.videoflashplay);
 			if(mPm == PageInfo.MediaType.VIDEO){
 				// The click listener reads this tag back as the media ID to play.
@@ -176,9 +180,9 @@ public class TeacherDirection_VideoFlash extends BaseTabPage  implements NetThre
 			}
 			ImageButton ib_down = (ImageButton)v.findViewById(R.id.videoflashdown);
 			if(mPm == PageInfo.MediaType.VIDEO){
-				ib_play.setTag(mVideoList.get(position).ptMediaID);
+				ib_down.setTag(mVideoList.get(position).ptMediaID);
 			}else if(mPm == PageInfo.MediaType.FLASH){
-				ib_play.setTag(mFlashList.get(position).ptMediaID);
+				ib_down.setTag(mFlashList.get(position).ptMediaID);
 			}
 			ib_play.setOnClickListener(mPlayDownLsn);
 			ib_down.setOnClickListener(mPlayDownLsn);
