@@ -76,7 +76,7 @@ public class TextSoundPageView extends BaseTabPage implements SoundTextView.Play
 				
 				int pos = byteToStr.indexOf(srcStrStartFlag);
 				int pos2 = byteToStr.indexOf("\"",pos + srcStrStartFlag.length());
-				if(pos <= pos2 )
+				if(pos != -1 && pos <= pos2 )
 					text = byteToStr.substring(pos
 							+ srcStrStartFlag.length(), pos2);
 			
@@ -138,7 +138,8 @@ public class TextSoundPageView extends BaseTabPage implements SoundTextView.Play
 			
 			int soundaddr = tSoundInfo.getSoundAddr();
 
-			// Removes every <oldorder>…</oldorder> block, repeating until neither tag is left. For
+			// Removes every <oldorder>…</oldorder> block, repeating until no opening tag with a
+			// closing tag after it is left. For
 			// example, "a<oldorder>x</oldorder>b" becomes "ab". Because replace drops every
 			// identical block, one pass can remove several.
 			while (true) {
@@ -149,9 +150,9 @@ public class TextSoundPageView extends BaseTabPage implements SoundTextView.Play
 					break;
 
 				int nStartPos = byteToStr.indexOf(OLDORDER_START_TAG);
-				int nEndPos = byteToStr.indexOf(OLDORDER_END_TAG);
+				int nEndPos = byteToStr.indexOf(OLDORDER_END_TAG, nStartPos);
 
-				if (nStartPos == -1 && nEndPos == -1)
+				if (nStartPos == -1 || nEndPos == -1)
 					break;
 
 				strReplaceText = byteToStr.substring(nStartPos,
