@@ -82,6 +82,9 @@ public class VideoNetObj implements VideoInfo{
 	public static String getNameFromUrl(String tturl){
 		// Returns the text after the last "/", for example "a/b/c.mp4" gives "c.mp4". With no
 		// slash the whole string is returned.
+		if (tturl == null) {
+			return "";
+		}
 		int lastIndex = tturl.lastIndexOf("/");
 		return tturl.substring(lastIndex + 1);
 	}
