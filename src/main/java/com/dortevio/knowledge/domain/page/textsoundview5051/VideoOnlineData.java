@@ -36,13 +36,13 @@ public class VideoOnlineData {
 	private String mSourAddr = null;
 	
 	/**
-	 * Reads the four keys in this order. getString throws on the first missing key and the
-	 * exception is only printed, so every field after that key stays null while the object is
-	 * still built.
+	 * Reads the four keys in this order. The file name is null when its key is missing. For the
+	 * other three keys getString throws on the first missing key and the exception is only
+	 * printed, so every field after that key stays null while the object is still built.
 	 */
 	public VideoOnlineData(JSONObject data){
 		try {
-			mFilename = data.getString(FILENAME);
+			mFilename = data.optString(FILENAME, null);
 			mName = data.getString(NAME);
 			mMd5Code = data.getString(MD5CODE);
 			mSourAddr = data.getString(SOURADDR);
