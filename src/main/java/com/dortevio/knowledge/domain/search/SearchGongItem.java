@@ -68,7 +68,7 @@ public class SearchGongItem implements SearchInfo {
 		// 2. ctype_texts
 		if (isXianMatchPart(textData.textType)) {
 			// Text types 2, 3 and 4 show the pack text at textno, with time and HTML tags removed.
-			String text = instance.getText(textno);
+			String text = instance == null ? "no content, instance=null" : instance.getText(textno);
 			text = ItemTextUtil.removeTimeAndHtmlTag(text);
 			if (fdebug)
 				return "[" + textno + "]" + text;
