@@ -24,8 +24,8 @@ public class MiddleSchoolSearch extends MiddleSchoolSyncIndex {
     private final static String tag = "MiddleSchoolSearch";
 
     /**
-     * Whole query as passed to searchText, before trimming. getListResult reads it by character,
-     * so it must be set before a multi-character term is searched.
+     * Term being searched, set by searchAtomText. getListResult reads it by character, so it must
+     * be set before a multi-character term is searched.
      */
     private String text;
 
@@ -308,6 +308,7 @@ public class MiddleSchoolSearch extends MiddleSchoolSyncIndex {
      */
     @Override
     public int[] searchAtomText(String text) {
+        this.text = text;
         ChildLibs libs = getChildLibs();
         int[] posIDs = null;
 
@@ -487,7 +488,7 @@ public class MiddleSchoolSearch extends MiddleSchoolSyncIndex {
     }
 
     /**
-     * Stores the untrimmed query for getListResult, then searches each space-separated term and
+     * Stores the untrimmed query, then searches each space-separated term and
      * merges the results in first-seen order. Repeated spaces give empty terms, which are skipped.
      * Returns null for null input or when no term matches.
      */
