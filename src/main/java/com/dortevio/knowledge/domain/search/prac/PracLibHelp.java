@@ -175,6 +175,8 @@ public class PracLibHelp  {
         MiddleSchoolSearch msi = new MiddleSchoolSearch(binpath, offset);
         if(!msi.isValid()){
 // 查询的库文件不对
+            msi.recyle();
+            k.recyle();
             throw new RuntimeException("子库不正确！");
         }
 
@@ -288,6 +290,8 @@ public class PracLibHelp  {
         PaperData pd = new PaperData(pathTmp, msi, k);
         // A negative pointer is rejected with RuntimeException before transQuestion is called.
         if(index<0){
+            msi.recyle();
+            k.recyle();
             throw new RuntimeException("参数错误");
         }
         Question qus = pd.transQuestion(index);
