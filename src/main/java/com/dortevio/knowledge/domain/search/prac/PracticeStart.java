@@ -319,16 +319,16 @@ public class PracticeStart {
 			return null;
 		}
 		String kpString = "";
-		// Ids are joined with "|", so ["a","b"] gives "a|b". Null or empty ids are skipped, but
-		// the separator depends on position, so ["a",""] gives "a|". If every id is skipped, no
+		// Ids are joined with "|", so ["a","b"] gives "a|b". Null or empty ids are skipped with
+		// their separator, so ["a",""] gives "a". If every id is skipped, no
 		// kpids parameter is added.
 		for (int i = 0; i < checkList.size(); i++) {
 			String kpId = checkList.get(i);
 			if (kpId != null && !kpId.isEmpty()) {
-				kpString = kpString + kpId;
-				if (i < checkList.size() - 1) {
+				if (!kpString.isEmpty()) {
 					kpString = kpString + "|";
 				}
+				kpString = kpString + kpId;
 			}
 		}
 		if (kpString != null && !kpString.isEmpty()) {
