@@ -7,6 +7,8 @@ import com.dortevio.knowledge.util.KnowUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.ExecutorService;
@@ -31,7 +33,7 @@ public class DownLoadUtil {
 		}
 		// Uri.encode also escapes "/" and ":", so they are restored to keep the scheme, host and
 		// path intact.
-		String fileUrl1 = Uri.encode(fileUrl).replaceAll("%2F", "/").replaceAll("%3A",":").replaceAll("\\+","%20");
+		String fileUrl1 = Uri.encode(fileUrl, "?&=%").replaceAll("%2F", "/").replaceAll("%3A",":").replaceAll("\\+","%20");
 		final String sFullFileName = CACHEPATH+fileName;
 		File file = new File(sFullFileName);
 		if(!file.exists()) {
@@ -63,10 +65,18 @@ public class DownLoadUtil {
 		    if(!isSupportMultipleThreadDown(fileUrl1)) {
 		        numOfThread = 1;
 		    }
+		    finishCount = 0;
 		    threadCount = numOfThread;
 			URLConnection conn = getURLConnection(fileUrl1);
 	        conn.connect();
 			long fileLength = conn.getContentLength();
+			release(conn);
+			RandomAccessFile raf = new RandomAccessFile(file, "rw");
+			try {
+				raf.setLength(Math.max(fileLength, 0));
+			} finally {
+				raf.close();
+			}
 			// Example: length 10 with 3 parts gives length 3, iLeft 1; ranges 0-2, 3-5, 6-9, the
 			// last part taking the remainder.
 			long length = fileLength / numOfThread;
@@ -78,10 +88,12 @@ public class DownLoadUtil {
 					@Override
 					public void onDownFinish() {
 						Log.e("xht",threadCount + "    finishCount == " + finishCount);
-						finishCount ++;
-						if(finishCount >= threadCount){
-							if(finishListener != null)
-								finishListener.downFinish();
+						synchronized (DownLoadUtil.this) {
+							finishCount ++;
+							if(finishCount >= threadCount){
+								if(finishListener != null)
+									finishListener.downFinish();
+							}
 						}
 					}
 				});
@@ -132,7 +144,14 @@ public class DownLoadUtil {
 		if(1024 < conn.getContentLength()) {
 			bRet = false;
 		}
+		release(conn);
 		return bRet;
+	}
+
+	private static void release(URLConnection conn) {
+		if(conn instanceof HttpURLConnection) {
+			((HttpURLConnection) conn).disconnect();
+		}
 	}
 	
 	public static  interface OnFinishListener{
