@@ -68,6 +68,7 @@ public abstract class RichMediaComView extends AbsoluteLayout{
 			return source;
 		}
     	
+    	mMediaFillInfo.clear();
     	int id = 2000;
 		//对需要填充图片视频的标签提取信息及时替换
     	for (int m_i=0; m_i<medias.length; m_i++) {
@@ -126,6 +127,7 @@ public abstract class RichMediaComView extends AbsoluteLayout{
     	// reDrawComView.
     	String source1 = coverMediaTag(source, medias);
     	mCustomView.reDrawComView(source1, width);
+    	removeAllViews();
     	addView(mCustomView);
     	
 		// Only placeholders in the media group are matched; fills in other groups get no media
