@@ -144,11 +144,12 @@ public class OperateData implements InterfaceFavorAndReview {
 			cr.close();
 		}
 
+		Cursor mCursor = null;
 		try {
 			Log.v(TAG, "KnowName : " + KnowName + " stage : " + stage);
 			condition = IFRKnowName + "=? and stage = ?";//在根据条件查询的时候，知识点+年级也是一个条件
 			String[] selectionArgs_condition = { KnowName, String.valueOf(stage) };
-			Cursor mCursor = mContext.getContentResolver().query(uri, null, condition,selectionArgs_condition, null);
+			mCursor = mContext.getContentResolver().query(uri, null, condition,selectionArgs_condition, null);
 			if (mCursor != null && mCursor.getCount() > 0) {
 				while (mCursor.moveToNext()) {
 					STBookMarkItem item = new STBookMarkItem();
@@ -186,6 +187,10 @@ public class OperateData implements InterfaceFavorAndReview {
 				mCursor.close();
 			}
 		} catch (Exception e) {
+		} finally {
+			if (mCursor != null && !mCursor.isClosed()) {
+				mCursor.close();
+			}
 		}
 
 		return list;
@@ -208,10 +213,10 @@ public class OperateData implements InterfaceFavorAndReview {
 		} else {
 			uri = CONTENT_URI_REVIEW;
 		}
-		// 年级表达式作为排序参数传入
+		// 年级表达式作为查询条件传入
 		String condition = IFRStage + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(Stage));
 		try {
-			Cursor mCursor = mContext.getContentResolver().query(uri, null,null,null , condition);
+			Cursor mCursor = mContext.getContentResolver().query(uri, null, condition, null, null);
 			if (mCursor != null && mCursor.getCount() > 0) {
 				mCursor.moveToFirst();
 				do {
@@ -238,6 +243,7 @@ public class OperateData implements InterfaceFavorAndReview {
 				mCursor.close();
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "getBookItems failed", e);
 		}
 
 		return list;
