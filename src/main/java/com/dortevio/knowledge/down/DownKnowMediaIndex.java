@@ -255,6 +255,7 @@ public class DownKnowMediaIndex {
 									mHandler.sendEmptyMessage(DOWNKNOWMEDIAFINISH);
 								} catch (RemoteException e) {
 									e.printStackTrace();
+									isDonwIng = false;
 								}
 			                }
 			         });
@@ -264,6 +265,7 @@ public class DownKnowMediaIndex {
 			    }
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				isDonwIng = false;
 			}
 		} else {
 			isDonwIng = false;
