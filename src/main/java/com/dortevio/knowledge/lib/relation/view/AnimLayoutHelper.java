@@ -159,7 +159,9 @@ public class AnimLayoutHelper {
 		mCloseAnimBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				close();
+				if(isOpen()) {
+					close();
+				}
 			}
 		});
 		// 点击动画
