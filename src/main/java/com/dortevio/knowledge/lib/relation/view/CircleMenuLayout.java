@@ -83,8 +83,8 @@ public class CircleMenuLayout extends ViewGroup {
                 LayoutParams lp = child.getLayoutParams();
 
                 // Padding is passed as 0, matching the zero padding set in the constructor.
-                int widthMeaSpec = ViewGroup.getChildMeasureSpec(mWidth, 0, lp.width);
-                int heightMeaSpec = ViewGroup.getChildMeasureSpec(mHeight, 0, lp.height);
+                int widthMeaSpec = ViewGroup.getChildMeasureSpec(widthMeasureSpec, 0, lp.width);
+                int heightMeaSpec = ViewGroup.getChildMeasureSpec(heightMeasureSpec, 0, lp.height);
 
 
                 // 测量子View的宽和高
@@ -119,7 +119,7 @@ public class CircleMenuLayout extends ViewGroup {
         // The ring span is the smaller side minus the center view's height. For an 800x600 layout
         // with a 200-high center view that gives 400, so each radial view's inner end sits 200
         // from the middle.
-        int mRadiusWithoutCenterViewHeight =  mRadius - centerView.getHeight();
+        int mRadiusWithoutCenterViewHeight =  mRadius - centerViewHeight;
 
         int childCount = getChildCount();
 
@@ -131,12 +131,12 @@ public class CircleMenuLayout extends ViewGroup {
         if (getChildCount() > 1) {
             // Only non-center children share the circle. With 7 children, 6 radial views are
             // placed 60 degrees apart.
-            angleDelay = 360 / (getChildCount() - 1);
+            angleDelay = 360f / (getChildCount() - 1);
         }
 
         // Angle 0 puts a view left of center, 90 above, 180 right and 270 below, because cos and
         // sin are subtracted from the base point.
-        int mStartAngle = 0;
+        float mStartAngle = 0;
 
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
@@ -196,7 +196,7 @@ public class CircleMenuLayout extends ViewGroup {
 
             child.layout(left, top, left + childWitdh, top + childHeight);
 
-            // The compound assignment narrows the float step back to int.
+            // The float step is added without rounding.
             mStartAngle += angleDelay;
 
             if (child instanceof ItemLayout) {
@@ -234,7 +234,7 @@ public class CircleMenuLayout extends ViewGroup {
         if (cView != null) {
             int l1 = (getWidth() - centerViewWidth) / 2;
             int r1 = l1 + cView.getMeasuredWidth();
-            int t1 = (getHeight() - cView.getHeight()) / 2;
+            int t1 = (getHeight() - centerViewHeight) / 2;
             int b1 = t1 + cView.getMeasuredHeight();
 
             Log.e(TAG, "onLayout center item , " + l1 + ", " + t1 + ", " + r1 + ", " + b1 );
