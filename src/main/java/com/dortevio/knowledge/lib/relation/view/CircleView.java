@@ -263,6 +263,7 @@ public class CircleView extends View {
                         // arriving after a successful selection are ignored until the next press.
                         mDownFlag = true;
                         mMoveInOptionFlag = false;
+                        mOptionIndex = -1;
                         mDownTime = System.currentTimeMillis();
 
                         initViewGroup();
@@ -304,7 +305,9 @@ public class CircleView extends View {
                         final long upTimeTmp = System.currentTimeMillis();
                         final long downTimeTmpt = mDownTime;
                         mDownTime = 0;
-                        if (Math.abs(upTimeTmp - downTimeTmpt) <= CLICK_TIME) {
+                        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                            Log.i(TAG, "cancelled, nothing reported");
+                        } else if (Math.abs(upTimeTmp - downTimeTmpt) <= CLICK_TIME) {
                             Log.e(TAG, "this is click click ");
                             // Posted so the listener runs after this touch handler has returned.
                             post(new Runnable() {// 点击事件
@@ -318,6 +321,7 @@ public class CircleView extends View {
 
                         } else {
                             //移动到具体区域
+                            setMoveViewPosition();
                             int resultOptionIndex = checkMoveToTargetLocation();
                             if (resultOptionIndex >= 0) {
                                 mMoveInOptionFlag = true;
