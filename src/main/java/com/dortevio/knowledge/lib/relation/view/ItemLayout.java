@@ -1,6 +1,7 @@
 package com.dortevio.knowledge.lib.relation.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -42,6 +43,8 @@ public class ItemLayout extends RelativeLayout {
     private CircleView mCircleView;
     private Bitmap mBitmap;
     private TextView mTextView;
+    private ColorStateList mDefaultTextColors;
+    private int mDefaultGravity;
     private boolean mIsCenterView = false;
 
     private CircleMenuLayout mCircleMenuLayoutEx;
@@ -81,6 +84,8 @@ public class ItemLayout extends RelativeLayout {
     private void init() {
         mCircleView = (findViewById(R.id.circleView));
         mTextView = findViewById(R.id.text);
+        mDefaultTextColors = mTextView.getTextColors();
+        mDefaultGravity = mTextView.getGravity();
         setCircleOptionListener();
         int id = R.drawable.option_cancel_nor;
         mBitmap = SimpleBitmapCache.getInstance().get(id);
@@ -166,6 +171,8 @@ public class ItemLayout extends RelativeLayout {
         // Items with children (menu nodes) get a tinted label.
         if(Utils.isNotEmpty(item.getChildList())) {
             mTextView.setTextColor(Color.parseColor("#50ff0000"));
+        } else {
+            mTextView.setTextColor(mDefaultTextColors);
         }
         setOptions();
 
@@ -365,6 +372,7 @@ public class ItemLayout extends RelativeLayout {
         String name = mOriginalItem.getKnowledgeName();
         Log.i("kmap",name + ", setPosition " + position);
         mPosition = position;
+        mTextView.setGravity(mDefaultGravity);
         if (position == CirclePosition.CENTER_TOP) {
             RelativeLayout.LayoutParams layoutParams = getNewLayoutParams();
             layoutParams.addRule(CENTER_HORIZONTAL);
