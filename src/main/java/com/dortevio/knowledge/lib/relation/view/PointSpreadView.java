@@ -142,8 +142,8 @@ public class PointSpreadView extends View {
     private void drawInCircle(Canvas canvas) {
         canvas.save();
         int i = 0;
-        // Only the first two rings in the list are drawn and advanced each frame.
-        while (i < mRipples.size() && i <= 1) {
+        // Every ring in the list is drawn and advanced each frame.
+        while (i < mRipples.size()) {
             Circle c = mRipples.get(i);
             mPaint.setAlpha(c.alpha);
             // A ring's width acts as its radius from the view centre, less the stroke width.
@@ -169,7 +169,7 @@ public class PointSpreadView extends View {
         if (mRipples.size() > 0) {
             // A new ring starting at width 0 is added once the newest ring grows past the spacing
             // threshold.
-            if (mRipples.get(mRipples.size() - 1).width > dip2px(mContext, mDensity)) {
+            if (mRipples.get(mRipples.size() - 1).width > mDensity) {
                 mRipples.add(new Circle(0, 255));
             }
         }
@@ -208,9 +208,11 @@ public class PointSpreadView extends View {
         test(widthMeasureSpec, "width");
         test(heightMeasureSpec, "height");
 
-        // The view is always a square of the smaller spec size, whatever the mode; drawing uses
-        // this side for centre and fade.
-        int min = Math.min(myWidthSpecSize, myHeightSpecSize);
+        // The view is always a square of the smaller side, where an unspecified side uses the
+        // 120 dp fallback; drawing uses this side for centre and fade.
+        int w = myWidthSpecMode == MeasureSpec.UNSPECIFIED ? (int) mWidth : myWidthSpecSize;
+        int h = myHeightSpecMode == MeasureSpec.UNSPECIFIED ? (int) mHeight : myHeightSpecSize;
+        int min = Math.min(w, h);
         setMeasuredDimension(min, min);
 
         mWidth = mHeight = min;
