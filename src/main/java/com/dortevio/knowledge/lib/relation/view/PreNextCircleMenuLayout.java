@@ -108,8 +108,8 @@ public class PreNextCircleMenuLayout extends ViewGroup {
             int childWidth = lp.width;
             int childHeight = lp.height;
 
-            int childWidthSpec = getChildMeasureSpec(resWidth, 0, childWidth);
-            int childHeightSpec = getChildMeasureSpec(resHeight, 0, childHeight);
+            int childWidthSpec = getChildMeasureSpec(widthMeasureSpec, 0, childWidth);
+            int childHeightSpec = getChildMeasureSpec(heightMeasureSpec, 0, childHeight);
             child.measure(childWidthSpec, childHeightSpec);
         }
     }
@@ -129,21 +129,21 @@ public class PreNextCircleMenuLayout extends ViewGroup {
             int centerViewHeight = centerView.getMeasuredHeight();
         }
 
-        // Uses the centre view's height from its last layout, which is 0 before its first layout.
-        final int layoutRadius = mRadius - centerView.getHeight();
+        // Uses the centre view's measured height.
+        final int layoutRadius = mRadius - centerView.getMeasuredHeight();
 
         final int childCount = getChildCount();
 
         Log.i(TAG, "setPosition circleLayout onLayout getChildCount = " + childCount + ", width = " + getMeasuredWidth()
                 + ", height = " + getMeasuredHeight());
 
-        int mStartAngle = 0;
+        float mStartAngle = 0;
         float mPadding = 360f;
 
-        // Step between items excludes the centre view and uses integer division; e.g. 7 children
-        // give 360 / 6 = 60 degrees, 8 children give 360 / 7 = 51, leaving a wider last gap.
+        // Step between items excludes the centre view and uses float division; e.g. 7 children
+        // give 360 / 6 = 60 degrees, 8 children give 360 / 7 degrees each.
         if (getChildCount() > 1) {
-            mPadding = 360 / (getChildCount() - 1);
+            mPadding = 360f / (getChildCount() - 1);
         }
 
 
@@ -203,7 +203,7 @@ public class PreNextCircleMenuLayout extends ViewGroup {
 
             child.layout(left, top, left + cWidth, top + cHeight);
 
-            // The float step is truncated into the int angle on each addition.
+            // The float step is added to the float angle on each addition.
             mStartAngle += mPadding;
 
             if (child instanceof PreNextItemLayout) {
@@ -245,9 +245,9 @@ public class PreNextCircleMenuLayout extends ViewGroup {
             int cl = (getWidth() - cWidth) / 2;
             int ct = (getHeight() - cWidth) / 2;
 
-            // Vertical placement uses the centre view's current height, replacing the value from
+            // Vertical placement uses the centre view's measured height, replacing the value from
             // its width.
-            ct = (getHeight() - cView.getHeight()) / 2;
+            ct = (getHeight() - cView.getMeasuredHeight()) / 2;
 
             int cr = cl + cView.getMeasuredWidth();
             int cb = ct + cView.getMeasuredHeight();
