@@ -40,6 +40,7 @@ public class PreNextItemLayout extends RelativeLayout {
     private CircleView mCircleView;
 
     private TextView mTextView;
+    private int mDefaultGravity;
     private CirclePosition mPosition;
 
     private KnowledgeDirBean.DataBean mOriginalItem; // 当前节点
@@ -67,6 +68,7 @@ public class PreNextItemLayout extends RelativeLayout {
     private void init() {
         mCircleView = (CircleView) findViewById(R.id.circleView);
         mTextView = (TextView) findViewById(R.id.text);
+        mDefaultGravity = mTextView.getGravity();
 
         setCircleOptionListener();
 
@@ -265,12 +267,17 @@ public class PreNextItemLayout extends RelativeLayout {
     }
 
     /**
-     * This only works after setReletionBean with a non-null bean, because the id comes from
-     * mReletionBean and not from mOriginalItem.
+     * The id comes from mReletionBean when it is set, and otherwise from mOriginalItem.
      */
     private void gotoMore() {
         String selTag;
-        selTag = String.valueOf(mReletionBean.getKnowledgeId());
+        if (mReletionBean != null) {
+            selTag = String.valueOf(mReletionBean.getKnowledgeId());
+        } else if (mOriginalItem != null) {
+            selTag = mOriginalItem.getKnowledgeId();
+        } else {
+            return;
+        }
         KnowledgeStaticData.gotoKnowledgeSeach(getContext(), KnowledgeStaticData.getCurSubject(), selTag);
     }
 
@@ -345,6 +352,7 @@ public class PreNextItemLayout extends RelativeLayout {
         String title = mOriginalItem.getKnowledgeName();
         Log.i("devtrace", title + ", setPosition " + position);
         mPosition = position;
+        mTextView.setGravity(mDefaultGravity);
         if (position == CirclePosition.CENTER_TOP) {
             RelativeLayout.LayoutParams lp = getNewLayoutParams();
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -398,9 +406,11 @@ public class PreNextItemLayout extends RelativeLayout {
         IGetRelationInfo iGetRelationInfo = KnowledgeStaticData.getGetRelationInfo();
         if (iGetRelationInfo == null) return;
         String id = mOriginalItem.getKnowledgeId();
+        final KnowledgeDirBean.DataBean requestItem = mOriginalItem;
         iGetRelationInfo.getRelationInfo(id, new IGetRelationListener() {
             @Override
             public void onSuccess(RelationBean examReletionBean) {
+                if (requestItem != mOriginalItem) return;
                 setCurPreNextInfo(examReletionBean);
             }
 
