@@ -346,8 +346,9 @@ public class CheckErrorLayoutEx extends FrameLayout {
                 int size = data.getPathList().size();
                 int x = 0;
                 // Despite its name this holds the row's y, read from the row's first node as it
-                // was before the rebuild. Rows are looked up by relation index i.
-                int sizeJ = mNodeList.get(i).get(0).getY();
+                // was before the rebuild. Rows are looked up by row index, which skips null relations.
+                int row = currentNodeList.size();
+                int sizeJ = mNodeList.get(row).get(0).getY();
                 if (mCurrentPosition == i) {
                     for (int j = 0; j < mMaxLen; j++) {
                         x = x + POINT_2_POINT_DIFF_X;
@@ -382,8 +383,8 @@ public class CheckErrorLayoutEx extends FrameLayout {
                         // node is added.
                         if (mPrevPosition == i) {
                             addNodeList.add(curNode);
-                            for (int j = 0; j < mNodeList.get(i).size() - 1; j++) {
-                                remNodeList.add(mNodeList.get(i).get(j));
+                            for (int j = 0; j < mNodeList.get(row).size() - 1; j++) {
+                                remNodeList.add(mNodeList.get(row).get(j));
                             }
                         }
                     }
@@ -438,12 +439,13 @@ public class CheckErrorLayoutEx extends FrameLayout {
             if (data.getPathList() != null) {
                 int size = data.getPathList().size();
                 int x = 0;
-                int sizeJ = mNodeList.get(i).get(0).getY();
+                int row = currentNodeList.size();
+                int sizeJ = mNodeList.get(row).get(0).getY();
                 if (mCurrentPosition == i) {
                     // All old nodes of the current row except its relation node are removed, and
                     // the whole expanded path is added again.
-                    for (int k = 0; k < mNodeList.get(i).size() - 1; k++) {
-                        remNodeList.add(mNodeList.get(i).get(k));
+                    for (int k = 0; k < mNodeList.get(row).size() - 1; k++) {
+                        remNodeList.add(mNodeList.get(row).get(k));
                     }
                     for (int j = 0; j < mMaxLen; j++) {
                         x = x + POINT_2_POINT_DIFF_X;
