@@ -166,6 +166,9 @@ public class KnowledgeLayoutExNew extends BaseKnowledgeLayoutEx {
 		if(null != mIntroduceText){
 			mIntroduceText.setVisibility(View.VISIBLE);
 		}
+		if(null != mTitleText){
+			mTitleText.setText(title);
+		}
 	}
 	
 	public void hideLeftTopLayout(){
@@ -692,13 +695,13 @@ public class KnowledgeLayoutExNew extends BaseKnowledgeLayoutEx {
 				@Override
 				public void onSuccess(SaveKnowledgeBean bean) {
 					String tips = "收藏成功" ;
-					if(mCurrentIndex == 2){
+					if(type == 2){
 						mCheckErrorSaveId = id;
 						if (!isSave) {
 							tips =  getResources().getString(R.string.collect_knowledge_save_cancel);
 							mCheckErrorSaveId = "";
 						}
-					}else if(mCurrentIndex == 3){
+					}else if(type == 3){
 						mFindSameSaveId = id;
 						if (!isSave) {
 							tips = getResources().getString(R.string.collect_knowledge_save_cancel);
@@ -1369,6 +1372,7 @@ public class KnowledgeLayoutExNew extends BaseKnowledgeLayoutEx {
 		// detached. The receiver is unregistered only if it was registered.
 		mQuitFlag = true;
 		loadingEnd();
+		cancelWaitingDialog();
 		if(mRegisterReceiverFlag){
 			mRegisterReceiverFlag = false;
 			getContext().unregisterReceiver(mRefreshReceiver);
@@ -1547,8 +1551,8 @@ public class KnowledgeLayoutExNew extends BaseKnowledgeLayoutEx {
 		if(mDialog == null){
 			return ;
 		}
-		// The dialog is not cancelled once the activity is finishing or destroyed.
-		if(mDialog.isShowing() && !isActivityFinish()){
+		// The dialog is cancelled only while it is showing.
+		if(mDialog.isShowing()){
 			mDialog.cancel();
 		}
 	}
