@@ -125,6 +125,7 @@ public class LineContentView extends View {
         // This is derived from pointCircleWidth rather than the current circleWidth, so repeated
         // scale calls don't compound.
         circleWidth = (int)(pointCircleWidth * (1/scaleX));
+        invalidate();
     }
 
     @Override
@@ -283,7 +284,7 @@ public class LineContentView extends View {
     }
 
     public void clearLines() {
-        points.clear();
+        points = null;
         invalidate();
     }
 
