@@ -20,7 +20,7 @@ public class RtlHorizontalScrollView extends HorizontalScrollView {
     }
 
     public RtlHorizontalScrollView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.horizontalScrollViewStyle);
     }
 
     public RtlHorizontalScrollView(Context context, AttributeSet attrs, int defStyle) {
