@@ -739,6 +739,9 @@ public class BaseItemLayout extends RelativeLayout implements ItemLayoutInterfac
         if (isAnimRunning()) {
             if (action == MotionEvent.ACTION_MOVE) {
                 mAnimRunningMoveFlag = true;
+            } else if (action == MotionEvent.ACTION_DOWN) {
+                mDownX = event.getRawX();
+                mDownY = event.getRawY();
             }
             return true;
         }
