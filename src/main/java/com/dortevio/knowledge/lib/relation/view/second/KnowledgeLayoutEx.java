@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -298,11 +299,10 @@ public class KnowledgeLayoutEx extends BaseKnowledgeLayoutEx {
 			
 			@Override
 			public void onClick(View v) {
-				// The history is emptied before the first record is replayed. That record is then
-				// re-added as the only entry once its load succeeds, and the button hides again.
+				// The first record is replayed. Once its load succeeds, the history is reset to that
+				// record as the only entry, and the button hides again.
 				RecordInfo recordInfo = getFirstRecordInfo();
 				if (recordInfo != null) {
-					mRecordInfoList.clear();
 					if (recordInfo.isGoSame()) {
 						setSame(recordInfo.getCurKnowledgeName(), recordInfo.getDataBean());
 					} else {
@@ -525,6 +525,13 @@ public class KnowledgeLayoutEx extends BaseKnowledgeLayoutEx {
 	}
 
 	private void addRecordInfo(DataBean dataBean, boolean sameFlag, String knowledgeName) {
+		RecordInfo firstInfo = getFirstRecordInfo();
+		// Reaching the first entry again starts the history over from it.
+		if (firstInfo != null && firstInfo.isGoSame() == sameFlag
+				&& Utils.equals(firstInfo.getDataBean(), dataBean)
+				&& TextUtils.equals(firstInfo.getCurKnowledgeName(), knowledgeName)) {
+			mRecordInfoList.clear();
+		}
 		mRecordInfoList.add(new RecordInfo(sameFlag, dataBean, knowledgeName));
 	}
 	
