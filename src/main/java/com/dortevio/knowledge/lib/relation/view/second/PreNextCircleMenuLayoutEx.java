@@ -110,12 +110,19 @@ public class PreNextCircleMenuLayoutEx extends BaseCircleLayout
 
     /**
      * When initData finds no relations at all, mPageNum stays 0 and showPage(0) is rejected, so
-     * the existing views are not updated.
+     * the radius views are removed and the centre view is hidden here instead.
      */
     public void setItem(KnowledgeDirBean.DataBean item)
     {
         mOriginalItem = item;
         initData(item);
+        if (mPageNum == 0) {
+            removeRadiusViews();
+            View centerView = findViewById(mCenterViewId);
+            if (centerView != null) {
+                centerView.setVisibility(INVISIBLE);
+            }
+        }
         showPage(0);
     }
 
