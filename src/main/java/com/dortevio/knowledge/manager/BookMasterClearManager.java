@@ -17,6 +17,7 @@ import com.dortevio.recite.service.IReciteService;
 public class BookMasterClearManager {
     private static BookMasterClearManager mInstance;
     private IReciteService mIBookMasterService;
+    private boolean mBound;
 
     /**
      * Lazily created single instance. The second null check inside the lock stops two threads from
@@ -62,12 +63,15 @@ public class BookMasterClearManager {
         final Intent intent = new Intent(packageName);
         intent.setPackage("com.dortevio.recite.ui");
         context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        mBound = true;
     }
 
     public void unBindService(Context context) {
-        if (connection != null) {
+        if (mBound) {
             context.unbindService(connection);
+            mBound = false;
         }
+        mIBookMasterService = null;
     }
 
     /**
