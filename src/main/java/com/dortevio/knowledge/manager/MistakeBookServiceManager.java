@@ -305,7 +305,12 @@ public class MistakeBookServiceManager {
 
                     @Override
                     public void onFail(int type, String msg, MistakeNoteBean mistakeNoteBean) throws RemoteException {
-                        iMistakeBookInterface.onFail(type, msg, mistakeNoteBean);
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                iMistakeBookInterface.onFail(type, msg, mistakeNoteBean);
+                            }
+                        });
                     }
 
                     @Override
@@ -398,9 +403,14 @@ public class MistakeBookServiceManager {
 
                     @Override
                     public void onFail(int type, String msg, MistakeNoteBean mistakeNoteBean) throws RemoteException {
-                        if (iMistakeBookInterface != null){
-                            iMistakeBookInterface.onFail(type, msg, mistakeNoteBean);
-                        }
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (iMistakeBookInterface != null){
+                                    iMistakeBookInterface.onFail(type, msg, mistakeNoteBean);
+                                }
+                            }
+                        });
                     }
 
                     @Override
