@@ -8,8 +8,7 @@ import com.dortevio.pointline.bean.DiagnoseResultBean;
 import java.util.List;
 
 /**
- * Only diagnoseResultList and index cross a parcel, so bookId, pagerId, checkId and from come back
- * null after unparceling.
+ * diagnoseResultList, index, bookId, pagerId, checkId and from all cross a parcel.
  */
 public class DiagnosePagerPargm implements Parcelable {
     private String bookId;
@@ -78,6 +77,10 @@ public class DiagnosePagerPargm implements Parcelable {
         // list first, then index.
         dest.writeTypedList(this.diagnoseResultList);
         dest.writeInt(this.index);
+        dest.writeString(this.bookId);
+        dest.writeString(this.pagerId);
+        dest.writeString(this.checkId);
+        dest.writeString(this.from);
     }
 
     public void readFromParcel(Parcel source) {
@@ -85,6 +88,10 @@ public class DiagnosePagerPargm implements Parcelable {
         // one.
         this.diagnoseResultList = source.createTypedArrayList(DiagnoseResultBean.DataDTO.CREATOR);
         this.index = source.readInt();
+        this.bookId = source.readString();
+        this.pagerId = source.readString();
+        this.checkId = source.readString();
+        this.from = source.readString();
     }
 
     public DiagnosePagerPargm() {
@@ -93,6 +100,10 @@ public class DiagnosePagerPargm implements Parcelable {
     protected DiagnosePagerPargm(Parcel in) {
         this.diagnoseResultList = in.createTypedArrayList(DiagnoseResultBean.DataDTO.CREATOR);
         this.index = in.readInt();
+        this.bookId = in.readString();
+        this.pagerId = in.readString();
+        this.checkId = in.readString();
+        this.from = in.readString();
     }
 
     public static final Creator<DiagnosePagerPargm> CREATOR = new Creator<DiagnosePagerPargm>() {
