@@ -74,8 +74,16 @@ public class SubjectPair implements Serializable {
         if (eduStage == 4) {
             subjectNameArray = SENIOR_SUBJECT_NAME;
         } else if (eduStage == 3) {
-            // Stage 3 always takes the JUNIOR_8 list.
-            subjectNameArray = JUNIOR_8_SUBJECT_NAME;
+            // Stage 3 picks the list for its grade; other grades take the JUNIOR_8 list.
+            if (gradeId == 6) {
+                subjectNameArray = JUNIOR_6_SUBJECT_NAME;
+            } else if (gradeId == 7) {
+                subjectNameArray = JUNIOR_7_SUBJECT_NAME;
+            } else if (gradeId == 9) {
+                subjectNameArray = JUNIOR_9_SUBJECT_NAME;
+            } else {
+                subjectNameArray = JUNIOR_8_SUBJECT_NAME;
+            }
         } else if (eduStage == 2) {
             subjectNameArray = PRIMARY_SUBJECT_NAME;
         }
