@@ -55,7 +55,7 @@ public class TestResultBean implements Serializable {
      * Report payload. Every numeric field is boxed, so a value that was never set reads back as
      * null rather than 0. Check for null before doing arithmetic or comparing with ==.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String resultLevel;
         private String remarks;
@@ -180,7 +180,7 @@ public class TestResultBean implements Serializable {
         /**
          * One entry of questionRecordList.
          */
-        public static class QuestionRecordListBean {
+        public static class QuestionRecordListBean implements Serializable {
 
             /**
              * recordId is a String while the other ids are Integer. Compare it with equals, not
