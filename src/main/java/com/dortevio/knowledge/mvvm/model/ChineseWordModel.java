@@ -235,6 +235,7 @@ public class ChineseWordModel {
     private void closeBookHandler() {
         IBookService bookService = getBookService();
         if (bookService == null) {
+            unbindSrv();
             return;
         }
         List<Integer> handlerList = getBookHandlerList();
