@@ -28,8 +28,7 @@ public class DiagnosisResultModel {
                 // Only a response tagged with this exact request type is handled; any other type
                 // is dropped without a callback.
                 if (requestType.equals("userTestPaperdRcord_queryDiagnoseResultByPaperId")) {
-                    // An empty body calls neither callback, so the caller gets no answer at all in
-                    // that case.
+                    // An empty body is reported through the failure callback.
                     if (!TextUtils.isEmpty(resultData)) {
                         DiagnoseResultBean diagnoseResultBean = GsonHelper.fromJson(resultData, DiagnoseResultBean.class);
                         // A body that fails to parse, or parses but reports no success, becomes
@@ -39,6 +38,8 @@ public class DiagnosisResultModel {
                         } else {
                             resultCallBack.failedCallBack("数据获取失败");
                         }
+                    } else {
+                        resultCallBack.failedCallBack("数据获取失败");
                     }
                 }
             }
@@ -61,7 +62,7 @@ public class DiagnosisResultModel {
             public void onRequestSuc(String requestType, String resultData) {
                 KLog.e("huasndfubsdfasdf", "------> " + resultData);
                 if (requestType.equals("userTestPaperdRcord_queryPersonalizedTestResult")) {
-                    // As with the paper-id query, an empty body here triggers no callback.
+                    // Unlike the paper-id query, an empty body here triggers no callback.
                     if (!TextUtils.isEmpty(resultData)) {
                         DiagnoseResultBean diagnoseResultBean = GsonHelper.fromJson(resultData, DiagnoseResultBean.class);
                         if (diagnoseResultBean != null && diagnoseResultBean.isSuccess()) {
