@@ -53,8 +53,9 @@ public class EnglishTextModel {
             if (xueDuan == 3||xueDuan==4){
                 if (!TextUtils.isEmpty(mPath)) {
                     List<String> dianDuPathList = (ArrayList<String>) GsonHelper.fromJsonToList(mPath, String[].class);
-                    // An empty or unparsable path list returns with no callback at all.
+                    // An empty or unparsable path list reports failure and returns.
                     if (Utils.isEmpty(dianDuPathList)){
+                        resultCallBack.failedCallBack("暂无数据");
                         return;
                     }
                     // Paths are tried in order and the first that yields titles wins. Its index is
