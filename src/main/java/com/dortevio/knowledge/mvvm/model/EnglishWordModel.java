@@ -48,10 +48,10 @@ public class EnglishWordModel {
 
             ArrayList<WordMaster> mList = OperateData.getAllWordMaster(bookName, userID, KnowledgeApplication.getContext());
             if (!Utils.isEmpty(wordList)) {
-                // Both lists are reused across calls and placed into the result bean as they are,
-                // so a later call clears what an earlier result holds.
-                englishWordBeanList.clear();
-                engDataFromSyncLearningArrayList.clear();
+                // Both lists are created anew for each call and placed into the result bean as they
+                // are, so a later call leaves what an earlier result holds untouched.
+                englishWordBeanList = new ArrayList<>();
+                engDataFromSyncLearningArrayList = new ArrayList<>();
 
                 EnglishWordListBean englishWordListBean = new EnglishWordListBean();
                 for (int i = 0; i < wordList.size(); i++) {
@@ -100,8 +100,9 @@ public class EnglishWordModel {
                 resultCallBack.failedCallBack("暂无数据");
             }
         } catch (RemoteException e) {
-            // A service failure is only printed; neither callback is called.
+            // A service failure is printed and reported through the failure callback.
             e.printStackTrace();
+            resultCallBack.failedCallBack("暂无数据");
         }
     }
 
