@@ -22,8 +22,8 @@ public class KnowledgeSubjectModel  {
     /**获取科目下学段的知识点数据*/
     public void getPhaseKnowledgeData(int page,int pageSize, final ResultCallBack<SimpleKnowledgeBean> resultCallBack) {
 
-        // Results reach resultCallBack only past the typeRet check below. An empty body, or a
-        // response tagged with another typeRet, ends with neither successCallBack nor
+        // Results reach resultCallBack only past the typeRet check below. A response tagged
+        // with another typeRet ends with neither successCallBack nor
         // failedCallBack, so a caller may never hear back.
         NetWorkModel.getInstance().getPhaseKnowledgeData(page,pageSize, new IRequestResultCallBack() {
             @Override
@@ -41,6 +41,8 @@ public class KnowledgeSubjectModel  {
                         }else {
                             resultCallBack.failedCallBack("数据获取失败");
                         }
+                    } else {
+                        resultCallBack.failedCallBack(typeRet + " str=null");
                     }
                 }
             }
@@ -80,6 +82,8 @@ public class KnowledgeSubjectModel  {
                         }else {
                             resultCallBack.failedCallBack("数据获取失败");
                         }
+                    } else {
+                        resultCallBack.failedCallBack(typeRet + " str=null");
                     }
                 }
             }
@@ -118,6 +122,8 @@ public class KnowledgeSubjectModel  {
                         }else {
                             resultCallBack.failedCallBack("数据获取失败");
                         }
+                    } else {
+                        resultCallBack.failedCallBack(typeRet + " str=null");
                     }
                 }
             }
@@ -146,6 +152,8 @@ public class KnowledgeSubjectModel  {
                         }else {
                             resultCallBack.failedCallBack("数据获取失败");
                         }
+                    } else {
+                        resultCallBack.failedCallBack(typeRet + " str=null");
                     }
                 }
             }
@@ -175,6 +183,8 @@ public class KnowledgeSubjectModel  {
                         }else {
                             resultCallBack.failedCallBack("数据获取失败");
                         }
+                    } else {
+                        resultCallBack.failedCallBack(typeRet + " str=null");
                     }
                 }
             }
@@ -204,6 +214,8 @@ public class KnowledgeSubjectModel  {
                         }else {
                             resultCallBack.failedCallBack("数据获取失败");
                         }
+                    } else {
+                        resultCallBack.failedCallBack(typeRet + " str=null");
                     }
                 }
             }
@@ -217,7 +229,7 @@ public class KnowledgeSubjectModel  {
 
     /**获取保存过的知识点信息*/
     public void getKnowledgeSaveInfo(String knowledgeId, final ResultCallBack<SaveKnowledgeBean> resultCallBack) {
-        // Unlike the read methods above, this method and the save and cancel methods report an
+        // Like the read methods above, this method and the save and cancel methods report an
         // empty body as a failure. So every response with a matching tag produces exactly one
         // callback.
         NetWorkModel.getInstance().getKnowledgeSaveInfo(knowledgeId,new IRequestResultCallBack() {
