@@ -31,11 +31,10 @@ public class PersonalRemarkModel  {
                 public void onRequestSuc(String typeRet, String str) {
                     if (typeRet.equals("getKnowledgeByBookId") && !TextUtils.isEmpty(str)) {
                         // The cache key is the decimal bookId, e.g. 1024 gives "1024". The raw
-                        // body is stored before parsing, so a body with isSuccess() false is
-                        // cached as well.
-                        MMKVUtils.put(String.valueOf(bookId),str);
+                        // body is stored only when it parses to a bean with isSuccess() true.
                         knowledgePointsBean = GsonHelper.fromJson(str,KnowledgePointsBean.class);
                         if (knowledgePointsBean != null && knowledgePointsBean.isSuccess()){
+                            MMKVUtils.put(String.valueOf(bookId),str);
                             resultCallBack.successCallBack(knowledgePointsBean);
                         }else {
                             resultCallBack.failedCallBack("数据获取失败");
@@ -52,11 +51,8 @@ public class PersonalRemarkModel  {
             String strData = (String) MMKVUtils.get(String.valueOf(bookId),"");
 
             if(!TextUtils.isEmpty(strData)){
-                // The stored string is parsed only when no bean is held. A bean already in the
-                // field is returned as is, whichever bookId it was parsed for.
-                if(knowledgePointsBean == null){
-                    knowledgePointsBean = GsonHelper.fromJson(strData,KnowledgePointsBean.class);
-                }
+                // The stored string for this bookId is parsed on every call.
+                knowledgePointsBean = GsonHelper.fromJson(strData,KnowledgePointsBean.class);
                 if (knowledgePointsBean != null && knowledgePointsBean.isSuccess()){
                     resultCallBack.successCallBack(knowledgePointsBean);
                 }else {
@@ -69,9 +65,9 @@ public class PersonalRemarkModel  {
                     @Override
                     public void onRequestSuc(String typeRet, String str) {
                         if (typeRet.equals("getKnowledgeByBookId") && !TextUtils.isEmpty(str)) {
-                            MMKVUtils.put(String.valueOf(bookId),str);
                             knowledgePointsBean = GsonHelper.fromJson(str,KnowledgePointsBean.class);
                             if (knowledgePointsBean != null && knowledgePointsBean.isSuccess()){
+                                MMKVUtils.put(String.valueOf(bookId),str);
                                 resultCallBack.successCallBack(knowledgePointsBean);
                             }else {
                                 resultCallBack.failedCallBack("数据获取失败");
