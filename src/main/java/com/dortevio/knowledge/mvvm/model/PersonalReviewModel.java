@@ -71,7 +71,7 @@ public class PersonalReviewModel{
                     String cityinformationStr = SecretUtils.uncompress(str,"UTF-8");
                     com.dortevio.conmonmodule.utils.klog.KLog.e("uyfbausdbf","------> "+cityinformationStr);
                     if(!TextUtils.isEmpty(cityinformationStr)){
-                        com.dortevio.conmonmodule.utils.klog.KLog.json("http",cityInfostr);
+                        com.dortevio.conmonmodule.utils.klog.KLog.json("http",cityinformationStr);
                         // The cache is written before the callback, so a call made from inside
                         // successCallBack already takes the cache branch.
                         MMKVUtils.put(cityInformation,cityinformationStr);
