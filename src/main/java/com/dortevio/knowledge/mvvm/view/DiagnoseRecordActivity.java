@@ -747,7 +747,11 @@ public class DiagnoseRecordActivity extends BaseMvvmActivity<DiagnoseResultViewM
             Intent intent = new Intent();
             intent.setAction("com.dortevio.hw_chk_detc.mvp.view.ReportWebviewActivity");
             intent.putExtra("ids", mReportIds);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (Exception e) {
+                GToast.showToast(DiagnoseRecordActivity.this, "没有找到相应页面");
+            }
         } else if (v.getId() == R.id.tv_sync_knowledge) {
             if (isSyncKnowledge)
                 return;
@@ -792,10 +796,10 @@ public class DiagnoseRecordActivity extends BaseMvvmActivity<DiagnoseResultViewM
         StringBuilder ids = new StringBuilder();
         for (int i = 0; i < mData.size(); i++) {
             if (mData.get(i).getMasterLevel() < 3) {
-                ids.append(mData.get(i).getKnowledgeId());
-                if (i != mData.size() - 1) {
+                if (ids.length() > 0) {
                     ids.append(",");
                 }
+                ids.append(mData.get(i).getKnowledgeId());
             }
         }
         return ids.toString();
