@@ -59,6 +59,10 @@ public class ExampleExerciseActivity extends BaseMvvmActivity<ExerciseViewModel>
         // The fragment is built only once per activity instance. A second call reuses it and does
         // not rebuild it from the extras.
         if (exerciseFragment == null) {
+            exerciseFragment = (ExerciseFragment) getSupportFragmentManager()
+                    .findFragmentByTag(ExerciseFragment.class.getName());
+        }
+        if (exerciseFragment == null) {
             // String.split drops trailing empty entries, so "11,12," still gives two ids.
             String[] qIdArray = mJumpKnowQuesIds.split(",");
             // Arrays.asList returns a fixed-size view. Copying it into a new ArrayList gives a
