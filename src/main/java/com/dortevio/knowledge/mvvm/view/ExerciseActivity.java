@@ -126,6 +126,9 @@ public class ExerciseActivity extends BaseMvvmActivity<ExerciseViewModel> {
             questionIdsList.addAll(questionIds);
         }
         if (exerciseFragment == null) {
+            exerciseFragment = (ExerciseFragment) getSupportFragmentManager().findFragmentByTag(ExerciseFragment.class.getName());
+        }
+        if (exerciseFragment == null) {
             ExerciseFragmentParam exerciseFragmentParam = new ExerciseFragmentParam();
             exerciseFragmentParam.setMenuid(-1);
             exerciseFragmentParam.setmKnowledgeId(mKnowledgeId);
@@ -153,6 +156,7 @@ public class ExerciseActivity extends BaseMvvmActivity<ExerciseViewModel> {
             exerciseFragmentParam.setTitle(mTitle);
 
             exerciseFragment = ExerciseFragment.newInstance(exerciseFragmentParam);
+        }
             // msg is mapped to a result of 1 → 2, 0 → 0, and anything else → 1. isClock is false
             // when this matches the result passed in on entry.
             exerciseFragment.setTaskClockCallBack((type, msg, knowledgeId, knowledgeName) -> {
@@ -170,7 +174,6 @@ public class ExerciseActivity extends BaseMvvmActivity<ExerciseViewModel> {
                 }
                 taskClock(type,isClock,topicResult,knowledgeId,knowledgeName);
             });
-        }
 
         switchFragment(exerciseFragment).commit();
 
