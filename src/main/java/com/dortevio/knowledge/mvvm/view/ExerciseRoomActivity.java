@@ -157,8 +157,7 @@ public class ExerciseRoomActivity extends BaseMvvmActivity<KnowledgeRelationView
 
     /**
      * A null response, missing data, or an empty question list shows a toast and closes the page.
-     * The check uses the unfiltered list, so with type 4 the fragment can still get an empty list
-     * when no question has module type 1.
+     * With type 4, a filtered list that keeps no question of module type 1 is handled the same way.
      */
     private void initFragment(EasyErrorChallengeBean easyErrorChallengeBean) {
         if (easyErrorChallengeBean == null || easyErrorChallengeBean.getData() == null || easyErrorChallengeBean.getData().getQuestionData() == null || easyErrorChallengeBean.getData().getQuestionData().size() <= 0) {
@@ -193,6 +192,11 @@ public class ExerciseRoomActivity extends BaseMvvmActivity<KnowledgeRelationView
                 }
             } else {
                 questionBeanList.addAll(easyErrorChallengeBean.getData().getQuestionData());
+            }
+            if (questionBeanList.isEmpty()) {
+                GToast.showToast(ExerciseRoomActivity.this, "当前暂无题目可学习");
+                finish();
+                return;
             }
             exerciseFragmentParam.setQuestionData(questionBeanList);
 
