@@ -125,7 +125,7 @@ public class IntellDiagnosisActivity extends BaseMvvmActivity<IntellDiagnosisVie
         // Initiator 4 supplies names, not ids, so the ids come from a chain of requests: book name
         // to bookId (mBookIdObserver), book plus chapter name to chapterId (mChapterIdObserver),
         // chapter to knowledge list (mRelationObserver), then the question count. The waiting
-        // dialog is cancelled in mRelationObserver.
+        // dialog is cancelled in mRelationObserver, or earlier when a name lookup returns no data.
         if (initiator == 4) {
             String sBookName = getIntent().getStringExtra("bookName");
             mChapterName = getIntent().getStringExtra("ChapterName");
@@ -234,6 +234,7 @@ public class IntellDiagnosisActivity extends BaseMvvmActivity<IntellDiagnosisVie
         @Override
         public void onChanged(GetBookIdBean dataBean) {
             if (dataBean == null || dataBean.getData() == null) {
+                cancelWaitingDialog();
                 return;
             }
             // bookId is kept as a string and read back with Integer.parseInt in
@@ -248,6 +249,7 @@ public class IntellDiagnosisActivity extends BaseMvvmActivity<IntellDiagnosisVie
         @Override
         public void onChanged(ChapterIDBean chapterIDBean) {
             if (chapterIDBean == null || chapterIDBean.getData() == null) {
+                cancelWaitingDialog();
                 return;
             }
             // Both ids here were built from numeric ids in this chain, so parsing them back to int
