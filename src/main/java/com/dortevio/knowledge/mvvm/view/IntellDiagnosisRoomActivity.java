@@ -226,6 +226,14 @@ public class IntellDiagnosisRoomActivity extends BaseMvvmActivity<IntellDiagnosi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mStudyRoomAllCatchDialog != null && mStudyRoomAllCatchDialog.isShowing()) {
+            mStudyRoomAllCatchDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Lists and intent values are set up before the observers are attached and the request for the
      * entry source is started.
