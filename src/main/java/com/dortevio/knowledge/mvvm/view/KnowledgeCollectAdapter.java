@@ -78,7 +78,7 @@ public class KnowledgeCollectAdapter extends BaseRecyclerAdapter<KnowledgeCollec
 
             // map the subject name to its background index
             int    value = -1;
-            // An unlisted subject leaves value at -1, so no background is set for this row.
+            // An unlisted subject leaves value at -1, so the row's background is cleared.
             switch (subject) {
                 case "语文":
                     value = 0;
@@ -149,6 +149,9 @@ public class KnowledgeCollectAdapter extends BaseRecyclerAdapter<KnowledgeCollec
                    break;
                case 10:
                    holder.getView(R.id.bg_collect_item).setBackgroundResource(R.drawable.icon_collect_history);
+                   break;
+               default:
+                   holder.getView(R.id.bg_collect_item).setBackgroundResource(0);
                    break;
            }
 
