@@ -337,10 +337,18 @@ public class KnowledgeDetailActivity extends BaseMvvmActivity<KnowledgeDetailVie
         // intent has been handled.
         HandlerUtil.getMain().postDelayed(() -> Util.hideSoftInputFromWindow(mContext, view), 100L);
 
-        // Unlike initData, this has no fallback: a new intent must carry knowledgeDetailData.
+        // As in initData, a new intent without knowledgeDetailData falls back to the plain extras.
         // selectQuestionId is not read here. The subject id keeps its earlier value unless a
         // subject name is given.
         KnowledgeDetailData knowledgeDetailData = ((KnowledgeDetailData) intent.getSerializableExtra("knowledgeDetailData"));
+        if (knowledgeDetailData == null) {
+            knowledgeDetailData = new KnowledgeDetailData();
+            String appFrom = intent.getStringExtra("app_from");
+            if ("新概念英语".equals(appFrom)) {
+                knowledgeDetailData.setmKnowledgeId(intent.getStringExtra("knowledge_id"));
+                knowledgeDetailData.setSubjecId(3);
+            }
+        }
         mKnowledgeId = knowledgeDetailData.getmKnowledgeId();
         knowledgeName = knowledgeDetailData.getmKnowledgeName();
         subjectName = knowledgeDetailData.getSubjectName();
@@ -359,8 +367,9 @@ public class KnowledgeDetailActivity extends BaseMvvmActivity<KnowledgeDetailVie
         if (sujectId > 0) {
             NetworkEnvironment.setSubjectId(sujectId);
         }
-        // Only the references are cleared, so onSelected builds new fragments carrying the new
-        // knowledge id.
+        // The old fragments are removed and the references cleared, so onSelected builds new
+        // fragments carrying the new knowledge id.
+        transaction = getSupportFragmentManager().beginTransaction();
         if (exerciseFragment != null) {//销毁知识挑战页面
             if (transaction != null)
                 transaction.remove(exerciseFragment);
@@ -391,6 +400,7 @@ public class KnowledgeDetailActivity extends BaseMvvmActivity<KnowledgeDetailVie
                 transaction.remove(misTakeFragemnt);
             misTakeFragemnt = null;
         }
+        transaction.commit();
 
         // Stored even when the book name is null or empty, replacing any earlier value.
         MMKVUtils.put("TASK_CLOCK_BOOK_NAME", mBookName);
@@ -733,7 +743,7 @@ public class KnowledgeDetailActivity extends BaseMvvmActivity<KnowledgeDetailVie
                         if (menuListDTO.getMenuId() != 12 && !"考点分析".equals(menuListDTO.getMenuName())) {
                             continue;
                         }
-
+                        showFrequency();
                         return;
                     }
                 }
