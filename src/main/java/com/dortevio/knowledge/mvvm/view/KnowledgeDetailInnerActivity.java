@@ -290,6 +290,7 @@ public class KnowledgeDetailInnerActivity extends BaseMvvmActivity<KnowledgeDeta
             } else {//页面非第一次恢复
                 long time = System.currentTimeMillis();
                 mTotalTime += (time - mCurrentTime);
+                mCurrentTime = time;
                 if (selectPosition == TAB_FRAGMENT_XUE) {//"学"页面10s进行学完成更新的判断
                     // isFinish only turns true after a successful update response, so a failed
                     // update is sent again on a later resume.
@@ -337,6 +338,7 @@ public class KnowledgeDetailInnerActivity extends BaseMvvmActivity<KnowledgeDeta
 
         // Dropping the references makes selectFragment build new instances for the new knowledge
         // point instead of reusing the old ones.
+        transaction = getSupportFragmentManager().beginTransaction();
         if (exerciseFragment != null) {
             if (transaction != null) {
                 transaction.remove(exerciseFragment);
@@ -374,6 +376,7 @@ public class KnowledgeDetailInnerActivity extends BaseMvvmActivity<KnowledgeDeta
             }
             misTakeFragemnt = null;
         }
+        transaction.commit();
 
         // The 错 tab waits for the knowledge detail response. getKnowledgeRelationObserver then
         // shows the tab with the fresh name and hasYzLxtFlag.
