@@ -148,9 +148,14 @@ public class KnowledgeEnglishOldActivity extends BaseKnowledgeSubjectActivity {
                 // Children already present are shown without a request. A null or empty child list
                 // loads the directory by its id instead.
                 if (bean.getNextDataList() != null && bean.getNextDataList().size() > 0) {
-                    mSecondAdapter.setDataList(bean.getNextDataList());
-                    mSecondRecyclerView.setVisibility(View.VISIBLE);
-                    mThirdRecyclerView.setVisibility(View.INVISIBLE);
+                    if (mTargetTag == TAG_FIRST) {
+                        mSecondAdapter.setDataList(bean.getNextDataList());
+                        mSecondRecyclerView.setVisibility(View.VISIBLE);
+                        mThirdRecyclerView.setVisibility(View.INVISIBLE);
+                    } else {
+                        mThirdAdapter.setDataList(bean.getNextDataList());
+                        mThirdRecyclerView.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     showWaitingDialog("加载中...");
                     ((KnowledgeSubjectViewModel) mViewModel).getPhaseKnowledgeDirKnowledge(mTouchPid);
