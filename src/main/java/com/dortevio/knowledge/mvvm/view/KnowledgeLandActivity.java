@@ -342,8 +342,9 @@ public class KnowledgeLandActivity extends BaseMvvmActivity {
                     @Override
                     public void onItemClick(KeyValuePair keyValuePair, int position) {
                         tvSelectGrade.setText(keyValuePair.getValue());
-                        // Picking a grade only stores it. The subject list is not rebuilt here.
+                        // Picking a grade stores it and rebuilds the subject list for that grade.
                         KnowledgeWrap.setGradeId(String.valueOf(keyValuePair.getKey()));
+                        handleSubjectViewData();
                     }
                 }).notifyDataChanged(gradeList).showAsDropDown(tvSelectGrade);
             }
