@@ -254,7 +254,7 @@ public class KnowledgeRelationActivity extends BaseMvvmActivity<KnowledgeRelatio
                     }
                 } else {
                     // retry a few times while the location service reports no city yet
-                    if (locationUtil != null && "null".equals(locationInfo.getCity()) && getLocationCount < 4) {
+                    if (locationUtil != null && locationInfo != null && "null".equals(locationInfo.getCity()) && getLocationCount < 4) {
                         getLocationCount++;
                         locationUtil.requestLocationInfo();
                     }
@@ -571,7 +571,7 @@ public class KnowledgeRelationActivity extends BaseMvvmActivity<KnowledgeRelatio
                         }
                     } else if (mNewSubject == 3) {
                         String catalogList = data.getStringExtra("catalogList");
-                        catalogList = "";
+                        if (catalogList == null) catalogList = "";
                         KLog.json("hfusbdfu", catalogList);
                         String mPath = data.getStringExtra("path");
                         KLog.e("relation-tedfsst", "  mPath: " + mPath);
@@ -622,7 +622,7 @@ public class KnowledgeRelationActivity extends BaseMvvmActivity<KnowledgeRelatio
                         }
                     } else if (mNewSubject == 1) {
                         String catalogList = data.getStringExtra("catalogList");
-                        catalogList = "";
+                        if (catalogList == null) catalogList = "";
                         KLog.json("hfusbdfu", catalogList);
                         String mPath = data.getStringExtra("path");
                         String bookid = data.getStringExtra("bookName");
@@ -2533,7 +2533,7 @@ public class KnowledgeRelationActivity extends BaseMvvmActivity<KnowledgeRelatio
     private Observer<CommonAdvertisBean> observerH5 = new Observer<CommonAdvertisBean>() {
         @Override
         public void onChanged(CommonAdvertisBean bean) {
-            if (bean != null) {
+            if (bean != null && !Utils.isEmpty(bean.getValue())) {
                 String url = ((CommonAdvertisBean.ValueDTO) bean.getValue().get(0)).getHtml().getUrl();
                 String h5Name = ((CommonAdvertisBean.ValueDTO) bean.getValue().get(0)).getHtml().getName();
 
