@@ -125,7 +125,7 @@ public class KnowledgeRelationOldActivity  extends BaseMvvmActivity<KnowledgeRel
     private int mTutorialId;
     private int mChapterId;
     private int mSubject;
-    private String mSubjectName;
+    private String mSubjectName = "";
     private String mChapterName;
     public final static String TAG_TUTORIAL_ID="TAG_TUTORIAL_ID";
     public final static String TAG_CHAPTER_ID="TAG_CHAPTER_ID";
@@ -364,6 +364,9 @@ public class KnowledgeRelationOldActivity  extends BaseMvvmActivity<KnowledgeRel
                 KnowledgeDetailActivity.start(KnowledgeRelationOldActivity.this,knowledgeDetailData);
                 // Finds the matching point in the loaded map, so onResume reloads it. If no id
                 // matches, mKnowledgeBean stays null and no reload happens.
+                if (mMainData == null || mMainData.getData() == null || mMainData.getData().getChapterKnowledgeData() == null) {
+                    return;
+                }
                 for (MainKnowledgeBean.DataBean.ChapterKnowledgeDataBean.KnowledgeBean beanK : mMainData.getData().getChapterKnowledgeData().getKnowledgeList()) {
                     if (bean.getKnowledgeId() == beanK.getKnowledgeId()) {
                         mKnowledgeBean = new MainKnowledgeBean.DataBean.ChapterKnowledgeDataBean.KnowledgeBean(beanK);
@@ -428,7 +431,8 @@ public class KnowledgeRelationOldActivity  extends BaseMvvmActivity<KnowledgeRel
      */
     private void showLowKnowledge(boolean show) {
         if (show) {
-            if (mLowData == null) {
+            if (mLowData == null || mMainData == null || mMainData.getData() == null
+                    || mMainData.getData().getChapterKnowledgeData() == null) {
                 return;
             }
             mLowKnowledge.setData(mLowData);
