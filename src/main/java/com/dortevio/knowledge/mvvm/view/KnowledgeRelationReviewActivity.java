@@ -501,7 +501,7 @@ public class KnowledgeRelationReviewActivity extends BaseMvvmActivity<KnowledgeR
 
     /**
      * Called when a chapter is picked in the panel. The cached report URL is cleared so the report
-     * is fetched again for the new chapter. This relies on mKnowledgeFragment being non-null.
+     * is fetched again for the new chapter. The knowledge fragment is updated only once it exists.
      */
     private final IChapterInterface chapterInterface = new IChapterInterface() {
         @Override
@@ -534,7 +534,9 @@ public class KnowledgeRelationReviewActivity extends BaseMvvmActivity<KnowledgeR
                 mChapterId = itemBean.getId();
             }
 
-            mKnowledgeFragment.setData(mTutorialId, mChapterId);
+            if (mKnowledgeFragment != null) {
+                mKnowledgeFragment.setData(mTutorialId, mChapterId);
+            }
             MMKVUtils.put("SYNC_TASK_MODULE_NAME", moudleName);
             MMKVUtils.put("SYNC_TASK_CHAPTER_NAME", mChapterName);
             MMKVUtils.put("TASK_CLOCK_MODULE_NAME", moudleName);
@@ -735,6 +737,10 @@ public class KnowledgeRelationReviewActivity extends BaseMvvmActivity<KnowledgeR
                 mChapterId = chapterIDBean.getData().getId();
             } else {
                 cancelWaitingDialog();
+            }
+            if (isGetReport) {
+                isGetReport = false;
+                mGetBookIdViewModel.getCheckReportData(mTutorialId, mChapterId);
             }
             mViewModel.getBookChapterBaseInfo(mTutorialId, mChapterId);
         }
