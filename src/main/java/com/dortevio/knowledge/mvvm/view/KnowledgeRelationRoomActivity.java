@@ -120,6 +120,7 @@ public class KnowledgeRelationRoomActivity extends BaseMvvmActivity<KnowledgeRel
      */
     private void initData(Intent intent) {
         clearSyncTaskData();
+        resetData();
         this.mUserId = KnowledgeApplication.getApplication().getUserInfoId();
         this.mReportUrl = "";
         this.selectChapterItemPosition = "";
@@ -315,7 +316,7 @@ public class KnowledgeRelationRoomActivity extends BaseMvvmActivity<KnowledgeRel
 
     /**
      * Starts the loading chain: book id, then chapter id, then base info, then initBaseData. The
-     * waiting dialog opened here is closed by observerBaseInfo or by an empty chapter-id response.
+     * waiting dialog opened here is closed by observerBaseInfo or by an empty book-id or chapter-id response.
      */
     private void getKnowledgeData() {
         showWaitingDialog();
@@ -482,6 +483,7 @@ public class KnowledgeRelationRoomActivity extends BaseMvvmActivity<KnowledgeRel
         @Override
         public void onChanged(GetBookIdBean intellectDiagnosisBean) {
             if (intellectDiagnosisBean == null || intellectDiagnosisBean.getData() == null) {
+                cancelWaitingDialog();
                 return;
             }
             // Step two of the loading chain. When a chapter name is known, the chapter id is
@@ -503,12 +505,18 @@ public class KnowledgeRelationRoomActivity extends BaseMvvmActivity<KnowledgeRel
     private final Observer<ChapterIDBean> observerChapterId = new Observer<ChapterIDBean>() {
         @Override
         public void onChanged(ChapterIDBean checkReportBean) {
-            // On an empty response the dialog is closed, but base info is still requested with
-            // whatever mChapterId already holds, which may still be -1.
+            // On an empty response the dialog is closed, but base info (or the report, after a
+            // report tap) is still requested with whatever mChapterId already holds, which may
+            // still be -1.
             if (checkReportBean == null || checkReportBean.getData() == null) {
                 cancelWaitingDialog();
             }else {
                 mChapterId = checkReportBean.getData().getId();
+            }
+            if (isGetReport) {
+                isGetReport = false;
+                mGetBookIdViewModel.getCheckReportData(mTutorialId, mChapterId);
+                return;
             }
             mViewModel.getBookChapterBaseInfo(mTutorialId, mChapterId);
         }
