@@ -176,7 +176,7 @@ public class LearningGuideActivity extends BaseMvvmActivity<LearningGuideViewMod
             }
         }
         if(lastQuestionFragment == null){
-            if(fragment instanceof LearningGuideExerciseFragment){
+            if(fragment instanceof LearningGuideExerciseFragment && fragment != misTakeFragemnt){
                 lastQuestionFragment = (LearningGuideExerciseFragment) fragment;
             }
         }
@@ -191,7 +191,7 @@ public class LearningGuideActivity extends BaseMvvmActivity<LearningGuideViewMod
             }
         }
         if(misTakeFragemnt == null){
-            if(fragment instanceof LearningGuideExerciseFragment){
+            if(fragment instanceof LearningGuideExerciseFragment && fragment != lastQuestionFragment){
                 misTakeFragemnt = (LearningGuideExerciseFragment)fragment;
             }
         }
@@ -360,6 +360,7 @@ public class LearningGuideActivity extends BaseMvvmActivity<LearningGuideViewMod
                             return;
                         }
                         mCurrentItemData = itemBean;
+                        addQuIds(mCurrentItemData);
                         mKnowledgeId = mCurrentItemData.getKnowledgeId()+"";
                         mKnowledgeName = mCurrentItemData.getKnowledgeName()+"";
                         mModuleId = mCurrentItemData.getModuleId()+"";
@@ -888,7 +889,10 @@ public class LearningGuideActivity extends BaseMvvmActivity<LearningGuideViewMod
             }
             transaction.add(R.id.frame_content, targetFragment, targetFragment.getClass().getName());
         } else {
-            transaction.hide(currentFragment).show(targetFragment);
+            if (currentFragment != null) {
+                transaction.hide(currentFragment);
+            }
+            transaction.show(targetFragment);
         }
         currentFragment = targetFragment;
         return transaction;
