@@ -1142,8 +1142,9 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 		@Override
 		public void onConnected(DownloadManager downloadManager) {
 			mDownloadManager = downloadManager;
+			isConnect = true;
 			// Media download starts here only when a package handle exists and no download has
-			// begun. isConnect is set only on the path that posts DOWNMEDIA.
+			// begun. isConnect is set whenever the service connects.
 			if(!mIsDownMedia && mHandle != -1){
 				mIsDownMedia = true;
 				mHandler.sendEmptyMessage(DOWNMEDIA);
@@ -1424,7 +1425,7 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 				// are built after the rest of the visible list is read.
 				int nPage = (mPageNum >= 2) ? 2 : mPageNum;
 				synchronized (mHandleLock) {
-					KnowledgeEngine.Knowledge_Visible_Attr[] knowArray = KnowledgeEngine.getVisibleKnowledge(mHandle, 0, nPage, POPONUM_PERSCREEN);
+					KnowledgeEngine.Knowledge_Visible_Attr[] knowArray = mStop ? null : KnowledgeEngine.getVisibleKnowledge(mHandle, 0, nPage, POPONUM_PERSCREEN);
 					if (knowArray != null && knowArray.length > 0) {
 						KnowledgeEngine.Knowledge_attr a = null;
 						for (int i = 0; !mStop && i < knowArray.length; i++) {
@@ -1512,7 +1513,7 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 				synchronized (mHandleLock) {
 					// This reads the visible entries that come after the first nPage pages.
 					// Entries already collected are skipped, so mAllKnowList has no duplicates.
-					KnowledgeEngine.Knowledge_Visible_Attr[] allKnowArray = KnowledgeEngine.getVisibleKnowledge(mHandle, nPage, -1, POPONUM_PERSCREEN);
+					KnowledgeEngine.Knowledge_Visible_Attr[] allKnowArray = mStop ? null : KnowledgeEngine.getVisibleKnowledge(mHandle, nPage, -1, POPONUM_PERSCREEN);
 					if (allKnowArray != null && allKnowArray.length > 0) {
 						KnowledgeEngine.Knowledge_attr a = null;
 						for (int i = 0; !mStop && i < allKnowArray.length; i++) {
