@@ -316,6 +316,9 @@ public class PersonalRemarkActivity extends BaseMvvmActivity<PersonalRemarkViewM
                         if (!selectList.contains(String.valueOf(treeRoot.getId()))) {
                             selectList.add(String.valueOf(treeRoot.getId()));
                         }
+                        if (treeRoot.getItemSelectState() == 1) {
+                            unSelectList.add(String.valueOf(treeRoot.getId()));
+                        }
                     } else {
                         if (selectList.contains(String.valueOf(treeRoot.getId()))) {
                             selectList.remove(String.valueOf(treeRoot.getId()));
@@ -340,7 +343,7 @@ public class PersonalRemarkActivity extends BaseMvvmActivity<PersonalRemarkViewM
             setParentNodeCheck(nodeParent);
 
         } else {
-            // The top-level node gets its state from its own children by the same rule.
+            // The top-level node gets its state from its own children by the same rule, if it has any.
             ChapterItemBean chapterParent = (ChapterItemBean) node.getContent();
 
             if (!Utils.isEmpty(node.getChildList())) {
@@ -350,6 +353,9 @@ public class PersonalRemarkActivity extends BaseMvvmActivity<PersonalRemarkViewM
                     if (treeRoot.getItemSelectState() != 0) {
                         if (!selectList.contains(String.valueOf(treeRoot.getId()))) {
                             selectList.add(String.valueOf(treeRoot.getId()));
+                        }
+                        if (treeRoot.getItemSelectState() == 1) {
+                            unSelectList.add(String.valueOf(treeRoot.getId()));
                         }
                     } else {
                         if (selectList.contains(String.valueOf(treeRoot.getId()))) {
@@ -366,7 +372,7 @@ public class PersonalRemarkActivity extends BaseMvvmActivity<PersonalRemarkViewM
             } else {
                 if (Utils.isEmpty(unSelectList) && !Utils.isEmpty(selectList)) {
                     chapterParent.setItemSelectState(2);
-                } else {
+                } else if (!Utils.isEmpty(node.getChildList())) {
                     chapterParent.setItemSelectState(0);
                 }
             }
