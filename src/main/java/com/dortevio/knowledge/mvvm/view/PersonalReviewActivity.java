@@ -163,6 +163,7 @@ public class PersonalReviewActivity extends BaseMvvmActivity<PersonalReviewViewM
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Only the fragment whose tag matches the current tab is saved, so after a restore at most
         // one of the four references is non-null.
         if (personalRemarkFragment != null && tag.equals(personalRemarkFragmenttag) && personalRemarkFragment.isAdded()) {
@@ -349,6 +350,7 @@ public class PersonalReviewActivity extends BaseMvvmActivity<PersonalReviewViewM
         super.onNewIntent(intent);
         // The references are dropped so that onSelected builds new fragments with the book from
         // the new intent.
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (personalRemarkFragment != null) {
             if (fragmentTransaction != null) {
                 fragmentTransaction.remove(personalRemarkFragment);
@@ -373,6 +375,7 @@ public class PersonalReviewActivity extends BaseMvvmActivity<PersonalReviewViewM
             }
             linkExamPagerFragment = null;
         }
+        fragmentTransaction.commit();
         getParam(intent);
     }
 
