@@ -161,7 +161,7 @@ public class SearchKnowledgeActivity extends Activity {
                     mTvResultTotal.setText(String.format(getString(R.string.search_knowledge_total), t.getData().size()));
                 }
             } else {
-                SpannableString spannableString = TextViewHelper.setTargetTextStyle(String.valueOf(0), String.format(getString(R.string.search_knowledge_total), 1), getResources().getColor(R.color.color_search_text));
+                SpannableString spannableString = TextViewHelper.setTargetTextStyle(String.valueOf(0), String.format(getString(R.string.search_knowledge_total), 0), getResources().getColor(R.color.color_search_text));
                 if (spannableString != null) {
                     mTvResultTotal.setText(spannableString);
                 } else {
