@@ -408,6 +408,7 @@ public class SolveMethodActivity extends BaseMvvmActivity<SolveMethodViewModel> 
                 solveMethodUnitRightList.addAll(solveFragmentBean.getData());
                 challengeFinalTestAdapter.notifyDataSetChanged();
             } else {
+                solveFragmentRecycler.setVisibility(View.GONE);
                 emptyViewRight.setVisibility(View.VISIBLE);
             }
         }
