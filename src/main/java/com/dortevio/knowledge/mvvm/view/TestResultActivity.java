@@ -533,7 +533,8 @@ public class TestResultActivity extends BaseMvvmActivity<TestResultViewModel> {
                         }
                         bean.setCorrRate(corrRate);
                         List<SelfRoomReportBean.Question> qList = new ArrayList<>();
-                        for (TestResultBean.DataBean.QuestionRecordListBean recordListBean : mTestResultBean.getQuestionRecordList()) {
+                        for (TestResultBean.DataBean.QuestionRecordListBean recordListBean : mTestResultBean.getQuestionRecordList() != null
+                                ? mTestResultBean.getQuestionRecordList() : new ArrayList<TestResultBean.DataBean.QuestionRecordListBean>()) {
                             SelfRoomReportBean.Question question = new SelfRoomReportBean.Question();
                             question.setId(recordListBean.getQuestionId());
                             question.setDuration(recordListBean.getAnswerTime() / 1000);
@@ -696,7 +697,8 @@ public class TestResultActivity extends BaseMvvmActivity<TestResultViewModel> {
             }
             mSelfRoomReportBean.setCorrRate(corrRate);
             List<SelfRoomReportBean.Question> qList = new ArrayList<>();
-            for (TestResultBean.DataBean.QuestionRecordListBean recordListBean : mTestResultBean.getQuestionRecordList()) {
+            for (TestResultBean.DataBean.QuestionRecordListBean recordListBean : mTestResultBean.getQuestionRecordList() != null
+                    ? mTestResultBean.getQuestionRecordList() : new ArrayList<TestResultBean.DataBean.QuestionRecordListBean>()) {
                 SelfRoomReportBean.Question question = new SelfRoomReportBean.Question();
                 question.setId(recordListBean.getQuestionId());
                 // Integer division, so 2500 becomes 2.
@@ -728,7 +730,7 @@ public class TestResultActivity extends BaseMvvmActivity<TestResultViewModel> {
             return;
         }
         Integer all = (Integer) MMKVUtils.get("STUDY_ROOM_KNOWLEDGE_NUM", 0);
-        if(all != null) {
+        if(all != null && all > 0) {
             allKnow = all;
         }
         int taskType;
