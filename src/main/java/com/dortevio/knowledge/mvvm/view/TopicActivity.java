@@ -878,7 +878,7 @@ public class TopicActivity extends BaseMvvmActivity<TopicViewModel> {
         @Override
         public void onClick(View view) {
             final TextView tv = (TextView) view;
-            if (tv.getTag().equals("remove_mistake_book")) {
+            if ("remove_mistake_book".equals(tv.getTag())) {
                 MistakeBookServiceManager.getInstance().removeOnlineMistakeNoteByListener(subDoInfo.subID, mAddMistakeKid, knowledgeName, subDoInfo.subType, entityExerciseData.getAnswer(), new IMistakeBookInterface() {
                     @Override
                     public void onSuccess(int type, String strInfo, MistakeNoteBean mistakeNoteBean) {
@@ -898,7 +898,7 @@ public class TopicActivity extends BaseMvvmActivity<TopicViewModel> {
                         GToast.showToast(TopicActivity.this, "移出失败");
                     }
                 });
-            } else if (tv.getTag().equals("add_mistake_book")) {
+            } else if ("add_mistake_book".equals(tv.getTag())) {
                 MistakeBookServiceManager.getInstance().addOnlineMistakeNoteByListener(subDoInfo.subID, mAddMistakeKid, knowledgeName, subDoInfo.subType, entityExerciseData.getAnswer(), new IMistakeBookInterface() {
                     @Override
                     public void onSuccess(int type, String strInfo, MistakeNoteBean mistakeNoteBean) {
@@ -993,9 +993,9 @@ public class TopicActivity extends BaseMvvmActivity<TopicViewModel> {
         topicNumberView.getExerciseNumAdapter().notifyDataSetChanged();
 
         if ("commonCommit".equals(commitType)) {
-            // In TestPhaseFragment the page itself decides when to stop: when the number of views
-            // reaches topicCount.
-            if (TEST_PHASE_FRAGMENT.equals(from)) {
+            // Outside diagnosis and personal remark modes the page itself decides when to stop:
+            // when the number of views reaches topicCount.
+            if (!"IntellDiagnosisActivity".equals(from) && !PERSONAL_REMERK_FRAGMENT.equals(from) && !from.contains("IntellDiagnosisRoomActivity")) {
                 if (exerciseViewList.size() == topicCount) {
                     KnowledgeNameManager.getInstance().addKnowledgeName(knowledgeId);
                     showDialogTestResult(submitUserQuestionBean);
@@ -1536,7 +1536,7 @@ public class TopicActivity extends BaseMvvmActivity<TopicViewModel> {
                 if (!TextUtils.isEmpty(from) && PERSONAL_REMERK_FRAGMENT.equals(from)) {
                     chapterId = String.valueOf(topicParamBean.getPersinalRemarkChapterId());
                 }
-                if (questionForTestBean.getRecordId() != null) {
+                if (questionForTestBean != null && questionForTestBean.getRecordId() != null) {
                     TestResultActivity.start(TopicActivity.this, Integer.parseInt(bookId), Integer.parseInt(chapterId), questionForTestBean.getRecordId(), 3, TEST_LOOP, topicCount, knowledgeId, from, mAppFrom);
                 }
             } else if (!TextUtils.isEmpty(Constants.TEST_RESULT_FROM) && Constants.SELF_STUDY_ROOM.equals(Constants.TEST_RESULT_FROM)) {
@@ -1908,6 +1908,8 @@ public class TopicActivity extends BaseMvvmActivity<TopicViewModel> {
         isFinishTopic = false;
         isShowFeedback = false;
         mCanDismissCallback = false;
+        mHandler.removeCallbacksAndMessages(null);
+        waitDialogHandler.removeCallbacksAndMessages(null);
         RecordTimeFactory.getInstance().unBindRecordTimeService(this);
         clear();
     }
