@@ -232,6 +232,11 @@ public class WebViewActivity extends BaseHeaderActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer.purge();
+        }
+        mHandler.removeMessages(111);
         releaseWebView();
     }
 
