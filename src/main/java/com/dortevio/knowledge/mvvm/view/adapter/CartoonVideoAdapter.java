@@ -37,6 +37,7 @@ public class CartoonVideoAdapter extends BaseRecyclerAdapter<CartoonVideoBean.Da
                 KLog.e("huanuhfdshf","-----> "+item.getThumbnailUrl());
                 Glide.with(mContext).load(item.getThumbnailUrl()).into(holder.getImageView(R.id.bg_cartoon_video));
             }else{
+                Glide.with(mContext).load((String) null).into(holder.getImageView(R.id.bg_cartoon_video));
                 holder.setBackgroundResource(R.id.bg_cartoon_video,R.drawable.vvideo_default_small);
             }
         }
