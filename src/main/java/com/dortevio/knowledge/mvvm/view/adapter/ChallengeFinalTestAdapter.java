@@ -97,6 +97,7 @@ public class ChallengeFinalTestAdapter extends BaseRecyclerAdapter<QuestionBean>
             });
         } else {
             holder.getView(R.id.ll_item_content).setVisibility(View.VISIBLE);
+            holder.getView(R.id.ll_model_title).setVisibility(View.VISIBLE);
             holder.getImageView(R.id.img_exam_state).setVisibility(View.VISIBLE);
             holder.getImageView(R.id.img_video_bg).setVisibility(View.GONE);
             // Max is the question count and progress is the number done, e.g. 3 done of 10 fills
