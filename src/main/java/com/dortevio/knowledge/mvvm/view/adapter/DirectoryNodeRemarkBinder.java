@@ -46,7 +46,7 @@ public class DirectoryNodeRemarkBinder extends TreeViewBinder<DirectoryNodeRemar
         KLog.e("usadfubasdfbasdf", "----------------------" + dirNode.getName());
         dirNode.setLayoutId(R.layout.item_dir_remark);
         // The name is parsed as HTML, so any markup in it is rendered instead of shown as text.
-        holder.tvName.setText(Html.fromHtml(dirNode.getName()));
+        holder.tvName.setText(TextUtils.isEmpty(dirNode.getName()) ? "" : Html.fromHtml(dirNode.getName()));
         holder.tvFrequency.setText(TextUtils.isEmpty(dirNode.getFrequency()) ? "" : dirNode.getFrequency());
         //旋转箭头
         holder.ivArrow.setRotation(0);
