@@ -34,6 +34,7 @@ public class EnglishKnowTabAdapter extends BaseRecyclerAdapter<String> {
                 holder.setImageResource(R.id.select_ll, R.drawable.icon_main_tag_select_bg);
             } else {
                 holder.getImageView(R.id.select_ll).setBackground(null);
+                holder.getImageView(R.id.select_ll).setImageDrawable(null);
             }
 
             // Only these four keys are recognised. Any other key leaves list_item showing the
