@@ -97,6 +97,7 @@ public class ExamPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         ((ConmonViewHolder) viewHolder).tv_explain.setText(sb);
                     }else {
                         ((ConmonViewHolder) viewHolder).pager_name.setText(titleStr[0]);
+                        ((ConmonViewHolder) viewHolder).tv_explain.setText("");
                     }
                     ((ConmonViewHolder) viewHolder).tv_describe.setText("历年真题合集");
                     ((ConmonViewHolder) viewHolder).tv_describe.setVisibility(View.VISIBLE);
