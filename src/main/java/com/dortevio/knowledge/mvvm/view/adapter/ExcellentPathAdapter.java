@@ -41,6 +41,7 @@ public class ExcellentPathAdapter extends BaseRecyclerAdapter<BlindBoxBean> {
             }
 
         }else if (position == hangshu * 4){
+            holder.getImageView(R.id.image_path).setVisibility(View.VISIBLE);
             if (hangshu % 2 != 0){
                 //偶数
                 holder.getImageView(R.id.image_path_ver).setVisibility(View.VISIBLE);
@@ -63,6 +64,7 @@ public class ExcellentPathAdapter extends BaseRecyclerAdapter<BlindBoxBean> {
             holder.getTextView(R.id.test_tv).setVisibility(View.INVISIBLE);
         }else {
             holder.setText(R.id.test_tv, item.getName());
+            holder.getTextView(R.id.test_tv).setVisibility(View.VISIBLE);
         }
     }
 }
