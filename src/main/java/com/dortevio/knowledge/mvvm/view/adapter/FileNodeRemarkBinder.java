@@ -11,10 +11,17 @@ import com.dortevio.knowledge.KnowledgeApplication;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.bean.ChapterItemBean;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
 /**
  * Tree row with a check box: tapping imageKuang toggles imageGou between VISIBLE and GONE.
  */
 public class FileNodeRemarkBinder extends TreeViewBinder<FileNodeRemarkBinder.ViewHolder> {
+    private final Set<TreeNode> checkedNodes =
+            Collections.newSetFromMap(new IdentityHashMap<TreeNode, Boolean>());
+
     @Override
     public ViewHolder provideViewHolder(View itemView) {
         return new ViewHolder(itemView);
@@ -25,15 +32,18 @@ public class FileNodeRemarkBinder extends TreeViewBinder<FileNodeRemarkBinder.Vi
         // The listener below captures this node, so each rebind replaces the click listener with
         // one for the current node.
         ChapterItemBean fileNode = (ChapterItemBean) node.getContent();
+        holder.imageGou.setVisibility(checkedNodes.contains(node) ? View.VISIBLE : View.GONE);
 
         holder.imageKuang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The view's visibility is the only record of the check state; nothing here writes
-                // it to fileNode.
-                if (holder.imageGou.getVisibility() == View.VISIBLE) {
+                // The check state is kept per node in checkedNodes; nothing here writes it to
+                // fileNode.
+                if (checkedNodes.contains(node)) {
+                    checkedNodes.remove(node);
                     holder.imageGou.setVisibility(View.GONE);
                 } else {
+                    checkedNodes.add(node);
                     holder.imageGou.setVisibility(View.VISIBLE);
                     // The toast shows only when checking, never when unchecking, and its text is
                     // the node id.
