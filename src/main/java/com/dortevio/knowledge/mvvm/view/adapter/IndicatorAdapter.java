@@ -35,10 +35,11 @@ public class IndicatorAdapter extends BaseRecyclerAdapter<IndicatorBean> {
         } else {
             holder.getImageView(R.id.view_indicator_line).setVisibility(View.GONE);
         }
-        // Text is only set for non-empty names. For an empty name, the TextView keeps whatever
-        // text it last had.
+        // Text is set for non-empty names. For an empty name, the TextView is cleared.
         if (!TextUtils.isEmpty(item.getIndicatorName()))
             holder.setText(R.id.tv_indicator_name, item.getIndicatorName());
+        else
+            holder.setText(R.id.tv_indicator_name, "");
         // Posted so it runs after layout, when getWidth returns the laid-out width instead of 0 on
         // a freshly inflated view.
         holder.getTextView(R.id.tv_indicator_name).post(new Runnable() {
