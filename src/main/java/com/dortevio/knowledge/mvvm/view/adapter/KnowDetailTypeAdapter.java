@@ -28,6 +28,7 @@ public int selectedPosition = -1;
     @Override
     protected void convert(BaseRecyclerHolder holder, int position, KnowlesgeDetailsListBean.DataDTO.MenuListDTO item) {
             if (item != null) {
+                holder.setVisibility(R.id.list_item,View.VISIBLE);
                 // Subject ids 2, 7, 8, 9 and 10 share the default artwork. getSubjectId() is read
                 // on every bind, so a subject change shows on the next refresh.
                 if (NetworkEnvironment.getSubjectId() == 2 || NetworkEnvironment.getSubjectId() == 7
