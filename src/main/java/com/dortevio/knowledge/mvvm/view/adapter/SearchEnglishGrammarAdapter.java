@@ -38,11 +38,13 @@ public class SearchEnglishGrammarAdapter extends BaseRecyclerAdapter<EnglishGram
 
     @Override
     protected void convert(BaseRecyclerHolder holder, int position, EnglishGrammarSearchBean.DataBean item) {
-        // A null name leaves the old text in a reused row.
+        // A null name clears the old text in a reused row.
         if (item.getShowName() != null) {
 
             String showName = TextViewHelper.getColorStr(mTargetStr, item.getShowName());
             holder.setText(R.id.tv_show_name, Html.fromHtml(showName));
+        } else {
+            holder.setText(R.id.tv_show_name, "");
         }
         if (item.getShowSummary() != null) {
 
