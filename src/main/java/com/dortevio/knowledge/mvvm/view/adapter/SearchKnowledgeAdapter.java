@@ -48,8 +48,8 @@ public class SearchKnowledgeAdapter extends BaseRecyclerAdapter<SearchKnowledgeB
         if (item.getShowName() != null) {
             //关键字需要颜色渲染
             showName = TextViewHelper.getColorStr(mTargetStr, item.getShowName());
-            holder.setText(R.id.tv_show_name,  Html.fromHtml(showName));
         }
+        holder.setText(R.id.tv_show_name,  Html.fromHtml(showName));
 
         // showName is reused here, so the summary branch overwrites the title markup built above.
         if (item.getShowSummary() != null) {
