@@ -240,7 +240,9 @@ public class StudyShortPathAdapter extends BaseRecyclerAdapter<StudyShortPathNew
                 ret = position - 1;
             }
         }
-        if (getItemCount() > ret) {
+        // A reversed leftover row puts its placeholder at position row * COLUMN_CONT.
+        boolean placeholder = last > 0 && row % 2 != 0 && ret == row * COLUMN_CONT;
+        if (getItemCount() > ret && !placeholder) {
             return ret;
         } else {
             return -1;
