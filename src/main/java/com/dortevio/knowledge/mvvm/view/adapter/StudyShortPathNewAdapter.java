@@ -275,7 +275,7 @@ public class StudyShortPathNewAdapter extends RecyclerView.Adapter<StudyShortPat
     public void showCarPrev(ShortPathViewHolder holder, int x, int y, boolean show) {
 
         if (show) {
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.getImageCar().getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.getImageCarPrev().getLayoutParams();
             layoutParams.leftMargin = x;
             layoutParams.topMargin = y - mTopDiff;
             Log.d("dev--test", "adapter showItemCar x = " + x + "   y = " + y);
@@ -346,7 +346,7 @@ public class StudyShortPathNewAdapter extends RecyclerView.Adapter<StudyShortPat
     public int[] getNextPosition(int page, int pos) {
         // Pos 3 rolls over to pos 0 of the next page. Both entries are -1 when the end is reached.
         int[] ret = new int[2];
-        if (page == getItemCount() - 1 && pos == mDataList.size() % 4) { // 最后一页 最后一个位置
+        if (page == (mDataList.size() - 1) / 4 && pos == (mDataList.size() - 1) % 4) { // 最后一页 最后一个位置
             ret[0] = -1;
             ret[1] = -1;
         } else if (pos == 3) { // 非最后一页 最后一个位置 需要跳到下一页
