@@ -165,8 +165,8 @@ public class StudyShortPathTestAdapter extends RecyclerView.Adapter<StudyShortPa
         if(mDataList == null || mDataList.size() == 0) {
             return 0;
         }
-        // Page count is size / 5 + 1. For example, 9 entries give 2 pages, and 10 entries give 3.
-        return (mDataList.size() / 5 ) + 1;
+        // Page count is size / 4 rounded up. For example, 8 entries give 2 pages, and 9 entries give 3.
+        return (mDataList.size() + 3) / 4;
     }
 
     @Override
@@ -241,12 +241,12 @@ public class StudyShortPathTestAdapter extends RecyclerView.Adapter<StudyShortPa
     }
 
     /**
-     * Returns {page, slot}, or {-1, -1} on the last page when the slot equals size % 4. After slot
+     * Returns {page, slot}, or {-1, -1} on the last page when the slot equals (size - 1) % 4. After slot
      * 3 comes slot 0 of the next page.
      */
     public int[] getNextPosition(int page, int item) {
         int[] ps = new int[2];
-        if (page == getItemCount() - 1 && item == mDataList.size() % 4) {
+        if (page == getItemCount() - 1 && item == (mDataList.size() - 1) % 4) {
             ps[0] = -1;
             ps[1] = -1;
         } else if (item == 3) {
