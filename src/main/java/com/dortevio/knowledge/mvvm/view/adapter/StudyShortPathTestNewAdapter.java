@@ -255,9 +255,9 @@ public class StudyShortPathTestNewAdapter extends RecyclerView.Adapter<StudyShor
                 int x = DpiUtils.getDpSize(mContext, StudyPathConstants.PART_POSITION_NEW_SECOND[j][0]);
 
                 int y = DpiUtils.getDpSize(mContext, StudyPathConstants.PART_POSITION_NEW_SECOND[j][1]);
-                // Page two's parts are list entries 3 and 4. These exist only in the five-entry
-                // list built when page one has types 0 and 1.
-                final StudyShortPathNewBean.DataBean.KnowledgePartVoListBean bean = mDataList.get(j + 3);
+                // Page two's parts are the last two list entries: 3 and 4 in the five-entry list,
+                // or 1 and 2 when page one holds PART_LIAN alone.
+                final StudyShortPathNewBean.DataBean.KnowledgePartVoListBean bean = mDataList.get(j + mDataList.size() - 2);
                 // 位置的调整
                 imgPart.setViewPosition(x - StudyPathConstants.getDiffSize(j), y - StudyPathConstants.getDiffHeightSize(j));
                 imgPart.setData(bean);
@@ -492,7 +492,7 @@ public class StudyShortPathTestNewAdapter extends RecyclerView.Adapter<StudyShor
         } else {
             if (preOldIndex == 0) {
                 array[0] = preOldPage - 1;
-                array[1] = 3;
+                array[1] = 2;
             } else {
                 array[0] = preOldPage;
                 array[1] = preOldIndex - 1;
