@@ -1,6 +1,7 @@
 package com.dortevio.knowledge.mvvm.view.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 
 import com.dortevio.knowledge.R;
@@ -38,6 +39,8 @@ public class TestResultAdapter extends BaseRecyclerAdapter<TestResultBean.DataBe
         // Odd positions (1, 3, 5...) get the striped item background.
         if (position % 2 == 1) {
             holder.setBackgroundResource(R.id.ll_result_item, R.drawable.test_result_item);
+        } else {
+            holder.getView(R.id.ll_result_item).setBackgroundColor(Color.WHITE);
         }
         // The shown number is one-based: position 0 displays "1".
         holder.setText(R.id.text_num, String.valueOf(position+1));
