@@ -269,7 +269,6 @@ public class ChallengeFinalTestFragment extends LazyLoadBaseFragment<KnowledgeRe
                 } else {
                     cancelWaitingDialog();
                     // An empty response still shows the video entry when the video flag is 1.
-                    mData = new EasyErrorChallengeBean.DataBean();
                     mAdapter.clearData();
                     if (mVideoBean != null) {
                         mAdapter.addData(0, mVideoBean);
