@@ -259,6 +259,9 @@ public class ChapterFragment extends LazyLoadBaseFragment<KnowledgeRelationViewm
                     englishChapter = mCatalog;
                 if (!TextUtils.isEmpty(mBookId)) {
                     mTvBookName.setText(Utils.replaceBookName(mBookName));
+                    llEnglish.setBackgroundResource(R.drawable.bg_charter_select);
+                    llMath.setBackground(null);
+                    llChinese.setBackground(null);
                     if (englishChapterFragment == null) {
                         englishChapterFragment = EnglishChapterFragment.newInstance(mBookId, englishChapter);
                     }
