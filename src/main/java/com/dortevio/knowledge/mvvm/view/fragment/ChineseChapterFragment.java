@@ -306,11 +306,11 @@ public class ChineseChapterFragment extends LazyLoadBaseFragment<KnowledgeRelati
     }
 
     /**
-     * Replaces the arguments with a bundle holding only the catalogue, which drops the book id
-     * argument. This is skipped once state is saved, because setArguments is not allowed then.
+     * Replaces the arguments with a copy holding the new catalogue and keeping the other
+     * arguments. This is skipped once state is saved, because setArguments is not allowed then.
      */
     public void refresh(String catalog) {
-        Bundle arguments = new Bundle();
+        Bundle arguments = getArguments() != null ? new Bundle(getArguments()) : new Bundle();
         arguments.putString(arg_catalog, catalog);
         if (!isStateSaved()){
             setArguments(arguments);
