@@ -344,10 +344,12 @@ public class ChineseKnowledgeFragment extends BaseSubjectFragment {
     @Override
     public void onFragmentPause() {
         ChapterManager.getInstance().unRegist(iChapterInterface);
+        mMainRequestHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
     public void onDestroyView() {
+        mMainRequestHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 
