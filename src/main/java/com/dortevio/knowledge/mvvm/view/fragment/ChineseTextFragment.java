@@ -225,13 +225,10 @@ public class ChineseTextFragment extends LazyLoadBaseFragment<ChineseTextViewMod
                 chapterName = chapterItemBean.getName();
                 moduleName = chapterItemBean.getMoudleName();
                 indicatorBeanList.clear();
+                indicator_recycler.setVisibility(View.GONE);
                 if ("单元学习".equals(chapterName)) {
-                    // The bar is shown first, then updataIndicator hides it again when fewer than
-                    // two tabs qualify.
-                    indicator_recycler.setVisibility(View.VISIBLE);
+                    // updataIndicator shows the bar again when two or more tabs qualify.
                     updataIndicator(chapterItemBean);
-                } else {
-                    indicator_recycler.setVisibility(View.GONE);
                 }
             }
         }
