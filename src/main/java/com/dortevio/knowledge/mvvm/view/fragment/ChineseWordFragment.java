@@ -391,9 +391,8 @@ public class ChineseWordFragment extends LazyLoadBaseFragment<ChineseWordViewMod
         String word = bean.getWord();
         String pinyin = bean.getPinyin();
 
-        // String.contains is a substring test on the comma-joined list, not a match against whole
-        // entries.
-        if (bean.getType() == 4 && "\u0251,o,e,i,u,\u00fc,b,p,m,f,d,t,n,l,\u0261,k,h,j,q,x,zh,ch,sh,r,z,c,s,y,w,\u0251i,ei,ui,\u0251o,ou,iu,ie,\u00fce,er,\u0251n,en,in,un,\u00fcn,\u0251n\u0261,en\u0261,in\u0261,on\u0261,zhi,chi,shi,ri,zi,ci,si,yi,wu,yu,ye,yue,yu\u0251n,yin,yun,yin\u0261".contains(word)) {
+        // The comma-joined list is split, so the word must match a whole entry.
+        if (bean.getType() == 4 && Arrays.asList("\u0251,o,e,i,u,\u00fc,b,p,m,f,d,t,n,l,\u0261,k,h,j,q,x,zh,ch,sh,r,z,c,s,y,w,\u0251i,ei,ui,\u0251o,ou,iu,ie,\u00fce,er,\u0251n,en,in,un,\u00fcn,\u0251n\u0261,en\u0261,in\u0261,on\u0261,zhi,chi,shi,ri,zi,ci,si,yi,wu,yu,ye,yue,yu\u0251n,yin,yun,yin\u0261".split(",")).contains(word)) {
             AppBean appBean = new AppBean();
             // The content is the word followed by "%%认%%", e.g. "b" becomes "b%%认%%".
             appBean.setContent(word + "%%认%%");
@@ -498,6 +497,7 @@ public class ChineseWordFragment extends LazyLoadBaseFragment<ChineseWordViewMod
         // Selections in every lesson are cleared after launch, then the parent is told the new
         // count.
         clearAllSelect();
+        notifyAdapterDataChanged();
         notifyParentFragment();
     }
 
