@@ -301,7 +301,6 @@ public class DetailChallengeFinalFragment extends LazyLoadBaseFragment<Knowledge
                 } else {
                     cancelWaitingDialog();
                     // With no questions the list is cleared and shows at most the video tile.
-                    mData = new EasyErrorChallengeBean.DataBean();
                     mAdapter.clearData();
                     //异常处理
                     if (mVideoBean != null) {
