@@ -265,9 +265,11 @@ public class EnglishChapterFragment extends LazyLoadBaseFragment<KnowledgeRelati
                                         TreeNode<ChapterItemBean> parentNodeThrid = new TreeNode<>(chapterList.get(k));
                                         parentNodeThrid.expandAll();
                                         if (!TextUtils.isEmpty(KnowledgeRelationActivity.selectChapterItemPosition)) {
-                                            // Third-level nodes are locked on a name match alone,
-                                            // without checking the module.
-                                            if (parentNodeThrid.getContent().getName().equals(KnowledgeRelationActivity.selectChapterItemPosition)) {
+                                            // Third-level nodes are locked on a name match under
+                                            // the stored module, when one is stored.
+                                            if (parentNodeThrid.getContent().getName().equals(KnowledgeRelationActivity.selectChapterItemPosition)
+                                                    && (TextUtils.isEmpty(KnowledgeRelationActivity.selectModuleNameItemPosition)
+                                                    || KnowledgeRelationActivity.selectModuleNameItemPosition.equals(parentNodeSecond.getContent().getName()))) {
                                                 parentNodeThrid.lock();
                                             }
                                         }
@@ -297,10 +299,10 @@ public class EnglishChapterFragment extends LazyLoadBaseFragment<KnowledgeRelati
 
 
     /**
-     * The new bundle carries only the catalog. mBookId keeps the value it already read.
+     * The new bundle keeps the existing arguments and replaces the catalog. mBookId keeps the value it already read.
      */
     public void refresh(String catalog) {
-        Bundle args = new Bundle();
+        Bundle args = getArguments() != null ? new Bundle(getArguments()) : new Bundle();
         args.putString(arg_catalog, catalog);
         // setArguments throws IllegalStateException once the fragment's state is saved, so the
         // bundle is only replaced before that. mCatalog is always updated.
