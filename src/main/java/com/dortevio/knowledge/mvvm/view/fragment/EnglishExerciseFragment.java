@@ -263,6 +263,7 @@ public class EnglishExerciseFragment extends LazyLoadBaseFragment<KnowledgeDetai
          * Puts the button back into next-question mode at page 0 and hides the complete button.
          */
         public void reset() {
+                viewpager.setCurrentItem(0, false);
                 currentPosition = 0;//当前题
                 nextTopic.setBackgroundResource(R.drawable.btn_imge_next_topic);
                 nextTopic.setEnabled(true);
