@@ -155,10 +155,10 @@ public class EnglishGrammarGrammarFragment extends BaseEnglishGrammarFragment<En
         if (bean != null && bean.getNextDataList() != null) {
             for (int i = 0; i < bean.getNextDataList().size(); i++) {
                 if (bean.getNextDataList().get(i).getType() != 1) {
-                    builder.append(bean.getNextDataList().get(i).getId());
-                    if (i < bean.getNextDataList().size() - 1) {
+                    if (builder.length() > 0) {
                         builder.append(",");
                     }
+                    builder.append(bean.getNextDataList().get(i).getId());
                 }
             }
         }
