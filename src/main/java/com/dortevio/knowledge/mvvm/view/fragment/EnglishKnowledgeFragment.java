@@ -735,6 +735,9 @@ public class EnglishKnowledgeFragment extends BaseSubjectFragment {
     @Override
     public void onFragmentPause() {
         ChapterManager.getInstance().unRegist(iChapterInterface);
+        // The pending short-path task is posted again on the next resume while
+        // isResumeShowStudyPath is still set.
+        mMainRequestHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
