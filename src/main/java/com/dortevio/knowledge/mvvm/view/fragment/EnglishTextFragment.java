@@ -312,6 +312,7 @@ public class EnglishTextFragment extends LazyLoadBaseFragment<EnglishTextViewMod
                             for (int j = 0; j < tempSelectList.size(); j++) {
                                 if (tempSelectList.get(j).equals(tempTitleName)) {
                                     englishTextBeans.get(i).setChange(true);
+                                    break;
                                 } else {
                                     englishTextBeans.get(i).setChange(false);
                                     englishTextBeans.get(i).setOldGrasp(englishTextBeans.get(i).getGrasp());
@@ -344,6 +345,7 @@ public class EnglishTextFragment extends LazyLoadBaseFragment<EnglishTextViewMod
                             for (int j = 0; j < tempSelectList.size(); j++) {
                                 if (tempSelectList.get(j).equals(tempTitleName)) {
                                     englishTextBeans.get(i).setBookReadChange(true);
+                                    break;
                                 } else {
                                     englishTextBeans.get(i).setBookReadChange(false);
                                 }
@@ -597,8 +599,8 @@ public class EnglishTextFragment extends LazyLoadBaseFragment<EnglishTextViewMod
                 } else {
                     MMKVUtils.put("book_path_pagerjson", chapterItemBean.getPageJsonStr());
                 }
-                // The path list is rebuilt only when the service is connected and the chapter has
-                // page entries. Otherwise mPath keeps its previous value.
+                // The path list is rebuilt only for stages 3 and 4, when the service is connected
+                // and the chapter has page entries. Otherwise mPath keeps its previous value.
                 if (clickListenServer != null) {
                     int startPage = 0;
                     int endPage = 0;
@@ -623,8 +625,10 @@ public class EnglishTextFragment extends LazyLoadBaseFragment<EnglishTextViewMod
                                 }
                             }
                         }
-                        mPath = GsonHelper.toJson(dianDuPathList);
-                        MMKVUtils.put("diandukejianpathlist", mPath);
+                        if (xueduan == 3 || xueduan == 4) {
+                            mPath = GsonHelper.toJson(dianDuPathList);
+                            MMKVUtils.put("diandukejianpathlist", mPath);
+                        }
                     }
 
 
