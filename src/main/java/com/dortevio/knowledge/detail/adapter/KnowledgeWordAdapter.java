@@ -94,20 +94,16 @@ public class KnowledgeWordAdapter extends RecyclerView.Adapter<KnowledgeWordAdap
     }
 
     /**
-     * Network is checked first. With no connection only the settings dialog appears, even if a
-     * local copy exists.
+     * A local copy is played first; only the online video needs a connection.
      */
     public void playVideo(Context mContext, String videoId) {
-        boolean isInternetConnect = DownUtil.isNetAvailable(mContext.getApplicationContext());
-        if (isInternetConnect) {
-            String ptFilePath = FlashDBReader.getInstance(mContext).getLocalVideoPath(videoId);
-            // A local file is used only when the path is non-empty and the file exists; otherwise
-            // the video is requested by id.
-            if (!TextUtils.isEmpty(ptFilePath) && new File(ptFilePath).exists()) {
-                playLocalVideo(mContext, ptFilePath);
-            } else {
-                playNetVideo(mContext, videoId);
-            }
+        String ptFilePath = FlashDBReader.getInstance(mContext).getLocalVideoPath(videoId);
+        // A local file is used only when the path is non-empty and the file exists; otherwise
+        // the video is requested by id.
+        if (!TextUtils.isEmpty(ptFilePath) && new File(ptFilePath).exists()) {
+            playLocalVideo(mContext, ptFilePath);
+        } else if (DownUtil.isNetAvailable(mContext.getApplicationContext())) {
+            playNetVideo(mContext, videoId);
         } else {
             MediaHandlerImpl.startDialogNetSetting(mContext, "网络未连通，请先连接网络");
         }
