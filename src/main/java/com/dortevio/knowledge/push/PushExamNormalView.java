@@ -194,13 +194,13 @@ public class PushExamNormalView extends RelativeLayout {
 	/**
 	 * Removes every span from tagstart through tagend, e.g. "a<oldorder>1.</oldorder>b" gives
 	 * "ab". Identical spans go in one replace call. Null or empty text is returned unchanged, and
-	 * the loop ends once neither tag remains.
+	 * the loop ends once no start tag followed by an end tag remains.
 	 */
 	private String delContentByTag(String text, String tagstart, String tagend) {
 		while(text != null && !text.isEmpty()) {
 			int nStartPos = text.indexOf(tagstart);
-			int nEndPos = text.indexOf(tagend);
-			if(nStartPos == -1 && nEndPos == -1) {
+			int nEndPos = nStartPos == -1 ? -1 : text.indexOf(tagend, nStartPos);
+			if(nStartPos == -1 || nEndPos == -1) {
 				break;
 			}
 			String strReplaceText  = text.substring(nStartPos, nEndPos+tagend.length());

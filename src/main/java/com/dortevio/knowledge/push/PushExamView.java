@@ -206,9 +206,9 @@ public class PushExamView extends RelativeLayout {
         int nEndPos = -1;
         while(text != null && !text.isEmpty()) {
             nStartPos = text.indexOf(tagstart);
-            nEndPos = text.indexOf(tagend);
+            nEndPos = nStartPos == -1 ? -1 : text.indexOf(tagend, nStartPos);
 
-            if(nStartPos == -1 && nEndPos == -1)
+            if(nStartPos == -1 || nEndPos == -1)
                 break;
             
             String strReplaceText = text.substring(nStartPos, nEndPos + tagend.length());

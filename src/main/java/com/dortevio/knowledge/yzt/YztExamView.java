@@ -169,6 +169,8 @@ public class YztExamView extends RelativeLayout {
 		
 		// The analysis icon and frame are hidden only when the analysis is empty or just a video
 		// tag whose video can't be found.
+		mAnalyseIv.setVisibility(VISIBLE);
+		mAnalyseContent.setVisibility(VISIBLE);
 		if(isOnleyVideoTagOrEmpty){
 			String strVideoName = Utils.getVideoName(str_analysis);
 			final boolean hasv = hasVideo(strVideoName);
@@ -204,7 +206,7 @@ public class YztExamView extends RelativeLayout {
 	}
 	
 	/**
-	 * Repeatedly cuts from the first start tag through the first end tag, end tag included.
+	 * Repeatedly cuts from the first start tag through the next end tag, end tag included.
 	 * String.replace also drops any identical copies. For example, "a<oldorder>x</oldorder>b"
 	 * becomes "ab". Null or empty text is returned unchanged.
 	 */
@@ -214,8 +216,8 @@ public class YztExamView extends RelativeLayout {
 		String strReplaceText = null;
 		while(null != text && !text.isEmpty()) {
 			nStartPos = text.indexOf(tagstart);
-			nEndPos = text.indexOf(tagend);
-			if(nStartPos == -1 && nEndPos == -1) 
+			nEndPos = nStartPos == -1 ? -1 : text.indexOf(tagend, nStartPos);
+			if(nStartPos == -1 || nEndPos == -1) 
 				break;
 			strReplaceText = text.substring(nStartPos, nEndPos + tagend.length());
 			text = text.replace(strReplaceText, "");
