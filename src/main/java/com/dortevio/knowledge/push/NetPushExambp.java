@@ -1,6 +1,7 @@
 package com.dortevio.knowledge.push;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -443,7 +444,7 @@ public abstract class NetPushExambp extends RelativeLayout implements Html.TagHa
 				int where = output.getSpanStart(secObj);
 				output.removeSpan(secObj);
 				
-				if (where != len) {
+				if (secObj != null && where != len) {
 					Section sec = (Section) secObj;
 					output.setSpan(new SectionSpan(sec.index), where, len,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -544,7 +545,7 @@ public abstract class NetPushExambp extends RelativeLayout implements Html.TagHa
 
 	public static int bytesToInt(byte[] intByte) {
 		// Reads four bytes, high byte first. For example, {0, 0, 1, 2} gives 258.
-		return intByte[3] + (intByte[2] << 8) + (intByte[1] << 16) + (intByte[0] << 24);
+		return (intByte[3] & 0xFF) + ((intByte[2] & 0xFF) << 8) + ((intByte[1] & 0xFF) << 16) + ((intByte[0] & 0xFF) << 24);
 	}
 	
 	/**根据媒体类型创建相应的视图，并以FlowSpan的形式插入到output中
@@ -795,12 +796,14 @@ public abstract class NetPushExambp extends RelativeLayout implements Html.TagHa
 			
 			if (klt12 != null) {
 				Drawable db = null;
-				byte[] picdata = KnowledgeEngine.getMediaData(KnowledgeEngine.getHandleIndex(mStrSub), klt12.ptBackgroundPic).ptFileData;
+				KnowledgeEngine.Knowledge_Media kmPic = KnowledgeEngine.getMediaData(KnowledgeEngine.getHandleIndex(mStrSub), klt12.ptBackgroundPic);
+				byte[] picdata = kmPic == null ? null : kmPic.ptFileData;
 				if (picdata != null) {
 					db = KnowUtil.byteToDrawable(mCtx, picdata);
 				}
 				
-				byte[] swfdata = KnowledgeEngine.getMediaData(KnowledgeEngine.getHandleIndex(mStrSub), klt12.ptSwfFileName).ptFileData;
+				KnowledgeEngine.Knowledge_Media kmSwf = KnowledgeEngine.getMediaData(KnowledgeEngine.getHandleIndex(mStrSub), klt12.ptSwfFileName);
+				byte[] swfdata = kmSwf == null ? null : kmSwf.ptFileData;
 				
 				if (swfdata != null) {
 					mHasHardwareAccelerated = true;
@@ -977,7 +980,11 @@ public abstract class NetPushExambp extends RelativeLayout implements Html.TagHa
 					
 					if (System.currentTimeMillis() - mStartTime >= 1000) {
 						mStartTime = System.currentTimeMillis();
-						((Activity)mCtx).startActivity(it);
+						try {
+							((Activity)mCtx).startActivity(it);
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			});

@@ -1,6 +1,7 @@
 package com.dortevio.knowledge.view.textsoundview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -463,7 +464,11 @@ public abstract class BaseTabPage extends RelativeLayout implements Html.TagHand
                             mStartTime = System.currentTimeMillis();
 
 
-                            ((Activity) mCtx).startActivity(it);
+                            try {
+                                ((Activity) mCtx).startActivity(it);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 });
@@ -629,6 +634,12 @@ public abstract class BaseTabPage extends RelativeLayout implements Html.TagHand
                 rd.seek(rd.length() - 8);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    rd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
         }
