@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.ExecutorService;
@@ -39,7 +40,8 @@ public class DownLoadUtil {
 
         // 采用Uri自带的encode方法，可以将中文格式正常显示，但是 + 会被编码，因此在后面再转一次
         fileUrl = Uri.encode(fileUrl).replaceAll("%2F", "/")
-                .replaceAll("%3A", ":").replaceAll("\\+", "%20");
+                .replaceAll("%3A", ":").replaceAll("%3F", "?").replaceAll("%3D", "=")
+                .replaceAll("%26", "&").replaceAll("\\+", "%20");
         // fileName is appended directly to the fixed absolute directory.
         String sFullFileName = CACHEPATH + fileName;
         File file = new File(sFullFileName);
@@ -54,7 +56,7 @@ public class DownLoadUtil {
                     // 设置目录权限
                     filePath.setExecutable(true, false);
                     filePath.setReadable(true, false);
-                    filePath.setWritable(true, false);
+                    filePath.setWritable(true, true);
                 }
             }
 
@@ -93,12 +95,16 @@ public class DownLoadUtil {
             // Must be set before any segment thread starts, because the completion check compares
             // against it.
             threadCount = numOfThread;
+            finishCount = 0;
 
             URLConnection conn = getURLConnection(fileUrl);
             conn.connect();
 
             // 获取文件大小
             long fileLength = conn.getContentLength();
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).disconnect();
+            }
             long length = fileLength / numOfThread;
             // 余数（字节数）
             long iLeft = fileLength % numOfThread;
@@ -112,11 +118,13 @@ public class DownLoadUtil {
                     @Override
                     public void onDownFinish() {
                         // 匿名内部类 调用外部类
-                        finishCount++;
-                        // 所有线程结束后通知使用者
-                        if(finishCount >= threadCount){
-                            if (finishListener != null) {
-                                finishListener.downFinish();
+                        synchronized (DownLoadUtil.this) {
+                            finishCount++;
+                            // 所有线程结束后通知使用者
+                            if(finishCount >= threadCount){
+                                if (finishListener != null) {
+                                    finishListener.downFinish();
+                                }
                             }
                         }
 
@@ -174,6 +182,9 @@ public class DownLoadUtil {
 
         if (1024 < conn.getContentLength()) {
             bRet = false;
+        }
+        if (conn instanceof HttpURLConnection) {
+            ((HttpURLConnection) conn).disconnect();
         }
         return bRet;
     }
