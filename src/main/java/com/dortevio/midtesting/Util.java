@@ -888,6 +888,9 @@ public class Util {
             return null;
         }
         String tmpTag = tag + "=\"";
+        if (content.indexOf(tmpTag) < 0) {
+            return null;
+        }
         return content.substring(content.indexOf(tmpTag)
                 + tmpTag.length(), content.indexOf("\"", content.indexOf(tmpTag)
                 + tmpTag.length()));
@@ -938,14 +941,12 @@ public class Util {
         boolean result = false;
         // 需要提供路径
         File f = new File(picPath);
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(
-                    new FileOutputStream(f));
+        try (BufferedOutputStream bos = new BufferedOutputStream(
+                    new FileOutputStream(f))) {
             if (!bitmap.isRecycled()) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             }
             bos.flush();
-            bos.close();
             result = true;
         } catch (IOException e) {
             e.printStackTrace();

@@ -951,11 +951,9 @@ public class Util {
                 }
                 file.createNewFile();
             }
-            BufferedWriter out=new BufferedWriter(new FileWriter(file));
-            
-            out.write(txt);    
-            
-            out.close();        
+            try (BufferedWriter out=new BufferedWriter(new FileWriter(file))) {
+                out.write(txt);
+            }
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -1017,6 +1015,8 @@ public class Util {
          if(content == null)
          return null;
          String tmpTag = tag + "=\"";
+         if(content.indexOf(tmpTag) < 0)
+         return null;
          return content.substring(content.indexOf(tmpTag)+tmpTag.length() , 
          content.indexOf("\"", content.indexOf(tmpTag)+tmpTag.length()));
      }
@@ -1084,13 +1084,10 @@ public class Util {
             return false;
         }
         File file = new File(filePath);
-        BufferedOutputStream bos;
-        try {
-            bos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             if (!bitmap.isRecycled())
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
-            bos.close();
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();

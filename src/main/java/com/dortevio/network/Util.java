@@ -1050,9 +1050,9 @@ public class Util {
 				}
 				f.createNewFile();// 不存在则创建
 			}
-			BufferedWriter output = new BufferedWriter(new FileWriter(f));
-			output.write(response);
-			output.close();
+			try (BufferedWriter output = new BufferedWriter(new FileWriter(f))) {
+				output.write(response);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1126,6 +1126,9 @@ public class Util {
 		}
 
 		String tmpTag = tag + "=" + "\"";
+		if (content.indexOf(tmpTag) < 0) {
+			return null;
+		}
 		return content.substring(content.indexOf(tmpTag) + tmpTag.length(),
 				content.indexOf("\"", content.indexOf(tmpTag) + tmpTag.length()));
 	}
@@ -1202,15 +1205,13 @@ public class Util {
 		}
 		File file = new File(filename);
 
-		try {
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+		try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
 
 			if (!bmp.isRecycled()) {
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
 			}
 
 			bos.flush();
-			bos.close();
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
