@@ -50,9 +50,12 @@ public class FlashNetObj implements FlashInfo {
 
     /**
      * Returns the text after the last '/', or the whole string if it has none. For example,
-     * "a/b/c.ewf" gives "c.ewf". tturl must not be null.
+     * "a/b/c.ewf" gives "c.ewf". A null tturl gives "".
      */
     public static String getNameFromUrl(String tturl) {
+        if (tturl == null) {
+            return "";
+        }
         int t = tturl.lastIndexOf("/");
         return tturl.substring(t + 1);
     }
