@@ -92,8 +92,8 @@ SoundTextView.PlayController{
             // 去掉 <oldorder>...</oldorder> 片段
             while (byteToStr != null && !byteToStr.isEmpty()) {
              nStartPos = byteToStr.indexOf(OLDORDER_START_TAG);
-             nEndPos = byteToStr.indexOf(OLDORDER_END_TAG);
-            if (nStartPos == -1 && nEndPos == -1)
+             nEndPos = byteToStr.indexOf(OLDORDER_END_TAG, nStartPos);
+            if (nStartPos == -1 || nEndPos == -1)
                 break;
              String strReplaceText = byteToStr.substring(nStartPos, nEndPos+ OLDORDER_END_TAG.length());
              KLog.e("dev_audio", "------> " + strReplaceText);
