@@ -68,7 +68,7 @@ public class YztSearchGongItem implements SearchInfo {
 		if (isXianMatchPart(textData.textType)) {
 			// Types 1 through 5 read through getYztText, a wider set than SearchGongItem's 2–4.
 			// Time and HTML tags are removed.
-			String text = instance.getYztText(textno);
+			String text = instance == null ? "no content, instance=null" : instance.getYztText(textno);
 			text = ItemTextUtil.removeTimeAndHtmlTag(text);
 			if (fdebug)
 				return "[" + textno + "]" + text;

@@ -66,6 +66,8 @@ public class YztSearchItem implements SearchInfo {
 
 	@Override
 	public int getKno() {
+		if (isFullMatch())
+			return fullmatch;
 		return text.knowNo;
 	}
 
