@@ -55,11 +55,14 @@ public class PaperData {
 			int paperIndexAddr, String binFile,int offset) {
 		PaperContent content = null;
 		final MiddleSchoolSyncIndex msi = new MiddleSchoolSyncIndex(binFile, offset);
-		if (msi.isValid())  {
-			PaperData instance = new PaperData(path, paperIndexAddr, msi);
-			content = instance.getPaperContent();
+		try {
+			if (msi.isValid())  {
+				PaperData instance = new PaperData(path, paperIndexAddr, msi);
+				content = instance.getPaperContent();
+			}
+		} finally {
+			msi.recyle();
 		}
-		msi.recyle();
 		return content;
 	}
 
@@ -580,7 +583,7 @@ public class PaperData {
 				}
 			}
 			// 固定尾
-			linkBuffer.append("/>");
+			linkBuffer.append("\"/>");
 		}
 		return linkBuffer.toString();
 	}
@@ -642,6 +645,7 @@ public class PaperData {
 			if (end < 0) {
 				break;
 			}
+			newString.append(original.substring(offset, startIndex));
 			if (end > start) {
 				// get type
 				int type = getType(original, start);
@@ -652,9 +656,9 @@ public class PaperData {
 					if (linkContent != null) {
 						// source is file
 						newString.append("<media type=\"x\" path=");
-						// The file name depends only on prefix and type, e.g. pathTmp +
-						// "Q1-question-" + "_2".
-						String path = pathTmp + prefix + "_" + type;
+						// The file name depends on prefix, type and tag position, e.g. pathTmp +
+						// "Q1-question-" + "_2_0".
+						String path = pathTmp + prefix + "_" + type + "_" + startIndex;
 						saveFile(path, linkContent.getContent());
 						newString.append("\"" + path + "\"/>");
 					}
@@ -663,16 +667,20 @@ public class PaperData {
 					if (linkContent != null) {
 						// source is buffer
 						newString.append("<media type=\"x\" content=");
-						String path = pathTmp + prefix + "_" + type;
+						String path = pathTmp + prefix + "_" + type + "_" + startIndex;
 						saveFile(path, linkContent.getContent());
 						newString.append("\"" + path + "\"/>");
 					}
 				} else if (type == 6) {
 					LinkContent linkContent = msi.getLinkContent(type, addr);
-					newString.append(createFrameAnimationTag(pathTmp, linkContent));
+					if (linkContent != null) {
+						newString.append(createFrameAnimationTag(pathTmp, linkContent));
+					}
 				} else if (type == 12) {
 					LinkContent linkContent = msi.getLinkContent(type, addr);
-					newString.append(createAnimeTag(pathTmp, linkContent));
+					if (linkContent != null) {
+						newString.append(createAnimeTag(pathTmp, linkContent));
+					}
 				}
 			}
 			// Resume after "/>" so the same tag is never matched twice.
@@ -703,6 +711,7 @@ public class PaperData {
 			if (end < 0) {
 				break;
 			}
+			newString.append(original.substring(offset, startIndex));
 			if (end > start) {
 				newString.append("<img src=\"mathml=");
 				newString.append(original.substring(startIndex, end
