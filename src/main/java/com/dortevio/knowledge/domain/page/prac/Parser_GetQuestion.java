@@ -322,6 +322,7 @@ public class Parser_GetQuestion {
 										result += ";";
 									} else {
 										result += "\"/>";
+										center = result;
 									}
 									urlMap.put(key, frame);
 							} catch (Exception e) {
