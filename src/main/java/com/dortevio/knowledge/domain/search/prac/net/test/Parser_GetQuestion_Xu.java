@@ -52,7 +52,8 @@ public class Parser_GetQuestion_Xu {
 
     /**
      * Expects msgCode, message and obj, where obj is itself a JSON string holding pageTotal and a
-     * questions array. questions, urlMap and finishCount keep their values from earlier calls.
+     * questions array. questions and urlMap keep their values from earlier calls; finishCount
+     * restarts with each download run.
      */
     public void parse(String mmresponse) {
         if (mmresponse == null || mmresponse.isEmpty()) {
@@ -88,6 +89,7 @@ public class Parser_GetQuestion_Xu {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            msgCode = 0;
         }
     }
 
@@ -242,7 +244,7 @@ public class Parser_GetQuestion_Xu {
     /**
      * Replaces the first tagLeft…tagRight span on each pass until no tagRight follows a tagLeft. Every
      * media URL is stored in urlMap under a local name made of urlMap.size() plus a tail of the
-     * URL. For example, with 2 entries already stored, ".../a/pic.png" becomes "2pic.png", which
+     * URL. For example, with 2 entries already stored, ".../a/pic.png" becomes "2_pic.png", which
      * keeps equal file names from different URLs apart.
      */
     private String filter(String response, String tagLeft, String tagRight) {
@@ -262,7 +264,7 @@ public class Parser_GetQuestion_Xu {
             // Frame content is "count;width;height;url;url…", and at least four parts are needed.
             // With fewer parts, the raw content is kept without its tags. For example,
             // "2;100;80;A;B" becomes <frames count="2" width="100" height="80"
-            // files="CACHEPATH0a;CACHEPATH1b"/>.
+            // files="CACHEPATH0_a;CACHEPATH1_b"/>.
             if (tagLeft.equalsIgnoreCase(TAG_FRAME_L)) {
                 frameInfos = tmpCenter.split(";");
                 if (frameInfos != null && frameInfos.length > 3) {
@@ -289,7 +291,7 @@ public class Parser_GetQuestion_Xu {
                                 break;
                             }
                             try {
-                                tmpName = urlMap.size()
+                                tmpName = urlMap.size() + "_"
                                         + item.substring(item.lastIndexOf("/") + 1);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -393,7 +395,7 @@ public class Parser_GetQuestion_Xu {
                 }
 
                 try {
-                    tmpCenter = urlMap.size()
+                    tmpCenter = urlMap.size() + "_"
                             + tmpPath.substring(tmpPath.lastIndexOf("/") + 1);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -435,8 +437,8 @@ public class Parser_GetQuestion_Xu {
 
     /**
      * mustWaitMedia is set before the thread starts, so callers can read it right after parse.
-     * Each entry gets its own DownLoadUtil. The listener fires once finishCount reaches
-     * urlMap.size() and receives the isFirst value given to setMustPage.
+     * Each entry gets its own DownLoadUtil. The listener fires once finishCount reaches the
+     * number of entries queued in this run and receives the isFirst value given to setMustPage.
      */
     private void startDownLoad() {
         if (urlMap == null || urlMap.size() <= 0) {
@@ -444,11 +446,15 @@ public class Parser_GetQuestion_Xu {
             return;
         }
         mustWaitMedia = true;
+        final HashMap<String, String> toLoad = new HashMap<String, String>(urlMap);
+        synchronized (this) {
+            finishCount = 0;
+        }
 
         Thread th = new Thread(new Runnable() {
             @Override
             public void run() {
-                Iterator<Map.Entry<String, String>> ms = urlMap.entrySet()
+                Iterator<Map.Entry<String, String>> ms = toLoad.entrySet()
                         .iterator();
                 while (ms.hasNext()) {
                     Map.Entry<String, String> m = ms.next();
@@ -458,10 +464,14 @@ public class Parser_GetQuestion_Xu {
                     downUtil.setOnDownFinishListener(new DownLoadUtil.OnFinishListener() {
                         @Override
                         public void downFinish() {
-                            finishCount++;
+                            boolean done;
+                            synchronized (Parser_GetQuestion_Xu.this) {
+                                finishCount++;
+                                done = finishCount >= toLoad.size();
+                            }
                             // The listener is read only when a download finishes, not when the
                             // downloads start.
-                            if (finishCount >= urlMap.size()
+                            if (done
                                     && allFinishListener != null) {
                                 allFinishListener.onAllFinish(isFirst);
                             }
