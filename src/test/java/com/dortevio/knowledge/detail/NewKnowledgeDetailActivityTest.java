@@ -54,4 +54,23 @@ public class NewKnowledgeDetailActivityTest {
         assertEquals("7", host.server.calls().stream().filter(c -> c.path.endsWith("differentCourse/getYuwenVideo"))
                 .findFirst().get().query.get("id"));
     }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-xhdpi")
+    public void lessonVideoTabTextIsFourteenSp() throws Exception {
+        NewKnowledgeDetailActivity activity = Robolectric.buildActivity(NewKnowledgeDetailActivity.class,
+                Start.intent(host.app, NewKnowledgeDetailActivity.class.getName(),
+                        "subject=语文,book_name=语文三年级上册,book_unit=第一单元,cn_video_id:int=7")).setup().get();
+        View content = activity.findViewById(R.id.layout_content);
+        assertTrue(Host.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return MvvmServer.texts(content).contains("第2讲");
+        }));
+        java.util.ArrayList<View> tabs = new java.util.ArrayList<>();
+        content.findViewsWithText(tabs, "讲解", View.FIND_VIEWS_WITH_TEXT);
+        android.widget.RadioButton tab = (android.widget.RadioButton) tabs.stream()
+                .filter(v -> v instanceof android.widget.RadioButton).findFirst().get();
+        // 14sp at density 2 is 28px, not the 14dp pixel count scaled a second time
+        assertEquals(28f, tab.getTextSize(), 0.5f);
+    }
 }
