@@ -83,4 +83,36 @@ public class KnowledgeDetailTest {
         assertTrue(question, question.startsWith("100 N 的压力作用在 0.5 m² 上，压强多大？"));
         Start.inWindow(window, question);
     }
+
+    /** A text piece and an example stem holding a lone closing oldorder tag still show, each with its words. */
+    @Test
+    public void loneOldorderTagKeepsThePages() throws Exception {
+        java.lang.reflect.Field loaded = com.dortevio.knowledge.tools.FindPackage.class.getDeclaredField("mStrS");
+        loaded.setAccessible(true);
+        for (String root : new String[]{android.os.Environment.getExternalStorageDirectory().getAbsolutePath(),
+                (String) loaded.get(null), com.dortevio.search.Storage.PATH_USB}) {
+            java.nio.file.Path pack = new java.io.File(root, "中学/物理_中学.zsdb").toPath();
+            String text = new String(java.nio.file.Files.readAllBytes(pack), java.nio.charset.StandardCharsets.UTF_8)
+                    .replace("增大受力面积可以减小压强。", "增大受力面积可以减小压强。</oldorder>")
+                    .replace("例1|100 N 的压力", "例1|</oldorder>100 N 的压力");
+            java.nio.file.Files.write(pack, text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try {
+            KnowledgeDetail activity = open();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup texts = activity.findViewById(R.id.tab_text_content_layout);
+            assertEquals(2, texts.getChildCount());
+            TextView piece = (TextView) ((SoundTextView) texts.getChildAt(1)).getContentView().getChildAt(0);
+            assertTrue(piece.getText().toString(), piece.getText().toString().startsWith("增大受力面积可以减小压强。"));
+            android.view.View window = activity.getWindow().getDecorView();
+            Start.touch(window, ((ViewGroup) activity.findViewById(R.id.funcionchangely)).getChildAt(1));
+            shadowOf(Looper.getMainLooper()).idle();
+            ExamPageView example = (ExamPageView) ((ViewGroup) activity.findViewById(R.id.contently)).getChildAt(1);
+            String question = MvvmServer.texts(example).get(1);
+            assertTrue(question, question.contains("100 N 的压力作用在 0.5 m² 上，压强多大？"));
+        } finally {
+            // the next test's packages as placed
+            knowledgeengine.KnowledgePackageStandIn.place();
+        }
+    }
 }
