@@ -18,6 +18,7 @@ public class WordMasterClearManager {
 
     private static WordMasterClearManager mInstance;
     private IWordMasterService mIWordMasterService;
+    private boolean mBound;
 
     public static WordMasterClearManager getInstance() {
         if (mInstance == null) {
@@ -39,6 +40,7 @@ public class WordMasterClearManager {
         Intent intent = new Intent("com.dortevio.nss.aidl.WordMasterService");
         intent.setPackage("com.dortevio.nss");
         mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        mBound = true;
     }
 
 
@@ -46,11 +48,12 @@ public class WordMasterClearManager {
      * 解绑服务
      */
     public void unBindService(Context mContext) {
-        // connection is a final field and never null, so this always unbinds. It must follow a
-        // bindService call made with the same Context.
-        if (connection != null) {
+        // Unbinds only after a bindService call, which must have been made with the same Context.
+        if (mBound) {
             mContext.unbindService(connection);
+            mBound = false;
         }
+        mIWordMasterService = null;
     }
 
     /**
