@@ -99,8 +99,8 @@ public class BaseCircleLayout extends ViewGroup {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
                 LayoutParams lp = child.getLayoutParams();
-                int widthMeaSpec = getChildMeasureSpec(resWidth, 0, lp.width);
-                int heightMeaSpec = getChildMeasureSpec(resHeight, 0, lp.height);
+                int widthMeaSpec = getChildMeasureSpec(widthMeasureSpec, 0, lp.width);
+                int heightMeaSpec = getChildMeasureSpec(heightMeasureSpec, 0, lp.height);
 
                 child.measure(widthMeaSpec, heightMeaSpec);
             }
@@ -140,13 +140,12 @@ public class BaseCircleLayout extends ViewGroup {
         angleDelay = 360;
         if (getChildCount() > 1) {
             // The center view is one of the children, so it is left out of the split. With 5
-            // children, 4 items sit 90 degrees apart. This is integer division, so 8 children give
-            // 51 degrees, not 51.43. GONE children still count in the divisor, but they never
-            // advance the angle.
-            angleDelay = 360 / (getChildCount() - 1);
+            // children, 4 items sit 90 degrees apart, and 8 children 51.43 degrees. GONE children
+            // still count in the divisor, but they never advance the angle.
+            angleDelay = 360f / (getChildCount() - 1);
         }
 
-        int mStartAngle = 0;
+        float mStartAngle = 0;
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
 
@@ -164,7 +163,7 @@ public class BaseCircleLayout extends ViewGroup {
             }
             {
                 mStartAngle %= 360;
-                int convertAngle = mStartAngle;
+                float convertAngle = mStartAngle;
                 if (this instanceof  CircleMenuLayoutEx) {
                     convertAngle +=  90;
                 }
