@@ -78,8 +78,8 @@ public class PointSpreadView
         mRipples = new ArrayList<>();
         Circle circle = new Circle(CIRCLE_START_WIDTH, 255);
         mRipples.add(circle);
-        // mDensity is converted from dp to pixels here and again in drawInCircle. With density 2
-        // and the default 10, the spacing threshold is 40 px.
+        // mDensity is converted from dp to pixels here. With density 2 and the default 10, the
+        // spacing threshold is 20 px.
         mDensity = dip2px(mContext, mDensity);
         setBackgroundColor(Color.TRANSPARENT);
     }
@@ -109,10 +109,6 @@ public class PointSpreadView
         canvas.save(); // 调用save方法，记录当前画布的状态与draw对应
 
         for (int i = 0; i < mRipples.size(); i++) {
-            // Only the first two circles are drawn and grown each frame, although up to five are
-            // kept.
-            if (i > 1)
-                break;
             Circle circle = mRipples.get(i);
             mPaint.setAlpha(circle.alpha);
             // 画圆
@@ -133,7 +129,7 @@ public class PointSpreadView
         if (mRipples.size() > 0) {
             Circle circle = mRipples.get(mRipples.size() - 1);
             // A new circle is added once the newest one passes the spacing threshold.
-            if (circle.width > dip2px(mContext, mDensity)) {
+            if (circle.width > mDensity) {
                 Circle circle2 = new Circle(0, 255);
                 mRipples.add(circle2);
             }
