@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -39,9 +40,8 @@ public class DownLoadUtil {
         }
 
         // 采用Uri自带的encode方法，可以将中文格式正常显示，但是 + 会被编码，因此在后面再转一次
-        fileUrl = Uri.encode(fileUrl).replaceAll("%2F", "/")
-                .replaceAll("%3A", ":").replaceAll("%3F", "?").replaceAll("%3D", "=")
-                .replaceAll("%26", "&").replaceAll("\\+", "%20");
+        fileUrl = Uri.encode(fileUrl, "?&=%").replaceAll("%2F", "/")
+                .replaceAll("%3A", ":").replaceAll("\\+", "%20");
         // fileName is appended directly to the fixed absolute directory.
         String sFullFileName = CACHEPATH + fileName;
         File file = new File(sFullFileName);
@@ -102,8 +102,12 @@ public class DownLoadUtil {
 
             // 获取文件大小
             long fileLength = conn.getContentLength();
-            if (conn instanceof HttpURLConnection) {
-                ((HttpURLConnection) conn).disconnect();
+            release(conn);
+            RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            try {
+                raf.setLength(Math.max(fileLength, 0));
+            } finally {
+                raf.close();
             }
             long length = fileLength / numOfThread;
             // 余数（字节数）
@@ -183,9 +187,13 @@ public class DownLoadUtil {
         if (1024 < conn.getContentLength()) {
             bRet = false;
         }
+        release(conn);
+        return bRet;
+    }
+
+    private static void release(URLConnection conn) {
         if (conn instanceof HttpURLConnection) {
             ((HttpURLConnection) conn).disconnect();
         }
-        return bRet;
     }
 }
