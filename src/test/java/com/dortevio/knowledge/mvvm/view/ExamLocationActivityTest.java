@@ -115,6 +115,13 @@ public class ExamLocationActivityTest {
         assertEquals("1803", stub.last("userKnowledgeCollect/getMenuByKnowledgeId").query.get("knowledgeId"));
     }
 
+    @Test
+    public void locationHeaderShowsItsTitle() throws Exception {
+        View root = open("1803", "零", ExamLocationActivity.GO_DEFAULT);
+        assertTrue(await(() -> root.findViewById(R.id.title_text) != null
+                && "考点定位".equals(((TextView) root.findViewById(R.id.title_text)).getText().toString())));
+    }
+
     /** The titles the collected-points screen lists when it opens. */
     private static List<String> collected() throws Exception {
         View list = Robolectric.buildActivity(KnowledgeCollectActivity.class).setup().get()
