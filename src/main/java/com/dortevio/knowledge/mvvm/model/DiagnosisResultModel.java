@@ -62,7 +62,7 @@ public class DiagnosisResultModel {
             public void onRequestSuc(String requestType, String resultData) {
                 KLog.e("huasndfubsdfasdf", "------> " + resultData);
                 if (requestType.equals("userTestPaperdRcord_queryPersonalizedTestResult")) {
-                    // Unlike the paper-id query, an empty body here triggers no callback.
+                    // As with the paper-id query, an empty body reports failure.
                     if (!TextUtils.isEmpty(resultData)) {
                         DiagnoseResultBean diagnoseResultBean = GsonHelper.fromJson(resultData, DiagnoseResultBean.class);
                         if (diagnoseResultBean != null && diagnoseResultBean.isSuccess()) {
@@ -70,6 +70,8 @@ public class DiagnosisResultModel {
                         } else {
                             resultCallBack.failedCallBack("数据获取失败");
                         }
+                    } else {
+                        resultCallBack.failedCallBack("数据获取失败");
                     }
                 }
             }
@@ -88,7 +90,7 @@ public class DiagnosisResultModel {
             @Override
             public void onRequestSuc(String requestType, String resultData) {
                 if (requestType.equals("userTestPaperdRcord_queryTestPaperResult")) {
-                    // An empty body here also triggers no callback.
+                    // An empty body here is reported the same way.
                     if (!TextUtils.isEmpty(resultData)) {
                         DiagnoseResultBean diagnoseResultBean = GsonHelper.fromJson(resultData, DiagnoseResultBean.class);
                         if (diagnoseResultBean != null && diagnoseResultBean.isSuccess()) {
@@ -96,6 +98,8 @@ public class DiagnosisResultModel {
                         } else {
                             resultCallBack.failedCallBack("数据获取失败");
                         }
+                    } else {
+                        resultCallBack.failedCallBack("数据获取失败");
                     }
                 }
             }
