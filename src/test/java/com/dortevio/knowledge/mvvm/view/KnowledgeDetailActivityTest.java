@@ -1,11 +1,13 @@
 package com.dortevio.knowledge.mvvm.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.knowledge.R;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -77,5 +80,25 @@ public class KnowledgeDetailActivityTest {
         assertEquals("1755", param.getmKnowledgeId());
         assertEquals("减法", param.getKnowledgeName());
         assertEquals(4, param.getTopicTypeNew());
+    }
+
+    @Test
+    public void anotherAppsPlainExtrasOpenTheirPointInTheShownPage() throws Exception {
+        KnowledgeDetailData data = new KnowledgeDetailData();
+        data.setmKnowledgeName("加法交换律");
+        data.setSubjectName("数学");
+        ActivityController<KnowledgeDetailActivity> controller = Robolectric.buildActivity(KnowledgeDetailActivity.class,
+                new Intent().putExtra("knowledgeDetailData", data)).setup();
+        KnowledgeDetailActivity activity = controller.get();
+        assertTrue(Host.await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof StudyFragment)));
+        Fragment first = activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof StudyFragment).findFirst().get();
+
+        // the new-concept English app hands on its point with plain extras to the page already open: the page shows
+        // that point's study page in place of the first one
+        controller.newIntent(new Intent().putExtra("app_from", "新概念英语").putExtra("knowledge_id", "3101"));
+        assertTrue(Host.await(() -> "问候语".equals(activity.getLeftTitle())));
+        assertEquals("3101", stub.last("knowledgeinfo/getKnowledgeDetailMenu").query.get("knowledgeId"));
+        assertTrue(Host.await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof StudyFragment && f != first)));
+        assertFalse(activity.getSupportFragmentManager().getFragments().contains(first));
     }
 }
