@@ -180,12 +180,12 @@ public class StudyShortPathNewNewAdapter extends RecyclerView.Adapter<StudyShort
     }
 
     /**
-     * Returns {row, slot}, or {-1, -1} on the last row when the slot equals size % 4. With 10
-     * entries that is slot 2.
+     * Returns {row, slot}, or {-1, -1} on the last row when the slot equals (size - 1) % 4. With
+     * 10 entries that is row 2, slot 1.
      */
     public int[] getNextPosition(int page, int item) {
         int[] ps = new int[2];
-        if (page == getItemCount() - 1 && item == mDataList.size() % 4) {
+        if (page == (mDataList.size() - 1) / 4 && item == (mDataList.size() - 1) % 4) {
             ps[0] = -1;
             ps[1] = -1;
         } else if (item == 3) {
