@@ -355,7 +355,6 @@ public class ErrorChallengeTestFragment extends LazyLoadBaseFragment<KnowledgeRe
                     // No questions means no second request, so the dialog is closed here. The list
                     // is emptied, but the video button can still be shown on its own.
                     cancelWaitingDialog();
-                    mData = new EasyErrorChallengeBean.DataBean();
                     mAdapter.clearData();
                     // 判断是否需要添加视频按钮，对于数据为空，但是还需要视频按钮的特殊处理
                     if (mVideoBean != null) {
