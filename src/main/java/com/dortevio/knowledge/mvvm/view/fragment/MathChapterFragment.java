@@ -243,9 +243,11 @@ public class MathChapterFragment extends LazyLoadBaseFragment<KnowledgeRelationV
                                     }
                                     TreeNode<ChapterItemBean> parentNodeThrid = new TreeNode<ChapterItemBean>(chapterList.get(k));
                                     parentNodeThrid.expandAll();
-                                    // Third-level nodes are matched on name alone, so every one
-                                    // carrying the selected name gets locked.
-                                    if (!TextUtils.isEmpty(KnowledgeRelationActivity.selectChapterItemPosition) && parentNodeThrid.getContent().getName().equals(KnowledgeRelationActivity.selectChapterItemPosition)) {
+                                    // Third-level nodes are locked on a name match under the
+                                    // stored module, when one is stored.
+                                    if (!TextUtils.isEmpty(KnowledgeRelationActivity.selectChapterItemPosition) && parentNodeThrid.getContent().getName().equals(KnowledgeRelationActivity.selectChapterItemPosition)
+                                            && (TextUtils.isEmpty(KnowledgeRelationActivity.selectModuleNameItemPosition)
+                                            || KnowledgeRelationActivity.selectModuleNameItemPosition.equals(parentNodeSecond.getContent().getName()))) {
                                         parentNodeThrid.lock();
 
                                     }
