@@ -533,6 +533,9 @@ public class MathKnowledgeFragment extends BaseSubjectFragment {
     @Override
     public void onFragmentPause() {
         cancelWaitingDialog();
+        // The pending short-path task is posted again on the next resume while
+        // isResumeShowStudyPath is still set.
+        mMainRequestHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
