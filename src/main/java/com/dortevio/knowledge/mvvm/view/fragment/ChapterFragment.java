@@ -363,12 +363,12 @@ public class ChapterFragment extends LazyLoadBaseFragment<KnowledgeRelationViewm
     }
 
     /**
-     * The new bundle holds only the catalogue, so book id, name and limit type disappear from
-     * getArguments(). Replacing it is skipped once state is saved, because setArguments is not
-     * allowed then. mCatalog is updated either way, so the next selectTab uses the new catalogue.
+     * The new bundle keeps the other arguments and replaces the catalogue. Replacing it is skipped
+     * once state is saved, because setArguments is not allowed then. mCatalog is updated either
+     * way, so the next selectTab uses the new catalogue.
      */
     public void refresh(String catalog) {
-        Bundle arguments = new Bundle();
+        Bundle arguments = getArguments() != null ? new Bundle(getArguments()) : new Bundle();
         arguments.putString(arg_catalog, catalog);
         if (!isStateSaved()){
             setArguments(arguments);
