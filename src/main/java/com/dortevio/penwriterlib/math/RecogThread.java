@@ -106,11 +106,7 @@ public class RecogThread extends HandlerThread {
     }
 
     private static class MainThreadHandler extends Handler {
-        /**
-         * Static field, so every MainThreadHandler uses the view from the most recent
-         * construction.
-         */
-        private static IPenView mPenRecogView;
+        private IPenView mPenRecogView;
 
         public MainThreadHandler(IPenView view) {
             super(Looper.getMainLooper());
@@ -125,16 +121,16 @@ public class RecogThread extends HandlerThread {
 
                     break;
                 case HANDLER_RECOG_FINISH:
-                    // 不保留笔迹时清除视图
-                    if (!mPenRecogView.isRemainStroke()) {
-                        mPenRecogView.clearView();
-                    }
                     if (null != msg.obj && msg.obj instanceof RecogRoundData) {
                         RecogRoundData recogRoundData = (RecogRoundData) msg.obj;
                         // 已经发送过识别结果，直接返回
                         if (recogRoundData.isSendRecogFinish()) {
                             Log.d("Noah-----t", "[RecogRunnable] This recog round has already send RecogFinish Result!");
                             return;
+                        }
+                        // 不保留笔迹时清除视图
+                        if (!mPenRecogView.isRemainStroke()) {
+                            mPenRecogView.clearView();
                         }
 
                         recogRoundData.setSendRecogFinish();
