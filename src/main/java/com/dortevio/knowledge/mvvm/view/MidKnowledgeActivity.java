@@ -132,6 +132,7 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 	private boolean mIsPause = false;
 	private boolean mIsChangeDb = false;
 	private ArrayList<String> mDbChangeKnowNameList = null;
+	private final Object mChangeListLock = new Object();
 	private long mStartTime = 0;
 
 	private PopoStyleAttr mPopoStyleAttr = null;
@@ -985,11 +986,13 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 				c.moveToFirst();
 				int index = c.getColumnIndex("knowledgename");
 				String strKnowName = c.getString(index);
-				if (mDbChangeKnowNameList == null) {
-					mDbChangeKnowNameList = new ArrayList<String>();
-				}
-				if (!mDbChangeKnowNameList.contains(strKnowName)) {
-					mDbChangeKnowNameList.add(strKnowName);
+				synchronized (mChangeListLock) {
+					if (mDbChangeKnowNameList == null) {
+						mDbChangeKnowNameList = new ArrayList<String>();
+					}
+					if (!mDbChangeKnowNameList.contains(strKnowName)) {
+						mDbChangeKnowNameList.add(strKnowName);
+					}
 				}
 			}
 			if (c != null) {
@@ -1284,10 +1287,10 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 	}
 	@Override
 	protected void onDestroy() {
-		// The receivers registered in onCreate are removed here. The content observer is removed
-		// in finish instead.
+		// The receivers and the content observer registered in onCreate are removed here.
 		unregisterReceiver(mReceiver);
 		unregisterReceiver(tfbroadCastReceiver);
+		getContentResolver().unregisterContentObserver(mContentObserver);
 		super.onDestroy();
 		System.gc();
 		System.runFinalization();
@@ -1486,9 +1489,11 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 						// The changed-name list is used up by page 0. Setting it to null stops a
 						// later rebuild or changeColorByMasterRate from replaying the same
 						// changes.
-						if(mDbChangeKnowNameList != null){
-							mDbChangeKnowNameList.clear();
-							mDbChangeKnowNameList = null;
+						synchronized (mChangeListLock) {
+							if(mDbChangeKnowNameList != null){
+								mDbChangeKnowNameList.clear();
+								mDbChangeKnowNameList = null;
+							}
 						}
 						Random rdd = new Random();
 						ArrayList<NodeData> nodeDataList = new ArrayList<NodeData>();
