@@ -2642,7 +2642,7 @@ public class KnowledgeDetail extends KnowledgeActivity implements DownFace,
 					ib.setOnClickListener(mOnPageClickLsn);
 					
 					
-					LayoutParams newLY = new LayoutParams(mTabWidth ,mTabHeight);
+					LayoutParams newLY = (!hasExample && tabwidth == 0) ? new LayoutParams(0, 0) : new LayoutParams(mTabWidth ,mTabHeight);
 					LayoutParams rl_ib = new LayoutParams(tabwidth, tabheight);
 					if (i == 0)
 					{
