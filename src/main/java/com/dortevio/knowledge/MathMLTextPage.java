@@ -86,11 +86,12 @@ public class MathMLTextPage extends FrameLayout implements KnowledgeActivity.Cal
 	}
 
 	/**
-	 * For example, "<math>x</math>" becomes <mathml src="<math>x</math>"/>.
+	 * For example, "<math>x</math>" becomes <mathml src="&lt;math&gt;x&lt;/math&gt;"/>. The
+	 * argument is HTML-encoded, so quotes inside it stay within the attribute.
 	 */
 	public static String formatMathML(String mathml) {
 		return String.format("<%s %s=\"%s\"/>", MATHML_TAG, MATHML_ATTR_SRC,
-				mathml);
+				TextUtils.htmlEncode(mathml));
 	}
 
 	private String format(String mathml) {
