@@ -174,6 +174,7 @@ public abstract class KnowledgeActivity extends BasePermissionNormalActivity imp
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        mScreenHeight = 0;
         mNavigationBarHeight = getNavigationHeight(this);
         // Screen size is refreshed before density conversion because rotation swaps width and
         // height.
@@ -258,8 +259,7 @@ public abstract class KnowledgeActivity extends BasePermissionNormalActivity imp
     }
 
     public int getScreenHigh(Context context) {
-        // Cached after the first positive read, so later calls, including after rotation, return
-        // the same value.
+        // Cached after the first positive read until the configuration changes.
         if (mScreenHeight <= 0) {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display mDisplay = wm.getDefaultDisplay();//获取屏幕尺寸
