@@ -71,4 +71,27 @@ public class ChsBdReceiverTest {
         assertTrue(sent.get(0).get(9), sent.get(0).get(9).startsWith("80201"));
         assertTrue(sent.get(0).get(11), sent.get(0).get(11).contains("压强"));
     }
+
+    @Test
+    public void pointAfterAnEmptyIdKeepsItsOwnName() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("knowledgeid", "80201");
+        row.put("masterydegree", 3);
+        row.put("userid", Utils.getUserInfo(host.app).userid);
+        host.app.getContentResolver().insert(Utils.CONTENT_URI, row);
+        Intent push = new Intent("com.dortevio.knowledge.diagnosis.push").setPackage(host.app.getPackageName())
+                .putExtra("subject", "物理").putExtra("stage", "初中")
+                .putStringArrayListExtra("knowIdList", new ArrayList<>(Arrays.asList("", "80201")))
+                .putStringArrayListExtra("knowNameList", new ArrayList<>(Arrays.asList("重力", "压强")));
+        Robolectric.buildService(KnowPushService.class, push).create().startCommand(0, 1);
+        List<List<String>> sent = RecommendServiceStandIn.installed.recommendations;
+        for (int i = 0; i < 200 && sent.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertFalse(sent.isEmpty());
+        assertTrue(sent.get(0).get(9), sent.get(0).get(9).startsWith("80201"));
+        assertTrue(sent.get(0).get(11), sent.get(0).get(11).contains("压强"));
+        assertFalse(sent.get(0).get(11), sent.get(0).get(11).contains("重力"));
+    }
 }
