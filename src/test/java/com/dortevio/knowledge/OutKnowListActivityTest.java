@@ -64,6 +64,24 @@ public class OutKnowListActivityTest {
     }
 
     @Test
+    public void passedThroughNamesAreListedOnceEachAsThePackageHasThem() {
+        // A junior-school learner, as the launcher sets him (edu_stage_id 3): the physics package is a junior one.
+        com.dortevio.baselib.KnowledgeWrap.setEduStageId("3");
+        try {
+            OutKnowListActivity list = Robolectric.buildActivity(OutKnowListActivity.class,
+                    new Intent("com.dortevio.synclearning.action.knowledge").putExtra("subject", "physics")
+                            .putExtra("changeKnowledge", "changeKnowledge")
+                            .putExtra("knowledge", new String[]{"重力", "杠杆"})).setup().get();
+            RecyclerView rows = list.findViewById(R.id.know_list_view);
+            assertTrue(Host.await(() -> rows.getAdapter() != null));
+            assertEquals(1, rows.getAdapter().getItemCount());
+            assertEquals(java.util.Arrays.asList("重力"), MvvmServer.texts(MvvmServer.row(rows, 0)));
+        } finally {
+            com.dortevio.baselib.KnowledgeWrap.setEduStageId("2");
+        }
+    }
+
+    @Test
     public void singleOxfordMatchOpensItsKnowledge() {
         OutKnowListActivity list = Robolectric.buildActivity(OutKnowListActivity.class,
                 new Intent("com.dortevio.oxford.action.knowledge").putExtra("subject_str", "math")
