@@ -53,4 +53,17 @@ public class GSShowTest {
         assertEquals("什么是开始", shown[1]);
         assertEquals("什么是开始", shown[2]);
     }
+
+    @Test
+    public void emptyLineNumberShowsNothing() throws Exception {
+        File set = new File(Environment.getExternalStorageDirectory(), "mathmlset.txt");
+        Files.write(set.toPath(), "<math><mi>a</mi></math>\n<math><mi>b</mi></math>\n<math><mi>c</mi></math>\n"
+                .getBytes(StandardCharsets.UTF_8));
+        Activity screen = Robolectric.buildActivity(GSShow.class, new Intent().setClassName(host.app, GSShow.class.getName()))
+                .setup().get();
+        MathMLTextPage page = screen.findViewById(R.id.gsview);
+
+        screen.findViewById(R.id.start_show).performClick();
+        assertEquals("", page.getText().toString());
+    }
 }
