@@ -106,12 +106,12 @@ public class DiagnoseRecordActivity extends BaseMvvmActivity<DiagnoseResultViewM
             return;
         }
         mIsDealSelfRoomTask = true;
-        // A stored knowledge count replaces the counted total. The green figure passed on is
+        // A stored positive knowledge count replaces the counted total. The green figure passed on is
         // derived as stored total minus red minus yellow, so a stored 10 with 3 red and 2 yellow
         // passes 5, whatever greedGrasp is.
         Integer num = (Integer) MMKVUtils.get("STUDY_ROOM_KNOWLEDGE_NUM", 0);
 
-        if (num != null) {
+        if (num != null && num > 0) {
             allKnow = num;
         }
 

@@ -502,10 +502,10 @@ public class LearningGuideRoomActivity extends BaseMvvmActivity<LearningGuideVie
         int countKnowledge = mKStateList.length;
         // With no knowledge states nothing is reported, and jobDoneCallback never fires.
         if (countKnowledge <= 0) return;
-        // The stored knowledge count overrides mKStateList.length unless the lookup returns null.
-        // The default of 0 is returned as an Integer, so it also overrides.
+        // A stored positive knowledge count overrides mKStateList.length. The default of 0, when
+        // nothing is stored, leaves the local count.
         Integer knowledgeCount = (Integer) MMKVUtils.get("STUDY_ROOM_KNOWLEDGE_NUM", 0);
-        if (knowledgeCount != null) {
+        if (knowledgeCount != null && knowledgeCount > 0) {
             countKnowledge = knowledgeCount;
         }
         // Question totals must be written into the report before it is handed to
