@@ -97,15 +97,26 @@ public class KnowledgeLandActivityTest {
         assertEquals(Arrays.asList(TestConstantUtil.getStageNameById(2), TestConstantUtil.getStageNameById(3),
                 TestConstantUtil.getStageNameById(4)), offered);
 
-        // junior school: the grade moves to its default (7) and the subjects to the junior list
+        // junior school: the grade moves to its default (7) and the subjects to that grade's list
         stages.scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
         stages.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(TestConstantUtil.getStageNameById(3), stage.getText().toString());
         assertEquals(Utils.getGradeNameById(3, 7), grade.getText().toString());
-        assertEquals(Arrays.asList(SubjectPair.JUNIOR_8_SUBJECT_NAME), subjects(activity));
+        assertEquals(Arrays.asList(SubjectPair.JUNIOR_7_SUBJECT_NAME), subjects(activity));
         assertEquals(2, NetworkEnvironment.getSubjectId());
+
+        // the grade picker offers the junior grades; picking the eighth grade rebuilds the subjects for it
+        grade.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grades = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view_stage);
+        grades.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        grades.findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Utils.getGradeNameById(3, 8), grade.getText().toString());
+        assertEquals(Arrays.asList(SubjectPair.JUNIOR_8_SUBJECT_NAME), subjects(activity));
 
         // the entries show their words; physics picked, the standard mode opens its learning map
         assertTrue(MvvmServer.texts(activity.getWindow().getDecorView()).containsAll(
