@@ -79,6 +79,7 @@ public class ExamPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         ((ConmonViewHolder) viewHolder).tv_describe.setVisibility(View.VISIBLE);
                     }else {
                         ((ConmonViewHolder) viewHolder).pager_name.setText(titleStr[0]);
+                        ((ConmonViewHolder) viewHolder).tv_explain.setText("");
                         ((ConmonViewHolder) viewHolder).tv_describe.setVisibility(View.INVISIBLE);
                     }
                 } else {
