@@ -413,9 +413,9 @@ public class PersonalRemarkFragment extends LazyLoadBaseFragment<PersonalRemarkV
 
     /**
      * Recomputes each ancestor from its children and walks up until it reaches the root. A child
-     * counts as selected when its state is not 0, so a partial child makes the parent at least
-     * partial. Example: children in states 2, 0, 1 put two ids in selectList and one in
-     * unSelectList, so the parent becomes 1. All children at 2 give 2, and all at 0 give 0.
+     * counts as selected when its state is not 0, and a partial child counts as unselected too, so
+     * it makes the parent partial. Example: children in states 2, 0, 1 put two ids in selectList
+     * and two in unSelectList, so the parent becomes 1. All children at 2 give 2, and all at 0 give 0.
      * selectList and unSelectList are fields that the caller must clear before the first call.
      * They are not cleared between levels of the recursion.
      */
@@ -430,6 +430,9 @@ public class PersonalRemarkFragment extends LazyLoadBaseFragment<PersonalRemarkV
                     if (treeRoot.getItemSelectState() != 0) {
                         if (!selectList.contains(String.valueOf(treeRoot.getId()))) {
                             selectList.add(String.valueOf(treeRoot.getId()));
+                        }
+                        if (treeRoot.getItemSelectState() == 1) {
+                            unSelectList.add(String.valueOf(treeRoot.getId()));
                         }
                         PersonalRemarkCacheSelectManager.getInstance().add(treeRoot);
                     } else {
@@ -469,6 +472,9 @@ public class PersonalRemarkFragment extends LazyLoadBaseFragment<PersonalRemarkV
                         if (!selectList.contains(String.valueOf(treeRoot.getId()))) {
                             selectList.add(String.valueOf(treeRoot.getId()));
                         }
+                        if (treeRoot.getItemSelectState() == 1) {
+                            unSelectList.add(String.valueOf(treeRoot.getId()));
+                        }
                     } else {
                         if (selectList.contains(String.valueOf(treeRoot.getId()))) {
                             selectList.remove(String.valueOf(treeRoot.getId()));
@@ -485,7 +491,7 @@ public class PersonalRemarkFragment extends LazyLoadBaseFragment<PersonalRemarkV
                 //全选
                 chapterParent.setItemSelectState(2);
                 PersonalRemarkCacheSelectManager.getInstance().add(chapterParent);
-            } else {
+            } else if (!Utils.isEmpty(node.getChildList())) {
                 //全不选
                 chapterParent.setItemSelectState(0);
                 PersonalRemarkCacheSelectManager.getInstance().remove(chapterParent);
