@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dortevio.conmonmodule.utils.MMKVUtils;
+import com.dortevio.knowledge.KnowledgeApplication;
 import com.dortevio.knowledge.R;
+import com.dortevio.knowledge.manager.ChapterManager;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.start.Host;
 
@@ -84,5 +87,24 @@ public class KnowledgeRelationWordTabsTest {
                 .putExtra("path", "/sdcard/同步学习/语文三年级上册"), "生字");
         List<String> texts = MvvmServer.texts(chinese.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("语文", "1 大青树下的小学", "知识点掌握：0/2", "词语")));
+    }
+
+    /** An English book picked in the book picker comes back with its catalogue: the map keeps it and starts at its first unit. */
+    @Test
+    public void pickedEnglishBookKeepsItsCatalogue() throws Exception {
+        KnowledgeRelationActivity english = map(new Intent().putExtra("bookName", "英语三年级上册")
+                .putExtra("chapterName", "Unit 1 Hello").putExtra("path", "/sdcard/同步学习/英语三年级上册"), "问候语");
+        // the chapter panel's change of English book opens the picker
+        ChapterManager.getInstance().notifySelectBook(3);
+        Intent picker = shadowOf(english).getNextStartedActivityForResult().intent;
+        assertEquals(SelectBookActivity.class.getName(), picker.getComponent().getClassName());
+        String catalog = "[{\"no\":\"001\",\"name\":\"Unit 1 Hello\",\"pageJsonStr\":\"{}\"},"
+                + "{\"no\":\"002\",\"name\":\"Unit 2 Colours\",\"pageJsonStr\":\"{}\"}]";
+        shadowOf(english).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("subject", "英语")
+                .putExtra("bookName", "英语三年级上册").putExtra("path", "/sdcard/同步学习/英语三年级上册")
+                .putExtra("catalogList", catalog));
+        int stage = KnowledgeApplication.getApplication().getXueDuan();
+        assertEquals(catalog, MMKVUtils.get("englishChapterJson" + stage, ""));
+        assertEquals("Unit 1 Hello", MMKVUtils.get("book_chapter_name", ""));
     }
 }
