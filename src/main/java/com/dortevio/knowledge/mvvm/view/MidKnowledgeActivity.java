@@ -132,6 +132,7 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 	private boolean mIsPause = false;
 	private boolean mIsChangeDb = false;
 	private ArrayList<String> mDbChangeKnowNameList = null;
+	private final Object mChangeListLock = new Object();
 	private long mStartTime = 0;
 
 	private PopoStyleAttr mPopoStyleAttr = null;
@@ -985,11 +986,13 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 				c.moveToFirst();
 				int index = c.getColumnIndex("knowledgename");
 				String strKnowName = c.getString(index);
-				if (mDbChangeKnowNameList == null) {
-					mDbChangeKnowNameList = new ArrayList<String>();
-				}
-				if (!mDbChangeKnowNameList.contains(strKnowName)) {
-					mDbChangeKnowNameList.add(strKnowName);
+				synchronized (mChangeListLock) {
+					if (mDbChangeKnowNameList == null) {
+						mDbChangeKnowNameList = new ArrayList<String>();
+					}
+					if (!mDbChangeKnowNameList.contains(strKnowName)) {
+						mDbChangeKnowNameList.add(strKnowName);
+					}
 				}
 			}
 			if (c != null) {
@@ -1142,8 +1145,9 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 		@Override
 		public void onConnected(DownloadManager downloadManager) {
 			mDownloadManager = downloadManager;
+			isConnect = true;
 			// Media download starts here only when a package handle exists and no download has
-			// begun. isConnect is set only on the path that posts DOWNMEDIA.
+			// begun. isConnect is set whenever the service connects.
 			if(!mIsDownMedia && mHandle != -1){
 				mIsDownMedia = true;
 				mHandler.sendEmptyMessage(DOWNMEDIA);
@@ -1283,10 +1287,10 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 	}
 	@Override
 	protected void onDestroy() {
-		// The receivers registered in onCreate are removed here. The content observer is removed
-		// in finish instead.
+		// The receivers and the content observer registered in onCreate are removed here.
 		unregisterReceiver(mReceiver);
 		unregisterReceiver(tfbroadCastReceiver);
+		getContentResolver().unregisterContentObserver(mContentObserver);
 		super.onDestroy();
 		System.gc();
 		System.runFinalization();
@@ -1424,7 +1428,7 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 				// are built after the rest of the visible list is read.
 				int nPage = (mPageNum >= 2) ? 2 : mPageNum;
 				synchronized (mHandleLock) {
-					KnowledgeEngine.Knowledge_Visible_Attr[] knowArray = KnowledgeEngine.getVisibleKnowledge(mHandle, 0, nPage, POPONUM_PERSCREEN);
+					KnowledgeEngine.Knowledge_Visible_Attr[] knowArray = mStop ? null : KnowledgeEngine.getVisibleKnowledge(mHandle, 0, nPage, POPONUM_PERSCREEN);
 					if (knowArray != null && knowArray.length > 0) {
 						KnowledgeEngine.Knowledge_attr a = null;
 						for (int i = 0; !mStop && i < knowArray.length; i++) {
@@ -1485,9 +1489,11 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 						// The changed-name list is used up by page 0. Setting it to null stops a
 						// later rebuild or changeColorByMasterRate from replaying the same
 						// changes.
-						if(mDbChangeKnowNameList != null){
-							mDbChangeKnowNameList.clear();
-							mDbChangeKnowNameList = null;
+						synchronized (mChangeListLock) {
+							if(mDbChangeKnowNameList != null){
+								mDbChangeKnowNameList.clear();
+								mDbChangeKnowNameList = null;
+							}
 						}
 						Random rdd = new Random();
 						ArrayList<NodeData> nodeDataList = new ArrayList<NodeData>();
@@ -1512,7 +1518,7 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 				synchronized (mHandleLock) {
 					// This reads the visible entries that come after the first nPage pages.
 					// Entries already collected are skipped, so mAllKnowList has no duplicates.
-					KnowledgeEngine.Knowledge_Visible_Attr[] allKnowArray = KnowledgeEngine.getVisibleKnowledge(mHandle, nPage, -1, POPONUM_PERSCREEN);
+					KnowledgeEngine.Knowledge_Visible_Attr[] allKnowArray = mStop ? null : KnowledgeEngine.getVisibleKnowledge(mHandle, nPage, -1, POPONUM_PERSCREEN);
 					if (allKnowArray != null && allKnowArray.length > 0) {
 						KnowledgeEngine.Knowledge_attr a = null;
 						for (int i = 0; !mStop && i < allKnowArray.length; i++) {

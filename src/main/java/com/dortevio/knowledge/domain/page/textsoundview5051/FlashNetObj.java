@@ -50,9 +50,12 @@ public class FlashNetObj implements FlashInfo {
 
     /**
      * Returns the text after the last '/', or the whole string if it has none. For example,
-     * "a/b/c.ewf" gives "c.ewf". tturl must not be null.
+     * "a/b/c.ewf" gives "c.ewf". A null tturl gives "".
      */
     public static String getNameFromUrl(String tturl) {
+        if (tturl == null) {
+            return "";
+        }
         int t = tturl.lastIndexOf("/");
         return tturl.substring(t + 1);
     }
@@ -154,7 +157,7 @@ public class FlashNetObj implements FlashInfo {
             if (data.getInterface_param() != null && !"".equals(data.getInterface_param())) {
                 fName = data.getInterface_param();
             } else {
-                fName = getNameFromUrl(data.getInterface_param());
+                fName = getNameFromUrl(data.getFile_url());
             }
             kName = data.getKpname();
             flie_url = data.getFile_url();
