@@ -218,28 +218,8 @@ public class FlashScanner {
                         // path.
                         if (!hasRecord) {
                             try {
-                                // the media id is stored as a GBK string at offset 12 of the header
-                                RandomAccessFile m_pHandle;
-                                m_pHandle = new RandomAccessFile(path, "r");
-                                String id;
-                                try {
-                                    // read may fill fewer than 512 bytes. The rest stays zero, so the
-                                    // NUL search below still cuts the id.
-                                    byte[] buffer = new byte[512];
-                                    m_pHandle.seek(0);
-                                    m_pHandle.read(buffer, 0, buffer.length);
-                                    id = new String(buffer, 12, 256, "GBK");
-                                    // Cuts the id at the first NUL. For example, the bytes "AB\0\0..."
-                                    // give "AB".
-                                    int end = id.indexOf(0);
-                                    if (end != -1) {
-                                        id = id.substring(0, end);
-                                    }
-                                } finally {
-                                    m_pHandle.close();
-                                }
                                 FlashDBReader.getInstance(mContext)
-                                        .insertLocalFlash(id, path);
+                                        .insertLocalFlash(readMediaId(path), path);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -249,23 +229,8 @@ public class FlashScanner {
                                 .hasLocalVideo(path);
                         if (!hasRecord) {
                             try {
-                                RandomAccessFile m_pHandle;
-                                m_pHandle = new RandomAccessFile(path, "r");
-                                String id;
-                                try {
-                                    byte[] buffer = new byte[512];
-                                    m_pHandle.seek(0);
-                                    m_pHandle.read(buffer, 0, buffer.length);
-                                    id = new String(buffer, 12, 256, "GBK");
-                                    int end = id.indexOf(0);
-                                    if (end != -1) {
-                                        id = id.substring(0, end);
-                                    }
-                                } finally {
-                                    m_pHandle.close();
-                                }
                                 FlashDBReader.getInstance(mContext)
-                                        .insertLocalVideo(id, path);
+                                        .insertLocalVideo(readMediaId(path), path);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -277,6 +242,30 @@ public class FlashScanner {
 
         }
 
+    }
+
+    /**
+     * The media id of an .ewf or .avy file, stored as a GBK string at offset 12 of its header. The
+     * file is closed whether or not the read succeeds.
+     */
+    private static String readMediaId(String path) throws IOException {
+        RandomAccessFile m_pHandle = new RandomAccessFile(path, "r");
+        try {
+            // read may fill fewer than 512 bytes. The rest stays zero, so the NUL search below
+            // still cuts the id.
+            byte[] buffer = new byte[512];
+            m_pHandle.seek(0);
+            m_pHandle.read(buffer, 0, buffer.length);
+            String id = new String(buffer, 12, 256, "GBK");
+            // Cuts the id at the first NUL. For example, the bytes "AB\0\0..." give "AB".
+            int end = id.indexOf(0);
+            if (end != -1) {
+                id = id.substring(0, end);
+            }
+            return id;
+        } finally {
+            m_pHandle.close();
+        }
     }
 
     /**
