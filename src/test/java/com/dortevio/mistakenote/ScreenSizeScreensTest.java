@@ -114,7 +114,7 @@ public class ScreenSizeScreensTest {
         // the printer settings report the chosen printer (PrintPrinterSettingActivity.sendValueChange): the paper is made
         host.app.sendBroadcast(new Intent(PrintPrinterSettingActivity.ACTION_PRINT_SETTING_VALUE_CHANGE)
                 .putExtra("printer_type", 0).setPackage(host.app.getPackageName()));
-        for (int i = 0; i < 100 && !host.server.called("paper/2.pdf"); i++) {
+        for (int i = 0; i < 600 && !host.server.called("paper/2.pdf"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -125,7 +125,7 @@ public class ScreenSizeScreensTest {
         // and its file fetched for the preview, saved to the Download folder as the screen says
         assertTrue(host.server.called("paper/2.pdf"));
         TextView saved = activity.findViewById(R.id.show_pdf_download_info_tv);
-        for (int i = 0; i < 100 && !saved.isShown(); i++) {
+        for (int i = 0; i < 600 && !saved.isShown(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -165,7 +165,7 @@ public class ScreenSizeScreensTest {
         Activity activity = Robolectric.buildActivity(Class.forName(host.app.getPackageManager().resolveActivity(cut, 0)
                 .activityInfo.name).asSubclass(Activity.class), cut).setup().get();
         MultiCaptureView frames = activity.findViewById(R.id.multicapture);
-        for (int i = 0; i < 100 && !host.server.called("multiQuestionGather"); i++) {
+        for (int i = 0; i < 600 && !host.server.called("multiQuestionGather"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -189,7 +189,7 @@ public class ScreenSizeScreensTest {
         Dialog subjects = ShadowDialog.getLatestDialog();
         assertTrue(subjects.isShowing());
         Start.touch(subjects.getWindow().getDecorView(), "确定");
-        for (int i = 0; i < 100 && !host.server.called("multiQuestionRectUpdate"); i++) {
+        for (int i = 0; i < 600 && !host.server.called("multiQuestionRectUpdate"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -135,11 +135,13 @@ public class ExamLocationActivityTest {
         View root = open("1803", "零", ExamLocationActivity.GO_DEFAULT);
         TextView save = root.findViewById(R.id.tv_save);
         View check = root.findViewById(R.id.pre_next_layout);
-        boolean shown = await(() -> stub.server.called("userKnowledgeCollect/getMenuByKnowledgeId")
-                && MvvmServer.texts(check).size() == 3);
+        int open = root.getResources().getColor(R.color.know_tab_text_color);
+        // the point's saved state answered (its tabs take the answer's colours): a later answer would undo the tap
+        boolean shown = await(() -> root.findViewById(R.id.tv_see_value) != null && MvvmServer.texts(check).size() == 3
+                && ((TextView) root.findViewById(R.id.tv_see_value)).getCurrentTextColor() == open);
         assertTrue("asked " + asked() + ", check " + MvvmServer.texts(check) + ", screen " + MvvmServer.texts(root), shown);
         save.performClick();
-        assertTrue(await(() -> "已收藏".equals(save.getText().toString())));
+        assertTrue("asked " + asked(), await(() -> "已收藏".equals(save.getText().toString())));
         assertEquals("1", stub.last("userKnowledgeCollect/save").query.get("type"));
         assertTrue(collected().contains("零"));
 
