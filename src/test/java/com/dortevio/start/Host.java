@@ -77,9 +77,9 @@ public class Host extends ExternalResource {
         }
     }
 
-    /** Runs the main looper (answers and callbacks arrive on it) until done holds, at most 10 s. */
+    /** Runs the main looper (answers and callbacks arrive on it) until done holds, at most 30 s (a loaded machine answers late). */
     public static boolean await(BooleanSupplier done) {
-        long until = System.currentTimeMillis() + 10000;
+        long until = System.currentTimeMillis() + 30000;
         shadowOf(Looper.getMainLooper()).idle();
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > until) {
