@@ -83,9 +83,16 @@ public class SelfStudyRoomTaskTest {
         }
         assertTrue(Host.await(() -> detail.got != null));
         assertEquals(SelfStudyRoomTask.JOB_ID_PERSONAL, detail.got.getString("jobId"));
-        // the standard's answer comes back after the request is seen: half a second for it to give the star
-        long answered = System.currentTimeMillis() + 500;
-        Host.await(() -> System.currentTimeMillis() > answered);
+        // the standard's answer comes back after the request is seen: its star given (TestResultActivity.mStar) once handled
+        java.lang.reflect.Field star = TestResultActivity.class.getDeclaredField("mStar");
+        star.setAccessible(true);
+        Host.await(() -> {
+            try {
+                return star.getInt(result) != 0;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
 
         result.onBackPressed();
         assertTrue(Host.await(() -> selfStudyApp.got != null));
