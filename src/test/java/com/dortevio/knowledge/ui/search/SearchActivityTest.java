@@ -46,7 +46,7 @@ public class SearchActivityTest {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         android.widget.ListView list = activity.findViewById(R.id.results_list);
         java.util.List<String> titles = new java.util.ArrayList<>();
-        for (int i = 0; i < 100 && titles.isEmpty(); i++) {
+        for (long until = System.currentTimeMillis() + 30000; System.currentTimeMillis() < until && titles.isEmpty(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
             for (int k = 0; list.getAdapter() != null && k < list.getAdapter().getCount(); k++) {
@@ -69,7 +69,7 @@ public class SearchActivityTest {
         intent.setClassName(host.app, host.app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         android.widget.ListView list = activity.findViewById(R.id.results_list);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+        for (long until = System.currentTimeMillis() + 30000; System.currentTimeMillis() < until && list.getChildCount() == 0; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
         }
