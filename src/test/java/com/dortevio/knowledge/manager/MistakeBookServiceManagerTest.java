@@ -35,7 +35,9 @@ public class MistakeBookServiceManagerTest {
     public void shownQuestionIsAskedThenAdded() throws Exception {
         View root = MvvmServer.open(ExerciseRoomActivity.class, from -> ExerciseRoomActivity.start(from, "数学三年级上册",
                 "数学三年级上册", "第一单元", "数学", "自习室", 3)).getWindow().getDecorView();
-        assertTrue(Host.await(() -> stub.server.called("mistakesCollection/getMistakeRecordByConditions")));
+        // asked, and the answer handled: the question's button takes its word
+        assertTrue(Host.await(() -> stub.server.called("mistakesCollection/getMistakeRecordByConditions")
+                && find(root, "加入错题本") != null));
         TextView add = find(root, "加入错题本");
         assertTrue(Host.await(() -> "add_mistake_book".equals(add.getTag())));
         add.performClick();
