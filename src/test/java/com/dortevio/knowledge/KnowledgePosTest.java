@@ -105,7 +105,7 @@ public class KnowledgePosTest {
             advice = find(screen.getWindow().getDecorView(), "掌握");
         }
         assertEquals("你的知识点掌握不牢固，要继续努力巩固基础啊！", advice.getText().toString());
-        assertTrue(host.server.called("nrmp/getRate.json"));
+        assertTrue(Host.await(() -> host.server.called("nrmp/getRate.json")));  // asked on a thread of its own
     }
 
     private static TextView find(android.view.View v, String part) {
