@@ -165,7 +165,7 @@ public class ScreenSizeScreensTest {
         Activity activity = Robolectric.buildActivity(Class.forName(host.app.getPackageManager().resolveActivity(cut, 0)
                 .activityInfo.name).asSubclass(Activity.class), cut).setup().get();
         MultiCaptureView frames = activity.findViewById(R.id.multicapture);
-        for (int i = 0; i < 600 && !host.server.called("multiQuestionGather"); i++) {
+        for (int i = 0; i < 600 && org.robolectric.util.ReflectionHelpers.<java.util.List<?>>getField(frames, "captureRects").size() < 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
