@@ -77,11 +77,21 @@ public class LoginActivityTest {
 
         controller.restart().resume();
         Start.runUntilFinishing(main, 2);
+        for (long until = System.currentTimeMillis() + 30000; System.currentTimeMillis() < until
+                && !"1".equals(MVUtils.getMVUtils(app).getLanguageTypeString()); ) {
+            Start.runUntilFinishing(main, 1);
+        }
         // one course in her account: it is taken as the current course
         assertEquals("1", MVUtils.getMVUtils(app).getLanguageTypeString());
         RecyclerView bar = main.findViewById(R.id.bottom_navigation_bar);
         bar.getChildAt(2).performClick();
         Start.runUntilFinishing(main, 2);
+        // her commission comes once her user info is answered, her task count on its own
+        for (long until = System.currentTimeMillis() + 30000; System.currentTimeMillis() < until
+                && !("120元".equals(((TextView) main.findViewById(R.id.tv_total_fee)).getText().toString())
+                && "1".equals(((TextView) main.findViewById(R.id.tv_undo_task_No)).getText().toString())); ) {
+            Start.runUntilFinishing(main, 1);
+        }
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_info).getVisibility());
         assertEquals("王老师【数学】", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
