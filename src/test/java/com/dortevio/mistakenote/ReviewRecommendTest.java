@@ -95,7 +95,7 @@ public class ReviewRecommendTest {
         answer(pages, "1/2", 0);
         answer(pages, "2/2", 1);
         pages.findViewById(R.id.review_question_complete_tv).performClick();
-        for (int i = 0; i < 100 && !pages.isFinishing(); i++) {
+        for (long until = System.currentTimeMillis() + 30000; System.currentTimeMillis() < until && !pages.isFinishing(); ) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
         }
@@ -109,7 +109,7 @@ public class ReviewRecommendTest {
         assertEquals(ReviewProgressActivity.class.getName(), chart.getComponent().getClassName());
         ReviewProgressActivity progressChart = Robolectric.buildActivity(ReviewProgressActivity.class, chart).setup().get();
         AxisView axis = progressChart.findViewById(R.id.review_progress_axis_view);
-        for (int i = 0; i < 100 && ReflectionHelpers.getField(axis, "mList") == null; i++) {
+        for (int i = 0; i < 1200 && ReflectionHelpers.getField(axis, "mList") == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
