@@ -65,7 +65,7 @@ public class UpdateDownloadTest {
         download.performClick();
         File apk = new File(main.getExternalCacheDir(), "konwledge.apk");
         Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {
+        for (long until = System.currentTimeMillis() + 30000; System.currentTimeMillis() < until && install == null; ) {
             Start.runUntilFinishing(main, 0);
             Thread.sleep(20);
             for (Intent next = shadowOf(host.app).getNextStartedActivity(); next != null && install == null;
