@@ -30,7 +30,8 @@ public class CheckLocalResourcesTest {
         for (int i = 0; i < 200 && host.server.calls().stream().filter(c -> c.path.endsWith("getUrlByCodeForOnline")).count() < 2; i++) {
             Thread.sleep(25);
         }
-        for (int i = 0; i < 20; i++) {
+        // the answers handled (k1 read as available), not just asked: up to 30 s
+        for (int i = 0; i < 1200 && !CheckLocalResourcesUtil.isAviliable("k1"); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
