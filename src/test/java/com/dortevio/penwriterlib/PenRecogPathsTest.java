@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.dortevio.knowledge.R;
 import com.dortevio.start.Host;
 import com.dortevio.penwriterlib.recognize.OnRecognizeListener;
+import com.dortevio.penwriterlib.utils.CommonUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -122,6 +124,8 @@ public class PenRecogPathsTest {
 
     @Test
     public void trackWrittenWithoutNetworkAsksForTheNetworkSettings() throws Exception {
+        // the prompt shows at most once in 5 s per process (a static time, which an earlier run in this JVM set)
+        ReflectionHelpers.setStaticField(CommonUtil.class, "showDialogTime", 0L);
         shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
         PenRecogView view = newView();
         view.setOcrRecog(true);

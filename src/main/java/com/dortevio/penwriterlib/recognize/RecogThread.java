@@ -40,9 +40,11 @@ public class RecogThread extends HandlerThread {
         this(TAG);
         mPenRecogView = penRecogView;
         mHandler = new MainThreadHandler(penRecogView);
-        // mRecogHandler and mRunnable are only created in onLooperPrepared on this thread, so
-        // start and removeRunnable log and return until that has run.
         start();
+        // made here on the started thread's looper (getLooper waits for it), so that a stroke ended right after
+        // construction is not dropped by start(RecogRoundData, long) as it was while they were made in onLooperPrepared
+        mRecogHandler = new RecogHandler(getLooper());
+        mRunnable = new RecogRunnable(mHandler, mRecogHandler, mPenRecogView, getRecogMode(), getRecogRange());
     }
 
     private RecogThread(String name) {
@@ -80,13 +82,6 @@ public class RecogThread extends HandlerThread {
 
     public Handler getRecogHandler() {
         return mRecogHandler;
-    }
-
-    @Override
-    protected void onLooperPrepared() {
-        super.onLooperPrepared();
-        mRecogHandler = new RecogHandler();
-        mRunnable = new RecogRunnable(mHandler, mRecogHandler, mPenRecogView, getRecogMode(), getRecogRange());
     }
 
     private int getRecogRange() {
@@ -203,6 +198,10 @@ public class RecogThread extends HandlerThread {
     }
 
     private static class RecogHandler extends Handler {
+        RecogHandler(Looper looper) {
+            super(looper);
+        }
+
         @Override
         public void dispatchMessage(Message msg) {
             // Messages without a RecogRoundData are dropped. Any message that carries one must
