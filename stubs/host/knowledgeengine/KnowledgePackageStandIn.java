@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -198,12 +199,16 @@ public class KnowledgePackageStandIn {
         return new int[]{k, g};
     }
 
-    /** Open packages by handle, for both engines; a closed handle's slot is null, a package opened again keeps its handle. */
+    /**
+     * Open packages by handle, for both engines; a closed handle's slot is null, a package opened again keeps its handle.
+     * Cleared for each test, its handles are never given again, so those an earlier test's leftovers close or read are
+     * dead; leftover threads may call it alongside the test's own.
+     */
     public static class Table {
         final List<KnowledgePackageStandIn> open = new ArrayList<>();
         final Map<String, Integer> bySubject = new HashMap<>();
 
-        public int init(String path, String extension) {
+        public synchronized int init(String path, String extension) {
             if (path == null || !path.endsWith(extension)) {
                 return -1;
             }
@@ -221,23 +226,23 @@ public class KnowledgePackageStandIn {
             return open.size() - 1;
         }
 
-        public int handleOf(String subject) {
+        public synchronized int handleOf(String subject) {
             Integer h = bySubject.get(subject);
             return h == null || open.get(h) == null ? -1 : h;
         }
 
-        public KnowledgePackageStandIn get(int handle) {
+        public synchronized KnowledgePackageStandIn get(int handle) {
             return handle >= 0 && handle < open.size() ? open.get(handle) : null;
         }
 
-        public void close(int handle) {
+        public synchronized void close(int handle) {
             if (get(handle) != null) {
                 open.set(handle, null);
             }
         }
 
-        public void clear() {
-            open.clear();
+        public synchronized void clear() {
+            Collections.fill(open, null);
             bySubject.clear();
         }
     }

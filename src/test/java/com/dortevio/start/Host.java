@@ -128,6 +128,11 @@ public class Host extends ExternalResource {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
                 "com.android.inputmethod.latin/.LatinIME");
         otherapps.OtherApps.install(app);
+        // a fresh process's engines: Robolectric runs no @Resetter of the shadows robolectric.properties names, and the
+        // program's package helpers (process-wide) hold handles of the engines' earlier tables
+        com.dortevio.knowledge.util.PackKnowHelp.closeAllPackHelp();
+        knowledgeengine.ShadowKnowledgeEngineStandIn.reset();
+        knowledgeengine.ShadowKnowledgeMediaEngineStandIn.reset();
         knowledgeengine.KnowledgePackageStandIn.place();
         pinfo.RecommendServiceStandIn.install(app);
         enginedata.EngineData.place(app);
