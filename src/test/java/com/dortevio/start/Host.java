@@ -133,6 +133,14 @@ public class Host extends ExternalResource {
         com.dortevio.knowledge.util.PackKnowHelp.closeAllPackHelp();
         knowledgeengine.ShadowKnowledgeEngineStandIn.reset();
         knowledgeengine.ShadowKnowledgeMediaEngineStandIn.reset();
+        // engines that hand out no handles (a dictionary by its fixed id, an input method's or the recogniser's one
+        // table) would answer this test from an earlier test's files; those with handles never give one again
+        dictengine.ShadowDictEngineStandIn.reset();
+        ime.ShadowPinYin.reset();
+        ime.ShadowBiHua.reset();
+        ime.ShadowBuShou.reset();
+        wordsearch.ShadowWordSEngine.reset();
+        hanwang.ShadowFreeStylus.reset();
         knowledgeengine.KnowledgePackageStandIn.place();
         pinfo.RecommendServiceStandIn.install(app);
         enginedata.EngineData.place(app);
