@@ -125,7 +125,8 @@ public class ScreenSizeScreensTest {
         // and its file fetched for the preview, saved to the Download folder as the screen says
         assertTrue(host.server.called("paper/2.pdf"));
         TextView saved = activity.findViewById(R.id.show_pdf_download_info_tv);
-        for (int i = 0; i < 600 && !saved.isShown(); i++) {
+        // the note's view is shown from the start, empty: its text comes once the download thread is done
+        for (int i = 0; i < 600 && !(saved.isShown() && saved.getText().toString().endsWith("已下载至 本地磁盘/Download 文件夹中")); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
