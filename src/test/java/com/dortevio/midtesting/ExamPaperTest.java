@@ -229,8 +229,11 @@ public class ExamPaperTest {
         assertEquals("0", score.getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.view_paper_submit_date)).getText().toString().matches("\\d\\d:\\d\\d"));
         assertTrue(((TextView) screen.findViewById(R.id.view_paper_time)).getText().toString().matches("\\d+"));
-        // the unanswered questions go to the mistake book (its copy to tmp/mistake_tmp ends with their upload's start)
-        assertTrue(Host.await(() -> shadowOf(host.app).getAllStartedServices().stream()
+        // the unanswered questions go to the mistake book (its copy to tmp/mistake_tmp ends with their upload's start),
+        // on the hand-in's own thread (ExamManage.AddWrongThread), which starts the upload from there: the started
+        // services (a list the host doesn't lock while it reads) are read once no such thread runs any more
+        assertTrue(Host.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ExamManage.AddWrongThread)
+                && shadowOf(host.app).getAllStartedServices().stream()
                 .anyMatch(i -> "android.intent.action.uploadquestions".equals(i.getAction()))));
     }
 }
