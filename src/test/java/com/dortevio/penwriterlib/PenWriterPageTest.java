@@ -83,6 +83,10 @@ public class PenWriterPageTest {
         assertFalse(view.isEmpty());
         assertTrue(view.isModified());
 
+        // each lift saves the view's picture on the write thread (its broadcast says it is done); the other view below
+        // takes this one off the window, which quits that thread, but a picture in hand would still be sent, in a later test
+        assertTrue(Host.await(() -> shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                .filter(b -> "com.dortevio.pencog.send_recog_pic".equals(b.getAction())).count() == 2));
         File page = new File(tmp.getRoot(), "t.pg");
         assertTrue(view.save(page.getPath(), false));
         PenWriterView other = newView(activity);
