@@ -12,6 +12,7 @@ import com.dortevio.base_lib_knowledge_update.util.KnowledgeDbUtils;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -141,6 +142,10 @@ public class Host extends ExternalResource {
         ime.ShadowBuShou.reset();
         wordsearch.ShadowWordSEngine.reset();
         hanwang.ShadowFreeStylus.reset();
+        // nor a last tap: the double-tap guard (conmonmodule Utils.isFastClick) kept an earlier test's and
+        // dropped this one's first tap within 500 ms of it
+        ReflectionHelpers.setStaticField(com.dortevio.conmonmodule.utils.Utils.class, "sLastClickTime", -1L);
+        ReflectionHelpers.setStaticField(com.dortevio.conmonmodule.utils.Utils.class, "lastClickTime", 0L);
         knowledgeengine.KnowledgePackageStandIn.place();
         pinfo.RecommendServiceStandIn.install(app);
         enginedata.EngineData.place(app);
