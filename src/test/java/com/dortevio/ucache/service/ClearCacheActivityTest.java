@@ -69,12 +69,13 @@ public class ClearCacheActivityTest {
             kept = task.fileid;
         }
         // each task's run has ended (here: no memory card, so none downloads), so that none still renames or writes
-        // its file after its time is set below
+        // its file after its time is set below; its size asked, as the run's file-info thread copies the row's
+        // stopped status into the task while it asks, then names the file (a uuid) with the size
         assertTrue(Host.await(() -> {
             try {
                 for (LoadTaskInfo task : tasks.getAllTask(DownloadManager.CacheFile)) {
                     LoadTaskInfo now = tasks.getTaskInfo(task.fileid);
-                    if (now == null || now.runStatus != 0) {
+                    if (now == null || now.runStatus != 0 || now.filesize <= 0) {
                         return false;
                     }
                 }
