@@ -46,10 +46,7 @@ public class CompositionResultTest {
         ResolveInfo info = host.app.getPackageManager().resolveActivity(open, 0);
         ActivityController<ExamAct> exam = Robolectric.buildActivity(ExamAct.class,
                 new Intent(open).setClassName(host.app, info.activityInfo.name)).setup();
-        for (int i = 0; i < 1200 && exam.get().findViewById(R.id.progress_container).getVisibility() != View.GONE; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Host.await(() -> exam.get().findViewById(R.id.progress_container).getVisibility() == View.GONE);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(exam.get().findViewById(R.id.rlTakePicture).isShown());

@@ -56,10 +56,7 @@ public class ExamPaperTest {
         ResolveInfo info = host.app.getPackageManager().resolveActivity(intent, 0);
         Activity screen = Robolectric.buildActivity(ExamAct.class, new Intent(intent).setClassName(host.app, info.activityInfo.name))
                 .setup().get();
-        for (int i = 0; i < 1200 && screen.findViewById(R.id.progress_container).getVisibility() != View.GONE; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Host.await(() -> screen.findViewById(R.id.progress_container).getVisibility() == View.GONE);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         return screen;

@@ -63,11 +63,7 @@ public class ExtendPracticeTest {
         assertTrue(ids.query.get("ids"), ids.query.get("ids").matches("200[1-4]"));
 
         // the fetched question shows in the question view (not as a photo mistake): its stem and its three options
-        for (long until = System.currentTimeMillis() + 30000; System.currentTimeMillis() < until
-                && !activity.findViewById(R.id.question_paperview).isShown(); ) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Host.await(() -> activity.findViewById(R.id.question_paperview).isShown());
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();

@@ -109,10 +109,7 @@ public class ReviewRecommendTest {
         assertEquals(ReviewProgressActivity.class.getName(), chart.getComponent().getClassName());
         ReviewProgressActivity progressChart = Robolectric.buildActivity(ReviewProgressActivity.class, chart).setup().get();
         AxisView axis = progressChart.findViewById(R.id.review_progress_axis_view);
-        for (int i = 0; i < 1200 && ReflectionHelpers.getField(axis, "mList") == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Host.await(() -> ReflectionHelpers.getField(axis, "mList") != null);
         // bars per subject: reviewed, then mastered (数学: 101 now mastered, 102 not; 语文's one mastered before)
         StringBuilder bars = new StringBuilder();
         for (AxisView.Group group : ReflectionHelpers.<List<AxisView.Group>>getField(axis, "mList")) {

@@ -114,10 +114,7 @@ public class ScreenSizeScreensTest {
         // the printer settings report the chosen printer (PrintPrinterSettingActivity.sendValueChange): the paper is made
         host.app.sendBroadcast(new Intent(PrintPrinterSettingActivity.ACTION_PRINT_SETTING_VALUE_CHANGE)
                 .putExtra("printer_type", 0).setPackage(host.app.getPackageName()));
-        for (int i = 0; i < 600 && !host.server.called("paper/2.pdf"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Host.await(() -> host.server.called("paper/2.pdf"));
         StubServer.Call made = host.server.calls().stream()
                 .filter(c -> c.path.endsWith("uploadWrongQuestionsAndGeneratePdfNew")).findFirst().get();
         assertEquals("101,102", made.query.get("questionCodeAndIds"));
@@ -126,10 +123,7 @@ public class ScreenSizeScreensTest {
         assertTrue(host.server.called("paper/2.pdf"));
         TextView saved = activity.findViewById(R.id.show_pdf_download_info_tv);
         // the note's view is shown from the start, empty: its text comes once the download thread is done
-        for (int i = 0; i < 600 && !(saved.isShown() && saved.getText().toString().endsWith("已下载至 本地磁盘/Download 文件夹中")); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Host.await(() -> saved.isShown() && saved.getText().toString().endsWith("已下载至 本地磁盘/Download 文件夹中"));
         assertTrue(saved.getText().toString(), saved.getText().toString().endsWith("已下载至 本地磁盘/Download 文件夹中"));
         File[] papers = new File(Environment.getExternalStorageDirectory(), "Download").listFiles();
         assertEquals(1, papers.length);
@@ -166,10 +160,7 @@ public class ScreenSizeScreensTest {
         Activity activity = Robolectric.buildActivity(Class.forName(host.app.getPackageManager().resolveActivity(cut, 0)
                 .activityInfo.name).asSubclass(Activity.class), cut).setup().get();
         MultiCaptureView frames = activity.findViewById(R.id.multicapture);
-        for (int i = 0; i < 600 && org.robolectric.util.ReflectionHelpers.<java.util.List<?>>getField(frames, "captureRects").size() < 2; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Host.await(() -> org.robolectric.util.ReflectionHelpers.<java.util.List<?>>getField(frames, "captureRects").size() >= 2);
         for (int i = 0; i < 20; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
@@ -190,10 +181,7 @@ public class ScreenSizeScreensTest {
         Dialog subjects = ShadowDialog.getLatestDialog();
         assertTrue(subjects.isShowing());
         Start.touch(subjects.getWindow().getDecorView(), "确定");
-        for (int i = 0; i < 600 && !host.server.called("multiQuestionRectUpdate"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Host.await(() -> host.server.called("multiQuestionRectUpdate"));
         StubServer.Call sent = host.server.calls().stream()
                 .filter(c -> c.path.endsWith("multiQuestionRectUpdate")).findFirst().get();
         assertTrue(sent.body, sent.body.contains("\"index\":0") && sent.body.contains("\"index\":1"));

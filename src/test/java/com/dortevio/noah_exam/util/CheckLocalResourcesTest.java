@@ -2,9 +2,6 @@ package com.dortevio.noah_exam.util;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.dortevio.start.Host;
 
@@ -31,10 +28,7 @@ public class CheckLocalResourcesTest {
             Thread.sleep(25);
         }
         // the answers handled (k1 read as available), not just asked: up to 30 s
-        for (int i = 0; i < 1200 && !CheckLocalResourcesUtil.isAviliable("k1"); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Host.await(() -> CheckLocalResourcesUtil.isAviliable("k1"));
 
         assertTrue(CheckLocalResourcesUtil.isAviliable("k1"));
         assertFalse(CheckLocalResourcesUtil.isAviliable("k404"));
