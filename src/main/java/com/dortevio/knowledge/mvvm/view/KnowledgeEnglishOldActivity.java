@@ -14,6 +14,8 @@ import com.dortevio.knowledge.mvvm.view.adapter.KnowledgeEnglishDirAdapter;
 import com.dortevio.knowledge.mvvm.viewmodel.KnowledgeSubjectViewModel;
 import com.dortevio.knowledge.network.NetworkEnvironment;
 
+import java.util.List;
+
 /**
  * Three-level English directory browser: each RecyclerView column shows one level, and all three
  * share one click listener and one data callback.
@@ -114,14 +116,8 @@ public class KnowledgeEnglishOldActivity extends BaseKnowledgeSubjectActivity {
                     if (mTargetTag == TAG_NO_TOUCH) {
                         mFirstAdapter.setDataList(bean.getData());
                         mFirstRecyclerView.setVisibility(View.VISIBLE);
-                    } else if (mTargetTag == TAG_FIRST) {
-                        mSecondAdapter.setDataList(bean.getData());
-                        mSecondRecyclerView.setVisibility(View.VISIBLE);
-                        // Whenever the second column gets new content, the third column is hidden.
-                        mThirdRecyclerView.setVisibility(View.INVISIBLE);
                     } else {
-                        mThirdAdapter.setDataList(bean.getData());
-                        mThirdRecyclerView.setVisibility(View.VISIBLE);
+                        showTouchedChildren(bean.getData());
                     }
                 }
             }
@@ -131,6 +127,19 @@ public class KnowledgeEnglishOldActivity extends BaseKnowledgeSubjectActivity {
         mViewModel.getPhaseKnowledgeDir();
     }
 
+
+    /** Shows a touched directory's children in the column after the touched one. */
+    private void showTouchedChildren(List<KnowledgeEnglishDirBean.DataBean> children) {
+        if (mTargetTag == TAG_FIRST) {
+            mSecondAdapter.setDataList(children);
+            mSecondRecyclerView.setVisibility(View.VISIBLE);
+            // Whenever the second column gets new content, the third column is hidden.
+            mThirdRecyclerView.setVisibility(View.INVISIBLE);
+        } else {
+            mThirdAdapter.setDataList(children);
+            mThirdRecyclerView.setVisibility(View.VISIBLE);
+        }
+    }
 
     @Override
     protected int setFrameLayoutId() {
@@ -148,14 +157,7 @@ public class KnowledgeEnglishOldActivity extends BaseKnowledgeSubjectActivity {
                 // Children already present are shown without a request. A null or empty child list
                 // loads the directory by its id instead.
                 if (bean.getNextDataList() != null && bean.getNextDataList().size() > 0) {
-                    if (mTargetTag == TAG_FIRST) {
-                        mSecondAdapter.setDataList(bean.getNextDataList());
-                        mSecondRecyclerView.setVisibility(View.VISIBLE);
-                        mThirdRecyclerView.setVisibility(View.INVISIBLE);
-                    } else {
-                        mThirdAdapter.setDataList(bean.getNextDataList());
-                        mThirdRecyclerView.setVisibility(View.VISIBLE);
-                    }
+                    showTouchedChildren(bean.getNextDataList());
                 } else {
                     showWaitingDialog("加载中...");
                     ((KnowledgeSubjectViewModel) mViewModel).getPhaseKnowledgeDirKnowledge(mTouchPid);
