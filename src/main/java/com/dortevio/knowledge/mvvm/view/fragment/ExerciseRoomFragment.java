@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -358,6 +359,9 @@ public class ExerciseRoomFragment extends LazyLoadBaseFragment<KnowledgeDetailVi
         if (numBeanList == null) {
             numBeanList = new ArrayList<>();
         }
+        if (!Utils.isEmpty(questionIdList)) {
+            reset();
+        }
         topicFragmentList.clear();
         numBeanList.clear();
         for (int i = 0; i < questionIdList.size(); i++) {
@@ -436,7 +440,6 @@ public class ExerciseRoomFragment extends LazyLoadBaseFragment<KnowledgeDetailVi
         // reset() runs before setAdapter, so it still sees the old adapter on the pager and clears
         // the child manager first.
         if (!Utils.isEmpty(topicFragmentList)) {
-            reset();
             topicFragmentAdapter = new TopicFragmentAdapter(getChildFragmentManager(), topicFragmentList);
             viewpager.setAdapter(topicFragmentAdapter);
             //有答案记录的回显答案记录的first
@@ -492,7 +495,7 @@ public class ExerciseRoomFragment extends LazyLoadBaseFragment<KnowledgeDetailVi
                         new IMistakeBookInterface() {
                             @Override
                             public void onSuccess(int type, String url, MistakeNoteBean bean) {
-                                if (textView != null) {
+                                if (textView != null && getActivity() != null) {
                                     Drawable drawable = getActivity().getResources().getDrawable(R.drawable.slt_mistake_book_normal);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                                     textView.setCompoundDrawables(null, null, drawable, null);// 设置右图标
@@ -517,7 +520,7 @@ public class ExerciseRoomFragment extends LazyLoadBaseFragment<KnowledgeDetailVi
                         new IMistakeBookInterface() {
                             @Override
                             public void onSuccess(int type, String url, MistakeNoteBean bean) {
-                                if (textView != null) {
+                                if (textView != null && getActivity() != null) {
                                     Drawable drawableAdd = getActivity().getResources().getDrawable(R.drawable.slt_mistake_book_pressed);
                                     drawableAdd.setBounds(0, 0, drawableAdd.getMinimumWidth(), drawableAdd.getMinimumHeight());
                                     textView.setCompoundDrawables(null, null, drawableAdd, null);// 设置右图标
@@ -614,19 +617,19 @@ public class ExerciseRoomFragment extends LazyLoadBaseFragment<KnowledgeDetailVi
                         drawableAdd.setBounds(0, 0, drawableAdd.getMinimumWidth(), drawableAdd.getMinimumHeight());
                         tvMistakeBook.setCompoundDrawables(null, null, drawableAdd, null);// 设置右图标
                         tvMistakeBook.setText("已加入错题本");
-                        tvMistakeBook.setTextSize(DensityUtil.dipTopx(getContext(), mistakeTextSize));
+                        tvMistakeBook.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dipTopx(getContext(), mistakeTextSize));
                         tvMistakeBook.setGravity(Gravity.CENTER_VERTICAL);
                         tvMistakeBook.setTextColor(Color.parseColor("#8ab2f5"));
                         tvMistakeBook.setTag("remove_mistake_book");
                     }
                 } else {
                     if (tvMistakeBook != null && getActivity() != null) {
-                        Drawable drawable = getActivity().getResources().getDrawable(R.drawable.slt_mistake_book_pressed);
+                        Drawable drawable = getActivity().getResources().getDrawable(R.drawable.slt_mistake_book_normal);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         tvMistakeBook.setCompoundDrawables(null, null, drawable, null);// 设置右图标
                         tvMistakeBook.setText("加入错题本");
                         tvMistakeBook.setGravity(Gravity.CENTER_VERTICAL);
-                        tvMistakeBook.setTextSize(DensityUtil.dipTopx(getContext(), mistakeTextSize));
+                        tvMistakeBook.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dipTopx(getContext(), mistakeTextSize));
                         tvMistakeBook.setTextColor(Color.parseColor("#bfbfbf"));
                         tvMistakeBook.setTag("add_mistake_book");
                     }
@@ -640,7 +643,7 @@ public class ExerciseRoomFragment extends LazyLoadBaseFragment<KnowledgeDetailVi
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     tvMistakeBook.setCompoundDrawables(null, null, drawable, null);// 设置右图标
                     tvMistakeBook.setText("加入错题本");
-                    tvMistakeBook.setTextSize(DensityUtil.dipTopx(getContext(), mistakeTextSize));
+                    tvMistakeBook.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dipTopx(getContext(), mistakeTextSize));
                     tvMistakeBook.setGravity(Gravity.CENTER_VERTICAL);
                     tvMistakeBook.setTextColor(Color.parseColor("#bfbfbf"));
                     tvMistakeBook.setTag("add_mistake_book");
