@@ -292,8 +292,11 @@ public class GeneralReviewFragment extends LazyLoadBaseFragment<KnowledgeRelatio
                         } else {
                             // Without a unit flag, a lesson opens the main screen instead of
                             // loading another list.
+                            int lessonId = mChapterId;
+                            mLevel -= 1;
+                            mChapterId = mPChapterId;
                             if (mINotifyListener != null) {
-                                mINotifyListener.intoMainFragment(mChapterId);
+                                mINotifyListener.intoMainFragment(lessonId);
                             }
                         }
                     }
