@@ -112,6 +112,7 @@ public class KnowledgeReviewChapterFragment extends LazyLoadBaseFragment<Knowled
                     // stored name nor repaints it.
                     if (!node.isLocked()) {
                         KnowledgeRelationReviewActivity.selectChapterItemPosition = bean.getName();
+                        setNodeData();
                     }
                     if (!node.isLocked()) {
                         onSelect(!node.isLocked(), holder);
