@@ -215,7 +215,10 @@ public class GetBookIdViewModel extends BaseViewModel {
 
             @Override
             public void failedCallBack(String errMsg) {
-
+                // The observers push the point without a flag and go on with the next one.
+                if (getQuesFlagMutableLiveData != null) {
+                    getQuesFlagMutableLiveData.postValue(null);
+                }
             }
         });
     }

@@ -92,6 +92,10 @@ public class KnowledgeReviewPageFragment extends BaseKnowledgePageFragment {
      * 正在推送的知识点Id
      */
     private int mPushKnowledgeId;
+    /**
+     * 是否有等待返回的考题标识请求
+     */
+    private boolean mQuesFlagPending;
     private MainKnowledgeBean.DataBean.ChapterKnowledgeDataBean.KnowledgeBean mPushKnowledge;
     private List<MainKnowledgeBean.DataBean.ChapterKnowledgeDataBean.KnowledgeBean> mPushKnowledgeList;
     private BaseFragment.IOnBaseEventCallBack2<Integer, Boolean> mShortPathCallBack;
@@ -172,6 +176,7 @@ public class KnowledgeReviewPageFragment extends BaseKnowledgePageFragment {
     private Observer<GetKnowledgeQuesFlagBean> flagObserver = new Observer<GetKnowledgeQuesFlagBean>() {
         @Override
         public void onChanged(GetKnowledgeQuesFlagBean getKnowledgeQuesFlagBean) {
+            mQuesFlagPending = false;
             MainKnowledgeBean.DataBean.ChapterKnowledgeDataBean.KnowledgeBean beanData =
                     getOneToOneKnowledge(mPushKnowledgeId);
             if (beanData != null) {
@@ -709,7 +714,10 @@ public class KnowledgeReviewPageFragment extends BaseKnowledgePageFragment {
         // Nothing is pushed in study room mode, and the list is then only emptied by the next
         // load.
         if (mIsStudyRoomMode) return;
+        // 有请求未返回时由其回调继续
+        if (mQuesFlagPending) return;
         if (mOneToOneKnowledgeList.size() > 0) {
+            mQuesFlagPending = true;
             // 去获取是否有考题
             mPushKnowledgeId = mOneToOneKnowledgeList.get(0).getKnowledgeId();
             mGetBookViewModel.getKnowledgeQuesFlagData(mOneToOneKnowledgeList.get(0).getKnowledgeId());
