@@ -312,13 +312,14 @@ public class LastQuestionFragment extends LazyLoadBaseFragment<KnowledgeDetailVi
         } else if (id == R.id.exchange_topic) {
 
                 // Wraps around the list. With 3 entries, position 2 becomes 3 and then resets to
-                // 0. With a single entry it stays 0. The button stays disabled until topicOnServer
-                // re-enables it.
+                // 0. With a single entry it stays 0. Both buttons stay disabled until topicOnServer
+                // re-enables them.
                 curentPosition++;
                 if(curentPosition > qustionList.size() -1){
                     curentPosition = 0;
                 }
                 exchangeTopic.setEnabled(false);
+                commit.setEnabled(false);
                 topicViewModel.getTopic(0,String.valueOf(qustionList.get(curentPosition).getQuestionId()));
         } else if (id == R.id.mistake_book) {
                 MistakeNoteBean mistakeNoteBean = new MistakeNoteBean();
@@ -339,7 +340,7 @@ public class LastQuestionFragment extends LazyLoadBaseFragment<KnowledgeDetailVi
                 // A successful remove or add flips the tag, so the next click does the opposite. A
                 // failure leaves the tag and background unchanged.
                 if(mistake_book.getTag().equals("remove_mistake_book")){
-                    if(MistakeBookServiceManager.getInstance() != null){
+                    if(MistakeBookServiceManager.getInstance().getMistakeNoteManager() != null){
                         try {
                             MistakeBookServiceManager.getInstance().getMistakeNoteManager().removeOnlineMistakeNoteByListener(new MistakeNoteStateListener.Stub() {
                                 @Override
