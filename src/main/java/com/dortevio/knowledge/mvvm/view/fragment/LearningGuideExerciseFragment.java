@@ -654,7 +654,7 @@ public class LearningGuideExerciseFragment extends LazyLoadBaseFragment<Knowledg
                 MistakeBookServiceManager.getInstance().removeOnlineMistakeNoteByListener(subDoInfo.subID, mKnowledgeId, mKnowledgeName, subDoInfo.subType, entityExerciseData.getAnswer(), new IMistakeBookInterface() {
                     @Override
                     public void onSuccess(int successType, String successMsg, MistakeNoteBean mistakeNoteBean) {
-                        if (finalTvMistakeBook != null) {
+                        if (finalTvMistakeBook != null && getActivity() != null) {
                             Drawable drawableLeft = getActivity().getResources().getDrawable(R.drawable.slt_mistake_book_normal);
                             drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
                             finalTvMistakeBook.setCompoundDrawables(null, null, drawableLeft, null);
@@ -675,7 +675,7 @@ public class LearningGuideExerciseFragment extends LazyLoadBaseFragment<Knowledg
                 MistakeBookServiceManager.getInstance().addOnlineMistakeNoteByListener(subDoInfo.subID, mKnowledgeId, mKnowledgeName, subDoInfo.subType, entityExerciseData.getAnswer(), new IMistakeBookInterface() {
                     @Override
                     public void onSuccess(int successType, String successMsg, MistakeNoteBean mistakeNoteBean) {
-                        if (finalTvMistakeBook != null) {
+                        if (finalTvMistakeBook != null && getActivity() != null) {
                             Drawable drawableLeft = getActivity().getResources().getDrawable(R.drawable.slt_mistake_book_pressed);
                             drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
                             finalTvMistakeBook.setCompoundDrawables(null, null, drawableLeft, null);
@@ -772,7 +772,7 @@ public class LearningGuideExerciseFragment extends LazyLoadBaseFragment<Knowledg
         // The button's tag decides what a press does: TAGTEXT loads more questions, FINISH ends
         // the exercise, NEXT_TOPIC moves one page, isZhuGuan checks a subjective answer, and any
         // other tag (COMMIT or "") submits the current page.
-        if (nextTopic != null || !TextUtils.isEmpty(nextTopic.getTag().toString())) {
+        if (nextTopic != null && nextTopic.getTag() != null) {
             if (nextTopic.getTag() != null && !TextUtils.isEmpty(nextTopic.getTag().toString()) && nextTopic.getTag().equals(TAGTEXT)) {//获取更多
                 mViewModel.getStudyQuestion(mKnowledgeId, String.valueOf(topicType));
                 return;
