@@ -63,12 +63,12 @@ public class LearningGuideStudyFragment extends LazyLoadBaseFragment<KnowledgeDe
 
     /**
      * Arguments are read on first visibility, not on creation, so knowledgeId stays unset until
-     * then. The menu request uses it.
+     * then, unless updateData set a newer one first. The menu request uses it.
      */
     @Override
     public void onFragmentFirstVisible() {
         KLog.i("huadsfusf", this.getClass().getSimpleName() + "  fragment第一次可见");
-        if (getArguments() != null) {
+        if (getArguments() != null && knowledgeId == null) {
             menuId = getArguments().getInt(ARG_MENUID);
             knowledgeId = getArguments().getString("knowledgeID");
             knowledgeName = getArguments().getString("knowledge_name");
@@ -80,7 +80,7 @@ public class LearningGuideStudyFragment extends LazyLoadBaseFragment<KnowledgeDe
      * Passing the id already shown does nothing, so no second menu request is sent.
      */
     public void updateData(String knowledgeId, String knowledgeName) {
-        if (this.knowledgeId.equals(knowledgeId)) {
+        if (android.text.TextUtils.equals(this.knowledgeId, knowledgeId)) {
             return;
         } else {
             this.knowledgeId = knowledgeId;
@@ -148,9 +148,14 @@ public class LearningGuideStudyFragment extends LazyLoadBaseFragment<KnowledgeDe
                 switchFragment(videoFragment).commit();
             } else if (isSummarizeFragment) {
                 // The summary page is built anew on each delivery that selects it.
+                SummarizeFragment oldSummarizeFragment = summarizeFragment;
                 summarizeFragment = SummarizeFragment.newInstance(knowledgeId, knowledgeName);
                 summarizeFragment.setVideoPlayEndEvent(mEndEvent);
-                switchFragment(summarizeFragment).commit();
+                FragmentTransaction ft = switchFragment(summarizeFragment);
+                if (null != oldSummarizeFragment) {
+                    ft.remove(oldSummarizeFragment);
+                }
+                ft.commit();
             }
         }
 
