@@ -148,6 +148,8 @@ public class LearningGuideTestFragment extends LazyLoadBaseFragment<TopicViewMod
                     }
                     topicNumberView.setSelectPosition(position);
                     selectTopicPosition(position);
+                    curTopicPosition = position + 1;
+                    upDataTopicNumber();
                 }
             };
     private TextView testImformation;
@@ -212,6 +214,7 @@ public class LearningGuideTestFragment extends LazyLoadBaseFragment<TopicViewMod
      */
     public void updateBaseData(TopicParamBean bean){
         if (bean == null) return;
+        topicParamBean = bean;
         isFinishTopic = false;
         isShowFeedback = false;
         mCanDismissCallback = true;
@@ -243,6 +246,9 @@ public class LearningGuideTestFragment extends LazyLoadBaseFragment<TopicViewMod
         questionForTestList = new ArrayList<>();
         questionIdList.clear();
         mRoomReportQuestionList.clear();
+        curTopicPosition = 0;
+        topicCount = 0;
+        topicType = "normal";
         String qusId = StringUtils.join(questionIdList, ",");
 
         if (!"TestPhaseFragment".equals(from) && !"IntellDiagnosisActivity".equals(from)) {
@@ -403,7 +409,8 @@ public class LearningGuideTestFragment extends LazyLoadBaseFragment<TopicViewMod
         @Override
         public void onChanged(SubmitUserQuestionBean submitUserQuestionBean) {
             if (submitUserQuestionBean != null) {
-                // A non-empty error only closes the waiting dialog; nothing advances. A null
+                // A non-empty error closes the waiting dialog; after a common submit it also shows
+                // the error and brings the buttons back. Nothing advances. A null
                 // result is ignored. topicType routes a successful submit to the normal or
                 // yazhouti handling.
                 if (TextUtils.isEmpty(submitUserQuestionBean.getError())) {
@@ -417,6 +424,13 @@ public class LearningGuideTestFragment extends LazyLoadBaseFragment<TopicViewMod
                     }
                 }else {
                     cancelWaitingDialog();
+                    if ("commonCommit".equals(commitType)) {
+                        GToast.showToast(getContext(), submitUserQuestionBean.getError());
+                        nextTopic.setVisibility(View.VISIBLE);
+                        if ("IntellDiagnosisActivity".equals(from)) {
+                            aheadComplete.setVisibility(View.VISIBLE);
+                        }
+                    }
                 }
             }
         }
@@ -729,6 +743,7 @@ public class LearningGuideTestFragment extends LazyLoadBaseFragment<TopicViewMod
         if (exerciseView != null) exerciseView.getPaperView().onPause();
 
         EntityExerciseData exerciseData = new EntityExerciseData(questionForTestList.get(mPosition).getQuestionInfo());
+        entityExerciseData = exerciseData;
         subDoInfo = SubDoInfoConverter.convertFromEntityExerciseData(exerciseData);
         subDoInfo.setSubjectId(NetworkEnvironment.getSubjectId());
 
@@ -867,7 +882,7 @@ public class LearningGuideTestFragment extends LazyLoadBaseFragment<TopicViewMod
             final TextView textView = (TextView) view;
             // The tag set by the query callbacks selects removal or addition. A tap before a query
             // has answered has no tag to match.
-            if (textView.getTag().equals("remove_mistake_book")) {
+            if ("remove_mistake_book".equals(textView.getTag())) {
                 MistakeBookServiceManager.getInstance().removeOnlineMistakeNoteByListener(subDoInfo.subID, mAddMistakeKid, knowledgeName, subDoInfo.subType, entityExerciseData.getAnswer(), new IMistakeBookInterface() {
                     @Override
                     public void onSuccess(int successType, String message, MistakeNoteBean mistakeInfo) {
@@ -886,7 +901,7 @@ public class LearningGuideTestFragment extends LazyLoadBaseFragment<TopicViewMod
                         GToast.showToast(getContext(), "移出失败");
                     }
                 });
-            } else if (textView.getTag().equals("add_mistake_book")) {
+            } else if ("add_mistake_book".equals(textView.getTag())) {
                 MistakeBookServiceManager.getInstance().addOnlineMistakeNoteByListener(subDoInfo.subID, mAddMistakeKid, knowledgeName, subDoInfo.subType, entityExerciseData.getAnswer(), new IMistakeBookInterface() {
                     @Override
                     public void onSuccess(int successType, String message, MistakeNoteBean mistakeInfo) {
@@ -1324,10 +1339,15 @@ public class LearningGuideTestFragment extends LazyLoadBaseFragment<TopicViewMod
                 commitType = "aheadCommit";
                 isFinishTopic = true;
                 RecordTimeFactory.getInstance().pauseRecordTime();
+                if (curTopicPosition != exerciseViewList.size()) {
+                    curTopicPosition = exerciseViewList.size();
+                    selectTopicPosition(curTopicPosition - 1);
+                    upDataTopicNumber();
+                }
                 nextTopic.setVisibility(View.INVISIBLE);
                 aheadComplete.setVisibility(View.INVISIBLE);
 
-                // Always the newest item, whatever item is on screen.
+                // Always the newest item, which is brought on screen first.
                 exerciseViewList.get(exerciseViewList.size() - 1).handExer(null, true, false);
                 exerciseViewList.get(exerciseViewList.size() - 1).saveUserTrack();
 
@@ -1431,6 +1451,7 @@ public class LearningGuideTestFragment extends LazyLoadBaseFragment<TopicViewMod
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         // The completion upload runs here, before the fields it reads are cleared.
         upLoadData("NH_Topic_Test_Event");
         super.onDestroy();
@@ -1540,7 +1561,9 @@ public class LearningGuideTestFragment extends LazyLoadBaseFragment<TopicViewMod
             }
         }
         exerciseViewList.clear();
-        questionForTestList.clear();
+        if (questionForTestList != null) {
+            questionForTestList.clear();
+        }
         topicNumBeanList.clear();
     }
 }
