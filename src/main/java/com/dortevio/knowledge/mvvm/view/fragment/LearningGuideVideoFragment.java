@@ -218,6 +218,7 @@ public class LearningGuideVideoFragment extends LazyLoadBaseFragment<KnowledgeDe
             // invisible until the user taps the cover or an item.
             StudyVideoBean.DataDTO mainVideo = dataDTOS.get(0);
 
+            mProxyVideoView.pause();
             mProxyVideoView.setVisibility(View.INVISIBLE);
             mImgVideo.setVisibility(View.VISIBLE);
             mImgVideoPlayBtn.setVisibility(View.VISIBLE);
@@ -231,6 +232,7 @@ public class LearningGuideVideoFragment extends LazyLoadBaseFragment<KnowledgeDe
             } else {
                 // With no thumbnail URL, the default cover is set as the background rather than
                 // the image.
+                mImgVideo.setImageDrawable(null);
                 mImgVideo.setBackgroundResource(R.drawable.video_cover);
             }
 
