@@ -47,6 +47,7 @@ public class MainEngKnowledgeFragment extends LazyLoadBaseFragment<KnowledgeRela
 
     private BasePointLineLayout.IOnPointClickListener<MainKnowledgeBean.DataBean.ChapterKnowledgeDataBean.KnowledgeBean> mPointClickListener;
     private MainKnowledgeBean.DataBean.ChapterKnowledgeDataBean.KnowledgeBean mOldTouchPoint;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public static MainEngKnowledgeFragment newInstance() {
         return new MainEngKnowledgeFragment();
@@ -291,7 +292,8 @@ public class MainEngKnowledgeFragment extends LazyLoadBaseFragment<KnowledgeRela
             // One page on each side of the current page is kept alive.
             mViewPager.setOffscreenPageLimit(1);
 
-            mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+            mViewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
                 }
