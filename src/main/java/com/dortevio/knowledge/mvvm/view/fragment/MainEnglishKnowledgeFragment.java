@@ -354,6 +354,7 @@ public class MainEnglishKnowledgeFragment extends LazyLoadBaseFragment<Knowledge
             mListFragment.add(pageFragment);
         }
 
+        mTargetPosition = 0;
         mPageAdapter = new KnowledgeEngPageAdapter(getChildFragmentManager(), mListFragment);
         mViewPager.setAdapter(mPageAdapter);
         mViewPager.setCurrentItem(0);
