@@ -84,14 +84,15 @@ public class MainMathKnowledgeFragment extends LazyLoadBaseFragment<KnowledgeRel
         this.mTutorialId = mVolumeId;
         this.mChapterId = mChapterId;
         // A totalPage of 0 or less becomes 1, so after setData the empty branch in initViewPager
-        // (mTotalPager <= 0) cannot fire. It can fire only before the first setData, while
-        // mTotalPager is still 0.
+        // (mTotalPager <= 0) fires only for chapter id -2, which sets mTotalPager to 0, or before
+        // the first setData, while mTotalPager is still 0.
         this.mTotalPager = totalPage > 0 ? totalPage : 1;
         mTargetPosition = 0;
 
         // Chapter id -2 shows the empty state. setEmptyNoData resets mTutorialId to -1, so the
         // next setData with the same ids will not take the early return.
         if (mChapterId == -2) {
+            this.mTotalPager = 0;
             setEmptyNoData();
         } else {
             // Without a view model the ids are only stored. onFragmentFirstVisible later builds
