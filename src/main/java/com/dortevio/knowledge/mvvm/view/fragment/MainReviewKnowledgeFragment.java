@@ -322,6 +322,7 @@ public class MainReviewKnowledgeFragment extends LazyLoadBaseFragment<KnowledgeR
             mListFragment.add(fragment);
         }
         mPageAdapter = new KnowledgeReviewPageAdapter(getChildFragmentManager(), mListFragment);
+        mTargetPosition = 0;
         mViewPager.setAdapter(mPageAdapter);
         mViewPager.setCurrentItem(0);
         // Keeps up to 5 pages on each side attached. With 6 pages or fewer, all of them stay
