@@ -621,11 +621,13 @@ public class MathKnowledgeFragmentNew extends BaseSubjectFragment {
             }
         } else if (mTagIndex == EASY_ERROR_INDEX) {
             if (mEasyErrorFragment.isNeedUpdateData()) {
+                mTagIndex = -1;
                 showEasyErrorFragment();
                 mMainMathFragment.setNeedUpdateData(true);
             }
         } else if (mTagIndex == CHALLENGE_TOP_INDEX) {
             if (mChallengeFragment.isNeedUpdateData()) {
+                mTagIndex = -1;
                 showChallengeTopFragment();
                 mMainMathFragment.setNeedUpdateData(true);
             }
