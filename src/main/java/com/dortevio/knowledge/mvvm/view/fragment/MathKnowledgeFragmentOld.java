@@ -166,7 +166,7 @@ public class MathKnowledgeFragmentOld extends BaseSubjectFragment {
         mMainFragment.setData(mMainData, mKnowledgeBean);  //主图
         mKnowledgeBean = null;
         boolean hasShortPath = false;
-        if (mMainData != null && mMainData.getData() != null) {
+        if (mMainData != null && mMainData.getData() != null && mMainData.getData().getChapterKnowledgeData() != null) {
             //刷新目录标题
             if (TextUtils.isEmpty(mMainData.getData().getSubjectName())) {
                 mSubjectName = "";
@@ -223,6 +223,8 @@ public class MathKnowledgeFragmentOld extends BaseSubjectFragment {
         }else{
             yctFlag = 0;
             yztFlag = 0;
+            mLlEasyError.setVisibility(View.GONE);
+            mLlChallengeTop.setVisibility(View.GONE);
         }
         // mFirstTagIndex is reset to -1 in every branch so a requested tab applies to one load
         // only; later reloads open the main map.
@@ -439,7 +441,7 @@ public class MathKnowledgeFragmentOld extends BaseSubjectFragment {
 
     @Override
     public void onFragmentPause() {
-
+        mMainRequestHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
