@@ -263,8 +263,8 @@ public class SelectBookDialogFragment extends DialogFragment implements View.OnC
         List<KeyValuePair> gradeList = new ArrayList<>(mPairList);
         mPickerGrade.setAdapter(new PairListWheelAdapter(gradeList));
         int selected = 0;
-        // Restores an earlier choice by display name. Only when nothing was chosen yet does the
-        // first item become the choice. With no name match, the wheel shows index 0.
+        // Restores an earlier choice by display name. When nothing was chosen yet, or no name
+        // matches, the first item becomes the choice. The held pair is the entry the wheel shows.
         if (mGradePair != null) {
             for (int i = 0; i < gradeList.size(); i++) {
                 if (mGradePair.getValue().equals(gradeList.get(i).getValue())) {
@@ -277,6 +277,9 @@ public class SelectBookDialogFragment extends DialogFragment implements View.OnC
                 mGradePair = gradeList.get(0);
                 selected = 0;
             }
+        }
+        if (gradeList.size() > 0) {
+            mGradePair = gradeList.get(selected);
         }
         mPickerGrade.setCurrentItem(selected);
     }
@@ -304,6 +307,9 @@ public class SelectBookDialogFragment extends DialogFragment implements View.OnC
                 selected = 0;
             }
         }
+        if (termList.size() > 0) {
+            mTermPair = termList.get(selected);
+        }
         mPickerTerm.setCurrentItem(selected);
     }
 
@@ -329,6 +335,9 @@ public class SelectBookDialogFragment extends DialogFragment implements View.OnC
                 mEditionPair = editionList.get(0);
                 selected = 0;
             }
+        }
+        if (editionList.size() > 0) {
+            mEditionPair = editionList.get(selected);
         }
         mPickerEdition.setCurrentItem(selected);
     }
@@ -356,6 +365,9 @@ public class SelectBookDialogFragment extends DialogFragment implements View.OnC
                 mBookPair = bookLists.get(0);
                 selected = 0;
             }
+        }
+        if (bookLists.size() > 0) {
+            mBookPair = bookLists.get(selected);
         }
         mPickerBook.setCurrentItem(selected);
     }
