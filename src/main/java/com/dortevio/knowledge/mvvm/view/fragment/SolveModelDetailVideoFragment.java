@@ -90,12 +90,13 @@ public class SolveModelDetailVideoFragment extends LazyLoadBaseFragment<SolveMet
     }
 
     /**
-     * Same rule as on first visibility: the list must be non-empty. The current selectedPosition
-     * is left as it is.
+     * Same rule as on first visibility: the list must be non-empty. Row 0 is highlighted again
+     * to match the item shown.
      */
     public void refrash(ArrayList<SolveMethodDetailBean> solveGuideBeanVideoList) {
         videoList.clear();
         videoList.addAll(solveGuideBeanVideoList);
+        solveMethodGuideAdapter.selectedPosition = 0;
         setShowData(solveGuideBeanVideoList.get(0));
     }
 
@@ -160,6 +161,7 @@ public class SolveModelDetailVideoFragment extends LazyLoadBaseFragment<SolveMet
                     });
 
         } else {
+            imgBackground.setImageDrawable(null);
             imgBackground.setBackgroundResource(R.drawable.solve_topic_default);
             image_play_cartoon.setVisibility(View.VISIBLE);
         }
