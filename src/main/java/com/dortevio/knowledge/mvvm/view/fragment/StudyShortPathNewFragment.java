@@ -514,6 +514,9 @@ public class StudyShortPathNewFragment extends LazyLoadBaseFragment<KnowledgeRel
      */
     private void initSelectMode(int mode) {
         mCurrentMode = mode;
+        if (mCurrentDataList == null) {
+            return;
+        }
         mCurrentDataList.clear();
         switch (mode) {
             case MODE_DEFAULT://自动
@@ -736,6 +739,8 @@ public class StudyShortPathNewFragment extends LazyLoadBaseFragment<KnowledgeRel
                     mCurrentDataList.add(tempList.get(i));
                 }
 
+            }else if (mCurrentMode!=MODE_DEFAULT){
+                initSelectMode(mCurrentMode);
             }else {
                 // Without collapsed points, the existing beans are updated in place by index. This
                 // relies on mCurrentDataList holding at least as many items as tempList, in the
