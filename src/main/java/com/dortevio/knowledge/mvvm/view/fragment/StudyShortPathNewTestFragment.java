@@ -394,6 +394,10 @@ public class StudyShortPathNewTestFragment extends LazyLoadBaseFragment<Knowledg
         if (mCurrentMode == mode) {
             return;
         }
+        if (mDataList == null || mCurrentDataList == null) {
+            mCurrentMode = mode;
+            return;
+        }
         initSelectMode(mode);
     }
 
@@ -561,12 +565,17 @@ public class StudyShortPathNewTestFragment extends LazyLoadBaseFragment<Knowledg
                     mCurrentDataList.add(list.get(i));
                 }
             }else{
-                // Pairs entries by index, so the fresh list must hold the same parts, in the same
-                // order and count, as the list already shown.
-                for(int i=0;i<list.size();i++){
-                    mCurrentDataList.get(i).setKnowledgeState(list.get(i).getKnowledgeState());
-                    mCurrentDataList.get(i).setPartState(list.get(i).getPartState());
-                    mCurrentDataList.get(i).setIsCurrentPart(list.get(i).getIsCurrentPart());
+                // Pairs each shown entry with the fresh part of the same knowledge id and type.
+                for(StudyShortPathNewBean.DataBean.KnowledgePartVoListBean current : mCurrentDataList){
+                    for(StudyShortPathNewBean.DataBean.KnowledgePartVoListBean fresh : list){
+                        if(fresh.getKnowledgeId() == current.getKnowledgeId()
+                                && fresh.getPartType() == current.getPartType()){
+                            current.setKnowledgeState(fresh.getKnowledgeState());
+                            current.setPartState(fresh.getPartState());
+                            current.setIsCurrentPart(fresh.getIsCurrentPart());
+                            break;
+                        }
+                    }
                 }
             }
             mAdapter.notifyDataSetChanged();
@@ -795,6 +804,7 @@ public class StudyShortPathNewTestFragment extends LazyLoadBaseFragment<Knowledg
                 // With no next part on this path, the next chapter is loaded and the list goes
                 // back to the first page. This happens only when a next chapter id is positive.
                 if (mNextChapterId > 0) {
+                    mChapterId = mNextChapterId;
                     getNetDataByChapterId();
                     mRecycler.scrollToPosition(0);
                 }
@@ -820,6 +830,10 @@ public class StudyShortPathNewTestFragment extends LazyLoadBaseFragment<Knowledg
         }
         if (end == null) {
             end = start;
+        }
+        if (start == null) {
+            mRecyclerCanScroll = true;
+            return;
         }
 
         //动画
