@@ -407,7 +407,7 @@ public class StudyShortPathNewTestNewFragment extends LazyLoadBaseFragment<Knowl
 
     private void changeSelectMode(int mode) {
         // Picking the mode already shown does nothing, so the list is not rebuilt.
-        if (mCurrentMode == mode) {
+        if (mCurrentMode == mode || mCurrentDataList == null) {
             return;
         }
         initSelectMode(mode);
@@ -483,8 +483,8 @@ public class StudyShortPathNewTestNewFragment extends LazyLoadBaseFragment<Knowl
     /**
      * Refreshes the path after returning from a part. With nothing shown yet it falls back to a
      * full rebuild. Otherwise it keeps the same bean objects in mCurrentDataList and copies only
-     * knowledge state, part state and the current-part flag into them by index, so
-     * mCurrentDataList must hold at least as many entries as the rebuilt list.
+     * knowledge state, part state and the current-part flag into them, matched by knowledge id
+     * and part type.
      */
     private void updateDataList(List<StudyShortPathNewBean.DataBean.KnowledgePartVoListBean> dataList) {
        if(mCurrentDataList == null || mCurrentDataList.size() == 0){
@@ -499,6 +499,7 @@ public class StudyShortPathNewTestNewFragment extends LazyLoadBaseFragment<Knowl
            for (StudyShortPathNewBean.DataBean.KnowledgePartVoListBean kBean : dataList) {
                if (kBean.getPartVoList() != null && kBean.getPartVoList().size() > 0) {
                    boolean hasErrorOrLase = false;
+                   int start = mDataList.size();
                    for (StudyShortPathNewBean.DataBean.KnowledgePartVoListBean bean : kBean.getPartVoList()) {
                        if(bean.getPartType() == 2 || bean.getPartType() == 4){
                            hasErrorOrLase = true;
@@ -509,7 +510,7 @@ public class StudyShortPathNewTestNewFragment extends LazyLoadBaseFragment<Knowl
                        StudyShortPathNewBean.DataBean.KnowledgePartVoListBean beanAdd = new StudyShortPathNewBean.DataBean.KnowledgePartVoListBean(bean);
                        mDataList.add(beanAdd);
                    }
-                   list.addAll(reCreateDataList(mDataList));
+                   list.addAll(reCreateDataList(mDataList.subList(start, mDataList.size())));
 
                    // The tips dialog is armed only when the state moves from something other than
                    // 3 to 3 and that knowledge has a part of type 2 or 4. Every other case clears
@@ -559,12 +560,16 @@ public class StudyShortPathNewTestNewFragment extends LazyLoadBaseFragment<Knowl
            }
 
 
-           // Copies by index, so the rebuilt list and mCurrentDataList must line up entry for
-           // entry.
-           for(int i = 0; i < list.size(); i++){
-               mCurrentDataList.get(i).setKnowledgeState(list.get(i).getKnowledgeState());
-               mCurrentDataList.get(i).setPartState(list.get(i).getPartState());
-               mCurrentDataList.get(i).setIsCurrentPart(list.get(i).getIsCurrentPart());
+           // Copies onto the shown entry with the same knowledge id and part type.
+           for(StudyShortPathNewBean.DataBean.KnowledgePartVoListBean cur : mCurrentDataList){
+               for(StudyShortPathNewBean.DataBean.KnowledgePartVoListBean src : list){
+                   if(src.getKnowledgeId() == cur.getKnowledgeId() && src.getPartType() == cur.getPartType()){
+                       cur.setKnowledgeState(src.getKnowledgeState());
+                       cur.setPartState(src.getPartState());
+                       cur.setIsCurrentPart(src.getIsCurrentPart());
+                       break;
+                   }
+               }
            }
            if(needTransitionCar){
                // Flat index of the part just finished. If getFirstPageCount() returns 5, page 1
