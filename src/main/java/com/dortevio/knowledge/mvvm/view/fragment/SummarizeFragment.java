@@ -87,7 +87,7 @@ public class SummarizeFragment extends LazyLoadBaseFragment<KnowledgeDetailViewM
             mViewModel.getKnowledgeSummarizeUrl("知识图谱概述");
         }
         // 延时10秒通知播放结束
-        mHandler.postDelayed(new Runnable() {
+        mHandler.postDelayed(mEndRunnable = new Runnable() {
             @Override
             public void run() {
                 if (null != mEndEvent) {
@@ -141,6 +141,7 @@ public class SummarizeFragment extends LazyLoadBaseFragment<KnowledgeDetailViewM
     }
 
     private static Handler mHandler = new Handler();
+    private Runnable mEndRunnable;
     private WebView mSummarizeWebView;
     private void initVebView() {
         if (rootLayout != null) {
@@ -292,6 +293,9 @@ public class SummarizeFragment extends LazyLoadBaseFragment<KnowledgeDetailViewM
             rootLayout.removeAllViews();
         }
         UIUpdateFactory.getInstance().unRegist(this);
+        if (mEndRunnable != null) {
+            mHandler.removeCallbacks(mEndRunnable);
+        }
         releaseWebView();
     }
 
