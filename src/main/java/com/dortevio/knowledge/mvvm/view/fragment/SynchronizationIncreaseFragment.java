@@ -37,6 +37,7 @@ public class SynchronizationIncreaseFragment extends LazyLoadBaseFragment<Knowle
     public static SynchronizationIncreaseFragment newInstance(ArrayList<CnVideoBean.Video> enVideoList,boolean isWordsVideo) {
         SynchronizationIncreaseFragment fragment = new SynchronizationIncreaseFragment();
         Bundle bundle = new Bundle();
+        bundle.putBoolean("isWordsVideo", isWordsVideo);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -58,7 +59,10 @@ public class SynchronizationIncreaseFragment extends LazyLoadBaseFragment<Knowle
 
     @Override
     public void onFragmentFirstVisible() {
-        getArguments();
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            isWordsVideo = arguments.getBoolean("isWordsVideo", true);
+        }
         // The list holds five default-constructed beans, which is what both adapters display.
         syschronizationVideoBeanList = new ArrayList<>();
         for (int i = 0; i <5 ; i++) {
