@@ -173,8 +173,11 @@ public class TopicFragment extends LazyLoadBaseFragment<TopicViewModel> {
         this.callBack = callBack;
         // Reset so a failed read below uploads -1 rather than the previous topic's result.
         finalResult = -1;
-        // With no view yet built, the submit notice has been sent but nothing is uploaded.
+        // With no view yet built, nothing is uploaded. The submit is closed and -1 is reported at
+        // once.
         if (exercise_view_topic == null) {
+            TopicSubmitCallBackManager.getInstance().notifyEngSubmit();
+            callBack.nextTopicCallBack(index, finalResult, topicType, knowledgeId, knowledgeName);
             return;
         }
         // Hides answer and analysis only when the caller asks. By default their visibility is left
