@@ -179,6 +179,16 @@ public class VideoFragment extends LazyLoadBaseFragment<KnowledgeDetailViewModel
         @Override
         public void onChanged(List<StudyVideoBean.DataDTO> dataDTOS) {
 
+            if (Utils.isEmpty(dataDTOS)) {
+                studyVideoBeanList.clear();
+                studyVideoBeanListRemoveFirst.clear();
+                relative_ll.setVisibility(View.INVISIBLE);
+                videoRecyclerview.setVisibility(View.INVISIBLE);
+                if (null != mAdapter) {
+                    mAdapter.notifyDataSetChanged();
+                }
+                return;
+            }
             StudyVideoBean.DataDTO data = dataDTOS.get(0);
             if (!TextUtils.isEmpty(data.getMediaShowName())) {
                 videoName.setText(Html.fromHtml(data.getMediaShowName()));
@@ -308,7 +318,7 @@ public class VideoFragment extends LazyLoadBaseFragment<KnowledgeDetailViewModel
             // visibility as it was.
             if (courseIdBean != null && courseIdBean.getData() != null && courseIdBean.getData().getLessonList() != null && !courseIdBean.getData().getLessonList().isEmpty()) {
                 mLessonList = courseIdBean.getData().getLessonList();
-                mLlAllCourseContainer.setVisibility(View.GONE);
+                mLlAllCourseContainer.setVisibility(View.VISIBLE);
             }
 
         }
