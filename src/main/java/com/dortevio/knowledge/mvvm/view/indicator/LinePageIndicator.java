@@ -95,6 +95,7 @@ public class LinePageIndicator extends View implements IPageIndicator {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
         mViewPager = viewPager;
+        mCurrentPage = mViewPager.getCurrentItem();
         mViewPager.addOnPageChangeListener(this);
         requestLayout();
         invalidate();
