@@ -133,10 +133,9 @@ public class LearningGuideDataManager {
 
     public void loadUpdateData(LearningGuideBean data, LearningGuideAdapter adapter, boolean isTimeEnd) {
         mData = data;
-        // A null or empty result clears only the cached list. The adapter keeps its rows until the
-        // next refresh.
+        // A null or empty result refreshes the adapter to an empty list.
         if (data == null || data.getData() == null || Utils.isEmpty(data.getData().getKnowledgePartVoList())) {
-            mItemData.clear();
+            refreshData(mItemData, new ArrayList<>(), adapter);
             return;
         }
         List<LearningGuideItemBean> data1 = new ArrayList<>();
@@ -520,10 +519,12 @@ public class LearningGuideDataManager {
     private void refreshData(List<LearningGuideItemBean> oldData, List<LearningGuideItemBean> data, LearningGuideAdapter adapter) {
         adapter.setMode(mLearningMode);
         if (!Utils.isEmpty(data)) {
-            // Top and bottom are only ever set here, never cleared. areContentsTheSame compares
+            // Top and bottom are set here on every row. areContentsTheSame compares
             // them, so moving an edge redraws the affected rows.
-            data.get(0).setTop(true);
-            data.get(data.size() - 1).setBottom(true);
+            for (int i = 0; i < data.size(); i++) {
+                data.get(i).setTop(i == 0);
+                data.get(i).setBottom(i == data.size() - 1);
+            }
         }
         // The diff must run before mItemData is replaced, because oldData is that same list.
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffCallBack(oldData, data));
@@ -657,10 +658,11 @@ public class LearningGuideDataManager {
             return -1;
         }
         for (int i = 0; i < mItemData.size(); i++) {
-            // Looks for the type 3 row of the current knowledge and returns the knowledge id of
-            // the row after it. Returns -1 if that row is not in the list or is last.
+            // Looks for the type 3 row (level 1) or the raise/expand row (other levels) of the
+            // current knowledge and returns the knowledge id of the row after it. Returns -1 if
+            // that row is not in the list or is last.
             if (mCurrentItemData.getKnowledgeId() == mItemData.get(i).getKnowledgeId()
-                    && 3 == mItemData.get(i).getType()) {
+                    && (mLearningLevel == 1 ? 3 : (mLearningLevel == 2 ? 2 : 4)) == mItemData.get(i).getType()) {
                 if (i < mItemData.size() - 1) {
                     return mItemData.get(i + 1).getKnowledgeId();
                 } else {
@@ -694,13 +696,18 @@ public class LearningGuideDataManager {
     }
 
     public void setLearningMode(int learningMode, LearningGuideAdapter adapter) {
-        // Setting the same mode again does nothing. A change rebuilds from mData with the default
-        // selection and no time-end locking.
+        // Setting the same mode again does nothing. At level 1 with data, a change rebuilds from
+        // mData with the default selection and no time-end locking; otherwise only the adapter
+        // mode is updated.
         if (mLearningMode == learningMode) {
             return;
         }
         mLearningMode = learningMode;
-        refreshData(mItemData, initFirstData(mData), adapter);
+        if (mLearningLevel == 1 && mData != null && mData.getData() != null && !Utils.isEmpty(mData.getData().getKnowledgePartVoList())) {
+            refreshData(mItemData, initFirstData(mData), adapter);
+        } else {
+            adapter.setMode(mLearningMode);
+        }
     }
 
     public int getLearningLevel() {
