@@ -70,7 +70,7 @@ public class EnglishPointView extends LinearLayout {
      * @param state    知识点等级
      * @param oldState 如果没有播放过，它和state参数意义一样，否则，它指示了那个被取代的颜色，该颜色直接显示，没有动画.
      */
-    public void setChinesehWordAnimOnly(boolean isPlay, final int state, int oldState, FrameAnimBalls.AnimationListener animationListener) {
+    public void setChinesehWordAnimOnly(boolean isPlay, final int state, int oldState, final FrameAnimBalls.AnimationListener animationListener) {
         // Clears the last animation frame so an earlier run doesn't stay on top of the new colour.
         animView.setBackgroundResource(0);
         if (!isPlay) {
@@ -88,7 +88,7 @@ public class EnglishPointView extends LinearLayout {
             int anim = ColorUtils.getAnimColorByLevelChinese(state);
             // A value of -1 means this level has no animation. The final colour is set now, and
             // the caller's listener is called synchronously. This is the only path where that
-            // listener is called.
+            // listener is called without waiting for frames.
             if (anim == -1) {
                 initChineseColor(state);
 
@@ -96,12 +96,15 @@ public class EnglishPointView extends LinearLayout {
                     animationListener.onAnimationEnd();
                 }
             } else {
-                // On the animated path only the inner listener runs. It switches mPoint to the
-                // final colour when the frames finish.
+                // On the animated path the inner listener switches mPoint to the final colour
+                // when the frames finish, then calls the caller's listener.
                 FrameAnimBalls.startAnim(animView, anim, new FrameAnimBalls.AnimationListener() {
                     @Override
                     public void onAnimationEnd() {
                         initChineseColor(state);
+                        if (animationListener != null) {
+                            animationListener.onAnimationEnd();
+                        }
                     }
                 });
             }
@@ -114,7 +117,7 @@ public class EnglishPointView extends LinearLayout {
      * @param state    知识点等级
      * @param oldState 如果没有播放过，它和state参数意义一样，否则，它指示了那个被取代的颜色，该颜色直接显示，没有动画.
      */
-    public void setEnglishWordAnimOnly(boolean isPlay, final int state, int oldState, FrameAnimBalls.AnimationListener animationListener) {
+    public void setEnglishWordAnimOnly(boolean isPlay, final int state, int oldState, final FrameAnimBalls.AnimationListener animationListener) {
         animView.setBackgroundResource(0);
         if (!isPlay) {
             //如果不需要播放动画，显示最后一秒的颜色
@@ -140,6 +143,9 @@ public class EnglishPointView extends LinearLayout {
                     @Override
                     public void onAnimationEnd() {
                         initColor(state);
+                        if (animationListener != null) {
+                            animationListener.onAnimationEnd();
+                        }
                     }
                 });
             }
@@ -149,7 +155,7 @@ public class EnglishPointView extends LinearLayout {
     /**
      * 根据参数的值播放英语课文知识点的动画
      */
-    public void setAnimOnlyEnglishText(boolean isPlay, final int state, int oldState, FrameAnimBalls.AnimationListener animationListener) {
+    public void setAnimOnlyEnglishText(boolean isPlay, final int state, int oldState, final FrameAnimBalls.AnimationListener animationListener) {
         Log.e("hjl", "---是否播放动画--> " + isPlay);
         animView.setBackgroundResource(0);
         if (!isPlay) {
@@ -173,6 +179,9 @@ public class EnglishPointView extends LinearLayout {
                     @Override
                     public void onAnimationEnd() {
                         initColorEnglishText(state);
+                        if (animationListener != null) {
+                            animationListener.onAnimationEnd();
+                        }
                     }
                 });
             }
