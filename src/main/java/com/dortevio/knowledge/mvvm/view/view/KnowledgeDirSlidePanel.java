@@ -481,7 +481,7 @@ public class KnowledgeDirSlidePanel extends ViewGroup {
             case MotionEvent.ACTION_MOVE:
                 // A gesture that reached onTouchEvent without being intercepted has no drag target
                 // yet, so look one up once the distance past the down point exceeds the slop.
-                if (mTouchingView == null && Math.abs(mXdown - mXmove) > mTouchSlop) {
+                if (mTouchingView == null && Math.abs(mXdown - x) > mTouchSlop) {
                     mTouchingView = findTouchingView(mXdown);
                 }
                 // Moves with no horizontal change are skipped, so mLastDelta keeps the sign of the
@@ -575,7 +575,7 @@ public class KnowledgeDirSlidePanel extends ViewGroup {
                         wms = MeasureSpec.makeMeasureSpec((int) (mFourthView.getLayoutParams().width), MeasureSpec.EXACTLY);
                         mFourthView.measure(wms, heightMeasureSpecNew);
                         if (mFifthView != null) {
-                            wms = MeasureSpec.makeMeasureSpec((int) (mFourthView.getLayoutParams().width), MeasureSpec.EXACTLY);
+                            wms = MeasureSpec.makeMeasureSpec((int) (mFifthView.getLayoutParams().width), MeasureSpec.EXACTLY);
                             mFifthView.measure(wms, heightMeasureSpecNew);
                         }
                     }
