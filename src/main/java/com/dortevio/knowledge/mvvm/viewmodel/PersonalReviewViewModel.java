@@ -40,6 +40,11 @@ public class PersonalReviewViewModel extends BaseViewModel {
 
             @Override
             public void failedCallBack(String error) {
+                // Failure posts null, so observers must treat null as a failed request, not as
+                // data.
+                if (getBookIdMutableLiveData != null) {
+                    getBookIdMutableLiveData.postValue(null);
+                }
             }
         });
     }
