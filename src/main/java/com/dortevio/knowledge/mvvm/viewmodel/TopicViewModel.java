@@ -122,6 +122,7 @@ public class TopicViewModel extends BaseViewModel {
 
             @Override
             public void failedCallBack(String errMsg) {
+                showToast().postValue("getTopic");
             }
         });
 
@@ -143,6 +144,9 @@ public class TopicViewModel extends BaseViewModel {
 
             @Override
             public void failedCallBack(String errMsg) {
+                SubmitUserQuestionBean submitUserQuestionBean = new SubmitUserQuestionBean();
+                submitUserQuestionBean.setError(errMsg);
+                proneMistakeMutableLiveData.postValue(submitUserQuestionBean);
             }
         });
     }
