@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 @SuppressWarnings("ALL")
 public class NetWorkModel implements IConfig {
-    private static NetWorkModel sInstance = null;
+    private static volatile NetWorkModel sInstance = null;
 
     private HashMap<String, String> headParam = new HashMap<>();
     /**
@@ -401,7 +401,7 @@ public class NetWorkModel implements IConfig {
         // type 1 requests the getQuestionByIdsForAiStudy address without area parameters. Any
         // other type requests getQuestionByIdsForNew with empty area parameters added.
         if (type == 1) {
-            HashMap<String, String> param = getSignParam("svc/famouseCource/getQuestionByIdsForNew");
+            HashMap<String, String> param = getSignParam("svc/famouseCource/getQuestionByIdsForAiStudy");
             param.put("ids", ids);
             StringBuilder str = new StringBuilder();
             // A full address on the topic host, with the encryption flag read from the environment
