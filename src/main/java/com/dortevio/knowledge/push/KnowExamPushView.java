@@ -149,7 +149,7 @@ public class KnowExamPushView extends BaseTabPage {
 			
 			ArrayList<KnowledgeEngine.TtExamInfo> telist = KnowledgeEngine
 					.getYztExamInfoListByName(mHandle, mPageAllInfo.mStrKnowName);
-			if (telist != null) {
+			if (telist != null && telist.size() > 0) {
 
 				if (mNo >= telist.size() || mNo < 0) {
 					mNo = 0;
