@@ -87,7 +87,7 @@ public class KnowNetExamPushView extends NetPushExambp {
 					NetPushExamView npev = new NetPushExamView(getContext(), qs);
 					npev.setMovementMethod(mKnowStudyMovementMethod);
 					npev.setTagImgHandler(this, this);
-					if (i == 0) {
+					if (mYztWorkSpace.getChildCount() == 0) {
 						npev.createUI();
 					}
 					mYztWorkSpace.addView(npev);
@@ -96,7 +96,7 @@ public class KnowNetExamPushView extends NetPushExambp {
 					NetPushExamTtView npetv = new NetPushExamTtView(getContext(), qs);
 					npetv.setMovementMethod(mKnowStudyMovementMethod);
 					npetv.setTagImgHandler(this, this);
-					if (i == 0) {
+					if (mYztWorkSpace.getChildCount() == 0) {
 						npetv.createUI();
 					}
 					mYztWorkSpace.addView(npetv);
