@@ -180,6 +180,8 @@ public class KnowPushExamActivity extends Activity implements DownFace {
     			if(val >= 0){
     				mPublicVariateArray[1]=strPath;
     				initPushExamView();
+    			}else{
+    				searchPack();
     			}
     		}else{
     			searchPack();
