@@ -411,7 +411,7 @@ public class NetPaperContent {
         if(text != null){
             // The JSON text escapes a carriage return as backslash-r. This turns it into
             // backslash-n, so a string "a\r\nb" is written as "a\n\nb".
-            text = text.replace("\\r", "\\n");
+            text = text.replaceAll("(?<!\\\\)((?:\\\\\\\\)*)\\\\r", "$1\\\\n");
         }
         
         Log.i(tag, "text = "+text);
