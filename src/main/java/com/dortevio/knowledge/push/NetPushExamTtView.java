@@ -96,7 +96,7 @@ public class NetPushExamTtView extends LinearLayout implements
 		}
 
 		for (int loop = 0; loop < small_cnt; loop++) {
-			// Null sub-questions are skipped and get no child view.
+			// Null sub-questions get an empty child view so the child indexes stay aligned.
 			if (multi.questions[loop]!=null) {
 			String strStem,strContent;
 			
@@ -159,6 +159,8 @@ public class NetPushExamTtView extends LinearLayout implements
 			// One wrapper per sub-question, so the child index of mQuestionLy is the position that
 			// btnChoose and onScroll use.
 			mQuestionLy.addView(l_q);
+			} else {
+				mQuestionLy.addView(new LinearLayout(mContext));
 			}
 		}
 		mIsCreate = true;
