@@ -111,6 +111,14 @@ public class PushExamTtView extends LinearLayout implements BtnControl.OnBtnChoo
 						// at 200, 400 and 600 ms.
 						mHandler.sendMessageDelayed(ms, (i+1)*200);
 					}
+				} else {
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mIsCreate = true;
+							dismissWaitDialog();
+						}
+					});
 				}
 			}
 			
@@ -188,6 +196,9 @@ public class PushExamTtView extends LinearLayout implements BtnControl.OnBtnChoo
 					mBtnControl.setBtnCount(size);
 					if(size > 0) {
 						mBtnControl.setHighLightBtn(0);
+					} else {
+						mIsCreate = true;
+						dismissWaitDialog();
 					}
 					break;
 				case SHOW_TTCHILDSTEM:
@@ -200,11 +211,11 @@ public class PushExamTtView extends LinearLayout implements BtnControl.OnBtnChoo
 					// Null parts become empty strings. Each child reads stem, then a bold parse
 					// header and parse, then a bold answer header and answer, separated by blank
 					// lines.
-					String strStem = mQuesData.normalQuestionList[loop].stem == null ? "" : mQuesData.normalQuestionList[loop].stem.trim();
+					String strStem = mQuesData.normalQuestionList[loop] == null || mQuesData.normalQuestionList[loop].stem == null ? "" : mQuesData.normalQuestionList[loop].stem.trim();
 					String strParse = "<b>"+mContext.getString(R.string.yzt_parse_text)+"</b>"+"<br>";
-					strParse += (mQuesData.normalQuestionList[loop].parse == null ? "" : mQuesData.normalQuestionList[loop].parse.trim());
+					strParse += (mQuesData.normalQuestionList[loop] == null || mQuesData.normalQuestionList[loop].parse == null ? "" : mQuesData.normalQuestionList[loop].parse.trim());
 					String strAnswer = "<b>"+mContext.getString(R.string.yzt_answer_text)+"</b>"+"<br>";
-					strAnswer += (mQuesData.normalQuestionList[loop].answer == null ? "" : mQuesData.normalQuestionList[loop].answer.trim());
+					strAnswer += (mQuesData.normalQuestionList[loop] == null || mQuesData.normalQuestionList[loop].answer == null ? "" : mQuesData.normalQuestionList[loop].answer.trim());
 					
 					String strContent = strStem + "<br><br>" + strParse + "<br><br>" + strAnswer;
 					QView_Flash qv_ques = new QView_Flash(mContext);
@@ -295,8 +306,8 @@ public class PushExamTtView extends LinearLayout implements BtnControl.OnBtnChoo
 		mQuesData.title = Utils.replaceMathmlTxt(mQuesData.title);
 		mQuesData.stem = Utils.replaceMathmlTxt(mQuesData.stem);
 		int len = mQuesData.normalQuestionList == null ? 0 : mQuesData.normalQuestionList.length;
-		// Null children are skipped. Once a child passes the check the loop breaks, so children
-		// after it keep their unreplaced text. Child checks use the replaced text.
+		// Null children are skipped. Every child is replaced, and bt records whether any child
+		// passes the check. Child checks use the replaced text.
 		for(int i = 0; i < len; i ++) {
 			if(mQuesData.normalQuestionList[i] != null) {
 				mQuesData.normalQuestionList[i].title = Utils.replaceMathmlTxt(mQuesData.normalQuestionList[i].title);
@@ -304,11 +315,8 @@ public class PushExamTtView extends LinearLayout implements BtnControl.OnBtnChoo
 				mQuesData.normalQuestionList[i].parse = Utils.replaceMathmlTxt(mQuesData.normalQuestionList[i].parse);
 				mQuesData.normalQuestionList[i].answer = Utils.replaceMathmlTxt(mQuesData.normalQuestionList[i].answer);
 				
-				bt = Utils.containsmargin123(mQuesData.normalQuestionList[i].title+mQuesData.normalQuestionList[i].stem
+				bt = bt || Utils.containsmargin123(mQuesData.normalQuestionList[i].title+mQuesData.normalQuestionList[i].stem
 						+mQuesData.normalQuestionList[i].parse+mQuesData.normalQuestionList[i].answer);
-				if(bt) {
-					break;
-				}
 			}
 		}
 		
