@@ -143,6 +143,8 @@ public class PushExamUtils {
 								mVideoHdList.clear();
 								mVideoHgList.clear();
 								mNotVideoList.clear();
+								if (page == null)
+									return null;
 								// NormalQuestion is an inner class and needs an enclosing
 								// KnowledgeEngine, so one is created for each question.
 								for(int j = 0; j < page.nExampleCount; j++) {
@@ -239,6 +241,8 @@ public class PushExamUtils {
 								mVideoHdList.clear();
 								mVideoHgList.clear();
 								mNotVideoList.clear();
+								if (page == null)
+									return null;
 								for(int j = 0; j < page.nExampleCount; j++) {
 									KnowledgeEngine ke = new KnowledgeEngine();
 									KnowledgeEngine.NormalQuestion nq = ke.new NormalQuestion();
