@@ -188,12 +188,12 @@ public class KnowledgeMapDrawManager {
         if(staticLayout.getLineCount() > 1){
             drawWidth = maxWidth/2f;
         }else {
-            drawWidth = textPaint.measureText(desc)/2;
+            drawWidth = staticLayout.getLineWidth(0)/2;
         }
         canvas.save();
         float drawX = bean.getX()-drawWidth;
         // The text top sits half a bubble size plus 20 px below the node centre.
-        float drawY = bean.getY()+bean.getPaoWidth()/2f + 20;
+        float drawY = bean.getY()+bean.getPaoWidth() + 20;
         canvas.translate(drawX, drawY);
         staticLayout.draw(canvas);
         canvas.restore();
