@@ -158,10 +158,12 @@ public class TopicDrawManager {
             String displayText = "";
             if (subInfo.subData instanceof PaperContent.MultiQuestion) {
                 PaperContent.SingleQuestion[] sqs = ((PaperContent.MultiQuestion) subInfo.subData).questions;
-                // Each pass overwrites displayText, so only the last sub-question's answer is
-                // drawn; an empty array leaves it "".
+                // Each sub-question's answer is joined with a line break; an empty array leaves
+                // it "".
                 for (PaperContent.SingleQuestion sq : sqs) {
-                    displayText = sq.dispAnswer;
+                    if (!TextUtils.isEmpty(sq.dispAnswer)) {
+                        displayText = displayText.isEmpty() ? sq.dispAnswer : displayText + "<br>" + sq.dispAnswer;
+                    }
                 }
             } else {
                 // Any subData that is not a MultiQuestion must be a SingleQuestion, or the cast
@@ -275,26 +277,29 @@ public class TopicDrawManager {
         int questionId = subInfo.subID;
         // Read on the calling thread, before the task runs, because it comes from a view.
         String yourAnswer = paperView.getUserAnswerText();
+        final Bitmap topicBitmap = mTopicBitmap;
+        final Bitmap answerBitmap = mAnswerBitmap;
         mCachedExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // Both file names share one timestamp, so a topic and its answer can be matched.
                 long timeId = System.currentTimeMillis();
-                // A path is only reassigned when its bitmap exists; otherwise the field keeps its
-                // earlier value, which may be null.
-                if (mTopicBitmap != null) {
-                    mTopicImgPath = FileUtil.getJpgImagePath(mContext, "topic_" + timeId);
-                    Utils.saveBitmapToFile(mTopicBitmap, mTopicImgPath, 100);
+                // A path is only set when its bitmap exists; otherwise it stays null.
+                String topicImgPath = null;
+                String answerImgPath = null;
+                if (topicBitmap != null) {
+                    topicImgPath = FileUtil.getJpgImagePath(mContext, "topic_" + timeId);
+                    Utils.saveBitmapToFile(topicBitmap, topicImgPath, 100);
                 }
-                if (mAnswerBitmap != null) {
-                    mAnswerImgPath = FileUtil.getJpgImagePath(mContext, "answer_" + timeId);
-                    Utils.saveBitmapToFile(mAnswerBitmap, mAnswerImgPath, 100);
+                if (answerBitmap != null) {
+                    answerImgPath = FileUtil.getJpgImagePath(mContext, "answer_" + timeId);
+                    Utils.saveBitmapToFile(answerBitmap, answerImgPath, 100);
                 }
                 Intent intent = new Intent();
                 intent.setPackage("com.seewo.elauncher");
                 intent.setAction("com.seewo.elauncher.commit_wrong");
-                intent.putExtra("topic_path", mTopicImgPath);
-                intent.putExtra("answer_path", mAnswerImgPath);
+                intent.putExtra("topic_path", topicImgPath);
+                intent.putExtra("answer_path", answerImgPath);
                 intent.putExtra("user_answer", yourAnswer);
                 // The subject id is sent as a string, not an int extra.
                 intent.putExtra("subject_id", String.valueOf(subjectId));
@@ -302,8 +307,8 @@ public class TopicDrawManager {
                         subjectId + ", " +
                         questionId + ", " +
                         yourAnswer + ", " +
-                        mTopicImgPath + ", " +
-                        mAnswerImgPath + ", "
+                        topicImgPath + ", " +
+                        answerImgPath + ", "
                 );
                 try {
                     // startService can throw (for example when background starts are refused); the
