@@ -93,6 +93,7 @@ public class RecordTimeFactory {
             return;
         }
         flag = false;
+        recordTimeBinder = null;
         try {
             mContext.unbindService(connection);
         } catch (Exception e) {
