@@ -467,7 +467,7 @@ public class FindPackage {
 					KnowledgeMediaEngine.Knowledge_HeadInfo kh = KnowledgeMediaEngine
 							.getKnowledgeHeadInfo(subIndex);
 					if (kh != null) {
-						return kh.version_11;
+						ver = kh.version_11;
 					}
 					KnowledgeMediaEngine.destoryEngine(subIndex);
 				}
