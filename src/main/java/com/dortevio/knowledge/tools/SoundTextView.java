@@ -149,8 +149,8 @@ public class SoundTextView extends FrameLayout implements SoundPlayerParam.onSta
                 lastIndex = index + 10;
             }
 
-            // The text after the last stamp is added only when at least two characters remain.
-            if (lastIndex < text.length() - 1) {
+            // The text after the last stamp is added only when at least one character remains.
+            if (lastIndex < text.length()) {
                 Lrc lrc = new Lrc();
                 lrc.timeStamp = lastTimeStamp.value;
                 lrc.text = text.substring(lastIndex);
