@@ -91,6 +91,9 @@ public class ResultListAdapter extends BaseAdapter implements Html.ImageGetter, 
         	int iFileAddress = Integer.parseInt(source.substring("flash_".length()));
         	String strFileName = KnowledgeEngine.getFileName(iSerialNo, iFileAddress);
         	KnowledgeEngine.Knowledge_Media km = KnowledgeEngine.getMediaData(iSerialNo, strFileName);
+        	if(null == km){
+        		return null;
+        	}
         	Drawable srcd = MathLRUCacheUtils.getInstance().getKnowledgeDrawable(km);
         	if(null == srcd){
         		srcd = KnowUtil.byteToDrawable(mContext, km.ptFileData);
@@ -237,6 +240,9 @@ public class ResultListAdapter extends BaseAdapter implements Html.ImageGetter, 
 	        setListItemViewData(position, view);
         } else {
         	Log.e("know_error", "===getSrcFrom error======"+r.getSrcFrom());
+        }
+        if (view == null) {
+            view = new View(mContext);
         }
         view.setMinimumHeight(mContext.getResources().getDimensionPixelSize(
                 R.dimen.sr_item_minheight));
@@ -549,14 +555,14 @@ public class ResultListAdapter extends BaseAdapter implements Html.ImageGetter, 
 					StringBuilder tempSB = new StringBuilder(qu);
 					int i=0;
 					nStart = tempSB.indexOf("%^%");
-					while(nStart!=-1){
+					while(nStart!=-1 && i<mCenterList.size()){
 						tempSB.replace(nStart,nStart+"%^%".length(),mCenterList.get(i));
 						nStart = tempSB.indexOf("%^%");
 						i++;
 					}
 					i=0;
 					nStart = tempSB.indexOf("$$");
-					while(nStart!=-1){
+					while(nStart!=-1 && i<mFontList.size()){
 						tempSB.replace(nStart,nStart+"$$".length(),mFontList.get(i));
 						nStart = tempSB.indexOf("$$");
 						i++;
@@ -564,7 +570,7 @@ public class ResultListAdapter extends BaseAdapter implements Html.ImageGetter, 
 					
 					i=0;
 					nStart = tempSB.indexOf("@@");
-					while(nStart!=-1){
+					while(nStart!=-1 && i<mImgList.size()){
 						tempSB.replace(nStart,nStart+"@@".length(),mImgList.get(i));
 						nStart = tempSB.indexOf("@@");
 						i++;
@@ -573,7 +579,7 @@ public class ResultListAdapter extends BaseAdapter implements Html.ImageGetter, 
 					
 					i=0;
 					nStart = tempSB.indexOf("##");
-					while(nStart!=-1){
+					while(nStart!=-1 && i<mSupList.size()){
 						tempSB.replace(nStart,nStart+"##".length(),mSupList.get(i));
 						nStart = tempSB.indexOf("##");
 						i++;
@@ -581,7 +587,7 @@ public class ResultListAdapter extends BaseAdapter implements Html.ImageGetter, 
 					
 					i=0;
 					nStart = tempSB.indexOf("^^");
-					while(nStart!=-1){
+					while(nStart!=-1 && i<mSubList.size()){
 						tempSB.replace(nStart,nStart+"^^".length(),mSubList.get(i));
 						nStart = tempSB.indexOf("^^");
 						i++;
@@ -887,7 +893,7 @@ public class ResultListAdapter extends BaseAdapter implements Html.ImageGetter, 
 		StringBuilder tempSB = new StringBuilder(strContent);
 		int i=0;
 		nStart = tempSB.indexOf("%^%");
-		while(nStart!=-1){
+		while(nStart!=-1 && i<mCenterList.size()){
 			tempSB.replace(nStart,nStart+"%^%".length(),mCenterList.get(i));
 			nStart = tempSB.indexOf("%^%");
 			i++;
@@ -895,7 +901,7 @@ public class ResultListAdapter extends BaseAdapter implements Html.ImageGetter, 
 		
 		i=0;
 		nStart = tempSB.indexOf("$$");
-		while(nStart!=-1){
+		while(nStart!=-1 && i<mFontList.size()){
 			tempSB.replace(nStart,nStart+"$$".length(),mFontList.get(i));
 			nStart = tempSB.indexOf("$$");
 			i++;
@@ -903,7 +909,7 @@ public class ResultListAdapter extends BaseAdapter implements Html.ImageGetter, 
 		
 		i=0;
 		nStart = tempSB.indexOf("@@");
-		while(nStart!=-1){
+		while(nStart!=-1 && i<mImgList.size()){
 			tempSB.replace(nStart,nStart+"@@".length(),mImgList.get(i));
 			nStart = tempSB.indexOf("@@");
 			i++;
@@ -912,7 +918,7 @@ public class ResultListAdapter extends BaseAdapter implements Html.ImageGetter, 
 		
 		i=0;
 		nStart = tempSB.indexOf("@!@");
-		while(nStart!=-1){
+		while(nStart!=-1 && i<mFlashList.size()){
 			tempSB.replace(nStart,nStart+"@!@".length(),mFlashList.get(i));
 			nStart = tempSB.indexOf("@!@");
 			i++;
@@ -921,7 +927,7 @@ public class ResultListAdapter extends BaseAdapter implements Html.ImageGetter, 
 		
 		i=0;
 		nStart = tempSB.indexOf("##");
-		while(nStart!=-1){
+		while(nStart!=-1 && i<mSupList.size()){
 			tempSB.replace(nStart,nStart+"##".length(),mSupList.get(i));
 			nStart = tempSB.indexOf("##");
 			i++;
@@ -929,7 +935,7 @@ public class ResultListAdapter extends BaseAdapter implements Html.ImageGetter, 
 		
 		i=0;
 		nStart = tempSB.indexOf("^^");
-		while(nStart!=-1){
+		while(nStart!=-1 && i<mSubList.size()){
 			tempSB.replace(nStart,nStart+"^^".length(),mSubList.get(i));
 			nStart = tempSB.indexOf("^^");
 			i++;
