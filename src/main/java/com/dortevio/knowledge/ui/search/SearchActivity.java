@@ -178,7 +178,7 @@ public class SearchActivity extends KnowledgeActivity implements
 	private boolean isCommonSearch;
 
 	/**
-	 * set once the local practice search has been started
+	 * set before the worker starts when the search will run the local practice search
 	 */
 	private boolean hasPracSearch;
 
@@ -561,7 +561,8 @@ public class SearchActivity extends KnowledgeActivity implements
 		Log.d(TAG,"iscomon===="+isCommonSearch);
 		Log.d(TAG,"mSearchType===="+mSearchType);
 		hasStartNetSearch = false;
-		hasPracSearch = false;
+		hasPracSearch = mSearchType != TYPE_KNOW;
+		flag_prac_finish = false;
 		netPage_InOne_Media = false;
 		showWaitDialog();
 		// Searches run off the UI thread. Their results come back through mHandler messages.
@@ -792,7 +793,7 @@ public class SearchActivity extends KnowledgeActivity implements
 
 	private String english2Chinese(String subjectStr) {
 		String name = SubjectUtil.getSubjectNameById(SubjectUtil.getSubjectIdByEN(subjectStr));
-		return name.isEmpty() ? null : name;
+		return TextUtils.isEmpty(name) ? null : name;
 	}
 		
 	/**
@@ -973,7 +974,11 @@ public class SearchActivity extends KnowledgeActivity implements
 			// userstudyphase must be numeric, otherwise parseInt throws.
 			String learnstage = Utils.getXueDuanText(this, Integer.parseInt(userinfo.userstudyphase));
 			Log.i("know_debug", "User study stage:" + userinfo.userstudyphase);
-			fp.getPackList(this, mStrSubject, learnstage);
+			if (mStrSubject == null) {
+				mHandler.sendEmptyMessage(MSG_NO_PACKAGE);
+			} else {
+				fp.getPackList(this, mStrSubject, learnstage);
+			}
 		}else{
 			mStrSubject = intent.getStringExtra("subject");
 			mSearchKeyword = intent.getStringExtra("keywords");
@@ -983,9 +988,9 @@ public class SearchActivity extends KnowledgeActivity implements
 		}
 			
 		// The formula-editor scroll buttons are shown only for math, physics and chemistry.
-		if(!mStrSubject.equals(getResources().getString(R.string.sub_math))&&
-		   !mStrSubject.equals(getResources().getString(R.string.sub_physics))&&
-		   !mStrSubject.equals(getResources().getString(R.string.sub_chemistry))){
+		if(!getResources().getString(R.string.sub_math).equals(mStrSubject)&&
+		   !getResources().getString(R.string.sub_physics).equals(mStrSubject)&&
+		   !getResources().getString(R.string.sub_chemistry).equals(mStrSubject)){
 				mUpScrollBtn.setVisibility(View.GONE);
 				mDownScrollBtn.setVisibility(View.GONE);					
 		}else{
@@ -994,9 +999,9 @@ public class SearchActivity extends KnowledgeActivity implements
 		}
 								
 		Log.i("know_debug", "Search keyword: " + mSearchKeyword + ", subject: " + mStrSubject);
-		if(mStrSubject.equals(getResources().getString(R.string.sub_math)) ||
-			mStrSubject.equals(getResources().getString(R.string.sub_physics)) ||
-			mStrSubject.equals(getResources().getString(R.string.sub_chemistry))) {
+		if(getResources().getString(R.string.sub_math).equals(mStrSubject) ||
+			getResources().getString(R.string.sub_physics).equals(mStrSubject) ||
+			getResources().getString(R.string.sub_chemistry).equals(mStrSubject)) {
 			mixInputV.setInputType(269008880);
 		}
 		updateStage();
@@ -1275,6 +1280,7 @@ public class SearchActivity extends KnowledgeActivity implements
 			KnowUtil.cleanTmp(KnowUtil.PATH_NET_PRACTICE_TMP);
 			fetchSearchPracNetByPageNo(page);
         } else {
+			mcurPageInPageBar = page;
 			mResHand.prepareLocalPageContent(this, page, MAX_ITEM_IN_ONE_PAGE);
 		}
 	}
@@ -1441,6 +1447,7 @@ public class SearchActivity extends KnowledgeActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		LogD.d(this, "---onDestroy----");
+		mHandler.removeCallbacksAndMessages(null);
 		MathLRUCacheUtils.getInstance().clear();
 	}
 
@@ -1721,6 +1728,7 @@ public class SearchActivity extends KnowledgeActivity implements
 		}else{
 			Log.d(TAG,"==testSearchPracLocalByGG======no result");
 		}
+		flag_prac_finish = true;
             
         }
 		
