@@ -147,7 +147,7 @@ public class SearchResultHand
 			int begin = (pageno - 1) * pageItemMax;
 			int end = pageno * pageItemMax;
 			int i;
-			for (i = begin; i < end && i < mTotal.size(); i++)
+			for (i = begin; i < end && i < mTotal.size() && i < mPracLocalRange.begin; i++)
 			{
 				SearchInfo item = mTotal.get(i);
 				res.add(item);
@@ -158,7 +158,7 @@ public class SearchResultHand
 			// taken for this page.
 			int j_inLocal = i - mPracLocalRange.begin;
 
-			int j_inend = end - mPracLocalRange.begin;
+			int j_inend = Math.min(end, mPracLocalRange.end) - mPracLocalRange.begin;
 			int[] arrry;
 			if (!mPracLocalRange.isgong)
 			{
@@ -191,6 +191,11 @@ public class SearchResultHand
 					}
 				}
 			}
+			int pracCount = mPracLocalRange.end - mPracLocalRange.begin;
+			for (int k = Math.max(begin, mPracLocalRange.end); k < end && k - pracCount < mTotal.size(); k++)
+			{
+				res.add(mTotal.get(k - pracCount));
+			}
 			Log.d("know_debug", "==praclocal==== res===" + res.size());
 		}
 		else
@@ -198,6 +203,12 @@ public class SearchResultHand
 			Log.d("know_debug", "searchHand===common pageRes=========" + pageno);
 			int begin = (pageno - 1) * pageItemMax;
 			int end = pageno * pageItemMax;
+			if (mPracLocalRange != null && begin >= mPracLocalRange.end)
+			{
+				int pracCount = mPracLocalRange.end - mPracLocalRange.begin;
+				begin -= pracCount;
+				end -= pracCount;
+			}
 			end = Math.min(end, mTotal.size());
 			for (int i = begin; i < end; i++)
 			{
@@ -402,6 +413,10 @@ public class SearchResultHand
 
 			// If both practice sources are set, this gong range replaces the plain one, so only
 			// one range is ever paged.
+			if (mPracLocal != null)
+			{
+				sum -= mPracLocal.getCount();
+			}
 			mPracLocalRange = new Range();
 			mPracLocalRange.isgong = true;
 			mPracLocalRange.begin = mTotal.size();
