@@ -79,6 +79,16 @@ public class MenuListAdapter extends BaseAdapter{
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return getItem(position).isLeaf()?0:1;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Records only the most recently bound position, which is not necessarily the selected
 		// one.
