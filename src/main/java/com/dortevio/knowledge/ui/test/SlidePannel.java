@@ -203,8 +203,9 @@ public class SlidePannel extends ViewGroup implements MenuListAdapter.SelectFace
                     int widAll = width
                             - mMenuView.getMeasuredWidth()
                             - mLeftContentView.getMeasuredWidth()
+                            - 2 * getContext().getResources().getDimensionPixelSize(R.dimen.slidepannel_adaper_scale_width)
                             ;
-                    // For example, 1280 wide with menu 200 and left 300 gives 780.
+                    // For example, 1280 wide with menu 200, left 300 and gaps of 10 gives 760.
                     wms = MeasureSpec.makeMeasureSpec(widAll, MeasureSpec.EXACTLY);
                     mRightContentView.measure(wms, heightMeasureSpecNew);
                     Log.d("know_debug", "SlidePannel==mRightContentView=height="+mRightContentView.getMeasuredHeight());
@@ -239,7 +240,7 @@ public class SlidePannel extends ViewGroup implements MenuListAdapter.SelectFace
                     width = mRightContentView.getMeasuredWidth();
                     // The right edge is pinned to childRight rather than left plus measured width,
                     // so both gaps come out of the right column. With no padding, width 1280, menu
-                    // 200, gap 10 and left 300, it is measured 780 wide but laid out from 520 to
+                    // 200, gap 10 and left 300, it is measured 760 wide and laid out from 520 to
                     // 1280, which is 760.
                     mRightContentView.layout(left, childTop, childRight, childTop+ mRightContentView.getMeasuredHeight());
                 }
@@ -437,6 +438,11 @@ public class SlidePannel extends ViewGroup implements MenuListAdapter.SelectFace
             	MenuInfo t=(MenuInfo)parent.getItemAtPosition(position);
             	if(t.isLeaf()){
             		// Leaf rows open directly and leave no left selection.
+            		if(twoSelectPos>=0){
+            			ListView lv=(ListView)mLeftContentView;
+            			updateArrowItem(false, lv.getChildAt(twoSelectPos-lv.getFirstVisiblePosition()));
+            			mRightContentView.setVisibility(View.INVISIBLE);
+            		}
             		twoSelectPos=-1;
             		toKnow(t);
             	}else{
