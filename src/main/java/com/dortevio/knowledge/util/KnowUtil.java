@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
@@ -205,8 +206,15 @@ public class KnowUtil {
 			String sortOrder = null;
 			Cursor cursor = resolver.query(uri, projection, selection,
 					selectionArgs, sortOrder);
-			while (cursor.moveToNext()) {
-				kk = cursor.getInt(cursor.getColumnIndex("masterydegree"));
+			if (cursor == null) {
+				return kk;
+			}
+			try {
+				while (cursor.moveToNext()) {
+					kk = cursor.getInt(cursor.getColumnIndex("masterydegree"));
+				}
+			} finally {
+				cursor.close();
 			}
 			return kk;
 		}
@@ -482,8 +490,10 @@ public class KnowUtil {
 			f.setReadable(true, false);
 			f.setExecutable(true, false);
 			File[] arr = f.listFiles();
-			for (File tf : arr) {
-				tf.delete();
+			if (arr != null) {
+				for (File tf : arr) {
+					tf.delete();
+				}
 			}
 			f.delete();
 		}
@@ -537,6 +547,9 @@ public class KnowUtil {
 						drawable.getIntrinsicHeight(),
 						drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
 								: Bitmap.Config.RGB_565);
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+		drawable.draw(canvas);
 		return bitmap;
 	}
 
@@ -616,7 +629,7 @@ public class KnowUtil {
 		if (w_p1 >= w_p2 && h_p1 >=h_p2) {            //	array[0]为底图
 			array[0] = p1;
 			array[1] = p2;
-		} else if (w_p2 > w_p1 && h_p2>h_p1) {
+		} else {
 			array[0] = p2;
 			array[1] = p1;
 		}
