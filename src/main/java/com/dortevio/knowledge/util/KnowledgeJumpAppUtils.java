@@ -87,7 +87,7 @@ public class KnowledgeJumpAppUtils {
      */
     public void knowledgeJumpApp(Context context, String jumpApp,String bookId) {
         AppBean appBean = getJumpAppBean(jumpApp);
-        if (appBean == null){
+        if (appBean == null || appBean.getAppName() == null){
             return;
         }
 
@@ -192,7 +192,7 @@ public class KnowledgeJumpAppUtils {
         }
         // Both are positive only when a tag matched; otherwise the whole string becomes the
         // content.
-        if (start > 0 && end > 0) {
+        if (start > 0 && end >= start) {
             appBean.setContent(jumpApp.substring(start, end));
         }else {
             appBean.setContent(jumpApp);
