@@ -20,8 +20,7 @@ public class KnowledgeSubjectUtils {
 
 
     /**
-     * Only subject 3 and subject 1 get an action; any other id sends an intent with neither action
-     * nor component.
+     * Only subject 3 and subject 1 get an action; any other id starts nothing.
      */
     public static void goKnowledgeSubjectActivity(
             Context context,
@@ -33,6 +32,8 @@ public class KnowledgeSubjectUtils {
             intent.setAction("com.dortevio.knowledge.english");
         } else if (subjectId == 1) {
             intent.setAction("com.dortevio.knowledge.midchinese");
+        } else {
+            return;
         }
         intent.putExtra("knowledgeID", knowledgeId);
         context.startActivity(intent);
