@@ -253,7 +253,7 @@ public class PackKnowHelp {
 		}
 		Log.v("PackHelp", "nPreCatalogIndexAddr : " + ci.nPreCatalogIndexAddr
 				+ " nCatalogNum : " + ci.nCatalogNum);
-		for (int i = addr; i < ci.nCatalogNum; i++) {
+		for (int i = 0; i < ci.nCatalogNum; i++) {
 			Log.v("PackHelp", "mark : " + ci.pCatalogInfoList[i].mark
 					+ " nKnowledgeNum : " + ci.pCatalogInfoList[i].nKnowledgeNum);
 			Log.v("PackHelp", "nCatalogContentAddr : "
@@ -609,6 +609,9 @@ public class PackKnowHelp {
 	public List<SearchInfo> testSearchGong(String ptKeyWord){
 		List<SearchInfo> rlist=new ArrayList<SearchInfo>();
 		Knowledge_SearchGs_ResultItem rrr=KnowledgeEngine.search_gs(handle, ptKeyWord);
+		if(rrr==null){
+			return rlist;
+		}
 		Log.d("gongs", "==package ggg kk="+ptKeyWord+"====count=="+rrr.nSearchCount);
 		
 		if(rrr.pSearchItemList!=null){
@@ -692,13 +695,13 @@ public class PackKnowHelp {
 		// that keyword. The start index is pageno times pageItemMax; for example, page 2 with 10
 		// per page starts at item 20.
 		List<SearchInfo> mlist = new ArrayList<SearchInfo>();
-		if(ptKeyWord.equals(mkey)){
+		if(ptKeyWord.equals(mkey) && allknowSearchRes!=null){
 			int start=pageno*pageItemMax;
-			for(int i=start;i<allknowSearchRes.pSearchItemList.length;i++) {
+			for(int i=start;i<allknowSearchRes.pSearchItemList.length && i<start+pageItemMax;i++) {
 				Knowledge_Search_ResultItem kr=allknowSearchRes.pSearchItemList[i];
 				Text_Info tinfo=KnowledgeEngine.getTextInfo(handle, kr.textNo);
 				SearchItem  s=new SearchItem(kr.textNo,tinfo);
-				s.setSubject("数学");
+				s.setSubject(sub);
 				mlist.add(s);
 			}
 		}else {
@@ -711,7 +714,7 @@ public class PackKnowHelp {
 	public int getPageCount(int pageitemMax){
 		
 		int count = allknowSearchRes.pSearchItemList.length;
-		return (int) Math.round((count * 0.1 / pageitemMax));
+		return (count + pageitemMax - 1) / pageitemMax;
 	}
 	
 	private void getsearchItem(){
