@@ -33,10 +33,11 @@ public class SummerVideoUtils {
         if (oldstr.contains(START_TAG) && oldstr.contains(END_TAG)) {
             int firstLinePos = oldstr.indexOf(START_TAG);
             int secondLinePos = oldstr.indexOf(END_TAG);
-            // The url and id are searched across the whole string, so the first src=" and the
-            // first <id> anywhere are used.
-            String url = getImgUrl(oldstr);
-            String id = getIdStr(oldstr);
+            // The url and id are searched only inside the block, so the first src=" and the
+            // first <id> within it are used.
+            String block = oldstr.substring(firstLinePos, Math.max(firstLinePos, secondLinePos));
+            String url = getImgUrl(block);
+            String id = getIdStr(block);
             return appendString(oldstr.substring(0, firstLinePos), url, id, oldstr.substring(secondLinePos + END_TAG.length()));
         }
 
