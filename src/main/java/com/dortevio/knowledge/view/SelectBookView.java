@@ -38,7 +38,6 @@ public class SelectBookView extends LinearLayout {
 
     public SelectBookView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        init(context, attrs);
     }
 
     public SelectBookView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -111,13 +110,12 @@ public class SelectBookView extends LinearLayout {
                     break;
                 case 10:
                     // Science uses a different action and passes its name as the subject extra.
-                    // For subjects not listed, no action is set, yet the activity is still
-                    // started.
+                    // For subjects not listed, no action is set and nothing is started.
                     intent.setAction("com.dortevio.nss.selectbook.new");
                     intent.putExtra("subject", "科学");
                     break;
                 default:
-                    break;
+                    return;
             }
             intent.putExtra("From", "com.dortevio.knowledge.mvvm.view.KnowledgeRelationActivity");
             intent.putExtra("isLoadHistory", false);
