@@ -283,7 +283,9 @@ public class SelectCityDialog extends DialogFragment {
      */
     public class PinyinComparator implements Comparator<CityInfoBean.DataDTO> {
         public int compare(CityInfoBean.DataDTO o1, CityInfoBean.DataDTO o2) {
-            if (o1.getLetters().equals("@")
+            if (o1.getLetters().equals(o2.getLetters())) {
+                return 0;
+            } else if (o1.getLetters().equals("@")
                     || o2.getLetters().equals("#")) {
                 return 1;
             } else if (o1.getLetters().equals("#")
