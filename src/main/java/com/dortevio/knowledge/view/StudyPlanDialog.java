@@ -56,6 +56,8 @@ public class StudyPlanDialog extends DialogFragment implements View.OnClickListe
     private StudyPlanAdapter adapter;
     protected Toast mToast;
     private OnDismissListener dismissListener;
+    private int pendingResults;
+    private boolean resultFailed;
     public static final String[] MATH_TASK_IDS = {"M知识图谱", "M知识图谱易错题", "M压轴题"};
     public static final String[] ENG_TASK_IDS = {"E知识图谱重难点", "E知识图谱易错题"};
     public static final String[] CHA_TASK_IDS = {"C知识图谱重难点", "C知识图谱易错题"};
@@ -238,6 +240,9 @@ public class StudyPlanDialog extends DialogFragment implements View.OnClickListe
         } else if (state == STATE_SOME) {
             enterAllStudyPlan();
         } else if (state == STATE_MODIFY) {
+            for (StudyPlanBean bean : studyPlanList) {
+                bean.setChecked(bean.isJoin());
+            }
             state = STATE_SOME;
             refresh();
         }
@@ -263,10 +268,12 @@ public class StudyPlanDialog extends DialogFragment implements View.OnClickListe
             if (addTaskList.isEmpty()) {
                 showToast("请先选择要加入的学习计划");
             } else {
+                pendingResults = 1;
+                resultFailed = false;
                 ClockAddTask.addTasks(addTaskList.toArray(new String[addTaskList.size()]), new ClockAddTask.OnAddTasksListener() {
                     @Override
                     public void onAddTaskResult(String[] taskIds, boolean isSuccess) {
-                        showStudyPlanFinishDialog();
+                        onTaskResult(isSuccess);
                     }
                 });
             }
@@ -290,13 +297,15 @@ public class StudyPlanDialog extends DialogFragment implements View.OnClickListe
                 showStudyPlanFinishDialog();
                 return;
             }
-            // When both lists are non-empty, both calls run, and each callback shows the finish
-            // dialog whatever isSuccess reports.
+            // When both lists are non-empty, both calls run, and the finish dialog is shown once
+            // after both callbacks report success.
+            pendingResults = (addTaskList.isEmpty() ? 0 : 1) + (removeTaskList.isEmpty() ? 0 : 1);
+            resultFailed = false;
             if (!addTaskList.isEmpty()) {
                 ClockAddTask.addTasks(addTaskList.toArray(new String[addTaskList.size()]), new ClockAddTask.OnAddTasksListener() {
                     @Override
                     public void onAddTaskResult(String[] taskIds, boolean isSuccess) {
-                        showStudyPlanFinishDialog();
+                        onTaskResult(isSuccess);
                     }
                 });
             }
@@ -304,11 +313,25 @@ public class StudyPlanDialog extends DialogFragment implements View.OnClickListe
                 ClockAddTask.removeTasks(removeTaskList.toArray(new String[removeTaskList.size()]), new ClockAddTask.OnRemoveTasksListener() {
                     @Override
                     public void onRemoveTasksResult(String[] taskIds, boolean isSuccess) {
-                        showStudyPlanFinishDialog();
+                        onTaskResult(isSuccess);
                     }
                 });
             }
         }
+    }
+
+    private void onTaskResult(boolean isSuccess) {
+        if (!isSuccess) {
+            resultFailed = true;
+        }
+        if (--pendingResults > 0) {
+            return;
+        }
+        if (resultFailed) {
+            showToast("学习计划修改失败，请重试");
+            return;
+        }
+        showStudyPlanFinishDialog();
     }
 
     /**
