@@ -197,13 +197,13 @@ public class KnowledgeFilterDialog extends Dialog implements GestureDetector.OnG
                 }
 
                 for (FilterBean filterBean : yazhoutiList){
-                    if (filterBean.isSelect()){
+                    if (yazhoutiList.indexOf(filterBean) == filterYazhoutiAdapter.selectedPosition && filterYazhoutiAdapter.selectedPosition > 0){
                         stringBuilder.append(filterBean.getName()).append(",");
                     }
                 }
 
                 for (FilterBean filterBean : proneList){
-                    if (filterBean.isSelect()){
+                    if (proneList.indexOf(filterBean) == filterProneMistakeAdapter.selectedPosition && filterProneMistakeAdapter.selectedPosition > 0){
                         stringBuilder.append(filterBean.getName()).append(",");
                     }
                 }
@@ -257,6 +257,7 @@ public class KnowledgeFilterDialog extends Dialog implements GestureDetector.OnG
         @Override
         public void onItemClick(BaseRecyclerHolder holder, int position) {
             if (TextUtils.equals("默认全部", graspList.get(position).getName())) {
+                graspList.get(position).setSelect(true);
                 for (FilterBean filterBean : graspList){
                     if (!TextUtils.equals("默认全部", filterBean.getName())) {
                         filterBean.setSelect(false);
@@ -286,6 +287,7 @@ public class KnowledgeFilterDialog extends Dialog implements GestureDetector.OnG
         @Override
         public void onItemClick(BaseRecyclerHolder holder, int position) {
             if (TextUtils.equals("默认全部", topicList.get(position).getName())) {
+                topicList.get(position).setSelect(true);
                 for (FilterBean filterBean : topicList){
                     if (!TextUtils.equals("默认全部", filterBean.getName())) {
                         filterBean.setSelect(false);
