@@ -575,9 +575,10 @@ public abstract class BaseTabPage extends RelativeLayout implements Html.TagHand
 
     /**
      * Must run right after one of the caseType methods, which pass their result back through the
-     * view and lt fields. lt is written only by caseTypeYYT.
+     * view and lt fields. lt is cleared here and set only by caseTypeYYT.
      */
     private void doExistsFile(int iType, File file, String address, Editable o, int len) {
+        lt = null;
         if (3 == iType) {
             caseTypeDmplayer(file);
         } else if (2 == iType) {
