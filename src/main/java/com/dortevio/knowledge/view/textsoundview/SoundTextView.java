@@ -205,7 +205,7 @@ public class SoundTextView extends FrameLayout implements SoundPlayerParam.onSta
         START: do {
             start2 = str.indexOf("[", start2);
             if (start2 < 0 || start2 + 9 >= str.length()) {
-                return start2;
+                return -1;
             }
             if (str.charAt(start2 + 9) != ']' || str.charAt(start2 + 3) != ':'
                     || str.charAt(start2 + 6) != '.') {
