@@ -104,6 +104,9 @@ public class TeacherDirection extends BaseTabPage
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.teacherdirection, this);
         mViewLy = (RelativeLayout)rootView.findViewById(R.id.viewly);
         mFunLy = (LinearLayout)rootView.findViewById(R.id.funbtnly);
+        for (int i = 0; i < mFunLy.getChildCount(); i++) {
+            mFunLy.getChildAt(i).setOnClickListener(mOnClickLsn);
+        }
     }
     
 
