@@ -294,7 +294,7 @@ public class Node {
 		int top = pNail.y;
 		int left = pNail.x;
 		int right = pNail.x + nail_wid;
-		int bottom = pNail.x + nail_Height;
+		int bottom = pNail.y + nail_Height;
 		return x >= left && x < right && y >= top && y < bottom;
 	}
 
