@@ -327,7 +327,9 @@ public class ExerciseView extends LinearLayout {
                         }
                         // For "exercise" and "yazhouti" the list is still refreshed but stays
                         // hidden.
-                        if (!TextUtils.isEmpty(mFrom)) {
+                        if (relativeKnowledgeList.isEmpty()) {
+                            relative_knowledge_parent.setVisibility(View.GONE);
+                        } else if (!TextUtils.isEmpty(mFrom)) {
                             if (("exercise".equals(mFrom))
                                     || ("yazhouti".equals(mFrom))) {
                                 // 屏蔽关联知识点
