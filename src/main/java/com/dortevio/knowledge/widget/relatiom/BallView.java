@@ -43,6 +43,13 @@ public class BallView extends View {
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         if (mPaint == null) mPaint = new Paint();
         mPaint.setColor(Color.RED);
+        if (mTextPaint == null) {
+        	mTextPaint = new Paint();
+        	mTextPaint.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.kp_node_paint_textsize));
+        	mTextPaint.setColor(Color.WHITE);
+        }
+        mPi = new Popo_Info();
+        mPi.radius = context.getResources().getDimensionPixelSize(R.dimen.kp_node_radius);
     }
     
     public BallView(Context context, int eNum, int fre, int mark, boolean isFromKnow) {
@@ -155,7 +162,7 @@ public class BallView extends View {
     	// Turns on anti-aliasing and bitmap filtering for the ball image and the text.
     	canvas.setDrawFilter(mPfd);
 
-        canvas.drawBitmap(mPi.bitmap, 0, 0, mPaint);
+        if (null != mPi.bitmap) canvas.drawBitmap(mPi.bitmap, 0, 0, mPaint);
         
         // Text is drawn only when the display name is set, but the plain path renders
         // mStrKnowName, so both names must be set.
@@ -280,7 +287,7 @@ public class BallView extends View {
         BitmapFactory.Options opts = Utils.getDecodeBitmapOptions(getContext());
 
 		// Types 1–4 give green, yellow, red and grey. Any other value leaves pi.bitmap null, and
-		// onDraw needs a bitmap.
+		// onDraw then draws no ball image.
 		switch (type) {
 			case 1:
 				pi.bitmap = BitmapFactory.decodeResource(getResources(),
