@@ -311,6 +311,7 @@ public class DynamicRelationCustomView extends RelativeLayout {
             }
         }
         mExamPointList.clear();
+        this.mDelayTime = 0;
     }
 
     public void setOnPointChange(OnPointChangeListence onPointChangeListence2) {
