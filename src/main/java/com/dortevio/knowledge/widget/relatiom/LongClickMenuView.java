@@ -193,6 +193,9 @@ public class LongClickMenuView extends View {
         RectF rectF = new RectF(mCenterX - mRectOffset, mCenterY - mRectOffset, mCenterX + mRectOffset,
             mCenterY + mRectOffset);
 
+        if (mOptionArr == null) {
+            return;
+        }
         String option = getSelectOptionName();
         for (OptionInfo optionInfo : mOptionArr) {
             String name = optionInfo.getName();
@@ -252,7 +255,7 @@ public class LongClickMenuView extends View {
     private OptionInfo getSelectOption() {
         // The bounds check stops a stale index from reaching into a shorter array passed to
         // setOption later.
-        if (mOptionIndex >= 0 && mOptionIndex < mOptionArr.length) {
+        if (mOptionArr != null && mOptionIndex >= 0 && mOptionIndex < mOptionArr.length) {
             return mOptionArr[mOptionIndex];
         }
         return null;
@@ -303,7 +306,7 @@ public class LongClickMenuView extends View {
         if (distance > mRectOffset*2) {
             return -1;
         }
-        for (int i = 0; i < mOptionArr.length; i++) {
+        for (int i = 0; mOptionArr != null && i < mOptionArr.length; i++) {
             DegreeInfo info = mOptionDegreeMap.get(mOptionArr[i].getName());
             if (info != null && isInDegree(degree, info)) {
                 return i;
@@ -329,7 +332,7 @@ public class LongClickMenuView extends View {
         }
         // The first enabled option whose range holds the angle is reported. Releasing on a
         // disabled option or in a gap reports an empty name.
-        for (OptionInfo tmpOption : mOptionArr) {
+        for (OptionInfo tmpOption : mOptionArr != null ? mOptionArr : new OptionInfo[0]) {
             DegreeInfo info = mOptionDegreeMap.get(tmpOption.getName());
             if (info != null && !tmpOption.isGray() && isInDegree(degree, info)) {
                 // Without a listener no match returns true. The method then always returns false.
