@@ -147,8 +147,10 @@ public class CircleMenuLayoutEx extends ViewGroup {
 
             //根据子view的LayoutParams获取childWidthMeasureSpec和childHeightMeasureSpec
             LayoutParams lp = child.getLayoutParams();
-            int childWidthMeasureSpec = ViewGroup.getChildMeasureSpec(resWidth, 0, lp.width);
-            int childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(resHeight, 0, lp.height);
+            int childWidthMeasureSpec = ViewGroup.getChildMeasureSpec(
+                    MeasureSpec.makeMeasureSpec(childSize, MeasureSpec.EXACTLY), 0, lp.width);
+            int childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(
+                    MeasureSpec.makeMeasureSpec(childSize, MeasureSpec.EXACTLY), 0, lp.height);
             child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
         }
 
