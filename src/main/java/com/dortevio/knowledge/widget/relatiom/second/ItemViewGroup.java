@@ -244,7 +244,7 @@ public class ItemViewGroup extends RelativeLayout implements IMoveViewListener{
                     mOptionStrList.add(UP_LEVEL);
                 }
             } else {
-                if (Utils.isNotEmpty(item.getsKnowledgeInfoList())) {
+                if (Utils.isNotEmpty(item.getChildList())) {
                     mOptionSingle.setText(DOWN_LEVEL);
                     mOptionStrList.add(DOWN_LEVEL);
                 } else if (Utils.isNotEmpty(item.getPreList()) || Utils.isNotEmpty(item.getNextList())) {
