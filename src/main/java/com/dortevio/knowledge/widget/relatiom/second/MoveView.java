@@ -109,7 +109,7 @@ public class MoveView extends ImageView {
                         mDownTime = 0;
                         // A click is decided by elapsed time alone, not by distance moved. A press
                         // released within 600 ms counts as a click even after a MOVE.
-                        if (Math.abs(t1 - downTime) <= MOVE_TIME) {
+                        if (action == MotionEvent.ACTION_UP && Math.abs(t1 - downTime) <= MOVE_TIME) {
                             Log.e("lugx", "this is click click ");
                             // click时间
                             post(new Runnable() {
