@@ -86,7 +86,8 @@ public class YztExamTtView extends LinearLayout implements BtnControl.OnBtnChoos
      * Data is loaded on a worker thread, which then posts the main stem and one message per
      * sub-question. Each sub-question is delayed by (i + 1) * 200 ms, so three of them arrive at
      * 200, 400 and 600 ms, after the stem and in index order. Because of this, a child's index in
-     * mQuestionLy equals its question index. If loading yields no data, no message is sent.
+     * mQuestionLy equals its question index. If loading yields no data, only the wait dialog is
+     * dismissed.
      */
     public void createUI() {
         showWaitDialog();
@@ -110,6 +111,13 @@ public class YztExamTtView extends LinearLayout implements BtnControl.OnBtnChoos
                         ms.what = SHOW_TTCHILDSTEM;
                         mHandler.sendMessageDelayed(ms, (i + 1) * 200);
                     }
+                } else {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissWaitDialog();
+                        }
+                    });
                 }
             }
         });
@@ -187,6 +195,9 @@ public class YztExamTtView extends LinearLayout implements BtnControl.OnBtnChoos
                     mBtnControl.setBtnCount(size);
                     if (size > 0) {
                         mBtnControl.setHighLightBtn(0);
+                    } else {
+                        mIsCreate = true;
+                        dismissWaitDialog();
                     }
                     break;
                 case SHOW_TTCHILDSTEM:
@@ -197,11 +208,11 @@ public class YztExamTtView extends LinearLayout implements BtnControl.OnBtnChoos
                     
                     // A null stem, parse or answer becomes empty text. The three parts are joined
                     // with blank lines, and parse and answer get bold labels.
-                    String strStem = mQuesData.normalQuestionList[loop].stem == null ? "" : mQuesData.normalQuestionList[loop].stem.trim();
+                    String strStem = mQuesData.normalQuestionList[loop] == null || mQuesData.normalQuestionList[loop].stem == null ? "" : mQuesData.normalQuestionList[loop].stem.trim();
                     String strParse = "<b>" + mContext.getString(R.string.yzt_parse_text) + "</b><br>";
-                    strParse += mQuesData.normalQuestionList[loop].parse == null ? "" : mQuesData.normalQuestionList[loop].parse.trim();
+                    strParse += mQuesData.normalQuestionList[loop] == null || mQuesData.normalQuestionList[loop].parse == null ? "" : mQuesData.normalQuestionList[loop].parse.trim();
                     String strAnswer = "<b>" + mContext.getString(R.string.yzt_answer_text) + "</b><br>";
-                    strAnswer += mQuesData.normalQuestionList[loop].answer == null ? "" : mQuesData.normalQuestionList[loop].answer.trim();
+                    strAnswer += mQuesData.normalQuestionList[loop] == null || mQuesData.normalQuestionList[loop].answer == null ? "" : mQuesData.normalQuestionList[loop].answer.trim();
                     
                     String strContent = strStem + "<br><br>" + strParse + "<br><br>" + strAnswer;
                     
@@ -266,11 +277,14 @@ public class YztExamTtView extends LinearLayout implements BtnControl.OnBtnChoos
         }
         Log.v(TAG, "handle : " + mHandle + " mQuesAddr : " + mQuesAddr);
         mQuesData = KnowledgeEngine.getYztTtQuestionData(mHandle, mQuesAddr);
+        if (mQuesData == null) {
+            return;
+        }
         // The title, the stem and the fields of each non-null sub-question go through
         // replaceMathmlTxt before anything is rendered.
         mQuesData.title = Utils.replaceMathmlTxt(mQuesData.title);
         mQuesData.stem = Utils.replaceMathmlTxt(mQuesData.stem);
-        int len = mQuesData.normalQuestionList.length;
+        int len = mQuesData.normalQuestionList == null ? 0 : mQuesData.normalQuestionList.length;
         for (int i = 0; i < len; i++) {
             if (mQuesData.normalQuestionList[i] != null) {
                 mQuesData.normalQuestionList[i].title = Utils
