@@ -62,6 +62,7 @@ public class LatexRever2MathML {
 		REVERSE.put("{", "\\{");
 		REVERSE.put("}", "\\}");
 		REVERSE.put("%", "\\%");
+		REVERSE.put("&", "\\&");
 		REVERSE.put("\u00B7", "\\cdot ");
 	}
 
@@ -109,7 +110,8 @@ public class LatexRever2MathML {
 				skipSpace();
 				if (pos >= s.length() || s.charAt(pos) == '}')
 					break;
-				if (stop != null && s.startsWith(stop, pos))
+				if (stop != null && s.startsWith(stop, pos)
+						&& (pos + stop.length() >= s.length() || !Character.isLetter(s.charAt(pos + stop.length()))))
 					break;
 				if (stop != null && stop.equals("\\end") && (s.charAt(pos) == '&' || s.startsWith("\\\\", pos)))
 					break;
@@ -204,6 +206,8 @@ public class LatexRever2MathML {
 
 		private String parseAtom() {
 			skipSpace();
+			if (pos >= s.length())
+				return null;
 			char c = s.charAt(pos);
 			if (c == '{') {
 				return argument();
@@ -322,11 +326,23 @@ public class LatexRever2MathML {
 			return null;
 		try {
 			String text = mathml.replaceAll("&(?!(lt|gt|amp|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)[A-Za-z0-9]+;", "");
-			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			disable(factory, "http://xml.org/sax/features/external-general-entities");
+			disable(factory, "http://xml.org/sax/features/external-parameter-entities");
+			disable(factory, "http://apache.org/xml/features/nonvalidating/load-external-dtd");
+			Element root = factory.newDocumentBuilder()
 					.parse(new InputSource(new StringReader(text))).getDocumentElement();
 			return latex(root).trim();
 		} catch (Exception e) {
 			return mathml;
+		}
+	}
+
+	private static void disable(DocumentBuilderFactory factory, String feature) {
+		try {
+			factory.setFeature(feature, false);
+		} catch (Exception e) {
+			// feature not supported by this parser
 		}
 	}
 
