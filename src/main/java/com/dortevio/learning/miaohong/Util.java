@@ -100,10 +100,13 @@ public class Util {
 			// Returns a reused player to its idle state so that setDataSource is allowed.
 			mediaPlayer.reset();
 			FileInputStream tmpSoundFIS = new FileInputStream(path);
-			mediaPlayer.setDataSource(tmpSoundFIS.getFD());
-			// Closing here is allowed because MediaPlayer does not need the descriptor once
-			// setDataSource returns.
-			tmpSoundFIS.close();
+			try {
+				mediaPlayer.setDataSource(tmpSoundFIS.getFD());
+			} finally {
+				// Closing here is allowed because MediaPlayer does not need the descriptor once
+				// setDataSource returns.
+				tmpSoundFIS.close();
+			}
 			mediaPlayer.setLooping(looping);
 			mediaPlayer.prepare();
 			mediaPlayer.start();
