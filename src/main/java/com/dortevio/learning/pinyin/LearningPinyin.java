@@ -255,9 +255,8 @@ public class LearningPinyin extends JniLearningPinyin{
 	}	
 	
 	public byte[] getTextContentByAddr(int addr){
-		// Checks only addr, not the alive or valid flags, so the handle must still be live when
-		// this is called.
-		if (addr >= 0) {
+		// Checks addr and the alive flag, not the valid flag.
+		if (this.isNativeObjAlive && addr >= 0) {
 			
 			int offset = 0;
 			if (this.head != null) {
@@ -272,8 +271,8 @@ public class LearningPinyin extends JniLearningPinyin{
 	}
 	
 	public LibFrame getLibFrameByAddr(int addr){
-		// Like getTextContentByAddr, this checks only addr, not the flags.
-		if (addr >= 0) {
+		// Like getTextContentByAddr, this checks addr and the alive flag, not the valid flag.
+		if (this.isNativeObjAlive && addr >= 0) {
 			
 			int offset = 0;
 			if (this.head != null) {
@@ -340,9 +339,8 @@ public class LearningPinyin extends JniLearningPinyin{
 	 * @return 其他信息
 	 */
 	public LibOther getLibOtherByAddr(int addr, boolean isGetData){
-		if (addr >= 0) {
-			// Checks neither the flags nor head, so this needs a valid instance whose handle has
-			// not been recycled.
+		if (this.isNativeObjAlive && addr >= 0) {
+			// Checks the alive flag but not head, so this needs an instance whose header was read.
 			return native_getLibOtherByAddr(nativeObj, head.getLibOther() + addr, isGetData);
 		}
 		
