@@ -95,6 +95,10 @@ public class LibPinyinMain {
 			addrSoundWritingRegulate = libPinyinMain.getAddrSoundWritingRegulate();
 			addrTone = libPinyinMain.getAddrTone();
 			addrExercise = libPinyinMain.getAddrExercise();
+			flagSound = libPinyinMain.getFlagSound();
+			countSound = libPinyinMain.getCountSound();
+			int[] srcSounds = libPinyinMain.getAddrSounds();
+			addrSounds = srcSounds == null ? null : srcSounds.clone();
 		}
 	}
 
