@@ -352,6 +352,8 @@ public class DraftPaper extends FrameLayout {
         if ("1".equals(mpaintflagstr)) {
             tool_eraser.setEnabled(false);
             tool_clear.setEnabled(false);
+            tool_save.setEnabled(false);
+            change_color_btn.setEnabled(false);
             tool_drag.setBackgroundResource(R.drawable.paper_drag_d);
             scrollView.setScrollMode(true);
             myView.setEnabled(false);
@@ -360,6 +362,7 @@ public class DraftPaper extends FrameLayout {
             tool_drag.setEnabled(true);
             tool_clear.setEnabled(true);
             tool_save.setEnabled(true);
+            change_color_btn.setEnabled(true);
             myView.setEnabled(true);
         }
     }
