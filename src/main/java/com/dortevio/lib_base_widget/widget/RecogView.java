@@ -44,6 +44,9 @@ public class RecogView extends PenRecogView {
 			@Override
 			public void onRecogFinish(String[] candidate, Path[] wordPath, short[] order) {
 				StringBuilder candidateData = new StringBuilder();
+				if (null == candidate) {
+					return;
+				}
 				for (String can : candidate) {
 					candidateData.append(can).append("|");
 				}
