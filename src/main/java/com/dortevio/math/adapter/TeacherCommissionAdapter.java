@@ -65,8 +65,13 @@ public class TeacherCommissionAdapter extends RecyclerView.Adapter<TeacherCommis
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // The single row shown for an empty list has no data to bind
+        // The single row shown for an empty list has no data, so its texts are cleared
         if (position >= mDataList.size()) {
+            holder.tvItemTeacherName.setText("");
+            holder.tvItemClassType.setText("");
+            holder.tvItemClassTime.setText("");
+            holder.tvItemClassName.setText("");
+            holder.tvItemClassFee.setText("");
             return;
         }
         TeacherCommissionBean teacherCommissionBean = mDataList.get(position);
@@ -84,7 +89,7 @@ public class TeacherCommissionAdapter extends RecyclerView.Adapter<TeacherCommis
     @Override
     public int getItemCount() {
         // Reports one row for an empty list so a placeholder cell is laid out. onBindViewHolder
-        // skips binding for that row.
+        // clears the texts for that row.
         if (mDataList.size() == 0) {
             return 1;
         } else {
