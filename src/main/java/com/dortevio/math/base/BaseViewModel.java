@@ -29,6 +29,9 @@ public class BaseViewModel<T extends IView> extends ViewModel {
 
     public void setContext(Context context) {
         if (this.context != null) {
+            if (this.context.get() != context) {
+                prossDialog = null;
+            }
             this.context.clear();
             this.context = null;
         }
@@ -36,8 +39,8 @@ public class BaseViewModel<T extends IView> extends ViewModel {
     }
 
     public WaitDialog showWait() {
-        // The dialog is built once with whatever context is current at the first call. A later
-        // setContext does not rebuild it.
+        // The dialog is built with whatever context is current at the first call. A later
+        // setContext with a different context drops it so it is rebuilt here.
         if (prossDialog == null) {
             prossDialog = new WaitDialog(this.getContext());
             prossDialog.setNotDismiss();
@@ -63,7 +66,8 @@ public class BaseViewModel<T extends IView> extends ViewModel {
     }
 
     protected void viewDestroy() {
-        // Closes any open wait dialog so it does not outlive the view.
+        // Closes any open wait dialog and releases it so it does not outlive the view.
         hideWait();
+        prossDialog = null;
     }
 }
