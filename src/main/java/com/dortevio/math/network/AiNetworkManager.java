@@ -1,6 +1,7 @@
 package com.dortevio.math.network;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dortevio.math.model.AiChatStreamResponse;
 import com.dortevio.math.network.api.AiApiService;
 
@@ -19,7 +20,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class AiNetworkManager {
-    private static AiNetworkManager instance;
+    private static volatile AiNetworkManager instance;
 
     public AiApiService getApiService() {
         return apiService;
@@ -69,6 +70,7 @@ public class AiNetworkManager {
 
             String line;
             StringBuilder currentMessage = new StringBuilder();
+            boolean completed = false;
 
             while ((line = reader.readLine()) != null) {
                 if (line.trim().isEmpty()) {
@@ -81,6 +83,7 @@ public class AiNetworkManager {
 
                     // 检查是否是结束信号
                     if (jsonData.equals("[DONE]")) {
+                        completed = true;
                         callback.onComplete(currentMessage.toString());
                         break;
                     }
@@ -95,13 +98,17 @@ public class AiNetworkManager {
                             callback.onMessage(response.getAnswer(), currentMessage.toString());
                         }
                         if (response != null && "message_end".equals(response.getEvent())) {
+                            completed = true;
                             callback.onComplete(currentMessage.toString());
                             break;
                         }
-                    } catch (Exception e) {
+                    } catch (JsonParseException e) {
                         e.printStackTrace(); // 忽略无法解析的行
                     }
                 }
+            }
+            if (!completed) {
+                callback.onError(new IOException("Stream ended before completion"));
             }
         } catch (IOException e) {
             callback.onError(e);
