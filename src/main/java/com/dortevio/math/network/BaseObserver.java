@@ -44,6 +44,8 @@ public abstract class BaseObserver<T extends Object> implements Observer<T> {
         if (!NetWorkUtils.isConnected(mContext)) {
             Toast.makeText(mContext, mContext.getString(R.string.connect_error), Toast.LENGTH_SHORT).show();
             d.dispose();
+            onFailure(new Exception(mContext.getString(R.string.connect_error)), mContext.getString(R.string.connect_error), false);
+            onFinish();
         }
     }
 
