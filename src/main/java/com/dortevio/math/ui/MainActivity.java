@@ -127,6 +127,7 @@ public class MainActivity extends Hilt_MainActivity<MainVM, ActivityMainBinding>
             @Override
             public void onPermissionAllGranted() {
                 if (needDownload) {
+                    mvUtils.put("UPDATE_SHOW", false);
                     downloadVersion();
                 }
             }
@@ -176,6 +177,7 @@ public class MainActivity extends Hilt_MainActivity<MainVM, ActivityMainBinding>
                 LiveEventBus.get("MSG_LOGIN_OUT").post("");
                 ThreadUtils.postOnUiThreadDelayed(() -> {
                     Log.d("loginExpired", "loginExpired");
+                    bottomTabAdapter.setCurrentPos(0);
                     setShowFragment(0);
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     // 清除登录页之上的活动并复用已有的登录页实例
