@@ -224,6 +224,9 @@ public class MyTaskActivity extends Hilt_MyTaskActivity<TaskVM, ActivityMyTaskBi
     @Override
     public void err(boolean refresh, String msg) {
         // This toast is shown for both refresh and load-more failures.
+        if(!refresh && pageNum > 1){
+            pageNum--;
+        }
         ToastUtil.showShort(context,msg);
     }
 
