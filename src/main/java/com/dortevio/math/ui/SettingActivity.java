@@ -187,7 +187,7 @@ public class SettingActivity extends Hilt_SettingActivity<SettingVM, ActivitySet
                                         //选择证常，本地存一下值，不做页面跳转
                                         mvUtils.put("COURSELANGUAGETYPE", dictData.getDictValue());
                                         vm.changeCourse(context,dictData.getDictValue());
-                                        courseLanguage = dictData.getDictLabel();
+                                        courseLanguage = "【" + dictData.getDictLabel() + "】";
                                     }
                                 });
                                 chooseCourseDialog.setTitle("变更课程");
