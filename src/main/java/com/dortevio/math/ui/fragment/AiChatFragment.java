@@ -102,6 +102,15 @@ public class AiChatFragment extends Hilt_AiChatFragment<AiChatVM> implements AiC
         // initListener read vm.
         bindVM(AiChatVM.class);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
     }
 
     @Override
@@ -401,7 +410,7 @@ public class AiChatFragment extends Hilt_AiChatFragment<AiChatVM> implements AiC
             // Does nothing until an AI bubble has been inflated.
             TextView tvMessage = lastAiMessageView.findViewById(R.id.tv_message);
             if (tvMessage != null) {
-                tvMessage.setText(content);
+                markwon.setMarkdown(tvMessage, content);
             }
         }
     }
@@ -569,7 +578,7 @@ public class AiChatFragment extends Hilt_AiChatFragment<AiChatVM> implements AiC
                     .inflate(R.layout.item_chat_message_ai, view.llMessages, false);
 
             TextView tvMessage = messageView.findViewById(R.id.tv_message);
-            tvMessage.setText(message.getContent());
+            markwon.setMarkdown(tvMessage, message.getContent());
 
             // AI 消息的喇叭图标点击事件：播放或停止 TTS
             ImageView ivSpeaker = messageView.findViewById(R.id.iv_speaker);
