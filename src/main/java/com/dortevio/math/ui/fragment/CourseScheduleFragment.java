@@ -75,6 +75,7 @@ public class CourseScheduleFragment extends Hilt_CourseScheduleFragment<CourseVM
      */
     private int pageNum = 1;
     private int pageSize = 10;
+    private boolean loadingMore = false;
     private String studentName = "";
     private int status = 0;
 
@@ -122,6 +123,8 @@ public class CourseScheduleFragment extends Hilt_CourseScheduleFragment<CourseVM
     }
 
     void initData() {
+        studentTabs.clear();
+        teacherTabs.clear();
         studentTabs.add(new TabData("未学课程", 0));
         studentTabs.add(new TabData("已学课程", 2));
         teacherTabs.add(new TabData("未开始", 0));
@@ -210,6 +213,7 @@ public class CourseScheduleFragment extends Hilt_CourseScheduleFragment<CourseVM
         });
 
         vm.classModelMutableLiveData.observe(this.getViewLifecycleOwner(), classModel -> {
+            loadingMore = false;
             // pageNum still holds the page of the last request, so page 1 means a refresh: the old
             // rows are dropped and the refresh indicator is closed. Any other page closes the
             // load-more indicator.
@@ -221,11 +225,6 @@ public class CourseScheduleFragment extends Hilt_CourseScheduleFragment<CourseVM
             }
             if (classModel != null && classModel.getRows() != null && classModel.getRows().size() > 0) {
                 data.addAll(classModel.getRows());
-                // While the list is scrolling or laying out, no notify is sent. The new rows are
-                // still in data and show at the next notify.
-                if (!view.recyclerview.isComputingLayout() && view.recyclerview.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
-                    classAdapter.notifyDataSetChanged();
-                }
                 // A page shorter than pageSize, for example 7 rows of 10, is taken as the last
                 // one. Load-more stays off until loadData(true) turns it back on. An empty page
                 // leaves it on.
@@ -233,6 +232,8 @@ public class CourseScheduleFragment extends Hilt_CourseScheduleFragment<CourseVM
                     view.smartRefreshLayout.setEnableLoadMore(false);
                 }
             }
+            // The adapter is notified after every change to data, including a cleared first page.
+            classAdapter.notifyDataSetChanged();
             // The empty view shows only when the first page brings no rows. An empty later page
             // keeps the current list.
             if (pageNum == 1 && data.size() == 0) {
@@ -483,9 +484,11 @@ public class CourseScheduleFragment extends Hilt_CourseScheduleFragment<CourseVM
     private void loadData(boolean isRefresh) {
         if (isRefresh) {
             pageNum = 1;
+            loadingMore = false;
             view.smartRefreshLayout.setEnableLoadMore(true);
         } else {
             pageNum++;
+            loadingMore = true;
         }
         vm.getClassRecordList(getContext(), pageNum, pageSize, studentName, status);
     }
@@ -541,6 +544,12 @@ public class CourseScheduleFragment extends Hilt_CourseScheduleFragment<CourseVM
     @Override
     public void err(String msg) {
         ToastUtil.showShort(getContext(), msg);
+        if (loadingMore) {
+            loadingMore = false;
+            pageNum--;
+            view.smartRefreshLayout.finishLoadMore();
+            return;
+        }
         // Only the indicator matching the failed page is closed, so the other one keeps its state.
         if (pageNum == 1) {
             view.smartRefreshLayout.finishRefresh();
