@@ -107,6 +107,7 @@ public class TaskManageFragment extends Hilt_TaskManageFragment<TaskVM> implemen
         }
 
         // The status numbers here must match the branches in loadData.
+        tabDatas.clear();
         tabDatas.add(new TabData("待处理", 0));
         tabDatas.add(new TabData("已通过", 1));
         tabDatas.add(new TabData("已拒绝", 2));
@@ -141,6 +142,8 @@ public class TaskManageFragment extends Hilt_TaskManageFragment<TaskVM> implemen
                 if (it.size() < pageSize) {
                     view.smartRefreshLayout.setEnableLoadMore(false);
                 }
+            } else if (it != null) {
+                view.smartRefreshLayout.setEnableLoadMore(false);
             }
             // The empty placeholder appears only when the first page has nothing.
             if (pageNum == 1 && taskDatas.size() == 0) {
