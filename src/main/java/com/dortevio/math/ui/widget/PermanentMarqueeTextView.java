@@ -14,7 +14,7 @@ import android.widget.TextView;
 public class PermanentMarqueeTextView extends TextView {
 
     private boolean isTextExtended = false;
-    private String mOriginalText = "";
+    private String mOriginalText;
 
     public PermanentMarqueeTextView(Context context) {
         super(context);
@@ -53,6 +53,7 @@ public class PermanentMarqueeTextView extends TextView {
         // Null or empty text skips padding and leaves mOriginalText unchanged.
         if (text != null && !text.toString().isEmpty()) {
             mOriginalText = text.toString();
+            isTextExtended = false;
             String displayText = extendTextLength(mOriginalText);
             super.setText(displayText, type);
             setSelected(true);
@@ -63,7 +64,7 @@ public class PermanentMarqueeTextView extends TextView {
 
     private String extendTextLength(String text) {
         // Width is 0 before layout, so the text is kept as is and onLayout retries. Once extended,
-        // later texts are not padded until the view is detached.
+        // the same text is not padded again.
         if (isTextExtended || getWidth() == 0) {
             return text;
         }
@@ -96,9 +97,9 @@ public class PermanentMarqueeTextView extends TextView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (!isTextExtended && !mOriginalText.isEmpty()) {
+        if (!isTextExtended && !TextUtils.isEmpty(mOriginalText)) {
             // This goes through the overridden setText and sets isTextExtended, so it runs once
-            // per attach.
+            // per text.
             setText(mOriginalText);
         }
     }
