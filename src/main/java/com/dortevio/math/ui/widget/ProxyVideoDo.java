@@ -112,6 +112,9 @@ public class ProxyVideoDo {
         }
 
         videoPlayOnPauseUtil.play();
+        if (!videoPlayOnPauseUtil.isNeedPlay()) {
+            return;
+        }
         Samples.Sample sample = new Samples.Sample(name, key);
         proxyVideoView.setSample(sample);
         proxyVideoView.isAttachedToWindow();
