@@ -21,6 +21,7 @@ public class ScaleTextView extends TextView {
         // Attribute index 0 of ScaleTextView, default 25. It is read as pixels for a
         // 1280-pixel-high screen.
         int fontSize = a.getInteger(0, 25);
+        a.recycle();
 
         setTextSize(TypedValue.COMPLEX_UNIT_PX, getFontSize(fontSize));
 
