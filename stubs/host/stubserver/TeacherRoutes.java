@@ -1,6 +1,6 @@
 /*
  * Stand-in server paths of the teacher app (com.dortevio.math; see its ApiService), under prod-api/ as on the real
- * back end: HttpConstant.APP_BASE_URL comes from the environment file's appBaseUrl (<server>/prod-api/).
+ * back end: the JVM's proxy brings HttpConstant.APP_BASE_URL's host here.
  * Captcha, login/logout/getInfo, settings, dictionaries, version, notices, students, lessons, commission and
  * work-flow tasks, from a small data set (DATA: a teacher and two students with passwords, dictionaries, lessons,
  * tasks) and the state the requests change (captchas, tokens, lesson and task status). Replies are

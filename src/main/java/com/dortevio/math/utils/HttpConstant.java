@@ -35,9 +35,9 @@ public class HttpConstant {
 
                 break;
         }
-        // 外部存储根目录的环境文件 knowledge_environment.txt 中的 appBaseUrl（非空时）替换接口地址
+        // 仅在 DEV 时，外部存储根目录的环境文件 knowledge_environment.txt 中的 appBaseUrl（非空时）替换接口地址
         File env = new File(Environment.getExternalStorageDirectory(), "knowledge_environment.txt");
-        if (env.isFile()) {
+        if (SERVER == DEV && env.isFile()) {
             try (Scanner scanner = new Scanner(env, "UTF-8")) {
                 String url = new JSONObject(scanner.useDelimiter("\\A").next()).optString("appBaseUrl");
                 if (!url.isEmpty()) {
