@@ -79,13 +79,14 @@ public class JsonUtils {
         try {
             AssetManager assetManager = context.getAssets();
             // The file is opened from the app's assets by name.
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
-            String line;
-            // readLine drops line breaks, so lines are joined with nothing between them. A read
-            // error returns whatever was read so far, possibly "".
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
+                String line;
+                // readLine drops line breaks, so lines are joined with nothing between them. A read
+                // error returns whatever was read so far, possibly "".
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
