@@ -20,8 +20,8 @@ public class TTSHelper {
     private TextToSpeech textToSpeech;
     private boolean isInitialized = false;
     /**
-     * Replaced on each init call and cleared by release. The engine callbacks below read init's
-     * parameter of the same name, not this field.
+     * Replaced on each init call and cleared by release. The engine callbacks below read this
+     * field, not init's parameter of the same name.
      */
     private OnTTSListener listener;
 
@@ -88,8 +88,7 @@ public class TTSHelper {
         if (textToSpeech == null) {
             // 使用 ApplicationContext 避免内存泄漏
             textToSpeech = new TextToSpeech(context.getApplicationContext(), status -> {
-                // In this callback, listener is init's parameter. A later init or release
-                // therefore does not redirect these callbacks.
+                // These callbacks read the field, so a later init or release redirects them.
                 if (status == TextToSpeech.SUCCESS) {
                     // 尝试设置为简体中文语音
                     int result = textToSpeech.setLanguage(Locale.SIMPLIFIED_CHINESE);
@@ -119,8 +118,9 @@ public class TTSHelper {
                         result == TextToSpeech.LANG_NOT_SUPPORTED) {
                         Log.e(TAG, "设备不支持任何语音");
                         isInitialized = false;
-                        if (listener != null) {
-                            listener.onInitFailed("设备不支持语音播放，请安装语音引擎");
+                        OnTTSListener current = TTSHelper.this.listener;
+                        if (current != null) {
+                            current.onInitFailed("设备不支持语音播放，请安装语音引擎");
                         }
                     } else {
                         // speak() refuses to run until this flag is set. That happens
@@ -135,28 +135,32 @@ public class TTSHelper {
                         textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                             @Override
                             public void onStart(String utteranceId) {
-                                if (listener != null) {
-                                    listener.onStart();
+                                OnTTSListener current = TTSHelper.this.listener;
+                                if (current != null) {
+                                    current.onStart();
                                 }
                             }
 
                             @Override
                             public void onDone(String utteranceId) {
-                                if (listener != null) {
-                                    listener.onDone();
+                                OnTTSListener current = TTSHelper.this.listener;
+                                if (current != null) {
+                                    current.onDone();
                                 }
                             }
 
                             @Override
                             public void onError(String utteranceId) {
-                                if (listener != null) {
-                                    listener.onError("播放失败");
+                                OnTTSListener current = TTSHelper.this.listener;
+                                if (current != null) {
+                                    current.onError("播放失败");
                                 }
                             }
                         });
 
-                        if (listener != null) {
-                            listener.onInitSuccess();
+                        OnTTSListener current = TTSHelper.this.listener;
+                        if (current != null) {
+                            current.onInitSuccess();
                         }
 
                         Log.d(TAG, "TTS 初始化成功，当前语言: " +
@@ -165,8 +169,9 @@ public class TTSHelper {
                 } else {
                     Log.e(TAG, "TTS 初始化失败");
                     isInitialized = false;
-                    if (listener != null) {
-                        listener.onInitFailed("TTS 初始化失败，请检查设备语音设置");
+                    OnTTSListener current = TTSHelper.this.listener;
+                    if (current != null) {
+                        current.onInitFailed("TTS 初始化失败，请检查设备语音设置");
                     }
                 }
             });
