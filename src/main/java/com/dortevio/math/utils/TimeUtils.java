@@ -685,7 +685,7 @@ public class TimeUtils {
         todayCalendar.set(Calendar.SECOND, 0);
         todayCalendar.set(Calendar.MILLISECOND, 0);
 
-        return (int) ((todayCalendar.getTimeInMillis() - dayCalendar.getTimeInMillis()) / (1000 * 3600 * 24));
+        return (int) Math.round((todayCalendar.getTimeInMillis() - dayCalendar.getTimeInMillis()) / (1000.0 * 3600 * 24));
     }
 
     /**
@@ -733,7 +733,7 @@ public class TimeUtils {
         }
         if (minutes > 0) {
             sBuffer.append(minutes + "分钟");
-        } else {
+        } else if (hours == 0) {
             sBuffer.append("1分钟");
         }
 
@@ -753,7 +753,7 @@ public class TimeUtils {
         if (timeDataHH + (timeDataMM / 60) < ONE_DAY_TIME_HOURS) {// 一天的范围
             DATA_FORMAT_TIME_STOP_SHARE = new SimpleDateFormat("HH:mm  停止",
                     Locale.getDefault());
-        } else if (timeDataHH + (timeDataMM / 60) > (2 * ONE_DAY_TIME_HOURS)) {// 超出2天的范围
+        } else if (timeDataHH + (timeDataMM / 60) >= (2 * ONE_DAY_TIME_HOURS)) {// 超出2天的范围
             DATA_FORMAT_TIME_STOP_SHARE = new SimpleDateFormat("MM月dd日 HH:mm  停止",
                     Locale.getDefault());
         } else {// 2天的范围
