@@ -1,6 +1,7 @@
 package com.dortevio.math.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -34,12 +35,9 @@ public class ToastUtil {
             return;
         }
 
-        // Off the main thread, a Looper is prepared on the calling thread before the toast is
-        // built. loop() then runs on that same thread.
+        // Off the main thread, the toast is built and shown on the main thread.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            Looper.prepare();
-            showToastInternal(context, msg, duration);
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> showToastInternal(context, msg, duration));
         } else {
             showToastInternal(context, msg, duration);
         }
