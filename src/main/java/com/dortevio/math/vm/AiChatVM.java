@@ -131,6 +131,7 @@ public class AiChatVM extends BaseViewModel<AiChatVM.ViewAction> {
 
     private void sendAiRequest(Context context, String userInput) {
         AiChatRequest request = new AiChatRequest(userInput);
+        final ChatMessage target = currentAiMessage;
 
         // Both the request and the stream parsing run on IO threads. Every UI change is posted
         // through mainHandler.
@@ -150,7 +151,7 @@ public class AiChatVM extends BaseViewModel<AiChatVM.ViewAction> {
                                             // At most one UI post per 100 ms. Example: chunks
                                             // arrive at 0, 40, 90 and 130 ms after a post. Posts
                                             // happen at 0 and 130; the other chunks only update
-                                            // the message content on this IO thread. The last
+                                            // the message content. The last
                                             // chunks may never be posted, and onComplete covers
                                             // that.
                                             long currentTime = System.currentTimeMillis();
@@ -161,18 +162,20 @@ public class AiChatVM extends BaseViewModel<AiChatVM.ViewAction> {
 
                                                 // 切换到主线程更新UI
                                                 mainHandler.post(() -> {
-                                                    // Null after clearMessages, so a stream still in
-                                                    // flight stops writing into the cleared list.
-                                                    if (currentAiMessage != null) {
-                                                        currentAiMessage.setContent(fullMessage);
+                                                    // Changed after clearMessages or a newer request, so
+                                                    // a stream still in flight stops writing.
+                                                    if (currentAiMessage == target) {
+                                                        target.setContent(fullMessage);
                                                         streamingMessageLiveData.setValue(fullMessage);
                                                     }
                                                 });
                                             } else {
                                                 // 即使不更新UI，也更新内部数据
-                                                if (currentAiMessage != null) {
-                                                    currentAiMessage.setContent(fullMessage);
-                                                }
+                                                mainHandler.post(() -> {
+                                                    if (currentAiMessage == target) {
+                                                        target.setContent(fullMessage);
+                                                    }
+                                                });
                                             }
                                         }
 
@@ -183,23 +186,28 @@ public class AiChatVM extends BaseViewModel<AiChatVM.ViewAction> {
                                                 // Publishes the full text regardless of throttling.
                                                 // The list is re-set so list observers also receive
                                                 // the final content.
-                                                if (currentAiMessage != null) {
-                                                    currentAiMessage.setContent(fullMessage);
+                                                if (currentAiMessage == target) {
+                                                    target.setContent(fullMessage);
                                                     streamingMessageLiveData.setValue(fullMessage);
                                                     // 更新完整列表
                                                     messagesLiveData.setValue(messages);
                                                 }
                                                 // Called even when the message was cleared, so the
                                                 // view always learns that the response ended.
-                                                IView.onAiResponseReceived();
+                                                if (currentAiMessage == null || currentAiMessage == target) {
+                                                    IView.onAiResponseReceived();
+                                                }
                                             });
                                         }
 
                                         @Override
                                         public void onError(Throwable throwable) {
                                             mainHandler.post(() -> {
+                                                if (currentAiMessage != null && currentAiMessage != target) {
+                                                    return;
+                                                }
                                                 hideWait();
-                                                if (currentAiMessage != null) {
+                                                if (currentAiMessage == target) {
                                                     // 显示返回的错误消息
                                                     String errorMsg = throwable.getMessage();
                                                     // The error text replaces the placeholder content. A
@@ -208,7 +216,7 @@ public class AiChatVM extends BaseViewModel<AiChatVM.ViewAction> {
                                                     if (errorMsg == null || errorMsg.isEmpty()) {
                                                         errorMsg = "AI 回复失败，请稍后重试";
                                                     }
-                                                    currentAiMessage.setContent(errorMsg);
+                                                    target.setContent(errorMsg);
                                                     streamingMessageLiveData.setValue(errorMsg);
                                                     messagesLiveData.setValue(messages);
                                                 }
