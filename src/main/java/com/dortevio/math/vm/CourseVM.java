@@ -86,7 +86,7 @@ public class CourseVM extends BaseViewModel<CourseVM.ViewAction> {
 					@Override
 					public void onSuccess(ResponseData<Object> objectResponseData) {
 						if(objectResponseData.getCode()==200){
-							IView.beginSuccess();
+							IView.revokeSuccess();
 						}else{
 							if(TextUtils.isEmpty(objectResponseData.getMsg())){
 								IView.err("未知错误");
