@@ -151,10 +151,9 @@ public class MathModelView extends FrameLayout {
 	private Utils.LibType getResourceType()
 	{
 		try {
-			// A file shorter than 146 bytes returns whatever libType already holds, which is null
-			// on a first call.
+			// A file shorter than 146 bytes returns null.
 			if (mFileHandle.length() < HEADERSIZE + INDEXCOUNTSIZE) {
-				return libType;
+				return null;
 			}
 			mFileHandle.seek(0);
 			byte[] data = new byte[HEADERSIZE + INDEXCOUNTSIZE];
@@ -168,7 +167,7 @@ public class MathModelView extends FrameLayout {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return libType;
+		return null;
 	}
 
 	public Utils.LibType getType() {
