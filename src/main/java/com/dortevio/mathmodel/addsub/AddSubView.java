@@ -463,7 +463,7 @@ public class AddSubView extends RelativeLayout{
                     break;
                 case com.dortevio.knowledge.R.dimen.design_navigation_max_width: //=
                     // "=" needs at least "a+b" before it: three characters ending in a digit.
-                    if (isDigit(AddSubUtil.getLastChar(inputBuffer)) && inputBuffer.length() >= 3) {
+                    if (inputingAnswerCount < 0 && isDigit(AddSubUtil.getLastChar(inputBuffer)) && inputBuffer.length() >= 3) {
                         // appendChar must run while inputingAnswerCount is still -1 so the pads
                         // swap back to digits. Only after that does answer entry start.
                         appendChar('=');
