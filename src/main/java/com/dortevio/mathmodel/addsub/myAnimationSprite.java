@@ -27,7 +27,7 @@ class myAnimationSprite extends AnimationSprite {
 		}
 		// The vertical step is scaled so the path stays straight. From (0,0) to (100,50), xSpeed
 		// 10 gives ySpeed 5.
-		ySpeed = xSpeed * (destY - srcY) / (destX - srcX);
+		ySpeed = destX == srcX ? 0 : xSpeed * (destY - srcY) / (destX - srcX);
 
 		alpha_d = 10;
 		// Each move starts fully transparent and fades in by 10 per frame, capped at 255.
