@@ -203,8 +203,8 @@ public class countview extends LinearLayout {
         super(context);
         this.context = context;
         // Layouts, strings and drawables come from a separate resource package. If it is not
-        // installed, the exception is only printed, res and resContext stay null, and init fails
-        // on its first use of them.
+        // installed, the exception is only printed, res and resContext stay null, and init builds
+        // nothing.
         try {
             resContext = context.createPackageContext("com.dortevio.res", Context.CONTEXT_IGNORE_SECURITY);
             res = resContext.getResources();
@@ -237,6 +237,10 @@ public class countview extends LinearLayout {
 
     // 初始化
     private void init() {
+        if (res == null || resContext == null) {
+            Log.e(TAG, "resource package not available");
+            return;
+        }
         // 单位转化为px
         viewWidth = Utils.dip2px(context, VIEW_WIDTH);
         // Runs only after path is set. findView must come first because it creates the grid, the
