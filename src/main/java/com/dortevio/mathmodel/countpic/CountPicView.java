@@ -153,7 +153,7 @@ public class CountPicView extends LinearLayout{
 				p.picHeight = Utils.dip2px(context, p.picHeight);
 				p.initX = Utils.dip2px(context, p.initX);
 				p.initY = Utils.dip2px(context, p.initY);
-				p.bitmap = Bitmap.createScaledBitmap(p.bitmap, Utils.dip2px(context,p.picWidth), Utils.dip2px(context,p.picHeight), true);
+				p.bitmap = Bitmap.createScaledBitmap(p.bitmap, p.picWidth, p.picHeight, true);
 			}
 		}	
 		// This shares the default Rect instance rather than copying it.
