@@ -99,7 +99,7 @@ public class PicView extends ImageView {
 	}
 
 	public void setImage(int matrixLevel) {
-		this.matrixLevel = 0;
+		this.matrixLevel = matrixLevel;
 		setImage();
 	}
 
