@@ -51,6 +51,7 @@ public class TypeView extends LinearLayout {
 					Context.CONTEXT_IGNORE_SECURITY);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		// The inflater uses the resource package's context so the layout id resolves against that
 		// package's resources.
