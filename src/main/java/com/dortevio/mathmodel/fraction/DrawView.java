@@ -76,8 +76,10 @@ public class DrawView extends View {
 		draw_width = Utils.dip2px(context, DRAW_WIDTH);
 		
 			//传入的是res的，需要用res
-		bgBitmap = BitmapFactory.decodeResource(resContext.getResources(), 2131100895);
-		dotBitmap = BitmapFactory.decodeResource(resContext.getResources(), 2131100896);
+		if(resContext != null){
+			bgBitmap = BitmapFactory.decodeResource(resContext.getResources(), 2131100895);
+			dotBitmap = BitmapFactory.decodeResource(resContext.getResources(), 2131100896);
+		}
 	}
 	
 	/**
@@ -126,8 +128,8 @@ public class DrawView extends View {
 				angle = getCurrentAngle(i);
 				// Degrees to radians. Because screen y grows downward, this follows the clockwise
 				// angles used by drawArc.
-				x = dotX + (r * Math.cos(angle * 3.14/180));
-				y = dotY + (r * Math.sin(angle * 3.14/180));
+				x = dotX + (r * Math.cos(angle * Math.PI/180));
+				y = dotY + (r * Math.sin(angle * Math.PI/180));
 				
 				//先填充
 				if(i < selPatches){
