@@ -96,6 +96,9 @@ public class FractionView extends FractionSupView {
 	 */
 	private void init() {
 		
+		if (resContext == null) {
+			return;
+		}
 		LayoutInflater mInflater = LayoutInflater.from(resContext);
 		
 		View view = mInflater.inflate(R.id.CoolWaitLoadingRenderer, null);
