@@ -41,6 +41,7 @@ public class myExpView extends LinearLayout {
 
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		init();
@@ -56,6 +57,7 @@ public class myExpView extends LinearLayout {
 
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		init();
@@ -71,6 +73,7 @@ public class myExpView extends LinearLayout {
 
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		init();
