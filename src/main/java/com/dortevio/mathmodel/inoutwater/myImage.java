@@ -108,7 +108,7 @@ public class myImage extends ImageView {
 	}
 
 	/**
-	 * num 0 sets the first flow flag and any other value sets the second. A 300 ms FLOWER timer
+	 * num 0 sets the first flow flag and any other value sets the second. A FLOWER timer
 	 * starts only while the first flag is true.
 	 */
 	public void setFeaterFlow(int num, boolean featerFlow) {
@@ -118,6 +118,9 @@ public class myImage extends ImageView {
 			featerFlow02 = featerFlow;
 		}
 		if (featerFlow01) {
+			if (timer02 != null) {
+				timer02.cancel();
+			}
 			timer02 = new Timer();
 			ta02 = new TimerTask() {
 				@Override
@@ -125,7 +128,7 @@ public class myImage extends ImageView {
 					handler.sendEmptyMessage(FLOWER);
 				}
 			};
-			timer02.schedule(ta02, 0, 300);
+			timer02.schedule(ta02, 0);
 		}
 
 	}
@@ -304,6 +307,9 @@ public class myImage extends ImageView {
 		this.startlevel = startlevel;
 		Alltime = t;
 		animEnd = false;
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		ta = new TimerTask() {
 			@Override
@@ -502,6 +508,7 @@ public class myImage extends ImageView {
 					invalidate();
 					// FLOWER re-posts itself every 300 ms while either flag is set. The animation
 					// therefore keeps running after stopClock has cancelled the flow timer.
+					handler.removeMessages(FLOWER);
 					handler.sendEmptyMessageDelayed(FLOWER, 300);
 					// Alternates the two flow frames on each message, starting with the second.
 					if (count % 2 == 0) {
