@@ -51,11 +51,12 @@ public class myTextView extends TextView {
 		}
 		// Milliseconds per 0.1 step. For example, start 0, end 5 and time 2 give 50 steps at 40
 		// ms. This must come out at least 1, since Timer.schedule rejects a non-positive period.
-		delay = (int) (time * 1000 / ((end - start) * 10));
+		delay = Math.max(1, (int) (time * 1000 / ((end - start) * 10)));
 
 		this.unit = unit;
 		this.start = start;
 		this.end = end;
+		stop();
 		timer = new Timer();
 		ta = new TimerTask() {
 			@Override
@@ -94,7 +95,7 @@ public class myTextView extends TextView {
 				// repeated 0.1 additions.
 				BigDecimal b = new BigDecimal(start);
 				fNum = b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-				start = fNum;
+				start = Math.min(fNum, end);
 				myTextView.this.setText(start + unit);
 			} else {
 				stop();
