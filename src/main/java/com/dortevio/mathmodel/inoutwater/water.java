@@ -457,7 +457,7 @@ public class water extends LinearLayout {
 		}
 		
 		
-		if(isAccount){
+		if(isAccount && pro.feacet.size()>0){
 			float speed = 0;
 			for(int i=0;i<pro.feacet.size();i++){
 				int numerator = pro.feacet.get(i).numerator;
@@ -478,6 +478,7 @@ public class water extends LinearLayout {
 			for(int i=0;i<pro.feacet.size();i++){
 				myTextView text03 = myExpViewList_in.get(i).getText03();
 				text03.startAnimi(feacetTime[i], feacetTime[i]+f1, delay, unite);
+				feacetTime[i]+=f1;
 				shuicao_left.setFeaterFlow(k, true);
 				// PAUSEFEACET01 + k addresses PAUSEFEACET02 when k is 1, so these two codes must
 				// stay consecutive.
@@ -711,7 +712,7 @@ public class water extends LinearLayout {
 				tipimage.setImageBitmap(imgSparseArray.get(loop.loopTypeId));
 			}
 			
-			if(loopCount<processeList.size()-1){
+			if(loopCount<loopSparseArray.size()){
 				handler.sendEmptyMessageDelayed(NEXTLOOP, (loop.pauseTime*1000));
 			}
 		}
