@@ -36,6 +36,7 @@ public class CustomAnimDrawable {
         for (int i = 0; i < animation.getNumberOfFrames(); i++) {
             duration += animation.getDuration(i);
         }
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(() -> {
             if (listener != null) {
                 listener.onAnimationEnd(animation);
