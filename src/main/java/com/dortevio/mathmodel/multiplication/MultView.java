@@ -73,7 +73,7 @@ public class MultView extends LinearLayout {
 
 	/**
 	 * Layouts and drawables come from the "com.dortevio.res" package, not this app. If that package
-	 * is not installed, resContext and res stay null.
+	 * is not installed, resContext and res stay null and the view stays empty.
 	 */
 	private void InitRes() {
 		try {
@@ -86,6 +86,9 @@ public class MultView extends LinearLayout {
 	}
 
 	private void init() {
+		if (res == null) {
+			return;
+		}
 		Parser = new multiParser(path);
 		View view = LayoutInflater.from(resContext).inflate(
 				R.id.DanceLoadingRenderer, null);
@@ -154,7 +157,7 @@ public class MultView extends LinearLayout {
 		Bitmap picRes = bitmap;
 		// Integer division; the last frame takes whatever columns are left. With a 156 px strip
 		// and 4 cells, frames 0 to 2 start at 0, 39 and 78 and are 39 wide, and the last starts at
-		// 117 and is 156-117-1 = 38 wide.
+		// 117 and is 156-117 = 39 wide.
 		int picWidth = picRes.getWidth() / cellNum;
 		int picHeight = picRes.getHeight();
 
@@ -166,7 +169,7 @@ public class MultView extends LinearLayout {
 			Log.v("mul1", str);
 		} else {
 			x = (picWidth * idx);
-			picWidth = picRes.getWidth() - x - 1;
+			picWidth = picRes.getWidth() - x;
 			String str = "x=" + x + "picWidth=" + picWidth + "picW="
 					+ picRes.getWidth();
 			Log.v("mulnot", str);
