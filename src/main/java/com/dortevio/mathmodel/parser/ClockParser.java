@@ -93,6 +93,15 @@ public class ClockParser {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mFileHandle != null) {
+				try {
+					mFileHandle.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				mFileHandle = null;
+			}
 		} 
 	}
 		
@@ -310,7 +319,7 @@ public class ClockParser {
 	}
 	
 	 /**
-	  * The file handle stays open after parsing and is closed only here.
+	  * The file handle is closed after parsing; this only closes it if still open.
 	  */
 	 protected void finalize() throws Throwable {
 	      super.finalize();
