@@ -59,6 +59,14 @@ public class FractionParser {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mFileHandle != null) {
+				try {
+					mFileHandle.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -202,53 +210,56 @@ public class FractionParser {
 		}
 
 		RandomAccessFile mFileHandle = new RandomAccessFile(filePath, "r");
+		try {
+			// 文件长度小于头部的 进行验证
+			if (mFileHandle.length() < HEADERSIZE + INDEXCOUNTSIZE) {
+				mFileHandle.close();
+				return hasTwoFractions;
+			}
 
-		// 文件长度小于头部的 进行验证
-		if (mFileHandle.length() < HEADERSIZE + INDEXCOUNTSIZE) {
+			mFileHandle.seek(HEADERSIZE); // 索引数量地址
+			byte[] addrBuffer = new byte[2];
+			if (mFileHandle.read(addrBuffer, 0, addrBuffer.length) != addrBuffer.length) {
+				mFileHandle.close();
+				return hasTwoFractions;
+			}
+
+			int indexCount = Utils.convertToInt(addrBuffer, 0, addrBuffer.length);
+
+			if (indexCount <= 0) {
+				mFileHandle.close();
+				return hasTwoFractions;
+			}
+
+			mFileHandle.seek(HEADERSIZE + INDEXCOUNTSIZE); // 跳过索引数量的2个字节，到第一个索引的地址处
+			byte[] indexBuffer = new byte[4];
+			if (mFileHandle.read(indexBuffer, 0, indexBuffer.length) != indexBuffer.length) {
+				mFileHandle.close();
+				return hasTwoFractions;
+			}
+
+			int firstFolderOffset = Utils.convertToInt(indexBuffer, 0, indexBuffer.length);
+
+			// Skips the 4-byte length prefix and the first 10 record bytes (type 2, numerator 4,
+			// denominator 4), then reads the next 2-byte field.
+			mFileHandle.seek(HEADERSIZE + firstFolderOffset + 4 + 10);
+			addrBuffer[0] = 0;// 重置
+			addrBuffer[1] = 0;
+			if (mFileHandle.read(addrBuffer, 0, addrBuffer.length) != addrBuffer.length) {
+				mFileHandle.close();
+				return hasTwoFractions;
+			}
+
+			int showSize = Utils.convertToInt(addrBuffer, 0, addrBuffer.length);
+
+			// A positive value means two fractions; zero or negative means one.
+			hasTwoFractions = showSize > 0 ? true : false;
 			mFileHandle.close();
-			return hasTwoFractions;
-		}
 
-		mFileHandle.seek(HEADERSIZE); // 索引数量地址
-		byte[] addrBuffer = new byte[2];
-		if (mFileHandle.read(addrBuffer, 0, addrBuffer.length) != addrBuffer.length) {
+			return hasTwoFractions;
+		} finally {
 			mFileHandle.close();
-			return hasTwoFractions;
 		}
-
-		int indexCount = Utils.convertToInt(addrBuffer, 0, addrBuffer.length);
-
-		if (indexCount <= 0) {
-			mFileHandle.close();
-			return hasTwoFractions;
-		}
-
-		mFileHandle.seek(HEADERSIZE + INDEXCOUNTSIZE); // 跳过索引数量的2个字节，到第一个索引的地址处
-		byte[] indexBuffer = new byte[4];
-		if (mFileHandle.read(indexBuffer, 0, indexBuffer.length) != indexBuffer.length) {
-			mFileHandle.close();
-			return hasTwoFractions;
-		}
-
-		int firstFolderOffset = Utils.convertToInt(indexBuffer, 0, indexBuffer.length);
-
-		// Skips the 4-byte length prefix and the first 10 record bytes (type 2, numerator 4,
-		// denominator 4), then reads the next 2-byte field.
-		mFileHandle.seek(HEADERSIZE + firstFolderOffset + 4 + 10);
-		addrBuffer[0] = 0;// 重置
-		addrBuffer[1] = 0;
-		if (mFileHandle.read(addrBuffer, 0, addrBuffer.length) != addrBuffer.length) {
-			mFileHandle.close();
-			return hasTwoFractions;
-		}
-
-		int showSize = Utils.convertToInt(addrBuffer, 0, addrBuffer.length);
-
-		// A positive value means two fractions; zero or negative means one.
-		hasTwoFractions = showSize > 0 ? true : false;
-		mFileHandle.close();
-
-		return hasTwoFractions;
 
 	}
 
