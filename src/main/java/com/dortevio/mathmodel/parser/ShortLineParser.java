@@ -460,7 +460,7 @@ public class ShortLineParser {
 
         // 打开字库文件
         try {
-            // The handle stays open after construction and is only closed in finalize.
+            // The handle is closed once construction finishes.
             fileHandle = new RandomAccessFile(filePath,"r");
             bFileStatus = true;
             bFileStatus = readLibInfo();
@@ -483,6 +483,14 @@ public class ShortLineParser {
 
         }catch(FileNotFoundException e){
             e.printStackTrace();
+        }finally {
+            if (fileHandle != null) {
+                try {
+                    fileHandle.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -589,9 +597,11 @@ public class ShortLineParser {
                             findInfor.resultLineIdArray[findInfor.resultLineTotal + 1][nex] = findInfor.resultLineIdArray[findInfor.resultLineTotal][nex];
                         }
                         findInfor.resultLineTotal++;
+                        findInfor.resultLineLen[findInfor.resultLineTotal] = findInfor.resultLineLen[findInfor.resultLineTotal - 1] - findInfor.libPoint.get(j).len;
                         findInfor.linePointCurId = linePointCurId_Bak;
                     } else if(findInfor.nextFindPoint == findInfor.libStartPoint){
                         // 如果下次查找的点等于最初的起始点，则不做处理
+                        findInfor.resultLineLen[findInfor.resultLineTotal] -= findInfor.libPoint.get(j).len;
                         findInfor.linePointCurId = linePointCurId_Bak;
                     }else {
                         boolean qData = true;
@@ -611,9 +621,11 @@ public class ShortLineParser {
                         if(qData)
                         {
                             FindLineArray(findInfor.libPoint.get(j).id);
+                            findInfor.resultLineLen[findInfor.resultLineTotal] -= findInfor.libPoint.get(j).len;
                             findInfor.linePointCurId = linePointCurId_Bak;
                         }
                         else{
+                            findInfor.resultLineLen[findInfor.resultLineTotal] -= findInfor.libPoint.get(j).len;
                             findInfor.linePointCurId = linePointCurId_Bak;
                         }
                     }
@@ -683,6 +695,7 @@ public class ShortLineParser {
                     findInfor.linePointCurId = 0;
                 } else {
                     FindLineArray(findInfor.libPoint.get(j).id);
+                    findInfor.resultLineLen[findInfor.resultLineTotal] -= findInfor.libPoint.get(j).len;
                 }
             }
         }
