@@ -175,9 +175,13 @@ public class PerimeterDrawView extends View {
             this.starty = this.sides.get(0).startOy;
 
             //计算旋转所需数据
+            calcFlag = 0;
+            angleList.clear();
+            pointInfos.clear();
+            rotateFlagBak = 0;
             if (calcFlag == 0) {
-                // Set before the size check, so the rotation data below is built at most once per
-                // view. Later calls reuse angleList and pointInfos as they stand.
+                // Set before the size check. The lists are cleared above, so the rotation data
+                // below is rebuilt for every call.
                 calcFlag = 1;
                 int size = pSides.size();
                 // Two vertices return here with type still DRAW_TYPE_STOP and without the timer
@@ -604,8 +608,8 @@ public class PerimeterDrawView extends View {
         for (int i = 0; i < pointInfos.size(); i++) {
             float angle = pointInfos.get(i).curAngle;
 
-            double cos = Math.cos(angle * 3.14 / 180);
-            double sin = Math.sin(angle * 3.14 / 180);
+            double cos = Math.cos(angle * Math.PI / 180);
+            double sin = Math.sin(angle * Math.PI / 180);
 
             float lastx = Utils.mul(pointInfos.get(i).len, (float) cos);
             float x = px + lastx;
@@ -756,8 +760,8 @@ public class PerimeterDrawView extends View {
         for (int i = size - 2; i >= 0; i--) {
             angle = rotatePointInfos.get(i).curAngle;
 
-            double cos = Math.cos(angle * 3.14 / 180);
-            double sin = Math.sin(angle * 3.14 / 180);
+            double cos = Math.cos(angle * Math.PI / 180);
+            double sin = Math.sin(angle * Math.PI / 180);
 
             float lastx = Utils.mul(rotatePointInfos.get(i).len, (float) cos);
             float x = px + lastx;
@@ -766,9 +770,9 @@ public class PerimeterDrawView extends View {
             rotatePointInfos.get(i).x = x;
             rotatePointInfos.get(i).y = y;
 
-            // Entry index-1 is the next pivot. At 360 it has reached the baseline, so its y is set
-            // to the pivot's y.
-            if(angle == 360){
+            // Entry index-1 is the next pivot. Once the phase's full turn is done it has reached
+            // the baseline, so its y is set to the pivot's y.
+            if(i == index - 1 && curAngle >= maxAngle){
                 sides.get(index - 1).changeOx = x;
                 sides.get(index - 1).changeOy = py;
             }
@@ -778,8 +782,8 @@ public class PerimeterDrawView extends View {
         {
             angle = rotatePointInfos.get(size - 1).curAngle;
 
-            double cos = Math.cos(angle * 3.14 / 180);
-            double sin = Math.sin(angle * 3.14 / 180);
+            double cos = Math.cos(angle * Math.PI / 180);
+            double sin = Math.sin(angle * Math.PI / 180);
 
             float lastx = Utils.mul(rotatePointInfos.get(size - 1).len, (float) cos);
             float x = px + lastx;
@@ -897,10 +901,13 @@ public class PerimeterDrawView extends View {
             drawMyArcInCircle(canvas, paint, curAngle);
         } else if (this.type == DRAW_TYPE_MULTISIDES) {
 
-            // Phase 0 draws the last vertex's name at its start position. The text size here is 18
-            // px, not dp, and setParse must have been called.
+            // Phase 0 draws the last vertex's name, if it has one, at its start position. The text
+            // size here is 18 px, not dp.
             if (rotateFlag == 0) {
-                String text = textSparseArray.get(this.sides.get(this.sides.size() - 1).sideId);
+                String text = null;
+                if (textSparseArray != null) {
+                    text = textSparseArray.get(this.sides.get(this.sides.size() - 1).sideId);
+                }
                 paint.setTextSize(18);
                 paint.setStyle(Style.FILL);
                 paint.setColor(Color.BLACK);
@@ -908,7 +915,9 @@ public class PerimeterDrawView extends View {
                 int size = this.sides.size();
                 float ox = this.sides.get(size - 1).startOx;
                 float oy = this.sides.get(size - 1).startOy;
-                canvas.drawText(text, ox, oy, paint);
+                if (text != null && !text.isEmpty()) {
+                    canvas.drawText(text, ox, oy, paint);
+                }
 
                 paint.setStyle(Style.STROKE);
                 paint.setColor(Color.RED);
