@@ -80,6 +80,7 @@ public class ShortLineView extends RelativeLayout {
             res = resContext.getResources();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         // Setting a background lets this ViewGroup draw, so onDraw runs.
@@ -88,6 +89,9 @@ public class ShortLineView extends RelativeLayout {
 
     public void setPath(String path) {
         this.path = path;
+        if (res == null) {
+            return;
+        }
         // Order matters: findInfor must be parsed before the buttons are set up, and the role
         // image must exist before frames are attached to it.
         if (initLibData()) {
