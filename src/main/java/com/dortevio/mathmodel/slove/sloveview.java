@@ -133,6 +133,15 @@ public class sloveview extends LinearLayout {
         init();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if(isStart&&start!=null) {
+            start.callOnClick();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     private void findView()
     {
         bottle_texta_left= (TextView) findViewById(io.noties.markwon.R.dimen.abc_control_corner_material);
@@ -185,7 +194,8 @@ public class sloveview extends LinearLayout {
                 start.setBackground(resContext.getResources().getDrawable(R.color.rejectedcolour));
                 if(image_exp.getVisibility()==VISIBLE||text_exp.getVisibility()==VISIBLE)
                 {
-                   handler.sendEmptyMessageDelayed(DISMISS,tiptime);
+                   handler.sendEmptyMessageDelayed(DISMISS,delaytime*1000L-tiptime);
+                   tiptime=System.currentTimeMillis()-tiptime;
                 }
                 else {
                     handler.sendEmptyMessage(CHANGIMAGE);
@@ -200,7 +210,8 @@ public class sloveview extends LinearLayout {
                 if(image_exp.getVisibility()==VISIBLE||text_exp.getVisibility()==VISIBLE)
                 {
                     // tiptime turns from the tip's start timestamp into the milliseconds elapsed
-                    // since then. The next start uses that as the DISMISS delay.
+                    // since then. The next start subtracts that from the tip's duration for the
+                    // DISMISS delay.
                     tiptime=System.currentTimeMillis()-tiptime;
                 }
             }
@@ -281,8 +292,8 @@ public class sloveview extends LinearLayout {
         if(cupArray.size()>=2) {
             bottle_texta_left.setText(textSparseArray.get(cupArray.get(1).nameId));
             bottle_textb_left.setText(textSparseArray.get(cupArray.get(2).nameId));
-            solventtext.setText(textSparseArray.get(overView.soluteNameId));
-            solutetext.setText(textSparseArray.get(overView.solventNameId));
+            solventtext.setText(textSparseArray.get(overView.solventNameId));
+            solutetext.setText(textSparseArray.get(overView.soluteNameId));
             text_density_a.setText(textSparseArray.get(cupArray.get(1).tipContent));
             text_density_b.setText(textSparseArray.get(cupArray.get(2).tipContent));
         }
