@@ -240,7 +240,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
             // 3 gives 50 s or 12.5 s, stored in milliseconds.
             if(leftSpriteDirection == rightSpriteDirection) {
                 float sub = Math.abs(Utils.sub(leftSpriteSpeed, rightSpriteSpeed));
-                float distance = Math.abs(Utils.sub(rightStartX+rightDirectDistance, leftStartX+leftTotalDistance));
+                float distance = Math.abs(Utils.sub(rightStartX+rightDirectDistance, leftStartX+leftDirectDistance));
                 rightSpriteTime = leftSpriteTime = Utils.div(distance, sub) * 1000;
             } else {
                 float sub = Utils.add(leftSpriteSpeed, rightSpriteSpeed);
@@ -354,11 +354,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
                 path.lineTo(startX + width - Utils.dip2px(getContext(),5), startY-Utils.dip2px(getContext(),10));
                 path.lineTo(startX + width, startY);
             } else {
-                path.lineTo(startX - 6, startY-Utils.dip2px(getContext(), 10));
+                path.lineTo(startX - Utils.dip2px(getContext(),6), startY-Utils.dip2px(getContext(), 10));
                 path.lineTo((startX - width/2) + Utils.dip2px(getContext(),5), startY-Utils.dip2px(getContext(),10));
                 path.lineTo(startX - width/2, startY-Utils.dip2px(getContext(),20));
                 path.lineTo(startX - width/2 - Utils.dip2px(getContext(),5), startY-Utils.dip2px(getContext(),10));
-                path.lineTo(startX - width + 5, startY-Utils.dip2px(getContext(),10));
+                path.lineTo(startX - width + Utils.dip2px(getContext(),5), startY-Utils.dip2px(getContext(),10));
                 path.lineTo(startX-width,  startY);
             }
 		} else {
@@ -750,6 +750,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
     }
 	
 	private void drawSpriteOriginalState(){
+		Canvas canvas = null;
 		try {
 			canvas = holder.lockCanvas();
 			if(canvas != null) {
