@@ -269,7 +269,7 @@ public class GameView2 extends FrameLayout implements Runnable {
             // a gap of 100 with speeds 5 and 3 gives 50 s, stored as 50000 ms.
             if (leftSpriteDirection == rightSpriteDirection) {
                 float sub = Math.abs(Utils.sub(leftSpriteSpeed, rightSpriteSpeed));
-                float result = Math.abs(Utils.sub((rightStartX + rightDirectDistance), leftStartX + leftTotalDistance));
+                float result = Math.abs(Utils.sub((rightStartX + rightDirectDistance), leftStartX + leftDirectDistance));
                 leftSpriteTime = Utils.div(result, sub) * 1000;
                 // Both sprites get the same time, so they stop together.
                 rightSpriteTime = leftSpriteTime;
@@ -311,7 +311,7 @@ public class GameView2 extends FrameLayout implements Runnable {
             isStart = true;
             // A new Thread is created each time, since a finished Thread cannot be started again.
             // None is created while the old loop still runs.
-            if (!isRunning) {
+            if (!thread.isAlive()) {
                 thread = new Thread(this);
                 thread.start();
             }
@@ -854,7 +854,9 @@ public class GameView2 extends FrameLayout implements Runnable {
             } else if (processStart && processEnd) {
                 Utils.stopBgSound();
             }
-            Utils.stopBgSound();
+            if (!processStart) {
+                Utils.stopBgSound();
+            }
         }
     }
 
