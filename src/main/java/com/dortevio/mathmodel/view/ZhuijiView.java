@@ -107,7 +107,8 @@ public class ZhuijiView extends FrameLayout {
 	private SparseArray<Bitmap> imgSparseArray;// id 图片元素
 
 	public ZhuijiView(Context context, AttributeSet attrs) {
-		this(context);
+		super(context, attrs);
+		this.context = context;
 		try {
 			resContext = context.createPackageContext("com.dortevio.res",
 					Context.CONTEXT_IGNORE_SECURITY);
@@ -232,7 +233,12 @@ public class ZhuijiView extends FrameLayout {
 					} else if (tipType == 2) {
 						msg.what = MSG_SHOWTIP_SOUND;
 					}
-					handler.sendMessage(msg);
+					if (msg.what != MSG_UPDATEINFO) {
+						handler.sendMessage(msg);
+					} else {
+						isTipShowing = false;
+						tipTime = 0;
+					}
 				} else {
 					isTipShowing = false;
 				}
@@ -293,6 +299,9 @@ public class ZhuijiView extends FrameLayout {
 
 			@Override
 			public void onClick(View v) {
+				if (processList == null) {
+					return;
+				}
 				if (isTipShowing) {
 					if (clickPlayWhenTip) {
 						handler.sendEmptyMessage(MSG_NEWPROCESS);
@@ -463,6 +472,7 @@ public class ZhuijiView extends FrameLayout {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			processList = null;
 		}
 	}
 
@@ -476,6 +486,7 @@ public class ZhuijiView extends FrameLayout {
 	 */
 	public void pause() {
 		if (isTipShowing) {
+			handler.removeMessages(MSG_NEWPROCESS);
 			handler.sendEmptyMessage(MSG_NEWPROCESS);
 			clickPlayWhenTip = false;
 			Utils.stopBgSound();
@@ -485,7 +496,7 @@ public class ZhuijiView extends FrameLayout {
 			gameView.play();
 		}
 		playBt.setBackground(resContext.getResources().getDrawable(
-				2131100920));
+				isTipShowing ? 2131100920 : 2131100934));
 	}
 
 	/**
