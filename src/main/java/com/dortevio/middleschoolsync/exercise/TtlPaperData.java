@@ -54,12 +54,14 @@ public class TtlPaperData {
 		PaperContent content = null;
 		Util.createDir(pathTmp);
 		EveryDayPractice ttl = new EveryDayPractice(path, offset);
-		if(ttl.isValid()) {
-			TtlPaperData instance = new TtlPaperData(pathTmp, ttl);
-			content = instance.getPaperContentByPaperAddr(addr);
+		try {
+			if(ttl.isValid()) {
+				TtlPaperData instance = new TtlPaperData(pathTmp, ttl);
+				content = instance.getPaperContentByPaperAddr(addr);
+			}
+		} finally {
+			ttl.recyle();
 		}
-
-		ttl.recyle();
 		return content;
 	}
 
@@ -384,8 +386,8 @@ public class TtlPaperData {
 						sb.append(path);
 					}
 				}
+				sb.append("\"/>");
 			}
-			sb.append("\"/>");
 		}
 		return sb.toString();
 	}
@@ -414,6 +416,8 @@ public class TtlPaperData {
 					VideoInfo vi = getVideoInfo(other);
 					sb.append(String.format(Locale.getDefault(), "%d\" size=\"%d\" type=\"%d\" key=\"%d\" brand=\"%d\" encryption=\"%s\"/>"
 							, vi.getOffset(), vi.getSize(), vi.getType(), vi.getKey(), vi.getBrandFlag(), vi.getEncryption()));
+				} else {
+					sb.append("\"/>");
 				}
 			} else {
 				addr = fa.getAddrContent();
@@ -446,12 +450,19 @@ public class TtlPaperData {
 			sb.append(text.subSequence(start, index));
 			start = index + sLinkContentStart.length();
 			end = text.indexOf(sLinkContentEnd, start);
+			if (end < 0) {
+				start = index;
+				break;
+			}
 			if (end > start) {
 				type = getType(text, start);
 				addr = getAddr(text, start);
 				switch (type) {
 				case 6:
-					sb.append(createFrameAnimationTag(pathTmp, ttl.getLinkContent(type, addr)));
+					lc = ttl.getLinkContent(type, addr);
+					if (null != lc) {
+						sb.append(createFrameAnimationTag(pathTmp, lc));
+					}
 					break;
 				case 4:
 				case 5:
@@ -462,7 +473,10 @@ public class TtlPaperData {
 					}
 					break;
 				case 12:
-					sb.append(createAnimeTag(pathTmp, ttl.getLinkContent(type, addr)));
+					lc = ttl.getLinkContent(type, addr);
+					if (null != lc) {
+						sb.append(createAnimeTag(pathTmp, lc));
+					}
 					break;
 				case 1:
 				case 2:
@@ -495,6 +509,10 @@ public class TtlPaperData {
 
 			start = index + sMathStart.length();
 			end = text.indexOf(sMathEnd, start);
+			if (end < 0) {
+				start = index;
+				break;
+			}
 			if (end > start) {
 				sb.append("<img src=\"mathml=");
 				sb.append(text.substring(index, end + sMathEnd.length()) + "\"/>");
@@ -524,6 +542,10 @@ public class TtlPaperData {
 
 			start = index + flagMathFormula.length();
 			end = text.indexOf(flagMathFormula, start);
+			if (end < 0) {
+				start = index;
+				break;
+			}
 			if(end > start) {
 				String math = text.substring(start, end);
 				String[] values = math.split(flag0x07);
@@ -614,9 +636,11 @@ public class TtlPaperData {
 								if (offsetWay) {
 									other = getLibOtherByAddr(addr);
 									VideoInfo vi = getVideoInfo(other);
-									sb.append(String.format(Locale.getDefault(),
-											"<video src=\"%d\" size=\"%d\" type=\"%d\" key=\"%d\" brand=\"%d\" encryption=\"%s\"/>",
-											vi.getOffset(), vi.getSize(), vi.getType(), vi.getKey(), vi.getBrandFlag(), vi.getEncryption()));
+									if (null != vi) {
+										sb.append(String.format(Locale.getDefault(),
+												"<video src=\"%d\" size=\"%d\" type=\"%d\" key=\"%d\" brand=\"%d\" encryption=\"%s\"/>",
+												vi.getOffset(), vi.getSize(), vi.getType(), vi.getKey(), vi.getBrandFlag(), vi.getEncryption()));
+									}
 								} else {
 									other = getLibOtherByAddr(addr);
 									String path = (pathTmp + addr + getSuffix(other.getFlag()));
