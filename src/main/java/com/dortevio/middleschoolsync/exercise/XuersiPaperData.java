@@ -39,11 +39,14 @@ public class XuersiPaperData {
 		Xuersi xuersi = new Xuersi(path, offset);
 		
 		PaperContent paperContent = null;
-		if (xuersi.isValid()) {
-			XuersiPaperData paperData = new XuersiPaperData(pathTmp, xuersi);
-			paperContent = paperData.getPaperContentByPaperAddr(paperIndexAddr);
+		try {
+			if (xuersi.isValid()) {
+				XuersiPaperData paperData = new XuersiPaperData(pathTmp, xuersi);
+				paperContent = paperData.getPaperContentByPaperAddr(paperIndexAddr);
+			}
+		} finally {
+			xuersi.recyle();
 		}
-		xuersi.recyle();
 		return paperContent;
 	}
 	
@@ -418,6 +421,8 @@ public class XuersiPaperData {
                                 "%d\" size=\"%d\" type=\"%d\" key=\"%d\" brand=\"%d\" encryption=\"%s\"/>"
                                 , vi.getOffset(), vi.getSize(), vi.getType(), vi.getKey()
                                 , vi.getBrandFlag(), vi.getEncryption()));
+                } else {
+                    sb.append("\"/>");
                 }
 			} else {
 				int addrContent = linkAnime.getAddrContent();
@@ -447,6 +452,10 @@ public class XuersiPaperData {
 			sb.append(text.subSequence(start, index));
 			index += sLinkContentStart.length();
 			end = text.indexOf(sLinkContentEnd, index);
+			if (end < 0) {
+				start = index - sLinkContentStart.length();
+				break;
+			}
 			if (end > index) {
 				// Both attributes are searched for from just after "<margin". Each is -1 when
 				// missing, empty or not a number.
@@ -476,11 +485,15 @@ public class XuersiPaperData {
 					break;
 				case 6: // WEBRES_LINKFRAMEANIMATION
 					linkContent = xuersi.getLinkContent(type, addr);
-					sb.append(createFrameAnimationTag(pathTmp, linkContent));
+					if (linkContent != null) {
+						sb.append(createFrameAnimationTag(pathTmp, linkContent));
+					}
 					break;
 				case 12: // WEBRES_LINKANIME
 					linkContent = xuersi.getLinkContent(type, addr);
-					sb.append(createAnimeTag(pathTmp, linkContent));
+					if (linkContent != null) {
+						sb.append(createAnimeTag(pathTmp, linkContent));
+					}
 					break;
 				default:
 					break;
@@ -514,6 +527,10 @@ public class XuersiPaperData {
 
 			index += sMathStart.length();
 			end = text.indexOf(sMathEnd, index);
+			if (end < 0) {
+				start = index - sMathStart.length();
+				break;
+			}
 			// An empty block, with the closing tag right after the opening one, is dropped.
 			if (end > index) {
 				// The whole <math>...</math> block, tags included, goes into src after "mathml=".
@@ -553,6 +570,10 @@ public class XuersiPaperData {
 			start = index + flagMathFormula.length();
 
 			end = text.indexOf(flagMathFormula, start);
+			if (end < 0) {
+				start = index;
+				break;
+			}
 			if (end > start) {
 				String r = text.substring(start, end);
 				String[] s = r.split(flag0x07);
@@ -638,9 +659,11 @@ public class XuersiPaperData {
 								if(offsetWay){
 									LibOther libOther2 = getLibOtherByAddr(addr, false);
 									VideoInfo vi = getVideoInfo(libOther2);
-									sb.append(String.format(Locale.getDefault(),
-											"<video src=\"%d\" size=\"%d\" type=\"%d\" key=\"%d\" brand=\"%d\" encryption=\"%s\"/>", 
-											vi.getOffset(), vi.getSize(), vi.getType(), vi.getKey(), vi.getBrandFlag(), vi.getEncryption()));
+									if (vi != null) {
+										sb.append(String.format(Locale.getDefault(),
+												"<video src=\"%d\" size=\"%d\" type=\"%d\" key=\"%d\" brand=\"%d\" encryption=\"%s\"/>", 
+												vi.getOffset(), vi.getSize(), vi.getType(), vi.getKey(), vi.getBrandFlag(), vi.getEncryption()));
+									}
 								}else{
 									LibOther libOther = getLibOtherByAddr(addr);
 									sb.append("<video src=");
