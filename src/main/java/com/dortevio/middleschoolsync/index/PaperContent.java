@@ -2,6 +2,7 @@ package com.dortevio.middleschoolsync.index;
 
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -70,8 +71,9 @@ public class PaperContent {
 		if (text != null) {
 			// JSONObject.toString escapes a carriage return inside a value as the two characters
 			// backslash and r. Swapping that pair for backslash and n makes each carriage return
-			// parse back as a line feed, so a value "a\rb" returns as "a\nb".
-			text = text.replace("\\r", "\\n");
+			// parse back as a line feed, so a value "a\rb" returns as "a\nb". A pair that follows
+			// an escaped backslash is left alone.
+			text = text.replaceAll("(?<!\\\\)((?:\\\\\\\\)*)\\\\r", "$1\\\\n");
 		}
 		Log.i(tag, "text = " + text);
 		return text;
@@ -454,7 +456,7 @@ public class PaperContent {
 				obj.put("errorAnswer", errorAnswer);
 				obj.put("errorAnalysis", errorAnalysis);
 				obj.put("answerShowSign", answerShowSign);
-				obj.put("optionScoreList", optionScoreList);
+				obj.put("optionScoreList", optionScoreList == null ? null : new JSONArray(optionScoreList));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -503,10 +505,21 @@ public class PaperContent {
 			thiz.errorAnalysis = obj.optString("errorAnalysis");
 			thiz.answerShowSign = obj.optString("answerShowSign");
 			try{
-				// The cast checks only that the value is a List, not its element types, hence the
-				// suppressed warning. A missing key gives null. A value of any other type throws
-				// ClassCastException, which is caught and leaves the field null.
-				thiz.optionScoreList = (List<String>) obj.opt("optionScoreList");
+				// A JSON array is copied into a list of strings. Otherwise the cast checks only that
+				// the value is a List, not its element types, hence the suppressed warning. A missing
+				// key gives null. A value of any other type throws ClassCastException, which is
+				// caught and leaves the field null.
+				Object scores = obj.opt("optionScoreList");
+				if (scores instanceof JSONArray) {
+					JSONArray scoreArray = (JSONArray) scores;
+					List<String> list = new ArrayList<String>();
+					for (int i = 0; i < scoreArray.length(); i++) {
+						list.add(scoreArray.optString(i));
+					}
+					thiz.optionScoreList = list;
+				} else {
+					thiz.optionScoreList = (List<String>) scores;
+				}
 			}catch(Exception e){
 				e.printStackTrace();
 			}
