@@ -41,12 +41,15 @@ public class PaperTutorship {
 		// instance gives a null result.
 		MiddleSchoolSyncTutorship mst = new MiddleSchoolSyncTutorship(pathMSSF,
 				MSSFOffset);
-		if (mst.isValid()) {
-			PaperTutorship instance = new PaperTutorship(pathTmp, mst);
-			paperContent = instance.getPaperContent(mainAddr);
+		try {
+			if (mst.isValid()) {
+				PaperTutorship instance = new PaperTutorship(pathTmp, mst);
+				paperContent = instance.getPaperContent(mainAddr);
+			}
+		} finally {
+			// 此处还需要回收 mst
+			mst.recyle();
 		}
-		// 此处还需要回收 mst
-		mst.recyle();
 		return paperContent;
 	}
 
@@ -751,7 +754,8 @@ public class PaperTutorship {
 						String[] row = columnList.get(j);
 						// The id is the item's 1-based row in the original order. It survives the
 						// shuffle and is how columns are matched when the answer is built.
-						LineItem item = new LineItem("&&" + row[i] + "&&",
+						LineItem item = new LineItem("&&"
+								+ ((i < row.length) ? row[i] : "") + "&&",
 								j + 1);
 						line.add(item);
 					}
@@ -925,6 +929,9 @@ public class PaperTutorship {
 				int flag2 = flag1 + 1;
 				index = flag2;
 				int flag3 = stemContent.indexOf("]", index);
+				if (flag3 < 0) {
+					flag3 = len;
+				}
 				index = flag3 + 1;
 
 				charSequence = stemContent.subSequence(flag2, flag3);
@@ -1393,6 +1400,10 @@ public class PaperTutorship {
 
 			// 定位地址的截至处
 			int end = question.indexOf(splitFlag, pos);
+			if (end < 0) {
+				start = pos - splitFlag.length();
+				break;
+			}
 			if (end > pos) {
 				// An address that is not a number becomes -1 through changeStringToInt, and is
 				// then looked up like any other.
