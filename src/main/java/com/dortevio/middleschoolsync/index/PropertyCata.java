@@ -35,6 +35,8 @@ public class PropertyCata {
 		this.clickStudyPage = Util.copy(src.clickStudyPage);
 		this.videoID = Util.copy(src.videoID);
 		this.ancientPoetry = Util.copy(src.ancientPoetry);
+		this.id = Util.copy(src.id);
+		this.timeModified = Util.copy(src.timeModified);
 		this.reserve = Util.copy(src.reserve);
 		this.addrWindow = src.addrWindow;
 		this.addrWriting = src.addrWriting;
