@@ -154,7 +154,7 @@ public class Util {
 				if (!ok) {
 					// File.delete fails on non-empty directories, so this recursive shell removal
 					// covers that case.
-					Cmd.execCmd("/system/xbin/xsu exec busybox rm -rf " + path);
+					Cmd.execCmd("/system/xbin/xsu exec busybox rm -rf '" + path.replace("'", "'\\''") + "'");
 				}
 			}
 		}
