@@ -155,6 +155,10 @@ public class ActivityCaptureExerciseNetQuestion extends ActivityQuestion {
 					data.setStage(getTextStage2(stage));
 				}
 			}
+			if (data == null) {
+				finish();
+				return true;
+			}
 			if (data.isDemoMode() || !NetUtil.isNetConnected(this)) {
 				enterLocalExercise();
 				return true;
