@@ -327,7 +327,7 @@ public abstract class ActivityQuestion extends BaseActivity {
 				@Override
 				public void OnAllDownloadFinished(String content, boolean success) {
 					log("OnAllDownloadFinished content " + content + " success " + success);
-					downloadEnd(content, true);
+					downloadEnd(content, success);
 				}
 			});
 			// A non-null return means content is ready now; otherwise the listener delivers it
