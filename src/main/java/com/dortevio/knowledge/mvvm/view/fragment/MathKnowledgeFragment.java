@@ -504,11 +504,13 @@ public class MathKnowledgeFragment extends BaseSubjectFragment {
             // A test tab is redrawn only if it was marked stale while away. Main is then marked
             // stale so it reloads when shown next.
             if (mEasyErrorFragment.isNeedUpdateData()) {
+                mTagIndex = -1;
                 showEasyErrorFragment();
                 mMainMathFragment.setNeedUpdateData(true);
             }
         } else if (mTagIndex == CHALLENGE_TOP_INDEX) {
             if (mChallengeFragment.isNeedUpdateData()) {
+                mTagIndex = -1;
                 showChallengeTopFragment();
                 mMainMathFragment.setNeedUpdateData(true);
             }
