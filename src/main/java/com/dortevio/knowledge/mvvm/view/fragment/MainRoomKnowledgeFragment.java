@@ -277,6 +277,7 @@ public class MainRoomKnowledgeFragment extends LazyLoadBaseFragment<KnowledgeRel
             mListFragment.add(pageFragment);
         }
         mPageAdapter = new KnowledgeReviewPageAdapter(getChildFragmentManager(), mListFragment);
+        mTargetPosition = 0;
         mViewPager.setAdapter(mPageAdapter);
         mViewPager.setCurrentItem(0);
         // ViewPager keeps up to five pages on each side of the current one created instead of
