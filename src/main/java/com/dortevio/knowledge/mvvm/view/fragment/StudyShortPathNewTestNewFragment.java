@@ -888,6 +888,10 @@ public class StudyShortPathNewTestNewFragment extends LazyLoadBaseFragment<Knowl
         if(end == null){
             end = start;
         }
+        if(start == null){
+            mRecyclerCanScroll = true;
+            return;
+        }
         int diffX = end[0] - start[0];
         int diffY = end[1] - start[1];
         Log.d("dbg--test", "transitionCarAnimation11111111 start[0] = " + start[0] + "   start[1] = " + start[1]);
