@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -581,7 +582,7 @@ public class LearningGuideExerciseFragment extends LazyLoadBaseFragment<Knowledg
                         drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
                         tvMistakeBook.setCompoundDrawables(null, null, drawableLeft, null);
                         tvMistakeBook.setText("已加入错题本");
-                        tvMistakeBook.setTextSize(DensityUtil.dipTopx(getContext(), mistakeTextSize));
+                        tvMistakeBook.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dipTopx(getContext(), mistakeTextSize));
                         tvMistakeBook.setGravity(Gravity.CENTER_VERTICAL);
                         tvMistakeBook.setTextColor(Color.parseColor("#8ab2f5"));
                         tvMistakeBook.setTag("remove_mistake_book");
@@ -593,7 +594,7 @@ public class LearningGuideExerciseFragment extends LazyLoadBaseFragment<Knowledg
                         tvMistakeBook.setCompoundDrawables(null, null, drawableLeft, null);
                         tvMistakeBook.setText("加入错题本");
                         tvMistakeBook.setGravity(Gravity.CENTER_VERTICAL);
-                        tvMistakeBook.setTextSize(DensityUtil.dipTopx(getContext(), mistakeTextSize));
+                        tvMistakeBook.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dipTopx(getContext(), mistakeTextSize));
                         tvMistakeBook.setTextColor(Color.parseColor("#bfbfbf"));
                         tvMistakeBook.setTag("add_mistake_book");
                     }
@@ -607,7 +608,7 @@ public class LearningGuideExerciseFragment extends LazyLoadBaseFragment<Knowledg
                     drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
                     tvMistakeBook.setCompoundDrawables(null, null, drawableLeft, null);
                     tvMistakeBook.setText("加入错题本");
-                    tvMistakeBook.setTextSize(DensityUtil.dipTopx(getContext(), mistakeTextSize));
+                    tvMistakeBook.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dipTopx(getContext(), mistakeTextSize));
                     tvMistakeBook.setGravity(Gravity.CENTER_VERTICAL);
                     tvMistakeBook.setTextColor(Color.parseColor("#bfbfbf"));
                     tvMistakeBook.setTag("add_mistake_book");
