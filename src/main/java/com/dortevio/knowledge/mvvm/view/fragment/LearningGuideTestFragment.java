@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -547,7 +548,7 @@ public class LearningGuideTestFragment extends LazyLoadBaseFragment<TopicViewMod
                         tvMisTakeBook.setCompoundDrawables(null, null, nav_up, null);
                         tvMisTakeBook.setText("已加入错题本");
                         tvMisTakeBook.setGravity(Gravity.CENTER_VERTICAL);
-                        tvMisTakeBook.setTextSize(DensityUtil.dipTopx(getContext(), mistakeTextSize));
+                        tvMisTakeBook.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dipTopx(getContext(), mistakeTextSize));
                         tvMisTakeBook.setTextColor(Color.parseColor("#8ab2f5"));
                         tvMisTakeBook.setTag("remove_mistake_book");
                     } else {
@@ -556,7 +557,7 @@ public class LearningGuideTestFragment extends LazyLoadBaseFragment<TopicViewMod
                         tvMisTakeBook.setCompoundDrawables(null, null, nav_up, null);
                         tvMisTakeBook.setText("加入错题本");
                         tvMisTakeBook.setGravity(Gravity.CENTER_VERTICAL);
-                        tvMisTakeBook.setTextSize(DensityUtil.dipTopx(getContext(), mistakeTextSize));
+                        tvMisTakeBook.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dipTopx(getContext(), mistakeTextSize));
                         tvMisTakeBook.setTextColor(Color.parseColor("#FF767676"));
                         tvMisTakeBook.setTag("add_mistake_book");
                     }
@@ -571,7 +572,7 @@ public class LearningGuideTestFragment extends LazyLoadBaseFragment<TopicViewMod
                     tvMisTakeBook.setCompoundDrawables(null, null, nav_up, null);
                     tvMisTakeBook.setText("加入错题本");
                     tvMisTakeBook.setGravity(Gravity.CENTER_VERTICAL);
-                    tvMisTakeBook.setTextSize(DensityUtil.dipTopx(getContext(), mistakeTextSize));
+                    tvMisTakeBook.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dipTopx(getContext(), mistakeTextSize));
                     tvMisTakeBook.setTextColor(Color.parseColor("#FF767676"));
                     tvMisTakeBook.setTag("add_mistake_book");
                 }
@@ -839,7 +840,7 @@ public class LearningGuideTestFragment extends LazyLoadBaseFragment<TopicViewMod
                     tvMisTakeBook.setCompoundDrawables(null, null, nav_up, null);
                     tvMisTakeBook.setText("已加入错题本");
                     tvMisTakeBook.setGravity(Gravity.CENTER_VERTICAL);
-                    tvMisTakeBook.setTextSize(DensityUtil.dipTopx(getContext(), mistakeTextSize));
+                    tvMisTakeBook.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dipTopx(getContext(), mistakeTextSize));
                     tvMisTakeBook.setTextColor(Color.parseColor("#8ab2f5"));
                     tvMisTakeBook.setTag("remove_mistake_book");
                 } else {
@@ -849,7 +850,7 @@ public class LearningGuideTestFragment extends LazyLoadBaseFragment<TopicViewMod
                     tvMisTakeBook.setCompoundDrawables(null, null, nav_up, null);
                     tvMisTakeBook.setText("加入错题本");
                     tvMisTakeBook.setGravity(Gravity.CENTER_VERTICAL);
-                    tvMisTakeBook.setTextSize(DensityUtil.dipTopx(getContext(), mistakeTextSize));
+                    tvMisTakeBook.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dipTopx(getContext(), mistakeTextSize));
                     tvMisTakeBook.setTextColor(Color.parseColor("#FF767676"));
                     tvMisTakeBook.setTag("add_mistake_book");
                 }
@@ -866,7 +867,7 @@ public class LearningGuideTestFragment extends LazyLoadBaseFragment<TopicViewMod
                 tvMisTakeBook.setCompoundDrawables(null, null, nav_up, null);
                 tvMisTakeBook.setText("加入错题本");
                 tvMisTakeBook.setGravity(Gravity.CENTER_VERTICAL);
-                tvMisTakeBook.setTextSize(DensityUtil.dipTopx(getContext(), mistakeTextSize));
+                tvMisTakeBook.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dipTopx(getContext(), mistakeTextSize));
                 tvMisTakeBook.setTextColor(Color.parseColor("#FF767676"));
                 tvMisTakeBook.setTag("add_mistake_book");
             }
@@ -891,7 +892,7 @@ public class LearningGuideTestFragment extends LazyLoadBaseFragment<TopicViewMod
                         textView.setCompoundDrawables(null, null, nav_up, null);
                         textView.setText("加入错题本");
                         tvMisTakeBook.setGravity(Gravity.CENTER_VERTICAL);
-                        textView.setTextSize(DensityUtil.dipTopx(getContext(), mistakeTextSize));
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dipTopx(getContext(), mistakeTextSize));
                         textView.setTextColor(Color.parseColor("#FF767676"));
                         textView.setTag("add_mistake_book");
                         GToast.showToast(getContext(), "移出成功");
@@ -911,7 +912,7 @@ public class LearningGuideTestFragment extends LazyLoadBaseFragment<TopicViewMod
                         textView.setCompoundDrawables(null, null, nav_up, null);
                         textView.setText("已加入错题本");
                         tvMisTakeBook.setGravity(Gravity.CENTER_VERTICAL);
-                        textView.setTextSize(DensityUtil.dipTopx(getContext(), mistakeTextSize));
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dipTopx(getContext(), mistakeTextSize));
                         textView.setTextColor(Color.parseColor("#8ab2f5"));
                         textView.setTag("remove_mistake_book");
                         GToast.showToast(getContext(), "添加成功");
