@@ -589,7 +589,7 @@ public class LearningGuideExerciseFragment extends LazyLoadBaseFragment<Knowledg
                     }
                 } else {
                     if (tvMistakeBook != null && getActivity() != null) {
-                        Drawable drawableLeft = getActivity().getResources().getDrawable(R.drawable.slt_mistake_book_pressed);
+                        Drawable drawableLeft = getActivity().getResources().getDrawable(R.drawable.slt_mistake_book_normal);
                         drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
                         tvMistakeBook.setCompoundDrawables(null, null, drawableLeft, null);
                         tvMistakeBook.setText("加入错题本");
