@@ -133,6 +133,7 @@ public class MathChapterFragment extends LazyLoadBaseFragment<KnowledgeRelationV
                     // selection or the highlight.
                     if (!node.isLocked()) {
                         KnowledgeRelationActivity.selectChapterItemPosition = chapterItemBean.getName();//最后一级选中项
+                        setNodeData();
                     }
 
                     if (!node.isLocked()) {
