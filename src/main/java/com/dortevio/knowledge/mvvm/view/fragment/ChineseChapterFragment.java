@@ -126,6 +126,7 @@ public class ChineseChapterFragment extends LazyLoadBaseFragment<KnowledgeRelati
                     // it.
                     if (!node.isLocked()) {
                         KnowledgeRelationActivity.selectChapterItemPosition = chapterName.getName();
+                        setNodeData();
                     }
                     if (!node.isLocked()) {
                         onSelect(!node.isLocked(), holder);
