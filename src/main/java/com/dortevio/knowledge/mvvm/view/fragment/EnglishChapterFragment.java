@@ -160,6 +160,7 @@ public class EnglishChapterFragment extends LazyLoadBaseFragment<KnowledgeRelati
                     // the highlight are only updated for unlocked ones.
                     if (!node.isLocked()) {
                         KnowledgeRelationActivity.selectChapterItemPosition = bean.getName();
+                        setNodeData(true);
                     }
                     if (!node.isLocked()) {
                         onSelect(!node.isLocked(), holder);
