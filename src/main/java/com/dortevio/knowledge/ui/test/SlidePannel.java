@@ -606,7 +606,7 @@ public class SlidePannel extends ViewGroup implements MenuListAdapter.SelectFace
                 mTouchingView = null;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (null == mTouchingView && Math.abs(mXdown - mXmove) > mTouchSlop) {
+                if (null == mTouchingView && Math.abs(mXdown - (int) ev.getX()) > mTouchSlop) {
                     mTouchingView = findTouchingView(mXdown);
                 }
                 if (null != mTouchingView && Math.abs((int) ev.getX() - mXmove) > 0) {
