@@ -972,7 +972,7 @@ public class FloatMediaPlayer {
             Intent it = new Intent();
             it.setAction("com.dortevio.midtesting.action.exercise");
             String temp = mContent.writeToJsonString();
-            String temp1 = temp.replace("\\r", "\\n");
+            String temp1 = temp.replaceAll("(?<!\\\\)((?:\\\\\\\\)*)\\\\r", "$1\\\\n");
             it.putExtra("data", temp1);
             it.putExtra("from", 13);
             mContext.startActivity(it);
@@ -1024,7 +1024,7 @@ public class FloatMediaPlayer {
             Intent it = new Intent();
             it.setAction("com.dortevio.midtesting.action.exercise");
             String temp = mContent.writeToJsonString();
-            String temp1 = temp.replace("\\r", "\\n");
+            String temp1 = temp.replaceAll("(?<!\\\\)((?:\\\\\\\\)*)\\\\r", "$1\\\\n");
             it.putExtra("data", temp1);
             it.putExtra("from", 13);
             mContext.startActivity(it);
