@@ -146,14 +146,14 @@ public class NetPushExamParser_GetQuestion {
                 mSub = ((NetPaperContent.MultiQuestion)q).sub;
                 mStage = ((NetPaperContent.MultiQuestion)q).stage;
 
-                // The child array is sized by "childs", while the loop below fills it from the
-                // length of "childQuestions".
+                // The child array is sized by "childs", while the loop below fills it from
+                // "childQuestions", stopping at whichever of the two is shorter.
                 int mult = object.getInt("childs");
                 NetPaperContent.SingleQuestion[] questions =
                         new NetPaperContent.SingleQuestion[mult];
 
                 JSONArray array = object.getJSONArray("childQuestions");
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; i < array.length() && i < mult; i++) {
                     NetPaperContent.SingleQuestion sq = null;
                     JSONObject obj = null;
                     obj = (JSONObject)array.get(i);
@@ -367,6 +367,7 @@ public class NetPushExamParser_GetQuestion {
                             }
                             catch (Exception e) {
                                 e.printStackTrace();
+                                center = "";
                                 break;
                             }
 
@@ -406,6 +407,8 @@ public class NetPushExamParser_GetQuestion {
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        result = left1 + right1;
+                        continue;
                     }
                     try {
                         imgLocal = urlMap.size() + bg.substring(bg.lastIndexOf("/") + 1);
