@@ -138,15 +138,14 @@ public class Parser_GetQuestion_Xu {
                 questionStr = filterTag(questionStr);
                 m_question.question = !Util.isEmpty(questionStr) ? questionStr
                         : "";
-                // The array is sized by childs, not by the length of childQuestions.
-                // childQuestions must not hold more entries than that. If it holds fewer, the
-                // trailing slots stay null.
+                // The array is sized by childs, not by the length of childQuestions. Entries
+                // beyond childs are skipped. If it holds fewer, the trailing slots stay null.
                 int singleCount = jsonObject.getInt("childs");
 
                 PaperContent.SingleQuestion[] questions = new PaperContent.SingleQuestion[singleCount];
                 JSONArray childQuestions = jsonObject
                         .getJSONArray("childQuestions");
-                for (int i = 0; i < childQuestions.length(); i++) {
+                for (int i = 0; i < childQuestions.length() && i < singleCount; i++) {
                     JSONObject item = (JSONObject) childQuestions.get(i);
                     questions[i] = buildSingleQuestion(item);
                 }
