@@ -424,6 +424,8 @@ public class PackKnowHelp {
 		 if (kp != null) {
 		 if (kp.pageMark == PAGEEXAMPLE) {
 		 Knowledge_PageInfo_53 page = KnowledgeEngine.getPageInfo_53(handle, kp.nPageInfoAddr);
+		 if (page == null)
+			 return null;
 		 List<MathQuestionInfo> mVideoList = new ArrayList<MathQuestionInfo>();
 		 List<MathQuestionInfo> mVideoHdList = new ArrayList<MathQuestionInfo>();
 		 List<MathQuestionInfo> mVideoHgList = new ArrayList<MathQuestionInfo>();
@@ -506,6 +508,8 @@ public class PackKnowHelp {
 		if (kp != null) {
 			if (kp.pageMark == PAGEEXAMPLE) {
 				Knowledge_PageInfo_53 page = KnowledgeEngine.getPageInfo_53(handle, kp.nPageInfoAddr);
+				if (page == null)
+					return false;
 				Log.v("PackHelp", "page.nExampleCount : " + page.nExampleCount);
 				if (page.nExampleCount == 0) {
 					return false;
