@@ -88,6 +88,7 @@ public abstract class NetPushExambp extends RelativeLayout implements Html.TagHa
 	
 	
 	private String mCacheDir = null;
+	private int mSwfCount = 0;
 	public String mStrSub = null;
 	public String mStage = null;
 	
@@ -354,9 +355,14 @@ public abstract class NetPushExambp extends RelativeLayout implements Html.TagHa
 				String text = null;
 				// Only val 2 changes the text, replacing it with its phonetic form from
 				// UnicodeParser. Values 0, 1 and others keep the text as is.
-				if (Integer.parseInt(mMakeWordValue) == 0) {
-				} else if(Integer.parseInt(mMakeWordValue) == 1) {
-				}else if (Integer.parseInt(mMakeWordValue) == 2) {
+				int makeWordVal = -1;
+				try {
+					makeWordVal = Integer.parseInt(mMakeWordValue);
+				} catch (Exception e) {
+				}
+				if (makeWordVal == 0) {
+				} else if(makeWordVal == 1) {
+				}else if (makeWordVal == 2) {
 					text = UnicodeParser.getPhonetic(strMakeWord);
 				}else{
 				}
@@ -709,9 +715,9 @@ public abstract class NetPushExambp extends RelativeLayout implements Html.TagHa
 				BitmapFactory.Options opts = Utils.getDecodeBitmapOptions(mCtx);
 				
 				// files is a semicolon-separated list of frame image paths, one per frame.
-				String[] fPicPath = ffiles.split(";");
+				String[] fPicPath = ffiles == null ? new String[0] : ffiles.split(";");
 				for(int i = 0; i< nFrameCount; i++){			
-					Bitmap b = BitmapFactory.decodeFile(fPicPath[i], opts);
+					Bitmap b = i < fPicPath.length ? BitmapFactory.decodeFile(fPicPath[i], opts) : null;
 					Drawable db = new BitmapDrawable(b);
 					ad.addFrame(db, 500);
 				}
@@ -811,8 +817,8 @@ public abstract class NetPushExambp extends RelativeLayout implements Html.TagHa
 					output.append("\uFFFC");
 					
 					// Each swf gets its own file in this instance's cache directory, named by the
-					// current time.
-					final File file = new File(mCacheDir, System.currentTimeMillis() + ".swf");
+					// current time and a running count.
+					final File file = new File(mCacheDir, System.currentTimeMillis() + "_" + (mSwfCount++) + ".swf");
 					Log.v(TAG, "file path : " + file.getAbsolutePath());
 					OutputStream out = null;
 					try {
@@ -832,11 +838,18 @@ public abstract class NetPushExambp extends RelativeLayout implements Html.TagHa
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}
-					try {
-						out.write(swfdata);
-						out.close();
-					} catch (IOException e) {
-						e.printStackTrace();
+					if (out != null) {
+						try {
+							out.write(swfdata);
+						} catch (IOException e) {
+							e.printStackTrace();
+						} finally {
+							try {
+								out.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 					
 					Log.v(TAG, "file path : " + file.getAbsolutePath() + " file size : " + file.length());
