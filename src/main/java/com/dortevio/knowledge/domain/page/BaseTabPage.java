@@ -96,6 +96,7 @@ public abstract class BaseTabPage extends RelativeLayout implements Html.TagHand
     private List<AnimationDrawable> mADList = new ArrayList<AnimationDrawable>();
 
     private String mCacheDir = null;
+    private int mSwfCount = 0;
 
     private static final String YY_SUFFIX = ".yyt";
     private static final String TJ_SUFFIX = ".DMS";
@@ -419,10 +420,14 @@ public abstract class BaseTabPage extends RelativeLayout implements Html.TagHand
                 String strMakeWord = output.subSequence(mStartIndex, mEndIndex)
                         .toString();
                 String str = null;
-                // The val attribute has to be a decimal integer. Only 2 replaces the enclosed text
-                // with its phonetic form. Any other value, or a null result, leaves the text as it
-                // is.
-                if (Integer.parseInt(mMakeWordValue) == 2) {
+                // Only a val of 2 replaces the enclosed text with its phonetic form. Any other,
+                // missing or non-numeric value, or a null result, leaves the text as it is.
+                int makeWordVal = -1;
+                try {
+                    makeWordVal = Integer.parseInt(mMakeWordValue);
+                } catch (Exception e) {
+                }
+                if (makeWordVal == 2) {
                     str = UnicodeParser.getPhonetic(strMakeWord);
                 }
                 if (str != null) {
@@ -1124,7 +1129,7 @@ public abstract class BaseTabPage extends RelativeLayout implements Html.TagHand
                         int swfLen = output.length();
                         output.append("\uFFFC");
                         final File file = new File(mCacheDir, System
-                                .currentTimeMillis() + ".swf");
+                                .currentTimeMillis() + "_" + (mSwfCount++) + ".swf");
                         Log.v(TAG, "file path : " + file.getAbsolutePath());
                         OutputStream out = null;
                         try {
@@ -1144,9 +1149,14 @@ public abstract class BaseTabPage extends RelativeLayout implements Html.TagHand
                         if (out != null) {
                             try {
                                 out.write(swfdata);
-                                out.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                try {
+                                    out.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                         FrameLayout fl = new FrameLayout(getContext());
