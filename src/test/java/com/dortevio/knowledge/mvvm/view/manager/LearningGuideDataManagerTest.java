@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dortevio.knowledge.mvvm.bean.EasyErrorChallengeBean;
 import com.dortevio.knowledge.mvvm.bean.LearningGuideBean;
 import com.dortevio.knowledge.mvvm.bean.LearningGuideItemBean;
 import com.dortevio.knowledge.mvvm.view.adapter.LearningGuideAdapter;
@@ -31,6 +32,10 @@ public class LearningGuideDataManagerTest {
     private static final LearningGuideBean REPLY = new Gson().fromJson("{\"success\":true,\"data\":{\"knowledgePartVoList\":["
             + "{\"knowledgeId\":1754,\"knowledgeName\":\"加法\",\"partVoList\":[{\"partType\":0},{\"partType\":2},{\"partType\":3}]},"
             + "{\"knowledgeId\":1755,\"knowledgeName\":\"减法\",\"partVoList\":[{\"partType\":1}]}]}}", LearningGuideBean.class);
+
+    private static final EasyErrorChallengeBean RAISE = new Gson().fromJson("{\"success\":true,\"data\":{\"questionData\":["
+            + "{\"id\":1754,\"title\":\"加法\",\"questionList\":[175401]},"
+            + "{\"id\":1755,\"title\":\"减法\",\"questionList\":[175501]}]}}", EasyErrorChallengeBean.class);
 
     @Test
     public void firstPointOpensWithItsStudyStepsAndLateStepsLockedWhenTimeIsUp() {
@@ -61,5 +66,27 @@ public class LearningGuideDataManagerTest {
         assertTrue(rows.get(3).isShow());
         assertEquals(1, rows.get(4).getType());
         assertEquals(1755, rows.get(4).getKnowledgeId());
+    }
+
+    @Test
+    public void switchingTheModeOnTheRaiseLevelKeepsItsRows() {
+        LearningGuideDataManager guide = new LearningGuideDataManager(2);
+        LearningGuideAdapter adapter = new LearningGuideAdapter(host.app, new ArrayList<>(), 2);
+        guide.updateRaiseExpendData(RAISE, adapter);
+        guide.setLearningMode(2, adapter);
+        List<LearningGuideItemBean> rows = guide.getData();
+        assertEquals(3, rows.size());
+        assertEquals(2, rows.get(1).getType());
+        assertEquals(2, guide.getLearningMode());
+    }
+
+    @Test
+    public void nextPointOnTheRaiseLevelOpensTheFollowingPoint() {
+        LearningGuideDataManager guide = new LearningGuideDataManager(2);
+        LearningGuideAdapter adapter = new LearningGuideAdapter(host.app, new ArrayList<>(), 2);
+        guide.updateRaiseExpendData(RAISE, adapter);
+        guide.intoNextKnowledgeItemXue(adapter);
+        assertEquals(1755, guide.getCurrentItemData().getKnowledgeId());
+        assertEquals(2, guide.getCurrentItemData().getType());
     }
 }
