@@ -107,6 +107,19 @@ public class KnowledgeRelationActivityTest {
         assertEquals("未掌握,默认全部,", ShadowToast.getTextOfLatestToast());
     }
 
+    /** 只看易错题 picked is handed back with the other groups' choices. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void filterHandsBackThePickedMistakeOption() throws Exception {
+        KnowledgeRelationActivity activity = openMap("减法");
+        activity.findViewById(R.id.tv_more_knowledge_filter).performClick();
+        View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        Start.touch(filter, "只看易错题");
+        Start.touch(filter, "完成");
+        assertEquals("默认全部,默认全部,只看易错题,", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void cityPickerSetsTheCityPicked() throws Exception {
