@@ -150,9 +150,8 @@ public class SoundTextView extends FrameLayout implements SoundPlayerParam.onSta
 					start += 10;
 				}
 				
-                // Text after the last tag becomes the final sentence with that tag's timestamp. A
-                // one-character tail is not added.
-                if (lastStart < string.length() - 1) {
+                // Text after the last tag becomes the final sentence with that tag's timestamp.
+                if (lastStart < string.length()) {
                     Lrc lrc = new Lrc();
                     lrc.timeStamp = prevTS.value;
                     lrc.text = string.substring(lastStart);
