@@ -160,7 +160,7 @@ SoundTextView.PlayController{
         // Stops reading when the page is hidden.
         super.resetOnInVisiable();
         if(isPlaying){
-            stopPlaySingle();
+            stopAudio();
         }
     }
 
