@@ -83,6 +83,18 @@ public class SearchActivityTest {
         }
     }
 
+    /** Another app's search with a subject the screen has no name for: it asks for the package and closes. */
+    @Test
+    public void unknownSubjectAsksForThePackage() {
+        Intent intent = new Intent("com.dortevio.knowledge.search").setPackage(host.app.getPackageName())
+                .putExtra("search_keyword", "加法").putExtra("subject_str", "music");
+        intent.setClassName(host.app, host.app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请下载相应的资源包!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void pageLinkBarShowsNumberedPages() {
         Intent intent = new Intent("com.dortevio.knowledge.search").setPackage(host.app.getPackageName())
