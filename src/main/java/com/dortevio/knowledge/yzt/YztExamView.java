@@ -99,6 +99,12 @@ public class YztExamView extends RelativeLayout {
 			if(null != mathav)
 				mathav.closeVoice();
 		}
+		
+		if(null != mAnswerContent) {
+			MathMLTextPageForExam mathansv = (MathMLTextPageForExam)mAnswerContent.findViewById(R.id.content);
+			if(null != mathansv)
+				mathansv.closeVoice();
+		}
 	}
 	
 	/**
