@@ -90,6 +90,12 @@ public class ExamView extends RelativeLayout{
     			anal.closeVoice();
     		}
     	}
+    	if(mAnswerContent != null){
+    		MathMLTextPageForExam answer = (MathMLTextPageForExam)mAnswerContent.findViewById(R.id.content);
+    		if(answer != null){
+    			answer.closeVoice();
+    		}
+    	}
     }
     
     /**
