@@ -83,6 +83,13 @@ public class PushExamNormalView extends RelativeLayout {
 				anal.closeVoice();
 			}
 		}
+		
+		if(mAnswerContent != null) {
+			MathMLTextPageForExam answer = (MathMLTextPageForExam)mAnswerContent.findViewById(R.id.content);
+			if(answer != null) {
+				answer.closeVoice();
+			}
+		}
 	}
 	
 	/**
