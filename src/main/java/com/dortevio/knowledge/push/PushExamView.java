@@ -86,6 +86,12 @@ public class PushExamView extends RelativeLayout {
             if(anal != null)
                 anal.closeVoice();
         }
+        
+        if(mAnswerContent != null) {
+        	MathMLTextPageForExam answer = (MathMLTextPageForExam)mAnswerContent.findViewById(R.id.content);
+            if(answer != null)
+                answer.closeVoice();
+        }
     }
 	
 	/**
