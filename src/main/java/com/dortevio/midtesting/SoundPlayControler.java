@@ -53,8 +53,11 @@ public class SoundPlayControler implements ISoundPlayControler {
 				return false;
 			}
 			final FileInputStream fis = new FileInputStream(file);
-			mMediaPlayer.setDataSource(fis.getFD());
-			fis.close();
+			try {
+				mMediaPlayer.setDataSource(fis.getFD());
+			} finally {
+				fis.close();
+			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -134,8 +137,11 @@ public class SoundPlayControler implements ISoundPlayControler {
 				return false;
 			}
 			final FileInputStream fis = new FileInputStream(file);
-			mMediaPlayer.setDataSource(fis.getFD());
-			fis.close();
+			try {
+				mMediaPlayer.setDataSource(fis.getFD());
+			} finally {
+				fis.close();
+			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
