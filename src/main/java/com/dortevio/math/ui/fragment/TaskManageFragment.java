@@ -229,6 +229,9 @@ public class TaskManageFragment extends Hilt_TaskManageFragment<TaskVM> implemen
 
     @Override
     public void err(boolean refresh, String msg) {
+        if (!refresh && pageNum > 1) {
+            pageNum--;
+        }
         ToastUtil.showShort(context, msg);
     }
 }
