@@ -351,6 +351,7 @@ public class RelationCustomView extends RelativeLayout {
             }
         }
         mBalls.clear();
+        mDelayTime = 0;
     }
 
     /**
