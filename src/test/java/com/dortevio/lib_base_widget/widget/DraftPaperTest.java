@@ -1,6 +1,7 @@
 package com.dortevio.lib_base_widget.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.dortevio.knowledge.R;
 import com.dortevio.start.Host;
 
 import org.junit.Rule;
@@ -90,5 +92,16 @@ public class DraftPaperTest {
         }
 
         assertEquals("答：一", answer.getText().toString());
+    }
+
+    @Test
+    public void readOnlyPaperOffersNoColourOrSave() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DraftPaper paper = new DraftPaper(activity);
+        activity.setContentView(paper);
+        paper.setDisable();
+
+        assertFalse(paper.findViewById(R.id.change_color_btn).isEnabled());
+        assertFalse(paper.findViewById(R.id.save).isEnabled());
     }
 }

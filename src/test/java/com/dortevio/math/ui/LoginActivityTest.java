@@ -3,9 +3,13 @@ package com.dortevio.math.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.math.R;
 import com.dortevio.math.base.BaseApp;
+import com.dortevio.math.ui.widget.WaitDialog;
 import com.dortevio.math.utils.MVUtils;
 import com.dortevio.start.Host;
 import com.dortevio.start.Start;
@@ -30,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -110,5 +116,22 @@ public class LoginActivityTest {
         assertTrue(MVUtils.getMVUtils(app).getString("ACCESSTOKEN").isEmpty());
         // a refused login asks for a new captcha and clears the typed one
         assertEquals("", ((TextView) login.findViewById(R.id.et_code)).getText().toString());
+    }
+
+    @Test
+    public void loginWithoutNetworkClosesItsWait() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Start.runUntilFinishing(login, 1);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((TextView) login.findViewById(R.id.et_user_name)).setText("t1");
+        ((TextView) login.findViewById(R.id.et_password)).setText("pw");
+        ((TextView) login.findViewById(R.id.et_code)).setText("1234");
+        login.toLogin(login.findViewById(R.id.tv_login));
+        Start.runUntilFinishing(login, 1);
+
+        // the refused request closes the wait it opened, so the screen is usable again
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait instanceof WaitDialog);
+        assertFalse(wait.isShowing());
     }
 }
