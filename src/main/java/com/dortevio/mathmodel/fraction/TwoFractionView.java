@@ -40,8 +40,8 @@ public class TwoFractionView extends FractionSupView {
     public TwoFractionView(Context context) {
         super(context);
         this.context = context;
-        // If the resource package is not installed, resContext and res stay null, and init fails
-        // when it inflates from resContext.
+        // If the resource package is not installed, resContext and res stay null, and init builds
+        // nothing.
         try {
             resContext = context.createPackageContext("com.dortevio.res",
                     Context.CONTEXT_IGNORE_SECURITY);
@@ -81,6 +81,9 @@ public class TwoFractionView extends FractionSupView {
      * numerators no larger than it, and mark is 1 for "+" or 2 for "-".
      */
     private void init() {
+        if (resContext == null) {
+            return;
+        }
         LayoutInflater inflaterView = LayoutInflater.from(resContext);
         View view = inflaterView.inflate(R.id.CollisionLoadingRenderer, null);
         addView(view);
