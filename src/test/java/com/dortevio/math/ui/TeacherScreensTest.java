@@ -182,6 +182,22 @@ public class TeacherScreensTest {
         assertEquals(3, ((RecyclerView) main.findViewById(R.id.rv_tab)).getChildCount());
     }
 
+    /** A lesson cancelled on the schedule tab goes from its list, and the not-started tab stays picked. */
+    @Test
+    public void cancelledLessonLeavesTheScheduleOnItsTab() throws Exception {
+        MainActivity main = home();
+        ((RecyclerView) main.findViewById(R.id.bottom_navigation_bar)).getChildAt(1).performClick();
+        Start.runUntilFinishing(main, 2);
+        RecyclerView lessons = shown(main.getWindow().getDecorView(), R.id.recyclerview);
+        lessons.getChildAt(0).findViewById(R.id.tv_item_cancel_lesson).performClick();
+        assertTrue(Host.await(() -> shown(main.getWindow().getDecorView(), R.id.tv_no_data) != null));
+
+        RecyclerView tabs = shown(main.getWindow().getDecorView(), R.id.rv_tab);
+        TextView notStarted = tabs.getChildAt(0).findViewById(R.id.tv_item_name);
+        assertEquals("未开始", notStarted.getText().toString());
+        assertEquals(main.getResources().getColor(R.color.colorBlue03), notStarted.getCurrentTextColor());
+    }
+
     @Test
     public void pendingTaskOpensWithItsStepsAndAnswers() throws Exception {
         MainActivity main = home();
