@@ -226,11 +226,12 @@ public class CourseScheduleFragment extends Hilt_CourseScheduleFragment<CourseVM
             if (classModel != null && classModel.getRows() != null && classModel.getRows().size() > 0) {
                 data.addAll(classModel.getRows());
                 // A page shorter than pageSize, for example 7 rows of 10, is taken as the last
-                // one. Load-more stays off until loadData(true) turns it back on. An empty page
-                // leaves it on.
+                // one. Load-more stays off until loadData(true) turns it back on.
                 if (classModel.getRows().size() < pageSize) {
                     view.smartRefreshLayout.setEnableLoadMore(false);
                 }
+            } else if (classModel != null) {
+                view.smartRefreshLayout.setEnableLoadMore(false);
             }
             // The adapter is notified after every change to data, including a cleared first page.
             classAdapter.notifyDataSetChanged();
