@@ -129,6 +129,8 @@ public class MyTaskActivity extends Hilt_MyTaskActivity<TaskVM, ActivityMyTaskBi
                 if(list.size()<pageSize){
                     view.smartRefreshLayout.setEnableLoadMore(false);
                 }
+            }else if(list!=null){
+                view.smartRefreshLayout.setEnableLoadMore(false);
             }
             // The empty view appears only when the first page is empty. An empty later page keeps
             // the rows already shown.
