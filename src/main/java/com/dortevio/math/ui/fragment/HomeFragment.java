@@ -164,11 +164,12 @@ public class HomeFragment extends Hilt_HomeFragment<HomeVM> implements HomeVM.Vi
                     noticeList.addAll(noticeData);
 
                     // A short page, e.g. 7 items when pageSize is 10, is taken as the last page.
-                    // Load-more stays off until the next refresh turns it on again. An empty later
-                    // page adds nothing and leaves load-more enabled.
+                    // Load-more stays off until the next refresh turns it on again.
                     if (noticeData.size() < pageSize) {
                         view.fragmentNotice.smartRefreshLayout.setEnableLoadMore(false);
                     }
+                } else if (noticeData != null) {
+                    view.fragmentNotice.smartRefreshLayout.setEnableLoadMore(false);
                 }
 
                 // The empty state is shown only when a refresh returns nothing. An empty later
