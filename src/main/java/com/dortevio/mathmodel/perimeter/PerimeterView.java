@@ -72,6 +72,9 @@ public class PerimeterView extends LinearLayout {
      * fails, when there is no overview or when there are no texts.
      */
     private void init() {
+        if (resContext == null) {
+            return;
+        }
         parser = new PerimeterParser(path);
         if (!parser.readSucces()) {
             return;
