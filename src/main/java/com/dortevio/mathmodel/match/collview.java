@@ -104,7 +104,10 @@ public class collview extends LinearLayout{
 	
 	private void init() {
 		// The layout is inflated from the resource package context. If that context could not be
-		// created, resContext and res are null and this line throws.
+		// created, nothing is built.
+		if (resContext == null) {
+			return;
+		}
 		addView(LayoutInflater.from(resContext).inflate(res.getLayout(R.layout.collv_layout), null));
 		matchparser = new MatchParser(path);
 		boolean isSucces = matchparser.readSucces();
