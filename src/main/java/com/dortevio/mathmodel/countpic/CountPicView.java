@@ -111,6 +111,9 @@ public class CountPicView extends LinearLayout{
 	 * before findView sizes its arrays. Inflation must come before findViewById.
 	 */
 	private void init(){
+		if (resContext == null) {
+			return;
+		}
 		
 		layoutBoxDefRect = new Rect(0,0,Utils.dip2px(context,layoutBoxRight), Utils.dip2px(context, layoutBoxBottom)); 
 		
