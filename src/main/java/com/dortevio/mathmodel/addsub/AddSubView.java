@@ -117,6 +117,7 @@ public class AddSubView extends RelativeLayout{
             resContext = context.createPackageContext("com.dortevio.res", Context.CONTEXT_IGNORE_SECURITY);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         // Layout and bitmaps come from the resource package context, not this app's own.
