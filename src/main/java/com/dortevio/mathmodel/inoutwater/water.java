@@ -114,7 +114,7 @@ public class water extends LinearLayout {
 		this.context = context;
 	    try {
 	    	// Layouts and drawables come from this separate package; if it is not installed, res
-	    	// stays null and init() throws on res.getLayout.
+	    	// stays null and init() builds nothing.
 	    	resContext = context.createPackageContext("com.dortevio.res", Context.CONTEXT_IGNORE_SECURITY);
 			res = resContext.getResources();
 		} catch (PackageManager.NameNotFoundException e) { 
@@ -162,7 +162,9 @@ public class water extends LinearLayout {
 	
 	
 	private void init() {
-		
+		if (resContext == null) {
+			return;
+		}
 		LayoutInflater inflate = LayoutInflater.from(resContext);
 		addView(inflate.inflate(res.getLayout(R.id.FixedBehind), null));
 
