@@ -83,8 +83,8 @@ public class sloveview extends LinearLayout {
         super(context);
         this.context=context;
         try {
-            // If the resource package is missing, resContext and res stay null, and init() cannot
-            // inflate the layout.
+            // If the resource package is missing, resContext and res stay null, and init() builds
+            // nothing.
             resContext=context.createPackageContext("com.dortevio.res",Context.CONTEXT_IGNORE_SECURITY);
             res=resContext.getResources();
         } catch (PackageManager.NameNotFoundException e) {
@@ -108,6 +108,9 @@ public class sloveview extends LinearLayout {
      */
     private void init()
     {
+        if (resContext == null) {
+            return;
+        }
         View view=LayoutInflater.from(resContext).inflate(res.getLayout(R.id.FixedFront),null);
         addView(view);
         findView();
