@@ -338,6 +338,16 @@ public class MathModelFileTypeTest {
         draw(view, "addsub");
     }
 
+    /** Sums: a digit typed before the sums' area is first drawn enters the sum. */
+    @Test
+    public void sumsTakeADigitBeforeTheirAreaIsDrawn() throws Exception {
+        MathModelView view = new MathModelView(host.app);
+        view.setFilePath(model(146, 11));
+        view.findViewById(com.dortevio.knowledge.R.dimen.click_actor_option_w).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(text(view, "1") != null);
+    }
+
     /** Perimeter, fraction, short line and count pictures parse their model body before building their pieces. */
     @Test
     public void modelBodiesBuildTheirPieces() throws Exception {
