@@ -367,11 +367,13 @@ public class PaperData {
 			int[] addrs = frameAnimation.getAddr();
 			if (addrs != null) {
 				int size = addrs.length;
+				boolean first = true;
 				for (int i = 0; i < size; i++) {
 					int addr = addrs[i];
 					LibOther libOther = msi.getLibOtherByAddr(addr);
 					if (libOther != null) {
-						linkBuffer.append(i > 0 ? ";" : "");
+						linkBuffer.append(first ? "" : ";");
+						first = false;
 						String path = String.format(Locale.getDefault(), prefix
 								+ "_frame_addr_%d", addr);
 						saveFile(path, libOther.getData());
