@@ -374,11 +374,13 @@ public class TtlPaperData {
 				sb.append(String.format(Locale.getDefault(), "<frames count=\"%d\" width=\"%d\" height=\"%d\" files=\"", fa.getCount(), width, heigth));
 				String path;
 				LibOther other;
+				boolean first = true;
 				for(int i = 0, n = addr.length; i < n; i++) {
 					int a = addr[i];
 					other = getLibOtherByAddr(a);
 					if(null != other) {
-						sb.append((i > 0) ? ";" : "");
+						sb.append(first ? "" : ";");
+						first = false;
 						// For example, "/tmp/p" with frame address 12 gives
 						// "/tmp/p_frame_addr_12".
 						path = String.format(Locale.getDefault(), (pathTmp + "_frame_addr_%d"), a);
