@@ -377,13 +377,14 @@ public class XuersiPaperData {
 
 				int addr;
 				LibOther libOther;
+				boolean first = true;
 				for (int i = 0, len = addrContent.length; i < len; i++) {
 					addr = addrContent[i];
 					libOther = getLibOtherByAddr(addr);
 					if (libOther != null) {
-						// The separator depends on position in addrContent, not on what was
-						// written; frames whose data is missing are left out of the list.
-						sb.append((i > 0) ? ";" : "");
+						// Frames whose data is missing are left out of the list.
+						sb.append(first ? "" : ";");
+						first = false;
 						String path;
 						// Example: pathTmp "/t/p" and addr 7 give "/t/p_frame_addr_7".
 						path = String.format(Locale.getDefault(), pathTmp + "_frame_addr_%d", addr);
