@@ -392,8 +392,8 @@ public class XuersiPaperData {
 						sb.append(path);
 					}
 				}
+				sb.append("\"/>");
 			}
-			sb.append("\"/>");
 		}
 		return sb.toString();
 	}
