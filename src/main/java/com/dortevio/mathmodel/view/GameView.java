@@ -825,7 +825,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
             }else if(processStart && processEnd) {
             	Utils.stopBgSound();
             }
-            Utils.stopBgSound();
+            if(!processStart) {
+                Utils.stopBgSound();
+            }
         }
     }
 	
