@@ -286,6 +286,16 @@ public class MathModelFileTypeTest {
         draw(view, "multiplication");
     }
 
+    /** Multiplication without the resource package: the model shows nothing instead of crashing. */
+    @Test
+    public void multiplicationModelWithoutTheResourcePackageStaysEmpty() throws Exception {
+        shadowOf(host.app.getPackageManager()).deletePackage("com.dortevio.res");
+        MathModelView view = new MathModelView(host.app);
+        view.setFilePath(model(10, shorts(true, 2, 3, 0, 2), le(0, 4), join(le(1, 4), le(0, 4)), png(78, 37, Color.GREEN)));
+        assertEquals(Utils.LibType.MULTIPLY, view.getType());
+        assertEquals(0, ((ViewGroup) view.getChildAt(0)).getChildCount());
+    }
+
     /** Water tank: the tap's rate from the file shows once started, and the process's tip after the tap's time. */
     @Test
     public void waterModelRunsItsTap() throws Exception {
@@ -405,5 +415,33 @@ public class MathModelFileTypeTest {
         assertEquals(View.INVISIBLE, lines.findViewById(com.dortevio.knowledge.R.id.line3).getVisibility());
         assertEquals(View.VISIBLE, lines.findViewById(com.dortevio.knowledge.R.id.line2).getVisibility());
         draw(shortLine, "shortline");
+    }
+
+    /** Short line: a branch into a dead end does not count towards the route found after it, so the shortest route is the short one. */
+    @Test
+    public void shortLinePicksTheShortestRoute() throws Exception {
+        // points 0 to 3, from 0 to 3 by lines 0-1 (5), 1-2 (100, a dead end), 1-3 (5) and 0-3 (20)
+        ByteArrayOutputStream points = new ByteArrayOutputStream();
+        for (int i = 0; i < 4; i++) {
+            points.write(join(le(i + 1, 2), le(1, 2), le(100 + 100 * i, 4), le(100, 4), shorts(false, 2, 10, 10, 0, 1, 1)));
+        }
+        byte[] command = join(shorts(false, 0, 0, 0, 0, 1, 20, 20, 0, 2, 4, 1, 0, 3, 4), points.toByteArray());
+        byte[] role = png(40, 20, Color.GREEN);
+        byte[] point = png(10, 10, Color.RED);
+        ByteArrayOutputStream names = new ByteArrayOutputStream();
+        for (String n : new String[] {"甲", "乙", "丙", "丁"}) {
+            names.write(join(le(2, 4), n.getBytes("GBK")));
+        }
+        com.dortevio.mathmodel.parser.ShortLineParser parser = new com.dortevio.mathmodel.parser.ShortLineParser(model(9,
+                join(le(command.length, 4), command),
+                join(le(34, 4), le(4, 2), le(5, 4), le(0, 2), le(1, 2), le(100, 4), le(1, 2), le(2, 2),
+                        le(5, 4), le(1, 2), le(3, 2), le(20, 4), le(0, 2), le(3, 2)),
+                join(le(0, 4), le(0, 4), le(6, 4), le(12, 4), le(18, 4)), names.toByteArray(),
+                join(le(0, 4), le(0, 4), le(role.length, 4)), join(role, point),
+                le(0, 4), le(0, 4), le(0, 4)));
+        assertEquals(2, parser.findInfor.resultLineTotal);
+        assertEquals(10, parser.findInfor.resultLineLen[0]);
+        assertEquals(20, parser.findInfor.resultLineLen[1]);
+        assertEquals(0, parser.findInfor.shortid);
     }
 }
