@@ -75,10 +75,13 @@ public class ExamLocationActivityTest {
         return paths;
     }
 
-    private View open(String id, String name, int goWhere) {
+    /** The screen's window once the catalogue's answer has added the point layout (the views the cases look up). */
+    private View open(String id, String name, int goWhere) throws InterruptedException {
         KnowledgeWrap.setEduStageId("3");
-        return MvvmServer.open(ExamLocationActivity.class, from -> ExamLocationActivity.start(from, id, name, goWhere, 2))
+        View root = MvvmServer.open(ExamLocationActivity.class, from -> ExamLocationActivity.start(from, id, name, goWhere, 2))
                 .getWindow().getDecorView();
+        assertTrue("asked " + asked(), await(() -> root.findViewById(R.id.pre_next_layout) != null));
+        return root;
     }
 
     /**
