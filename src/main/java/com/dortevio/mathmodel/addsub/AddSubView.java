@@ -117,6 +117,7 @@ public class AddSubView extends RelativeLayout{
             resContext = context.createPackageContext("com.dortevio.res", Context.CONTEXT_IGNORE_SECURITY);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         // Layout and bitmaps come from the resource package context, not this app's own.
@@ -463,7 +464,7 @@ public class AddSubView extends RelativeLayout{
                     break;
                 case com.dortevio.knowledge.R.dimen.design_navigation_max_width: //=
                     // "=" needs at least "a+b" before it: three characters ending in a digit.
-                    if (isDigit(AddSubUtil.getLastChar(inputBuffer)) && inputBuffer.length() >= 3) {
+                    if (inputingAnswerCount < 0 && isDigit(AddSubUtil.getLastChar(inputBuffer)) && inputBuffer.length() >= 3) {
                         // appendChar must run while inputingAnswerCount is still -1 so the pads
                         // swap back to digits. Only after that does answer entry start.
                         appendChar('=');

@@ -111,6 +111,9 @@ public class CountPicView extends LinearLayout{
 	 * before findView sizes its arrays. Inflation must come before findViewById.
 	 */
 	private void init(){
+		if (resContext == null) {
+			return;
+		}
 		
 		layoutBoxDefRect = new Rect(0,0,Utils.dip2px(context,layoutBoxRight), Utils.dip2px(context, layoutBoxBottom)); 
 		
@@ -153,7 +156,7 @@ public class CountPicView extends LinearLayout{
 				p.picHeight = Utils.dip2px(context, p.picHeight);
 				p.initX = Utils.dip2px(context, p.initX);
 				p.initY = Utils.dip2px(context, p.initY);
-				p.bitmap = Bitmap.createScaledBitmap(p.bitmap, Utils.dip2px(context,p.picWidth), Utils.dip2px(context,p.picHeight), true);
+				p.bitmap = Bitmap.createScaledBitmap(p.bitmap, p.picWidth, p.picHeight, true);
 			}
 		}	
 		// This shares the default Rect instance rather than copying it.

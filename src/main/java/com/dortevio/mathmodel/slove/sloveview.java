@@ -83,8 +83,8 @@ public class sloveview extends LinearLayout {
         super(context);
         this.context=context;
         try {
-            // If the resource package is missing, resContext and res stay null, and init() cannot
-            // inflate the layout.
+            // If the resource package is missing, resContext and res stay null, and init() builds
+            // nothing.
             resContext=context.createPackageContext("com.dortevio.res",Context.CONTEXT_IGNORE_SECURITY);
             res=resContext.getResources();
         } catch (PackageManager.NameNotFoundException e) {
@@ -108,6 +108,9 @@ public class sloveview extends LinearLayout {
      */
     private void init()
     {
+        if (resContext == null) {
+            return;
+        }
         View view=LayoutInflater.from(resContext).inflate(res.getLayout(R.id.FixedFront),null);
         addView(view);
         findView();
@@ -131,6 +134,15 @@ public class sloveview extends LinearLayout {
     public void setPath(String path) {
         this.path = path;
         init();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(isStart&&start!=null) {
+            start.callOnClick();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     private void findView()
@@ -185,7 +197,8 @@ public class sloveview extends LinearLayout {
                 start.setBackground(resContext.getResources().getDrawable(R.color.rejectedcolour));
                 if(image_exp.getVisibility()==VISIBLE||text_exp.getVisibility()==VISIBLE)
                 {
-                   handler.sendEmptyMessageDelayed(DISMISS,tiptime);
+                   handler.sendEmptyMessageDelayed(DISMISS,delaytime*1000L-tiptime);
+                   tiptime=System.currentTimeMillis()-tiptime;
                 }
                 else {
                     handler.sendEmptyMessage(CHANGIMAGE);
@@ -200,7 +213,8 @@ public class sloveview extends LinearLayout {
                 if(image_exp.getVisibility()==VISIBLE||text_exp.getVisibility()==VISIBLE)
                 {
                     // tiptime turns from the tip's start timestamp into the milliseconds elapsed
-                    // since then. The next start uses that as the DISMISS delay.
+                    // since then. The next start subtracts that from the tip's duration for the
+                    // DISMISS delay.
                     tiptime=System.currentTimeMillis()-tiptime;
                 }
             }
@@ -281,8 +295,8 @@ public class sloveview extends LinearLayout {
         if(cupArray.size()>=2) {
             bottle_texta_left.setText(textSparseArray.get(cupArray.get(1).nameId));
             bottle_textb_left.setText(textSparseArray.get(cupArray.get(2).nameId));
-            solventtext.setText(textSparseArray.get(overView.soluteNameId));
-            solutetext.setText(textSparseArray.get(overView.solventNameId));
+            solventtext.setText(textSparseArray.get(overView.solventNameId));
+            solutetext.setText(textSparseArray.get(overView.soluteNameId));
             text_density_a.setText(textSparseArray.get(cupArray.get(1).tipContent));
             text_density_b.setText(textSparseArray.get(cupArray.get(2).tipContent));
         }

@@ -150,9 +150,8 @@ public class SoundTextView extends FrameLayout implements SoundPlayerParam.onSta
 					start += 10;
 				}
 				
-                // Text after the last tag becomes the final sentence with that tag's timestamp. A
-                // one-character tail is not added.
-                if (lastStart < string.length() - 1) {
+                // Text after the last tag becomes the final sentence with that tag's timestamp.
+                if (lastStart < string.length()) {
                     Lrc lrc = new Lrc();
                     lrc.timeStamp = prevTS.value;
                     lrc.text = string.substring(lastStart);
@@ -205,7 +204,7 @@ public class SoundTextView extends FrameLayout implements SoundPlayerParam.onSta
         START: do {
             start2 = str.indexOf("[", start2);
             if (start2 < 0 || start2 + 9 >= str.length()) {
-                return start2;
+                return -1;
             }
             if (str.charAt(start2 + 9) != ']' || str.charAt(start2 + 3) != ':'
                     || str.charAt(start2 + 6) != '.') {

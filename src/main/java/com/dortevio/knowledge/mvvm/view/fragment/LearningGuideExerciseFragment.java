@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -581,19 +582,19 @@ public class LearningGuideExerciseFragment extends LazyLoadBaseFragment<Knowledg
                         drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
                         tvMistakeBook.setCompoundDrawables(null, null, drawableLeft, null);
                         tvMistakeBook.setText("已加入错题本");
-                        tvMistakeBook.setTextSize(DensityUtil.dipTopx(getContext(), mistakeTextSize));
+                        tvMistakeBook.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dipTopx(getContext(), mistakeTextSize));
                         tvMistakeBook.setGravity(Gravity.CENTER_VERTICAL);
                         tvMistakeBook.setTextColor(Color.parseColor("#8ab2f5"));
                         tvMistakeBook.setTag("remove_mistake_book");
                     }
                 } else {
                     if (tvMistakeBook != null && getActivity() != null) {
-                        Drawable drawableLeft = getActivity().getResources().getDrawable(R.drawable.slt_mistake_book_pressed);
+                        Drawable drawableLeft = getActivity().getResources().getDrawable(R.drawable.slt_mistake_book_normal);
                         drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
                         tvMistakeBook.setCompoundDrawables(null, null, drawableLeft, null);
                         tvMistakeBook.setText("加入错题本");
                         tvMistakeBook.setGravity(Gravity.CENTER_VERTICAL);
-                        tvMistakeBook.setTextSize(DensityUtil.dipTopx(getContext(), mistakeTextSize));
+                        tvMistakeBook.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dipTopx(getContext(), mistakeTextSize));
                         tvMistakeBook.setTextColor(Color.parseColor("#bfbfbf"));
                         tvMistakeBook.setTag("add_mistake_book");
                     }
@@ -607,7 +608,7 @@ public class LearningGuideExerciseFragment extends LazyLoadBaseFragment<Knowledg
                     drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
                     tvMistakeBook.setCompoundDrawables(null, null, drawableLeft, null);
                     tvMistakeBook.setText("加入错题本");
-                    tvMistakeBook.setTextSize(DensityUtil.dipTopx(getContext(), mistakeTextSize));
+                    tvMistakeBook.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dipTopx(getContext(), mistakeTextSize));
                     tvMistakeBook.setGravity(Gravity.CENTER_VERTICAL);
                     tvMistakeBook.setTextColor(Color.parseColor("#bfbfbf"));
                     tvMistakeBook.setTag("add_mistake_book");
@@ -654,7 +655,7 @@ public class LearningGuideExerciseFragment extends LazyLoadBaseFragment<Knowledg
                 MistakeBookServiceManager.getInstance().removeOnlineMistakeNoteByListener(subDoInfo.subID, mKnowledgeId, mKnowledgeName, subDoInfo.subType, entityExerciseData.getAnswer(), new IMistakeBookInterface() {
                     @Override
                     public void onSuccess(int successType, String successMsg, MistakeNoteBean mistakeNoteBean) {
-                        if (finalTvMistakeBook != null) {
+                        if (finalTvMistakeBook != null && getActivity() != null) {
                             Drawable drawableLeft = getActivity().getResources().getDrawable(R.drawable.slt_mistake_book_normal);
                             drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
                             finalTvMistakeBook.setCompoundDrawables(null, null, drawableLeft, null);
@@ -675,7 +676,7 @@ public class LearningGuideExerciseFragment extends LazyLoadBaseFragment<Knowledg
                 MistakeBookServiceManager.getInstance().addOnlineMistakeNoteByListener(subDoInfo.subID, mKnowledgeId, mKnowledgeName, subDoInfo.subType, entityExerciseData.getAnswer(), new IMistakeBookInterface() {
                     @Override
                     public void onSuccess(int successType, String successMsg, MistakeNoteBean mistakeNoteBean) {
-                        if (finalTvMistakeBook != null) {
+                        if (finalTvMistakeBook != null && getActivity() != null) {
                             Drawable drawableLeft = getActivity().getResources().getDrawable(R.drawable.slt_mistake_book_pressed);
                             drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
                             finalTvMistakeBook.setCompoundDrawables(null, null, drawableLeft, null);
@@ -772,7 +773,7 @@ public class LearningGuideExerciseFragment extends LazyLoadBaseFragment<Knowledg
         // The button's tag decides what a press does: TAGTEXT loads more questions, FINISH ends
         // the exercise, NEXT_TOPIC moves one page, isZhuGuan checks a subjective answer, and any
         // other tag (COMMIT or "") submits the current page.
-        if (nextTopic != null || !TextUtils.isEmpty(nextTopic.getTag().toString())) {
+        if (nextTopic != null && nextTopic.getTag() != null) {
             if (nextTopic.getTag() != null && !TextUtils.isEmpty(nextTopic.getTag().toString()) && nextTopic.getTag().equals(TAGTEXT)) {//获取更多
                 mViewModel.getStudyQuestion(mKnowledgeId, String.valueOf(topicType));
                 return;
