@@ -196,16 +196,14 @@ public class KnowledgeFilterDialog extends Dialog implements GestureDetector.OnG
                     }
                 }
 
-                for (FilterBean filterBean : yazhoutiList){
-                    if (yazhoutiList.indexOf(filterBean) == filterYazhoutiAdapter.selectedPosition && filterYazhoutiAdapter.selectedPosition > 0){
-                        stringBuilder.append(filterBean.getName()).append(",");
-                    }
+                // The two single-choice groups report their picked option; position 0, the
+                // default, is not reported.
+                if (filterYazhoutiAdapter.selectedPosition > 0){
+                    stringBuilder.append(yazhoutiList.get(filterYazhoutiAdapter.selectedPosition).getName()).append(",");
                 }
 
-                for (FilterBean filterBean : proneList){
-                    if (proneList.indexOf(filterBean) == filterProneMistakeAdapter.selectedPosition && filterProneMistakeAdapter.selectedPosition > 0){
-                        stringBuilder.append(filterBean.getName()).append(",");
-                    }
+                if (filterProneMistakeAdapter.selectedPosition > 0){
+                    stringBuilder.append(proneList.get(filterProneMistakeAdapter.selectedPosition).getName()).append(",");
                 }
                 mCallback.filterCallback(stringBuilder.toString());
                 close();
