@@ -213,28 +213,24 @@ public class FractionParser {
 		try {
 			// 文件长度小于头部的 进行验证
 			if (mFileHandle.length() < HEADERSIZE + INDEXCOUNTSIZE) {
-				mFileHandle.close();
 				return hasTwoFractions;
 			}
 
 			mFileHandle.seek(HEADERSIZE); // 索引数量地址
 			byte[] addrBuffer = new byte[2];
 			if (mFileHandle.read(addrBuffer, 0, addrBuffer.length) != addrBuffer.length) {
-				mFileHandle.close();
 				return hasTwoFractions;
 			}
 
 			int indexCount = Utils.convertToInt(addrBuffer, 0, addrBuffer.length);
 
 			if (indexCount <= 0) {
-				mFileHandle.close();
 				return hasTwoFractions;
 			}
 
 			mFileHandle.seek(HEADERSIZE + INDEXCOUNTSIZE); // 跳过索引数量的2个字节，到第一个索引的地址处
 			byte[] indexBuffer = new byte[4];
 			if (mFileHandle.read(indexBuffer, 0, indexBuffer.length) != indexBuffer.length) {
-				mFileHandle.close();
 				return hasTwoFractions;
 			}
 
@@ -246,7 +242,6 @@ public class FractionParser {
 			addrBuffer[0] = 0;// 重置
 			addrBuffer[1] = 0;
 			if (mFileHandle.read(addrBuffer, 0, addrBuffer.length) != addrBuffer.length) {
-				mFileHandle.close();
 				return hasTwoFractions;
 			}
 
@@ -254,7 +249,6 @@ public class FractionParser {
 
 			// A positive value means two fractions; zero or negative means one.
 			hasTwoFractions = showSize > 0 ? true : false;
-			mFileHandle.close();
 
 			return hasTwoFractions;
 		} finally {
