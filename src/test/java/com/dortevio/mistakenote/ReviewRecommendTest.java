@@ -95,10 +95,7 @@ public class ReviewRecommendTest {
         answer(pages, "1/2", 0);
         answer(pages, "2/2", 1);
         pages.findViewById(R.id.review_question_complete_tv).performClick();
-        for (long until = System.currentTimeMillis() + 30000; System.currentTimeMillis() < until && !pages.isFinishing(); ) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
-        }
+        Host.awaitOnClock(pages::isFinishing);
         assertTrue(pages.isFinishing());
         String results = server.calls().stream().filter(c -> c.path.endsWith("uploadIsRightResult")).findFirst().get().body;
         assertTrue(results, results.contains("{\"recordId\":\"r101\",\"value\":2}") && results.contains("{\"recordId\":\"r102\",\"value\":1}"));

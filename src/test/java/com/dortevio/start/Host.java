@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -95,6 +96,21 @@ public class Host extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return true;
+    }
+
+    /** As await, but moves the main looper's clock too, 50 ms a step, for work the screen posts with a delay. */
+    public static boolean awaitOnClock(BooleanSupplier done) {
+        long until = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return done.getAsBoolean();
     }
 
     /**

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortevio.baselib.KnowledgeWrap;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.start.Host;
 import com.dortevio.start.Start;
 
 import org.junit.Rule;
@@ -32,7 +30,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import stubserver.StubServer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,19 +50,6 @@ public class ExamLocationActivityTest {
     @Rule
     public MvvmServer stub = new MvvmServer();
 
-    /**
-     * Runs the main looper with its clock (the layout draws 100 ms after the catalogue) until the condition holds, at
-     * most 30 s wall: the screen's requests run one after another on other threads, which a loaded machine slows.
-     */
-    private static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long until = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        return condition.getAsBoolean();
-    }
-
     /** The paths the stand-in server was asked, in order. */
     private List<String> asked() {
         List<String> paths = new ArrayList<>();
@@ -76,11 +60,11 @@ public class ExamLocationActivityTest {
     }
 
     /** The screen's window once the catalogue's answer has added the point layout (the views the cases look up). */
-    private View open(String id, String name, int goWhere) throws InterruptedException {
+    private View open(String id, String name, int goWhere) {
         KnowledgeWrap.setEduStageId("3");
         View root = MvvmServer.open(ExamLocationActivity.class, from -> ExamLocationActivity.start(from, id, name, goWhere, 2))
                 .getWindow().getDecorView();
-        assertTrue("asked " + asked(), await(() -> root.findViewById(R.id.pre_next_layout) != null));
+        assertTrue("asked " + asked(), Host.awaitOnClock(() -> root.findViewById(R.id.pre_next_layout) != null));
         return root;
     }
 
@@ -108,20 +92,20 @@ public class ExamLocationActivityTest {
     public void errorCheckDrawsThePrerequisitePath() throws Exception {
         View root = open("1803", "零", ExamLocationActivity.GO_DEFAULT);
         View check = root.findViewById(R.id.pre_next_layout);
-        assertTrue(MvvmServer.texts(root).toString(), await(() -> MvvmServer.texts(check).size() == 3));
+        assertTrue(MvvmServer.texts(root).toString(), Host.awaitOnClock(() -> MvvmServer.texts(check).size() == 3));
         assertEquals(Arrays.asList("正数", "负数", "零"), MvvmServer.texts(check));
         namesBesideCircles(check);
         assertTrue(MvvmServer.texts(root).contains("前后置视图"));
         assertTrue(MvvmServer.texts(root.findViewById(R.id.view_top_tab))
                 .containsAll(Arrays.asList("查看价值", "查错", "找同类", "前后置定位")));
-        assertTrue(await(() -> stub.server.called("userKnowledgeCollect/getMenuByKnowledgeId")));
+        assertTrue(Host.awaitOnClock(() -> stub.server.called("userKnowledgeCollect/getMenuByKnowledgeId")));
         assertEquals("1803", stub.last("userKnowledgeCollect/getMenuByKnowledgeId").query.get("knowledgeId"));
     }
 
     @Test
     public void locationHeaderShowsItsTitle() throws Exception {
         View root = open("1803", "零", ExamLocationActivity.GO_DEFAULT);
-        assertTrue(await(() -> root.findViewById(R.id.title_text) != null
+        assertTrue(Host.awaitOnClock(() -> root.findViewById(R.id.title_text) != null
                 && "考点定位".equals(((TextView) root.findViewById(R.id.title_text)).getText().toString())));
     }
 
@@ -129,7 +113,7 @@ public class ExamLocationActivityTest {
     private static List<String> collected() throws Exception {
         View list = Robolectric.buildActivity(KnowledgeCollectActivity.class).setup().get()
                 .findViewById(R.id.knowledge_collect_recyclerview);
-        assertTrue(await(() -> ((RecyclerView) list).getAdapter().getItemCount() > 0));
+        assertTrue(Host.awaitOnClock(() -> ((RecyclerView) list).getAdapter().getItemCount() > 0));
         return MvvmServer.texts(list);
     }
 
@@ -140,16 +124,16 @@ public class ExamLocationActivityTest {
         View check = root.findViewById(R.id.pre_next_layout);
         int open = root.getResources().getColor(R.color.know_tab_text_color);
         // the point's saved state answered (its tabs take the answer's colours): a later answer would undo the tap
-        boolean shown = await(() -> root.findViewById(R.id.tv_see_value) != null && MvvmServer.texts(check).size() == 3
+        boolean shown = Host.awaitOnClock(() -> root.findViewById(R.id.tv_see_value) != null && MvvmServer.texts(check).size() == 3
                 && ((TextView) root.findViewById(R.id.tv_see_value)).getCurrentTextColor() == open);
         assertTrue("asked " + asked() + ", check " + MvvmServer.texts(check) + ", screen " + MvvmServer.texts(root), shown);
         save.performClick();
-        assertTrue("asked " + asked(), await(() -> "已收藏".equals(save.getText().toString())));
+        assertTrue("asked " + asked(), Host.awaitOnClock(() -> "已收藏".equals(save.getText().toString())));
         assertEquals("1", stub.last("userKnowledgeCollect/save").query.get("type"));
         assertTrue(collected().contains("零"));
 
         save.performClick();
-        assertTrue(await(() -> "收藏".equals(save.getText().toString())));
+        assertTrue(Host.awaitOnClock(() -> "收藏".equals(save.getText().toString())));
         assertEquals("1803", stub.last("userKnowledgeCollect/cancel").query.get("knowledgeId"));
         assertFalse(collected().contains("零"));
     }
@@ -158,7 +142,7 @@ public class ExamLocationActivityTest {
     public void preNextLocationShowsThePointsAround() throws Exception {
         View root = open("1802", "负数", ExamLocationActivity.GO_PRE_NEXT_LOCATION);
         View circle = root.findViewById(R.id.pre_next_old_layout);
-        assertTrue(MvvmServer.texts(root).toString(), await(() -> MvvmServer.texts(circle).size() == 4));
+        assertTrue(MvvmServer.texts(root).toString(), Host.awaitOnClock(() -> MvvmServer.texts(circle).size() == 4));
         List<String> texts = MvvmServer.texts(circle);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("正数", "负数", "零", "有理数")));
         namesBesideCircles(circle);

@@ -46,12 +46,9 @@ public class SearchActivityTest {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         android.widget.ListView list = activity.findViewById(R.id.results_list);
         java.util.List<String> titles = new java.util.ArrayList<>();
-        for (long until = System.currentTimeMillis() + 30000; System.currentTimeMillis() < until && titles.isEmpty(); ) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-            for (int k = 0; list.getAdapter() != null && k < list.getAdapter().getCount(); k++) {
-                titles.add(((com.dortevio.knowledge.domain.search.SearchItem) list.getAdapter().getItem(k)).getTitle());
-            }
+        Host.awaitOnClock(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int k = 0; list.getAdapter() != null && k < list.getAdapter().getCount(); k++) {
+            titles.add(((com.dortevio.knowledge.domain.search.SearchItem) list.getAdapter().getItem(k)).getTitle());
         }
         assertEquals("压强", titles.get(0));
         // the count over the list and the list itself shown
@@ -69,10 +66,7 @@ public class SearchActivityTest {
         intent.setClassName(host.app, host.app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         android.widget.ListView list = activity.findViewById(R.id.results_list);
-        for (long until = System.currentTimeMillis() + 30000; System.currentTimeMillis() < until && list.getChildCount() == 0; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        Host.awaitOnClock(() -> list.getChildCount() > 0);
         // the stand-in's questions of 加法 and 加法交换律, three each
         assertEquals(6, list.getChildCount());
         assertEquals("共找到6条结果", ((android.widget.TextView) activity.findViewById(R.id.result_num)).getText().toString());
