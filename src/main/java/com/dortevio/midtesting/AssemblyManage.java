@@ -278,6 +278,7 @@ public class AssemblyManage extends BaseSubManage {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    tmpOrigin = getSource(mOrigin);
                 }
 
                 if (isFavor) {
@@ -489,7 +490,7 @@ public class AssemblyManage extends BaseSubManage {
             getStrengthValues(false);
         }
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(1050, ViewGroup.LayoutParams.WRAP_CONTENT);
-        PaperStructureView paper = new PaperStructureView(mContext, paperStructureInfos, mLearnStageId, mSubjectId);
+        PaperStructureView paper = new PaperStructureView(mContext, structureInfos, mLearnStageId, mSubjectId);
         reportLayoutRight.addView(paper, lp);
     }
 
@@ -676,7 +677,7 @@ public class AssemblyManage extends BaseSubManage {
                         data.put(know, f);
                     }
                 }
-                index++;
+                index = results.size();
             }
         }
 
@@ -741,11 +742,6 @@ public class AssemblyManage extends BaseSubManage {
         if (mSubCtrlInfoList == null) {
             return;
         }
-        if (mAct.mFrom != 1 && mAct.mFrom != 2 && mAct.mFrom != 3 && mAct.mFrom != 12 && mAct.mFrom != 15
-                && mAct.mFrom != 7 && mAct.mFrom != 14 && mAct.mFrom != 19 && mAct.mFrom != 20 && mAct.mFrom != 21
-                && mAct.mFrom != 22) {
-            mSubCtrlInfoList.clear();
-        }
         List<Integer> resultList = new ArrayList<>();
         List<Boolean> isSubjectList = new ArrayList<>();
         for (int i = 0; i < mPaperViewList.size(); i++) {
@@ -757,6 +753,11 @@ public class AssemblyManage extends BaseSubManage {
             if (subResult == 1 || subResult == 4) {
                 mCorrNum++;
             }
+        }
+        if (mAct.mFrom != 1 && mAct.mFrom != 2 && mAct.mFrom != 3 && mAct.mFrom != 12 && mAct.mFrom != 15
+                && mAct.mFrom != 7 && mAct.mFrom != 14 && mAct.mFrom != 19 && mAct.mFrom != 20 && mAct.mFrom != 21
+                && mAct.mFrom != 22) {
+            mSubCtrlInfoList.clear();
         }
         mCorrRate = mCorrNum * 100 / mPaperViewList.size();
         // 报告视图
@@ -1275,7 +1276,7 @@ public class AssemblyManage extends BaseSubManage {
         mSubCtrlInfoList = subCtrlInfos;
         int num = subCtrlInfos.size();
         int end = subCtrlInfos.get(0).userTrackName.lastIndexOf("0");
-        mContext.getSharedPreferences("exercise_preference", 5).edit()
+        mContext.getSharedPreferences("exercise_preference", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS).edit()
                 .putInt(subCtrlInfos.get(0).userTrackName.substring(0, end) + KEY_SUB_NUM, num).apply();
     }
 
@@ -1371,6 +1372,8 @@ public class AssemblyManage extends BaseSubManage {
             if (mAct.mFrom != 1 && mAct.mFrom != 12) {
                 clearDbData();
             }
+        }
+        if (chartDb != null) {
             chartDb.close();
         }
         if (mShowType == ShowType.Show_Doing) {
@@ -2205,7 +2208,7 @@ public class AssemblyManage extends BaseSubManage {
             for (String wholeClassId : wholeClassDealer.getWholeClassIds()) {
                 int master = wholeClassDealer.sendMasterIfNotSent(mContext, mSubjectId, wholeClassId);
                 if(master >= 0) {
-                    sendMasteryBroadcast(wholeClassDealer.getWholeClassId(), master);
+                    sendMasteryBroadcast(wholeClassId, master);
                 }
             }
         } else {
