@@ -21,6 +21,7 @@ public class AutoUpdateActivity extends com.dortevio.view.BaseActivity {
         Intent intent = new Intent();
         intent.setAction("com.dortevio.action.FORCE_UPDATE");
         intent.putExtra("package", getPackageName());
+        intent.setPackage("com.dortevio.learnstore");
 
         try {
             startService(intent);
