@@ -649,7 +649,7 @@ public abstract class BaseSubManage implements FlipGesture.OnFlipGestureListener
         if (StringUtil.isEmpty(mPaperName)) {
             return;
         }
-        SharedPreferences preferences = mBaseAct.getSharedPreferences("selfRoomData", Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+        SharedPreferences preferences = mBaseAct.getSharedPreferences("selfRoomData", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
         preferences.edit().putBoolean(mPaperName, true).apply();
     }
 
@@ -657,7 +657,7 @@ public abstract class BaseSubManage implements FlipGesture.OnFlipGestureListener
         if (StringUtil.isEmpty(mPaperName)) {
             return false;
         }
-        SharedPreferences mPreferences = mBaseAct.getSharedPreferences("selfRoomData", Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+        SharedPreferences mPreferences = mBaseAct.getSharedPreferences("selfRoomData", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
         return mPreferences.getBoolean(mPaperName, false);
     }
 }
