@@ -24,7 +24,7 @@ public class BatchDownload {
     private int corePoolSize = 8;// 核心线程数
     private int maximumPoolSize = 200; // 最大线程数
     /**
-     * Milliseconds, as passed to the executor in init(); only threads above the 8 core threads are
+     * Milliseconds, as passed to the executor in init(); idle threads, core threads included, are
      * ended after this idle time.
      */
     private long keepAliveTime = 3000;// 闲置线程存活时间
@@ -105,6 +105,7 @@ public class BatchDownload {
     private void init() {
         threadPoolExecutor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.MILLISECONDS,
                 new LinkedBlockingQueue<Runnable>(5));
+        threadPoolExecutor.allowCoreThreadTimeOut(true);
     }
 
     /**
