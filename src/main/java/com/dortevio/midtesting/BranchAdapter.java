@@ -135,13 +135,17 @@ public class BranchAdapter extends BaseExpandableListAdapter {
                 }
 
             });
+        } else {
+            indicator.setVisibility(View.VISIBLE);
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
         groupText.setText(group.getName());
         groupCheckBox.setChecked(group.isChecked());
         groupCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ((CatelogActivity) mContext).notifyTree();
+                // The tree is notified from the click listener, once the group has been updated.
             }
 
         });
@@ -150,6 +154,7 @@ public class BranchAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 group.changeChecked();
                 BranchAdapter.this.notifyDataSetChanged();
+                ((CatelogActivity) mContext).notifyTree();
             }
 
         });
