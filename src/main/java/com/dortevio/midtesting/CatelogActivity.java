@@ -258,6 +258,10 @@ public class CatelogActivity extends AutoUpdateActivity {
         }
         
         log(" param = " + param);
+        if (param == null) {
+            finish();
+            return;
+        }
         subjectId = SubjectUtil.getSubjectIdByName(param.getSubject());
         registerXueDuanChange();
         
@@ -366,6 +370,7 @@ public class CatelogActivity extends AutoUpdateActivity {
                     // holds a name too.
                     tree.setId(unitName);
                     tree.setName(unitName);
+                    int leafCount = 0;
                     List<Branch> branchList = new ArrayList<Branch>();
                     JSONArray jsonArray2 = object.optJSONArray("childrens");
                     for (int j = 0; j < jsonArray2.length(); j++) {
@@ -389,7 +394,8 @@ public class CatelogActivity extends AutoUpdateActivity {
                         
                         branchList.add(branch);
                         //leaf count
-                        tree.setLeafCount(leafList.size());
+                        leafCount += leafList.size();
+                        tree.setLeafCount(leafCount);
                     }
                     
                     tree.setBranchList(branchList);
@@ -631,10 +637,9 @@ public class CatelogActivity extends AutoUpdateActivity {
             selectedKpIds = KnowledgeID.getListKnowledgeID();
 
         } else {
-            // Ids and names are deduplicated separately, so after a duplicate, index i in one list
-            // need not match index i in the other.
-            tmpListID = removeDuplicate(tmpListID);
-            tmpListName = removeDuplicate(tmpListName);
+            // Ids are deduplicated and each kept id keeps its own name, so index i in one list
+            // matches index i in the other.
+            removeDuplicatePairs(tmpListID, tmpListName);
             if (isDemoMode) {
                 if (tmpListID != null) {
                     int count = Math.min(2, tmpListID.size());
@@ -749,8 +754,11 @@ public class CatelogActivity extends AutoUpdateActivity {
         }
         
         ArrayList<String> result = new ArrayList<String>();
+        ArrayList<String> nameResult = new ArrayList<String>();
         // 超过5个考点时，随机抽取5个进行测试（演示模式取前2个）
         if (tmpkpList.size() > 5) {
+            boolean hasNames = tmpkpNameList != null
+                    && tmpkpNameList.size() == tmpkpList.size();
             if (!isDemoMode) {
                 // Outside demo mode, 5 indices are drawn at random. For example, 8 points give 5
                 // of the 8.
@@ -758,13 +766,23 @@ public class CatelogActivity extends AutoUpdateActivity {
                         tmpkpList.size());
                 for (int i = 0; i < randoms.size(); i++) {
                     result.add(tmpkpList.get(randoms.get(i)));
+                    if (hasNames) {
+                        nameResult.add(tmpkpNameList.get(randoms.get(i)));
+                    }
                 }
             } else {
                 // Demo mode keeps the first two. With 5 or fewer points nothing is trimmed here.
                 result.addAll(tmpkpList.subList(0, 2));
+                if (hasNames) {
+                    nameResult.addAll(tmpkpNameList.subList(0, 2));
+                }
             }
             tmpkpList.clear();
             tmpkpList.addAll(result);
+            if (hasNames) {
+                tmpkpNameList.clear();
+                tmpkpNameList.addAll(nameResult);
+            }
         }
         
         
@@ -851,7 +869,7 @@ public class CatelogActivity extends AutoUpdateActivity {
                 data = new SyncIndexBookData(filePath);
                 tree = new SyncIndexTree(filePath);
                 // A .znp index file uses the primary-school default logo. The match ignores case.
-                if (filePath.toLowerCase(Locale.getDefault()).endsWith(".znp")) {
+                if (filePath != null && filePath.toLowerCase(Locale.getDefault()).endsWith(".znp")) {
                     bmpLogo = BitmapFactory.decodeResource(getResources(), R.drawable.logo_default_primary_school);
                 }
                 break;
@@ -1110,6 +1128,30 @@ public class CatelogActivity extends AutoUpdateActivity {
             }
         }
         return dst;
+    }
+
+    private void removeDuplicatePairs(ArrayList<String> ids, ArrayList<String> names) {
+        ArrayList<String> srcIds = new ArrayList<String>(ids);
+        ArrayList<String> srcNames = new ArrayList<String>(names);
+        ids.clear();
+        names.clear();
+        for (int i = 0; i < srcIds.size(); i++) {
+            String id = srcIds.get(i);
+            if (id == null) {
+                continue;
+            }
+            boolean find = false;
+            for (String kept : ids) {
+                if (id.equalsIgnoreCase(kept)) {
+                    find = true;
+                    break;
+                }
+            }
+            if (!find) {
+                ids.add(id);
+                names.add(i < srcNames.size() ? srcNames.get(i) : null);
+            }
+        }
     }
 
     protected boolean isFileExists(String path) {
