@@ -179,6 +179,10 @@ public class ExamAct extends AirWindowActivity {
                     for (int i = 0; i < questionIdList.size(); i++) {
                         questionIds += ("," + questionIdList.get(i));
                     }
+                    if (questionIds.isEmpty()) {
+                        progressContainer.setVisibility(View.GONE);
+                        return;
+                    }
                     questionIds = questionIds.substring(1);
                     getQuestionsFromNet(questionIds, value);
                 } else {
@@ -702,6 +706,10 @@ public class ExamAct extends AirWindowActivity {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			if (mPaper == null) {
+				quitSelf();
+				return;
+			}
 			getQuestionSearchSwitch();
 		}
 	}
