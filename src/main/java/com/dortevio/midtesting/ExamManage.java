@@ -352,6 +352,7 @@ public class ExamManage extends BaseSubManage {
     }
 
     private void culPaperTotalScore() {
+        double totalScore = mTotalScore;
         for (int i=0; i<mPaperDoInfo.subDoInfos.length; i++) {
             PaperDoInfo.SubDoInfo doInfo = mPaperDoInfo.subDoInfos[i];
             if (doInfo.subData instanceof PaperContent.MultiQuestion) {
@@ -360,20 +361,20 @@ public class ExamManage extends BaseSubManage {
                 // Child do-infos are refreshed before the child scores are summed.
                 doInfo.updateChildSubInfo(mPaperDoInfo.subDoInfos.length, multiQuestion);
                 for (PaperContent.SingleQuestion singleQuestion : multiQuestion.questions) {
-                    // Compound assignment into the int truncates the running sum after every
-                    // addition. 2.5 plus 2.5 gives 2 and then 4, not 5.
-                    mTotalScore += Double.parseDouble(singleQuestion.score);
+                    // The running sum is kept as a double, so 2.5 plus 2.5 gives 5.
+                    totalScore += Double.parseDouble(singleQuestion.score);
                 }
             } else {
                 PaperContent.SingleQuestion singleQuestion =
                         (PaperContent.SingleQuestion) doInfo.subData;
                 // A single question with no score adds nothing to the total.
                 if (singleQuestion.score != null) {
-                    mTotalScore += Double.parseDouble(singleQuestion.score);
+                    totalScore += Double.parseDouble(singleQuestion.score);
                 }
             }
-            Log.d(TAG, "index: " + (i + 1) + "  mTotalScore: " + mTotalScore);
+            Log.d(TAG, "index: " + (i + 1) + "  mTotalScore: " + totalScore);
         }
+        mTotalScore = (int) totalScore;
     }
 
     private void setPaperTypes(String[] paperTypes) {
@@ -602,8 +603,6 @@ public class ExamManage extends BaseSubManage {
             // 要自评,进入自评
             showEvaluatePaper();
         }
-
-        uploadDiagnoseResult();
     }
 
     private void onEvaluateFinish() {
@@ -831,6 +830,10 @@ public class ExamManage extends BaseSubManage {
             if (wrongResoneList == null) {
                 wrongResoneList = new ArrayList<>();
             }
+            questionIdList.clear();
+            correctFlagList.clear();
+            knowList.clear();
+            wrongResoneList.clear();
 
             for (int i = 0; i < size; i++) {
                 PaperContent.Question question =
@@ -885,7 +888,7 @@ public class ExamManage extends BaseSubManage {
                         }
 
                         if (result != 0) {
-                            if (question.ID == null || question.ID.isEmpty()) {
+                            if (singleQuestion.ID == null || singleQuestion.ID.isEmpty()) {
                                 continue;
                             }
                             if (result == 1) {
@@ -966,8 +969,6 @@ public class ExamManage extends BaseSubManage {
 
         values.put("subject", mSubjectId);
 
-        mContext.getContentResolver().insert(Define.CONTENT_URI_KP, values);
-
         return values;
     }
 
@@ -976,9 +977,9 @@ public class ExamManage extends BaseSubManage {
         public void run() {
             super.run();
 
-            // The value sent as times is (mTotalTime - 1 - mMinTime) * 60 + mSecTime. With 90
-            // minutes and 85:10 left it is 4 * 60 + 10 = 250.
-            int times = (mTotalTime - 1 - mMinTime) * 60 + mSecTime;
+            // The value sent as times is (mTotalTime - 1 - mMinTime) * 60 + (60 - mSecTime). With
+            // 90 minutes and 85:10 left it is 4 * 60 + 50 = 290.
+            int times = (mTotalTime - 1 - mMinTime) * 60 + (60 - mSecTime);
             String url = Define.URL_SAVEPAPERSCORE + "userid=" + getUserId() + "&paperid=" +
                     paperId + "&score=" + mUserScore + "&times=" + times;
 
@@ -1899,12 +1900,14 @@ public class ExamManage extends BaseSubManage {
 
             String paperUrl = Define.URL_SAVEPAPERSCORE;
             // This uses the same times formula as SubmitPaperInfo. With 90 minutes and 85:10 left
-            // it is 250. The date is formatted to the minute.
-            int times = (mTotalTime - 1 - mMinTime) * 60 + mSecTime;
+            // it is 290. The date is formatted to the minute.
+            int times = (mTotalTime - 1 - mMinTime) * 60 + (60 - mSecTime);
             paperUrl += "userid=" + getUserId() + "&paperid=" + paperId + "&score="
                     + mUserScore + "&times=" + times + "&date=" + submitDate_net;
 
-            HttpGetUtil.sendGet(paperUrl);
+            if (!isDls) {
+                HttpGetUtil.sendGet(paperUrl);
+            }
 
             String url = gainSaveQuestionRecordUrl();
 
@@ -2177,7 +2180,7 @@ public class ExamManage extends BaseSubManage {
         public void run() {
             super.run();
 
-            int times = (mTotalTime - 1 - mMinTime) * 60 + mSecTime;
+            int times = (mTotalTime - 1 - mMinTime) * 60 + (60 - mSecTime);
             String url = "http://www.exam-rank.example/search/online/getpaperrank?userid=" + getUserId() + "&paperid=" +
                     packageId + "&score=" + mUserScore + "&times=" + times;
 
