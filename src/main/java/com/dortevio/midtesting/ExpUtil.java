@@ -253,8 +253,8 @@ public class ExpUtil {
     }
 
     /**
-     * Writes back the level and exp read for uid unchanged, or inserts a row with level 0 and exp
-     * 0 when none exists.
+     * Adds expAdd to the exp read for uid and writes it back with the matching level, or inserts
+     * a row with those values when none exists.
      */
     private static void insertTabelExp(Context context, ContentResolver cr, String uid,
             int expAdd) {
@@ -286,6 +286,8 @@ public class ExpUtil {
             cursor.close();
         }
         Log.d(TAG, "isHave = " + isHave);
+        exp += expAdd;
+        level = getLevel(exp);
         ContentValues values = new ContentValues();
         values.put(NAME_COLUMN_UID, uid);
         values.put(NAME_COLUMN_LEVEL, level);
