@@ -270,6 +270,11 @@ public class FragmentGetCourseware extends Fragment {
         if (!haveNet && NetUtil.isNetConnected(getActivity())) {
             startSearch();
         }
+        // Resumes polling that onPause dropped once a search result exists.
+        if (ware != null) {
+            removeAllMsgs();
+            sendMsg();
+        }
     }
 
     @Override
@@ -375,7 +380,7 @@ public class FragmentGetCourseware extends Fragment {
      */
     private void handleMsgUpdate() {
         try {
-            LoadTaskInfo taskInfo = manager.getTaskInfoUrl(ware.getUrl());
+            LoadTaskInfo taskInfo = manager != null ? manager.getTaskInfoUrl(ware.getUrl()) : null;
                 if (taskInfo != null) {
                     int size = taskInfo.filesize;
                     int s = taskInfo.downloadByte;
