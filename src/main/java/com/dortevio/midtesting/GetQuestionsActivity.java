@@ -998,6 +998,9 @@ public class GetQuestionsActivity extends BaseActivity {
         protected void onPostExecute(String data) {
             super.onPostExecute(data);
             GetQuestionsActivity activity = mReference.get();
+            if (null == activity) {
+                return;
+            }
             if (EmptyUtil.isEmpty(data)) {
                 // An empty word response with type 3 or 4 still goes on to the lesson questions.
                 // Any other type shows the network dialog.
@@ -1168,6 +1171,9 @@ public class GetQuestionsActivity extends BaseActivity {
             super.onPostExecute(data);
             JSONObject obj;
             GetQuestionsActivity activity = mReference.get();
+            if (null == activity) {
+                return;
+            }
             if (TextUtils.isEmpty(data)) {
                 activity.doFailedNetDlg(null);
                 return;
@@ -1394,6 +1400,8 @@ public class GetQuestionsActivity extends BaseActivity {
             if (activity.mChineseMapList.size() > 0) {
                 String jsonData = activity.buildJsonData(activity.mChineseMapList);
                 activity.startActivity(jsonData);
+            } else {
+                activity.doFailedToast("无试题数据！");
             }
         }
     }
@@ -1469,6 +1477,7 @@ public class GetQuestionsActivity extends BaseActivity {
                 });
             } catch (JSONException e) {
                 e.printStackTrace();
+                activity.doFailedToast("解析数据错误。");
             }
         }
 
@@ -1594,6 +1603,7 @@ public class GetQuestionsActivity extends BaseActivity {
                 });
             } catch (JSONException e) {
                 e.printStackTrace();
+                activity.doFailedToast("解析数据错误。");
             }
         }
 
@@ -1729,6 +1739,8 @@ public class GetQuestionsActivity extends BaseActivity {
                             || type == 4) {//两种题型一起做
                         new GetEnglishLesson(activity).executeOnExecutor(activity.getQuestionExecutor);
                     }
+                } else {
+                    activity.doFailedNetDlg(null);
                 }
             } catch (JSONException e) {
                 activity.doFailedNetDlg(null);
