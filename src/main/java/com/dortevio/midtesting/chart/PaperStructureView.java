@@ -76,12 +76,14 @@ public class PaperStructureView extends LinearLayout {
 		for (int i : num) {
 			total += i;
 		}
-		// With no counted items, total is 0 and every share becomes NaN, shown as "NaN%".
+		// With no counted items, total is 0 and every share stays 0, shown as "0.0%".
+		if (total > 0) {
 		mPercentArray[0] = (float) num[0] / (float) total;
 		mPercentArray[1] = (float) num[1] / (float) total;
 		// The third share is the remainder, so the three add up to 100%. Example: counts 2, 3 and
 		// 5 give 20.0%, 30.0% and 50.0%.
 		mPercentArray[2] = Math.abs(1 - mPercentArray[0] - mPercentArray[1]);
+		}
 		
 		// The inner format builds "%.1f", which gives one decimal place.
 		String strSimple = new Formatter().format(String.format("%%.%df", 1), Float.valueOf(mPercentArray[0] * 100.0F)).toString()+ "%";
