@@ -75,14 +75,14 @@ public class PinChartView extends View {
 		RectF oval = new RectF(50, 0, 350, 300);
 		float startAngle = 0;
 		// 每帧把各扇形扫过的角度加大一点，直到达到目标角度
-		for (int i = 0; i < degree.length; i++) {
+		for (int i = 0; degree != null && i < degree.length; i++) {
 			paint.setColor(pctColors[i]);
 			// Each slice starts where the previous slice's target angle ends, not where its
 			// current sweep ends.
 			canvas.drawArc(oval, startAngle, mSweep[i], true, paint);
 			startAngle += degree[i];
 			if (mSweep[i] < degree[i]) {
-				mSweep[i] += 3;
+				mSweep[i] = Math.min(mSweep[i] + 3, degree[i]);
 			}
 		}
 		// Keeps requesting frames. Each frame adds 3 degrees to any slice below its target.
