@@ -29,13 +29,14 @@ public class ChartDb {
     }
 
     /**
-     * Makes a new helper on every call but keeps the first writable handle it gets. The first
-     * getWritableDatabase call on a new file runs onCreate to build both tables.
+     * Makes a new helper only when there is no open writable handle, and keeps that handle until
+     * close. The first getWritableDatabase call on a new file runs onCreate to build both tables.
      */
     public ChartDb open() throws SQLException {
-        mDbHelper = new DatabaseHelper(ctx);
-        if (mDb == null)
+        if (mDb == null || !mDb.isOpen()) {
+            mDbHelper = new DatabaseHelper(ctx);
             mDb = mDbHelper.getWritableDatabase();
+        }
         return this;
     }
 
