@@ -60,7 +60,7 @@ public class PrimarySchoolSyncTutorship {
     }
 
     /**
-     * Decodes as GBK, cut at the first zero byte; the count includes that byte. With no zero byte,
+     * Decodes as GBK, cut at the first zero byte; that byte is not decoded. With no zero byte,
      * the whole array is decoded. Null input gives null.
      */
     protected static String getText(byte[] bookData) {
@@ -71,7 +71,7 @@ public class PrimarySchoolSyncTutorship {
             for (byte curByte : bookData) {
                 count++;
                 if (curByte == 0) {
-                    end = count;
+                    end = count - 1;
                     break;
                 }
             }
