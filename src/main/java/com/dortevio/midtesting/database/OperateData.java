@@ -302,6 +302,9 @@ public class OperateData implements InterfaceFavorAndReview{
                 + InterfacePractice.KEY_PRACTICE_PATH + "=" + "'" + escapeSql(contentPath) + "'";
 
         Cursor cursor = resolver.query(uri, col, condition, null, null);
+        if (cursor == null) {
+            return;
+        }
         if (cursor.getCount() > 0) {
 
             if (!cursor.isClosed()) {
