@@ -106,7 +106,7 @@ public class STBookMarkItem {
             obj.put("TestID", this.TestID);
             obj.put("Addr", this.Addr);
             obj.put("AddrIndex", this.AddrIndex);
-            obj.put("TestSub", " ");
+            obj.put("TestSub", this.TestSub);
             obj.put("Source", this.Source);
             obj.put("Date", this.Date);
             obj.put("AddDate", this.AddDate);
