@@ -75,7 +75,7 @@ public class EverMasterContentProvider extends ContentProvider {
         String type = null;
         switch (sUriMatcher.match(uri)) {
             case CODE_EVER_MASTER_RECORD:
-                type = " vnd.android.cursor.dir/com.dortevio.midtesting.database." + EverMasterRecord.NAME_TABLE_EVER_MASTER;
+                type = "vnd.android.cursor.dir/com.dortevio.midtesting.database." + EverMasterRecord.NAME_TABLE_EVER_MASTER;
                 break;
         }
         return type;
