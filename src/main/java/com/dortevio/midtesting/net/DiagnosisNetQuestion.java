@@ -31,7 +31,7 @@ public class DiagnosisNetQuestion implements IQuestion {
 		}
 		JSONArray objs = null;
 		try {
-			JSONObject obj2 = new JSONObject(result);
+			JSONObject obj2 = new JSONObject(result == null ? "" : result);
 			// The array is taken from "value", else from "obj". If neither is an array, the single
 			// "obj" object is wrapped in a one-element array.
 			objs = obj2.optJSONArray("value");
