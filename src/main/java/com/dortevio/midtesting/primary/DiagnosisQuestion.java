@@ -383,6 +383,9 @@ public abstract class DiagnosisQuestion implements IKnowledgeQuestionCount ,IQue
 		}
 		
 		// Only indexes that getQuestion has already resolved have an entry.
+		if(null == mapQuestioInfo){
+			return null;
+		}
 		return mapQuestioInfo.get(index);
 	}
 	
@@ -396,6 +399,10 @@ public abstract class DiagnosisQuestion implements IKnowledgeQuestionCount ,IQue
 		}
 		
 		PaperContent.Question tmpQuestion = null;
+		
+		if(null == mapQuestion){
+			return -1;
+		}
 		
 		// Searches only questions already served, so an ID never served returns -1.
 		for(int i : mapQuestion.keySet()){
@@ -908,8 +915,8 @@ public abstract class DiagnosisQuestion implements IKnowledgeQuestionCount ,IQue
 		
 		//二分法查找
 		int nMix = 0;
-		int nMax = ( (null == libIndex) ? 0 : libIndex.getCount() - 1) ;
-		if( nMix >= nMax ){
+		int nMax = ( (null == libIndex) ? -1 : libIndex.getCount() - 1) ;
+		if( nMix > nMax ){
 			return nIdResult;
 		}
 		
@@ -932,7 +939,7 @@ public abstract class DiagnosisQuestion implements IKnowledgeQuestionCount ,IQue
 										);
 			
 			if(null == questionIDContent){
-				continue;
+				break;
 			}
 			
 			int nCompare = 
