@@ -287,6 +287,8 @@ public class KnowledgeExerciseResultDialog extends DialogFragment {
     public void onDestroy() {
         log(0, "onDestroy");
 
+        handler.removeMessages(sMsgAddMoney);
+
         super.onDestroy();
 
         // Destroying the dialog also finishes the host activity, so this dialog ends the whole
@@ -323,9 +325,12 @@ public class KnowledgeExerciseResultDialog extends DialogFragment {
     }
 
     protected void handleMsgAddMoney() {
-        String text = getActivity().getString(R.string.info_knowledge_exercise_succeed);
-
+        Activity activity = getActivity();
         final View view = getView();
+        if (activity == null || view == null) {
+            return;
+        }
+        String text = activity.getString(R.string.info_knowledge_exercise_succeed);
         TextView tvKnowledgeExerciseComment = (TextView) view.findViewById(R.id.knowledge_exercise_comment);
         tvKnowledgeExerciseComment.setText(text);
     }
