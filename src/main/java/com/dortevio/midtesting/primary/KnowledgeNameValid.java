@@ -28,7 +28,7 @@ public class KnowledgeNameValid implements IValid {
         return false;
     }
     protected static void log(int n, String msg) {
-        PrintLog.printLog("KnowledgeIDValid", msg, n);
+        PrintLog.printLog("KnowledgeNameValid", msg, n);
     }
 
     protected static void log(String msg) {
