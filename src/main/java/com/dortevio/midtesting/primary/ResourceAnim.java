@@ -125,7 +125,7 @@ public class ResourceAnim extends ResourceBase {
 		// The bitmap value is a format pattern filled with start + index. For example, pattern
 		// "f%d.png" with start 1 and index 2 gives "f3.png".
 		int order = getInt(start) + index;
-		return getBitmap(String.format(Locale.getDefault(), bitmap, order));
+		return bitmap == null ? null : getBitmap(String.format(Locale.getDefault(), bitmap, order));
 	}
 	
 	public PointF getPoint(int index) {
