@@ -253,9 +253,9 @@ public class WholeClassDealer {
             wordInfos.add(wordInfo);
             ReciteWordResolver.saveWordMaster(context,wordInfos);
         }
-        int result = getMaster(subject);
+        int result = getMaster(subject, item.wholeClassId, false);
         if(result >= 0) {
-            masteredWholeClassList.add(getWholeClassId());
+            masteredWholeClassList.add(item.wholeClassId);
         }
         return result;
     }
