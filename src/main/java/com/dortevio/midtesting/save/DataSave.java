@@ -23,10 +23,10 @@ public class DataSave {
 		mSpShowAnswer = context.getSharedPreferences("isShowAnswer",
 				Context.MODE_PRIVATE);
 		
-		// Unlike the other three private files, this one is opened readable by other apps and in
-		// multi-process mode, so values written by another process are picked up.
+		// Like the other three, this file is private, but it is opened in multi-process mode,
+		// so values written by another process are picked up.
 		mSpDoSubProgress = context.getSharedPreferences("exercise_preference",
-				Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+				Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
 	}
 	
 	public void setEnable(boolean enable) {
