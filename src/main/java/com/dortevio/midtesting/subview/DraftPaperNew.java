@@ -161,6 +161,8 @@ public class DraftPaperNew extends FrameLayout {
                     tool_eraser.setBackgroundResource(R.drawable.slt_draft_eraser_selected);
                 }
             } else if (v.getId() == R.id.del) {//清空
+                isEraserMode = false;
+                isDragMode = false;
                 myView.clear();
                 myView.setEraseMode(false);
                 scrollView.setScrollMode(false);
