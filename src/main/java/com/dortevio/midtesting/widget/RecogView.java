@@ -45,6 +45,9 @@ public class RecogView extends PenRecogView {
 
             @Override
             public void onRecogFinish(String[] canidate, Path[] PathGroup, short[] stroke_ids) {
+                if (canidate == null) {
+                    return;
+                }
                 StringBuilder candidataData = new StringBuilder();
                 for (String c : canidate) {
                     candidataData.append(c);
