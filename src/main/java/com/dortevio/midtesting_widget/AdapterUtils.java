@@ -112,7 +112,14 @@ public class AdapterUtils {
         }
 
         // PNG is lossless, so the quality value 100 has no effect.
-        bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+        if (!bm.compress(Bitmap.CompressFormat.PNG, 100, fOut)) {
+            try {
+                fOut.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
         try {
             fOut.flush();
         } catch (IOException e) {
