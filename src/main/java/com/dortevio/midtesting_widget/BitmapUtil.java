@@ -27,16 +27,16 @@ public class BitmapUtil {
                 int nh;
                 int nmax = maxWidth;
                 int nmin = maxHeight;
-                // Both ratios use integer division, so 1200x1000 and 1000x1000 both count as 1.
+                // Both ratios are compared exactly by cross-multiplying in long arithmetic.
                 // The zero checks send a zero height or maxHeight to the width branch.
-                if (nmin != 0 && h != 0 && w / h <= nmax / nmin) {
+                if (nmin != 0 && h != 0 && (long) w * nmin <= (long) nmax * h) {
                     if (h < nmin) {
                         nw = w;
                         nh = h;
                     } else {
                         nh = nmin;
-                        // 600x900 with max 400x300: 0 <= 1, height-bound, so nh = 300 and nw =
-                        // 600*300/900 = 200.
+                        // 600x900 with max 400x300: 600*300 <= 400*900, height-bound, so nh =
+                        // 300 and nw = 600*300/900 = 200.
                         nw = (int) ((float) w * nh / h);
                     }
                 } else if (w < nmax) {
@@ -44,8 +44,8 @@ public class BitmapUtil {
                     nh = h;
                 } else {
                     nw = nmax;
-                    // 1000x500 with max 400x300: 2 > 1, width-bound, so nw = 400 and nh =
-                    // 500*400/1000 = 200.
+                    // 1000x500 with max 400x300: 1000*300 > 400*500, width-bound, so nw = 400
+                    // and nh = 500*400/1000 = 200.
                     nh = (int) ((float) h * nw / w);
                 }
                 newOptions.outWidth = nw;
@@ -78,7 +78,7 @@ public class BitmapUtil {
                 int nmax = maxWidth;
                 int nmin = maxHeight;
                 // Same fitting rule as bitmapInJustDecodeBounds.
-                if (nmin != 0 && h != 0 && w / h <= nmax / nmin) {
+                if (nmin != 0 && h != 0 && (long) w * nmin <= (long) nmax * h) {
                     if (h < nmin) {
                         nw = w;
                         nh = h;
