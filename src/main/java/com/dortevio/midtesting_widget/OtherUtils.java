@@ -62,12 +62,12 @@ public class OtherUtils {
 		// A null fileName throws NullPointerException at the length check below.
 		log(0, " fileName: " + fileName);
 		// 开放缓存目录及文件的访问权限
-		Cmd.execCmd("chmod 777 /tmp/midtesting/");
+		Cmd.execCmd("chmod 755 /tmp/midtesting/");
 		if (fileName.length() > 8) {
 			String path = fileName.substring(7);
 			log(0, " path: " + path);
 			// Quoting keeps spaces or quotes in the path from splitting the shell command.
-			Cmd.execCmd("chmod -R 777 " + shellQuote(path));
+			Cmd.execCmd("chmod -R 755 " + shellQuote(path));
 		}	
 		try {
 			String data = "{\"is_dms\":\"0\",\"uuid\":\"\",\"filename\":\"" + fileName + "\"}";
