@@ -23,7 +23,7 @@ public class PicFillSubInfo extends BaseSubInfo {
 			for (int i = 0; i < blankList.size(); i++) {
 				if (null != blankList.get(i)) {
 					//全角逗号转为半角逗号
-					String blank = blankList.get(i).replace('，', ',');
+					String blank = blankList.get(i).replace('，', ',').replace(" ", "");
 					ArrayList<String> blankItems = Util.splitStringByChar(blank, ',');
 					if (blankItems.size() >= 4) {
 						PicFillPosInfo info = new PicFillPosInfo();
@@ -33,6 +33,7 @@ public class PicFillSubInfo extends BaseSubInfo {
 							info.width = Integer.valueOf(blankItems.get(2));
 							info.height = Integer.valueOf(blankItems.get(3));
 						} catch (NumberFormatException e) {
+							continue;
 							
 						}
 
