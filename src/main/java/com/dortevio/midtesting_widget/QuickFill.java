@@ -40,7 +40,7 @@ public class QuickFill {
 	final int INVALID = -1;	
 	final int TIMEOUT = 10 * 1000; // 超时时间
 	private Timer mTimer = null; // 超时定时器
-	private boolean mTimeOut = false;
+	private volatile boolean mTimeOut = false;
 	private ArrayList<Line> mFillLineList;
 	private int mSeedColor;
 	private int mFillColor;
@@ -155,7 +155,7 @@ public class QuickFill {
 	         boolean bInConnectedRegion = true;
 	         
 	         while(bInConnectedRegion){
-	        	 int nFirstAdapatPointX = getFirstAdaptPoint(nParentLeft, y, nParentRight, mSeedColor);
+	        	 int nFirstAdapatPointX = ( y < nBorderYmin || y > nBorderYmax ) ? INVALID : getFirstAdaptPoint(nParentLeft, y, nParentRight, mSeedColor);
 	        	 if(nFirstAdapatPointX == INVALID){		//查找边缘
 	        		 findEdgeLine(nParentLeft, y, nParentRight, dy, nBorderXmax, nBorderYmin, nBorderYmax, mFillColor);
 	        		 break;
