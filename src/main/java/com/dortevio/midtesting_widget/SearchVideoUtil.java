@@ -109,7 +109,7 @@ public class SearchVideoUtil {
   }
 
   /**
-   * vidName must not be null. A trailing alphabetic extension is stripped to form the MediaStore
+   * vidName must not be null. A trailing alphanumeric extension is stripped to form the MediaStore
    * title; without one, ".avy" is assumed. So "a1" matches ".../a1.avy" and "a1.mp4" matches
    * ".../a1.mp4".
    */
@@ -118,7 +118,7 @@ public class SearchVideoUtil {
     ContentResolver resolver = context.getContentResolver();
     Uri uri = MediaStore.Files.getContentUri("external");
     String columns[] = new String[]{"_data", "_size"};
-    String titles = vidName.replaceAll("\\.[a-zA-Z]+$", "");
+    String titles = vidName.replaceAll("\\.[a-zA-Z0-9]+$", "");
     String args[] = new String[]{titles};
     if (titles.length() == vidName.length()) {
       vidName += ".avy";
@@ -128,7 +128,7 @@ public class SearchVideoUtil {
       vidName = "/" + vidName;
       while (c.moveToNext()) {
         String path = c.getString(0);
-        int size = c.getInt(1);
+        long size = c.getLong(1);
 
         // The first row with a matching file name and positive size wins; the result is null if
         // none matches.
