@@ -155,7 +155,11 @@ public class SoundPlayControler implements ISoundPlayControler {
      */
     private void createMediaPlayer() {
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            try {
+                mMediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mMediaPlayer.reset();
         } else {
             mMediaPlayer = new MediaPlayer();
