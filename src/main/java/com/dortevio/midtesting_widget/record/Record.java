@@ -76,8 +76,8 @@ public class Record implements Serializable{
 
 	/**
 	 * Builds "key=value" pairs joined by '&'. A null String field is left out, while correctflag,
-	 * from and role are always sent. Only appname, modulename, prodname and date go through
-	 * Uri.encode; every other value is appended as it is.
+	 * from and role are always sent. Only appname, modulename, answer, prodname, date and
+	 * errorreason go through Uri.encode; every other value is appended as it is.
 	 */
 	public String createNetArgs(){
 		StringBuffer sb = new StringBuffer();
@@ -101,7 +101,7 @@ public class Record implements Serializable{
 		// all.
 		if (null != answer && answer.length() > 0) {
 			sb.append("&answer=");
-			sb.append(this.answer);
+			sb.append(Uri.encode(this.answer));
 		}
 		sb.append("&correctflag=");
 		sb.append(correctflag);
@@ -137,7 +137,7 @@ public class Record implements Serializable{
 
 		if (null != errorreason) {
 			sb.append("&errorreason=");
-			sb.append(errorreason);
+			sb.append(Uri.encode(errorreason));
 		}
 		if (kpids != null) {
 			sb.append("&kpids=");
