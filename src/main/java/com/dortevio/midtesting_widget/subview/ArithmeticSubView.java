@@ -138,10 +138,10 @@ public class ArithmeticSubView extends SingleBaseView {
 				
 				if(tagInfo.tag.equalsIgnoreCase("media")){
 				
-					// A media tag without a type ends the whole method, so tags after it get no
+					// A media tag without a type is skipped, so tags after it still get a
 					// view.
 					if(tagInfo.type == null){
-						return;
+						continue;
 					}
 				if (tagInfo.type.equalsIgnoreCase("5")
 						|| tagInfo.type.equalsIgnoreCase("4")) {// 竖式
@@ -292,7 +292,7 @@ public class ArithmeticSubView extends SingleBaseView {
 				if(tagInfo.tag.equalsIgnoreCase("media")){
 				
 					if(tagInfo.type == null){
-						return;
+						continue;
 					}
 				if (tagInfo.type.equalsIgnoreCase("5")
 						|| tagInfo.type.equalsIgnoreCase("4")) {// 竖式
