@@ -270,7 +270,7 @@ public class ClozeSubView extends SingleBaseView
 	private String getInput()
 	{
 		String input = "";
-		ClozeActorView.HandleInfo[] handleInfo = mActorView.getHandleInfo();
+		ClozeActorView.HandleInfo[] handleInfo = mActorView != null ? mActorView.getHandleInfo() : null;
 		if(handleInfo != null) {
 			for(int i=0;i<handleInfo.length;i++) {
 				// Encodes one "index|" per blank, e.g. choices 0, 2 and none give "0|2|-1|".
