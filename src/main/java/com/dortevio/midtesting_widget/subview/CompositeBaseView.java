@@ -312,7 +312,7 @@ public class CompositeBaseView extends BaseSubView implements BaseSubViewInf {
                     bAllError = false;
                     bAllRight = false;
                     
-                    notDo = result == 0;
+                    notDo = notDo || result == 0;
                 }
             }
 
