@@ -16,6 +16,7 @@ import com.dortevio.midtesting_widget.subview.track.Track;
 import com.dortevio.midtesting_widget.utils.QuestionUtils;
 import com.dortevio.midtesting_widget.widget.FillActorView;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -236,6 +237,9 @@ public class FillSubView extends SingleBaseView {
                 return info;
             }
 
+            if (mFillRightState != null) {
+                Arrays.fill(mFillRightState, false);
+            }
             int rightCount = 0;
             String[] userAnss = mActorView.getUserAnswers();
             if (userAnss != null) {
@@ -317,7 +321,7 @@ public class FillSubView extends SingleBaseView {
     {
         String strInput = "";
 
-        String[] userAnss = mActorView.getUserAnswers();
+        String[] userAnss = mActorView != null ? mActorView.getUserAnswers() : null;
         if(userAnss != null) {
             for(int i = 0; i < userAnss.length; i++) {
                 strInput += (userAnss[i] + "$|@");
