@@ -55,7 +55,7 @@ public class ImgSwitcher extends ImageView {
             }
         }
 
-        animationDrawable.setOneShot(true);
+        animationDrawable.setOneShot(oneShot);
         this.setBackground(animationDrawable);
 
     }
@@ -110,6 +110,8 @@ public class ImgSwitcher extends ImageView {
     }
 
     public void stopAnimation() {
+        if(finishHandler != null)
+            finishHandler.removeCallbacksAndMessages(null);
         if(animationDrawable != null) {
             if(animationDrawable.isRunning())
                 animationDrawable.stop();
@@ -127,6 +129,8 @@ public class ImgSwitcher extends ImageView {
                 animationDrawable.start();
             }
             if(this.onShot) {
+                if(finishHandler != null)
+                    finishHandler.removeCallbacksAndMessages(null);
                 finishHandler = new Handler();
                 finishHandler.postDelayed(new Runnable() {
                     @Override
