@@ -168,7 +168,7 @@ public class InvokeKnowledge implements IInvokeActivity {
             try {
                 getContext().startActivity(intent);
             } catch (Exception e) {
-
+                log("start knowledge activity failed: " + e);
             }
         }
     }
