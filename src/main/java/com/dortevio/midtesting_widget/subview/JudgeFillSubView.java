@@ -310,8 +310,8 @@ public class JudgeFillSubView extends SingleBaseView {
 		// 答案
 		public void parseAnswer(String answer){
 			answers = new ArrayList<Integer>();
-			// Answers are separated by '\005'. Non-numeric entries are skipped, so the list can
-			// end up shorter than the sub-questions.
+			// Answers are separated by '\005'. Non-numeric entries keep their position with a
+			// value that no user index matches.
 			ArrayList<String> answerList = Util.splitStringByChar(answer, '\005');
 			if(answerList != null){
 				for(int i = 0; i < answerList.size(); i++){
@@ -319,6 +319,7 @@ public class JudgeFillSubView extends SingleBaseView {
 						int ansIndex = Integer.parseInt(answerList.get(i));
 						answers.add(ansIndex);
 					}catch(NumberFormatException e){
+						answers.add(Integer.MIN_VALUE);
 						e.printStackTrace();
 					}
 				}
