@@ -298,16 +298,22 @@ public class LeftAnimButtons extends RelativeLayout {
 			mTipDismissTimer.purge();
 			mTipDismissTimer = null;
 		}
-		mTipDismissTimer = new Timer();
+		final Timer timer = new Timer();
+		mTipDismissTimer = timer;
 		mTipDismissTimer.schedule(new TimerTask() {
 
 		@Override
 		public void run() {
+			timer.cancel();
 			// The timer runs on its own thread, so the dismiss is posted to the Handler created in
 			// initButtons.
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (mTipDismissTimer != timer) {
+						return;
+					}
+					mTipDismissTimer = null;
 					try {
 						mTipPopup.dismiss();						
 					} catch (Exception e) {
@@ -315,7 +321,6 @@ public class LeftAnimButtons extends RelativeLayout {
 					}		
 				}								
 			});
-			mTipDismissTimer=null;
 		   }						
 		}, 1500);
 	}
