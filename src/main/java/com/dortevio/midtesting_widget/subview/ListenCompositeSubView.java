@@ -139,6 +139,8 @@ public class ListenCompositeSubView extends CompositeBaseView
 		showOriginalText(View.VISIBLE); // 显示原文
 		// After marking, the horn button ignores the two-play limit.
 		mPlayNoLimit = true;// 判卷后无限制次数播放
+		if (mHornBtn != null)
+			mHornBtn.setEnabled(true);
 	}
 
 	public void init()
@@ -232,6 +234,7 @@ public class ListenCompositeSubView extends CompositeBaseView
 		{
 			showTextBtn.setVisibility(View.VISIBLE);
 			textView.setVisibility(View.VISIBLE);
+			showTextBtn.setTag(true);
 			mTitleLinear.setVisibility(View.VISIBLE);
 		} else
 		{
