@@ -128,7 +128,7 @@ public class MulChooseSubView extends SingleBaseView
             return;
         }
         // 创建描述(题目)
-        initDescribePart(mSubInfo.describeStr);
+        initDescribePart(width, mSubInfo.describeStr);
         // 创建多选填空区
         if (mSubInfo.stemStr != null)
         {
