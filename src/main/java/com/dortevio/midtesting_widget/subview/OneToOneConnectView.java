@@ -67,6 +67,7 @@ public class OneToOneConnectView extends LinearLayout {
         mPaint.setAntiAlias(true);
         mPaint.setDither(true);
         mPaint.setColor(getResources().getColor(R.color.widget_black));
+        setWillNotDraw(false);
     }
 
     /**
