@@ -794,6 +794,11 @@ public class PicFillPicSubView extends SingleBaseView {
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				Log.w(TAG, "DragImageView: -- action:ACTION_CANCEL");
+				m_bLocalCatch = false;
+				if(mDragView != null){
+					mDragView.setVisibility(View.GONE);
+				}
+				untieParent();
 				break;
 			case MotionEvent.ACTION_UP:
 				Log.w(TAG, "DragImageView: -- action:ACTION_UP");
@@ -824,6 +829,7 @@ public class PicFillPicSubView extends SingleBaseView {
 				case MotionEvent.ACTION_DOWN:
 					break;
 				case MotionEvent.ACTION_CANCEL:
+					mCurDragOriView.dispatchTouchEvent(event);
 					break;
 				// UP is forwarded so the drag ends, and the blank it was dropped on gets filled,
 				// even when the finger lifts outside the option strip.
@@ -882,6 +888,8 @@ public class PicFillPicSubView extends SingleBaseView {
 					checkIV.setBitampPath(mCurDragOriView.getBitmapPath());
 					checkIV.setOptiOnIndex(mCurDragOriView.getOptionIndex());
 				}
+				checkIV.setChecked(false);
+				checkIV.invalidate();
 			}	
 		}
 	}	
