@@ -126,6 +126,8 @@ public class SingleBaseView extends BaseSubView implements BaseSubViewInf {
                 if (fillAnswerPop != null) {
                     fillAnswerPop.dismiss();
                 }
+            } else if (v.getId() == R.id.clear_answer_tv) {
+                answerContentEdit.setText("");
             } else if (v.getId() == R.id.commit_score_text) {
                 // An empty field commits 0. Otherwise the text must parse as an int, and the
                 // watcher has already kept it at or below mTotalScore.
