@@ -307,10 +307,10 @@ public class SubjectiveSubView extends SingleBaseView{
 			for (int i = 0; i < n; i++) {
 				Util.TagStringInfo tagInfo = tagPosInfos.get(i);
 				if (tagInfo.tag.equalsIgnoreCase("media")) {	//添加媒体组件
-					// A media tag with no type ends initUI at once, so later tags and the answer
-					// and analysis parts are not added for this question.
+					// A media tag with no type is skipped, so later tags and the answer
+					// and analysis parts are still added for this question.
 					if(tagInfo.type == null){
-						return;
+						continue;
 					}
 					else if (tagInfo.type.equalsIgnoreCase("5") || tagInfo.type.equalsIgnoreCase("4")) {
 						//添加计算器
