@@ -467,6 +467,12 @@ public class WordLatticeSubView extends SingleBaseView {
                         break;
                     case MotionEvent.ACTION_CANCEL:
                         log("write:---ACTION_CANCEL-------");
+                        setInGrid(false);
+                        m_bLocalCatch = false;
+                        if (mFatherView != null && mFatherView instanceof EScrollView) {
+                            ((EScrollView) mFatherView).setCannotTouch(false);
+                            untieParent();
+                        }
                         return true;
                     case MotionEvent.ACTION_UP:
                         setInGrid(false);
@@ -1106,8 +1112,8 @@ public class WordLatticeSubView extends SingleBaseView {
             for (int i = 0; i < num; ++i) {
                 AbsoluteLayout.LayoutParams params = null;
                 Util.TagStringInfo item = tagInfos.get(i);
-                if (item.type == null) {
-                    return;
+                if (item.type == null && item.tag.equalsIgnoreCase("media")) {
+                    continue;
                 }
 
                 if (item.tag.equalsIgnoreCase("media")) {
