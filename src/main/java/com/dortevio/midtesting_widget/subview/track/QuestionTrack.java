@@ -34,7 +34,7 @@ public class QuestionTrack {
 			return;
 		}
 		// The track is stored as a JSON string, so getValue reads it back with getString.
-		writeValue(this.context, 1, this.logName, this.key, track.toJson());
+		writeValue(this.context, Context.MODE_PRIVATE, this.logName, this.key, track.toJson());
 	}
 
 	/**
