@@ -158,6 +158,9 @@ public class ImgSpan extends ReplacementSpan {
 	public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom,
 			Paint paint) {
 		Drawable b = getDrawable();
+		if (b == null) {
+			return;
+		}
 		canvas.save();
 		// Aligns the image bottom with the line bottom: with bottom 100 and height 40, it is drawn
 		// from y 60.
