@@ -272,7 +272,7 @@ public class ImgStringUtil {
 		} else {
 			name = Math.random() % 10000 + ".png";
 		}
-		return context.getCacheDir() + EXER_IMG_PATH + name;
+		return context.getCacheDir() + File.separator + EXER_IMG_PATH + name;
 	}
 	
 	/**
@@ -289,7 +289,7 @@ public class ImgStringUtil {
 		if(shouldTemp) {
 			name = name + "temp";
 		}
-		return context.getCacheDir() + EXER_SOUND_PATH + name;
+		return context.getCacheDir() + File.separator + EXER_SOUND_PATH + name;
 	}
 	
 	/**
@@ -428,13 +428,21 @@ public class ImgStringUtil {
 			Log.v(TAG, "substr = " + target);
 			
 			// The formula is rendered to a PNG under CACHE_DIR and replaced by a plain img tag. If
-			// no bitmap is produced, the mathml tag stays in the text.
+			// no bitmap is produced or it cannot be saved, the mathml tag stays in the text.
 			Bitmap bitmap = getMathBitmap(temp, start1);
 			if(bitmap != null) {
-				String path = CACHE_DIR + System.currentTimeMillis() + ".png";
-				saveBitmapToFile(bitmap, path);
-				String formulaImgStr = "<img src=\"" + path + "\"/>";
-				temp1 = temp1.replace(target, formulaImgStr);
+				String path = null;
+				try {
+					File dir = new File(CACHE_DIR);
+					dir.mkdirs();
+					path = File.createTempFile(String.valueOf(System.currentTimeMillis()), ".png", dir).getPath();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if(path != null && saveBitmapToFile(bitmap, path) != null) {
+					String formulaImgStr = "<img src=\"" + path + "\"/>";
+					temp1 = temp1.replace(target, formulaImgStr);
+				}
 			}
 		}
 		//convert <img src="mathml=<math>...</math>"/> to formula finish
@@ -576,6 +584,11 @@ public class ImgStringUtil {
 			fOut.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				fOut.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
 			return null;
 		}
 		try {
