@@ -130,10 +130,10 @@ public class ClickActorView extends LinearLayout{
             int max = tagInfos.size();
             for(int i = 0 ; i < max ; i++ ){
                 Util.TagStringInfo tagInfo = tagInfos.get(i);
-                // A tag without a type returns from initUI itself. The answer row, option cards
-                // and focus listener are then never created, and mUserAnsIndexs may stay null.
+                // A tag without a type is skipped, and the remaining tags, the answer row, option
+                // cards and focus listener are still created.
                 if( tagInfo.type == null){
-                    return;
+                    continue;
                 }
   
                 if( tagInfo.tag.equalsIgnoreCase("media") ){
@@ -292,7 +292,7 @@ public class ClickActorView extends LinearLayout{
 						}
 						
 						//设置填空项的答案
-						if( mUserAnsIndexs.length > mCurFillId ){
+						if( mUserAnsIndexs != null && mUserAnsIndexs.length > mCurFillId ){
 							mUserAnsIndexs[mCurFillId] = ((Integer)v.getTag()).intValue();
 						}
 						
