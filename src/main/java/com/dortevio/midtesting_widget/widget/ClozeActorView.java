@@ -145,8 +145,8 @@ public class ClozeActorView extends AbsoluteLayout {
             int num = tagPosInfos.size();
             for (i = 0; i < num; i++) {
                 Util.TagStringInfo item = tagPosInfos.get(i);
-                if (null == item.type) {
-                    return;
+                if (null == item.type && !"frames".equalsIgnoreCase(item.tag)) {
+                    continue;
                 } else if (item.tag.equalsIgnoreCase("media")) {
                     if (item.type.equalsIgnoreCase("5")
                             || item.type.equalsIgnoreCase("4")) {
