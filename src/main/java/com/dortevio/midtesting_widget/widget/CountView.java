@@ -102,6 +102,9 @@ public class CountView extends TextView {
     }
     public void setTimeStart(int timeStart) {
         this.timeStart = timeStart;
+        if(state == sStop){
+            time = timeStart;
+        }
         refreshText();
     }
 
@@ -171,6 +174,7 @@ public class CountView extends TextView {
             time = timeStart;
             state = sStop;
             clearCount();
+            refreshText();
         }
     }
     /**
@@ -206,8 +210,12 @@ public class CountView extends TextView {
             if(isCountdownAutoStop){
                 // With the default end value 0, a countdown from 3 shows 2, 1 and 0; the tick that
                 // reaches -1 ends counting without refreshing or notifying, so the display keeps
-                // 0. The state is left as running.
+                // 0. The state becomes stopped and the time goes back to the value shown.
                 isContinu = time < timeEnd? false: true;
+                if(!isContinu){
+                    time++;
+                    state = sStop;
+                }
             }
         } else {
             time++;
@@ -251,18 +259,21 @@ public class CountView extends TextView {
      */
     public static String formateSecond(int time) {
         String str = "";
+        if (time < 0) {
+            str += "-";
+        }
         int secondsTotal = time;
         // For example, 3725 gives "1:02:05", 65 gives "01:05" and 5 gives "00:05".
-        int hour = secondsTotal / 3600;
+        int hour = Math.abs(secondsTotal / 3600);
         secondsTotal %= 3600;
-        int minute = secondsTotal / 60;
+        int minute = Math.abs(secondsTotal / 60);
         secondsTotal %= 60;
-        int second = secondsTotal;
+        int second = Math.abs(secondsTotal);
         if (hour > 0) {
             str += hour;
             str += ":";
         }
-        if (minute > 0) {
+        if (hour > 0 || minute > 0) {
             str += String.format(Locale.getDefault(),"%02d", minute);
             str += ":";
         }
