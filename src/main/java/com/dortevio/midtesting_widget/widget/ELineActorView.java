@@ -95,7 +95,7 @@ public class ELineActorView extends AbsoluteLayout {
 				v.setBackgroundResource(R.drawable.right_d);
 			}
 			this.addView(lineImageView, lineImageParams);
-			this.addView(v);
+			this.addView(v, params);
 		}
 		
 		public int getTotalWidth() {
@@ -533,7 +533,7 @@ public class ELineActorView extends AbsoluteLayout {
 	public void setConnectState(List<String> ppState) {
 		if (ppState == null || mOptionComViews == null)
 			return;
-		List<Integer> connectFist = new ArrayList<Integer>();
+		List<OptionView> connectFist = new ArrayList<OptionView>();
 		for (int i = 0; i < ppState.size(); ++i) {
 			String[] list = Util.splitStringByCharV2(ppState.get(i), ',');
 			// Entries with fewer than three fields are ignored.
@@ -544,14 +544,14 @@ public class ELineActorView extends AbsoluteLayout {
 				int group_i = Integer.parseInt(list[0]);
 				int startId_j = Integer.parseInt(list[1]);
 				int endId_k = Integer.parseInt(list[2]);
-				if (!connectFist.contains(group_i)) {
-					mOptionComViews[group_i].get(startId_j).removeAllConnect();
-					connectFist.add(group_i);
-				}
 				if (group_i < mOptionComViews.length) {
 					if (mOptionComViews[group_i] != null &&
 						startId_j < mOptionComViews[group_i].size()) {
 						OptionView view = mOptionComViews[group_i].get(startId_j);
+						if (!connectFist.contains(view)) {
+							view.removeAllConnect();
+							connectFist.add(view);
+						}
 						view.addConnectViewId(endId_k);
 					}
 				}
