@@ -188,7 +188,7 @@ public class FillActorView extends AbsoluteLayout {
                 final Util.TagStringInfo sizeInfo = sizeInfoList.get(i);
 
                 if (null == sizeInfo.type) {
-                    return;
+                    continue;
                 }
 
                 // 生成自定义View显示
@@ -321,7 +321,7 @@ public class FillActorView extends AbsoluteLayout {
         editText.setTextColor(0xff3ea1f4);
         editText.setSingleLine();
         editText.setGravity(Gravity.BOTTOM);
-        editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimensionPixelOffset(R.dimen.widget_question_default_font_size));
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.widget_question_default_font_size));
 
         if (mUnderLineFill) {
             editText.setBackgroundResource(R.drawable.print_line);
@@ -422,6 +422,11 @@ public class FillActorView extends AbsoluteLayout {
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 editText.setKeyListener(new DigitsKeyListener() {
                     @Override
+                    public int getInputType() {
+                        return InputType.TYPE_CLASS_TEXT;
+                    }
+
+                    @Override
                     public CharSequence filter(CharSequence source, int start,
                                                int end, Spanned dest, int dstart, int dend)
                     {
@@ -430,7 +435,7 @@ public class FillActorView extends AbsoluteLayout {
                 });
                 break;
             case INPUT_TYPE_NUMBER_AND_LETTER:
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
                 break;
             case INPUT_TYPE_CHINESE_CHARACTER:
                 editText.setInputType(InputType.TYPE_CLASS_TEXT);
