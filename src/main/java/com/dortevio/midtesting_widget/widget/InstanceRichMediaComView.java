@@ -145,6 +145,7 @@ public class InstanceRichMediaComView extends RichMediaComView {
 	protected String coverMediaTag(String source, MediaTagInfo[] medias) {
 		Log.d("RichMediaComView", "coverMediaTag: source " + source);
 		MediaFillInfo temp = null;
+		onlyContentPushVideoTag = true;
 
 		DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
 
