@@ -135,7 +135,7 @@ public class PicFillColorActorView extends LinearLayout {
 						colorString = answerColor.get(ans_i);
 						// Adds the leading '#' that Color.parseColor needs, so answers may be
 						// stored with or without it.
-						if (colorString.charAt(0) != '#') {
+						if (!colorString.startsWith("#")) {
 							colorString = "#" + colorString;
 						}
 						int color;
