@@ -98,6 +98,7 @@ public class MusicPlayer
     };
     
     private float volumeBack = -1.0f;
+    private int mStreamType = AudioManager.STREAM_MUSIC;
     
     
     /**
@@ -111,6 +112,7 @@ public class MusicPlayer
     public MusicPlayer(Context context, int streamType) {
 	super();
 	this.mContext = context;
+	this.mStreamType = streamType;
     }
 	
     /**
@@ -131,11 +133,13 @@ public class MusicPlayer
     }
 
     public void playSound(String path) {
+    	MediaPlayer player = null;
     	try 
 		{
     		// This player stays local and is not stored in mPlayer, so release() and the state
-    		// methods never reach it; it frees itself only on completion.
-    		MediaPlayer player = new MediaPlayer();
+    		// methods never reach it; it frees itself on completion or when setup fails.
+    		player = new MediaPlayer();
+    		player.setAudioStreamType(mStreamType);
 			player.setDataSource(path);
 	    	player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 	    	{
@@ -152,6 +156,10 @@ public class MusicPlayer
 			player.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (player != null)
+			{
+				player.release();
+			}
 		}
     }
 
@@ -164,6 +172,7 @@ public class MusicPlayer
     	// Drops any current player first, so only one mPlayer exists at a time.
     	release();
     	mPlayer = new MediaPlayer();
+    	mPlayer.setAudioStreamType(mStreamType);
     	
     	try 
 		{
@@ -199,6 +208,8 @@ public class MusicPlayer
 				@Override
 				public void onPrepared(MediaPlayer mp) {
 					mp.start();
+					mCurrentState = STATE_PLAYING;
+					mTargetState = STATE_PLAYING;
 				}
 	    		
 	    	});
@@ -218,6 +229,7 @@ public class MusicPlayer
 			AssetFileDescriptor afd = mContext.getResources().openRawResourceFd(resId);
 			if(afd == null)return;
 			mPlayer = new MediaPlayer();
+			mPlayer.setAudioStreamType(mStreamType);
 			mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),  
                     afd.getLength());  
 			// The descriptor may be closed as soon as setDataSource returns; the player does not
@@ -260,6 +272,8 @@ public class MusicPlayer
 				public void onPrepared(MediaPlayer mp) {
 					Log.v("LEM", "onPrepared");
 					mPlayer.start();
+					mCurrentState = STATE_PLAYING;
+					mTargetState = STATE_PLAYING;
 					if (stateListener!=null)
 					{
 						stateListener.startPlay();
@@ -270,6 +284,12 @@ public class MusicPlayer
 	    	mPlayer.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
+			release();
+			if (stateListener!=null)
+			{
+				stateListener.onError();
+				stateListener.playComplete();
+			}
 		}
     }
     
@@ -279,6 +299,7 @@ public class MusicPlayer
     	try 
 		{
 			mPlayer = new MediaPlayer();
+			mPlayer.setAudioStreamType(mStreamType);
 			mPlayer.setDataSource(path);
 	    	mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 	    	{
@@ -310,6 +331,8 @@ public class MusicPlayer
 				@Override
 				public void onPrepared(MediaPlayer mp) {
 					mPlayer.start();
+					mCurrentState = STATE_PLAYING;
+					mTargetState = STATE_PLAYING;
 					if (stateListener!=null)
 					{
 						stateListener.startPlay();
@@ -322,6 +345,12 @@ public class MusicPlayer
 	    	mPlayer.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
+			release();
+			if (stateListener!=null)
+			{
+				stateListener.onError();
+				stateListener.playComplete();
+			}
 		} 
     }
     
@@ -392,8 +421,8 @@ public class MusicPlayer
 
 
     public int getPosition() {
-    	// Only play, pause, stop, prepare and release update mCurrentState. The playSound methods
-    	// leave it as release() set it.
+    	// play, pause, stop, prepare and release update mCurrentState. The playSound methods that
+    	// use mPlayer set it to STATE_PLAYING once playback starts.
     	if (mPlayer != null && mCurrentState > STATE_PREPARING && mCurrentState < STATE_END)
     	{
     		return mPlayer.getCurrentPosition();
