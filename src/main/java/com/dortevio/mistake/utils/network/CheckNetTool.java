@@ -41,7 +41,7 @@ public class CheckNetTool {
                     isPinging = false;
                     OkGo.getInstance().cancelTag("CheckNetTool");
                     if(mOnPingCompleteListener != null){
-                        mOnPingCompleteListener.onComplete(true, value);
+                        mOnPingCompleteListener.onComplete(false, value);
                     }
                     break;
             }
@@ -101,6 +101,7 @@ public class CheckNetTool {
 
     private int ping(String addr){
         int value = 0;
+        final long startTime = System.currentTimeMillis();
         String url = "http://"+addr;
         OkGo.<String>get(url)
                 .tag("CheckNetTool")
@@ -115,6 +116,9 @@ public class CheckNetTool {
                     public void onSuccess(Response<String> response) {
                         String s = response.body();
                         android.util.Log.v("LEM", "WakeUpThresholdUtil onSuccess========>");
+                        if(mOnPingCompleteListener != null){
+                            mOnPingCompleteListener.onComplete(true, System.currentTimeMillis() - startTime);
+                        }
                     }
 
 
