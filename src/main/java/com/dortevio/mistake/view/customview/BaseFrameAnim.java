@@ -41,10 +41,10 @@ public class BaseFrameAnim {
      * @return true-播 false-未播
      */
     public boolean isPlaying() {
-        // Playing is reported as false once the index reaches length - 2. With 5 frames, it is
-        // true only while showing frames 0 to 2.
+        // Playing is reported as true while any frame is shown, and false once a single play has
+        // passed its last frame.
         if (!isStop) {
-            if (resindex < (resIds.length - 2)) {
+            if (resindex < resIds.length) {
                 return true;
             }
         }
