@@ -29,18 +29,19 @@ public class MultiCaptureView extends View {
     public static final int GROW_MOVE = 15;
     /**
      * Edge codes are OR-combined in getGrow and tested by mask in growBy, for example left plus
-     * bottom gives 21 | 24 = 29. Any new value must be chosen with its bits in mind.
+     * bottom gives 2 | 16 = 18. Any new value must be chosen with its bits in mind.
      */
-    public static final int GROW_LEFT_EDGE = 21;
-    public static final int GROW_RIGHT_EDGE = 22;
-    public static final int GROW_TOP_EDGE = 23;
-    public static final int GROW_BOTTOM_EDGE = 24;
+    public static final int GROW_LEFT_EDGE = 2;
+    public static final int GROW_RIGHT_EDGE = 4;
+    public static final int GROW_TOP_EDGE = 8;
+    public static final int GROW_BOTTOM_EDGE = 16;
     public static final int GROW_NONE = 0;
     private Rect viewRect;
     private Paint outsideCapturePaint = new Paint();
     private Paint lineCapturePaint = new Paint();
     private ArrayList<CustomRect> captureRects = new ArrayList<>();
     private boolean isCustomRect = false;
+    private boolean isDefaultRectAdded = false;
     private enum ActionMode { None, Move, Grow }
     private ActionMode mMode = ActionMode.None;
     private Drawable addIcon;
@@ -90,7 +91,7 @@ public class MultiCaptureView extends View {
         lineCapturePaint.setAntiAlias(true);
         Resources resources = getResources();
         if (attrs != null)
-            context.obtainStyledAttributes(attrs, R.styleable.CaptureView);
+            context.obtainStyledAttributes(attrs, R.styleable.CaptureView).recycle();
         addIcon = resources.getDrawable(R.drawable.ar_question_rect_add_n);
         doneIcon = resources.getDrawable(R.drawable.ar_question_rect_add_done_n);
         leftTopArrows_H = resources.getDrawable(R.drawable.ar_question_rect_icon_h_lt);
@@ -116,9 +117,10 @@ public class MultiCaptureView extends View {
         Log.v("LEM", "lp.height onLayout=" + left + "--top=" + top + "--right=" + right+ "---bottom=" + bottom);
         // viewRect exists only after the first layout. onDraw, moveBy and growBy all read it.
         viewRect = new Rect(0, 0, right - left, bottom - top);
-        // This runs on every layout pass and appends each time. setIsCustomRect(true) must be
+        // This adds the default rect once, on the first layout pass. setIsCustomRect(true) must be
         // called before the first layout to keep the default rect out.
-        if (!isCustomRect) {
+        if (!isCustomRect && !isDefaultRectAdded) {
+            isDefaultRectAdded = true;
             int width = right - left;
             int height = bottom - top;
             // Default rect is 90% of the shorter side wide and 2/5 of the height tall, centred.
@@ -327,6 +329,8 @@ public class MultiCaptureView extends View {
             }
             case MotionEvent.ACTION_CANCEL:{
                 resetTouching();
+                setMode(ActionMode.None);
+                mCaptureView = null;
                 invalidate();
                 break;
             }
@@ -379,10 +383,10 @@ public class MultiCaptureView extends View {
                     ret = GROW_CLICK_ICON;
                     clickIndex = j;
                 } else {
-                    // getTag() is unboxed to int here and in the edge pass below, so rects that
-                    // can overlap need Integer tags. On a tie the larger tag wins, and with equal
-                    // tags the first hit found is kept.
-                    if (clickIndex < captureRects.size() && j < captureRects.size() && (int) captureRects.get(clickIndex).getTag() < (int) captureRects.get(j).getTag()) {
+                    // getTag() is unboxed to int here and in the edge pass below when both tags
+                    // are set, so non-null tags must be Integers. On a tie the larger tag wins,
+                    // and with a null tag or equal tags the first hit found is kept.
+                    if (clickIndex < captureRects.size() && j < captureRects.size() && isTagLower(captureRects.get(clickIndex), captureRects.get(j))) {
                         ret = GROW_CLICK_ICON;
                         clickIndex = j;
                     }
@@ -424,7 +428,7 @@ public class MultiCaptureView extends View {
                         ret = r;
                         selectIndex = i;
                     } else {
-                        if (selectIndex < captureRects.size() && i < captureRects.size() && (int) captureRects.get(selectIndex).getTag() < (int) captureRects.get(i).getTag()) {
+                        if (selectIndex < captureRects.size() && i < captureRects.size() && isTagLower(captureRects.get(selectIndex), captureRects.get(i))) {
                             ret = r;
                             selectIndex = i;
                         }
@@ -584,6 +588,9 @@ public class MultiCaptureView extends View {
         public void setTouching(boolean touching) {
             isTouching = touching;
         }
+    }
+    private boolean isTagLower(CustomRect a, CustomRect b) {
+        return a.getTag() != null && b.getTag() != null && (int) a.getTag() < (int) b.getTag();
     }
     private void resetTouching(){
         for (int i=0; i<captureRects.size(); i++) {
