@@ -79,7 +79,11 @@ public class ApplicationHolder {
         String externalPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         try {
             InputStream in = new BufferedInputStream(new FileInputStream(new File(externalPath, mCfgFileName)));
-            props.load(in);
+            try {
+                props.load(in);
+            } finally {
+                in.close();
+            }
             String is_show_log = props.getProperty(KEY_IS_SHOW_LOG);
             boolean isShowLog = Boolean.valueOf(is_show_log);
             Resource.updateShowLogValue(isShowLog);
@@ -97,7 +101,6 @@ public class ApplicationHolder {
             int printDeepInt = Utils.getInt(printDeep);
             String similarTopicSettingsKey = "similarTopicSettings";
             Resource.updateUrl(isTestEnv, host, picBeaHost, printDeepInt, isShowSimilarity);
-            in.close();
 
             String MISTAKEQUESTION_BASE_URL = props.getProperty("MISTAKEQUESTION_BASE_URL");
             if (!Utils.isNullOrNil(MISTAKEQUESTION_BASE_URL)) {
