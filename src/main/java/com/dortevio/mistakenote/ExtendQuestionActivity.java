@@ -483,9 +483,22 @@ public class ExtendQuestionActivity extends QuestionActivity implements View.OnC
 			getQuestions();
 		} else {
 			// Nothing was drawn, so the map is rebuilt from every fetched id and the selection is
-			// retried.
+			// retried when some id has a level in 1..6. Otherwise the activity ends with a tip.
 			questionToGrade();
-			selectQuestions();
+			boolean hasLevel = false;
+			for (int level = 1; level <= 6; level++) {
+				if (hashMap.containsKey(level)) {
+					hasLevel = true;
+				}
+			}
+			if (hasLevel) {
+				selectQuestions();
+			} else {
+				isLoadEnd = true;
+				showNetErrorTip(getResources().getString(R.string.not_get_question));
+				loadingDialog.dismissLoading();
+				finish();
+			}
 		}
 		
 	}
@@ -531,8 +544,8 @@ public class ExtendQuestionActivity extends QuestionActivity implements View.OnC
 				questionList.add(info);
 			}
 		}
-		// showQuestion is posted only when at least three entries were built.
-		if (questionList.size() >= 3) {
+		// showQuestion is posted when at least one entry was built.
+		if (questionList.size() >= 1) {
 			handler.sendEmptyMessage(0);
 		}
 	}
