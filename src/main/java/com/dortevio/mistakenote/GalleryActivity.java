@@ -192,6 +192,11 @@ public class GalleryActivity extends BaseActivity {
 		}
 		
 		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+		
+		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			// Local paths decode synchronously on the main thread. Other paths load through Glide,
 			// and the spinner hides only once the bitmap arrives. A null or empty path leaves the
