@@ -528,6 +528,10 @@ public class MainActivity extends BaseActivity{
                     @Override
                     public void failure(AppException e) {
                         Log.e(TAG, "getWrongTopicList failure, code = " + e.getCode() + "; errormsg = " + e.getErrorMessage());
+                        if (mPageIndex > 1) {
+                            mPageIndex--;
+                        }
+                        Toast.makeText(mContext, "加载失败，请重试", Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -754,9 +758,11 @@ public class MainActivity extends BaseActivity{
                 JSONObject contentJson = new JSONObject(str);
                 if (contentJson.has("intro") && !Utils.isNullOrNil(contentJson.getString("intro"))) {
                     intro = contentJson.getString("intro");
+                    item.intro = intro;
                 }
                 if (contentJson.has("question") && !Utils.isNullOrNil(contentJson.getString("question"))) {
                     question = contentJson.getString("question");
+                    item.question = question;
                 }
                 if (contentJson.has("kws") && !Utils.isNullOrNil(contentJson.getString("kws"))) {
                     String kws = contentJson.getString("kws");
@@ -1008,6 +1014,13 @@ public class MainActivity extends BaseActivity{
             @Override
             public void failure(AppException e) {
                 Log.e(TAG, "deleteWrongTopic failure, code = " + e.getCode() + "; errormsg = " + e.getErrorMessage());
+                for (int i = 0; i < list.size(); i++) {
+                    NoteItemData item = list.get(i);
+                    if (item != null && !mWrongTopicAdapter.getDataSource().contains(item)) {
+                        mWrongTopicAdapter.addData(item);
+                    }
+                }
+                Toast.makeText(mContext, "删除失败，请重试", Toast.LENGTH_SHORT).show();
 
             }
 
