@@ -426,7 +426,7 @@ public class PrintPreviewActivity extends CommonActivity implements View.OnClick
 
 
                     isPrinterConnect = true;
-                    if (isFastMode && (isWebLoaded)) {
+                    if (isFastMode && (isWebLoaded || mChoosePrinterType == 0)) {
                         startCountDown();
                     }
                 } else {//之前打印机没连上 ,开始搜索
@@ -504,7 +504,7 @@ public class PrintPreviewActivity extends CommonActivity implements View.OnClick
                                                 }
                                                 isPrinterConnect = true;
 
-                                                if (isFastMode && isPrinterConnect && isWebLoaded) {
+                                                if (isFastMode && isPrinterConnect && (isWebLoaded || mChoosePrinterType == 0)) {
                                                     startCountDown();
                                                 }
                                             }
@@ -897,6 +897,9 @@ public class PrintPreviewActivity extends CommonActivity implements View.OnClick
         if (!file.exists()) {
             return;
         }
+        closeRenderer();
+        mRenderer = null;
+        mDescriptor = null;
         // The descriptor is opened read-write, and PdfRenderer needs a seekable descriptor.
         mDescriptor = ParcelFileDescriptor
                 .open(file, ParcelFileDescriptor.MODE_READ_WRITE);
@@ -1949,12 +1952,17 @@ public class PrintPreviewActivity extends CommonActivity implements View.OnClick
 
                         @Override
                         public void failure(AppException e) throws RemoteException {
-
+                            Log.e(TAG, "uploadNewWordInfoAndGeneratePdf failure, code = " + e.getCode() + "; errormsg = " + e.getErrorMessage());
+                            if (isShowLoadingDialog) {
+                                Toast.makeText(mContext, "数据获取失败", Toast.LENGTH_LONG).show();
+                            }
                         }
 
                         @Override
                         public void end() {
-
+                            if (isShowLoadingDialog) {
+                                hideLoadDialog();
+                            }
                         }
                     });
         }
