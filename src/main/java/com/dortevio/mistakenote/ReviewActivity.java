@@ -272,6 +272,11 @@ public class ReviewActivity extends BaseActivity {
 			@Override
 			public void failure(AppException e) {
 				Log.e(TAG, "getMistakeListLimitByDate failure, code = " + e.getCode() + "; errormsg = " + e.getErrorMessage());
+				if (type == TYPE_RECOMMEND_REVIEW) {
+					mRecommendReviewList.clear();
+					mMasterSize = 0;
+				}
+				Toast.makeText(mContext, "获取数据失败~", Toast.LENGTH_LONG).show();
 			}//end failure
 
 			@Override
@@ -344,7 +349,7 @@ public class ReviewActivity extends BaseActivity {
 							}
 						}
 						
-						// Only this branch stores the rewritten JSON back into notedata.data.
+						// The rewritten JSON is stored back into notedata.data once the type is set.
 						if (dataJson.has("codetype")) {
 							dataJson.put("type", dataJson.optString("codetype"));
 							notedata.data = dataJson.toString();
@@ -360,6 +365,7 @@ public class ReviewActivity extends BaseActivity {
 						} else {
 							dataJson.put("type", 128);
 						}
+						notedata.data = dataJson.toString();
 						
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -431,6 +437,7 @@ public class ReviewActivity extends BaseActivity {
 						} else {
 							dataJson.put("type", 128);
 						}
+						notedata.data = dataJson.toString();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
