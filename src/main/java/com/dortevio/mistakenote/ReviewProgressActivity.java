@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.mistakenote.api.API;
@@ -108,6 +109,8 @@ public class ReviewProgressActivity extends BaseActivity {
 
 			@Override public void failure(AppException e) throws RemoteException {
 				Log.e(TAG, "getReviewData failure, code = " + e.getCode() + "; errormsg = " + e.getMessage());
+				updateReviewUI(null);
+				Toast.makeText(mContext, "加载数据失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override public void end() {
