@@ -125,6 +125,7 @@ public class ReviewQuestionActivity extends QuestionActivity implements View.OnC
                     @Override
                     public void failure(AppException e) {
                         Log.e(TAG,"getMistakeListLimitByDate failure, code = " + e.getCode() + "; errormsg = " + e.getErrorMessage());
+                        ToastUtils.showToast(mContext, Utils.getNullOrNil(e.getErrorMessage()));
                     }
 
 
@@ -201,6 +202,7 @@ public class ReviewQuestionActivity extends QuestionActivity implements View.OnC
                 }else {
                     json.put("type", 128);
                 }
+                mData.data = json.toString();
 
                 } catch (Exception e) {
                     e.printStackTrace();
