@@ -193,9 +193,8 @@ public class StatisticsActivity extends BaseActivity {
                     begin = Utils.getFormatTime(Utils.getLastMonthFirstDay(), "yyyy-MM-dd");
                     end = Utils.getFormatTime(Utils.getLastMonthLastDay(), "yyyy-MM-dd");
                 }
-                // Every range choice reloads the per-subject statistics, whichever tab is
-                // selected.
-                getQuestionInfoForSubject(userid, phaseid, begin, end);
+                // Every range choice reloads the statistics of the selected tab.
+                setTag(key);
             }
         });
     }
@@ -391,10 +390,7 @@ public class StatisticsActivity extends BaseActivity {
 
                 @Override
                 public int compare(StatisticalInfo.detail arg0, StatisticalInfo.detail arg1) {
-                    if (Float.parseFloat(arg0.percent) >= Float.parseFloat(arg1.percent)) {
-                        return -1;
-                    } else
-                        return 1;
+                    return Float.compare(Float.parseFloat(arg1.percent), Float.parseFloat(arg0.percent));
                 }
             });
 
@@ -425,9 +421,9 @@ public class StatisticsActivity extends BaseActivity {
                 }
             }
 
-            // id is either -1 or an index below leg, so it is always below 10 here. The 11th entry
-            // is therefore added whenever the list has more than 10 entries.
-            if (id < 10 && list.size() > 10) {
+            // The 11th entry is added only when an entry with an empty cause was skipped above and
+            // the 11th entry has a cause.
+            if (id >= 0 && list.size() > 10 && list.get(10).errorcause.length() > 0) {
                 FormModel m = new FormModel();
                 StatisticalInfo.detail d = list.get(10);
                 m.errorRate = Math.round(Float.parseFloat(d.percent) * 100) / 100f;
@@ -457,11 +453,7 @@ public class StatisticsActivity extends BaseActivity {
 
             @Override
             public int compare(QuestionInfoForSubject arg0, QuestionInfoForSubject arg1) {
-                if (arg0.error >= arg1.error) {
-                    return -1;
-                } else
-                    return 1;
-
+                return Integer.compare(arg1.error, arg0.error);
             }
         });
         FormAry = new ArrayList<FormList>();
@@ -512,8 +504,8 @@ public class StatisticsActivity extends BaseActivity {
                         int msgCode = obj.optInt("status");
 
                         obj.optString("msg");
-                        // Only status 1 builds the list. Any other status dismisses the dialog but
-                        // leaves the loading text in mHintNum.
+                        // Only status 1 builds the list. Any other status dismisses the dialog and
+                        // shows the no-data hint in mHintNum.
                         if (msgCode == 1) {
 
                             statisticalInfoList = new ArrayList<StatisticalInfo>();
@@ -533,7 +525,7 @@ public class StatisticsActivity extends BaseActivity {
                                     // can sort it.
                                     if (isSubject(info.subjectid)) {
                                         List<StatisticalInfo.detail> list = new ArrayList<StatisticalInfo.detail>();
-                                        for (int t = 0; t < info.detail.length; t++) {
+                                        for (int t = 0; info.detail != null && t < info.detail.length; t++) {
                                             list.add(info.detail[t]);
                                         }
                                         info.detailList = list;
@@ -613,6 +605,7 @@ public class StatisticsActivity extends BaseActivity {
                                                     // neither side has ids or codes, this is 0 / 0f and
                                                     // d.percent becomes "NaN".
                                                     d.percent = (String.valueOf((fer + der) / (float) (dall + fall) * 100f));
+                                                    infodata.set(f, d);
                                                 }
 
                                             }
@@ -636,6 +629,8 @@ public class StatisticsActivity extends BaseActivity {
                             }
 
                             addDetailLayout();
+                        } else {
+                            mHintNum.setText(Str_comp);
                         }
 
                     }
@@ -691,7 +686,7 @@ public class StatisticsActivity extends BaseActivity {
 
                 JSONArray value = obj.optJSONArray("data");
                 Gson gson = new Gson();
-                int leg = value.length();
+                int leg = value == null ? 0 : value.length();
 
                 StatisticalKnowlegeInfo info;
 
@@ -715,12 +710,7 @@ public class StatisticsActivity extends BaseActivity {
 
                     @Override
                     public int compare(statistscTag arg0, statistscTag arg1) {
-                        if (arg0.PCT >= arg1.PCT) {
-
-                            return -1;
-
-                        } else
-                            return 1;
+                        return Float.compare(arg1.PCT, arg0.PCT);
                     }
                 });
 
