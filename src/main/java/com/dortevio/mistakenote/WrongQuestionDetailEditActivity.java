@@ -351,7 +351,9 @@ public class WrongQuestionDetailEditActivity extends BaseActivity {
 					} else if (!Utils.getNullOrNil(oldList.get(i)).equals(
 							mModifyData.descriptionImgs.get(i))) {
 						mModifyData.descriptionImgChangeFlagList.add(IMG_FLAG_UPDATE);// 更新
-						mIsDescImgAddOrUpdate = true;
+						if (Utils.isLocalFileFormat(mModifyData.descriptionImgs.get(i))) {
+							mIsDescImgAddOrUpdate = true;
+						}
 					} else {
 						mModifyData.descriptionImgChangeFlagList.add(IMG_FLAG_NO_CHANGE);// 未修改
 					}
@@ -404,6 +406,7 @@ public class WrongQuestionDetailEditActivity extends BaseActivity {
 					@Override
 					public void failure(AppException e) {
 						Log.e(TAG, "updateWrongTopic failure, code = " + e.getCode() + "; errormsg = " + e.getErrorMessage());
+						Toast.makeText(mContext, com.dortevio.knowledge.R.string.network_error, Toast.LENGTH_LONG).show();
 					}
 
 					@Override
@@ -443,7 +446,7 @@ public class WrongQuestionDetailEditActivity extends BaseActivity {
 			// The flag list is at least as long as descriptionImgs, because updateRecord() sized
 			// it with max(), so index i is always valid here.
 			int flag = mModifyData.descriptionImgChangeFlagList.get(i);
-			if (flag == IMG_FLAG_DELETE || flag == IMG_FLAG_NO_CHANGE) {
+			if (flag == IMG_FLAG_DELETE || flag == IMG_FLAG_NO_CHANGE || !Utils.isLocalFileFormat(str)) {
 				if (flag == IMG_FLAG_NO_CHANGE) {
 					// Unchanged images map to themselves, so the translation after saving keeps
 					// them.
@@ -488,8 +491,11 @@ public class WrongQuestionDetailEditActivity extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						return;
 					}
 				}
+				Toast.makeText(mContext, com.dortevio.knowledge.R.string.network_error, Toast.LENGTH_LONG).show();
+				hideLoadDialog();
 			}
 
 			@Override
