@@ -37,7 +37,7 @@ public abstract class HttpCallBack implements Response.Listener<String>,
     /** Callback method thats called when an error has been occurred with a VolleyError. */
     @Override
     public void onErrorResponse(VolleyError error) {
-        error.fillInStackTrace().printStackTrace();
+        if (error != null) error.printStackTrace();
         // Stays -1 when the error carries no network response, so onFailure cannot receive an HTTP
         // status in that case.
         int statusCode = -1;
