@@ -73,7 +73,7 @@ public class HttpUtil {
 
         // Forwards to the caller's callback first and then logs. callBack may be null, in which
         // case the result is only logged.
-        setHttpCallBack(new HttpCallBack() {
+        final HttpCallBack wrapper = new HttpCallBack() {
 
             @Override
             public void onSuccess(String result) {
@@ -90,18 +90,19 @@ public class HttpUtil {
                 }
                 logResult(url, param, false, errorNo, strMsg);
             }
-        });
+        };
+        setHttpCallBack(wrapper);
 
         switch (method) {
         case GET:
             // The empty body makes an anonymous StringRequest. GET sends no params, so param is
             // used here only for logging.
             mStringRequest = new StringRequest(Request.Method.GET,
-                    url, getHttpCallBack(), getHttpCallBack()) {};
+                    url, wrapper, wrapper) {};
             break;
         case POST:
             mStringRequest = new StringRequest(Request.Method.POST,
-                    url, getHttpCallBack(), getHttpCallBack()) {
+                    url, wrapper, wrapper) {
 
                 @Override
                 protected Map<String, String> getParams() {
