@@ -234,11 +234,12 @@ public class ErrorCourseDialog extends Dialog implements View.OnClickListener {
                         tv.setCompoundDrawables(null, null, null, null);
                     } else {
                         Drawable drawable = context.getResources().getDrawable(R.drawable.error_delete);
+                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                         tv.setCompoundDrawables(null, null, drawable, null);
                         eData.isLongClick = true;
                     }
                 }
-                return false;
+                return !eData.isAllShow;
             }
         });
         return tv;
