@@ -224,6 +224,11 @@ public class ResultPrintRecord extends ResultBase
 				}
 			}
 			@Override
+			public int hashCode()
+			{
+				return id;
+			}
+			@Override
 			public Object clone() throws CloneNotSupportedException
 			{
 				// Object.clone copies fields shallowly. The clone shares the same String
