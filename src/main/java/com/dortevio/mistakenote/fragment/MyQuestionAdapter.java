@@ -1,5 +1,7 @@
 package com.dortevio.mistakenote.fragment;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -38,6 +40,16 @@ public class MyQuestionAdapter extends FragmentStatePagerAdapter {
             mFragments.set(position, fragment);
         }
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        while (mFragments.size() <= position) {
+            mFragments.add(null);
+        }
+        mFragments.set(position, (QuestionFragment) item);
+        return item;
     }
 
     @Override
