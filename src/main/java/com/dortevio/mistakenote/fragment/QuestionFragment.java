@@ -311,7 +311,7 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
                         @Override
                         public void run() {
                             mTickRb.setEnabled(true);
-                            if (!mCrossRb.isEnabled()) {
+                            if (!mCrossRb.isEnabled() || !(getActivity() instanceof RedoWrongQuestionActivity)) {
                                 return;
                             }
                             ((RedoWrongQuestionActivity) getActivity()).nextQuestion();
@@ -336,7 +336,7 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
                         @Override
                         public void run() {
                             mCrossRb.setEnabled(true);
-                            if (!mTickRb.isEnabled()) {
+                            if (!mTickRb.isEnabled() || !(getActivity() instanceof RedoWrongQuestionActivity)) {
                                 return;
                             }
                             ((RedoWrongQuestionActivity) getActivity()).nextQuestion();
@@ -871,7 +871,7 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
                     chapterStr += mChapters[i] + "\n";
                 }
             }
-            mChapterTv.setText(chapterStr.substring(0, chapterStr.length() - 1));
+            mChapterTv.setText(chapterStr.isEmpty() ? chapterStr : chapterStr.substring(0, chapterStr.length() - 1));
         }
         if (IntegerUtil.isInteger(mNoteItemData.questionType)) {
             mQuestionTypeTv.setText(Utils.getArrIndex(Utils.getStageType(mNoteItemData.subject),
@@ -1233,10 +1233,12 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
 
                         @Override
                         public void onSuccess(String url) {
+                            final boolean isLast;
                             synchronized (obj) {
                                 mDownloadedCount++;
+                                isLast = mDownloadedCount == totalCount;
                             }
-                            if (mDownloadedCount == totalCount) {
+                            if (isLast) {
                                 mIsAllTaskDownloaded = true;
                                 MyHandlerThread.postToMainThread(new Runnable() {
 
@@ -1253,10 +1255,12 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
 
                         @Override
                         public void onFailure(String url) {
+                            final boolean isLast;
                             synchronized (obj) {
                                 mDownloadedCount++;
+                                isLast = mDownloadedCount == totalCount;
                             }
-                            if (mDownloadedCount == totalCount) {
+                            if (isLast) {
                                 MyHandlerThread.postToMainThread(new Runnable() {
 
                                     @Override
@@ -1270,6 +1274,8 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
                         }
                     });
                 }
+            } else if (listener != null) {
+                listener.success();
             }
         } else {//之前已经缓存了需要下载的文件了url->local.
             final int totalCount = mNeedDownloadUrlFileMap.size();
@@ -1286,10 +1292,12 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
 
                     @Override
                     public void onSuccess(String url) {
+                        final boolean isLast;
                         synchronized (obj) {
                             mDownloadedCount++;
+                            isLast = mDownloadedCount == totalCount;
                         }
-                        if (mDownloadedCount == totalCount) {
+                        if (isLast) {
                             mIsAllTaskDownloaded = true;
                             MyHandlerThread.postToMainThread(new Runnable() {
 
@@ -1306,10 +1314,12 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
 
                     @Override
                     public void onFailure(String url) {
+                        final boolean isLast;
                         synchronized (obj) {
                             mDownloadedCount++;
+                            isLast = mDownloadedCount == totalCount;
                         }
-                        if (mDownloadedCount == totalCount) {
+                        if (isLast) {
                             MyHandlerThread.postToMainThread(new Runnable() {
 
                                 @Override
@@ -2325,6 +2335,16 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
 
             @Override
             public void onError(String msg) {
+                MyHandlerThread.postToMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        loadingView.setVisibility(View.GONE);
+                        ToastUtils.showToast(getActivity(), com.dortevio.mistakenote.util.Utils.getNullOrNil(msg));
+                    }
+                });
             }
         });
         netQuestionDownload.download(url, activity.getRequestQueue());
