@@ -190,7 +190,7 @@ public class ParserQuestion{
                     }
                 }
                 if (!TextUtils.isEmpty(optionStr)) {
-                    questionStr += "<br />" + optionStr;
+                    questionStr = TextUtils.isEmpty(questionStr) ? optionStr : questionStr + "<br />" + optionStr;
                 }
 
                 String answerStr = answerjs.optString("dispAnswer");
@@ -243,7 +243,7 @@ public class ParserQuestion{
                         JSONObject cloudVideoJA = (JSONObject) qCloudVideosJA.get(j);
                         CloudVideo cloudVideo = new CloudVideo();
 
-                        long cloudVideoQuestionId = answerjs.optLong("questionId");
+                        long cloudVideoQuestionId = cloudVideoJA.optLong("questionId");
                         String videoId = cloudVideoJA.optString("videoId");
                         String videoName = cloudVideoJA.optString("videoName");
                         String videoType = cloudVideoJA.optString("videoType");
