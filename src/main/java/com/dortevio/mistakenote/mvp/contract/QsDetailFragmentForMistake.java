@@ -102,12 +102,6 @@ public class QsDetailFragmentForMistake implements QsInfoContract.View {
         qsId = qsHistoryData.getId();
         sType = mQsHistoryData.getStype();
 
-        // paperView here is still the one bound by the previous load. On the first call it is
-        // null, so the width is not applied.
-        if(paperView != null){
-            paperView.setWidth(mContext.getResources().getDimensionPixelSize(R.dimen.base_pro_ask_subview_width_for_mistakenote));
-        }
-
         qsInfoPresenter = new QsInfoPresenter(this);
 
         sType = mQsHistoryData.getStype();
@@ -131,6 +125,9 @@ public class QsDetailFragmentForMistake implements QsInfoContract.View {
         // Views are bound only here, after the presenter has been asked to load. showQsInfoList
         // touches these views, so its result must arrive after this call returns.
         onCreateView(topView);
+        if(paperView != null){
+            paperView.setWidth(mContext.getResources().getDimensionPixelSize(R.dimen.base_pro_ask_subview_width_for_mistakenote));
+        }
         onActivityCreated();
 
         topRl.addView(topView);
@@ -374,6 +371,10 @@ public class QsDetailFragmentForMistake implements QsInfoContract.View {
                 String html = "<html><head>" + headHtml + "</head>" + bodyTmep + "</html>";
                 // The WebView is built on the application context, and a new one replaces the old
                 // child on every load.
+                if (webViewTigan != null) {
+                    tiganTv2.removeView(webViewTigan);
+                    webViewTigan.destroy();
+                }
                 webViewTigan = new WebView(mContext.getApplicationContext());
                 webViewTigan.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
                 webViewTigan.getSettings().setSupportZoom(false);
@@ -384,7 +385,7 @@ public class QsDetailFragmentForMistake implements QsInfoContract.View {
                     webViewTigan.getSettings().setTextZoom(75);
                 }
                 webViewTigan.getSettings().setJavaScriptEnabled(true);
-                webViewTigan.loadDataWithBaseURL(headHtml, html, "text/html", "UTF-8", null);
+                webViewTigan.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
                 tiganTv2.removeAllViews();
                 tiganTv2.addView(webViewTigan);
             } else {
@@ -407,6 +408,10 @@ public class QsDetailFragmentForMistake implements QsInfoContract.View {
                         "\t\t</script>";
                 bodyTmep = bodyTmep + "</body>";
                 String html = "<html><head>" + headHtml + "</head>" + bodyTmep + "</html>";
+                if (webViewJixi != null) {
+                    jixiTv2.removeView(webViewJixi);
+                    webViewJixi.destroy();
+                }
                 webViewJixi = new WebView(mContext.getApplicationContext());
                 webViewJixi.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
                 webViewJixi.getSettings().setSupportZoom(false);
@@ -415,7 +420,7 @@ public class QsDetailFragmentForMistake implements QsInfoContract.View {
                     webViewJixi.getSettings().setTextZoom(75);
                 }
                 webViewJixi.getSettings().setJavaScriptEnabled(true);
-                webViewJixi.loadDataWithBaseURL(headHtml, html, "text/html", "UTF-8", null);
+                webViewJixi.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
                 jixiTv2.removeAllViews();
                 jixiTv2.addView(webViewJixi);
             } else {
@@ -446,7 +451,7 @@ public class QsDetailFragmentForMistake implements QsInfoContract.View {
                     ansTv2.getSettings().setTextZoom(75);
                 }
                 ansTv2.getSettings().setJavaScriptEnabled(true);
-                ansTv2.loadDataWithBaseURL(headHtml, html, "text/html", "UTF-8", null);
+                ansTv2.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
                 // The answer is loaded now but kept hidden until pwdTv is tapped or the password
                 // result comes back.
                 ansTv2.setVisibility(View.GONE);
