@@ -316,6 +316,8 @@ public class QsInfoPresenter implements QsInfoContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         DDebug.debugError("loadQsInfoList onError :" + e);
+                        contentView.dismissLoading();
+                        contentView.showLoadingEmpty();
                     }
 
                     @Override
@@ -366,6 +368,8 @@ public class QsInfoPresenter implements QsInfoContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         DDebug.debugError("loadQsInfoList onError :" + e);
+                        contentView.dismissLoading();
+                        contentView.showLoadingEmpty();
                     }
 
                     @Override
