@@ -572,7 +572,7 @@ public class QuestionBean implements Parcelable {
         return "QuestionBean{" +
                 "id=" + id +
                 ", questionType=" + questionType +
-                "', question='" + question + '\'' +
+                ", question='" + question + '\'' +
                 ", analyse='" + analyse + '\'' +
                 ", answer='" + answer + '\'' +
                 ", kpids='" + kpids + '\'' +
