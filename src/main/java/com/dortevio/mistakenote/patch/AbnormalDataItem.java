@@ -69,7 +69,7 @@ public class AbnormalDataItem implements Serializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * Tool.getNullOrNil(questionCode).hashCode() + Tool.getNullOrNil(invalidPath).hashCode();
     }
 
     @Override
