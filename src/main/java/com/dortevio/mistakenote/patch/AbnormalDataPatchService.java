@@ -362,7 +362,7 @@ public class AbnormalDataPatchService extends Service {
      * item's image name, or "" if none. The result comes back through mLocalPath, which is reset
      * before the search.
      */
-    private String findLocalPath(AbnormalDataItem abnormalDataItem) {
+    private synchronized String findLocalPath(AbnormalDataItem abnormalDataItem) {
         if(null == abnormalDataItem || Utils.isNullOrNil(abnormalDataItem.getQuestionCode())
                 || Utils.isNullOrNil(abnormalDataItem.getInvalidPath())) {
             return "";
@@ -537,6 +537,9 @@ public class AbnormalDataPatchService extends Service {
         super.onDestroy();
         if(null != mThreadPool) {
             mThreadPool.shutdown();
+        }
+        if(null != mRequestQueue) {
+            mRequestQueue.stop();
         }
     }
 }
