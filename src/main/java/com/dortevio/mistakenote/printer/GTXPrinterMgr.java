@@ -368,19 +368,21 @@ public class GTXPrinterMgr {
 
     /**
      * Blocks the calling thread until the adapter reports enabled, calling enable() again every 50
-     * ms. An interrupt is only logged, and the loop keeps going.
+     * ms, but for about 3 s at the most (60 rounds). An interrupt ends the wait and is passed back
+     * to the calling thread.
      */
     private void openBlueTooth() {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         Log.v("LEM","openBlueTooth bluetoothAdapter.isEnabled()="+bluetoothAdapter.isEnabled());
-        while (!bluetoothAdapter.isEnabled()) {
+        for (int i = 0; i < 60 && !bluetoothAdapter.isEnabled(); i++) {
             Log.v("LEM","openBlueTooth() start");
             bluetoothAdapter.enable();
             Log.v("LEM","openBlueTooth() end");
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
     }
