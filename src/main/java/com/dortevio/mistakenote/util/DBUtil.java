@@ -64,7 +64,7 @@ public class DBUtil {
         values.put("printid", item.getPrintid());
         values.put("status", item.getStatus());
 
-        mDb.update("t_print", values, null, null);
+        mDb.update("t_print", values, "printid = ?", new String[]{item.getPrintid()});
     }
 
     public List<LocalPrintItem> getAllItems() {
@@ -91,7 +91,7 @@ public class DBUtil {
     }
 
     /**
-     * 批量插入t_print的Record，完成后关闭数据库
+     * 批量插入t_print的Record
      *
      * @param list 待插入的数据
      */
@@ -103,7 +103,6 @@ public class DBUtil {
             }
             mDb.setTransactionSuccessful();
             mDb.endTransaction();
-            mDb.close();
         }
     }
 
