@@ -114,6 +114,10 @@ public class FrontAutoTpConfig {
                 f.set(FrontAutoTpConfig.class, value);
             } else if (Integer.class.equals(clz) || int.class.equals(clz)) {
                 f.setInt(FrontAutoTpConfig.class, Integer.valueOf(value));
+            } else if (double.class.equals(clz)) {
+                f.setDouble(FrontAutoTpConfig.class, Double.parseDouble(value));
+            } else if (long.class.equals(clz)) {
+                f.setLong(FrontAutoTpConfig.class, Long.parseLong(value));
             } else {
                 // 布尔类型
                 f.setBoolean(FrontAutoTpConfig.class, "true".equalsIgnoreCase(value));
