@@ -51,10 +51,18 @@ public class KnowledgeNameUtil {
                 int eduStageId = Integer.valueOf(eduStageIds);
                 setName(data, context, eduStageId, subjectId, kpointNames);
             } else {
+                List<String> list_knowName = new ArrayList<>();
                 for (int i = 0; i < kpointNameArr.length; ++i) {
                     int eduStageId = Integer.valueOf(eduStageIdArr[i]);
                     setName(data, context, eduStageId, subjectId, kpointNameArr[i]);
+                    for (String kl : com.dortevio.mistakequestion.utils.KnowledgeNameUtil.toListByKnows(data.kpointname)) {
+                        if (!list_knowName.contains(kl)) {
+                            list_knowName.add(kl);
+                        }
+                    }
                 }
+                data.setKpointnameOld(kpointNames);
+                data.setKPointName(com.dortevio.mistakequestion.utils.KnowledgeNameUtil.toStrByList(list_knowName));
             }
         } catch (Exception e) {
             e.printStackTrace();
