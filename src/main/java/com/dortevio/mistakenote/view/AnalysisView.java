@@ -260,8 +260,8 @@ public class AnalysisView extends LinearLayout implements View.OnClickListener {
                     LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     ll_analysis.addView(mathModelView,params);
                 }
-                // Both tags are stripped before the startsWith checks below, so wrapped $$ content
-                // can reach the FlexibleRichTextView branch.
+                // Both tags are stripped before the startsWith checks below. The analysis still
+                // starts with the label from getAnalysis, so $$ content goes to the rich-media view.
                 if(analysis.contains("<cromath><cromath-show>")&&analysis.contains("</cromath-show></cromath>")){
                     //去掉 cromath 标签，按纯文字或 $$ 形式显示。
                     analysis=analysis.replaceAll("<cromath><cromath-show>","").replaceAll("</cromath-show></cromath>","");
@@ -540,11 +540,17 @@ public class AnalysisView extends LinearLayout implements View.OnClickListener {
         Cursor cursor = mContext.getContentResolver().query(CONTENT_URI, new String[] {accessHomeworkEnable}, null, null, null, null);
         // Password checking is required only when the first row's value is exactly 1. A null
         // cursor, no rows or any other value lets the answer show directly.
-        if (cursor != null&&cursor.getCount()!=0) {
-            cursor.moveToFirst();
-            int i = cursor.getInt(cursor.getColumnIndex(accessHomeworkEnable));
-            if(i==1){
-                return true;
+        try {
+            if (cursor != null&&cursor.getCount()!=0) {
+                cursor.moveToFirst();
+                int i = cursor.getInt(cursor.getColumnIndex(accessHomeworkEnable));
+                if(i==1){
+                    return true;
+                }
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return false;
