@@ -213,10 +213,10 @@ public class AxisView extends View {
         float paddingLeftX = 20; // x轴距离左侧的距离
 
         // Scale labels use integer division. With a max of 1 and two large steps the labels would
-        // be "1", "0", "0", so only one step is kept. This overwrites the field, so the value
-        // stays 1 later.
+        // be "1", "0", "0", so only one step is kept for this draw.
+        int largeScaleCount = mLargeScaleCount;
         if (mYMaxValue == 1) {
-            mLargeScaleCount = 1;
+            largeScaleCount = 1;
         }
 
         mTextPaint.setTextSize(mLabelTextSize);
@@ -297,27 +297,29 @@ public class AxisView extends View {
 
         // 画具体轴的标定
         mTextPaint.setColor(mCalibrationTextColor);
+        mTextPaint.setTextSize(mCalibrationTextSize);
         // Runs from the top tick down to the origin. The top tick is offsetY/5 below actualY, and
         // the remaining 4/5 is split evenly. For example, offsetY = 500 with 2 steps puts the
         // ticks at +100, +300 and +500 (the origin).
-        for (int i = mLargeScaleCount; i >= 0; i--) {
-            String tag = (mYMaxValue * i / mLargeScaleCount) + ""; // 刻度
+        for (int i = largeScaleCount; i >= 0; i--) {
+            String tag = (mYMaxValue * i / largeScaleCount) + ""; // 刻度
             float measureText = mTextPaint.measureText(tag); // 测量刻度字体宽度
             float offsetHeight = mTextPaint.getFontMetrics().bottom - mTextPaint.getFontMetrics().leading; // 字体基线差距距离
             // 按照5份区分，去掉1/5的间距，这里只占4份长度
-            float itemHeight = actualY + offsetY / 5 + (mLargeScaleCount - i) * 4 * offsetY / 5 / mLargeScaleCount; // itemHeight就是文字所在位置Y值
+            float itemHeight = actualY + offsetY / 5 + (largeScaleCount - i) * 4 * offsetY / 5 / largeScaleCount; // itemHeight就是文字所在位置Y值
             canvas.drawText(tag, x + (measureTextCal - measureText) / 2, itemHeight + offsetHeight, mTextPaint);
             // 画小格子
             for (int j = 0; j < mSmallScaleCount; j++) {
                 if (i == 0) {
                     continue;
                 }
-                canvas.drawLine(actualX, itemHeight + j * (4 * offsetY / 5 / (mSmallScaleCount * mLargeScaleCount)), actualX + 20, itemHeight + j * (4 * offsetY / 5 / (mSmallScaleCount * mLargeScaleCount)), mShapePaint);
+                canvas.drawLine(actualX, itemHeight + j * (4 * offsetY / 5 / (mSmallScaleCount * largeScaleCount)), actualX + 20, itemHeight + j * (4 * offsetY / 5 / (mSmallScaleCount * largeScaleCount)), mShapePaint);
                 Log.v(TAG, "drawLine");
             }
 
         }
 
+        mTextPaint.setTextSize(mLabelTextSize);
         // The axes and scale are drawn even when there is no data.
         if (mList == null || mList.size() == 0) {
             return;
@@ -406,6 +408,7 @@ public class AxisView extends View {
                                 } else {
                                     mTextPaint.setTextSize(mLabelTextSize);
                                 }
+                                itemNameLen = mTextPaint.measureText(itemName);
                                 canvas.drawText(itemName, startNumX + (mList.size() * mGridWidth - itemNameLen) / 2, oriCoordinateY + fontHeight, mTextPaint); // 显示名称
                             }
                             if (itemCount >= 11) {
