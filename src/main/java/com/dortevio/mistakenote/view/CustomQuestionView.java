@@ -442,7 +442,7 @@ public class CustomQuestionView extends LinearLayout implements View.OnClickList
                                                         Bitmap bitmapScaled = com.dortevio.tool.Utils.scaledBitmap(mContext, resource, question_max_width, question_max_height);
                                                         ImageView iv = iv_question01;
                                                         if (index == 1) iv = iv_question02;
-                                                        else if (index == 2) iv = iv_question03;
+                                                        else if (index >= 2) iv = iv_question03;
                                                         iv.setVisibility(View.VISIBLE);
                                                         iv.setImageBitmap(bitmapScaled);
                                                         // The path field is set only after the save
@@ -459,7 +459,7 @@ public class CustomQuestionView extends LinearLayout implements View.OnClickList
                                                                 }
                                                             }
                                                             else if (index ==1) pathQuestion02 = tem;
-                                                            else if (index == 2) pathQuestion03 = tem;
+                                                            else if (index >= 2) pathQuestion03 = tem;
                                                         }
                                                     }
                                                 }
@@ -522,13 +522,13 @@ public class CustomQuestionView extends LinearLayout implements View.OnClickList
                                                         Bitmap bitmapScaled = com.dortevio.tool.Utils.scaledBitmap(mContext, resource, question_max_width, question_max_height);
                                                         ImageView iv = iv_right_answer01;
                                                         if (index == 1) iv = iv_right_answer02;
-                                                        else if (index == 2) iv = iv_right_answer03;
+                                                        else if (index >= 2) iv = iv_right_answer03;
                                                         iv.setVisibility(View.VISIBLE);
                                                         iv.setImageBitmap(bitmapScaled);
                                                         if (Utils.saveBitmap(bitmapScaled, tem, 85)) {
                                                             if (index == 0) pathRightAnswer01 = tem;
                                                             else if (index ==1) pathRightAnswer02 = tem;
-                                                            else if (index == 2) pathRightAnswer03 = tem;
+                                                            else if (index >= 2) pathRightAnswer03 = tem;
                                                         }
                                                     }
                                                 }
@@ -589,7 +589,7 @@ public class CustomQuestionView extends LinearLayout implements View.OnClickList
         // non-empty value other than "0" counts as set, so "1", as written by
         // cancelMatchedOriginQuestionFromNet, hides all matched content even when
         // originalQuestionid is non-zero.
-        if (!Utils.isNullOrNil(mNoteItemData.onlyShowOriginImg) && !mNoteItemData.onlyShowOriginImg.equals("0")) {
+        if (mNoteItemData == null || (!Utils.isNullOrNil(mNoteItemData.onlyShowOriginImg) && !mNoteItemData.onlyShowOriginImg.equals("0"))) {
             // 用户仅保留原图的情况下，将涉及的对接内容全部隐藏即可
             updateMatchedOriginQuestionUI(false);
         } else if (mNoteItemData.originalQuestionid != 0
