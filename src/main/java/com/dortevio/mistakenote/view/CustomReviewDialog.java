@@ -429,7 +429,9 @@ public class CustomReviewDialog {
                         String from = fromText.getText().toString();
 
                         if (!TextUtils.isEmpty(to) && !TextUtils.isEmpty(from)) {
-                            if (mOnStartListener != null) {
+                            if (TimeUtil.getDaysInMilliSecond(from, to) < 0) {
+                                Toast.makeText(mContext, "结束时间早于开始时间，请重新选择开始和结束时间~", Toast.LENGTH_SHORT).show();
+                            } else if (mOnStartListener != null) {
                                 mOnStartListener.onStart(subjectTagData.str, from, to);
                             }
                         } else {
