@@ -17,6 +17,7 @@ import com.dortevio.knowledge.R;
 import com.dortevio.mistakenote.model.MyHandlerThread;
 import com.dortevio.mistakenote.util.Utils;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -111,9 +112,10 @@ public class DateChooseDialog {
         
         // 最小日期为一年前（闰年多减一天）
         long minDate = todayTime - 31536000000L;
-        // 31536000000 ms is 365 × 86400000 and 31622400000 ms is 366 days. The leap test uses the
-        // picker's current year.
-        if(Utils.isLeapYear(currentYear)) {
+        // 31536000000 ms is 365 × 86400000 and 31622400000 ms is 366 days. The 366-day span is used
+        // when a Feb 29 lies within the past year up to today.
+        if((Utils.isLeapYear(currentYear) && (currentMonth > 1 || (currentMonth == 1 && currentDay == 29)))
+                || (Utils.isLeapYear(currentYear - 1) && currentMonth < 2)) {
             minDate = todayTime - 31622400000L;
         }
         mDatePicker.setMinDate(minDate);
@@ -164,7 +166,7 @@ public class DateChooseDialog {
                                 + Utils.getFormatTime(date, "yyyy-MM-dd")
                                 + "; minDate = " + Utils.getFormatTime(mDatePicker.getMinDate(), "yyyy-MM-dd")
                                 + "; maxDate = " + Utils.getFormatTime(mDatePicker.getMaxDate(), "yyyy-MM-dd"));
-                        mDatePicker.getCalendarView().setDate(date.getTime());
+                        showDateOnPicker(date);
                     }
                 }
             }
@@ -188,7 +190,7 @@ public class DateChooseDialog {
                                 + Utils.getFormatTime(date, "yyyy-MM-dd")
                                 + "; minDate = " + Utils.getFormatTime(mDatePicker.getMinDate(), "yyyy-MM-dd")
                                 + "; maxDate = " + Utils.getFormatTime(mDatePicker.getMaxDate(), "yyyy-MM-dd"));
-                        mDatePicker.getCalendarView().setDate(date.getTime());
+                        showDateOnPicker(date);
                     }
                 }
             }
@@ -220,10 +222,19 @@ public class DateChooseDialog {
         });
     }
     
+    private void showDateOnPicker(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        mDatePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.DAY_OF_MONTH));
+    }
+    
     /**
-     * Only the button texts are cleared. mStartDate and mEndDate keep their previous values.
+     * The button texts and the stored mStartDate and mEndDate are cleared.
      */
     public void setDefault() {
+        mStartDate = null;
+        mEndDate = null;
         mStartDateRb.setChecked(true);
         mStartDateRb.setText("");
         mEndDateRb.setText("");
