@@ -35,7 +35,7 @@ public class GridLayoutWithDivider extends GridLayout {
   public GridLayoutWithDivider(Context context, AttributeSet attrs, int defStyle) {
       super(context, attrs, defStyle);
 
-
+      setWillNotDraw(false);
       init(context, attrs);
   }
 
