@@ -261,6 +261,7 @@ public class ScreeningConditionDialog {
                         // INVISIBLE keeps the picker's space in the layout, whereas show() uses
                         // GONE.
                         datePicker.setVisibility(View.INVISIBLE);
+                        gridSubject.setVisibility(key == 0 ? View.GONE : View.VISIBLE);
                         fromText.setBackgroundResource(R.drawable.time_n);
                         toText.setBackgroundResource(R.drawable.time_n);
                         toText.setText("");
@@ -508,7 +509,7 @@ public class ScreeningConditionDialog {
             confBt.setVisibility(View.GONE);
         }
         if (to.length() > 1 || fo.length() > 1) {
-            exitBt.setVisibility(View.GONE);
+            exitBt.setVisibility(View.VISIBLE);
         } else {
             exitBt.setVisibility(View.GONE);
         }
