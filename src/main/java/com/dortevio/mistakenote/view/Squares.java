@@ -103,7 +103,7 @@ public class Squares extends LinearLayout {
             // previous background.
             if (i < colors.length) {
                 float outerRadius[] = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
-                RectF inset = new RectF(0, 0, 0, 0);
+                RectF inset = null;
                 float innerRadius[] = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
                 ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(outerRadius, inset, innerRadius));
                 shapeDrawable.getPaint().setColor(colors[i]);
