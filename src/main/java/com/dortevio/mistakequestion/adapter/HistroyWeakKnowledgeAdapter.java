@@ -18,7 +18,9 @@ import com.dortevio.mistakequestion.entity.RecycleViewItemData;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Outer history list. TYPE_ONE rows show a time string; TYPE_TWO rows hold a List of DataDTO shown
@@ -31,6 +33,7 @@ public class HistroyWeakKnowledgeAdapter extends RecyclerView.Adapter<RecyclerVi
     public static final int TYPE_ONE = 1;
     public static final int TYPE_TWO = 2;
     private HistroySonWeakKnowledgeAdapter2 mSonAdapter;
+    private final Map<List<DiagnosticHistroyModel.ValueDTO.DataDTO>, HistroySonWeakKnowledgeAdapter2> mSonAdapters=new IdentityHashMap<>();
     private HistroySonWeakKnowledgeAdapter2.HistroyInfoListener histroyInfoListener;
     private boolean isManageState;
     private  int itemDecorationCount=0;
@@ -40,9 +43,12 @@ public class HistroyWeakKnowledgeAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     public List<String> getIds(){
-        // mSonAdapter is set only when a TYPE_TWO row is bound, and refers to the grid bound most
-        // recently.
-        return mSonAdapter.getIds();
+        // Collects the selections of every bound grid, one child adapter per group.
+        List<String> ids=new ArrayList<>();
+        for (HistroySonWeakKnowledgeAdapter2 adapter : mSonAdapters.values()) {
+            ids.addAll(adapter.getIds());
+        }
+        return ids;
     }
 
 
@@ -92,6 +98,7 @@ public class HistroyWeakKnowledgeAdapter extends RecyclerView.Adapter<RecyclerVi
         if(list!=null&&list.size()>0){
             list.clear();
         }
+        mSonAdapters.clear();
     }
 
     @NonNull
@@ -134,6 +141,7 @@ public class HistroyWeakKnowledgeAdapter extends RecyclerView.Adapter<RecyclerVi
             // A new child adapter is created on every bind. Its state defaults to false, so the
             // manage state is pushed only when true.
             mSonAdapter=new HistroySonWeakKnowledgeAdapter2(mContext,models);
+            mSonAdapters.put(models,mSonAdapter);
             mSonAdapter.setHistroyInfoListener(histroyInfoListener);
             if(itemDecorationCount==0){
                 ((ViewHolderRc)holder).rc.addItemDecoration(new CustomSpaceItemDecoration(0,30,0,0,3));
