@@ -90,6 +90,7 @@ public class TodayWeakKnowledgeAdapter extends RecyclerView.Adapter<TodayWeakKno
                 holder.tvMastery.setVisibility(View.INVISIBLE);
             }
             // A point counts as new only on exact string equality with its name.
+            holder.ivNew.setVisibility(View.GONE);
             if(mKnowledgePoints.size()>0){
                 for (int i = 0; i < mKnowledgePoints.size(); i++) {
                     String inputPoint = mKnowledgePoints.get(i);
