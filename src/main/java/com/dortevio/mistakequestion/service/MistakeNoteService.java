@@ -320,6 +320,7 @@ public class MistakeNoteService extends Service {
                         if (listener != null) {
                             try {
                                 listener.onFail(-1, "VolleyError: " + Utils.getNullOrNil(error.getMessage()), bean);
+                                listener.onFinish();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -336,9 +337,9 @@ public class MistakeNoteService extends Service {
 
                 if (code == 1) {
                     Log.v(TAG, "addOnlineMistakeNoteBean success, subject = " + bean.getSubject());
-                    if (bean.getSubject().equals("语文")
-                            || bean.getSubject().equals("数学")
-                            || bean.getSubject().equals("英语")) {
+                    if (Utils.getNullOrNil(bean.getSubject()).equals("语文")
+                            || Utils.getNullOrNil(bean.getSubject()).equals("数学")
+                            || Utils.getNullOrNil(bean.getSubject()).equals("英语")) {
                     }
                     if (listener != null) {
                         try {
@@ -558,6 +559,7 @@ public class MistakeNoteService extends Service {
                             try {
                                 listener.onFail2(-1,
                                         "VolleyError: " + Utils.getNullOrNil(error.getMessage()));
+                                listener.onFinish();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -587,9 +589,9 @@ public class MistakeNoteService extends Service {
                         noteItemData.addType = "type_have_id";
                         if (noteItemData != null) {
                             Log.v(TAG, "addOnlineMistakeNoteBeanList success, subject = " + bean.getSubject());
-                            if (bean.getSubject().equals("语文")
-                                    || bean.getSubject().equals("数学")
-                                    || bean.getSubject().equals("英语")) {
+                            if (Utils.getNullOrNil(bean.getSubject()).equals("语文")
+                                    || Utils.getNullOrNil(bean.getSubject()).equals("数学")
+                                    || Utils.getNullOrNil(bean.getSubject()).equals("英语")) {
                             }
                         }
                     }
@@ -617,7 +619,7 @@ public class MistakeNoteService extends Service {
      */
     private void deleteOnlineMistakeNoteBean(final MistakeNoteStateListener listener,
             final MistakeNoteBean bean) throws RemoteException {
-        Log.v("LEM","deleteOnlineMistakeNoteBean bean.getQuestionId()="+bean.getQuestionId());
+        Log.v("LEM","deleteOnlineMistakeNoteBean bean.getQuestionId()="+(bean == null ? 0 : bean.getQuestionId()));
         if (bean == null || bean.getQuestionId() == 0) {
             if (listener != null) {
                 listener.onFail(-1, "bean为空或者questionid为0", bean);
@@ -706,7 +708,7 @@ public class MistakeNoteService extends Service {
 
 
     private void deleteMistakeNoteBean(final MistakeNoteBean bean, final MistakeNoteStateListener listener){
-        Log.v("LEM","removeMistakeNoteByListener bean.getQuestionCode()="+bean.getQuestionCode());
+        Log.v("LEM","removeMistakeNoteByListener bean.getQuestionCode()="+(bean == null ? null : bean.getQuestionCode()));
         if(bean == null || Utils.isNullOrNil(bean.getQuestionCode())){
             return;
         }
@@ -1075,7 +1077,11 @@ public class MistakeNoteService extends Service {
                         ", message = " + message);
 
                 String exit = getResources().getString(R.string.question_exit);
-                operateWhenSuccess(bean, listener, OPERATE_TYPE_ADD);
+                if (msgCode == 1 || (message != null && message.contains(exit))) {
+                    operateWhenSuccess(bean, listener, OPERATE_TYPE_ADD);
+                } else {
+                    operateWhenFailure(bean, listener, msgCode);
+                }
 
                 if (noteItem.subject.equals("语文")
                         || noteItem.subject.equals("数学")
