@@ -71,9 +71,9 @@ public class SyncBookContentProvider {
             if (cursor != null) {
                 DebugLog.v("cursor.getCount()=" + cursor.getCount());
                 if (cursor.getCount() > 0) {
-                    // Rows come newest _id first. Callers that loop and overwrite per subject keep
-                    // the oldest row; getSubBookData stops at the first match and keeps the
-                    // newest.
+                    // Rows come newest _id first. Callers that loop and overwrite per subject walk
+                    // the list backwards to keep the newest row; getSubBookData stops at the first
+                    // match and keeps the newest.
                     while (cursor.moveToNext()){
                         SyncBookInfo info = new SyncBookInfo();
                         info.setBookId(cursor.getString(cursor.getColumnIndex(DEFAULT_BOOK_ID)));
@@ -110,15 +110,15 @@ public class SyncBookContentProvider {
 
 
     /**
-     * Returns the math book id, or "" when there is none. With several math rows the last one in
-     * the list wins.
+     * Returns the math book id, or "" when there is none. With several math rows the first one in
+     * the list, the newest, wins.
      */
     public static String getMahtBookId(Context context) {
         String mathBookid = "";
         ArrayList<SyncBookInfo> syncBookInfos = getSyncDefaultBook(context);;
         if (syncBookInfos != null) {
             DebugLog.v("getMahtBookId syncBookInfos.size()=" + syncBookInfos.size());
-            for (int j = 0; j < syncBookInfos.size(); j++) {
+            for (int j = syncBookInfos.size() - 1; j >= 0; j--) {
                 SyncBookInfo info = syncBookInfos.get(j);
                 if (info != null) {
                     DebugLog.v("getMahtBookId info.getBookSubject()=" + info.getBookSubject());
@@ -148,7 +148,7 @@ public class SyncBookContentProvider {
         ArrayList<SyncBookInfo> syncBookInfos = getSyncDefaultBook(context);
         if (syncBookInfos != null) {
             DebugLog.v("getAllBookId syncBookInfos.size()=" + syncBookInfos.size());
-            for (int j = 0; j < syncBookInfos.size(); j++) {
+            for (int j = syncBookInfos.size() - 1; j >= 0; j--) {
                 SyncBookInfo info = syncBookInfos.get(j);
                 if (info != null) {
                     DebugLog.v("getAllBookId info.getBookSubject()=" + info.getBookSubject());
@@ -484,8 +484,8 @@ public class SyncBookContentProvider {
             enterType = "prisynclearning2";
             subJ = subject + "";
         } else if (subject == SyncBookInfo.SUBJECT_SIENCE) {
-            enterType = "prisynclearning3";
-            subJ = subject + "";
+            enterType = "prisynclearning9";
+            subJ = "9";
         }
         ContentResolver mContentResolver = context.getContentResolver();
         ContentValues values = new ContentValues();
