@@ -560,7 +560,13 @@ public class MultiQuestionActivity extends AbsBaseActivity {
         } catch (Exception e) {
             // Any failure while creating or writing the file is reported as low disk space.
             // Nothing is rethrown, so the caller goes on to upload whatever the path holds.
-            Toast.makeText(this,"磁盘空间不足，无法保存图片",Toast.LENGTH_SHORT).show();
+            e.printStackTrace();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(MultiQuestionActivity.this,"磁盘空间不足，无法保存图片",Toast.LENGTH_SHORT).show();
+                }
+            });
         } finally {
             if (fout != null){
                 try {
@@ -619,7 +625,7 @@ public class MultiQuestionActivity extends AbsBaseActivity {
                         // Results that arrive while the activity is paused are dropped, and
                         // currentPicRects is cleared either way.
                         if (isResume) {
-                            if (currentCutPicResultModel.getData() != null && currentCutPicResultModel.getData().size() > 0) {
+                            if (currentCutPicResultModel != null && currentCutPicResultModel.getData() != null && currentCutPicResultModel.getData().size() > 0) {
                                 UserInfo userInfo = new UserInfo(MultiQuestionActivity.this);
                                 // The subject preselected in the dialog comes from the first
                                 // detected question only.
@@ -795,6 +801,7 @@ public class MultiQuestionActivity extends AbsBaseActivity {
                     public void onError(Response<String> response) {
                         super.onError(response);
                         Log.v("LEM", "requestNewRect onError 11111111111111111" + response.body());
+                        hideLoadDialog();
                         Toast.makeText(MultiQuestionActivity.this, "没有上传成功，请查看网络连接是否畅通吧~", Toast.LENGTH_LONG).show();
                     }
 
