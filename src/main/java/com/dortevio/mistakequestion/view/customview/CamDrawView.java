@@ -72,8 +72,8 @@ public class CamDrawView extends RelativeLayout {
      * @param sy
      */
     public void drawPoint(float sx,float sy){
-        int w=getWidth();
-        int h=getHeight();
+        int w=bgBitmapW == 0 ? getWidth() : bgBitmapW;
+        int h=bgBitmapH == 0 ? getHeight() : bgBitmapH;
         int rx=(int) (w*sx);
         int ry=(int) (h*sy);
 
@@ -106,6 +106,7 @@ public class CamDrawView extends RelativeLayout {
                 int ry = (int) (y*factorH - imgH / 2);
                 imgView.setTranslationX(rx);
                 imgView.setTranslationY(ry);
+                imgView.setVisibility(View.VISIBLE);
                 setVisibility(View.VISIBLE);
                 CFLog.d("~~~~CamDrawView x" + rx + ",   y" + ry);
             }
