@@ -107,10 +107,10 @@ public class SelectSubjectDialog implements View.OnClickListener{
 			subjects = PRI_SUBJECT;	
 		}
 		
-		// One row is added when length/3 is non-zero: 11 subjects give 3+1 = 4 rows and 10 give 4
+		// One row is added when length%3 is non-zero: 11 subjects give 3+1 = 4 rows and 10 give 4
 		// rows. Button i later goes into row i/3.
 		int linecount=subjects.length/NUM_CLUME;
-		if (subjects.length/NUM_CLUME>0) {
+		if (subjects.length%NUM_CLUME>0) {
 			linecount++;
 		}
 		
