@@ -16,7 +16,7 @@ public class LightEffectAnim extends BaseFrameAnim {
 	 */
 	private int[] animResIds = new int[] {
 			R.drawable.noah_mistakequestion_guangxiao_01,
-			R.drawable.noah_mistakequestion_guangxiao_01,
+			R.drawable.noah_mistakequestion_guangxiao_02,
 			R.drawable.noah_mistakequestion_guangxiao_03,
 			R.drawable.noah_mistakequestion_guangxiao_04,
 			R.drawable.noah_mistakequestion_guangxiao_05,
