@@ -134,7 +134,7 @@ public class YouYouAnimConsole {
 	 * 开始光效动画
 	 */
 	public void startLightEffectAnim(View target){
-		stopDownAnim();
+		stopUpAnim();
 
 		if (lightEffectAnim == null) {
 			// When this overload builds the animation, onPlayEnd restarts it, so it repeats until
