@@ -31,7 +31,7 @@ public class ReportCacheDaoImpl implements ReportDao {
 
     @Override
     public ReportDbBean getReprotBean(String month, String userId) {
-        if (TextUtils.isEmpty(month) || !TextUtils.isEmpty(userId)) {
+        if (TextUtils.isEmpty(month) || userId == null) {
             return null;
         }
         StringBuilder where = new StringBuilder();
@@ -41,15 +41,19 @@ public class ReportCacheDaoImpl implements ReportDao {
         // Only the first matching row is read, by cursorToReport.
         Cursor cursor = sqliteUtils.getRDb().query(DbConstants.REPORT_CACHE_TABLE_TABLE_NAME, null,
                 where.toString(), new String[]{month, userId}, null, null, null, null);
-        if (cursor != null && cursor.getCount() > 0) {
-            return cursorToReport(cursor);
+        if (cursor == null) {
+            return null;
         }
-        return null;
+        try {
+            return cursor.getCount() > 0 ? cursorToReport(cursor) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override
     public void updataReprotBean(String month, String userId, ReportDbBean reportDbBean) {
-        if (TextUtils.isEmpty(month) || TextUtils.isEmpty(userId)) {
+        if (TextUtils.isEmpty(month) || userId == null) {
             return;
         }
         ContentValues cv = reportToCV(reportDbBean);
