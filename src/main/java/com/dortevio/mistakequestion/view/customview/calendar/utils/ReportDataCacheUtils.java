@@ -26,7 +26,7 @@ public class ReportDataCacheUtils {
     /**
      * Memory is updated at once. The database write runs later on the thread pool.
      */
-    public static void setMonthData(String month, MonthReportBean bean) {
+    public static synchronized void setMonthData(String month, MonthReportBean bean) {
         if (TextUtils.isEmpty(month) || bean == null) {
             return;
         }
@@ -45,7 +45,7 @@ public class ReportDataCacheUtils {
                     // An existing row is rewritten only when month equals getMonthDate for the
                     // current time. Rows for past months stay as first stored.
                     if (month.equals(TimeDayUtils.getMonthDate(System.currentTimeMillis()))) {
-                        mReportDaoImpl.updataReprotBean(month, USER_ID, reportDbBeanOld);
+                        mReportDaoImpl.updataReprotBean(month, USER_ID, ReportMonthBeanUtils.monthToReport(bean));
                     }
                 }
             }
@@ -66,7 +66,7 @@ public class ReportDataCacheUtils {
      * initCache must run first, because mReportDaoImpl is only set there. A memory miss queries
      * the database on the calling thread.
      */
-    public static MonthReportBean getMonthData(String month) {
+    public static synchronized MonthReportBean getMonthData(String month) {
         if (TextUtils.isEmpty(month)) {
             return null;
         }
@@ -128,7 +128,7 @@ public class ReportDataCacheUtils {
         return getMonthData(nextMonth);
     }
 
-    public static void clear() {
+    public static synchronized void clear() {
         REPORT_CACHE.clear();
     }
 
@@ -147,7 +147,7 @@ public class ReportDataCacheUtils {
                     return;
                 }
                 MonthReportBean monthReportBeanPre = ReportMonthBeanUtils.reportToMonth(reportDbBeanPre);
-                REPORT_CACHE.put(prevMonth, monthReportBeanPre);
+                synchronized (ReportDataCacheUtils.class) { REPORT_CACHE.put(prevMonth, monthReportBeanPre); }
 
                 // 再缓存本月
                 ReportDbBean reportDbBeanNow = mReportDaoImpl.getReprotBean(month, USER_ID);
@@ -155,7 +155,7 @@ public class ReportDataCacheUtils {
                     return;
                 }
                 MonthReportBean monthReportBeanNow = ReportMonthBeanUtils.reportToMonth(reportDbBeanNow);
-                REPORT_CACHE.put(month, monthReportBeanNow);
+                synchronized (ReportDataCacheUtils.class) { REPORT_CACHE.put(month, monthReportBeanNow); }
 
                 //再缓存下月
                 String nextMonth = getNextOrPrevMonth(month, true);
@@ -164,7 +164,7 @@ public class ReportDataCacheUtils {
                     return;
                 }
                 MonthReportBean monthReportBeanNext = ReportMonthBeanUtils.reportToMonth(reportDbBeanNext);
-                REPORT_CACHE.put(nextMonth, monthReportBeanNext);
+                synchronized (ReportDataCacheUtils.class) { REPORT_CACHE.put(nextMonth, monthReportBeanNext); }
             }
         });
     }
