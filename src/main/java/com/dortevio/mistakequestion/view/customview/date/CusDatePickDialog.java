@@ -139,7 +139,7 @@ public class CusDatePickDialog extends Dialog implements View.OnClickListener{
 			wheelView.addChangingListener(listenerList.get(i));
 		}
 		Log.e("datePick", "默认展示的年份是："+year);
-		yearWheel.setCurrentItem(year + 2);
+		yearWheel.setCurrentItem(year - oldYear);
 		monthWheel.setCurrentItem(month - 1);
 		dayWheel.setCurrentItem(day - 1);
 	}
@@ -171,9 +171,12 @@ public class CusDatePickDialog extends Dialog implements View.OnClickListener{
 			if (currentMonth == month){
 				monthAdapter.setMaxValue(currentMonth);
 				dayAdapter.setMaxValue(currentDay);
+			}else{
+				dayAdapter.setMaxValue(c.getActualMaximum(Calendar.DAY_OF_MONTH));
 			}
 		}else{
 			c.set(year,month - 1,1);
+			monthAdapter.setMaxValue(12);
 			int days = c.getActualMaximum(Calendar.DAY_OF_MONTH);
 			dayAdapter.setMaxValue(days);
 			// A day above 28 may not exist in the new month, so on the next frame the adapter is
