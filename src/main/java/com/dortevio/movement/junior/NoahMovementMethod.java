@@ -54,6 +54,7 @@ import com.dortevio.movement.support.SearchWord;
 import com.dortevio.newworddatabases.NewwordDatabase;
 import com.dortevio.youdao.fanyi.TransYoudao;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.xml.sax.XMLReader;
@@ -1003,7 +1004,17 @@ public class NoahMovementMethod implements MovementMethod{
 	public static Drawable getDrawableForJar(String resName, Class c) {
 		Drawable d = null;
 		InputStream inStream = c.getResourceAsStream(resName);
-		d = new BitmapDrawable(BitmapFactory.decodeStream(inStream));
+		try {
+			d = new BitmapDrawable(BitmapFactory.decodeStream(inStream));
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		return d;
 	}
 	
@@ -1224,13 +1235,14 @@ public class NoahMovementMethod implements MovementMethod{
                         	nTop = mLayoutView.getTop();
                         }
 
-                        // Adds the tops of every ancestor up to the first ScrollView. A ScrollView
-                        // ancestor is required for this loop to end.
+                        // Adds the tops of every ancestor up to the first ScrollView, the father
+                        // view, the list row, or the top of the view tree.
                         int nHeight = mTextView.getTop();
                         ViewGroup viewGroup = (ViewGroup) mTextView.getParent();
-                        while (viewGroup instanceof ScrollView == false)
+                        while (viewGroup instanceof ScrollView == false && viewGroup != mFatherView && viewGroup != mLayoutView)
                         {
                         	nHeight += viewGroup.getTop();
+                        	if (viewGroup.getParent() instanceof ViewGroup == false) break;
                         	viewGroup = (ViewGroup) viewGroup.getParent();
                         }
 
@@ -1255,9 +1267,10 @@ public class NoahMovementMethod implements MovementMethod{
 
 	                        nHeight = mTextView.getTop();
 	                        viewGroup = (ViewGroup) mTextView.getParent();
-	                        while (viewGroup instanceof ScrollView == false)
+	                        while (viewGroup instanceof ScrollView == false && viewGroup != mFatherView && viewGroup != mLayoutView)
 	                        {
 	                        	nHeight += viewGroup.getTop();
+	                        	if (viewGroup.getParent() instanceof ViewGroup == false) break;
 	                        	viewGroup = (ViewGroup) viewGroup.getParent();
 	                        }
 
