@@ -43,6 +43,9 @@ public class PromptDialog extends Dialog {
 		private TextView mNegativeBtn;
 		private int theme;
 		private boolean isConfirm;
+		private int backgroundRes;
+		private int positiveBtnBackgroundRes;
+		private int negativeBtnBackgroundRes;
 
 		public Builder(Context context) {
 			this.context = context;
@@ -88,6 +91,7 @@ public class PromptDialog extends Dialog {
 		}
 
 		public Builder setBackgroundRes(int resId) {
+			this.backgroundRes = resId;
 			if (resId > 0 && mMainLL != null) {
 				mMainLL.setBackgroundResource(resId);
 			}
@@ -95,6 +99,7 @@ public class PromptDialog extends Dialog {
 		}
 
 		public Builder setPositiveBtnBackgroundRes(int resId) {
+			this.positiveBtnBackgroundRes = resId;
 			if (resId > 0 && mPositiveBtn != null) {
 				mPositiveBtn.setBackgroundResource(resId);
 			}
@@ -102,6 +107,7 @@ public class PromptDialog extends Dialog {
 		}
 
 		public Builder setNegativeBtnBackgroundRes(int resId) {
+			this.negativeBtnBackgroundRes = resId;
 			if (resId > 0 && mNegativeBtn != null) {
 				mNegativeBtn.setBackgroundResource(resId);
 			}
@@ -217,6 +223,9 @@ public class PromptDialog extends Dialog {
 				mNegativeBtn.setVisibility(View.GONE);
 				mPositiveBtn.setBackgroundResource(R.drawable.dialog_btn_single);
 			}
+			setBackgroundRes(backgroundRes);
+			setPositiveBtnBackgroundRes(positiveBtnBackgroundRes);
+			setNegativeBtnBackgroundRes(negativeBtnBackgroundRes);
 			// 设置自定义dialog
 			final PromptDialog dialog = new PromptDialog(context, theme);
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(
