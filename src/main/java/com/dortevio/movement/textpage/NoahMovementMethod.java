@@ -1550,7 +1550,7 @@ public class NoahMovementMethod implements MovementMethod {
 							intent.putExtra("keyword", word);
 							intent.putExtra("isOxford", false);
 							intent.putExtra("soundType", soundType);
-							intent.putExtra("online_data", "data");
+							intent.putExtra("online_data", data);
 							intent.setAction("com.dortevio.magicpreshoolcollege.action.capturecard");
 							mContext.startActivity(intent);
 						}
@@ -1828,6 +1828,9 @@ public class NoahMovementMethod implements MovementMethod {
 				DictEngine.DictSetFontType(mFontType);
 			}
 
+			if (alertDialog == dialog) {
+				alertDialog = null;
+			}
 			mNewWordWord = null;
 			mNewWordPhonetic = null;
 			mTVHeadWord = null;
