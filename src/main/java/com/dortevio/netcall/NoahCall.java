@@ -26,7 +26,7 @@ public class NoahCall extends BaseCall {
 		String getSecretCode();
 	}
 
-	private static boolean commonParamEnable = true;
+	private boolean commonParamEnable = true;
 	private static Map<String, OnGetSignListener> signListenerMap = new HashMap<>();
 	protected String interfaceTag;
 
