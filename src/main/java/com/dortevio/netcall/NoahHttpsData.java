@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 public class NoahHttpsData implements IHttpsData {
@@ -147,6 +148,9 @@ public class NoahHttpsData implements IHttpsData {
 				return false;
 			}
 			if (baseUrl == null) {
+				return false;
+			}
+			if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)) {
 				return false;
 			}
 			if (hostNames == null) {
