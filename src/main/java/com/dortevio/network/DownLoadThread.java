@@ -34,10 +34,12 @@ public class DownLoadThread implements Runnable {
         BufferedInputStream inputStream = null;
         RandomAccessFile accessFile = null;
         byte[] bBuffer = new byte[bufferSize];
+        boolean completed = false;
 
         try {
             URLConnection conn = getURLConnection(fileUrl);
             conn.setAllowUserInteraction(true);
+            conn.setRequestProperty("Accept-Encoding", "identity");
             // 设置当前线程下载的起点，终点
             conn.setRequestProperty("Range", "bytes=" + startIndex + "-"
                     + endIndex);
@@ -60,12 +62,13 @@ public class DownLoadThread implements Runnable {
                 accessFile.write(bBuffer, 0, iLen);
                 iActualLen += iLen;
             }
+            completed = true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             // 如果自己设定了结束操作，则调用该接口
-            if (downFinishListener != null) {
-                // Runs from finally, so the listener also fires after a failure. It is called
+            if (downFinishListener != null && completed) {
+                // Fires only when the segment was read without an I/O error. It is called
                 // before the file and stream are closed.
                 downFinishListener.onDownFinish();
             }
