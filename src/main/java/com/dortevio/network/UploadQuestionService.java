@@ -161,7 +161,7 @@ public class UploadQuestionService extends Service {
      * Marks every task of the previous pass so that its later callbacks, which check the status
      * first, stop. Then it empties the list.
      */
-    private void clearTaskList() {
+    private synchronized void clearTaskList() {
         if (mUploadTaskList != null) {
             for (UploadTask task : mUploadTaskList) {
                 if (task != null) {
@@ -199,7 +199,7 @@ public class UploadQuestionService extends Service {
             return ;
         }
         
-        mUploadTaskList = new ArrayList<UploadTask>();
+        List<UploadTask> tasks = new ArrayList<UploadTask>();
         for (NoteItemData item : list) {
             if (item == null) {
                 continue;
@@ -215,8 +215,11 @@ public class UploadQuestionService extends Service {
             
             //遍历本地文件，与服务器上的路径做一个对应关系
             getLocalPathAndSetToUploadTask(item, task);
-            new Thread(task).run();
-            mUploadTaskList.add(task);
+            tasks.add(task);
+        }
+        mUploadTaskList = tasks;
+        for (UploadTask task : tasks) {
+            new Thread(task).start();
         }
     }
     
@@ -319,6 +322,10 @@ public class UploadQuestionService extends Service {
         
         if (mThreadPool != null) {
             mThreadPool.shutdown();
+        }
+        
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
         }
     }
     
@@ -492,7 +499,7 @@ public class UploadQuestionService extends Service {
     class UploadTask implements Runnable {
         public static final int STATUS_CREATED = 1;
         public static final int STATUS_DESTROYED = 2;
-        public static final int STATUS_UPLOADED = 2;
+        public static final int STATUS_UPLOADED = 3;
         
         int status = STATUS_CREATED;
         NoteItemData noteItemData;
