@@ -69,7 +69,7 @@ public class BaseSubscriber implements Observer<Object> {
         } else if (e instanceof ConnectException || e instanceof HttpException) {
             errorMsg = "网络异常";
         } else if (e instanceof ApiException) {
-
+            errorMsg = e.getMessage();
         } else if (e instanceof HttpException) {
             HttpException httpException = (HttpException) e;
             int code = (httpException).response().code();
