@@ -11,7 +11,7 @@ import java.util.List;
 
 public class NetWorkAvailableHelper {
 
-    private static NetWorkAvailableHelper instance = null;
+    private static volatile NetWorkAvailableHelper instance = null;
     private List<INetWorkAvailable> typeListences = new ArrayList<>();
 
     /**
@@ -51,8 +51,9 @@ public class NetWorkAvailableHelper {
      */
     public void notifyDisconnection() {
         if (!NetWorkUtils.isEmpty(typeListences)) {
-            for (int i = 0; i < typeListences.size(); i++) {
-                typeListences.get(i).disconnection();
+            List<INetWorkAvailable> snapshot = new ArrayList<>(typeListences);
+            for (int i = 0; i < snapshot.size(); i++) {
+                snapshot.get(i).disconnection();
             }
         }
     }
