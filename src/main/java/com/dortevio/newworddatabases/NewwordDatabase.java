@@ -415,8 +415,8 @@ public class NewwordDatabase extends NewwordUtils {
 		String stryear = "" + year;
 		int month = caltime.get(Calendar.MONTH) + 1;
 		int day = caltime.get(Calendar.DAY_OF_MONTH);
-		// The stored date uses the full year and a 1-based month without zero padding.
-		String strdate = "" + year + "/" + month + "/" + day;
+		// The stored date uses a two-digit year and a 1-based month without zero padding.
+		String strdate = stryear.substring(stryear.length() - 2, stryear.length()) + "/" + month + "/" + day;
 		caltime.clear();
 		Object[] mp3Data = null;
 		// This loop runs at most twice. The first pass turns whatever sound data was passed in
@@ -693,7 +693,7 @@ public class NewwordDatabase extends NewwordUtils {
 		int iPos = 0;
 		// Each pass removes every copy of the text between the first "<" of an image tag (at index
 		// above 0) and its ">", leaving the angle brackets in place. iPos never moves, so the loop
-		// ends only when no such tag is found.
+		// ends only when no such tag, or no ">" after it, is found.
 		do{
 			int iFirst = explain.indexOf("<img src=",iPos);
 			if (iFirst > 0) {
@@ -704,6 +704,8 @@ public class NewwordDatabase extends NewwordUtils {
 					iLen = explain.length();
 					
 				}
+				else
+					break;
 			}
 			else
 				break;
@@ -770,7 +772,7 @@ public class NewwordDatabase extends NewwordUtils {
 				String pear1 = getExamWords(strZxExam);
 				String pear2 = getExamWords(strFxExam);
 				if(TextUtils.isEmpty(pear1))
-					sb.append(pear1);
+					sb.append(pear2);
 				else{
 					sb.append(pear1).append(" ").append(pear2);
 				}
@@ -1748,7 +1750,7 @@ public class NewwordDatabase extends NewwordUtils {
 			as[5] = nCurUser;
 		}
 		else{
-			as = new String[nSum + 4];
+			as = new String[nSum + 5];
 			int  level = 0 ;
 			int nIndex = appsize;
 			for (int i = 0; i < 5; i++) {
