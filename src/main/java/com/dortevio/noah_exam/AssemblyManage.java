@@ -556,15 +556,21 @@ public class AssemblyManage {
                                 @Override
                                 public void onPrepared(MediaPlayer mp) {
                                     // Playback starts from the prepared callback. The return value
-                                    // only reports whether prepare() completed.
+                                    // only reports whether preparation completed or, for a remote
+                                    // source, started.
                                     mMediaPlayer.start();
                                 }
                             }
                     );
 
-                    // prepare() is the synchronous call and blocks the calling thread until the
-                    // source is ready, remote sources included.
-                    mMediaPlayer.prepare();
+                    // Remote sources are prepared asynchronously so the calling thread is not
+                    // blocked; local files use the synchronous prepare().
+                    if (strFile.startsWith("http://") || strFile.startsWith("https://")
+                            || !TextUtils.isEmpty(url)) {
+                        mMediaPlayer.prepareAsync();
+                    } else {
+                        mMediaPlayer.prepare();
+                    }
                     bPlayOK = true;
                 } catch (IllegalStateException | IOException e) {
                     e.printStackTrace();
@@ -619,15 +625,14 @@ public class AssemblyManage {
                 }
 
                 try {
-                    // pos is non-zero only after pause() saved a position.
-                    if (pos > 0) {
-                        mMediaPlayer.seekTo(pos);
-                    }
-
                     mMediaPlayer.setOnPreparedListener(
                             new MediaPlayer.OnPreparedListener() {
                                 @Override
                                 public void onPrepared(MediaPlayer mp) {
+                                    // pos is non-zero only after pause() saved a position.
+                                    if (pos > 0) {
+                                        mp.seekTo(pos);
+                                    }
                                     mMediaPlayer.start();
                                 }
                             }
@@ -668,9 +673,10 @@ public class AssemblyManage {
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
                         }
-                        mMediaPlayer.release();
-                        mMediaPlayer = null;
                     }
+                    // released while still preparing too, so a remote source doesn't start after the pause
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
 
                 }
 
