@@ -125,6 +125,7 @@ public class IsAnswerSetter {
 		}
 
 		else if (subDoInfo.subType == 264) {
+			subDoInfo.isAnswered = false;
 			String saveInput = sp.getString(subDoInfo.userTrackName
 					+ "composition_state", null);
 			if (saveInput != null) {
@@ -340,6 +341,9 @@ public class IsAnswerSetter {
 				return;
 			}
 			List<String> questions = Util.obtainString(question, '&', '&');
+			if (questions == null || questions.size() > indexStr.size()) {
+				return;
+			}
 			if (questions.size() <= indexStr.size()) {
 				int count = indexStr.size();
 				for (int j = 0; j < count; j++) {
@@ -397,6 +401,7 @@ public class IsAnswerSetter {
 			subDoInfo.isAnswered = true;
 		} else if (subDoInfo.subType == 257
 				|| subDoInfo.subType == 260) {
+			subDoInfo.isAnswered = false;
 			String saveInput = sp.getString(subDoInfo.userTrackName
 					+ "hollow_fill_state", null);
 			// Any non-empty saved string counts as answered.
@@ -405,6 +410,7 @@ public class IsAnswerSetter {
 			}
 		} else if (subDoInfo.subType == 258
 				|| subDoInfo.subType == 259) {
+			subDoInfo.isAnswered = false;
 			String saveInput = sp.getString(subDoInfo.userTrackName
 					+ "eclick_state", null);
 			if (saveInput != null && saveInput.length() > 0) {
