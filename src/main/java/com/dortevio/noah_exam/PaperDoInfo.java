@@ -213,6 +213,8 @@ public class PaperDoInfo {
                 }
                 // Parent result comes from the child counts. With children 1, 4, 1 all three are
                 // correct, so the parent gets 4. With 1 and 3 it gets 2. With 3 and 7 it gets 6.
+                // The summed score is assigned before the parent's own setResult call.
+                parentSubDoInfo.userScore = totalScore;
                 if (correctNum == parentSubDoInfo.childSubDoInfos.length) {
                     // This recurses, so each ancestor in the chain is recomputed from its own
                     // children.
@@ -222,8 +224,6 @@ public class PaperDoInfo {
                 } else {
                     parentSubDoInfo.setResult(containManual ? 5 : 2);
                 }
-                // The summed score is assigned only after the parent's own setResult call returns.
-                parentSubDoInfo.userScore = totalScore;
             }
         }
 
@@ -242,7 +242,7 @@ public class PaperDoInfo {
                     childSubDoInfos[i] = new SubDoInfo();
                     childSubDoInfos[i].parentSubDoInfo = this;
                 }
-                if (childSubDoInfos[i].subID == 0)
+                if (childSubDoInfos[i].subID == -1)
                     childSubDoInfos[i].subID = startSubIdAtDecomposeParent + i;
                 // Child track names extend the parent's. Track "T" with subID 12 gives "TS12", and
                 // its first child gives "TS12C0".
@@ -399,6 +399,7 @@ public class PaperDoInfo {
                 jobj.put("subResult", subResult);
                 jobj.put("userScore", userScore);
                 jobj.put("clearFlag", clearFlag);
+                jobj.put("userAnswerDisp", userAnswerDisp);
                 if (childSubDoInfos != null) {
                     JSONArray jachildSubDoInfos = new JSONArray();
                     for (SubDoInfo subDoInfo : childSubDoInfos) {
