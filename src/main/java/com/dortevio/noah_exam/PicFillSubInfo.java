@@ -32,7 +32,7 @@ public class PicFillSubInfo extends BaseSubInfo {
         if( posStrList != null ) {
             for( int j=0; j<posStrList.size(); j++) {
                 if(posStrList.get(j) != null) {
-                    String tmpStr = posStrList.get(j).replace('，', ',');
+                    String tmpStr = posStrList.get(j).replace('，', ',').replace(" ", "");
                     if(!posStrList.get(j).equals(tmpStr)) {
                         posStrList.set(j, tmpStr);
                     }
@@ -45,6 +45,7 @@ public class PicFillSubInfo extends BaseSubInfo {
                             info.width = Integer.valueOf(singleRect.get(2));
                             info.height = Integer.valueOf(singleRect.get(3));
                         }catch (NumberFormatException e) {
+                            continue;
                         }
                         if(answerList != null && j < answerList.size()) {
                             info.answerList = Util.splitStringByChar(answerList.get(j),'\u0004');
