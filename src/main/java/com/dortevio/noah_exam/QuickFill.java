@@ -58,7 +58,7 @@ public class QuickFill {
 
     // mark the max time
     private Timer mTimer;      // 定时器，处理填充一定的时间后强制退出
-    private boolean mTimeOut;
+    private volatile boolean mTimeOut;
 
     // 设置和获取标记边界线的标志
     public void setMarkEdge(boolean bMark) {
@@ -141,6 +141,7 @@ public class QuickFill {
         // A new list on each call, so a list returned earlier is not changed by later fills.
         mFillLineList = new ArrayList<Line>();
         mEdgeLineList.clear();
+        mScanLineQueue.clear();
 
         // ScanLeft and ScanRight return the first non-matching x, so adding or subtracting 1 gives
         // the inclusive run ends.
@@ -184,7 +185,8 @@ public class QuickFill {
             // Follows the region row by row in direction dy while each new run overlaps the
             // previous one. Side branches are queued.
             while (bInConnectedRegion) {
-                int nFirstAdaptPointX = getFirstAdaptPoint(nParentLeft, y1, nParentRight, mSeedColor);
+                int nFirstAdaptPointX = (y1 < nBorderYmin || y1 > nBorderYmax) ? INVALID
+                        : getFirstAdaptPoint(nParentLeft, y1, nParentRight, mSeedColor);
 
                 // Nothing under the parent run matches, so its span is recorded as edge.
                 if (nFirstAdaptPointX == INVALID) {
