@@ -432,9 +432,11 @@ public abstract class BaseHoriSubView extends BaseSubView implements IBaseSubVie
     @Override
     public View getContentView() {
         Log.w(TAG, "getContentView: ");
-        // The left column is cleared on every call, but intro and question views are added only
-        // when they are first created here.
-        leftLinear.removeAllViews();
+        // The left column is cleared only on the call that first creates the question view, and
+        // intro and question views are added only when they are first created here.
+        if (questionView == null) {
+            leftLinear.removeAllViews();
+        }
         if (introView == null) {
             introView = onGetIntroView();
             LinearLayout.LayoutParams param;
