@@ -62,6 +62,7 @@ public class HoriChooseRightView extends LinearLayout {
     public void setData(PaperContent.SingleQuestion question, int width, boolean isMultiChoose) {
         this.isMultiChoose = isMultiChoose;
         options.clear();
+        selectOptions.clear();
         options.addAll(ExamOptionDataUtil.parseChooseOption(question.options));
         map.clear();
         removeAllViews();
