@@ -15,7 +15,7 @@ import java.util.List;
 public class HoriMultiChooseSubView extends BaseHoriChooseSubView {
 
     protected boolean isOrder;
-    private List<String> answers;
+    private List<String> answers = new ArrayList<>();
 
     /**
      * The save key matches the one restoreUserTrack reads.
@@ -148,10 +148,12 @@ public class HoriMultiChooseSubView extends BaseHoriChooseSubView {
         if (cr.isTrue()) {
             List<String> answers = new ArrayList<>();
             if (isOrder) {
-                // In ordered mode each character of the answer is one option letter, e.g. "BA"
-                // gives B, A.
-                for (int i = 0; i < question.answer.length(); i++) {
-                    answers.add(question.answer.substring(i, i + 1));
+                // In ordered mode each character of the first alternative is one option letter,
+                // e.g. "BA" gives B, A.
+                parseAnswer();
+                String first = this.answers.isEmpty() ? "" : this.answers.get(0).trim();
+                for (int i = 0; i < first.length(); i++) {
+                    answers.add(first.substring(i, i + 1));
                 }
             } else {
                 answers = Util.splitStringByChar(question.answer, SubViewUtil.SPLIT_CHAR_COM_ANSWER_2);
