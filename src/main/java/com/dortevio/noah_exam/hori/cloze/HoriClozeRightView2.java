@@ -185,7 +185,7 @@ public class HoriClozeRightView2 extends LinearLayout {
             String inputStr = strings[i];
             if (optionChildList != null) {
                 for (int j = 0; j < optionChildList.size(); j++) {
-                    String str = mOptions[i].options[j].fillStr;
+                    String str = mOptions[i].options[j] == null ? null : mOptions[i].options[j].fillStr;
                     if (inputStr.equals(str)) {
                         updateIvState(i, j);
                         break;
