@@ -146,6 +146,9 @@ public class HoriClozeSubView extends BaseHoriSubView {
     public void init() {
         // 累加各小题分数
         PaperContent.MultiQuestion mc = (PaperContent.MultiQuestion) mSubDoInfo.subData;
+        if (mc.questions == null) {
+            return;
+        }
         for (PaperContent.SingleQuestion item :mc.questions) {
             try {
                 // Adds to mSubInfo.score without resetting it. A missing or non-numeric score
