@@ -67,7 +67,7 @@ public class FlvWrite extends RelativeLayout {
      * click listener is replaced on every call, so the last caller's listener wins.
      */
     public void addToWindow(OnClickListener changeListener) {
-        if (instance.getParent() == null) {
+        if (getParent() == null) {
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             // 设置layoutParams的type
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -89,10 +89,10 @@ public class FlvWrite extends RelativeLayout {
             // Not focusable, so key input keeps going to the window underneath.
             lp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             lp.gravity = Gravity.BOTTOM | Gravity.END;
-            windowManager.addView(instance, lp);
+            windowManager.addView(this, lp);
         }
 
-        instance.btnHandWriteChange.setOnClickListener(view -> {
+        btnHandWriteChange.setOnClickListener(view -> {
             // The overlay is taken off the window before the caller's listener runs.
             removeFromWindow();
             Log.v("LEM", "finger addToWindow changeListener====" + changeListener);
@@ -105,11 +105,13 @@ public class FlvWrite extends RelativeLayout {
 
 
     public void removeFromWindow() {
-        if (instance != null && instance.getParent() != null) {
-            windowManager.removeView(instance);
+        if (getParent() != null) {
+            windowManager.removeView(this);
             // Clearing the shared reference makes the next getInstance build and inflate a fresh
             // view.
-            instance = null;
+            if (instance == this) {
+                instance = null;
+            }
         }
     }
 }
