@@ -427,7 +427,7 @@ public class HoriConnectLineActorView extends AbsoluteLayout {
      * dispatchDraw then colours those lines green and the rest red when mMarkRight is set.
      */
     public void setRightConnectState(List<String> rightAns, char split) {
-        if (rightAns == null || rightAns.isEmpty()) {
+        if (mOptionComViews == null || rightAns == null || rightAns.isEmpty()) {
             return;
         }
         for (int r_i = 0; r_i < rightAns.size(); r_i ++) {
