@@ -82,7 +82,7 @@ public class HoriDragSortLeftView extends AbsoluteLayout {
             AbsoluteLayout.LayoutParams lineParams = new AbsoluteLayout.LayoutParams(mSubView.getLeftContentWidth(), DipUtil.dp2px(mContext, 60), DipUtil.dp2px(mContext, 30), rowStartY);
             addView(textView, lineParams);
 
-            rowStartY += textView.getHeight() + DipUtil.dp2px(mContext, 90);
+            rowStartY += lineParams.height + DipUtil.dp2px(mContext, 90);
 
             mFillList.add(textView);
             // The tag carries the question index, so the shared click handler knows which box was
@@ -230,7 +230,8 @@ public class HoriDragSortLeftView extends AbsoluteLayout {
 
             for (int m = 0; m < mSubView.mQuestions.length; m++) {
                 if (indexLists.size() <= m) continue;
-                String[] indexStr = Util.splitStringByString(indexLists.get(m), "$|@");
+                List<String> indexStr = Util.splitStringByChar(indexLists.get(m), '|');
+                if (indexStr == null) continue;
                 String question = mSubView.mQuestions[m].question;
                 if (TextUtils.isEmpty(question)) continue;
                 ArrayList<String> itemList = Util.obtainString(question, '&', '&');
