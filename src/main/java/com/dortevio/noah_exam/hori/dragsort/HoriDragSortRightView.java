@@ -110,6 +110,7 @@ public class HoriDragSortRightView extends LinearLayout {
 	public void setCurQuestionIndex(int questionIndex) {
 		this.curQuestionIndex = questionIndex;
 		removeAllViews();
+		llFeedbackView = null;
 		initView();
 	}
 
@@ -117,7 +118,7 @@ public class HoriDragSortRightView extends LinearLayout {
 
 	/**
 	 * Hides the options and lists one FeedbackView per child SubDoInfo. The container is created
-	 * once and emptied on later calls, so feedback is never duplicated.
+	 * once per question index and emptied on later calls, so feedback is never duplicated.
 	 */
 	public void handSubject() {
 		hideOperateView();
