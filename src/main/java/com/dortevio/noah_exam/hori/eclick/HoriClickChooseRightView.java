@@ -15,6 +15,7 @@ import com.dortevio.noah_exam.widget.InstanceRichMediaComView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Answer-side option panel; clicks are passed to the parent view by option position.
@@ -61,9 +62,9 @@ public class HoriClickChooseRightView extends RelativeLayout {
 		// isHaveImage must be set first, because isHaveIndex() reads that field.
 		isHaveImage = isHaveImage();
 		isHaveIndex = isHaveIndex();
+		mOptionMarginLeft =  DipUtil.dp2px(mContext, 105);
 		mOptionMaxWidth = culOptionMaxWidth();
 		mViewMaxWidth = mHoriClickChooseView.getRightContentWidth();
-		mOptionMarginLeft =  DipUtil.dp2px(mContext, 105);
 
 	}
 
@@ -100,7 +101,7 @@ public class HoriClickChooseRightView extends RelativeLayout {
 			String fillStr = mSubInfo.options[i].fillStr;
 			String dispStr = mSubInfo.options[i].dispStr;
 			if(fillStr != null && !fillStr.equals(dispStr)) {
-				dispStr = dispStr.replace(fillStr, "");
+				dispStr = dispStr.replaceFirst(Pattern.quote(fillStr), "");
 			}
 			InstanceRichMediaComView mediaView = new InstanceRichMediaComView(mContext, 2000);
 			mediaView.draw(dispStr, mHoriClickChooseView.getRightContentWidth() - mOptionMarginLeft);
@@ -140,7 +141,7 @@ public class HoriClickChooseRightView extends RelativeLayout {
 				llContent2.setVisibility(View.VISIBLE);
 				if (fillStr != null && !fillStr.trim().equals(dispStr.trim())) {
 					btnIndex.setText(fillStr);
-					dispStr = dispStr.replace(fillStr, "");
+					dispStr = dispStr.replaceFirst(Pattern.quote(fillStr), "");
 					// Removes the separator left after cutting the label, so "A.apple" with fill
 					// "A" becomes "apple". Both ASCII and full-width dots are handled.
 					if(dispStr.startsWith(".") || dispStr.startsWith("．")) {
