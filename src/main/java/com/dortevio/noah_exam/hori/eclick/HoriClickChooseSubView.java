@@ -206,7 +206,7 @@ public class HoriClickChooseSubView extends BaseHoriSubView {
                             , SubViewUtil.SPLIT_CHAR_COM_ANSWER);
                     if(answerList == null) {
                         inputAnswers.put(i, null);
-                        break;
+                        continue;
                     }
                     List<Integer> optionPosList = new ArrayList<>();
                     for(int j = 0; j < answerList.size(); j++) {
