@@ -240,9 +240,9 @@ public class HoriHollowClickChoiceLeftView extends AbsoluteLayout {
      * 恢复用户输入
      */
     public void restoreUserInput(Map<Integer, List<Integer>> optionPosedMap) {
-        // The caller's map replaces the current one, even when it is null, and later picks are
-        // written into it.
-        mOptionPosedMap = optionPosedMap;
+        // The caller's map replaces the current one (a null map becomes a new empty one), and
+        // later picks are written into it.
+        mOptionPosedMap = optionPosedMap != null ? optionPosedMap : new HashMap<>();
         if (optionPosedMap == null) {
             return;
         }
@@ -289,6 +289,9 @@ public class HoriHollowClickChoiceLeftView extends AbsoluteLayout {
     }
 
     public void setCanDo(boolean canDo) {
+        if (mFillClickViewList == null) {
+            return;
+        }
         for (FillClickView fill : mFillClickViewList) {
             fill.setEnabled(canDo);
         }
@@ -313,7 +316,7 @@ public class HoriHollowClickChoiceLeftView extends AbsoluteLayout {
 
     public void showDefaultEdit(boolean show) {
         // Only hiding is handled; show == true leaves the pens as they are.
-        if (!show) {
+        if (!show && mFillClickViewList != null) {
             for (FillClickView fill : mFillClickViewList) {
                 fill.hideEditPen();
             }
