@@ -176,16 +176,18 @@ public class HoriHollowClickChoiceRightView extends LinearLayout {
                 if (v == null) {
                     button.setChecked(false);
                     button.setBackgroundResource(R.drawable.slt_btn_click_choice_area);
-                    button.setTextColor(Color.parseColor("#666666"));
+                    comView.setPaintColor(Color.parseColor("#666666"));
                 } else {
                     if (button.isChecked()) {
                         button.setBackgroundResource(R.drawable.shape_btn_click_choice_area_clicked);
-                        button.setTextColor(Color.parseColor("#ffffff"));
+                        comView.setPaintColor(Color.parseColor("#ffffff"));
                     } else {
                         button.setBackgroundResource(R.drawable.slt_btn_click_choice_area);
-                        button.setTextColor(Color.parseColor("#666666"));
+                        comView.setPaintColor(Color.parseColor("#666666"));
                     }
                 }
+                comView.setFontSize(DipUtil.dp2px(mContext, 27));
+                comView.reDrawComView(mOptionArray[optionPosition], ScreenUtil.getScreenWidth());
             } else {
                 if (v != null) {
                     // Each button holds a distinct index tag, so matching tags means this is the
