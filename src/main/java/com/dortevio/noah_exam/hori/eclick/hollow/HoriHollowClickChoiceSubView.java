@@ -325,9 +325,14 @@ public class HoriHollowClickChoiceSubView extends BaseHoriSubView {
             }
 
             if (trunkImage.contains("<img src=")) {
-                int start = trunkImage.indexOf("<img src=\"") + 10;
-                int end = trunkImage.indexOf("\"/>");
-                this.trunkImage = trunkImage.substring(start, end);
+                int quotePos = trunkImage.indexOf("<img src=") + 9;
+                if (quotePos < trunkImage.length()) {
+                    char quote = trunkImage.charAt(quotePos);
+                    int end = trunkImage.indexOf(quote, quotePos + 1);
+                    if ((quote == '"' || quote == '\'') && end > quotePos) {
+                        this.trunkImage = trunkImage.substring(quotePos + 1, end);
+                    }
+                }
             }
 
 
