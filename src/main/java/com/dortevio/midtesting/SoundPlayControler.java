@@ -80,10 +80,12 @@ public class SoundPlayControler implements ISoundPlayControler {
 		}
 		
 		// Seeks only when the saved position lies inside this file's duration.
-		if(pos > 0 && pos < mMediaPlayer.getDuration()) {
-			mMediaPlayer.seekTo(pos);
+		if (bPlayOK) {
+			if(pos > 0 && pos < mMediaPlayer.getDuration()) {
+				mMediaPlayer.seekTo(pos);
+			}
+			mMediaPlayer.start();
 		}
-		mMediaPlayer.start();
 		
 		// On completion the player is released and the position and path are cleared, so resume
 		// has nothing to restart.
@@ -151,9 +153,10 @@ public class SoundPlayControler implements ISoundPlayControler {
 		}
 		
 		
+		boolean bResumeOK = false;
 		try {
 			mMediaPlayer.prepare();
-			
+			bResumeOK = true;
 		} catch (IllegalStateException e) {
 			
 			e.printStackTrace();
@@ -162,10 +165,12 @@ public class SoundPlayControler implements ISoundPlayControler {
 			e.printStackTrace();
 		}
 		
-		if(pos > 0) {
-			mMediaPlayer.seekTo(pos);
+		if (bResumeOK) {
+			if(pos > 0) {
+				mMediaPlayer.seekTo(pos);
+			}
+			mMediaPlayer.start();
 		}
-		mMediaPlayer.start();
 		
 		mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
@@ -178,7 +183,7 @@ public class SoundPlayControler implements ISoundPlayControler {
 				}
 			}
 		});
-		return false;
+		return bResumeOK;
 	}
 
 	@Override
