@@ -336,7 +336,7 @@ public class ExamManage extends BaseSubManage {
     @Override
     protected void initData() {
         super.initData();
-        mSpDoSubProgress = mExamAct.getSharedPreferences("exercise_preference", 5);
+        mSpDoSubProgress = mExamAct.getSharedPreferences("exercise_preference", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
 
         chartDb = new ChartDb(mContext);
         // The chart database is opened before onChooseExerGroup, which may go straight to the
