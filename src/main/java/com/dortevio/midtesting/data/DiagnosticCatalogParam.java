@@ -73,7 +73,7 @@ public class DiagnosticCatalogParam {
     public static DiagnosticCatalogParam instanceFromJson(String json) {
         DiagnosticCatalogParam param = null;
         try {
-            JSONObject object = new JSONObject(json);
+            JSONObject object = new JSONObject(json == null ? "" : json);
             int type = object.optInt("type");
             String path = object.optString("path");
             String subject = object.optString("subject");
