@@ -55,4 +55,11 @@ public class CatelogActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(ShadowLog.getLogsForTag("CatelogActivity").size() > 0);
     }
+
+    @Test
+    public void launchWithoutExtrasClosesInsteadOfCrashing() {
+        CatelogActivity activity = Robolectric.buildActivity(CatelogActivity.class,
+                new Intent().setClass(host.app, CatelogActivity.class)).setup().get();
+        assertTrue(activity.isFinishing());
+    }
 }
