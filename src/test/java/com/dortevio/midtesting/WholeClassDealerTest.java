@@ -82,4 +82,30 @@ public class WholeClassDealerTest {
         assertEquals(1, dealer.getMaster(1, "c1", false));
         assertEquals(-1, dealer.getMaster(2, "c1", false));
     }
+
+    @Test
+    public void masteryIsSentOnceForTheClassAskedNotTheOneBeingDone() {
+        PaperContent paper = new PaperContent();
+        paper.type = 1;
+        paper.quiz = new PaperContent.Quiz();
+        paper.quiz.questions = new PaperContent.Question[4];
+        for (int i = 0; i < 4; i++) {
+            PaperContent.SingleQuestion q = new PaperContent.SingleQuestion();
+            q.type = 1;
+            q.ID = "q" + i;
+            paper.quiz.questions[i] = q;
+        }
+        WholeClassDealer dealer = new WholeClassDealer(host.app);
+        dealer.setWholeClassData(new PaperContentQuestion(paper), "{\"wholeClassCatalog\":\"cat\",\"data\":["
+                + "{\"wholeClassId\":\"c1\",\"wholeClassName\":\"第一课\",\"questionIds\":[\"q0\",\"q1\"]},"
+                + "{\"wholeClassId\":\"c2\",\"wholeClassName\":\"第二课\",\"questionIds\":[\"q2\",\"q3\"]}]}");
+        for (int i = 0; i < 4; i++) {
+            dealer.setResult(i, 1);
+        }
+        assertEquals("c1", dealer.getWholeClassId());
+
+        assertEquals(1, dealer.sendMasterIfNotSent(host.app, 1, "c2"));
+        assertEquals(-1, dealer.sendMasterIfNotSent(host.app, 1, "c2"));
+        assertEquals(1, dealer.sendMasterIfNotSent(host.app, 1, "c1"));
+    }
 }
