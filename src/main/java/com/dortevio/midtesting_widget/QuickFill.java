@@ -116,6 +116,7 @@ public class QuickFill {
 		mFillLineList = null;
 		mFillLineList = new ArrayList<Line>();
 		mEdgeLineList.clear();
+		mScanLineQueue.clear();
 		//以种子点p记录填充区间
 		nCurChildLeft = scanLeft(x, y, nBorderXmin, mSeedColor)+1;
         nCurChildRight = scanRight(x, y, nBorderXmax, mSeedColor)-1;        
