@@ -92,9 +92,9 @@ public class ArithmeticSubView extends BaseSingleView implements IBaseSubView {
                 info = infoList.get(i);
                 if (info.tag.equalsIgnoreCase("media")) {
                     if (info.type == null) {
-                        // Returning here leaves initUI entirely, so no tag after this one gets a
-                        // view.
-                        return;
+                        // A media tag with no type is skipped, so the tags after it still get
+                        // views.
+                        continue;
                     }
                     if(info.type.equalsIgnoreCase("5")||info.type.equalsIgnoreCase("4")) {
                         //编辑框
