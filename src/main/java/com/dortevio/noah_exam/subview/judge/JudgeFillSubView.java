@@ -247,6 +247,7 @@ public class JudgeFillSubView extends BaseSingleView implements IBaseSubView {
                         int ansIndex = Integer.parseInt(answerList.get(i));
                         answers.add(ansIndex);
                     } catch (NumberFormatException e) {
+                        answers.add(Integer.MIN_VALUE);
                         e.printStackTrace();
                     }
                 }
