@@ -93,14 +93,15 @@ public class JudgeSubInfo extends BaseSubInfo {
 		ArrayList<String> answerList = Util.splitStringByChar(answer,(char)5);  
 		if(answerList != null){
     		for(int i=0;i<answerList.size();i++){
-    			// Entries that are not integers are dropped, so answers can hold fewer items than
-    			// the text has fields.
+    			// Entries that are not integers keep their position with a value that no user
+    			// index matches.
     			try{
 					int ansIndex = Integer.parseInt(answerList.get(i));
 					answers.add(ansIndex);
 				}
 				catch (NumberFormatException e)
 				{
+					answers.add(Integer.MIN_VALUE);
 					e.printStackTrace();
 				}	
     		}
