@@ -135,6 +135,9 @@ public class FillSubView extends BaseSingleView implements IBaseSubView {
      */
     private int getRightCount(String[] userAnswerArray) {
         int bRightCount = 0;
+        if (mFillRightState != null) {
+            Arrays.fill(mFillRightState, false);
+        }
         if (userAnswerArray == null) return bRightCount;
 
         // 比较正确个数
