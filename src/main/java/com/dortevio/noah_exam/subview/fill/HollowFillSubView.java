@@ -83,6 +83,9 @@ public class HollowFillSubView extends BaseSingleView implements IBaseSubView {
         // 获取用户答案信息
         StringBuilder userAnswerBuf = new StringBuilder();
         int answerRightCount = 0;
+        if (mFillRightState != null) {
+            Arrays.fill(mFillRightState, false);
+        }
         String[] userAnswerArray = mActorView.getUserAnswers();
         if (userAnswerArray != null) {
             // Only the shorter of the two lists is compared. Extra inputs are ignored, and missing
