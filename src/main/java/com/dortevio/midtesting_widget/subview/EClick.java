@@ -228,7 +228,7 @@ public class EClick extends SingleBaseView {
 		if (mSubInfo == null) {
 			return;
 		}
-		initDescribePart(mSubInfo.describeStr);
+		initDescribePart(maxWidth, mSubInfo.describeStr);
 
 		mActorView = new ClickActorView(mContext, mSubInfo.subTitleStr,
 				mSubInfo.options, maxWidth, mSubInfo.fillGroupId, getSubID());
