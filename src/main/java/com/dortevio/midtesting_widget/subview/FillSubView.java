@@ -383,7 +383,7 @@ public class FillSubView extends SingleBaseView {
             return;
         }
 
-        initDescribePart(mSubInfo.describeStr);
+        initDescribePart(width, mSubInfo.describeStr);
 
         if(mSubInfo.answers != null) {
             for(int i = 0; i < mSubInfo.answers.size(); i++) {
