@@ -80,7 +80,7 @@ public class JudgeFillSubView extends SingleBaseView {
 	private void initUI(int width){
 		if(mSubInfo == null)return;
 		/* 描述部分 */
-		initDescribePart(mSubInfo.describeStr);
+		initDescribePart(width, mSubInfo.describeStr);
 		
 		/* 练习部分 */
 		mActorView = new JudgeFillActorView(mContext, mSubInfo.subQuestions, mSubInfo.options, width,getSubID());
