@@ -154,7 +154,7 @@ public class SingleChooseSubView extends SingleBaseView {
 		if (this.mSubInfo == null)
 			return;
 
-		initDescribePart(mSubInfo.describeStr);
+		initDescribePart(width, mSubInfo.describeStr);
 
 		if (mSubInfo.stemStr != null) {
 			mSubInfo.stemStr = ImgStringUtil.replaceFormulaStr(mSubInfo.stemStr);
