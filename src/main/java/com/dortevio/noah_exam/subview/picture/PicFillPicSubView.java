@@ -383,7 +383,7 @@ public class PicFillPicSubView extends BaseSingleView implements IBaseSubView {
     
     private void initLocalListener() {
         // Installed on the parent only during a drag. It forwards MOVE and UP to the view where
-        // the drag began.
+        // the drag began, and CANCEL too.
         mFVLocalListener = (view, event) -> {
             switch(event.getAction()){
             case MotionEvent.ACTION_DOWN:
@@ -397,7 +397,7 @@ public class PicFillPicSubView extends BaseSingleView implements IBaseSubView {
                 mCurDragOriView.dispatchTouchEvent(event);
                 break;
             case MotionEvent.ACTION_CANCEL:
-                
+                mCurDragOriView.dispatchTouchEvent(event);
                 break;
             }
             return false;
@@ -447,6 +447,8 @@ public class PicFillPicSubView extends BaseSingleView implements IBaseSubView {
                     checkIV.setBitmapPath(mCurDragOriView.getBitmapPath());
                     checkIV.setOptionIndex(mCurDragOriView.getOptionIndex());
                 }
+                checkIV.setChecked(false);
+                checkIV.invalidate();
             }
         }
     }
@@ -689,6 +691,10 @@ public class PicFillPicSubView extends BaseSingleView implements IBaseSubView {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 Log.w(TAG, "DragImageView: -- action:ACTION_CANCEL");
+                mBLocalCatch = false;
+                if (mDragView != null)
+                    mDragView.setVisibility(View.GONE);
+                untieParent();
                 break;
             }
 
