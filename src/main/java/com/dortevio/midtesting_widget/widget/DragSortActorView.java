@@ -257,7 +257,7 @@ public class DragSortActorView extends AbsoluteLayout {
 			for (int i = 0; i < num; i++) {
 				Util.TagStringInfo item = tagPosInfos.get(i);
 				if (item.type == null) {
-					return;
+					continue;
 				}
 				if (item.tag.equalsIgnoreCase("media")) {
 					if ((item.type.equalsIgnoreCase("5")) || 
