@@ -264,7 +264,7 @@ public class JudgeFillActorView extends AbsoluteLayout{
             for(int i = 0; i < num; i++){
                 Util.TagStringInfo info = tagPosInfos.get(i);
                 if(info.type == null){
-                    return;
+                    continue;
                 }               
                 if(info.tag.equalsIgnoreCase("media")){//插入媒体控件
                     if(info.type.equalsIgnoreCase("5")){//加入数、理、化公式
