@@ -145,7 +145,7 @@ public class MulChooseActorView extends AbsoluteLayout{
 			for (int i = 0; i < num; i++) {
 				final Util.TagStringInfo item = tagInfos.get(i);
 				if(item.type == null){
-					return;
+					continue;
 				}
 				
 				if(item.tag.equalsIgnoreCase("media")){
