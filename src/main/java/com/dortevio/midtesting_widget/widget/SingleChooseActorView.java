@@ -137,7 +137,7 @@ public class SingleChooseActorView extends AbsoluteLayout {
 			Util.TagStringInfo item = null;
 			for(int j = 0; j < length2;j ++){
 				item = mediaPosInfos.get(j);
-				if(item.type == null) return;	//目前只判断有没有信息，没有信息返回
+				if(item.type == null) continue;	//目前只判断有没有信息，没有信息跳过
 				if(item.tag.equalsIgnoreCase("media")){
 					if(item.type.equalsIgnoreCase("5")||item.type.equalsIgnoreCase("4")){
 						// 公式
