@@ -145,10 +145,9 @@ public class MulChooseNoOrderActorView extends AbsoluteLayout {
 		for (int i = 0; i < size; i++) {
 
 			final Util.TagStringInfo tagStringInfo = valueList.get(i);
-			// This returns rather than skipping, so one tag with a null type stops every tag after
-			// it from being added.
+			// A tag with a null type is skipped, so the tags after it are still added.
 			if (tagStringInfo.type == null) {
-				return;
+				continue;
 			}
 			if(tagStringInfo.tag.equalsIgnoreCase("media")) {
 
