@@ -219,9 +219,9 @@ public class MulChooseOrderActorView extends AbsoluteLayout {
         if (tagPosInfoList == null)
             return;
         for (Util.TagStringInfo item : tagPosInfoList) {
-            // A tag without a type stops processing of every tag after it, not just this one.
+            // A tag without a type is skipped; the tags after it are still processed.
             if (item.type == null)
-                return;
+                continue;
             if (item.tag.equalsIgnoreCase("media")) {    //多媒体
                 if (item.type.equalsIgnoreCase("5") || item.type.equalsIgnoreCase("4")) {  //动态数学
                     String attribute = item.attribute; //content
