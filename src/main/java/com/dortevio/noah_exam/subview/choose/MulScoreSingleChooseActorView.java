@@ -153,7 +153,7 @@ public class MulScoreSingleChooseActorView extends AbsoluteLayout {
             for (int i = 0; i < num; i++) {
                 TagStringInfo item = tagInfoList.get(i);
                 if (item.type == null) {
-                    return;
+                    continue;
                 }
                 if (item.tag.equalsIgnoreCase("media")) {
                     if (item.type.equalsIgnoreCase("5")
