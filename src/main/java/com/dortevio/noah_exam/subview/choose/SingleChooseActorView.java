@@ -187,7 +187,7 @@ public class SingleChooseActorView extends AbsoluteLayout{
 			for (int i = 0; i < n; i++) {
 				Util.TagStringInfo tsi = infoList.get(i);
 				if (tsi.type == null)
-					return;
+					continue;
 				if (tsi.tag.equalsIgnoreCase("media")) {
 					// 数学计算式
 					if (tsi.type.equalsIgnoreCase("5") || tsi.type.equalsIgnoreCase("4")) {
