@@ -116,9 +116,9 @@ public class ClozeActorView extends AbsoluteLayout
 			for(int i = 0, size = tagPosInfoList.size(); i < size; i++)
 			{
 				tagStringInfo = tagPosInfoList.get(i);
-				// 类型为空时不再继续布局
+				// 类型为空时跳过此标签
 				if(tagStringInfo.type == null)
-					return;
+					continue;
 				
 				if (tagStringInfo.tag.equalsIgnoreCase("media")) {
 					// 计算公式
