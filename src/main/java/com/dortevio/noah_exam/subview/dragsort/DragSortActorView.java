@@ -213,7 +213,7 @@ public class DragSortActorView extends AbsoluteLayout {
 			for (int it = 0; it < numT; it++) {
 				Util.TagStringInfo media = mediaList.get(it);
 				if (media.type == null) {
-					return;
+					continue;
 				}
 				if (media.tag.equalsIgnoreCase("media")) {
 					if (media.type.equalsIgnoreCase("5")||media.type.equalsIgnoreCase("4")) {
