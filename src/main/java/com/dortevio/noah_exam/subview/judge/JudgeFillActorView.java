@@ -274,7 +274,7 @@ public class JudgeFillActorView extends AbsoluteLayout {
             for (int i = 0; i < tagPosInfoList.size(); i++) {
                 Util.TagStringInfo item = tagPosInfoList.get(i);
                 if (item.type == null) {
-                    return;
+                    continue;
                 }
                 if (item.tag.equalsIgnoreCase("media")) {
                     if (item.type.equalsIgnoreCase("5") || item.type.equalsIgnoreCase("4")) // 公式
