@@ -99,7 +99,7 @@ public class SubjectiveSubView extends BaseSingleView implements IBaseSubView {
 				if (info.tag.equalsIgnoreCase("media")) {
 
 					if (info.type == null)
-						return;
+						continue;
 
 					// Types 4 and 5 both become a calculator view, 3 a player, 1 a math model and
 					// 2 a button. Other types are skipped.
