@@ -187,7 +187,7 @@ public class WordLatticeSubView  extends BaseSingleView implements IBaseSubView{
 					for(int i=0; i<maxTagNum; i++){
 						Util.TagStringInfo tagStringInfo = tagInfoList.get(i);
 						if (tagStringInfo.type == null)
-							return;
+							continue;
 						if (tagStringInfo.tag.equalsIgnoreCase("media")){
 
 							if (tagStringInfo.type.equalsIgnoreCase("5") || tagStringInfo.type.equalsIgnoreCase("4")) {
