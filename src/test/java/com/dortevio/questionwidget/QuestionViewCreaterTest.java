@@ -43,6 +43,21 @@ public class QuestionViewCreaterTest {
         assertEquals("0 3", answer(0));
     }
 
+    @Test
+    public void clozeWithoutSubQuestionsIsJudged() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PaperContent.MultiQuestion question = new PaperContent.MultiQuestion();
+        question.type = 80;
+        question.ID = "7800";
+        question.question = "The cat sat.";
+        BaseSubViewInf view = new QuestionViewCreater(activity, 800, "t").createSubViewByInfo(question);
+        activity.setContentView(view.getContentView());
+        shadowOf(Looper.getMainLooper()).idle();
+        // no sub-questions, so no blanks: nothing answered, judged wrong
+        view.submit();
+        assertEquals(" 3", view.getUserAnswer() + " " + view.getSubDoExerInfo().subCtrlInfo.subResult);
+    }
+
     /** Taps the option of the given index of "1+1=?" (answer B), submits, and gives the recorded option and result. */
     private String answer(int option) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
