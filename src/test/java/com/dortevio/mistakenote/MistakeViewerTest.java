@@ -152,6 +152,20 @@ public class MistakeViewerTest {
         assertEquals(shown.toString(), 2, java.util.Collections.frequency(shown, "33.0%"));
     }
 
+    @Test
+    public void knowledgePointStatisticsShowNoDataOnAnErrorAnswer() throws Exception {
+        // the server answers the knowledge-point statistics with an error status and no data array
+        host.server.route("mistakesCollection/getKpointQuestionInfo", call -> "{\"msgCode\":500,\"message\":\"server error\"}");
+        Activity statistics = Robolectric.buildActivity(StatisticsActivity.class,
+                new Intent("android.intent.action.StatisticsActivity").putExtra("subject", "数学")).setup().get();
+        Start.touch(statistics.getWindow().getDecorView(), statistics.findViewById(R.id.statisticsBar2));
+        TextView hint = statistics.findViewById(R.id.hintkpoint);
+        // the tab stays up and says it has no data
+        assertTrue(hint.getText().toString(), Host.await(() -> host.server.called("getKpointQuestionInfo")
+                && "暂无数据！".equals(hint.getText().toString())));
+        assertTrue(hint.isShown());
+    }
+
     /** The mistake book's home on its 数学 mistakes, as its action opens it, once it lists the given number of mistakes. */
     private Activity home(int rows) throws Exception {
         Intent intent = new Intent("android.intent.action.priknowlegerrorqustion").putExtra("subject", "数学")
