@@ -1667,6 +1667,9 @@ public class NoahMovementMethod implements MovementMethod{
 					DictEngine.DictSetExapMode(mExapMode);
 					DictEngine.DictSetFontType(mFontType);
 				}
+				if (alertDialog == dialog) {
+					alertDialog = null;
+				}
 				mTVHeadWord = null;
 		    	mTVContent = null;
 		    	mRatingBar = null;
@@ -1953,7 +1956,7 @@ public class NoahMovementMethod implements MovementMethod{
 					        		it.putExtra("keyword", word);
 					        		it.putExtra("isOxford", false);
 					        		it.putExtra("soundType", soundType);
-					        		it.putExtra("online_data", "data");
+					        		it.putExtra("online_data", dateStr);
 					        		it.setAction( "com.dortevio.magicpreshoolcollege.action.capturecard" );
 					        		mContext.startActivity(it);
 								}
