@@ -66,7 +66,7 @@ public class DownLoadUtil {
                 // 设置文件权限
                 file.setExecutable(true, false);
                 file.setReadable(true, false);
-                file.setWritable(true, false);
+                file.setWritable(true, true);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -103,6 +103,9 @@ public class DownLoadUtil {
             // 获取文件大小
             long fileLength = conn.getContentLength();
             release(conn);
+            if (fileLength < 0) {
+                throw new IOException("Content length unknown: " + fileUrl);
+            }
             RandomAccessFile raf = new RandomAccessFile(file, "rw");
             try {
                 raf.setLength(Math.max(fileLength, 0));
