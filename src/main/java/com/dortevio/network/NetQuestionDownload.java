@@ -536,8 +536,8 @@ public class NetQuestionDownload {
                     }
                     urlMap.put(fileName, fileUrl);
 
-                    center = "<video width=\"" + width + " height=\"" + height + " bg=\"" + "/tmp/errorquestion/"
-                            + bgName + " src=\"" + "/tmp/errorquestion/" + fileName + "\"/>";
+                    center = "<video width=\"" + width + "\" height=\"" + height + "\" bg=\"" + "/tmp/errorquestion/"
+                            + bgName + "\" src=\"" + "/tmp/errorquestion/" + fileName + "\"/>";
                 }
 
             } else if (left.equalsIgnoreCase(TAG_MATH_CRO_L)
