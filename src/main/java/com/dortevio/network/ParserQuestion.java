@@ -169,7 +169,7 @@ public class ParserQuestion {
         // Group 7 is the quoted value of the first src or path attribute after an img, sound,
         // video, voice or media tag name. Straight and curly single quotes and double quotes are
         // accepted.
-        Pattern p = Pattern.compile("<(img|sound|video|voice|media) (.*?)(src|path)(\\s)*=(\\s)*(’|‘|'|\")(.*?)(’|‘|'|\")(.*?)(\\s)*((/>)|(</(.*?)>))");
+        Pattern p = Pattern.compile("<(img|sound|video|voice|media) (.*?)(src|path)(\\s)*=(\\s)*(’|‘|'|\")(.*?)(’|‘|'|\")([^>]*?)(\\s)*(/?>)");
         Matcher m = p.matcher(str);
 
         while(m.find()) {
