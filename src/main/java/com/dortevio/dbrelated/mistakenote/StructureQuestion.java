@@ -163,7 +163,7 @@ public class StructureQuestion {
 		contentData.listFileData = new ArrayList<AddMistakeQuestions.FileData>();
 		
 		if(content != null && !content.isEmpty()){
-			String patternStr = "<(img|sound|video|voice|media) (.*?)(src|path)(\\s)*=(\\s)*(’|‘|'|\")(.*?)(’|‘|'|\")(.*?)(\\s)*((/>)|(</(.*?)>))";
+			String patternStr = "<(img|sound|video|voice|media) (.*?)(src|path)(\\s)*=(\\s)*(’|‘|'|\")(.*?)(’|‘|'|\")([^>]*?)(\\s)*(/?>)";
 
 			Pattern pattern = Pattern.compile(patternStr);
 			Matcher matcher = pattern.matcher(content);
