@@ -506,7 +506,7 @@ public class AddMistakeQuestions {
 		ContentData contentData = new ContentData();
 		contentData.listFileData = new ArrayList<FileData>();
 		if(str != null && !str.isEmpty()){
-			Pattern pattern = Pattern.compile("<(img|sound|video|voice|media) (.*?)(src|path)(\\s)*=(\\s)*(’|‘|'|\")(.*?)(’|‘|'|\")(.*?)(\\s)*((/>)|(</(.*?)>))");
+			Pattern pattern = Pattern.compile("<(img|sound|video|voice|media) (.*?)(src|path)(\\s)*=(\\s)*(’|‘|'|\")(.*?)(’|‘|'|\")([^>]*?)(\\s)*(/?>)");
 			Matcher matcher = pattern.matcher(str);
 			while(matcher.find()){
 				// Group 7 is the quoted src or path value. Straight or curly quotes are accepted
