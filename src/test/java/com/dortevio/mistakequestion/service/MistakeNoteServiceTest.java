@@ -72,6 +72,21 @@ public class MistakeNoteServiceTest {
         assertTrue(origin, origin.matches("<img src=\"http://127\\.0\\.0\\.1:\\d+/ures/cloud/files/mistake/\\w+\\.jpg\"/>"));
     }
 
+    @Test
+    public void photoMistakeRefusedByTheServerIsReportedAsFailed() throws Exception {
+        StubServer server = host.server;
+        server.route("mistakesCollection/uploadQuestionsNew", call -> "{\"status\":0,\"msg\":\"busy\"}");
+        MistakeNoteManager manager = MistakeNoteManager.Stub.asInterface(Robolectric.buildService(MistakeNoteService.class)
+                .create().get().onBind(new Intent("com.dortevio.mistakequestion.service.MistakeNoteService")));
+        File photo = new File(Environment.getExternalStorageDirectory(), "q.jpg");
+        Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        MistakeNoteBean bean = new MistakeNoteBean();
+        bean.setPicPath(photo.getPath());
+        bean.setSubject("数学");
+
+        assertEquals("fail 401", ask(l -> manager.addMistakeNoteByListener(l, bean)));
+    }
+
     interface Request {
         void send(MistakeNoteStateListener listener) throws Exception;
     }

@@ -43,4 +43,13 @@ public class SyncBookContentProviderTest {
         assertEquals(2, SyncBookContentProvider.getSyncDefaultBook(host.app).size());
         assertEquals("301", SyncBookContentProvider.getMahtBookId(host.app));
     }
+
+    @Test
+    public void mathsBookPickedLastIsTheOneUsed() {
+        pick("1", "301");
+        pick("1", "302");
+
+        assertEquals("302", SyncBookContentProvider.getMahtBookId(host.app));
+        assertEquals("302", SyncBookContentProvider.getAllBookIdAndCata(host.app)[0].split(",", -1)[1]);
+    }
 }
