@@ -62,6 +62,22 @@ public class AddMistakeQuestionsTest {
         assertEquals(0, OperateQuestionsTable.getUsrErrorQuestion(context, "u2").size());
     }
 
+    /** A picture tag written as <img ...> (not self-closed) does not hide the pictures after it. */
+    @Test
+    public void everyPictureOfTheTextIsTaken() throws Exception {
+        java.io.File dir = context.getFilesDir();
+        java.io.File first = new java.io.File(dir, "a.jpg");
+        java.io.File second = new java.io.File(dir, "b.jpg");
+        java.nio.file.Files.write(first.toPath(), new byte[] {1, 2, 3});
+        java.nio.file.Files.write(second.toPath(), new byte[] {4, 5, 6});
+
+        AddMistakeQuestions.ContentData data = AddMistakeQuestions.getFileData(
+                "<img src=\"" + first + "\"><img src=\"" + second + "\"/>", false);
+
+        assertEquals(2, data.listFileData.size());
+        assertFalse(data.content, data.content.contains(second.getPath()));
+    }
+
     /** Rules of the stored row: English keeps its commas; no id gives a digest key; a right answer is not stored. */
     @Test
     public void keyKnowledgeAndRightAnswerRules() {
