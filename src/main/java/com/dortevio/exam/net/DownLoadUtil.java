@@ -144,6 +144,9 @@ public class DownLoadUtil {
             conn.connect();
             long fileLength = conn.getContentLength();
             releaseConnection(conn);
+            if (fileLength < 0) {
+                throw new IOException("Content length unknown: " + fileUrl1);
+            }
 
             // Example: 10 bytes over 3 ranges gives length 3 and iLeft 1. The ranges are 0-2, 3-5
             // and 6-9; the last range takes the remainder.
