@@ -327,7 +327,7 @@ public class Util {
 		int len = charSeq.length();
 		for (int i = 0; i < len; i++) {
 			c = charSeq.charAt(i);
-			if (c == split1) {
+			if (c == split1 && i + 1 < len) {
 				i++;
 				c = charSeq.charAt(i);
 				if (c == split2) {
@@ -474,10 +474,9 @@ public class Util {
 
 		for (int y = 0; y < bmp.getHeight(); y++) {
 			for (int x = 0; x < bmp.getWidth(); x++) {
-				// getPixel returns ARGB as a signed int, so only pixels with alpha below 0x80 and
-				// some non-zero channel count; for example opaque black 0xFF000000 is negative and
-				// is skipped.
-				if (bmp.getPixel(x, y) > 0) {
+				// getPixel returns ARGB as a signed int, so any pixel other than fully transparent
+				// black 0 counts; for example opaque black 0xFF000000 is negative and counts.
+				if (bmp.getPixel(x, y) != 0) {
 					return true;
 				}
 			}
