@@ -247,7 +247,7 @@ public class Util {
         for (; i < strLen; i++) {
             char ch = strChar.charAt(i);
 
-            if (ch == firstSplit) {
+            if (ch == firstSplit && i + 1 < strLen) {
                 i++;
                 if (strChar.charAt(i) == secSplit) {
                     int oldStart = i - 1;
