@@ -255,7 +255,7 @@ public class Util {
         for(int i = 0; i < length; i++) {
             char ch = chars.charAt(i);
 
-            if(ch == firstSplit) {
+            if(ch == firstSplit && i + 1 < length) {
                 ch = chars.charAt(++i);
 
                 if(ch == secSplit) {
@@ -371,7 +371,7 @@ public class Util {
         for(int h = 0; h < bmp.getHeight(); h++) {
             for(int w = 0; w < bmp.getWidth(); w++) {
                 int pixel = bmp.getPixel(w, h);
-                if(pixel > 0) {
+                if(pixel != 0) {
                     return true;
                 }
             }
