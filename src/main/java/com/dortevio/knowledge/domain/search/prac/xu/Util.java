@@ -252,7 +252,7 @@ public class Util {
         int lastIndex = 0;
         for (int i = 0; i < len; i++) {
             char ch = charSeq.charAt(i);
-            if (ch == firstSplit) {
+            if (ch == firstSplit && i + 1 < len) {
                 int start = i + 1;
                 i = start;
                 if (charSeq.charAt(i) == secSplit) {
@@ -363,7 +363,7 @@ public class Util {
         }
         for (int y = 0; y < bitmap.getHeight(); y++) {
             for (int x = 0; x < bitmap.getWidth(); x++) {
-                if (bitmap.getPixel(x, y) > 0) {
+                if (bitmap.getPixel(x, y) != 0) {
                     return true;
                 }
             }
