@@ -478,8 +478,8 @@ public class Util {
 			for (int j = 0; j < bitmap.getWidth(); j++) {
 				int index = bitmap.getPixel(j, i);
 				// getPixel returns packed ARGB, which is a negative int whenever alpha is 0x80 or
-				// more; only pixels whose packed value is positive make this return true.
-				if (index > 0)
+				// more; any pixel other than fully transparent black 0 makes this return true.
+				if (index != 0)
 					return true;
 			}
 		}
