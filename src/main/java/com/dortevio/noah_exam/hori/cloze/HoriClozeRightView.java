@@ -119,7 +119,8 @@ public class HoriClozeRightView extends LinearLayout {
             ArrayList<View> optionList = optionViewList.get(i);
             String str = inputStrs[i];
             for (int j = 0; j < optionList.size(); j++) {
-                String fillStr = ((HoriClozeSubView.SingleChooseSubInfo) mOptions[i]).options[j].fillStr;
+                Util.OptionInfo optionInfo = ((HoriClozeSubView.SingleChooseSubInfo) mOptions[i]).options[j];
+                String fillStr = optionInfo == null ? null : optionInfo.fillStr;
                 if (str.equals(fillStr)) {
                     updateIvState(i, j);
                     break;
