@@ -113,7 +113,8 @@ public class VertClozeBottomView extends LinearLayout {
             List<View> child = optionViewList.get(i);
             String input = userInput[i];
             for (int j = 0; j < child.size(); j++) {
-                String fillStr = ((VertClozeView.SingleChooseSubInfo) mOptions[i]).options[j].fillStr;
+                Util.OptionInfo optionInfo = ((VertClozeView.SingleChooseSubInfo) mOptions[i]).options[j];
+                String fillStr = optionInfo == null ? null : optionInfo.fillStr;
                 // The first option whose fillStr matches wins.
                 if (input.equals(fillStr)) {
                     updateIvState(i, j);
