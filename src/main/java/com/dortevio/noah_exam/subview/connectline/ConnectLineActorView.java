@@ -384,7 +384,7 @@ public class ConnectLineActorView extends AbsoluteLayout
      */
     public void setRightConnectState(List<String> connectPos,char separator)
     {
-        if(connectPos==null||connectPos.isEmpty())
+        if(mOptionComViews==null||connectPos==null||connectPos.isEmpty())
             return;
 
         for(int loop=0;loop<connectPos.size();loop++)
