@@ -341,11 +341,14 @@ public class HollowClickChoiceSubView extends BaseSingleView implements IBaseSub
 				return;
 			}
 			if (trunk.contains("<img src=")) {
-				int start = trunk.indexOf("<img src=\"");
-				start += "<img src=\"".length();
-				int end = trunk.indexOf("\"/>");
-
-				trunkImage = trunk.substring(start, end);
+				int quotePos = trunk.indexOf("<img src=") + 9;
+				if (quotePos < trunk.length()) {
+					char quote = trunk.charAt(quotePos);
+					int end = trunk.indexOf(quote, quotePos + 1);
+					if ((quote == '"' || quote == '\'') && end > quotePos) {
+						trunkImage = trunk.substring(quotePos + 1, end);
+					}
+				}
 			}
 		}
 
