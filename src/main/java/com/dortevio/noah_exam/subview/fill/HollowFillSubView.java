@@ -218,10 +218,15 @@ public class HollowFillSubView extends BaseSingleView implements IBaseSubView {
             if (trunkImage == null)
                 return;
             if (trunkImage.contains("<img src=")) {
-                // Adding 10 skips the `<img src="` prefix, so the text up to `"/>` is kept.
-                int startImgIndex = trunkImage.indexOf("<img src=\"") + 10;
-                int endImgInedx = trunkImage.indexOf("\"/>");
-                this.trunkImage = trunkImage.substring(startImgIndex, endImgInedx);
+                // The path is the text between the quotes (double or single) after `<img src=`.
+                int quotePos = trunkImage.indexOf("<img src=") + 9;
+                if (quotePos < trunkImage.length()) {
+                    char quote = trunkImage.charAt(quotePos);
+                    int endImgInedx = trunkImage.indexOf(quote, quotePos + 1);
+                    if ((quote == '"' || quote == '\'') && endImgInedx > quotePos) {
+                        this.trunkImage = trunkImage.substring(quotePos + 1, endImgInedx);
+                    }
+                }
             }
         }
 
