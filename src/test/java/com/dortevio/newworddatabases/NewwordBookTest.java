@@ -3,6 +3,7 @@ package com.dortevio.newworddatabases;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.database.Cursor;
 
 import com.dortevio.start.Host;
 
@@ -36,5 +37,21 @@ public class NewwordBookTest {
 
         book.deleteWord(3, "apple");
         assertEquals(0, book.queryLevel(3, "apple"));
+    }
+
+    @Test
+    public void wordAddedTodayIsInTheReviewOfItsLevel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NewwordDatabase book = new NewwordDatabase(activity);
+
+        assertEquals(1, book.addWordToDB(3, 7, "pear", "a pear tree", "n. 梨", "peə", "peə", "per"));
+        assertEquals(5, book.queryLevel(3, "pear"));
+
+        Cursor review = book.getReviewWord(new int[] {0, 0, 0, 0, 1});
+        try {
+            assertEquals(1, review.getCount());
+        } finally {
+            review.close();
+        }
     }
 }
