@@ -64,4 +64,26 @@ public class SubDoInfoConverterTest {
         PaperDoInfo.SubDoInfo info = convert("{\"id\":9,\"codetype\":\"x\",\"question\":\"write\"}");
         assertEquals(128, ((PaperContent.Question) info.subData).type);
     }
+
+    @Test
+    public void childResultAddsItsScoreUpToTheGrandparent() {
+        PaperDoInfo.SubDoInfo grandparent = new PaperDoInfo.SubDoInfo();
+        PaperDoInfo.SubDoInfo parent = new PaperDoInfo.SubDoInfo();
+        PaperDoInfo.SubDoInfo first = new PaperDoInfo.SubDoInfo();
+        PaperDoInfo.SubDoInfo second = new PaperDoInfo.SubDoInfo();
+        grandparent.childSubDoInfos = new PaperDoInfo.SubDoInfo[] {parent};
+        parent.parentSubDoInfo = grandparent;
+        parent.childSubDoInfos = new PaperDoInfo.SubDoInfo[] {first, second};
+        first.parentSubDoInfo = parent;
+        second.parentSubDoInfo = parent;
+        first.subResult = 1;
+        first.userScore = 2;
+        second.userScore = 3;
+
+        second.setResult(1);
+
+        assertEquals(5, parent.userScore);
+        assertEquals(1, grandparent.subResult);
+        assertEquals(5, grandparent.userScore);
+    }
 }
