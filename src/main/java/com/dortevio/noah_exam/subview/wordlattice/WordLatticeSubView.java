@@ -461,6 +461,11 @@ public class WordLatticeSubView  extends BaseSingleView implements IBaseSubView{
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     Log.d("hand", "write:---ACTION_CANCEL-------");
+                    mBLocalCatch = false;
+                    untieParent();
+                    if(getScrollView() != null){
+                        getScrollView().setCannotTouch(false);
+                    }
                     return true;
                 default:
                     break;
