@@ -115,7 +115,7 @@ public class PicFillColorActorView extends LinearLayout {
                         //颜色字符串缺少‘#’时补上
                         String colorString = answerColor.get(j);
                         // Color.parseColor only accepts hex strings that begin with '#'.
-                        if (colorString.charAt(0) != '#') {
+                        if (!colorString.startsWith("#")) {
                             colorString = "#" + colorString;
                         }
                         try {
