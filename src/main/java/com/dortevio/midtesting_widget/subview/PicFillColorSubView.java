@@ -115,7 +115,7 @@ public class PicFillColorSubView extends SingleBaseView {
                                     .get(colorIndex);
                             // Accepted colours may be stored without '#', which Color.parseColor
                             // requires.
-                            if (colorString.charAt(0) != '#') {
+                            if (!colorString.startsWith("#")) {
                                 colorString = "#" + colorString;
                             }
                             // An unparseable colour only counts as a non-match; the remaining
