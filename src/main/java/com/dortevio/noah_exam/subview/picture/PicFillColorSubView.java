@@ -81,7 +81,7 @@ public class PicFillColorSubView extends BaseSingleView implements IBaseSubView 
                     char wellNum = '#' ;
                     // Answers may omit the leading '#', which Color.parseColor needs. Answers that
                     // cannot be parsed are skipped.
-                    if(colorString.charAt(0) != wellNum){
+                    if(colorString.isEmpty() || colorString.charAt(0) != wellNum){
                         colorString = '#' + colorString ;
                     }
 
