@@ -119,7 +119,7 @@ public class MulChooseActorView extends AbsoluteLayout{
 		addView(mMediaView);
 		
 		mFillShowTV = new TextView(mContext);
-		mFillShowTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP,getResources().getDimensionPixelOffset(R.dimen.widget_question_default_font_size));
+		mFillShowTV.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelOffset(R.dimen.widget_question_default_font_size));
 		mFillShowTV.setTextColor(0xff3ea1f4);
 		mFillShowTV.setPadding(0, 0, 0, 2);
 		mFillShowTV.setGravity(Gravity.CENTER);
