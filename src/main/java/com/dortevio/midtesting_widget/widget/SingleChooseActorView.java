@@ -104,7 +104,7 @@ public class SingleChooseActorView extends AbsoluteLayout {
 		getContext().getResources().getDimensionPixelSize(R.dimen.widget_padding_2);
 		int paddingBottom = 2;
 		mFillShowTV = new TextView(mContext);
-		mFillShowTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources()
+		mFillShowTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 				.getDimensionPixelOffset(R.dimen.widget_question_default_font_size));
 		mFillShowTV.setTextColor(0xFF3EA1F4);
 		mFillShowTV.setPadding(0, 0, 0, paddingBottom);
