@@ -82,4 +82,14 @@ public class ExtendPracticeTest {
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(com.dortevio.knowledge.R.string.get_question_have_error), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void questionsWithoutDifficultyEndWithTheNoQuestionTip() throws Exception {
+        // the point's questions come without a difficulty, so none lies in levels 1..6
+        host.server.route("mistakesCollection/getQuestionIdsByNewKpointName",
+                call -> "{\"status\":1,\"msg\":\"ok\",\"value\":[{\"id\":2001},{\"id\":2002}]}");
+        ExtendQuestionActivity activity = start("加法");
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(com.dortevio.knowledge.R.string.not_get_question), ShadowToast.getTextOfLatestToast());
+    }
 }
