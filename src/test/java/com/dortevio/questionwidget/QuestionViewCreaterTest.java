@@ -1,16 +1,21 @@
 package com.dortevio.questionwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.dortevio.middleschoolsync.index.PaperContent;
+import com.dortevio.midtesting_widget.PicFillSubInfo;
 import com.dortevio.midtesting_widget.subview.BaseSubViewInf;
+import com.dortevio.midtesting_widget.widget.PicFillColorActorView;
 import com.dortevio.midtesting_widget.widget.SingleChooseActorView;
 import com.dortevio.start.Host;
 
@@ -23,6 +28,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -56,6 +63,29 @@ public class QuestionViewCreaterTest {
         // no sub-questions, so no blanks: nothing answered, judged wrong
         view.submit();
         assertEquals(" 3", view.getUserAnswer() + " " + view.getSubDoExerInfo().subCtrlInfo.subResult);
+    }
+
+    @Test
+    public void emptyAnswerColourLeavesTheOtherAnswerColourOffered() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PicFillSubInfo.PicFillPosInfo position = new PicFillSubInfo.PicFillPosInfo();
+        position.answerList = new ArrayList<>(Arrays.asList("", "#ff0000"));
+        View palette = new PicFillColorActorView(activity, Collections.singletonList(position), "", 800);
+        assertTrue(offers(palette, Color.RED));
+    }
+
+    private static boolean offers(View view, int color) {
+        if (view.getBackground() instanceof ColorDrawable && ((ColorDrawable) view.getBackground()).getColor() == color) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (offers(((ViewGroup) view).getChildAt(i), color)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Taps the option of the given index of "1+1=?" (answer B), submits, and gives the recorded option and result. */
