@@ -103,6 +103,11 @@ public class StubServer {
                 try {
                     Socket socket = server.accept();
                     open.add(socket);
+                    if (server.isClosed()) {
+                        // accepted while stop() ran: closed too, so no client keeps a connection to a stopped server
+                        socket.close();
+                        break;
+                    }
                     pool.execute(() -> serve(socket, false));
                 } catch (IOException e) {
                     // closed by stop()
