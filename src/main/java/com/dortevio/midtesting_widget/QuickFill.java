@@ -40,7 +40,7 @@ public class QuickFill {
 	final int INVALID = -1;	
 	final int TIMEOUT = 10 * 1000; // 超时时间
 	private Timer mTimer = null; // 超时定时器
-	private boolean mTimeOut = false;
+	private volatile boolean mTimeOut = false;
 	private ArrayList<Line> mFillLineList;
 	private int mSeedColor;
 	private int mFillColor;
@@ -116,6 +116,7 @@ public class QuickFill {
 		mFillLineList = null;
 		mFillLineList = new ArrayList<Line>();
 		mEdgeLineList.clear();
+		mScanLineQueue.clear();
 		//以种子点p记录填充区间
 		nCurChildLeft = scanLeft(x, y, nBorderXmin, mSeedColor)+1;
         nCurChildRight = scanRight(x, y, nBorderXmax, mSeedColor)-1;        
@@ -155,7 +156,7 @@ public class QuickFill {
 	         boolean bInConnectedRegion = true;
 	         
 	         while(bInConnectedRegion){
-	        	 int nFirstAdapatPointX = getFirstAdaptPoint(nParentLeft, y, nParentRight, mSeedColor);
+	        	 int nFirstAdapatPointX = ( y < nBorderYmin || y > nBorderYmax ) ? INVALID : getFirstAdaptPoint(nParentLeft, y, nParentRight, mSeedColor);
 	        	 if(nFirstAdapatPointX == INVALID){		//查找边缘
 	        		 findEdgeLine(nParentLeft, y, nParentRight, dy, nBorderXmax, nBorderYmin, nBorderYmax, mFillColor);
 	        		 break;

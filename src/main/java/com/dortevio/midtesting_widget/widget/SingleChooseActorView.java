@@ -104,7 +104,7 @@ public class SingleChooseActorView extends AbsoluteLayout {
 		getContext().getResources().getDimensionPixelSize(R.dimen.widget_padding_2);
 		int paddingBottom = 2;
 		mFillShowTV = new TextView(mContext);
-		mFillShowTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources()
+		mFillShowTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 				.getDimensionPixelOffset(R.dimen.widget_question_default_font_size));
 		mFillShowTV.setTextColor(0xFF3EA1F4);
 		mFillShowTV.setPadding(0, 0, 0, paddingBottom);
@@ -137,7 +137,7 @@ public class SingleChooseActorView extends AbsoluteLayout {
 			Util.TagStringInfo item = null;
 			for(int j = 0; j < length2;j ++){
 				item = mediaPosInfos.get(j);
-				if(item.type == null) return;	//目前只判断有没有信息，没有信息返回
+				if(item.type == null) continue;	//目前只判断有没有信息，没有信息跳过
 				if(item.tag.equalsIgnoreCase("media")){
 					if(item.type.equalsIgnoreCase("5")||item.type.equalsIgnoreCase("4")){
 						// 公式

@@ -187,7 +187,7 @@ public class WordLatticeSubView  extends BaseSingleView implements IBaseSubView{
 					for(int i=0; i<maxTagNum; i++){
 						Util.TagStringInfo tagStringInfo = tagInfoList.get(i);
 						if (tagStringInfo.type == null)
-							return;
+							continue;
 						if (tagStringInfo.tag.equalsIgnoreCase("media")){
 
 							if (tagStringInfo.type.equalsIgnoreCase("5") || tagStringInfo.type.equalsIgnoreCase("4")) {
@@ -461,6 +461,11 @@ public class WordLatticeSubView  extends BaseSingleView implements IBaseSubView{
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     Log.d("hand", "write:---ACTION_CANCEL-------");
+                    mBLocalCatch = false;
+                    untieParent();
+                    if(getScrollView() != null){
+                        getScrollView().setCannotTouch(false);
+                    }
                     return true;
                 default:
                     break;
