@@ -45,7 +45,7 @@ public class TopicDrawManager {
     private Paint mWaterMarkPaint;
 
     private Bitmap mTopicBitmap, mAnswerBitmap, mAnalyseBitmap;
-    private String mTopicImgPath, mAnswerImgPath, mAnalyseImgPath;
+    private String mAnalyseImgPath;
 
     public TopicDrawManager(Context context) {
         mContext = context;
