@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -25,6 +23,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.dortevio.cmd.Cmd;
+import com.dortevio.exam.util.BitmapUtil;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.vv.MessageBox;
 
@@ -539,18 +538,7 @@ public class KnowUtil {
 
 	@Deprecated
 	public static Bitmap drawableToBitmap(Drawable drawable) {
-		// Non-opaque drawables get ARGB_8888 so alpha is kept. Opaque ones use the smaller
-		// RGB_565.
-		Bitmap bitmap = Bitmap
-				.createBitmap(
-						drawable.getIntrinsicWidth(),
-						drawable.getIntrinsicHeight(),
-						drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
-								: Bitmap.Config.RGB_565);
-		Canvas canvas = new Canvas(bitmap);
-		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-		drawable.draw(canvas);
-		return bitmap;
+		return BitmapUtil.drawableToBitmap(drawable);
 	}
 
 	/**
