@@ -657,12 +657,13 @@ public class LearningGuideDataManager {
         if (mCurrentItemData == null) {
             return -1;
         }
+        // Looks for the type 3 row (level 1) or the raise/expand row (other levels) of the
+        // current knowledge and returns the knowledge id of the row after it. Returns -1 if
+        // that row is not in the list or is last.
+        int rowType = mLearningLevel == 1 ? 3 : (mLearningLevel == 2 ? 2 : 4);
         for (int i = 0; i < mItemData.size(); i++) {
-            // Looks for the type 3 row (level 1) or the raise/expand row (other levels) of the
-            // current knowledge and returns the knowledge id of the row after it. Returns -1 if
-            // that row is not in the list or is last.
             if (mCurrentItemData.getKnowledgeId() == mItemData.get(i).getKnowledgeId()
-                    && (mLearningLevel == 1 ? 3 : (mLearningLevel == 2 ? 2 : 4)) == mItemData.get(i).getType()) {
+                    && rowType == mItemData.get(i).getType()) {
                 if (i < mItemData.size() - 1) {
                     return mItemData.get(i + 1).getKnowledgeId();
                 } else {
