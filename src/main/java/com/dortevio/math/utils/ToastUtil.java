@@ -1,8 +1,6 @@
 package com.dortevio.math.utils;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 /**
@@ -36,11 +34,7 @@ public class ToastUtil {
         }
 
         // Off the main thread, the toast is built and shown on the main thread.
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(() -> showToastInternal(context, msg, duration));
-        } else {
-            showToastInternal(context, msg, duration);
-        }
+        ThreadUtils.runOnUiThread(() -> showToastInternal(context, msg, duration));
     }
 
     private static void showToastInternal(Context context, String msg, int duration) {
