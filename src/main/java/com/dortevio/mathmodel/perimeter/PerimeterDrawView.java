@@ -60,7 +60,6 @@ public class PerimeterDrawView extends View {
 
     private int type;
 
-    private int calcFlag = 0;
     /**
      * Number of finished rotation phases. 0 means the whole figure turns on its last vertex;
      * sides.size() means the unrolling is done.
@@ -175,14 +174,12 @@ public class PerimeterDrawView extends View {
             this.starty = this.sides.get(0).startOy;
 
             //计算旋转所需数据
-            calcFlag = 0;
             angleList.clear();
             pointInfos.clear();
             rotateFlagBak = 0;
-            if (calcFlag == 0) {
-                // Set before the size check. The lists are cleared above, so the rotation data
-                // below is rebuilt for every call.
-                calcFlag = 1;
+            {
+                // The lists are cleared above, so the rotation data below is rebuilt for every
+                // call.
                 int size = pSides.size();
                 // Two vertices return here with type still DRAW_TYPE_STOP and without the timer
                 // handling at the end.
