@@ -318,17 +318,6 @@ public class ClockParser {
 		return true;
 	}
 	
-	 /**
-	  * The file handle is closed after parsing; this only closes it if still open.
-	  */
-	 protected void finalize() throws Throwable {
-	      super.finalize();
-	      if (mFileHandle != null) {
-	    	  mFileHandle.close();
-	    	  mFileHandle = null;
-	      }
-	 }
-	 
 	 public ClockInstData getclockInstData() {
 		 return clockInstData;
 	 }
