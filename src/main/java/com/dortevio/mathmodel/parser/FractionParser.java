@@ -269,12 +269,4 @@ public class FractionParser {
 		else
 			return fractionParser.overView;
 	}
-
-	@Override
-	protected void finalize() throws Throwable {
-		super.finalize();
-		if (mFileHandle != null) {
-			mFileHandle.close();
-		}
-	}
 }
