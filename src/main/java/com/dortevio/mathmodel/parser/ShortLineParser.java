@@ -746,14 +746,4 @@ public class ShortLineParser {
         return null;
     }
 
-
-    @Override
-    protected void finalize() throws Throwable {
-        super.finalize();
-
-        if(fileHandle != null){
-            fileHandle.close();
-        }
-    }
-
 }
