@@ -972,14 +972,20 @@ public class ExamManage extends BaseSubManage {
         return values;
     }
 
+    /**
+     * The seconds used, sent as times: (mTotalTime - 1 - mMinTime) * 60 + (60 - mSecTime). With
+     * 90 minutes and 85:10 left it is 4 * 60 + 50 = 290.
+     */
+    private int getUsedSeconds() {
+        return (mTotalTime - 1 - mMinTime) * 60 + (60 - mSecTime);
+    }
+
     class SubmitPaperInfo extends Thread {
         @Override
         public void run() {
             super.run();
 
-            // The value sent as times is (mTotalTime - 1 - mMinTime) * 60 + (60 - mSecTime). With
-            // 90 minutes and 85:10 left it is 4 * 60 + 50 = 290.
-            int times = (mTotalTime - 1 - mMinTime) * 60 + (60 - mSecTime);
+            int times = getUsedSeconds();
             String url = Define.URL_SAVEPAPERSCORE + "userid=" + getUserId() + "&paperid=" +
                     paperId + "&score=" + mUserScore + "&times=" + times;
 
@@ -1899,9 +1905,8 @@ public class ExamManage extends BaseSubManage {
             String submitDate_net = dateFormat_net.format(date_net);
 
             String paperUrl = Define.URL_SAVEPAPERSCORE;
-            // This uses the same times formula as SubmitPaperInfo. With 90 minutes and 85:10 left
-            // it is 290. The date is formatted to the minute.
-            int times = (mTotalTime - 1 - mMinTime) * 60 + (60 - mSecTime);
+            // This uses the same times as SubmitPaperInfo. The date is formatted to the minute.
+            int times = getUsedSeconds();
             paperUrl += "userid=" + getUserId() + "&paperid=" + paperId + "&score="
                     + mUserScore + "&times=" + times + "&date=" + submitDate_net;
 
@@ -2180,7 +2185,7 @@ public class ExamManage extends BaseSubManage {
         public void run() {
             super.run();
 
-            int times = (mTotalTime - 1 - mMinTime) * 60 + (60 - mSecTime);
+            int times = getUsedSeconds();
             String url = "http://www.exam-rank.example/search/online/getpaperrank?userid=" + getUserId() + "&paperid=" +
                     packageId + "&score=" + mUserScore + "&times=" + times;
 
