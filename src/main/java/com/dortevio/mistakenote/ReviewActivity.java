@@ -352,7 +352,6 @@ public class ReviewActivity extends BaseActivity {
 						// The rewritten JSON is stored back into notedata.data once the type is set.
 						if (dataJson.has("codetype")) {
 							dataJson.put("type", dataJson.optString("codetype"));
-							notedata.data = dataJson.toString();
 						} else if (dataJson.has("content")) {//content下面找type
 								// content holds JSON as a string, so it is parsed a second time.
 								JSONObject jObject=new JSONObject(dataJson.optString("content"));
@@ -426,7 +425,6 @@ public class ReviewActivity extends BaseActivity {
 						
 						if (dataJson.has("codetype")) {
 							dataJson.put("type", dataJson.optString("codetype"));
-							notedata.data = dataJson.toString();
 						} else if (dataJson.has("content")) {//content下面找type
 							JSONObject jObject=new JSONObject(dataJson.optString("content"));
 							if (jObject.has("type")) {
