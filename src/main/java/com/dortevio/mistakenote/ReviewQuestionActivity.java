@@ -191,7 +191,6 @@ public class ReviewQuestionActivity extends QuestionActivity implements View.OnC
 
                  if(json.has("codetype")){
                      json.put("type", json.optString("codetype"));
-                     mData.data = json.toString();
                 }else if(json.has("content")){
                     JSONObject json1 = new JSONObject(json.optString("content"));
                     if(json1.has("type")){
