@@ -337,10 +337,6 @@ public class MistakeNoteService extends Service {
 
                 if (code == 1) {
                     Log.v(TAG, "addOnlineMistakeNoteBean success, subject = " + bean.getSubject());
-                    if (Utils.getNullOrNil(bean.getSubject()).equals("语文")
-                            || Utils.getNullOrNil(bean.getSubject()).equals("数学")
-                            || Utils.getNullOrNil(bean.getSubject()).equals("英语")) {
-                    }
                     if (listener != null) {
                         try {
                             listener.onSuccess2(1, "upload success", bean);
@@ -589,10 +585,6 @@ public class MistakeNoteService extends Service {
                         noteItemData.addType = "type_have_id";
                         if (noteItemData != null) {
                             Log.v(TAG, "addOnlineMistakeNoteBeanList success, subject = " + bean.getSubject());
-                            if (Utils.getNullOrNil(bean.getSubject()).equals("语文")
-                                    || Utils.getNullOrNil(bean.getSubject()).equals("数学")
-                                    || Utils.getNullOrNil(bean.getSubject()).equals("英语")) {
-                            }
                         }
                     }
                 } else {
