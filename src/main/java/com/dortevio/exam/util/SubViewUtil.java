@@ -905,6 +905,27 @@ public class SubViewUtil {
         return tempStr;
     }
 
+    /**
+     * The path of the first {@code <img src=} tag: the text between the quotes (double or single) that follow it, or
+     * null when there is no such tag or its quote is missing or not closed.
+     */
+    public static String getImgSrcPath(String content) {
+        int quotePos = content.indexOf("<img src=");
+        if (quotePos < 0) {
+            return null;
+        }
+        quotePos += 9;
+        if (quotePos >= content.length()) {
+            return null;
+        }
+        char quote = content.charAt(quotePos);
+        int end = content.indexOf(quote, quotePos + 1);
+        if ((quote == '"' || quote == '\'') && end > quotePos) {
+            return content.substring(quotePos + 1, end);
+        }
+        return null;
+    }
+
     public static AbsoluteLayout.LayoutParams getFillLayoutParams(int fillType, CustomFillComView.FillPosInfo fillPosInfo){
         // 画括号等填空时，根据题目字体大小，对括号的位置进行偏移
         int heightOffsets = 12;

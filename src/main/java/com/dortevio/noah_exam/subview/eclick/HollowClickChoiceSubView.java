@@ -340,15 +340,9 @@ public class HollowClickChoiceSubView extends BaseSingleView implements IBaseSub
 			if (trunk == null) {
 				return;
 			}
-			if (trunk.contains("<img src=")) {
-				int quotePos = trunk.indexOf("<img src=") + 9;
-				if (quotePos < trunk.length()) {
-					char quote = trunk.charAt(quotePos);
-					int end = trunk.indexOf(quote, quotePos + 1);
-					if ((quote == '"' || quote == '\'') && end > quotePos) {
-						trunkImage = trunk.substring(quotePos + 1, end);
-					}
-				}
+			String path = SubViewUtil.getImgSrcPath(trunk);
+			if (path != null) {
+				trunkImage = path;
 			}
 		}
 

@@ -217,16 +217,10 @@ public class HollowFillSubView extends BaseSingleView implements IBaseSubView {
         private void parseTrunkImage(String trunkImage) {
             if (trunkImage == null)
                 return;
-            if (trunkImage.contains("<img src=")) {
-                // The path is the text between the quotes (double or single) after `<img src=`.
-                int quotePos = trunkImage.indexOf("<img src=") + 9;
-                if (quotePos < trunkImage.length()) {
-                    char quote = trunkImage.charAt(quotePos);
-                    int endImgInedx = trunkImage.indexOf(quote, quotePos + 1);
-                    if ((quote == '"' || quote == '\'') && endImgInedx > quotePos) {
-                        this.trunkImage = trunkImage.substring(quotePos + 1, endImgInedx);
-                    }
-                }
+            // The path is the text between the quotes (double or single) after `<img src=`.
+            String path = SubViewUtil.getImgSrcPath(trunkImage);
+            if (path != null) {
+                this.trunkImage = path;
             }
         }
 

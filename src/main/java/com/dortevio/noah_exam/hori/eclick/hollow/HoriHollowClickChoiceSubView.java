@@ -324,15 +324,9 @@ public class HoriHollowClickChoiceSubView extends BaseHoriSubView {
                 return;
             }
 
-            if (trunkImage.contains("<img src=")) {
-                int quotePos = trunkImage.indexOf("<img src=") + 9;
-                if (quotePos < trunkImage.length()) {
-                    char quote = trunkImage.charAt(quotePos);
-                    int end = trunkImage.indexOf(quote, quotePos + 1);
-                    if ((quote == '"' || quote == '\'') && end > quotePos) {
-                        this.trunkImage = trunkImage.substring(quotePos + 1, end);
-                    }
-                }
+            String path = SubViewUtil.getImgSrcPath(trunkImage);
+            if (path != null) {
+                this.trunkImage = path;
             }
 
 
