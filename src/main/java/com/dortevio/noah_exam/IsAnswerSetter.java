@@ -344,18 +344,16 @@ public class IsAnswerSetter {
 			if (questions == null || questions.size() > indexStr.size()) {
 				return;
 			}
-			if (questions.size() <= indexStr.size()) {
-				int count = indexStr.size();
-				for (int j = 0; j < count; j++) {
-					try {
-						int index = Integer.parseInt(indexStr.get(j));
-						// Only exactly -1 counts as an unchosen item.
-						if (index == -1) {
-							return;
-						}
-					} catch (NumberFormatException e) {
-						e.printStackTrace();
+			int count = indexStr.size();
+			for (int j = 0; j < count; j++) {
+				try {
+					int index = Integer.parseInt(indexStr.get(j));
+					// Only exactly -1 counts as an unchosen item.
+					if (index == -1) {
+						return;
 					}
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 				}
 			}
 			subDoInfo.isAnswered = true;
