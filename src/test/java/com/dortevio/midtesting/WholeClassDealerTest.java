@@ -55,18 +55,7 @@ public class WholeClassDealerTest {
 
     @Test
     public void masteryWaitsForAllAnswersThenGradesTheRightOnes() {
-        PaperContent paper = new PaperContent();
-        paper.type = 1;
-        paper.quiz = new PaperContent.Quiz();
-        paper.quiz.questions = new PaperContent.Question[3];
-        for (int i = 0; i < 3; i++) {
-            PaperContent.SingleQuestion q = new PaperContent.SingleQuestion();
-            q.type = 1;
-            q.ID = "q" + i;
-            paper.quiz.questions[i] = q;
-        }
-        WholeClassDealer dealer = new WholeClassDealer(host.app);
-        dealer.setWholeClassData(new PaperContentQuestion(paper), "{\"wholeClassCatalog\":\"cat\",\"data\":[{\"wholeClassId\":\"c1\","
+        WholeClassDealer dealer = dealer(3, "{\"wholeClassCatalog\":\"cat\",\"data\":[{\"wholeClassId\":\"c1\","
                 + "\"wholeClassName\":\"第一课\",\"questionIds\":[\"q0\",\"q1\",\"q2\"]}]}");
         assertTrue(dealer.isWholeClass());
         assertEquals(3, dealer.getQuestionCount());
@@ -85,18 +74,7 @@ public class WholeClassDealerTest {
 
     @Test
     public void masteryIsSentOnceForTheClassAskedNotTheOneBeingDone() {
-        PaperContent paper = new PaperContent();
-        paper.type = 1;
-        paper.quiz = new PaperContent.Quiz();
-        paper.quiz.questions = new PaperContent.Question[4];
-        for (int i = 0; i < 4; i++) {
-            PaperContent.SingleQuestion q = new PaperContent.SingleQuestion();
-            q.type = 1;
-            q.ID = "q" + i;
-            paper.quiz.questions[i] = q;
-        }
-        WholeClassDealer dealer = new WholeClassDealer(host.app);
-        dealer.setWholeClassData(new PaperContentQuestion(paper), "{\"wholeClassCatalog\":\"cat\",\"data\":["
+        WholeClassDealer dealer = dealer(4, "{\"wholeClassCatalog\":\"cat\",\"data\":["
                 + "{\"wholeClassId\":\"c1\",\"wholeClassName\":\"第一课\",\"questionIds\":[\"q0\",\"q1\"]},"
                 + "{\"wholeClassId\":\"c2\",\"wholeClassName\":\"第二课\",\"questionIds\":[\"q2\",\"q3\"]}]}");
         for (int i = 0; i < 4; i++) {
@@ -107,5 +85,22 @@ public class WholeClassDealerTest {
         assertEquals(1, dealer.sendMasterIfNotSent(host.app, 1, "c2"));
         assertEquals(-1, dealer.sendMasterIfNotSent(host.app, 1, "c2"));
         assertEquals(1, dealer.sendMasterIfNotSent(host.app, 1, "c1"));
+    }
+
+    /** A dealer on a paper of the given number of single questions q0, q1, ..., with the given whole-class data. */
+    private WholeClassDealer dealer(int questions, String wholeClassData) {
+        PaperContent paper = new PaperContent();
+        paper.type = 1;
+        paper.quiz = new PaperContent.Quiz();
+        paper.quiz.questions = new PaperContent.Question[questions];
+        for (int i = 0; i < questions; i++) {
+            PaperContent.SingleQuestion q = new PaperContent.SingleQuestion();
+            q.type = 1;
+            q.ID = "q" + i;
+            paper.quiz.questions[i] = q;
+        }
+        WholeClassDealer dealer = new WholeClassDealer(host.app);
+        dealer.setWholeClassData(new PaperContentQuestion(paper), wholeClassData);
+        return dealer;
     }
 }
