@@ -40,8 +40,7 @@ public class MistakeNoteServiceTest {
     @Test
     public void onlineMistakeIsFoundThenRemoved() throws Exception {
         StubServer server = host.server;
-        MistakeNoteManager manager = MistakeNoteManager.Stub.asInterface(Robolectric.buildService(MistakeNoteService.class)
-                .create().get().onBind(new Intent("com.dortevio.mistakequestion.service.MistakeNoteService")));
+        MistakeNoteManager manager = manager();
         MistakeNoteBean stored = new MistakeNoteBean();
         stored.setQuestionId(101);
         MistakeNoteBean unknown = new MistakeNoteBean();
@@ -56,13 +55,8 @@ public class MistakeNoteServiceTest {
     @Test
     public void photoMistakeIsUploadedThenStored() throws Exception {
         StubServer server = host.server;
-        MistakeNoteManager manager = MistakeNoteManager.Stub.asInterface(Robolectric.buildService(MistakeNoteService.class)
-                .create().get().onBind(new Intent("com.dortevio.mistakequestion.service.MistakeNoteService")));
-        File photo = new File(Environment.getExternalStorageDirectory(), "q.jpg");
-        Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
-        MistakeNoteBean bean = new MistakeNoteBean();
-        bean.setPicPath(photo.getPath());
-        bean.setSubject("数学");
+        MistakeNoteManager manager = manager();
+        MistakeNoteBean bean = photoMistake();
 
         assertEquals("success 201", ask(l -> manager.addMistakeNoteByListener(l, bean)));
         StubServer.Call upload = server.calls().stream()
@@ -76,15 +70,26 @@ public class MistakeNoteServiceTest {
     public void photoMistakeRefusedByTheServerIsReportedAsFailed() throws Exception {
         StubServer server = host.server;
         server.route("mistakesCollection/uploadQuestionsNew", call -> "{\"status\":0,\"msg\":\"busy\"}");
-        MistakeNoteManager manager = MistakeNoteManager.Stub.asInterface(Robolectric.buildService(MistakeNoteService.class)
+        MistakeNoteManager manager = manager();
+        MistakeNoteBean bean = photoMistake();
+
+        assertEquals("fail 401", ask(l -> manager.addMistakeNoteByListener(l, bean)));
+    }
+
+    /** The service's interface, as a client that binds it gets it. */
+    private static MistakeNoteManager manager() {
+        return MistakeNoteManager.Stub.asInterface(Robolectric.buildService(MistakeNoteService.class)
                 .create().get().onBind(new Intent("com.dortevio.mistakequestion.service.MistakeNoteService")));
+    }
+
+    /** A 数学 mistake of a small photo on the external storage. */
+    private static MistakeNoteBean photoMistake() throws Exception {
         File photo = new File(Environment.getExternalStorageDirectory(), "q.jpg");
         Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
         MistakeNoteBean bean = new MistakeNoteBean();
         bean.setPicPath(photo.getPath());
         bean.setSubject("数学");
-
-        assertEquals("fail 401", ask(l -> manager.addMistakeNoteByListener(l, bean)));
+        return bean;
     }
 
     interface Request {
