@@ -1235,16 +1235,7 @@ public class NoahMovementMethod implements MovementMethod{
                         	nTop = mLayoutView.getTop();
                         }
 
-                        // Adds the tops of every ancestor up to the first ScrollView, the father
-                        // view, the list row, or the top of the view tree.
-                        int nHeight = mTextView.getTop();
-                        ViewGroup viewGroup = (ViewGroup) mTextView.getParent();
-                        while (viewGroup instanceof ScrollView == false && viewGroup != mFatherView && viewGroup != mLayoutView)
-                        {
-                        	nHeight += viewGroup.getTop();
-                        	if (viewGroup.getParent() instanceof ViewGroup == false) break;
-                        	viewGroup = (ViewGroup) viewGroup.getParent();
-                        }
+                        int nHeight = getTextViewTopInFather();
 
                         // translate the event into the text view's coordinates
 	        			moveEvent = MotionEvent.obtain(event);
@@ -1265,14 +1256,7 @@ public class NoahMovementMethod implements MovementMethod{
 	                        	nTop = mLayoutView.getTop();
 	                        }
 
-	                        nHeight = mTextView.getTop();
-	                        viewGroup = (ViewGroup) mTextView.getParent();
-	                        while (viewGroup instanceof ScrollView == false && viewGroup != mFatherView && viewGroup != mLayoutView)
-	                        {
-	                        	nHeight += viewGroup.getTop();
-	                        	if (viewGroup.getParent() instanceof ViewGroup == false) break;
-	                        	viewGroup = (ViewGroup) viewGroup.getParent();
-	                        }
+	                        nHeight = getTextViewTopInFather();
 
 		        			moveEvent = MotionEvent.obtain(event);
 		        			moveEvent.setLocation(event.getX() + mFatherView.getScrollX() - mTextView.getLeft() - nLeft, 
@@ -1286,6 +1270,23 @@ public class NoahMovementMethod implements MovementMethod{
 	        	}
 	        };
 		}
+	}
+	
+	/**
+	 * The text view's top plus the tops of every ancestor up to the first ScrollView, the father
+	 * view, the list row, or the top of the view tree.
+	 */
+	private int getTextViewTopInFather()
+	{
+		int nHeight = mTextView.getTop();
+		ViewGroup viewGroup = (ViewGroup) mTextView.getParent();
+		while (viewGroup instanceof ScrollView == false && viewGroup != mFatherView && viewGroup != mLayoutView)
+		{
+			nHeight += viewGroup.getTop();
+			if (viewGroup.getParent() instanceof ViewGroup == false) break;
+			viewGroup = (ViewGroup) viewGroup.getParent();
+		}
+		return nHeight;
 	}
 	
 	/**
