@@ -108,7 +108,7 @@ public class DownLoadUtil {
             }
             RandomAccessFile raf = new RandomAccessFile(file, "rw");
             try {
-                raf.setLength(Math.max(fileLength, 0));
+                raf.setLength(fileLength);
             } finally {
                 raf.close();
             }
