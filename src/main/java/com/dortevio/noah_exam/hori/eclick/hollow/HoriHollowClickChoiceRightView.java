@@ -186,8 +186,6 @@ public class HoriHollowClickChoiceRightView extends LinearLayout {
                         comView.setPaintColor(Color.parseColor("#666666"));
                     }
                 }
-                comView.setFontSize(DipUtil.dp2px(mContext, 27));
-                comView.reDrawComView(mOptionArray[optionPosition], ScreenUtil.getScreenWidth());
             } else {
                 if (v != null) {
                     // Each button holds a distinct index tag, so matching tags means this is the
@@ -203,10 +201,10 @@ public class HoriHollowClickChoiceRightView extends LinearLayout {
                     button.setBackgroundResource(R.drawable.slt_btn_click_choice_area);
                     comView.setPaintColor(Color.parseColor("#666666"));
                 }
-                // The text is redrawn so the new paint colour shows.
-                comView.setFontSize(DipUtil.dp2px(mContext, 27));
-                comView.reDrawComView(mOptionArray[optionPosition], ScreenUtil.getScreenWidth());
             }
+            // The text is redrawn so the new paint colour shows.
+            comView.setFontSize(DipUtil.dp2px(mContext, 27));
+            comView.reDrawComView(mOptionArray[optionPosition], ScreenUtil.getScreenWidth());
         }
     }
 
