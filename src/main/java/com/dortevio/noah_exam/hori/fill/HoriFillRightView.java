@@ -192,7 +192,7 @@ public class HoriFillRightView extends RelativeLayout {
                 public void onSelect(int index) {
                     setItemSelect(index);
                     mHoriFillView.mLeftView.setCurrentFillView(index);
-                    if (mHoriFillView.mSubInfo.answers == null) {
+                    if (mHoriFillView.mSubInfo.answers == null || index >= mHoriFillView.mSubInfo.answers.size()) {
                         SoftInputUtil.initKeyboardType(mContext, null, mHoriFillView.getSubDoExerciseInfo().subjectId, false);
                     } else {
                         SoftInputUtil.initKeyboardType(mContext, mHoriFillView.mSubInfo.answers.get(index), mHoriFillView.getSubDoExerciseInfo().subjectId, false);
