@@ -329,8 +329,8 @@ public class HoriFillSubView extends BaseHoriSubView {
     public void setCorrectResult(CorrectResult result) {
         // Only a true result fills every blank with its expected answer. Otherwise the array stays
         // all null before the right or wrong state is applied.
-        String[] userInput = new String[mSubInfo.answers.size()];
-        if (result.isTrue()) {
+        String[] userInput = mSubInfo.answers == null ? null : new String[mSubInfo.answers.size()];
+        if (result.isTrue() && userInput != null) {
             for (int i = 0; i < userInput.length; i++) {
                 userInput[i] = mSubInfo.answers.get(i);
             }
