@@ -271,6 +271,7 @@ public class HoriReadcomprehensiveSubView extends BaseHoriSubView {
 		// 判断每小题结果，设置父题结果
 		boolean isAllRight = true;
 		boolean isAllError = true;
+		int pendingResult = 0;
 		for (int i = 0; i < mChildSubViews.size(); i++) {
 			int result = mChildSubViews.get(i).getSubDoExerciseInfo().subResult;
 			switch (result) {
@@ -288,22 +289,22 @@ public class HoriReadcomprehensiveSubView extends BaseHoriSubView {
 				isAllRight = false;
 				isAllError = false;
 				break;
-			// Only 7 returns early below. A 6 set here during self-evaluation is later overwritten
-			// by 3 or 2, because isAllRight is false.
+			// A pending child makes the parent 6 during self-evaluation, or 7 otherwise, and
+			// returns early below.
 			case 7:
 			case 8:
 				if (isHandSelfEvaluate) {
-					mSubDoInfo.subResult = 6;
+					pendingResult = 6;
 				} else {
-					mSubDoInfo.subResult = 7;
+					pendingResult = 7;
 				}
 				isAllRight = false;
 				break;
 			}
 		}
-		// A parent result that was already 7 from an earlier call also stops here, whatever the
-		// children now hold.
-		if (mSubDoInfo.subResult == 7) {
+		// Only a child that is still pending stops here; the parent's earlier result is not used.
+		if (pendingResult != 0) {
+			mSubDoInfo.subResult = pendingResult;
 			return;
 		}
 		// With no children, both flags stay true and the result becomes 1.
