@@ -213,6 +213,7 @@ public class HoriReadcomprehensiveSubViewOld extends BaseHoriSubView {
     private void setSubResult(boolean isHandSelfEvaluate) {
         boolean isAllRight = true;
         boolean isAllError = true;
+        boolean isPending = false;
         for (int i = 0; i < horiReadComprehensiveRightView.mChildSubViews.size(); i++) {
             int res = horiReadComprehensiveRightView.mChildSubViews.get(i).getSubDoExerciseInfo().subResult;
             switch (res) {
@@ -236,12 +237,13 @@ public class HoriReadcomprehensiveSubViewOld extends BaseHoriSubView {
                         mSubDoInfo.subResult = 6;
                     else
                         mSubDoInfo.subResult = 7;
+                    isPending = true;
                     isAllRight = false;
                     break;
             }
         }
 
-        if (mSubDoInfo.subResult == 7)
+        if (isPending)
             return;
         if (isAllRight) {
             mSubDoInfo.subResult = 1;
