@@ -75,8 +75,6 @@ public class HoriWordLatticeLeftView extends AbsoluteLayout {
                 getFillPosInfoListByGroup(18);
         if (list == null) {
             addView(iRichMediaView);
-            // 初始时选中第一个填空项
-            mEditTextList.get(0).requestFocus();
             return;
         }
 
