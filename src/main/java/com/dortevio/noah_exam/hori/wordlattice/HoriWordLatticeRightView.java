@@ -3,6 +3,7 @@ package com.dortevio.noah_exam.hori.wordlattice;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Path;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -89,7 +90,7 @@ public class HoriWordLatticeRightView extends LinearLayout {
         // 手写中提示语
         TextView sTipTextView = new TextView(mContext);
         sTipTextView.setText("*手写/笔写输入");
-        sTipTextView.setTextSize(DipUtil.dp2px(mContext, 12));
+        sTipTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DipUtil.dp2px(mContext, 12));
         sTipTextView.setTextColor(Color.parseColor("#ff9e9da6"));
         LayoutParams sTipParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
