@@ -390,6 +390,7 @@ public abstract class BaseCompositeView extends  BaseSubView implements IBaseSub
             }
             //复合题父题的判断
             boolean bAllRight = true;
+            boolean bHasSeven = false;
 
             boolean bAllError = true;
             for(int i=0;i<num;i++){
@@ -402,7 +403,7 @@ public abstract class BaseCompositeView extends  BaseSubView implements IBaseSub
                         ||subResult== 6
                         ||subResult== 7
                         ||subResult== 8){
-                   mSubDoInfo.subResult = 7;
+                   bHasSeven = true;
                     break;
                 }else if(subResult== 0
                         || subResult== 3){
@@ -418,8 +419,8 @@ public abstract class BaseCompositeView extends  BaseSubView implements IBaseSub
             }
 
             //复合父题的正确率由子题决定，所以这里要重新评估一遍的出对错情况
-            if(mSubDoInfo.subResult == 7) {
-                return;
+            if(bHasSeven) {
+                mSubDoInfo.subResult = 7;
             }else if(bAllRight){
                 mSubDoInfo.subResult = 1;
             }else if(bAllError){
