@@ -161,6 +161,9 @@ public class ListenCompositeSubView extends BaseCompositeView {
         super.handSubject();
         showOriginalText(0);
         mPlayNoLimit = true;
+        if (mHornBtn != null) {
+            mHornBtn.setEnabled(true);
+        }
     }
 
     public void initMediaPart() {
@@ -172,9 +175,6 @@ public class ListenCompositeSubView extends BaseCompositeView {
             // The horn width is 0 when there is no sound, so no horn space is reserved.
             hornWidth = hornIv.getBackground().getIntrinsicWidth();
             setHornBtn(hornIv);
-            hornIv.setOnClickListener(v -> {
-                playSound();
-            });
             imgLp.topMargin = DipUtil.dp2px(mContext, 5);
             mMediaLinear.addView(mHornBtn, imgLp);
         } else {
@@ -213,15 +213,16 @@ public class ListenCompositeSubView extends BaseCompositeView {
             }
 
             // Extracts the text of <orig src="…"/>. The scan skips past each "/>" while another
-            // <img src=" follows, so quotes inside embedded images do not end the text early. For
-            // example, <orig src="x<img src="a.png"/>y"/> gives x<img src="a.png"/>y.
+            // <img src=" follows before the next "/>, so quotes inside embedded images do not end
+            // the text early. For example, <orig src="x<img src="a.png"/>y"/> gives x<img src="a.png"/>y.
             final String start = "<orig src=\"";
             final int startSamPos = question.indexOf(start);
             int currentSamPos = startSamPos;
             int samPos = -1;
             final String subStr = "<img src=\"";
             final String endStr = "/>";
-            while (question.indexOf(subStr, currentSamPos) != -1 && currentSamPos != -1) {
+            while (question.indexOf(subStr, currentSamPos) != -1 && currentSamPos != -1
+                    && question.indexOf(subStr, currentSamPos) < question.indexOf("\"" + endStr, currentSamPos)) {
                 samPos = question.indexOf(endStr, currentSamPos);
                 currentSamPos = samPos < 0 ? samPos : samPos + endStr.length();
             }
