@@ -290,7 +290,7 @@ public class MulChooseNoOrderActorView extends AbsoluteLayout {
 					DipUtil.dp2px(mContext,20), DipUtil.dp2px(mContext, 5));
 			LinearLayout.LayoutParams paramsOption = new LinearLayout.LayoutParams(
 					mWidth - DipUtil.dp2px(mContext, 37), android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-			paramsOption.bottomMargin = DipUtil.dp2px(mContext, DipUtil.dp2px(mContext, 20));
+			paramsOption.bottomMargin = DipUtil.dp2px(mContext, 20);
 			optionLinear.addView(optionView, paramsOption);
 			mOptionViews.add(optionView);
 			optionView.setOnClickListener( new OnClickListener() {
