@@ -184,9 +184,11 @@ public class MulChooseNoOrderSubView extends BaseSingleView implements IBaseSubV
     public void setCorrectResult(CorrectResult cr) {
         super.setCorrectResult(cr);
 
-        mActorView.clearAllSelect();
+        if (mActorView != null) {
+            mActorView.clearAllSelect();
+        }
 
-        if (cr.isTrue()) {
+        if (cr.isTrue() && mActorView != null && mSubInfo.answers != null) {
             List<String> standAnswers = mSubInfo.answers;
             String arrays = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
             for (int i = 0; i < standAnswers.size(); i++) {
