@@ -324,7 +324,7 @@ public class MulChooseOrderActorView extends AbsoluteLayout {
             optionView.setBackgroundResource(R.drawable.shape_bg_choose_mul_order);
             optionView.setPadding(DipUtil.dp2px(mContext, 37), DipUtil.dp2px(mContext, 10), DipUtil.dp2px(mContext, 20), DipUtil.dp2px(mContext, 10));
             LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(mWidth - DipUtil.dp2px(mContext, 37), ViewGroup.LayoutParams.WRAP_CONTENT);
-            lParams.bottomMargin = DipUtil.dp2px(mContext, DipUtil.dp2px(mContext, 20));
+            lParams.bottomMargin = DipUtil.dp2px(mContext, 20);
             optionLinear.addView(optionView, lParams);
         }
 
