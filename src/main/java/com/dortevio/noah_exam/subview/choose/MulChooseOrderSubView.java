@@ -78,22 +78,25 @@ public class MulChooseOrderSubView extends BaseSingleView implements IBaseSubVie
         // list stops the check, which leaves the result wrong.
         Map<Integer,List<Integer>> userAnswerIndexMap = mActorView.getUserAnsIndexMap();
         if(mSubInfo.answers != null && mSubInfo.answers.size()==userAnswerIndexMap.size()) {
+            bAllRight = true;
             for(int i=0; i<mSubInfo.answers.size(); i++) {
                 List<Integer> userAnswerIndexes = userAnswerIndexMap.get(i);
                 if(userAnswerIndexes == null) {
+                    bAllRight = false;
                     break;
                 }
 
-                // userStr is not reset between blanks, so each blank's fill text is added after
-                // the earlier ones. With fills "x", "y", the second check compares "xy".
+                // Each blank's fill text is checked on its own, and userStr collects all blanks
+                // for display.
+                StringBuilder blankStr = new StringBuilder();
                 for(Integer answer:userAnswerIndexes){
-                    userStr.append(mSubInfo.options[answer].fillStr);
+                    blankStr.append(mSubInfo.options[answer].fillStr);
                 }
+                userStr.append(blankStr);
 
-                // the accumulated input matching any blank's answer counts as right
-                if(Util.isStringMatch(userStr.toString(),mSubInfo.answers.get(i))) {
-                    bAllRight = true;
-                    break;
+                // every blank must match its own answer for the question to count as right
+                if(!Util.isStringMatch(blankStr.toString(),mSubInfo.answers.get(i))) {
+                    bAllRight = false;
                 }
             }
         }
@@ -238,8 +241,8 @@ public class MulChooseOrderSubView extends BaseSingleView implements IBaseSubVie
         super.setCorrectResult(cr);
         // Selections are cleared even when the correction is false, so only a true result shows
         // the expected answer.
-        mActorView.clearAllSelect();
-        if (cr.isTrue()) {
+        if (mActorView != null) mActorView.clearAllSelect();
+        if (cr.isTrue() && mActorView != null && mSubInfo.answers != null) {
             String ans = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
             Map<Integer, List<Integer>> userAnswerIndexMap = new HashMap<>();
             List<String> answers = mSubInfo.answers;
