@@ -49,8 +49,8 @@ public class HollowClickChoiceActorView extends LinearLayout {
     }
 
     private void initUI() {
-        // Returning here builds no blanks, so mFillClickViewList stays null. clearAllSelect and
-        // setFillState check for that.
+        // Returning here builds no blanks, so mFillClickViewList stays null. clearAllSelect,
+        // setFillState, restoreUserInput, setCanDo and showDefaultEdit check for that.
         if (mInfo.trunkImage == null) {
             Toast.makeText(mContext, "图片为空", Toast.LENGTH_SHORT).show();
             return;
@@ -232,7 +232,7 @@ public class HollowClickChoiceActorView extends LinearLayout {
         // The caller's map becomes the live selection state, so later clicks change it too. A null
         // map is stored as is and returned by getUserAnsIndexMap.
         mOptionPosedMap = userInput;
-        if (userInput == null)
+        if (userInput == null || mFillClickViewList == null)
             return;
 
         // This reads keys 0 to size()-1, so keys must be consecutive blank indexes from 0. If
@@ -279,6 +279,8 @@ public class HollowClickChoiceActorView extends LinearLayout {
     }
 
     public void setCanDo(boolean canDo) {
+        if (mFillClickViewList == null)
+            return;
         for (FillClickView fillClickView : mFillClickViewList) {
             fillClickView.setEnabled(canDo);
         }
@@ -305,7 +307,7 @@ public class HollowClickChoiceActorView extends LinearLayout {
      * This only ever hides the pens; passing true leaves them as they are.
      */
     public void showDefaultEdit(boolean isEnable) {
-        if (!isEnable) {
+        if (!isEnable && mFillClickViewList != null) {
             for (FillClickView fillClickView : mFillClickViewList) {
                 fillClickView.hideEditPen();
             }
