@@ -149,19 +149,25 @@ public class FillSubView extends BaseSingleView implements IBaseSubView {
 
             ArrayUtil.arrange(answerTemp, 0, answerTemp.length, arrayList);
 
+            String[] bestItems = null;
             for (int i = 0; i < arrayList.size(); i++) {
                 int tempRightCount = 0;
                 String[] items = arrayList.get(i);
                 for (int j = 0; j < num; j++) {
                     if (FillAnswerMatcher.isMatchString(mContext, items[j], userAnswerArray[j])) {
                         tempRightCount++;
-                        if (mFillRightState != null) {
-                            mFillRightState[j] = true;  // 当前填空框正确
-                        }
                     }
                 }
                 if (tempRightCount > bRightCount) {
                     bRightCount = tempRightCount;
+                    bestItems = items;
+                }
+            }
+            if (bestItems != null && mFillRightState != null) {
+                for (int j = 0; j < num; j++) {
+                    if (FillAnswerMatcher.isMatchString(mContext, bestItems[j], userAnswerArray[j])) {
+                        mFillRightState[j] = true;  // 当前填空框正确
+                    }
                 }
             }
         } else {
@@ -211,8 +217,10 @@ public class FillSubView extends BaseSingleView implements IBaseSubView {
                 IBaseSubView.H.copyEvaToSubDoInfo(info, mSubDoInfo);
             }
         } else {
-            mFeedbackView.setOnFeedBackListener(isRight -> {
-                Arrays.fill(mFillRightState, isRight);
+            if (mFeedbackView != null) mFeedbackView.setOnFeedBackListener(isRight -> {
+                if (mFillRightState != null) {
+                    Arrays.fill(mFillRightState, isRight);
+                }
                 mSubDoInfo.correctResult.setResult(isRight);
 
                 NoahExamPreference.updateCorrectResult(mContext, mSubDoInfo.subID, isRight);
@@ -291,9 +299,11 @@ public class FillSubView extends BaseSingleView implements IBaseSubView {
         super.setCorrectResult(cr);
 
 
-        mActorView.clearFillData();
+        if (mActorView != null) {
+            mActorView.clearFillData();
+        }
 
-        if (cr.isTrue()) {
+        if (cr.isTrue() && mActorView != null && mSubInfo.answers != null) {
             int totalNum = mSubInfo.answers.size();
             String[] fillInputs = new String[totalNum];
             for (int i = 0 ; i < totalNum ; ++i) {
