@@ -78,7 +78,7 @@ public class JudgeFillSubView extends BaseSingleView implements IBaseSubView {
 
         int min = Math.min(userAnsIndexArray.length, mSubInfo.answers.size());
         for (int i = 0; i < min; i++) {
-            userAnswerBuf.append(userAnsIndexArray[i] > 0 ? "×" : "√");
+            userAnswerBuf.append(userAnsIndexArray[i] < 0 ? " " : (userAnsIndexArray[i] > 0 ? "×" : "√"));
             if (userAnsIndexArray[i] == mSubInfo.answers.get(i)) {
                 rightCount++;
             }
