@@ -21,11 +21,12 @@ public class LatexCompareUtil {
 
     private static final String[][] SYMBOLS = {
             {"\\times", "×"}, {"\\div", "÷"}, {"\\cdot", "·"}, {"\\pm", "±"}, {"\\mp", "∓"},
+            {"\\left", ""}, {"\\right", ""},
             {"\\leq", "≤"}, {"\\geq", "≥"}, {"\\le", "≤"}, {"\\ge", "≥"}, {"\\neq", "≠"}, {"\\ne", "≠"},
             {"\\approx", "≈"}, {"\\infty", "∞"}, {"\\pi", "π"}, {"\\alpha", "α"}, {"\\beta", "β"},
             {"\\gamma", "γ"}, {"\\theta", "θ"}, {"\\angle", "∠"}, {"\\triangle", "△"}, {"\\perp", "⊥"},
             {"\\parallel", "∥"}, {"\\because", "∵"}, {"\\therefore", "∴"}, {"\\circ", "°"},
-            {"\\degree", "°"}, {"\\%", "%"}, {"\\left", ""}, {"\\right", ""}, {"\\,", ""}, {"\\;", ""},
+            {"\\degree", "°"}, {"\\%", "%"}, {"\\,", ""}, {"\\;", ""},
             {"\\!", ""}, {"\\ ", ""}
     };
 
@@ -106,23 +107,16 @@ public class LatexCompareUtil {
             s = replaceAll(SQRT_N, s, "$1√$2");
             s = replaceAll(SQRT, s, "√$1");
             s = replaceAll(SUB, s, "$1");
+            s = replacePowers(s, caretPowers);
         } while (!s.equals(before));
         s = s.replace("^\\circ", "°").replace("^{\\circ}", "°");
         for (String[] symbol : SYMBOLS) {
             s = s.replace(symbol[0], symbol[1]);
         }
-        Matcher matcher = SUP.matcher(s);
-        StringBuffer sb = new StringBuffer();
-        while (matcher.find()) {
-            String power = matcher.group(1);
-            String rep = caretPowers ? "^" + power : toSuperscript(power);
-            matcher.appendReplacement(sb, Matcher.quoteReplacement(rep));
-        }
-        matcher.appendTail(sb);
-        s = sb.toString();
+        s = replacePowers(s, caretPowers);
         if (!caretPowers) {
             Matcher single = Pattern.compile("\\^(\\d)").matcher(s);
-            sb = new StringBuffer();
+            StringBuffer sb = new StringBuffer();
             while (single.find()) {
                 single.appendReplacement(sb, Matcher.quoteReplacement(toSuperscript(single.group(1))));
             }
@@ -134,6 +128,18 @@ public class LatexCompareUtil {
 
     private static String replaceAll(Pattern pattern, String s, String replacement) {
         return pattern.matcher(s).replaceAll(replacement);
+    }
+
+    private static String replacePowers(String s, boolean caretPowers) {
+        Matcher matcher = SUP.matcher(s);
+        StringBuffer sb = new StringBuffer();
+        while (matcher.find()) {
+            String power = matcher.group(1);
+            String rep = caretPowers ? "^" + power : toSuperscript(power);
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(rep));
+        }
+        matcher.appendTail(sb);
+        return sb.toString();
     }
 
     /**
