@@ -91,6 +91,7 @@ public class TagViewDealer {
                             ViewGroup.LayoutParams params = new AbsoluteLayout.LayoutParams(
                                     item.width,item.height,item.x,item.y+10);
                             parentView.addView(dmView, params);
+                            tagViews.add(dmView);
                         }else if(item.type.equalsIgnoreCase("1")){
                             String attribute = item.attribute;
                             int startIndex = attribute.indexOf("path=\"") + "path=\"".length();
@@ -102,6 +103,7 @@ public class TagViewDealer {
                             ViewGroup.LayoutParams params = new AbsoluteLayout.LayoutParams(
                                     item.width,item.height,item.x,item.y+10);
                             parentView.addView(modelView, params);
+                            tagViews.add(modelView);
                         }else if(item.type.equalsIgnoreCase("2")){
                             String attribute = item.attribute;
                             int startIndex = attribute.indexOf("path=\"") + "path=\"".length();
@@ -123,6 +125,7 @@ public class TagViewDealer {
                             ViewGroup.LayoutParams params = new AbsoluteLayout.LayoutParams(
                                     item.width,item.height,item.x,item.y+10);
                             parentView.addView(dmsView, params);
+                            tagViews.add(dmsView);
                         }
                     }
                 } else if (item.tag.equalsIgnoreCase("frames")) {
@@ -161,6 +164,7 @@ public class TagViewDealer {
                     ViewGroup.LayoutParams params = new AbsoluteLayout.LayoutParams(
                             w, h, item.x, item.y+10);
                     parentView.addView(imgSwitcher,params);
+                    tagViews.add(imgSwitcher);
                 }
             }
         }
