@@ -28,13 +28,13 @@ public class ToastUtils {
 			return;
 
 		}
-		LayoutInflater inflater = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context.getApplicationContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View view = inflater.inflate(R.layout.exam_toast, null);
 		final TextView text = (TextView) view.findViewById(R.id.toast_msg_tv);
 		text.setText(toast);
 		if (null == mToast) {
-			mToast = new Toast(context);
+			mToast = new Toast(context.getApplicationContext());
 			mToast.setDuration(Toast.LENGTH_LONG);
 			mToast.setGravity(Gravity.BOTTOM, 0,
 					bottom);
@@ -65,13 +65,13 @@ public class ToastUtils {
 			return;
 
 		}
-		LayoutInflater inflater = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context.getApplicationContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View view = inflater.inflate(R.layout.exam_toast, null);
 		final TextView text = (TextView) view.findViewById(R.id.toast_msg_tv);
 		text.setText(messageID);
 		if (null == mToast) {
-			mToast = new Toast(context);
+			mToast = new Toast(context.getApplicationContext());
 			mToast.setDuration(Toast.LENGTH_LONG);
 			mToast.setGravity(Gravity.BOTTOM, 0,
 					bottom);
