@@ -67,10 +67,16 @@ public class VertReadComprehensiveBottomView extends LinearLayout {
             addView(subView.getContentView());
             mChildSubViews.add(subView);
 
-            // On each scroll of the parent's scroll view, this word-lattice child is asked to
-            // reposition. subView is final so the lambda can capture it.
+            // On each scroll of the parent's scroll view, every word-lattice child is asked to
+            // reposition.
             if(subView instanceof WordLatticeSubView) {
-                mSubview.getScrollView().setScrollCallback((scrollview, scrollY)-> ((WordLatticeSubView)subView).requestVertChildMove());
+                mSubview.getScrollView().setScrollCallback((scrollview, scrollY)-> {
+                    for (IBaseSubView child : mChildSubViews) {
+                        if (child instanceof WordLatticeSubView) {
+                            ((WordLatticeSubView) child).requestVertChildMove();
+                        }
+                    }
+                });
             }
         }
 
