@@ -209,12 +209,14 @@ public class VertReadcomprehensiveView extends BaseVertSubView {
     private void setSubResult(boolean ishandSelfEvaluate) {
         boolean isAllRight = true;
         boolean isAllError = true;
+        boolean isPending = false;
         for (int i = 0; i < vertReadComprehensiveBottomView.mChildSubViews.size(); i++) {
             int result = vertReadComprehensiveBottomView.mChildSubViews.get(i)
                     .getSubDoExerciseInfo().subResult;
             if (result == 7
                     || result == 8) {
                 isAllRight = false;
+                isPending = true;
                 if (ishandSelfEvaluate) {
                     mSubDoInfo.subResult = 6;
                 } else {
@@ -234,7 +236,7 @@ public class VertReadcomprehensiveView extends BaseVertSubView {
             }
         }
 
-        if (mSubDoInfo.subResult == 7) {
+        if (isPending) {
             return;
         }
 
