@@ -257,6 +257,7 @@ public abstract class BaseRichMediaComView extends AbsoluteLayout {
      */
     public void draw(String src, MediaTagInfo[] tags, int tagCondWidth) {
 
+        mMediaFillInfo.clear();
         src = coverMediaTag2(src, tags);
 
         mCustomView.reDrawComView(src, tagCondWidth);
