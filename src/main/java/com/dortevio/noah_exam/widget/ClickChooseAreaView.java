@@ -171,8 +171,8 @@ public class ClickChooseAreaView extends PopupWindow {
 
     /**
      * A null v clears everything. In multi-choice mode each box is restyled from its checked
-     * state. In single-choice mode only v's option is highlighted, and its text is redrawn in the
-     * new colour.
+     * state. In single-choice mode only v's option is highlighted. In both, each option's text is
+     * redrawn in its new colour.
      */
     private void updateAllBtnState(CheckBox v) {
         for (CheckBox button : mOptionViewList) {
@@ -182,14 +182,14 @@ public class ClickChooseAreaView extends PopupWindow {
                 if (v == null) {
                     button.setChecked(false);
                     button.setBackgroundResource(R.drawable.slt_btn_click_choice_area);
-                    button.setTextColor(Color.parseColor("#666666"));
+                    comView.setPaintColor(Color.parseColor("#666666"));
                 } else {
                     if (button.isChecked()) {
                         button.setBackgroundResource(R.drawable.shape_btn_click_choice_area_clicked);
-                        button.setTextColor(Color.parseColor("#ffffff"));
+                        comView.setPaintColor(Color.parseColor("#ffffff"));
                     } else {
                         button.setBackgroundResource(R.drawable.slt_btn_click_choice_area);
-                        button.setTextColor(Color.parseColor("#666666"));
+                        comView.setPaintColor(Color.parseColor("#666666"));
                     }
                 }
             } else {
@@ -200,10 +200,10 @@ public class ClickChooseAreaView extends PopupWindow {
                     button.setBackgroundResource(R.drawable.slt_btn_click_choice_area);
                     comView.setPaintColor(Color.parseColor("#666666"));
                 }
-                // The font size is set again before each redraw.
-                comView.setFontSize(DipUtil.dp2px(mContext, 27));
-                comView.reDrawComView(mOptionArray[optionPosition], ScreenUtil.getScreenWidth());
             }
+            // The font size is set again before each redraw.
+            comView.setFontSize(DipUtil.dp2px(mContext, 27));
+            comView.reDrawComView(mOptionArray[optionPosition], ScreenUtil.getScreenWidth());
         }
     }
 
