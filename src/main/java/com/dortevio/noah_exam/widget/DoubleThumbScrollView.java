@@ -31,13 +31,13 @@ public class DoubleThumbScrollView extends ScrollView {
         if (ev.getPointerCount() == 1) {
             // Shifts y into content coordinates. For example, a touch at y=100 with scrollY 500
             // becomes 600.
-            ev.setLocation(ev.getX(), ev.getY() + getScrollY());
             if (penWriterView != null) {
+                ev.setLocation(ev.getX(), ev.getY() + getScrollY());
                 penWriterView.onTouchEvent(ev);
                 return true;
             }
         }
-        return super.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
 
