@@ -338,11 +338,12 @@ public class FeedbackView extends LinearLayout {
 		// 处理是否隐藏答案与解析
 		if (PaperProperty.hideAnswerAndAnalysis) {
 			// Runs on the main handler after this pass and reads the visibilities set above.
-			// Unless subResult is 1 or 4, the answer and solution sections are hidden. With
+			// When subDoInfo is set and its subResult is not 1 or 4, the answer and solution
+			// sections are hidden. With
 			// feedbackCanNoView this always happens; otherwise only when some other section or the
 			// knowledge-point view is still shown.
 			HandlerUtil.getMainH().postDelayed(() -> {
-				if (subDoInfo.subResult != 1 && subDoInfo.subResult != 4) {
+				if (subDoInfo != null && subDoInfo.subResult != 1 && subDoInfo.subResult != 4) {
 					if (PaperProperty.feedbackCanNoView) {
 						answerParent.setVisibility(View.GONE);
 						jieDaProcessParent.setVisibility(View.GONE);
