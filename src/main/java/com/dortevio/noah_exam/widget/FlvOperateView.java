@@ -292,10 +292,10 @@ public class FlvOperateView extends FrameLayout {
                             } else if (v == rlColor) {
                                 int[] location = new int[2];
                                 rlColor.getLocationOnScreen(location);
-                                // Places the popup 85dp left of and 255dp above the color button's
-                                // anchor position.
+                                // Places the popup 85dp left of the color button's anchor position,
+                                // below it near the top of the screen and 255dp above it otherwise.
                                 if (location[1] < DipUtil.dp2px(getContext(), 250))
-                                    mPopWindow.showAsDropDown(rlColor, -DipUtil.dp2px(getContext(), 85), -DipUtil.dp2px(getContext(), 255));
+                                    mPopWindow.showAsDropDown(rlColor, -DipUtil.dp2px(getContext(), 85), 0);
                                 else
                                     mPopWindow.showAsDropDown(rlColor, -DipUtil.dp2px(getContext(), 85), -DipUtil.dp2px(getContext(), 255));
                                 // Highlights the color currently in use.
