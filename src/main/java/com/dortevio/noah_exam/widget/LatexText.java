@@ -129,6 +129,6 @@ public class LatexText extends TextView {
     @Override
     public void setSelected(boolean selected) {
         isSelected = selected;
-
+        super.setSelected(selected);
     }
 }
