@@ -85,9 +85,9 @@ public class MarkPaper extends FrameLayout {
                 case MotionEvent.ACTION_UP:
                     int moveX = (int) motionEvent.getX() - touchDownX;
                     int moveY = (int) motionEvent.getY() - touchDownY;
-                    // An up within 100 px of the down point counts as a click. For example, a move
-                    // of (60, 80) is exactly 100 and still fires.
-                    if (Math.sqrt(Math.pow(moveX, 2) + Math.pow(moveY, 2)) <= 100) {
+                    // A single-finger up within 100 px of the down point counts as a click. For
+                    // example, a move of (60, 80) is exactly 100 and still fires.
+                    if (!isDoublePointer && Math.sqrt(Math.pow(moveX, 2) + Math.pow(moveY, 2)) <= 100) {
                         if (mOnClickListener != null) {
                             mOnClickListener.onClick((int) motionEvent.getX(), (int) motionEvent.getY());
                         }
