@@ -59,7 +59,7 @@ public class BitmapUtil {
     public static Bitmap cropBitmap(Bitmap sourceBitmap, int offsetX, int offsetY, int cropWidth, int cropHeight) {
         // Offsets must lie within the source. A crop that runs past the edge is shortened: width
         // 100, offsetX 80, cropWidth 50 gives width 20.
-        if (offsetX >= 0 && offsetY >= 0 && offsetX <= sourceBitmap.getWidth() && offsetY <= sourceBitmap.getHeight()) {
+        if (offsetX >= 0 && offsetY >= 0 && offsetX < sourceBitmap.getWidth() && offsetY < sourceBitmap.getHeight()) {
             Bitmap createdBitmap = Bitmap.createBitmap(sourceBitmap, offsetX, offsetY,
                     (offsetX + cropWidth > sourceBitmap.getWidth()) ? sourceBitmap.getWidth() - offsetX : cropWidth,
                     (offsetY + cropHeight > sourceBitmap.getHeight()) ? sourceBitmap.getHeight() - offsetY : cropHeight);
