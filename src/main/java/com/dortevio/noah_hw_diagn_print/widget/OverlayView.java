@@ -118,6 +118,9 @@ public class OverlayView extends View {
             // Sized for every grid line, which is 32 floats for 3 rows and 3 columns.
             mGridPoints = new float[4 * (mGridRowCount + 1) + 4 * (mGridColumnCount + 1)];
         }
+        if (mGridPoints == null) {
+            return;
+        }
         //绘制网格 - 水平线
         int index = 0;
         for (int i = 0; i < mGridRowCount + 1; i++) {
@@ -274,28 +277,28 @@ public class OverlayView extends View {
                 float h = mTempCropRect.height();
                 // Each clamp keeps width and height fixed and pushes the rect back within the
                 // padded bounds.
-                if (mTempCropRect.left < getLeft() + getPaddingLeft()) {
-                    mTempCropRect.left = getLeft() + getPaddingLeft();
+                if (mTempCropRect.left < getPaddingLeft()) {
+                    mTempCropRect.left = getPaddingLeft();
                     mTempCropRect.right = mTempCropRect.left + w;
                 }
-                if (mTempCropRect.right > getRight() - getPaddingRight()) {
-                    mTempCropRect.right = getRight() - getPaddingRight();
+                if (mTempCropRect.right > getWidth() - getPaddingRight()) {
+                    mTempCropRect.right = getWidth() - getPaddingRight();
                     mTempCropRect.left = mTempCropRect.right - w;
                 }
-                if (mTempCropRect.top < getTop() + getPaddingTop()) {
-                    mTempCropRect.top = getTop() + getPaddingTop();
+                if (mTempCropRect.top < getPaddingTop()) {
+                    mTempCropRect.top = getPaddingTop();
                     mTempCropRect.bottom = mTempCropRect.top + h;
                 }
-                if (mTempCropRect.bottom > getBottom() - getPaddingBottom()) {
-                    mTempCropRect.bottom = getBottom() - getPaddingBottom();
+                if (mTempCropRect.bottom > getHeight() - getPaddingBottom()) {
+                    mTempCropRect.bottom = getHeight() - getPaddingBottom();
                     mTempCropRect.top = mTempCropRect.bottom - h;
                 }
                 // Commits only if all four edges fit. A rect larger than the bounds stays where it
                 // was.
-                if (mTempCropRect.left >= getLeft() + getPaddingLeft()
-                        && mTempCropRect.top >= getTop() + getPaddingTop()
-                        && mTempCropRect.right <= getRight() - getPaddingRight()
-                        && mTempCropRect.bottom <= getBottom() - getPaddingBottom()) {
+                if (mTempCropRect.left >= getPaddingLeft()
+                        && mTempCropRect.top >= getPaddingTop()
+                        && mTempCropRect.right <= getWidth() - getPaddingRight()
+                        && mTempCropRect.bottom <= getHeight() - getPaddingBottom()) {
                     mCropRect.set(mTempCropRect);
                     mCornerPoints = getCornerPoints();
                     postInvalidate();
