@@ -138,6 +138,7 @@ public class HoverFanView extends FrameLayout {
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         //计算需要绘制多少个扇形，怎么移动，移动的按钮处于什么位置等
         mFanPaint.setColor(FAN_COLOR_NORMAL);
+        mFanPaint.setAlpha(90);//设置透明度
 
         // Each frame widens or narrows the revealed sweep by 10 degrees and calls invalidate to
         // get the next frame. Arcs start 3 degrees in, leaving a gap at each fan's start edge.
