@@ -36,11 +36,13 @@ public class ReceiverPushCallbacks {
                 @Override
                 public void binderDied() {
 
+                    synchronized (data){
                     for(Map<String, Messenger> dataItem:data.values()){
                         Messenger curValue = dataItem.get(processName);
                         if(dataItem.containsKey(processName) && Objects.equals(curValue,reply)){
                             dataItem.remove(processName);
                         }
+                    }
                     }
                 }
             }, -1);
