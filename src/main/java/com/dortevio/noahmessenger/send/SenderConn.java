@@ -173,11 +173,12 @@ public class SenderConn implements ServiceConnection {
                 this.onServiceDisconnected(intent.getComponent());
             }
         }catch (Exception e){
-            // bindService can throw, for example SecurityException. Only the state is reset here,
-            // and queued tasks stay in the list.
+            // bindService can throw, for example SecurityException. This is handled like a failed
+            // bind, so queued tasks are handed a null messenger.
             e.printStackTrace();
             // 服务断开，重置状态
             setConnectState(STATE_NONE);
+            this.onServiceDisconnected(intent.getComponent());
         }
 
     }
@@ -263,9 +264,12 @@ public class SenderConn implements ServiceConnection {
     @Override
     public void onNullBinding(ComponentName name) {
         Log.e(TAG,"~onNullBinding");
-        // onBind returned null. The state is reset, but queued tasks are left in the list.
+        // onBind returned null. The binding is released and handled like a disconnect, so queued
+        // tasks are handed a null messenger.
         setConnectState(STATE_NONE);
         sendMessenger = null;
+        disconnect();
+        onServiceDisconnected(name);
     }
 
     /**
@@ -277,11 +281,13 @@ public class SenderConn implements ServiceConnection {
         }
         // Each task is removed after it is handled. Tasks added meanwhile are picked up by the
         // recursive call.
-        Iterator<ISenderTask> iterator = senderTasks.iterator();
-        while(iterator.hasNext()){
-            ISenderTask task = iterator.next();
-            handleTask(task);
-            iterator.remove();
+        synchronized (senderTasks){
+            Iterator<ISenderTask> iterator = senderTasks.iterator();
+            while(iterator.hasNext()){
+                ISenderTask task = iterator.next();
+                handleTask(task);
+                iterator.remove();
+            }
         }
         handleTasks(); // 不能循环调用太深，否则导致栈溢出
     }
