@@ -48,7 +48,7 @@ public class SenderPushData {
     /**
      * Returns the existing instance when present, so registered callbacks are kept.
      */
-    public static SenderPushData obtainInstance(String key) {
+    public static synchronized SenderPushData obtainInstance(String key) {
         SenderPushData senderPushData = getInstance(key);
         if(senderPushData == null){
             senderPushData = new SenderPushData();
