@@ -138,4 +138,16 @@ public class SenderPushData {
         return callbacks == null || callbacks.isEmpty();
     }
 
+    /**
+     * True when no id holds a callback.
+     */
+    boolean isEmpty(){
+        for(List<OnPushCallback> callbacks : data.values()){
+            if(!callbacks.isEmpty()){
+                return false;
+            }
+        }
+        return true;
+    }
+
 }

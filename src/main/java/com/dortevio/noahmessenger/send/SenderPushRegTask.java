@@ -165,6 +165,7 @@ public class SenderPushRegTask implements SenderConn.ISenderTask {
             transportMessenger.send(senderMsg.getMessage());
 
             transportMessenger.getBinder().linkToDeath(new MyDeathRecipient(), -1);
+            notifyMessengerResult(true, null);
 
         }catch(Exception e){
             e.printStackTrace();
@@ -191,7 +192,9 @@ public class SenderPushRegTask implements SenderConn.ISenderTask {
             if(isSuc){
                 senderPushData.setConnected(isRegister);
                 if(!isRegister){
-                    SenderPushData.removeInstance(this.id);
+                    if(senderPushData.isEmpty()){
+                        SenderPushData.removeInstance(key);
+                    }
                     senderPushData.setConnected(false);
                 }
             }else if(isRegister){
@@ -201,7 +204,7 @@ public class SenderPushRegTask implements SenderConn.ISenderTask {
 
         // The failure listener always runs on the main thread, whatever thread sent the message.
         Handler handler = new Handler(Looper.getMainLooper());
-        if(onSenderFailListener != null){
+        if(!isSuc && onSenderFailListener != null){
             handler.post(new Runnable() {
                 @Override
                 public void run() {
