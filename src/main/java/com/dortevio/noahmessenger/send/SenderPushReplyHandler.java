@@ -35,6 +35,9 @@ public class SenderPushReplyHandler extends Handler{
         String msgId = receiverPushMsg.getId();
         Bundle result = receiverPushMsg.getData();
         SenderPushData senderPushData=SenderPushData.getInstance(key);
+        if (senderPushData == null) {
+            return;
+        }
         // This is a copy, so a callback may unregister itself during the loop.
         List<OnPushCallback> callbacks = senderPushData.getPushCallbacks(msgId);
         for (OnPushCallback callback : callbacks) {
