@@ -215,7 +215,9 @@ public class SenderTask implements SenderConn.ISenderTask, SenderReplyHandler.On
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    notifyResult(false, e);
+                    return;
                 }
             }
             notifyResult(true, null);
