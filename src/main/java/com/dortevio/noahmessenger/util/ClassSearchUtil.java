@@ -57,6 +57,7 @@ public class ClassSearchUtil {
                 String className = enumeration.nextElement();
                 matchClass(className);
             }
+            df.close();
         } catch (IOException e) {
             // Error if failing to read apk
             e.printStackTrace();
