@@ -42,6 +42,7 @@ public class TimeoutHandlerThread extends HandlerThread {
         TimeoutHandlerThread instance = instanceMap.get(threadName);
         if (instance == null) {
             synchronized (SYNC_SEM) {
+                instance = instanceMap.get(threadName);
                 if (instance == null) {
                     instance = new TimeoutHandlerThread(threadName);
                     instanceMap.put(threadName, instance);
@@ -56,7 +57,7 @@ public class TimeoutHandlerThread extends HandlerThread {
      *
      * @return
      */
-    public TimeoutHandlerThread startIfNeed() {
+    public synchronized TimeoutHandlerThread startIfNeed() {
         // Guards against calling start() twice, which would throw IllegalThreadStateException.
         if (started) {
             return this;
