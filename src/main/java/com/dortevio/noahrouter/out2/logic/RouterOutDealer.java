@@ -70,7 +70,10 @@ public class RouterOutDealer {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-            // invoke always returns null, so methods of an IRouterOut interface should be declared
+            if (method.getDeclaringClass() == Object.class) {
+                return "equals".equals(method.getName()) ? proxy == args[0] : method.invoke(this, args);
+            }
+            // invoke returns null for interface methods, so methods of an IRouterOut interface should be declared
             // void. A primitive return type makes the proxy throw NullPointerException when it
             // unboxes the result.
             startActivity(proxy, method, args);
@@ -215,7 +218,7 @@ public class RouterOutDealer {
         for (int j = 0; j < annotations.length; j++) {
             if (annotations[j] instanceof OutContext) {
                 if (jumpHolder.context != null) {
-                    new IllegalStateException("There is too many context in method "
+                    throw new IllegalStateException("There is too many context in method "
                             + jumpHolder.methodFullName);
                 }
                 if (arg == null || !(arg instanceof Context)) {
@@ -236,7 +239,7 @@ public class RouterOutDealer {
         for (int j = 0; j < annotations.length; j++) {
             if (annotations[j] instanceof OutFlag) {
                 if (jumpHolder.flag != null) {
-                    new IllegalStateException("There is too many flag in method "
+                    throw new IllegalStateException("There is too many flag in method "
                             + jumpHolder.methodFullName);
                 }
                 if (arg == null || !(arg instanceof Integer)) {
@@ -310,6 +313,9 @@ public class RouterOutDealer {
             throw new NullPointerException("action is null!");
         }
         Intent intent = new Intent(jumpHolder.action);
+        if (jumpHolder.flag != null) {
+            intent.addFlags(jumpHolder.flag);
+        }
         // 传递参数
         intent.putExtras(jumpHolder.bundle);
         if (context == null) {
