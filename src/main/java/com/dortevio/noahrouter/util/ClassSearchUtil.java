@@ -45,10 +45,11 @@ public class ClassSearchUtil {
         if (searchClasses == null || searchClasses.isEmpty()) {
             return returnMap;
         }
+        DexFile dexFile = null;
         try {
             // Only the app's own code path is scanned. An IOException is printed and whatever was
             // found so far is returned.
-            DexFile dexFile = new DexFile(NoahRouter.getContext().getPackageCodePath());
+            dexFile = new DexFile(NoahRouter.getContext().getPackageCodePath());
             Enumeration<String> classNames = dexFile.entries();
             while (classNames.hasMoreElements()) {
                 String className = classNames.nextElement();
@@ -56,6 +57,13 @@ public class ClassSearchUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (dexFile != null) {
+                try {
+                    dexFile.close();
+                } catch (IOException ignore) {
+                }
+            }
         }
 
         Log.d(NoahRouter.TAG, "~~search finish");
