@@ -221,8 +221,8 @@ public class ConnectDownLoadManager {
 				 try { 
 					// One timer run polls for as long as downLoad stays true, sleeping 1 s between
 					// rounds. Cancelling the TimerTask does not stop a loop already running; only
-					// clearing downLoad ends it.
-					while(downLoad){
+					// clearing downLoad or replacing downtask ends it.
+					while(downLoad && downtask == this){
 						
 						// Without a connected manager, the previous mTaskkeys array is reused.
 						if(manager!=null)
@@ -248,6 +248,7 @@ public class ConnectDownLoadManager {
 											mTaskInfoList.add(manager.getTaskInfoUrl(mTaskkeys[i].url));
 									} catch (RemoteException e) {
 										 e.printStackTrace();
+										 mTaskInfoList.add(null);
 									}
 								}
 
@@ -1008,6 +1009,7 @@ public class ConnectDownLoadManager {
 			taskInfos = manager.getAllTask(APPSTORE_FILE_TYPE);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			taskInfos = mTaskkeys;
 		}
 		return taskInfos;
 	}
@@ -1037,8 +1039,8 @@ public class ConnectDownLoadManager {
 		for(int i = 0; i<mTaskkeys.length;i++){
 			if(url!=null&&url.equals(mTaskkeys[i].url)){
 				DownListItem item = createItem(mTaskkeys[i].url);
-				// mPath becomes the folder part of the task's file name, trailing '/' included.
-				String name = mTaskkeys[i].filename.substring(0,mTaskkeys[i].filename.lastIndexOf("/")+1);
+				// mPath becomes the task's full file name.
+				String name = mTaskkeys[i].filename;
 				item.relateLocalFile(name);
 				item.mTaskID = mTaskkeys[i].fileid;
 				// Registering the item makes the polling loop report its state.
