@@ -26,7 +26,7 @@ public class ConfigReader {
 			while ((line = lnr.readLine()) != null) {
 				values = line.split("=");
 				if(values!=null && values.length==2){
-					config(subCls, values[0].trim(), values[1]);
+					config(subCls, values[0].trim(), values[1].trim());
 				}
 			}
 			
