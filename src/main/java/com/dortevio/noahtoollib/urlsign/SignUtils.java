@@ -2,6 +2,8 @@ package com.dortevio.noahtoollib.urlsign;
 
 import com.dortevio.noahtoollib.device.Device;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
@@ -71,12 +73,23 @@ public class SignUtils {
 				String value = entry.getValue();
 				host.append(key);
 				host.append("=");
-				host.append(value);
+				host.append(encodeValue(value));
 
 				idx++;
 			}
 		}
 		return host.toString();
+	}
+
+	private String encodeValue(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	private String getSign(String method, String link, TreeMap<String, String> map) {
