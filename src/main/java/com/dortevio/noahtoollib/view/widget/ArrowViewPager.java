@@ -111,6 +111,8 @@ public class ArrowViewPager extends RelativeLayout {
 	public void setAdapter(PagerAdapter adapter) {
 		if (viewPager != null && adapter != null) {
 			viewPager.setAdapter(adapter);
+			if (adapter.getCount() > 0)
+				showArrow();
 		}
 	}
 
