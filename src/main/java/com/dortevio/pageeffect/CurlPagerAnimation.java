@@ -12,9 +12,9 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 
 /**
- * Page turning by folding the page over: the page's outer edge follows the finger from the right
+ * Page turning by folding the page over: the page's fold follows the finger from the right
  * side to the left (next page) or comes back from the left (previous page), the part beyond the
- * fold shows its back, and the page below appears behind the fold. The edge position runs from
+ * fold shows its back, and the page below appears behind the fold. The fold position runs from
  * mWidth (page flat) to 0 (page turned). Dragging is read along x.
  */
 public class CurlPagerAnimation extends PagerAnimation implements ValueAnimator.AnimatorUpdateListener {
@@ -23,7 +23,7 @@ public class CurlPagerAnimation extends PagerAnimation implements ValueAnimator.
 
     protected Bitmap mTopPage;
     protected Bitmap mUnderPage;
-    /** x of the turning page's outer edge. */
+    /** x of the turning page's fold; its outer edge lies at 2 * mEdge - mWidth. */
     protected float mEdge;
     /** true while the previous page is being brought back. */
     protected boolean mReverse;
@@ -66,7 +66,7 @@ public class CurlPagerAnimation extends PagerAnimation implements ValueAnimator.
             return;
         }
         float w = mWidth;
-        float edge = Math.max(0, Math.min(w, mEdge));
+        float edge = 2 * Math.max(0, Math.min(w, mEdge)) - w;
         float fold = (w + edge) / 2;
         // The page below shows right of the fold.
         if (mUnderPage != null) {
