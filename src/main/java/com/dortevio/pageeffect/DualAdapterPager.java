@@ -107,6 +107,9 @@ public class DualAdapterPager extends ViewGroup implements Pager,
 			if (mNextPageRight != null)
 				super.removeView(mNextPageRight);
 
+			mCurrentPageLeft = mCurrentPageRight = null;
+			mPrePageLeft = mPrePageRight = null;
+			mNextPageLeft = mNextPageRight = null;
 			mViewMap.clear();
 			requestLayout();
 		}
