@@ -45,6 +45,9 @@ public class FramePager extends ViewGroup implements Pager,
 		mAnimator = animation;
 		if (animation != null) {
 			animation.setAnimationListener(this);
+			if (getWidth() > 0 && getHeight() > 0) {
+				animation.setup(getWidth(), getHeight());
+			}
 		}
 	}
 
@@ -65,10 +68,10 @@ public class FramePager extends ViewGroup implements Pager,
 		}
 		switch (action & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-			mIsDragging = mAnimator.onTouchEvent(ev);
+			mIsDragging = mAnimator != null && mAnimator.onTouchEvent(ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			mIsDragging = mAnimator.onTouchEvent(ev);
+			mIsDragging = mAnimator != null && mAnimator.onTouchEvent(ev);
 			break;
 		}
 		return mIsDragging;
@@ -77,14 +80,14 @@ public class FramePager extends ViewGroup implements Pager,
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		// Always returning true keeps the whole gesture flowing to the animator.
-		mIsDragging = mAnimator.onTouchEvent(ev);
+		mIsDragging = mAnimator != null && mAnimator.onTouchEvent(ev);
 		return true;
 	}
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		// When idle, only the current child is drawn.
-		if (mAnimator.isRunning())
+		if (mAnimator != null && mAnimator.isRunning())
 			mAnimator.draw(canvas);
 		else if (getChildCount() > 0)
 			drawChild(canvas, getChildAt(mCurrentPageIndex), getDrawingTime());
