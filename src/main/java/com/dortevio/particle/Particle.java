@@ -91,6 +91,12 @@ public class Particle implements Item {
 	private int mAlltime = 0;
 
 	private long mStartTime = 0;
+
+	/**
+	 * Sub-pixel drift carried between frames while suspended.
+	 */
+	private float mSuspendDriftX = 0;
+	private float mSuspendDriftY = 0;
 	/**
 	 * 粒子起始竖直面轴旋转角度
 	 */
@@ -399,8 +405,12 @@ public class Particle implements Item {
 						zscale = 1;
 					}
 				}
-				y = (int) (mStartY + (0.02) * timestep * zscale);
-				x = (int) (mStartX + mHorizontal_v * timestep / 10.0f * zscale);
+				mSuspendDriftY += 0.02f * timestep * zscale;
+				mSuspendDriftX += mHorizontal_v * timestep / 10.0f * zscale;
+				y = mStartY + (int) mSuspendDriftY;
+				x = mStartX + (int) mSuspendDriftX;
+				mSuspendDriftY -= (int) mSuspendDriftY;
+				mSuspendDriftX -= (int) mSuspendDriftX;
 				mStartX = x;
 				mStartZ = (int) (z + 0.5f);
 				mStartY = y;
@@ -463,17 +473,25 @@ public class Particle implements Item {
 
 			m = new Matrix();
 			Camera c = new Camera();
-			// Camera angles near 90 and 270 are pulled back to 80 and 260, where the bitmap would
-			// otherwise turn edge-on.
+			// Camera angles near ±90 and ±270 are pulled back to ±80 and ±260, where the bitmap
+			// would otherwise turn edge-on.
 			if (yRotate > 80 && yRotate < 100) {
 				yRotate = 80;
 			} else if (yRotate > 260 && yRotate < 280) {
 				yRotate = 260;
+			} else if (yRotate < -80 && yRotate > -100) {
+				yRotate = -80;
+			} else if (yRotate < -260 && yRotate > -280) {
+				yRotate = -260;
 			}
 			if (xRotate > 80 && xRotate < 100) {
 				xRotate = 80;
 			} else if (xRotate > 260 && xRotate < 280) {
 				xRotate = 260;
+			} else if (xRotate < -80 && xRotate > -100) {
+				xRotate = -80;
+			} else if (xRotate < -260 && xRotate > -280) {
+				xRotate = -260;
 			}
 
 			// Order matters: tilt, scale, spin and translate all work about the bitmap's top-left
@@ -709,10 +727,10 @@ public class Particle implements Item {
 				mCurrentBitmap = mCurrentBitmap % mAnimaBitmaps.length;
 				Bitmap bit = mAnimaBitmaps[mCurrentBitmap];
 				if (bit != null) {
-					canvas.drawBitmap(bit, m, mPaint);
+					canvas.drawBitmap(bit, m, paint);
 				}
 			} else {
-				canvas.drawBitmap(mBitmap, m, mPaint);
+				canvas.drawBitmap(mBitmap, m, paint);
 			}
 
 		}
