@@ -439,7 +439,7 @@ public class ParticleLayout extends LinearLayout {
         mStaticButterflyParticleFactory.setSpeedV(0, 0);
         mStaticButterflyParticleFactory.setSpeedZ(0, 0);
 
-        mButterflyParticleFactory.setLifeTime(30000, 50000);
+        mStaticButterflyParticleFactory.setLifeTime(30000, 50000);
 
         mStaticButterflyParticleFactory.setRoateSpeedC(0, 0);
         mStaticButterflyParticleFactory.setRoateSpeedX(0, 0);
@@ -1037,7 +1037,7 @@ public class ParticleLayout extends LinearLayout {
      */
     private class UpdateRunnable implements Runnable {
 
-        private boolean isStop = false;
+        private volatile boolean isStop = false;
         private boolean isAccing = false;
         private int mAccTime = 0;
         private long mStartAccTime = 0;
