@@ -173,6 +173,9 @@ public class ParticleLayoutCustom extends LinearLayout {
 		mHeight = h;
 		mWidth = w;
 		init(customType);
+		if(mUpdateRunnable == null && mIsVisible){
+			onResume();
+		}
 	}
 
 	private void initFlashSystem(){
@@ -333,7 +336,7 @@ public class ParticleLayoutCustom extends LinearLayout {
 		mStaticButterflyParticleFactory.setSpeedH(0,0);
 		mStaticButterflyParticleFactory.setSpeedV(0,0);
 		mStaticButterflyParticleFactory.setSpeedZ(0,0);
-		mButterflyParticleFactory.setLifeTime(30000,50000);
+		mStaticButterflyParticleFactory.setLifeTime(30000,50000);
 		mStaticButterflyParticleFactory.setRoateSpeedC(0, 0);
 		mStaticButterflyParticleFactory.setRoateSpeedX(0, 0);
 		mStaticButterflyParticleFactory.setRoateSpeedY(0, 0);
@@ -678,9 +681,12 @@ public class ParticleLayoutCustom extends LinearLayout {
 	/**
 	 * The previous loop is flagged to stop before a new one starts. onAttachedToWindow and
 	 * onWindowVisibilityChanged can both call this in a row, and this keeps only one loop going
-	 * on. It assumes init has already created mParticleSystem.
+	 * on. It does nothing until init has created mParticleSystem; onSizeChanged then starts it.
 	 */
 	public void onResume(){
+		if(mParticleSystem == null){
+			return;
+		}
 		if(mUpdateRunnable != null){
 			mUpdateRunnable.stop();
 		}
@@ -712,7 +718,7 @@ public class ParticleLayoutCustom extends LinearLayout {
 			CLASS_NAME_FLOWER,CLASS_NAME_DANDELION,CLASS_NAME_BUBBLE,
 			CLASS_NAME_SNOW};
 	private class UpdateRunnable implements Runnable{
-		private boolean isStop = false;
+		private volatile boolean isStop = false;
 		private boolean isAccing = false;
 		private int mAccTime = 0;
 		private long mStartAccTime = 0;
