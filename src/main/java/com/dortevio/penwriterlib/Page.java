@@ -191,6 +191,13 @@ public class Page {
             e.printStackTrace();
         } finally {
             closeInputStream();
+            if (bufferedInputStream != null) {
+                try {
+                    bufferedInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         
         return false;
