@@ -155,11 +155,10 @@ public class PenRecogView extends FrameLayout {
 		mCacheBrowser.clearCache();
 		mStrokeMaker.clearData();
 		mPage.getRootNode().removeAllNodes();
-		mCurrRecogRoundData = new RecogRoundData();
-		if(!mCurrRecogRoundData.isSendRecogFinish()) {
+		if(mCurrRecogRoundData != null && !mCurrRecogRoundData.isSendRecogFinish()) {
 			mRecogDelayHandler.stopDelay(mCurrRecogRoundData);
-			mCurrRecogRoundData.setSendRecogFinish();
 		}
+		mCurrRecogRoundData = new RecogRoundData();
 
 		invalidate();
 	}
@@ -1011,7 +1010,7 @@ public class PenRecogView extends FrameLayout {
 	@Override
 	public void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
-		if (changedView == getRootView() && visibility != View.VISIBLE) {
+		if (changedView == getRootView()) {
 			if (visibility != View.VISIBLE) {
 				dismissPenPicker();
 			} else {
@@ -1081,7 +1080,7 @@ public class PenRecogView extends FrameLayout {
 						mIsDelay = false;
 					}
 				}
-			}, 1200L, mRecogDelay);
+			}, 1200L, mRecogDelay > 0 ? mRecogDelay : 800L);
 		}
 
 		public void delay() {
