@@ -395,8 +395,8 @@ public class PenWriterView extends RelativeLayout {
 
 	public void setPage(Page page) {
 		if (mPage != null && mPage != page) {
-			mPage.getRootNode().setOnRootNodeListener(mRootNodeListener);
 			mPage = page;
+			mPage.getRootNode().setOnRootNodeListener(mRootNodeListener);
 			page.getRootNode().setWidthHeight(mWidth, mHeight);
 			clearSelected();
 			mCacheBrowser.clearCache();
@@ -737,8 +737,8 @@ public class PenWriterView extends RelativeLayout {
 	}
 	
 	/**
-	 * Handler choice happens only on ACTION_DOWN; later events of the same gesture go to whichever
-	 * handler was picked then. Returns false, leaving the gesture unconsumed, when the view is
+	 * Handler choice happens on ACTION_DOWN and when the tracked pointer changes; other events go to
+	 * whichever handler was picked then. Returns false, leaving the gesture unconsumed, when the view is
 	 * disabled or the chosen pointer's tool type is switched off; otherwise always returns true.
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
@@ -780,9 +780,10 @@ public class PenWriterView extends RelativeLayout {
 			}
 		}
 
+		final boolean pointChanged = mTouchingPointId != event.getPointerId(pId);
 		mTouchingPointId = event.getPointerId(pId);
 		final int action = event.getActionMasked();
-		if (action == MotionEvent.ACTION_DOWN || mTouchingPointId != event.getPointerId(pId)) {
+		if (action == MotionEvent.ACTION_DOWN || pointChanged) {
 			if (isEraseMode()) {
 				handler = mTouchErase;
 			} else if (isSelectMode()) {
