@@ -129,7 +129,7 @@ public class HavonFormulaView extends PenWriterView implements IPenView {
         if (mRecogDelayHandler != null && mCurrRecogRoundData != null) {
             if (!mCurrRecogRoundData.isSendRecogFinish()) {
                 // 停止延时
-                mRecogDelayHandler.stopDelay(mCurrRecogRoundData);
+                mRecogDelayHandler.stopDelay();
                 // 启动延时
                 mRecogDelayHandler.startDelay(mCurrRecogRoundData, 0);
                 return true;
