@@ -129,19 +129,21 @@ public class RootNode implements IGraphicsNode, IBridgeNode {
 		} else {
 			Lists.sortIncrease(list, positionList);
 		}
-		boolean wasEmpty = mNodeList.isEmpty();
-		for (int i = 0, len = list.size(); i < len; i++) {
-			if (positionList.get(i) < 0 || positionList.get(i) > mNodeList.size()) {
-				Log.w(TAG, "[addNodeList] the index is not illegal!");
-				mNodeList.add(list.get(i));
-				continue;
+		synchronized (SYNC) {
+			boolean wasEmpty = mNodeList.isEmpty();
+			for (int i = 0, len = list.size(); i < len; i++) {
+				if (positionList.get(i) < 0 || positionList.get(i) > mNodeList.size()) {
+					Log.w(TAG, "[addNodeList] the index is not illegal!");
+					mNodeList.add(list.get(i));
+					continue;
+				}
+				mNodeList.add(positionList.get(i), list.get(i));
 			}
-			mNodeList.add(positionList.get(i), list.get(i));
-		}
-		setModified(true);
+			setModified(true);
 
-		if (wasEmpty && mRootNodeListener != null) {
-			mRootNodeListener.onNotEmpty();
+			if (wasEmpty && mRootNodeListener != null) {
+				mRootNodeListener.onNotEmpty();
+			}
 		}
 	}
 
