@@ -46,4 +46,9 @@ public abstract class AbsNode
         // Equal whenever the ids match, whatever the node type or path.
         return ((AbsNode) o).getId() == getId();
     }
+
+    @Override
+    public int hashCode() {
+        return getId();
+    }
 }
