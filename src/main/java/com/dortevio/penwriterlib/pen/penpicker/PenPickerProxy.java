@@ -130,7 +130,13 @@ public class PenPickerProxy {
         }
 
         synchronized (SYNC) {
-
+            if (mContextList.isEmpty()) {
+                try {
+                    mContext.unbindService(mConnection);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
