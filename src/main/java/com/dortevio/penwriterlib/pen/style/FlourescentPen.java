@@ -55,7 +55,7 @@ public class FlourescentPen implements IPenStyle {
     public int getOriginColor(int color) {
         // This reverses getColor, so 153 / 0.6 gives 255. The clamp is needed because alphas above
         // 153 would pass 255, for example 200 / 0.6 = 333.
-        int alpha = (int) (Color.alpha(color) / ALPHA_SCALE);
+        int alpha = Math.round(Color.alpha(color) / ALPHA_SCALE);
         alpha = Math.min(255, alpha);
         return Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
     }
