@@ -88,8 +88,8 @@ public class RecogRoundData {
             return;
         }
 
-        // Once at the cap, no end marker is appended.
-        if (mPoints.length >= 15 * 2048) {
+        // Without room for two more shorts, no end marker is appended.
+        if (pointCount + 2 > mPoints.length) {
             return;
         }
 
