@@ -53,7 +53,7 @@ public class TouchErase implements ITouchHandler {
 
     @Override
     public void touch(MotionEvent event, int pointIndex) {
-        // Any event, even ACTION_CANCEL, marks the handler unfinished. Only ACTION_UP sets it
+        // Any event marks the handler unfinished. Only ACTION_UP or ACTION_CANCEL sets it
         // back.
         isFinish = false;
         Page page = mPenWriterView.getPage();
@@ -112,6 +112,8 @@ public class TouchErase implements ITouchHandler {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                saveAction();
+                finish();
                 break;
             default:
                 break;
