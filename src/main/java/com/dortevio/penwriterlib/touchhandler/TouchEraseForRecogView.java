@@ -145,6 +145,9 @@ public class TouchEraseForRecogView implements ITouchHandler {
 
                 break;
             case MotionEvent.ACTION_CANCEL:
+                saveAction();
+                finish();
+                updateCurrRecogRoundData();
                 break;
             default:
                 break;
