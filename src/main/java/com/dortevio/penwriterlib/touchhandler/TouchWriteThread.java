@@ -124,7 +124,7 @@ public class TouchWriteThread extends HandlerThread {
             return;
         }
 
-        mPenWriterView = weakRef.get();
+        final PenWriterView mPenWriterView = weakRef.get();
 
 
         //输出的保存路径
