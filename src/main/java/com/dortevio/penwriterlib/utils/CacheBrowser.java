@@ -95,6 +95,7 @@ public class CacheBrowser {
 		}
 
 		try {
+			Bitmap oldHiberBitmap = mHibernateBitmap;
 			try {
 				recycle();
 			} catch (Exception ex) {
@@ -106,8 +107,8 @@ public class CacheBrowser {
 			hiberCanvas.setBitmap(hiberBitmap);
 			hiberCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
 					| Paint.FILTER_BITMAP_FLAG));
-			if (mHibernateBitmap != null) {
-				hiberCanvas.drawBitmap(mHibernateBitmap, 0, 0, null);
+			if (oldHiberBitmap != null) {
+				hiberCanvas.drawBitmap(oldHiberBitmap, 0, 0, null);
 			}
 
 			mHibernateBitmap = hiberBitmap;
