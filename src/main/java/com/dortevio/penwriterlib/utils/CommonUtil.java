@@ -241,9 +241,12 @@ public class CommonUtil {
 			// The file is overwritten, not appended. The result of mkdirs is not checked, and a
 			// failed write is only printed.
 			FileWriter fw = new FileWriter(filePath, false);
-			fw.write(msg);
-			fw.flush();
-			fw.close();
+			try {
+				fw.write(msg);
+				fw.flush();
+			} finally {
+				fw.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
