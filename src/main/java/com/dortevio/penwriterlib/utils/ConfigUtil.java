@@ -93,7 +93,7 @@ public class ConfigUtil {
         try {
             for (Field f : fs) {
                 Log.i(TAG,
-                        String.format("%s=11%s", f.getName(), f.get(targetClass)));
+                        String.format("%s=%s", f.getName(), f.get(targetClass)));
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
