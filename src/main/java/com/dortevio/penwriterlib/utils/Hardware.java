@@ -48,6 +48,7 @@ public class Hardware {
         } else if ("umix6".equals(devName)) {
             PRESS_MUL_FINGER = 0.2f;
         }
+        sActivePen = sElectronicScreen || sActivePenNew;
     }
 
     /**
@@ -88,7 +89,7 @@ public class Hardware {
             return getElecPress(penWriting, event.getHistoricalPressure(pointIdx, pos));
         } else if(isActivePen()){
             if(isFingerWriting(event, pointIdx)) {
-                return event.getPressure() / 60;
+                return event.getHistoricalPressure(pointIdx, pos) / 60;
             } else {
                 return event.getHistoricalToolMajor(pointIdx, pos) / 180;
             }
