@@ -41,7 +41,8 @@ public class LayoutUtil {
 
     /**
      * Inverts getLineHeight by bisection. It starts from size 30, searches between 1 and
-     * lineHeight, and stops once the resulting line height is within TOLERATE of the target.
+     * lineHeight, and stops once the resulting line height is within TOLERATE of the target
+     * or the search range can shrink no further.
      * lineHeight must lie in 4..1000.
      */
     public static float getTextSize(float lineHeight) {
@@ -71,6 +72,9 @@ public class LayoutUtil {
             } else {
                 ir = ic;
                 ic = (ic + il)/2;
+                if (ic == il || ic == ir) {
+                    return ic;
+                }
             } 
         }
     }
