@@ -36,9 +36,9 @@ public class SpeedStrokeMaker extends BaseStrokeMaker {
         synchronized (SYNC) {
             clearData();
             mStrokeWidth = strokeWidth;
-            mPx[0] = newX = event.getX();
-            mPy[0] = newY = event.getY();
-            mPressures[0] = newPressure = event.getPressure();
+            mPx[0] = newX = event.getX(index);
+            mPy[0] = newY = event.getY(index);
+            mPressures[0] = newPressure = event.getPressure(index);
             N = 1;
         }
     }
@@ -83,7 +83,7 @@ public class SpeedStrokeMaker extends BaseStrokeMaker {
             if (tempDist == 0) {
                 newPressure = MAX_PRESSURE;
             } else {
-                newPressure = (float) (1 + 2 * Math.cos((Math.PI / 2) / tempDist));
+                newPressure = (float) (1 + 2 * Math.cos((Math.PI / 2) / Math.max(tempDist, 1)));
             }
         } else {
             // Past the threshold, pressure falls with speed: 1 px beyond gives 1, and 10 px beyond
