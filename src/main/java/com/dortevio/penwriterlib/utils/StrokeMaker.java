@@ -26,8 +26,8 @@ public class StrokeMaker extends BaseStrokeMaker {
         synchronized (SYNC) {
             clearData();
             mStrokeWidth = strokeWidth;
-            mPx[0] = newX = event.getX();
-            mPy[0] = newY = event.getY();
+            mPx[0] = newX = event.getX(index);
+            mPy[0] = newY = event.getY(index);
             mPressures[0] = newPressure = event.getPressure();
             // The pressure read above is overwritten. The first point always has pressure 1.
             mPressures[0] = newPressure = 1;
