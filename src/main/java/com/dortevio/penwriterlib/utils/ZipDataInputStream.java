@@ -51,17 +51,16 @@ public class ZipDataInputStream extends DataInputStream {
     }
 
     /**
-     * Closes the current entry, then walks all remaining entries by recursion. Each one with a
-     * registered callback gets that callback run once, after which it is removed. Recursion depth
-     * grows with the number of entries left.
+     * Closes the current entry, then walks all remaining entries in a loop. Each one with a
+     * registered callback gets that callback run once, after which it is removed.
      */
     public void closeEntry() throws IOException {
-
+        ZipEntry zipEntry;
+        do {
         if(mZipInputStream != null) {
             mZipInputStream.closeEntry();
         }
 
-        ZipEntry zipEntry;
         if((zipEntry = getNextEntry()) != null) {
             String name = zipEntry.getName();
             ReadEntryRunnable callback = mEntryRunnableHash.get(zipEntry.getName());
@@ -76,9 +75,8 @@ public class ZipDataInputStream extends DataInputStream {
 
                 mEntryRunnableHash.remove(name);
             }
-
-            closeEntry();
         }
+        } while(zipEntry != null);
     }
 
     public ZipEntry getNextEntry() throws IOException {
