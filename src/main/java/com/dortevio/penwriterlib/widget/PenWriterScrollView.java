@@ -45,10 +45,13 @@ public class PenWriterScrollView extends ScrollView {
 	 * 外部设置
 	 **********************************************************/
 	public void setScrollMode(boolean isScrollMode) {
+		boolean wasScrollMode = this.mScrollMode;
 		this.mScrollMode = isScrollMode;
 		if (mPenWriterView != null) {
 			if (isScrollMode) {
-				mPenWriterEnable = mPenWriterView.isEnabled();
+				if (!wasScrollMode) {
+					mPenWriterEnable = mPenWriterView.isEnabled();
+				}
 				mPenWriterView.setEnabled(false);
 			} else {
 				mPenWriterView.setEnabled(mPenWriterEnable);
@@ -135,6 +138,7 @@ public class PenWriterScrollView extends ScrollView {
 		if (mPenWriterView != null) {
 			// Recorded before setScrollMode so that leaving scroll mode restores this state.
 			mPenWriterEnable = mPenWriterView.isEnabled();
+			mPenWriterFingerEnable = mPenWriterView.isFingerEnable();
 			mPenWriterView.setScrollable(true);
 			setScrollMode(mScrollMode);
 			setFingerScrollable(mFingerScrollable);
