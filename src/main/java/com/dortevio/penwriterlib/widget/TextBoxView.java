@@ -3,6 +3,7 @@ package com.dortevio.penwriterlib.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,6 +57,8 @@ public class TextBoxView extends EditText {
 		setRotation(node.getRotation());
 		if (getLayoutParams() == null) {
 			setLayoutParams(new ViewGroup.LayoutParams(node.getWidth(), node.getHeight()));
+			mOriginWidth = node.getWidth();
+			mOriginHeight = node.getHeight();
 		} else {
 			getLayoutParams().width = node.getWidth();
 			// setScaleView scales from these recorded original sizes.
@@ -85,7 +88,8 @@ public class TextBoxView extends EditText {
 		// 根据原始的编辑项，判断Edit是否有修改
 		if (!getText().toString().equals(mTextBoxNode.getText().toString())) {
 			isEdited = true;
-		} else if (getTextSize() != mTextBoxNode.getTextSize()) {
+		} else if (getTextSize() != TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+				mTextBoxNode.getTextSize(), getResources().getDisplayMetrics())) {
 			isEdited = true;
 		} else if (mTextColor != mTextBoxNode.getColor()) {
 			isEdited = true;
@@ -100,7 +104,7 @@ public class TextBoxView extends EditText {
 			return;
 		}
 		String oldtext = getText().toString();
-		float size = 20.0f;
+		float size = getTextSize() / getResources().getDisplayMetrics().scaledDensity;
 		EditTextBoxUndoRedoAction undoRedoAction = new EditTextBoxUndoRedoAction(
 				penWriterView, penWriterView.getPage().getRootNode(),
 				mTextBoxNode, oldtext, mTextColor, size);
