@@ -86,7 +86,7 @@ public class ConfigUtil {
 			} else if (Integer.class.equals(cls) || int.class.equals(cls)) {
 				// A non-numeric value throws NumberFormatException, which is an
 				// IllegalArgumentException, so the line is ignored.
-				f.setInt(configClass, Integer.valueOf(value));
+				f.set(configClass, Integer.valueOf(value));
 			} else {
 				// Any other field type is treated as boolean. Any value other than "true", in any
 				// case, sets false.
@@ -101,14 +101,15 @@ public class ConfigUtil {
 
 	public static void printConfig(Class configClass) {
 		Field[] fields = configClass.getDeclaredFields();
-		try {
-			for (Field f : fields) {
+		for (Field f : fields) {
+			try {
+				f.setAccessible(true);
 				Log.i(TAG, String.format("%s=%s", f.getName(), f.get(configClass)));
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			}
-		} catch (IllegalAccessException e) {
-			e.printStackTrace();
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
 		}
 	}
 
