@@ -141,7 +141,8 @@ public class NoahAlertDialog extends Dialog implements DialogInterface, View.OnC
         }
 
         public Builder(Context context, int themeId) {
-            this(context);
+            this.context = context;
+            dialog = new NoahAlertDialog(context, themeId);
         }
 
         public Builder setTitle(int title) {
