@@ -235,8 +235,7 @@ public class ScreenShotUtil{
                 parentFile.mkdirs();
             }
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            return true;
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }catch(Exception e){
             e.printStackTrace();
             Log.e(TAG, "[getBitmapIntent] bitmap cannot be compressed!");
