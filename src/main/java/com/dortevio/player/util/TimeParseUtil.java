@@ -130,7 +130,7 @@ public class TimeParseUtil{
 
         fullSecond /= 60;
         int minute = fullSecond % 60;
-        int hour = (fullSecond / 60) % 60;
+        int hour = fullSecond / 60;
 
         StringBuilder stringBuilder = new StringBuilder();
         boolean isHadHour = false;
