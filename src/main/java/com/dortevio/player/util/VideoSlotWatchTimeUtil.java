@@ -26,7 +26,7 @@ public class VideoSlotWatchTimeUtil {
 
         EntityVideoSlotTodayWatchTime entity = getEntityVideoTodayWatchByVideoKey(videoKey, timeSlot);
 
-        return entity.isFinishWatchToday();
+        return isFinishWatchedToday(entity);
     }
 
     /**
