@@ -87,7 +87,8 @@ public class VideoWatchTimeUtil {
             entity.setNeedSendAgain(false);
         }
 
-        entity.setTotalDuration((int) totalDuration);
+        if (totalDuration >= 0)
+            entity.setTotalDuration((int) totalDuration);
 
         int todayDuration = entity.getTodayDuration();
         // This must stay after the day check above. Stamping earlier would make every record look
