@@ -120,6 +120,7 @@ public class XiaoduoPrompt {
         // Casts to RelativeLayout params, so the face image must sit in a RelativeLayout.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) xdView.getLayoutParams();
         params.topMargin = px;
+        xdView.setLayoutParams(params);
     }
 
     protected void findViews() {
