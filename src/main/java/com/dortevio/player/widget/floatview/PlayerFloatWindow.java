@@ -43,7 +43,7 @@ public class PlayerFloatWindow {
 	private View fullScreenView;
 	/**
 	 * Set when the window is added and cleared on dismiss. isShowing() reads rootView.isShown()
-	 * instead, and show(String) passes this field as the full-screen flag.
+	 * instead, and dismiss() also checks this field.
 	 */
 	private boolean isShowing;
 
@@ -128,7 +128,7 @@ public class PlayerFloatWindow {
 	}
 
     public void show(String videoKey) {
-        show(videoKey, isShowing);
+        show(videoKey, false);
     }
 
     public void show(String videoKey, boolean isFullScreen) {
@@ -215,7 +215,7 @@ public class PlayerFloatWindow {
     }
 
 	public void dismiss() {
-        if (isShowing()) {
+        if (isShowing() && isShowing) {
             isShowing = false;
             onPreWindowShow(false);
 
@@ -374,6 +374,8 @@ public class PlayerFloatWindow {
 			int offsetY;
             int downX;
             int downY;
+            int downRawX;
+            int downRawY;
 			int statusBarHeight;
             boolean isClick;
 			
@@ -402,10 +404,10 @@ public class PlayerFloatWindow {
 
                     // 判断是否是移动
                     if (isClick) {
-                        // Compared in view-local coordinates against the down point. Once
+                        // Compared in screen coordinates against the down point. Once
                         // exceeded, the gesture stays a drag until the next DOWN.
-                        int mx = (int) event.getX() - downX;
-                        int my = (int) event.getY() - downY;
+                        int mx = (int) event.getRawX() - downRawX;
+                        int my = (int) event.getRawY() - downRawY;
                         if (Math.abs(mx) > CLICK_TOLERANT || Math.abs(my) > CLICK_TOLERANT) {
                             isClick = false;
                         }
@@ -417,6 +419,8 @@ public class PlayerFloatWindow {
 				case MotionEvent.ACTION_DOWN:
 					downX = (int) event.getX();
 					downY = (int) event.getY();
+					downRawX = (int) event.getRawX();
+					downRawY = (int) event.getRawY();
 					
 					statusBarHeight = NavigationBarUtil.getStatusBarHeight(context);
                     isClick = true;
