@@ -56,7 +56,15 @@ public class VideoPointsDo {
         }
 
         CallPlayerVideosPoints callBook = new CallPlayerVideosPoints(videoKey);
-        callBook.call(pointsCallback);
+        final String requestKey = videoKey;
+        callBook.call(new Callback() {
+            public void onResp(Response resp) {
+                // Only the reply for the current video id is applied.
+                if (requestKey.equals(videoKey)) {
+                    pointsCallback.onResp(resp);
+                }
+            }
+        });
     }
 
     private String getVideoId() {
