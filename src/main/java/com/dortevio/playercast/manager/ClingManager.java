@@ -141,7 +141,7 @@ public class ClingManager {
             clingServiceConnection = null;
         }
 
-        if (clingRegistryListener != null) {
+        if (clingRegistryListener != null && clingService != null) {
             getRegistry().removeListener(clingRegistryListener);
             clingRegistryListener = null;
         }
