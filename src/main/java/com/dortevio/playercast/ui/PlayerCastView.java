@@ -208,13 +208,15 @@ public class PlayerCastView extends ScaleFrameLayout implements CastEventUtil.Ca
     }
 
     private void initView() {
-        mIPlayerCastImpl.onStart();
+        if (mIPlayerCastImpl != null) {
+            mIPlayerCastImpl.onStart();
+        }
         rootView = inflate(getContext(), R.layout.cast_screen_cast, null);
         flContainer = (FrameLayout) rootView.findViewById(R.id.flContainer);
         FrameLayout.LayoutParams rlp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(rootView, rlp);
         // Only a returning cast (state not NONE or null) resumes the player.
-        if (PlayerCastManger.getInstance().getCastState() != PlayerCastState.NONE && PlayerCastManger.getInstance().getCastState() != null) {
+        if (mIPlayerCastImpl != null && PlayerCastManger.getInstance().getCastState() != PlayerCastState.NONE && PlayerCastManger.getInstance().getCastState() != null) {
             // 如果不是第一次，所用播放器需要执行onResume方法
             mIPlayerCastImpl.onResume();
         }
