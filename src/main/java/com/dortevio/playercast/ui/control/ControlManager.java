@@ -97,6 +97,21 @@ public class ControlManager {
         return device == null ? null : device.getDevice().findService(type);
     }
 
+    /** Returns the service, or reports DEVICE_IS_NULL / SERVICE_IS_NULL and returns null. */
+    private Service requireService(UDAServiceType type, ControlCallback callback) {
+        if (DeviceData.getInstance().getCurrClingDevice() == null) {
+            if (callback != null) {
+                callback.onError(VError.DEVICE_IS_NULL, "device is null");
+            }
+            return null;
+        }
+        Service service = findService(type);
+        if (service == null && callback != null) {
+            callback.onError(VError.SERVICE_IS_NULL, "service is null");
+        }
+        return service;
+    }
+
     /**
      * Runs the action, or reports DEVICE_IS_NULL / SERVICE_IS_NULL when there is nothing to send
      * it to.
@@ -151,7 +166,11 @@ public class ControlManager {
             return;
         }
         setState(CastState.TRANSITIONING);
-        execute(new SetAVTransportURI(findService(AV_TRANSPORT), item.getUrl(), buildMetadata(item)) {
+        Service service = requireService(AV_TRANSPORT, callback);
+        if (service == null) {
+            return;
+        }
+        execute(new SetAVTransportURI(service, item.getUrl(), buildMetadata(item)) {
             @Override
             public void success(ActionInvocation invocation) {
                 CastBroadReceiver.sendStartCast();
@@ -167,7 +186,9 @@ public class ControlManager {
 
                     @Override
                     public void onError(int errorCode, String errorMsg) {
-                        fail(callback, null, errorMsg);
+                        if (callback != null) {
+                            callback.onError(errorCode, errorMsg);
+                        }
                     }
                 });
             }
@@ -180,7 +201,11 @@ public class ControlManager {
     }
 
     public void playCast(final ControlCallback callback) {
-        execute(new Play(findService(AV_TRANSPORT)) {
+        Service service = requireService(AV_TRANSPORT, callback);
+        if (service == null) {
+            return;
+        }
+        execute(new Play(service) {
             @Override
             public void success(ActionInvocation invocation) {
                 ok(callback);
@@ -194,7 +219,11 @@ public class ControlManager {
     }
 
     public void pauseCast(final ControlCallback callback) {
-        execute(new Pause(findService(AV_TRANSPORT)) {
+        Service service = requireService(AV_TRANSPORT, callback);
+        if (service == null) {
+            return;
+        }
+        execute(new Pause(service) {
             @Override
             public void success(ActionInvocation invocation) {
                 ok(callback);
@@ -208,7 +237,11 @@ public class ControlManager {
     }
 
     public void stopCast(final ControlCallback callback) {
-        execute(new Stop(findService(AV_TRANSPORT)) {
+        Service service = requireService(AV_TRANSPORT, callback);
+        if (service == null) {
+            return;
+        }
+        execute(new Stop(service) {
             @Override
             public void success(ActionInvocation invocation) {
                 ok(callback);
@@ -225,7 +258,11 @@ public class ControlManager {
      * @param target "HH:MM:SS"
      */
     public void seekCast(String target, final ControlCallback callback) {
-        execute(new Seek(findService(AV_TRANSPORT), target) {
+        Service service = requireService(AV_TRANSPORT, callback);
+        if (service == null) {
+            return;
+        }
+        execute(new Seek(service, target) {
             @Override
             public void success(ActionInvocation invocation) {
                 ok(callback);
@@ -242,7 +279,11 @@ public class ControlManager {
      * @param volume 0 to 100
      */
     public void setVolumeCast(int volume, final ControlCallback callback) {
-        execute(new SetVolume(findService(RENDERING_CONTROL), volume) {
+        Service service = requireService(RENDERING_CONTROL, callback);
+        if (service == null) {
+            return;
+        }
+        execute(new SetVolume(service, volume) {
             @Override
             public void success(ActionInvocation invocation) {
                 ok(callback);
@@ -270,6 +311,9 @@ public class ControlManager {
     }
 
     private void pollInfo() {
+        if (DeviceData.getInstance().getCurrClingDevice() == null) {
+            return;
+        }
         execute(new GetPositionInfo(findService(AV_TRANSPORT)) {
             @Override
             public void received(ActionInvocation invocation, PositionInfo positionInfo) {
@@ -311,7 +355,11 @@ public class ControlManager {
                 PlayerLog.e("GetTransportInfo failed " + defaultMsg);
             }
         }, null);
-        execute(new GetVolume(findService(RENDERING_CONTROL)) {
+        Service renderingControl = findService(RENDERING_CONTROL);
+        if (renderingControl == null) {
+            return;
+        }
+        execute(new GetVolume(renderingControl) {
             @Override
             public void received(ActionInvocation invocation, final int currentVolume) {
                 handler.post(new Runnable() {
