@@ -220,8 +220,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
             public void onStopTrackingTouch(SeekBar seekBar) {
 
                 // The network check comes first, so the settings dialog appears even before the
-                // connection succeeds. The seek target is the stored playing position, not the
-                // bar's progress.
+                // connection succeeds. The seek target is the bar's progress in seconds.
                 if (!NetworkUtil.isNetAvailable(mActivity)) {
                     PlayerNetUtil.startDialogNetSetting(mActivity);
                     return;
@@ -230,7 +229,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
                 if (!isConnectSuc) {
                     return;
                 }
-                seekCast(PlayerCastManger.getInstance().getPlayingPosition() / 1000);
+                seekCast(seekBar.getProgress());
             }
         });
 
@@ -463,6 +462,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
 
             @Override
             public void onError(int code, String msg) {
+                ControlManager.getInstance().setState(ControlManager.CastState.STOPED);
                 PlayerLog.e(String.format("New play cast remote content failed %s", msg));
             }
         });
@@ -669,6 +669,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
 
             @Override
             public void onError(int code, String msg) {
+                ControlManager.getInstance().setState(ControlManager.CastState.STOPED);
                 PlayerLog.e(String.format("New play cast remote content failed %s", msg));
             }
         });
