@@ -144,7 +144,7 @@ public class FloatingManager {
                     if (!PlayerCastManger.getInstance().isShowFloatBtn()) {
                         if (activity.getIntent().getBooleanExtra("showPlayerCastFloatView", false)) {
                             PlayerLog.d("显示悬浮窗3");
-                            showFloatBtn(getCurActivity(), TYPE_CUSTOM);
+                            showFloatBtn(getCurActivity() != null ? getCurActivity() : activity, TYPE_CUSTOM);
                         } else {
                             // Remembered so that onActivityStopped shows the button when this same
                             // activity goes to the background.
