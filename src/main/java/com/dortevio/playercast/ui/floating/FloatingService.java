@@ -68,6 +68,20 @@ public class FloatingService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mImageView != null) {
+            mImageView.setOnClickListener(null);
+            if (mImageView.getParent() != null) {
+                WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
+                if (wm != null) {
+                    wm.removeView(mImageView);
+                }
+            }
+        }
+        super.onDestroy();
+    }
+
     private void createFloatBtn(WindowManager wm) {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         // Android 8.0 及以上使用 TYPE_APPLICATION_OVERLAY
