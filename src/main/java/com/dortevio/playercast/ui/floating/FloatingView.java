@@ -102,10 +102,13 @@ public class FloatingView extends ImageView {
             case MotionEvent.ACTION_UP:
                 int dx1 = x - startX;
                 int dy1 = y - startY;
-                // A gesture that ends within 3 px of where it started counts as a tap. Only the
-                // side is recorded, and the image and position stay as they are.
+                // A gesture that ends within 3 px of where it started counts as a tap when it ends
+                // in UP, not CANCEL. Only the side is recorded, and the image and position stay as
+                // they are.
                 if (Math.abs(dx1) < 3 && Math.abs(dy1) < 3) {
-                    this.performClick();
+                    if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+                        this.performClick();
+                    }
                     // The side is decided by the finger's last raw X, not by where the view is.
                     if (lastX >= screenWidth / 2) {
                         isLeft = false;
@@ -157,9 +160,9 @@ public class FloatingView extends ImageView {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Display display = getDisplay();
-        // Only a wider display moves a left-docked view. A right-docked view stays at x = 0, which
+        // Any change in display width moves a left-docked view. A right-docked view stays at x = 0, which
         // is still the right edge.
-        if (display.getWidth() > screenWidth) {
+        if (display.getWidth() != screenWidth) {
             if (isLeft) {
                 WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) getLayoutParams();
                 mLayoutParams = layoutParams;
