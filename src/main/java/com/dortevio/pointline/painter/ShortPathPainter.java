@@ -184,7 +184,7 @@ public class ShortPathPainter{
 					float gap = Math.abs(dis - testDis);
 					// Snaps once the end is within two steps of the target, so float drift cannot
 					// carry it past nextPoint.
-					if(gap < moveDis*2){//接近终点时直接定位到终点
+					if(!(moveDis > 0) || Float.isInfinite(moveDis) || gap < moveDis*2){//接近终点时直接定位到终点
 						currentPoint.setEndX(dx1);
 						currentPoint.setEndY(dy1);
 						currentPoint.setPathFinish(true);
