@@ -63,10 +63,10 @@ public class ColorUtils {
 				srcID = FrameAnimBalls.COLOR_RED;
 				break;
 			case 2:
-				srcID = FrameAnimBalls.COLOR_YELLOW;
+				srcID = FrameAnimBalls.COLOR_GREEN;
 				break;
 			case 3:
-				srcID = FrameAnimBalls.COLOR_GREEN;
+				srcID = FrameAnimBalls.COLOR_YELLOW;
 				break;
 			default:
 				srcID = -1;

@@ -9,8 +9,8 @@ import com.dortevio.knowledge.R;
 public class FrameAnimBalls {
 
     public static final int COLOR_RED = R.drawable.anim_ball_red;
-    public static final int COLOR_GREEN = R.drawable.anim_ball_yellow;
-    public static final int COLOR_YELLOW = R.drawable.anim_ball_green;
+    public static final int COLOR_GREEN = R.drawable.anim_ball_green;
+    public static final int COLOR_YELLOW = R.drawable.anim_ball_yellow;
     public static final int COLOR_BLUE = R.drawable.anim_ball_blue;
 
     public static final int ENGLISH_COLOR_RED = R.drawable.anim_english_ball_red;
