@@ -19,6 +19,7 @@ import com.dortevio.pointline.utils.UIUtil;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Queue;
@@ -373,8 +374,13 @@ public class PointLineLayout extends FrameLayout {
                     // Posted so it runs after pending layout; clearing mHasAdd lets every point be
                     // placed again with the new attributes.
                     mHasAdd.clear();
+                    mLayoutPoints.removeAllViews();
+                    mPointLineList.clear();
+                    if (groupNum != null) {
+                        Arrays.fill(groupNum, 0);
+                    }
                     for (int i = 0; i < size; i++) {
-                        setData(mPointList.get(i));
+                        setData(mPointList.get(i), i);
                     }
                 }
             });
@@ -434,8 +440,8 @@ public class PointLineLayout extends FrameLayout {
                 } else if (mType == POINT_LAYOUT_TYPE_W) {//根据mGridX，mGridY计算坐标，以格子中心点为锚点
                     // In the vertical orientation the grid is turned: local Y is measured in from
                     // the right edge and local X runs down the height.
-                    bean.setX(mLayoutWidth - ((int) ((bean.getLocalY() + 0.5f) * mGridPointY)));
-                    bean.setY((int) ((bean.getLocalX() + 0.5f) * mGridPointX));
+                    bean.setX(mLayoutWidth - ((int) ((bean.getLocalY() + 0.5f) * mGridPointX)));
+                    bean.setY((int) ((bean.getLocalX() + 0.5f) * mGridPointY));
                 } else {
                     bean.setX(mLayoutWidth / (Integer.parseInt(mElementNum.get(0)) + 1) * (index + 1));
                     bean.setY(mPoint2PointSpacing / 2);
@@ -472,10 +478,12 @@ public class PointLineLayout extends FrameLayout {
             PointBean beanNext = list.get(i + 1);
             int id = bean.getId();
             int idNext = beanNext.getId();
-            // Every id in the short path list must already be in mHasAdd, or the lookup returns
-            // null.
+            // A pair whose ends are not both in mHasAdd yet is skipped until both are placed.
             PointBean hasAddBean = mHasAdd.get(id);
             PointBean hasAddBeanNext = mHasAdd.get(idNext);
+            if ((hasAddBean == null) || (hasAddBeanNext == null)) {
+                continue;
+            }
             PointLineBean childPointLineBean = new PointLineBean(hasAddBean.getX(), hasAddBean.getY(), hasAddBeanNext.getX(), hasAddBeanNext.getY());
             mShortPointLineList.add(childPointLineBean);
         }
@@ -497,9 +505,9 @@ public class PointLineLayout extends FrameLayout {
         //通过引用的List的跟节点是否包含坐标信息来判断当前的节点Point的类型
         //因为并不确定当前的节点Point是父Point还是根Point，所以得根据条件来进行处理
         PointBean firstBean = mPointList.get(0); // 获取父Point
-        // A first point with a positive local X or Y sends the whole list down the P/W path.
-        // Otherwise the list is treated as roots and laid out by layers, whatever mType says.
-        if ((firstBean.getLocalX() > 0) || (firstBean.getLocalY() > 0)) { // 表示是父Point
+        // A first point with a positive local X or Y, or grid-type data, sends the whole list down
+        // the P/W path. Otherwise the list is treated as roots and laid out by layers.
+        if ((mType == POINT_LAYOUT_TYPE_W) || (firstBean.getLocalX() > 0) || (firstBean.getLocalY() > 0)) { // 表示是父Point
             //等布局完成后再计算坐标
             post(new Runnable() {
                 @Override
@@ -521,6 +529,8 @@ public class PointLineLayout extends FrameLayout {
 
                     // 第二步：对后续所有Point节点进行添加
                     mHasAdd.clear();
+                    mLayoutPoints.removeAllViews();
+                    mPointLineList.clear();
                     int size = beanList.size();
                     for (int i = 0; i < size; i++) {
                         setData(beanList.get(i));
@@ -541,6 +551,7 @@ public class PointLineLayout extends FrameLayout {
      */
     private void initElementNum(final List<PointBean> beanList) {
         mElementNum.clear();
+        mHasCheckGroup.clear();
         //利用双端序列来按层遍历
         Queue<PointBean> queue = new ArrayDeque(beanList);
         //给根节点全部设置默认值
@@ -610,6 +621,8 @@ public class PointLineLayout extends FrameLayout {
 
                 // 第二步：对后续所有Point节点进行添加
                 mHasAdd.clear();
+                mLayoutPoints.removeAllViews();
+                mPointLineList.clear();
                 int size = beanList.size();
                 for (int i = 0; i < size; i++) {
                     // The index positions each root within layer 0.
@@ -743,8 +756,8 @@ public class PointLineLayout extends FrameLayout {
                             nextBean.setY(nextBean.getLocalX() * mLayoutHeight / 100);
                             nextBean.setX(nextBean.getLocalY() * mLayoutWidth / 100);
                         } else if (mType == POINT_LAYOUT_TYPE_W) {//根据mGridX，mGridY计算坐标
-                            nextBean.setX(mLayoutWidth - ((int) ((nextBean.getLocalY() + 0.5f) * mGridPointY)));
-                            nextBean.setY((int) ((nextBean.getLocalX() + 0.5f) * mGridPointX));
+                            nextBean.setX(mLayoutWidth - ((int) ((nextBean.getLocalY() + 0.5f) * mGridPointX)));
+                            nextBean.setY((int) ((nextBean.getLocalX() + 0.5f) * mGridPointY));
                         } else {
                             nextBean.setX((groupNum[nextBean.getGroup()] + 1) * (temp));
                             if (mType == POINT_LAYOUT_TYPE_E_E && groupNum[nextBean.getGroup()] % 2 == 1) { //多根需要分之间的偏移
