@@ -19,6 +19,7 @@ import com.dortevio.pointline.utils.UIUtil;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Queue;
@@ -295,8 +296,13 @@ public class PointLineLayoutOld extends FrameLayout {
                     int size = mPointList.size();
                     //清空记录
                     mHasAdd.clear();
+                    mLayoutPoints.removeAllViews();
+                    mPointLineList.clear();
+                    if (groupNum != null) {
+                        Arrays.fill(groupNum, 0);
+                    }
                     for (int i = 0; i < size; i++) {
-                        setData(mPointList.get(i));
+                        setData(mPointList.get(i), i);
                     }
                 }
             });
@@ -320,7 +326,7 @@ public class PointLineLayoutOld extends FrameLayout {
     }
 
     private void setData(PointBean bean, int index) {
-        if (bean == null) {
+        if (bean == null || mHasAdd.get(bean.getId()) != null) {
             return;
         }
         if(mLayoutOrientation == POINT_LAYOUT_ORIENTATION_HORIZONTAL){
@@ -368,8 +374,8 @@ public class PointLineLayoutOld extends FrameLayout {
         // Hands over the whole line list each time, so the line view always reflects every line
         // added so far.
         mLineContentView.setLines(mPointLineList, mPointWidth);
-        // Rebuilt after every point. Every id in the short list must already be in mHasAdd, or the
-        // location lookup comes back null.
+        // Rebuilt after every point. Segments whose ends are not yet in mHasAdd are skipped until
+        // both ends are placed.
         if(mTotalBean.getShortPointList()!=null && mTotalBean.getShortPointList().size()>1){
             initShortPathData(mTotalBean.getShortPointList());
         }
@@ -390,6 +396,9 @@ public class PointLineLayoutOld extends FrameLayout {
             // the short list may be other objects with the same id.
             PointBean curPointBeanLocation = mHasAdd.get(curId);
             PointBean nextPointBeanLocation = mHasAdd.get(nextId);
+            if (curPointBeanLocation == null || nextPointBeanLocation == null) {
+                continue;
+            }
 
             PointLineBean pointLineBean = new PointLineBean(curPointBeanLocation.getX(), curPointBeanLocation.getY()
             ,nextPointBeanLocation.getX(), nextPointBeanLocation.getY());
@@ -409,9 +418,10 @@ public class PointLineLayoutOld extends FrameLayout {
         //根据类型进行布局
         //获取一个点来看看是百分比还是格子
         PointBean pointBean = mPointList.get(0);
-        // Only the first point decides the layout. Non-positive local x and y select the E level
-        // layout. Otherwise percent or grid coordinates are used.
-        if (pointBean.getLocalX() <= 0 && pointBean.getLocalY() <= 0) {
+        // Grid type always uses grid coordinates. Otherwise only the first point decides the
+        // layout. Non-positive local x and y select the E level layout. Otherwise percent
+        // coordinates are used.
+        if (mType != POINT_LAYOUT_TYPE_W && pointBean.getLocalX() <= 0 && pointBean.getLocalY() <= 0) {
             //证明是E布局
             initElementNum(mPointList);
         } else {
@@ -422,11 +432,11 @@ public class PointLineLayoutOld extends FrameLayout {
                     mLayoutHeight = getHeight();
                     mLayoutWidth = getWidth();
                     //得到高宽后，设置mGridPointX，mGridPointY;
-                    if(mLayoutOrientation == POINT_LAYOUT_ORIENTATION_HORIZONTAL){
+                    if(mType == POINT_LAYOUT_TYPE_W && mLayoutOrientation == POINT_LAYOUT_ORIENTATION_HORIZONTAL){
                         //横向排列
                         mGridPointX = mLayoutWidth / mGridX;
                         mGridPointY = mLayoutHeight / mGridY;
-                    }else{
+                    }else if(mType == POINT_LAYOUT_TYPE_W){
                         mGridPointX = mLayoutWidth / mGridY;
                         mGridPointY = mLayoutHeight / mGridX;
                     }
@@ -452,6 +462,7 @@ public class PointLineLayoutOld extends FrameLayout {
      */
     private void initElementNum(List<PointBean> list) {
         mElementNum.clear();
+        mHasCheckGroup.clear();
         Queue<PointBean> queue = new ArrayDeque<>(list);
         //先把所有的点的group 都设置成0.
         for (int i = 0; i < list.size(); i++) {
@@ -595,13 +606,15 @@ public class PointLineLayoutOld extends FrameLayout {
             int elementVaule = 0;
             //E等份
             if(mType==POINT_LAYOUT_TYPE_E || mType==POINT_LAYOUT_TYPE_E_E){
-                // Reads the count of the level after this point's group. A point with next points
-                // must not be in the last counted level, or the lookup goes past the end.
-                int nextGroupElementCount = Integer.parseInt(mElementNum.get(bean.getGroup()+1));
-                if(mLayoutOrientation == POINT_LAYOUT_ORIENTATION_HORIZONTAL){
-                    elementVaule = mLayoutHeight / (nextGroupElementCount+1);
-                }else{
-                    elementVaule = mLayoutWidth / (nextGroupElementCount+1);
+                // Reads the count of the level after this point's group. A point in the last
+                // counted level has no such count and keeps elementVaule at 0.
+                if(bean.getGroup() + 1 < mElementNum.size()){
+                    int nextGroupElementCount = Integer.parseInt(mElementNum.get(bean.getGroup()+1));
+                    if(mLayoutOrientation == POINT_LAYOUT_ORIENTATION_HORIZONTAL){
+                        elementVaule = mLayoutHeight / (nextGroupElementCount+1);
+                    }else{
+                        elementVaule = mLayoutWidth / (nextGroupElementCount+1);
+                    }
                 }
             }
             for (int i = 0; i < bean.getNextPoints().size(); i++) {
