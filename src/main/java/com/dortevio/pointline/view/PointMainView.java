@@ -148,10 +148,10 @@ public class PointMainView extends BasePointView<MainKnowledgeBean.DataBean.Chap
                 }
                 mTitleSecond.setText(Html.fromHtml(mBean.getKnowledgeName()));
             } else {
-                mTitle.setTextColor(mTitleColor);
+                mTitle.setTextColor(mTitleColor != -1 ? mTitleColor : mTitleDefaultColor);
             }
         } else {
-            mTitleSecond.setTextColor(mTitleColor);
+            mTitleSecond.setTextColor(mTitleColor != -1 ? mTitleColor : mTitleDefaultColor);
         }
     }
 
