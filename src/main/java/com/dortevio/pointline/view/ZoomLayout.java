@@ -202,9 +202,10 @@ public class ZoomLayout extends FrameLayout {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_POINTER_DOWN:
-                // A finger more or less: go on from where the first finger is now.
-                mLastX = ev.getX(0);
-                mLastY = ev.getY(0);
+                // A finger more or less: go on from where a finger that stays is now.
+                int keep = ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP && ev.getActionIndex() == 0 ? 1 : 0;
+                mLastX = ev.getX(keep);
+                mLastY = ev.getY(keep);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (ev.getPointerCount() == 1 && !mScaleDetector.isInProgress()) {
