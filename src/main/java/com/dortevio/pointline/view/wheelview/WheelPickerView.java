@@ -125,16 +125,26 @@ public class WheelPickerView extends View {
     public void setTextSize(float size) {
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
                 getResources().getDisplayMetrics());
+        float oldHeight = itemHeight();
         mPaintCenter.setTextSize(px);
         mPaintOuter.setTextSize(px);
+        rescaleOffset(oldHeight);
         requestLayout();
         invalidate();
     }
 
     public void setLineSpacingMultiplier(float multiplier) {
+        float oldHeight = itemHeight();
         mLineSpacingMultiplier = multiplier;
+        rescaleOffset(oldHeight);
         requestLayout();
         invalidate();
+    }
+
+    private void rescaleOffset(float oldHeight) {
+        if (oldHeight > 0) {
+            mOffset = mOffset / oldHeight * itemHeight();
+        }
     }
 
     public void setDividerType(DividerType type) {
