@@ -1185,7 +1185,7 @@ public class PaperView extends RelativeLayout implements IExerSubView {
     }
 
     public void hideBottomBlank() {
-        PaperProperty.setIsHideBottomBlank(false);
+        PaperProperty.setIsHideBottomBlank(true);
         if (null != mSubView) {
             mSubView.showBottomBlank(false);
         }
