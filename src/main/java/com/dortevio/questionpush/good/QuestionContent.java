@@ -101,7 +101,8 @@ public class QuestionContent {
 	}
 
 	/**
-	 * File name is the MD5 of the URL plus everything from its last ".". Example: dir "/d" and url
+	 * File name is the MD5 of the URL plus everything from the last "." of its file part, without
+	 * any query. Example: dir "/d" and url
 	 * "img.png" give "/d/<md5>.png". The same URL therefore always maps to the same file.
 	 */
 	private String getPath(String url) {
@@ -112,9 +113,15 @@ public class QuestionContent {
 			tmp = dir + "/";
 		}
 		String path = tmp + Digest.digestMD5(url);
-		int index = url.lastIndexOf(".");
+		String name = url;
+		int query = name.indexOf('?');
+		if (query >= 0) {
+			name = name.substring(0, query);
+		}
+		name = name.substring(name.lastIndexOf("/") + 1);
+		int index = name.lastIndexOf(".");
 		if (index >= 0) {
-			path += url.substring(index);
+			path += name.substring(index);
 		}
 		return path;
 	}
@@ -148,7 +155,7 @@ public class QuestionContent {
 			tagLeft = null;
 			tagEnd = null;
 			// Tag types are tried in array order, not text order. Only the first type whose
-			// opening tag occurs is checked in a pass.
+			// opening tag has a matching close is handled in a pass.
 			for (int i = 0; i < tagsStart.length; i++) {
 				int s = response.indexOf(tagsStart[i]);
 				if (s < 0) {
@@ -176,9 +183,11 @@ public class QuestionContent {
 					log(3, "error: cannot find the tag:" + tagsEnd[i] + " s = " + s);
 				}
 
-				// Stops at the first opening tag found. If neither close form exists, index stays
-				// -1 and the outer loop ends.
-				break;
+				// Stops at the first opening tag with a close. If neither close form exists, the
+				// next tag type is tried.
+				if (index >= 0) {
+					break;
+				}
 			}
 
 			if (index < 0) { // all tag have been handle
