@@ -5,6 +5,7 @@ import com.dortevio.util.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
@@ -116,12 +117,20 @@ public class Download {
 
 					//确定线程数
 					int contentLength = 0;
-					// contentLength stays 0 when the lookup throws.
+					// A failed lookup ends the download as a failure.
 					try {
 						URLConnection uc = NetUtil.getHttpURLConnection(tmp);
 						contentLength = uc.getContentLength();
+						if(uc instanceof HttpURLConnection) {
+							((HttpURLConnection) uc).disconnect();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						Download.this.state = DownloadState.stop;
+						if(onDownloadFinishedListener!=null) {
+							onDownloadFinishedListener.onDownloadFinished(url,path,false);
+						}
+						return;
 					}
 					
 					// 1024*100 指定支持单线程写的缓冲文件大小
@@ -149,7 +158,7 @@ public class Download {
 						list.add(d);	
 					}
 				
-					ExecutorService es = Executors.newFixedThreadPool(nThreads);
+					es = Executors.newFixedThreadPool(nThreads);
 					for(int i=0;i< nThreads;i++) {
 						d = list.get(i);
 						DownloadTask t = new DownloadTask(url, d.getStart(),
@@ -187,6 +196,7 @@ public class Download {
 		}
 
 		public void OnTaskEnd(String url,long start,long end,String path,int realRead) {
+			synchronized (list) {
 			TaskData d = list.get(index);
 			d.setRealRead(realRead);
 			d.setTaskEnd(true);
@@ -221,7 +231,7 @@ public class Download {
 					}
 				}
 			}
-			
+			}
 		}
 	}
 
@@ -238,6 +248,9 @@ public class Download {
 			conn.setRequestProperty("Range", "bytes=" + 0 + "-" + 1023);
 			if(1024 < conn.getContentLength()){
 				bRet = false;
+			}
+			if(conn instanceof HttpURLConnection) {
+				((HttpURLConnection) conn).disconnect();
 			}
 		}	
 		return bRet;
