@@ -104,6 +104,7 @@ public class DownloadManager {
 		public void OnTaskEnd(String url, long start, long end, String path,
 				int realRead) {
 			log(0," task end: start = "+start +" end = "+end+" realRead = "+realRead+" url = "+url);
+			synchronized (DownloadManager.this) {
 			taskData.setTaskEnd(true);
 			taskData.setRealRead(realRead);
 			// Ends are inclusive: start 0, end 332 expects 333 bytes.
@@ -135,6 +136,7 @@ public class DownloadManager {
 						doDownload(taskData.getUrl(), taskData.getPath(), true);
 					}
 				}
+			}
 			}
 		}
 		
