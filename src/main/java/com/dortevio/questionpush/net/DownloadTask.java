@@ -74,6 +74,20 @@ public class DownloadTask implements Runnable {
 	      is = c.getInputStream();
 	      raf = new RandomAccessFile(path, "rw");
 	      raf.seek(start);
+	      if (code == 200) {
+	        // The whole file was sent, so drop the bytes before start.
+	        long toSkip = start;
+	        while (toSkip > 0) {
+	          long skipped = is.skip(toSkip);
+	          if (skipped <= 0) {
+	            if (is.read() == -1) {
+	              break;
+	            }
+	            skipped = 1;
+	          }
+	          toSkip -= skipped;
+	        }
+	      }
 
 	      int read;
 	      do {
@@ -82,8 +96,9 @@ public class DownloadTask implements Runnable {
 	        if (realRead >= expectRead || (read = is.read(buffer)) == -1) {
 	          break;
 	        }
-	        raf.write(buffer, 0, read);
-	        realRead += read;
+	        int toWrite = (int) Math.min(read, expectRead - realRead);
+	        raf.write(buffer, 0, toWrite);
+	        realRead += toWrite;
 	      } while (state == DownloadState.run); // 添加对状态的判断
 	    }
 	  } catch (IOException e) {
