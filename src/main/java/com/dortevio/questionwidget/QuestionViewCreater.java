@@ -151,7 +151,7 @@ public class QuestionViewCreater {
 			{
 				sq.type = 296;
 			}
-			if(sq.type == 48)
+			if(sq.type == 48 && sq.question != null)
 			{
 			    // Type 48 is always built as SentenceSortSubView, and its stem loses every voice
 			    // and sound tag first. The non-greedy match removes each tag separately. The stem
