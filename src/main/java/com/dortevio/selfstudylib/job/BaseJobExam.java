@@ -2,6 +2,7 @@ package com.dortevio.selfstudylib.job;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -128,7 +129,7 @@ public abstract class BaseJobExam<T extends BaseJobExam> extends BaseSelfJob {
                 json.put("codeType", codeType);
                 json.put("result", result);
                 json.put("duration", duration);
-                json.put("knowleges", knowleges);
+                json.put("knowleges", knowleges == null ? null : new JSONArray(knowleges));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
