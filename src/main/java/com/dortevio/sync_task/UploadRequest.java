@@ -65,6 +65,7 @@ public class UploadRequest {
             this.retryCount = request.retryCount;
             this.useHttpFlag = request.useHttpFlag;
             this.readTimeout = request.readTimeout;
+            this.param = request.param;
         }
 
         public Builder setRetryCount(int retryCount) {
