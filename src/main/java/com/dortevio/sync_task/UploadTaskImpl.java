@@ -35,7 +35,7 @@ public class UploadTaskImpl implements IUploadTask {
     private static final String TAG = UploadTaskImpl.class.getName();
     private UploadTaskManager uploadTaskManager;
     private UploadRequest uploadRequest;
-    private boolean isCancel;
+    private volatile boolean isCancel;
     private int realRetryCount;
     private String message;
     private boolean executed;
@@ -202,6 +202,7 @@ public class UploadTaskImpl implements IUploadTask {
                     message = baseResponse.getMessage();
                 }
             }
+            response.close();
             if (isCancel) {
                 isSuccess = false;
                 message = "取消";
