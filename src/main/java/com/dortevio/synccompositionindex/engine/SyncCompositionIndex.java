@@ -148,7 +148,7 @@ public class SyncCompositionIndex extends JniSyncCompositionIndex {
 
 	public LibOther getLibOtherByAddr(int addr, boolean isFetchData) {
 		// addr is relative to videoIndex.getAddrPic().
-		if (isNativeObjAlive && isValid && addr >= 0)
+		if (isNativeObjAlive && isValid && videoIndex != null && addr >= 0)
 			return native_getLibOtherByAddr(nativeObj, videoIndex.getAddrPic() + addr,
 					isFetchData);
 		return null;
@@ -217,28 +217,28 @@ public class SyncCompositionIndex extends JniSyncCompositionIndex {
 	}
 	
 	public LibIndex getTagIndex() {
-		if(isNativeObjAlive && isValid) {
+		if(isNativeObjAlive && isValid && videoIndex != null) {
 			return native_getTagIndexByAddr(nativeObj, videoIndex.getAddrTagIndex());
 		}
 		return null;
 	}
 	
 	public TagInfo getTagInfoByAddr(int addr) {
-		if(isNativeObjAlive && isValid) {
+		if(isNativeObjAlive && isValid && videoIndex != null) {
 			return native_getTagInfoByAddr(nativeObj, videoIndex.getAddrTagInfo() + addr);
 		}
 		return null;
 	}
 	
 	public LibIndex getMediaIndex() {
-		if(isNativeObjAlive && isValid) {
+		if(isNativeObjAlive && isValid && videoIndex != null) {
 			return native_getMediaIndexByAddr(nativeObj, videoIndex.getAddrMedia());
 		}
 		return null;
 	}
 	
 	public MediaContent getMediaContentByAddr(int addr) {
-		if(isNativeObjAlive && isValid) {
+		if(isNativeObjAlive && isValid && videoIndex != null) {
 			return native_getMediaContentByAddr(nativeObj, videoIndex.getAddrMedia() + addr);
 		}
 		return null;
@@ -262,7 +262,7 @@ public class SyncCompositionIndex extends JniSyncCompositionIndex {
 		if(isNativeObjAlive && isValid) {
 			// Tags are matched as GBK bytes; a null tag returns null.
 			byte tagData[] = getData(tag);
-			if(tagData != null)
+			if(tagData != null && videoIndex != null)
 				return native_search(nativeObj, videoIndex.getAddrTagIndex(), videoIndex.getAddrTagInfo(), tagData);
 		}
 		return null;
