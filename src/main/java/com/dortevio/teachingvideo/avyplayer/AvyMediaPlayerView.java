@@ -165,6 +165,7 @@ public class AvyMediaPlayerView extends FrameLayout implements IMyPlayer, AvyLis
         PlayerLog.e("AvyMediaPlayerView onError " + what + " " + extra);
         positionLoop.sendMsgStop();
         keepScreenOn.keepScreen(false);
+        playTimeRecorder.recordAll();
         mPlayerCtrlPanel.setVisibilityLoading(View.GONE);
         mPlayerCtrlPanel.setExceptionView(5, "播放失败");
         controller.showErrorMessage("播放失败");
@@ -227,12 +228,13 @@ public class AvyMediaPlayerView extends FrameLayout implements IMyPlayer, AvyLis
 
     @Override
     public void onSeekEnd(int time) {
-        if (time > avyPlayer.getPosition() && !dragAbleUtil.isDragForwardAble()
-                && time > dragAbleUtil.getDragMaxDuration()) {
+        long newTime = playTimeSlotUtil.getNewPlayTime(time);
+        if (newTime > avyPlayer.getPosition() && !dragAbleUtil.isDragForwardAble()
+                && newTime > dragAbleUtil.getDragMaxDuration()) {
             dragAbleUtil.toastTip();
             return;
         }
-        avyPlayer.seekTo((int) playTimeSlotUtil.getNewPlayTime(time), true);
+        avyPlayer.seekTo((int) newTime, true);
     }
 
     @Override
@@ -317,6 +319,9 @@ public class AvyMediaPlayerView extends FrameLayout implements IMyPlayer, AvyLis
     public int play() {
         if (playerCastDo.isCastViewShowing()) {
             return 0;
+        }
+        if (isPlaying()) {
+            playTimeRecorder.recordAll();
         }
         avyPlayer.play();
         controller.showPlaying();
