@@ -345,6 +345,7 @@ public class AvyMediaPlayerView extends FrameLayout implements IMyPlayer, AvyLis
             return;
         }
         if (avyPlayer.getPlayerState() == AvyVideoPlayer.STATE_PLAYING
+                || avyPlayer.getPlayerState() == AvyVideoPlayer.STATE_PREPARED
                 || avyPlayer.getPlayerState() == AvyVideoPlayer.STATE_PAUSSE
                 || avyPlayer.getPlayerState() == AvyVideoPlayer.STATE_PLAYBACKCOMPLETE) {
             if (newPlayTime >= 0) {

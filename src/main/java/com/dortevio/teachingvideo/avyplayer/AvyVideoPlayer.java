@@ -148,8 +148,6 @@ public class AvyVideoPlayer extends SurfaceView {
         public void onPrepared(MediaPlayer mp) {
             setCurrentState(STATE_PREPARED);
             mTargetState = STATE_PREPARED;
-            setCurrentState(STATE_PLAYING);
-            mTargetState = STATE_PLAYING;
             if (listener != null) {
                 listener.OnStartPlay();
             }
@@ -195,6 +193,8 @@ public class AvyVideoPlayer extends SurfaceView {
                     if (!playerCastDo.isCastViewShowing()) {
                         continuePlaySeek();
                         mPlayer.start();
+                        setCurrentState(STATE_PLAYING);
+                        mTargetState = STATE_PLAYING;
                     }
                     notifyPlayListener();
                     // mStart and mTimeStart store the start position and wall-clock time; release
@@ -281,9 +281,10 @@ public class AvyVideoPlayer extends SurfaceView {
             String name = file.getName();
             mTimeEnd = System.currentTimeMillis();
             mEnd = mPlayer.getCurrentPosition();
-            // Saves the position under the current mPathnow before reset, so reopening that path
-            // resumes there.
-            setCurPlayPosition(mPlayer.getCurrentPosition());
+            // Saves the position under the path being played (mPathlast) before reset, so
+            // reopening that path resumes there.
+            curVideoPath = mPathlast;
+            curPlayPostion = mPlayer.getCurrentPosition();
             mPlayer.reset();
             // Goes through IDLE and then END so listeners see both transitions.
             setCurrentState(STATE_IDLE);
@@ -394,6 +395,7 @@ public class AvyVideoPlayer extends SurfaceView {
         }
         // Drops any previous player; its position is saved by release.
         release();
+        mPathlast = mPathnow;
         try {
             mPlayer = new MediaPlayer();
             setCurrentState(STATE_UNDEF);
