@@ -63,7 +63,7 @@ public class MingShiDataReader {
 	private int mOffset;
 	
 	public final int getVideoDataOffset(){
-		if (m_FileFlag != 0 && m_FileFlag != 1 && m_FileFlag != 2){
+		if (m_FileFlag == 0 || m_FileFlag == 1 || m_FileFlag == 2){
 			if (m_FileFlag == 1)
 				return mOffset;
 			return 0;
@@ -195,9 +195,9 @@ public class MingShiDataReader {
 			try
 			{
 				byte[] abyDumByte = new byte[VFNAME_LEN_MAX];
-				// Read from absolute position VFNAME_OFF as GBK text. Without a zero byte in 256,
+				// Read from VFNAME_OFF within the container as GBK text. Without a zero byte in 256,
 				// the title is "".
-				mFileHandle.seek(VFNAME_OFF);
+				mFileHandle.seek(mOffset + VFNAME_OFF);
 				mFileHandle.read(abyDumByte);
 				int iTmp = 0;
 				for ( iTmp = 0; iTmp < VFNAME_LEN_MAX; iTmp++ )
@@ -314,14 +314,14 @@ public class MingShiDataReader {
 			mFileHandle = new RandomAccessFile(strVideoFilePath, "r");
 			mFileHandle.seek(offset);
 		} catch (Exception e) {
+			// If opening failed, the reader stays marked as not a video file.
 			bIsVF = false;
 			m_FileFlag = -1;
 			iVFLen = 0;
 			mFileHandle = null;
+			return;
 		}
 
-		// If opening failed, the tag is "" and the else branch below still sets bIsVF true and
-		// m_FileFlag 1. iVFLen is then 0.
 		String vbf = getVBFFlag();
 
 		if (offset > 0){
