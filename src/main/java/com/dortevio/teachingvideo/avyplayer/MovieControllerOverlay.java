@@ -634,10 +634,10 @@ public class MovieControllerOverlay extends RelativeLayout implements
         } else {
             playOrPause.setClickable(true);
             cancelBt.setClickable(true);
-            mMode.setClickable(true);
+            mMode.setClickable(mShowModeBt);
             playPauseReplayView.setClickable(true);
             mVolumeBar.setClickable(true);
-            timeBar.setLock(false);
+            timeBar.setLock(!timeBarTouchable);
             maybeStartHiding();
         }
     }
