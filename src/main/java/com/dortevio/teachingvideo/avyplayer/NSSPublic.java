@@ -662,6 +662,17 @@ public abstract class NSSPublic
                                 {
                                     e.printStackTrace();
                                 }
+                                finally
+                                {
+                                    try
+                                    {
+                                        m_pHandle.close();
+                                    }
+                                    catch (IOException e)
+                                    {
+                                        e.printStackTrace();
+                                    }
+                                }
                             }
                             catch (FileNotFoundException e1)
                             {
