@@ -372,7 +372,7 @@ public class TimeBar extends View {
                     continue;
                 }
                 //点的左边X坐标
-                final int dotLeft = progressBar.left + timeDotArray.get(i)* progressBarWidth / totalTime;
+                final int dotLeft = progressBar.left + (int) ((long) timeDotArray.get(i) * progressBarWidth / totalTime);
                 //点的顶部位置
                 final int dotTop = progressBarCenter - this.getMeasuredWidth() * dotbmp.getHeight() / (2 * mInitLength);
                 final RectF dstRectF = new RectF(dotLeft, dotTop, dotLeft + this.getMeasuredWidth() * dotbmp.getWidth() / mInitLength, dotTop + this.getMeasuredWidth() * dotbmp.getHeight() / mInitLength);
@@ -388,7 +388,7 @@ public class TimeBar extends View {
                 int tmpLeft = 0;
                 for (int notePoint : notePoints){
                     // Note bitmaps are shifted right by half their width from the mapped position.
-                    tmpLeft = progressBarWidth * notePoint / totalTime + dotbmp.getWidth()/2 + progressBar.left;
+                    tmpLeft = (int) ((long) progressBarWidth * notePoint / totalTime) + dotbmp.getWidth()/2 + progressBar.left;
                     canvas.drawBitmap(dotbmp,tmpLeft,left,null);
                 }
 
@@ -402,7 +402,7 @@ public class TimeBar extends View {
                 for(int rectPoint : rectPoints){
                     // tmpLeft is the square's centre: mapped position plus half its side, so the
                     // square's left edge sits at the mapped position.
-                    tmpLeft = progressBarWidth * rectPoint / totalTime + rectPointHeight/2 + progressBar.left ;
+                    tmpLeft = (int) ((long) progressBarWidth * rectPoint / totalTime) + rectPointHeight/2 + progressBar.left ;
                     canvas.drawRect(tmpLeft - rectPointHeight/2 ,progressBarCenter - rectPointHeight/2,tmpLeft + rectPointHeight/2, progressBarCenter +rectPointHeight/2,rectPaint);
                 }
             }
@@ -414,14 +414,14 @@ public class TimeBar extends View {
             for(int exerPosition : exerPositions){
                 // Offset by half the knob width so the circle sits under the knob's centre at that
                 // time.
-                tmpLeft = progressBarWidth * exerPosition / totalTime + scrubber.getWidth()/2 + progressBar.left ;
+                tmpLeft = (int) ((long) progressBarWidth * exerPosition / totalTime) + scrubber.getWidth()/2 + progressBar.left ;
                 canvas.drawCircle(tmpLeft,progressBarCenter, EXER_POINT_R,mExerPointPaint);
             }
         }
         if(videoPositions != null && totalTime > 0) {
             int tmpLeft = 0;
             for(int videoPositon : videoPositions){
-                tmpLeft = progressBarWidth * videoPositon / totalTime + scrubber.getWidth()/2 + progressBar.left ;
+                tmpLeft = (int) ((long) progressBarWidth * videoPositon / totalTime) + scrubber.getWidth()/2 + progressBar.left ;
                 canvas.drawCircle(tmpLeft,progressBarCenter, EXER_POINT_R,mExerPointPaint);
             }
         }
@@ -515,6 +515,13 @@ public class TimeBar extends View {
                             scrubbing = false;
                             return true;
                         }
+                    }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (scrubbing) {
+                        listener.onScrubbingEnd(getScrubberTime());
+                        scrubbing = false;
+                        return true;
                     }
                     break;
                 default:
