@@ -57,12 +57,14 @@ public class EntityVideoNet {
             selector.where("videoIdInt", "=", videoIdInt);
             isWhereSet = true;
         }
-        if (TextUtils.isEmpty(videoIdStr)) {
+        if (!TextUtils.isEmpty(videoIdStr)) {
             if(!isWhereSet) {
-                selector.where("videoIdInt", "=", videoIdInt);
+                selector.where("videoIdStr", "=", videoIdStr);
             } else {
                 selector.or("videoIdStr", "=", videoIdStr);
             }
+        } else if (!isWhereSet) {
+            return null;
         }
         try {
             List<EntityVideoNet> videoNetList = DbUtilHolder.getInstance().findAll(selector);
