@@ -49,6 +49,7 @@ public class FlashPlayser implements IMyPlayer {
     private float vdScaleY = IMyPlayer.getVdHeightS();
     private ViewGroup root;
     private ViewGroup parent;
+    private int rootHeightOrg;
 
     public FlashPlayser(Activity context, ViewGroup parent) {
         this(context, parent, TYPE_VERTICAL);
@@ -70,6 +71,7 @@ public class FlashPlayser implements IMyPlayer {
         // init() must run before resetScreenType(), because resetScreenType() calls
         // getCtrlPanel(), which is only created in init().
         init();
+        rootHeightOrg = root.getLayoutParams().height;
         resetScreenType(type);
     }
 
@@ -364,7 +366,9 @@ public class FlashPlayser implements IMyPlayer {
             getCtrlPanel().getFullScreenBt().setSelected(true);
 
         } else if (screenOri == 0) {
+            parent.setSystemUiVisibility(parent.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_FULLSCREEN);
             param.width = -1;
+            param.height = rootHeightOrg;
             flashLeft = flashLeftOrg;
             flashTop = flashTopOrg;
             if (HardwareUtil.isMobilePhone() || HardwareUtil.isVerticalBig()) {
