@@ -106,7 +106,7 @@ public interface IMyPlayer {
             if ((videoGravity & Gravity.TOP) == Gravity.TOP) {
                 rect.top = 0;
             } else if ((videoGravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
-                rect.top = verticalDelta;
+                rect.top = Math.max(verticalDelta, 0);
             } else {
                 rect.top = Math.max(verticalDelta / 2, 0);
             }
@@ -114,7 +114,7 @@ public interface IMyPlayer {
             if ((videoGravity & Gravity.LEFT) == Gravity.LEFT) {
                 rect.left = 0;
             } else if ((videoGravity & Gravity.RIGHT) == Gravity.RIGHT) {
-                rect.left = horizontalDelta;
+                rect.left = Math.max(horizontalDelta, 0);
             } else {
                 rect.left = Math.max(horizontalDelta / 2, 0);
             }
