@@ -188,13 +188,15 @@ public class PlayerCtrlPanel implements View.OnClickListener, IPlayerCtrlPanel, 
 
     @Override
     public void addPanelToParent(ViewGroup parent) {
-        // The layout is inflated and added only once. findViews still runs on each call, so it
-        // creates a new dialog and prompt and resets the initial states.
+        // The layout is inflated and its views are found only once. It is added again whenever it
+        // is not attached to a parent.
         if (root == null) {
             root = (RelativeLayout) mInflater.inflate(R.layout.mp_control_panel, null);
+            findViews();
+        }
+        if (root.getParent() == null) {
             parent.addView(root);
         }
-        findViews();
     }
 
     public View findViewById(int id) {
