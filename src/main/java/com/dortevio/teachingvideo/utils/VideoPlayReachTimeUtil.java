@@ -7,6 +7,7 @@ import android.util.Pair;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -17,7 +18,7 @@ import java.util.concurrent.Executors;
  */
 public class VideoPlayReachTimeUtil {
     private int posTolerant = 300;
-    private List<Pair<String, OnReachPosListener>> onReachPosListeners = new ArrayList<>();
+    private List<Pair<String, OnReachPosListener>> onReachPosListeners = new CopyOnWriteArrayList<>();
     private List<CheckedPosData> checkedPosDatas = new ArrayList<>();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
