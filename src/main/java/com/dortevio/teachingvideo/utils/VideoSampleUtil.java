@@ -39,7 +39,7 @@ public class VideoSampleUtil {
 	public static Samples.Sample newSample(Object vId, String uri) {
 		String defaultUri = "";
 		if (vId == null) {
-			Samples.Sample ss = new Samples.Sample("", uri);
+			Samples.Sample ss = new Samples.Sample("", uri != null ? uri : defaultUri);
 			ss.videoIdStr = "";
 			return ss;
 		}
