@@ -50,7 +50,7 @@ public class MySeekBar extends SeekBar{
 	@Override
 	public void setThumb(Drawable thumb) {
 		super.setThumb(thumb);
-		mThumbWidth = DipUtil.px2dp(getResources(), thumb.getIntrinsicWidth());
+		mThumbWidth = thumb.getIntrinsicWidth();
 	}
 
 	private void drawData(Canvas canvas) {
@@ -95,7 +95,7 @@ public class MySeekBar extends SeekBar{
 				// Exercise points are inset by the thumb width, so x runs from mThumbWidth / 2 to
 				// width - mThumbWidth / 2. For example, width 1040, thumb 40 and pos at half the
 				// duration give 1000 / 2 + 20 = 520.
-				int x = (width - mThumbWidth) * pos / mDuation + mThumbWidth / 2;
+				int x = (int) ((long) (width - mThumbWidth) * pos / mDuation) + mThumbWidth / 2;
 				canvas.drawCircle(x, halfHeight, RADIUS, mExerPointPaint);
 			}
 		}
@@ -141,11 +141,12 @@ public class MySeekBar extends SeekBar{
 	 * points must not be null. The values are copied, so later changes to the list are not seen.
 	 */
 	public void setNotePoints(List<Integer> points) {
-		synchronized (notePoints) {
-			notePoints = new int[points.size()];
-			for (int i = 0; i < points.size(); i++) {
-				notePoints[i] = points.get(i);
-			}
+		int[] copy = new int[points.size()];
+		for (int i = 0; i < points.size(); i++) {
+			copy[i] = points.get(i);
+		}
+		synchronized (this) {
+			notePoints = copy;
 		}
 	}
 	public void setRectPoints(List<Integer> points) {
