@@ -347,7 +347,7 @@ public class HoriFillLeftView extends AbsoluteLayout {
         // Each arrangement in resultList is scored against the user answers position by position,
         // and the best score is kept. For example, with answers {x, y} and user input {y, x}, the
         // ordered check scores 0 but the arrangement {y, x} scores 2. A blank is flagged right if
-        // it matches under any arrangement, not only the best one.
+        // it matches under the best arrangement.
         if(mHoriFillView.mAnswerNoOrder)  //每道填空题答案不分先后顺序
         {
             List<String[]>resultList = new ArrayList<>();
@@ -355,6 +355,7 @@ public class HoriFillLeftView extends AbsoluteLayout {
             mSubInfo.answers.toArray(standAnswerArray);
             ArrayUtil.arrange(standAnswerArray, 0, standAnswerArray.length, resultList);
 
+            String[] bestAnswer = null;
             for (int i=0; i< resultList.size(); i++)
             {
                 String[] standAnswer = resultList.get(i);
@@ -365,15 +366,23 @@ public class HoriFillLeftView extends AbsoluteLayout {
                     if (FillAnswerMatcher.isMatchString(getContext(),standAnswer[u_i], userAnss[u_i]))
                     {
                         tempRightCount++;
-                        // Flags are only ever set to true here. Only setFillRightState resets
-                        // them.
-                        if (mFillRightState != null)
-                            mFillRightState[u_i] = true;
                     }
                 }
 
                 if (tempRightCount > rightCount)
+                {
                     rightCount = tempRightCount;
+                    bestAnswer = standAnswer;
+                }
+            }
+            // Flags are only ever set to true here. Only setFillRightState resets them.
+            if (bestAnswer != null && mFillRightState != null)
+            {
+                for (int u_i=0; u_i<num; u_i++)
+                {
+                    if (FillAnswerMatcher.isMatchString(getContext(),bestAnswer[u_i], userAnss[u_i]))
+                        mFillRightState[u_i] = true;
+                }
             }
         }
         else
