@@ -36,8 +36,8 @@ import java.util.List;
 
 /**
  * The exam screens' question widgets in the program's own Application: a tapped choice is scored when the paper is
- * handed in (P3 J1), the unanswered children of a question (P3 J15) and the picture the pen app sends for a written
- * answer (P3 J20).
+ * handed in (P3 J1), an unanswered judge item is not shown as true, the unanswered children of a question (P3 J15)
+ * and the picture the pen app sends for a written answer (P3 J20).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -63,6 +63,23 @@ public class ExamWidgetsTest {
 
         assertEquals(1, paper.getSubDoInfo().subResult);
         assertEquals("B", paper.getUserAnswerText());
+    }
+
+    @Test
+    public void unansweredJudgeItemIsNotShownAsTrue() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PaperView paper = new PaperView(activity);
+        activity.setContentView(paper);
+        paper.setStyle(1);
+        paper.setData(new EntityExerciseData(new Gson().fromJson("{\"id\":1002,\"codetype\":\"4\",\"question\":\"1+1=2\","
+                + "\"options\":\"%√%%×%\",\"answer\":\"0\",\"score\":5}", BeanExercises.BeanExercise.class)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(paper.getBaseSubView() instanceof com.dortevio.noah_exam.subview.judge.JudgeFillSubView);
+        paper.handExer();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, paper.getSubDoInfo().subResult);
+        assertEquals(" ", paper.getSubDoInfo().userAnswerDisp);
     }
 
     @Test
