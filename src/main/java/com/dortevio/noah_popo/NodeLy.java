@@ -33,7 +33,6 @@ import com.dortevio.knowledge.R;
 
 import java.util.ArrayList;
 import java.util.Random;
-import java.util.Timer;
 import java.util.TimerTask;
 
 public class NodeLy extends RelativeLayout {
@@ -2344,7 +2343,7 @@ public class NodeLy extends RelativeLayout {
 		public void startScale(final Node n) {
 
 			// The Boolean tag is a 500 ms guard. While it is true, repeated zoom or click events
-			// on that node are ignored; a Timer thread clears it.
+			// on that node are ignored; a delayed post clears it.
 			if (n.getTag() != null) {
 
 				if ((Boolean) n.getTag()) {
@@ -2388,7 +2387,7 @@ public class NodeLy extends RelativeLayout {
 				}
 			};
 
-			new Timer().schedule(tt, 500);
+			mHandler.postDelayed(tt, 500);
 		}
 
 		@Override
@@ -2449,7 +2448,7 @@ public class NodeLy extends RelativeLayout {
 					}
 				};
 
-				new Timer().schedule(tt, 500);
+				mHandler.postDelayed(tt, 500);
 
 			} else {
 				Log.v(TAG, "not mOnClickLsn~~");
