@@ -34,7 +34,6 @@ import com.dortevio.knowledge.R;
 
 import java.util.ArrayList;
 import java.util.Random;
-import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -1840,8 +1839,8 @@ public class NodeLy extends RelativeLayout {
                 }
             };
             
-            // The tag is cleared on the Timer thread after 500 ms.
-            new Timer().schedule(tt, 500);
+            // The tag is cleared by a delayed post after 500 ms.
+            mHandler.postDelayed(tt, 500);
 		}
 		
 		@Override
@@ -1904,7 +1903,7 @@ public class NodeLy extends RelativeLayout {
 		 			}
 		 		};
 		 		
-		 		new Timer().schedule(tt, 500);
+		 		mHandler.postDelayed(tt, 500);
            } else {
         	   Log.v(TAG, "not mOnClickLsn~~");
            }
