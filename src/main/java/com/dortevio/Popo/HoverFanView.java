@@ -149,6 +149,7 @@ public class HoverFanView extends FrameLayout {
 		canvas.translate(mOffset + circleWidth -circleWidth / 2, 0 + circleWidth -circleWidth / 2);//缩小画布
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 		mFanPaint.setColor(FAN_COLOR_NORMAL);
+		mFanPaint.setAlpha(90);
 			
 		if (isClockWise) {
 			if (angle <= itemContentAngle * buttonCount) {
