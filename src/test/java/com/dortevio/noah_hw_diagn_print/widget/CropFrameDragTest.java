@@ -50,4 +50,20 @@ public class CropFrameDragTest {
         drag(view, 200, 200, 400, 200);
         assertEquals(new RectF(150, 100, 400, 380), reported[0]);
     }
+
+    @Test
+    public void insideMoveStaysInTheViewPlacedBelowItsParentsTop() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        OverlayView view = new OverlayView(activity);
+        view.setInitCropRect(100, 100, 300, 300);
+        activity.setContentView(view, new FrameLayout.LayoutParams(400, 400));
+        view.measure(400 | 0x40000000, 400 | 0x40000000);
+        view.layout(0, 100, 400, 500);
+        RectF[] reported = new RectF[1];
+        view.setCropRectUpdateListener(r -> reported[0] = new RectF(r));
+
+        // the frame stops at the view's own bottom edge (400), not at its bottom in the parent (500)
+        drag(view, 200, 200, 200, 400);
+        assertEquals(new RectF(100, 200, 300, 400), reported[0]);
+    }
 }
