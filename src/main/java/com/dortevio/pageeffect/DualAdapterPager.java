@@ -120,6 +120,9 @@ public class DualAdapterPager extends ViewGroup implements Pager,
 		mAnimator = animation;
 		if (animation != null) {
 			animation.setAnimationListener(this);
+			if (getWidth() > 0 && getHeight() > 0) {
+				animation.setup(getWidth(), getHeight());
+			}
 		}
 	}
 
@@ -151,10 +154,10 @@ public class DualAdapterPager extends ViewGroup implements Pager,
 
 		switch (action & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-			mIsDragging = mAnimator.onTouchEvent(ev);
+			mIsDragging = mAnimator != null && mAnimator.onTouchEvent(ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			mIsDragging = mAnimator.onTouchEvent(ev);
+			mIsDragging = mAnimator != null && mAnimator.onTouchEvent(ev);
 			break;
 		}
 		return mIsDragging;
@@ -171,7 +174,7 @@ public class DualAdapterPager extends ViewGroup implements Pager,
 
 		// This returns true even when the animator declines, so this view keeps receiving the rest
 		// of the gesture.
-		mIsDragging = mAnimator.onTouchEvent(ev);
+		mIsDragging = mAnimator != null && mAnimator.onTouchEvent(ev);
 		return true;
 	}
 
@@ -179,7 +182,7 @@ public class DualAdapterPager extends ViewGroup implements Pager,
 	protected void dispatchDraw(Canvas canvas) {
 		// While animating, the animator paints the whole frame. Otherwise only the current two
 		// pages are drawn, and the cached neighbours stay hidden.
-		if (mAnimator.isRunning())
+		if (mAnimator != null && mAnimator.isRunning())
 			mAnimator.draw(canvas);
 		else {
 			if (mCurrentPageLeft != null)
