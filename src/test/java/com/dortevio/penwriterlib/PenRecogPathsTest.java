@@ -107,6 +107,16 @@ public class PenRecogPathsTest {
     }
 
     @Test
+    public void strokeIsRecognisedWithNoRecognitionDelay() throws Exception {
+        PenRecogView view = newView();
+        view.setRecogDelay(0);
+
+        String[] result = writeAndRecognise(view);
+
+        assertEquals("一", result[0]);
+    }
+
+    @Test
     public void writtenTrackIsRecognisedByTheServer() throws Exception {
         // the recognition host the code names reaches the stand-in server through the host's proxy; the answer's
         // '+' arrives as written
