@@ -67,7 +67,7 @@ public class ConfigUtil {
             if (String.class.equals(cls)) {
                 f.set(targetClass, value);
             } else if (Integer.class.equals(cls) || int.class.equals(cls)) {
-                f.setInt(targetClass, Integer.valueOf(value));
+                f.set(targetClass, Integer.valueOf(value));
             } else if (Long.class.equals(cls) || long.class.equals(cls)) {
                 // A trailing l or L is stripped. A malformed number throws NumberFormatException,
                 // which is caught as IllegalArgumentException.
@@ -88,17 +88,16 @@ public class ConfigUtil {
 
     public static void printConfig(Class targetClass) {
         Field[] fs = targetClass.getDeclaredFields();
-        // The catch sits outside the loop, so the first private or instance field stops all
-        // further output.
-        try {
-            for (Field f : fs) {
+        for (Field f : fs) {
+            try {
+                f.setAccessible(true);
                 Log.i(TAG,
                         String.format("%s=%s", f.getName(), f.get(targetClass)));
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
         }
     }
 }
