@@ -100,15 +100,15 @@ public class ConfigUtil {
      */
     public static void printConfig(Class configClass) {
         Field[] fields = configClass.getDeclaredFields();
-        try {
-            for (Field f : fields) {
+        for (Field f : fields) {
+            try {
                 f.setAccessible(true);
                 Log.i(TAG, String.format("%s=%s", f.getName(), f.get(configClass)));
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
         }
     }
 }
