@@ -137,6 +137,26 @@ public class PenWriterPageTest {
         }
     }
 
+    /** An erase drag that ends in a cancel takes the strokes it hid out of the page, as one undoable step. */
+    @Test
+    public void cancelledEraseRemovesTheStrokesItHid() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PenWriterView view = newView(activity);
+        stroke(view, 100);
+        assertTrue(Host.await(() -> shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                .filter(b -> "com.dortevio.pencog.send_recog_pic".equals(b.getAction())).count() == 1));
+
+        view.setEraseMode(true);
+        view.onTouchEvent(pen(MotionEvent.ACTION_DOWN, 240, 80));
+        view.onTouchEvent(pen(MotionEvent.ACTION_MOVE, 260, 140));
+        view.onTouchEvent(pen(MotionEvent.ACTION_CANCEL, 260, 140));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, view.getPage().getRootNode().getChildCount());
+        view.undo();
+        assertEquals(1, view.getPage().getRootNode().getChildCount());
+    }
+
     @Test
     public void penPickerBroadcastSetsThePen() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
