@@ -443,6 +443,8 @@ public class PointLineLayoutOld extends FrameLayout {
 
                     //清空记录
                     mHasAdd.clear();
+                    mLayoutPoints.removeAllViews();
+                    mPointLineList.clear();
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
                         setData(list.get(i));
@@ -528,6 +530,8 @@ public class PointLineLayoutOld extends FrameLayout {
 
                 //清空记录
                 mHasAdd.clear();
+                mLayoutPoints.removeAllViews();
+                mPointLineList.clear();
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
                     setData(list.get(i),i);
