@@ -66,6 +66,15 @@ public class QuestionContentTest {
     }
 
     @Test
+    public void soundAfterAnUnclosedBraceIsStillDownloaded() throws Exception {
+        String dir = tmp.getRoot().getPath() + "/q/";
+        QuestionContent qc = new QuestionContent(dir, "集合{{1,2}听<sound>" + encode(host.server.baseUrl() + "m/a.mp3") + "</sound>!");
+        download(qc);
+        assertTrue(success);
+        assertTrue(content, Pattern.matches("集合\\{\\{1,2\\}听<sound src=\\\\\"" + Pattern.quote(dir) + ".+\\.mp3\\\\\"/>!", content));
+    }
+
+    @Test
     public void textWithoutMediaIsReadyAtOnce() {
         QuestionContent qc = new QuestionContent(tmp.getRoot().getPath(), "<vermath>1+1</vermath>=2");
         assertEquals("<media type=\\\"4\\\" content=\\\"1+1\\\"/>=2", qc.start());
