@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.dortevio.exoplayer2.ExoPlayerView;
+import com.dortevio.player.util.DbUtilHolder;
+import com.dortevio.teachingvideo.entities.EntityVideoNet;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.view.PlayVideoCompatActivity;
 import com.dortevio.start.Host;
@@ -81,5 +83,18 @@ public class ProxyVideoPlayByKeyTest {
         long at = view.getMyPlayer().getPosition();
         assertTrue(String.valueOf(at), !view.isPlaying() && at > 14500 && at < 15500);
         assertTrue(com.dortevio.knowledge.mvvm.MvvmServer.texts(pause).contains("刚才讲了什么？秒的认识"));
+    }
+
+    @Test
+    public void cachedVideoIsFoundByItsOwnKey() throws Exception {
+        // as CallPlayerUrlByKey caches each key's address: k1 first, then k2
+        for (String key : new String[] {"k1", "k2"}) {
+            EntityVideoNet row = new EntityVideoNet();
+            row.setVideoUrl(host.server.baseUrl() + "hls/" + key + "_720.m3u8");
+            row.setRatio(720);
+            row.setVideoIdStr(key);
+            DbUtilHolder.getInstance().saveOrUpdate(row);
+        }
+        assertEquals(host.server.baseUrl() + "hls/k1_720.m3u8", EntityVideoNet.findById(-1, "k1").getVideoUrl());
     }
 }
