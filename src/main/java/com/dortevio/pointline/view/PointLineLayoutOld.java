@@ -355,8 +355,8 @@ public class PointLineLayoutOld extends FrameLayout {
                 bean.setX(bean.getLocalY() * mLayoutWidth /100);
             }else if(mType == POINT_LAYOUT_TYPE_W){
                 //根据格子规则来进行布局
-                bean.setX(mLayoutWidth - (int)((bean.getLocalY() + 0.5f)* mGridPointY));
-                bean.setY((int)((bean.getLocalX() + 0.5f)* mGridPointX));
+                bean.setX(mLayoutWidth - (int)((bean.getLocalY() + 0.5f)* mGridPointX));
+                bean.setY((int)((bean.getLocalX() + 0.5f)* mGridPointY));
             }else{
                 // Vertical E layout swaps the axes: roots spread evenly across the width and sit
                 // half a spacing from the top.
@@ -662,8 +662,8 @@ public class PointLineLayoutOld extends FrameLayout {
                             b2.setX(b2.getLocalY() * mLayoutWidth /100);
                         }else if(mType == POINT_LAYOUT_TYPE_W){
                             //根据格子规则来进行布局
-                            b2.setX(mLayoutWidth - (int)((b2.getLocalY() + 0.5f)* mGridPointY));
-                            b2.setY((int)((b2.getLocalX() + 0.5f)* mGridPointX));
+                            b2.setX(mLayoutWidth - (int)((b2.getLocalY() + 0.5f)* mGridPointX));
+                            b2.setY((int)((b2.getLocalX() + 0.5f)* mGridPointY));
                         }else{
                             b2.setX((groupNum[b2.getGroup()]+1)*elementVaule);
                             if (mType == POINT_LAYOUT_TYPE_E_E){
