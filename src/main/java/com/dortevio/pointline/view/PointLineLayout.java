@@ -417,7 +417,7 @@ public class PointLineLayout extends FrameLayout {
      * @param index
      */
     private void setData(PointBean bean, int index) {
-        if (bean != null) {
+        if (bean != null && mHasAdd.get(bean.getId()) == null) {
             if (mLayoutOrientation == POINT_LAYOUT_ORIENTATION_HORIZONTAL) {
                 if (mType == POINT_LAYOUT_TYPE_P) {
                     // Local values are percentages of the layout: local X 25 on a width of 800
