@@ -515,14 +515,14 @@ public class PointLineLayout extends FrameLayout {
                     // 第一步：根据父容器的类型进行排列顺序的确定，并赋值
                     mLayoutHeight = getHeight();
                     mLayoutWidth = getWidth();
-                    if (mLayoutOrientation == POINT_LAYOUT_ORIENTATION_HORIZONTAL) {
+                    if (mType == POINT_LAYOUT_TYPE_W && mLayoutOrientation == POINT_LAYOUT_ORIENTATION_HORIZONTAL) {
                         // The cell size in pixels; mGridX and mGridY must be non-zero. For
                         // example, width 1000 with mGridX 10 gives 100, so local X 3 is centred at
                         // (3 + 0.5) * 100 = 350. In the vertical orientation the grid axes are
                         // swapped.
                         mGridPointX = mLayoutWidth / mGridX;
                         mGridPointY = mLayoutHeight / mGridY;
-                    } else {
+                    } else if (mType == POINT_LAYOUT_TYPE_W) {
                         mGridPointX = mLayoutWidth / mGridY;
                         mGridPointY = mLayoutHeight / mGridX;
                     }
