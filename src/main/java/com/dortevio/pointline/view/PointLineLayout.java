@@ -713,10 +713,10 @@ public class PointLineLayout extends FrameLayout {
         if (bean.getNextPoints() != null && bean.getNextPoints().size() > 0) {
             int temp = 0;
             //如果是E型就需要确定当前节点的位置
-            if (mType == POINT_LAYOUT_TYPE_E || mType == POINT_LAYOUT_TYPE_E_E) {
+            if ((mType == POINT_LAYOUT_TYPE_E || mType == POINT_LAYOUT_TYPE_E_E) && bean.getGroup() + 1 < mElementNum.size()) {
                 // Child slots are spaced by the size of the next layer: height 600 with 3 points
-                // in that layer gives temp = 150. bean.getGroup() + 1 must be a valid layer index,
-                // which holds because a point with next points always has a following layer.
+                // in that layer gives temp = 150. A point in the last counted layer has no such
+                // count and keeps temp at 0.
                 int size = Integer.parseInt(mElementNum.get(bean.getGroup() + 1));//沿着bean下游的Group计算目标节点的值
                 if (mLayoutOrientation == POINT_LAYOUT_ORIENTATION_HORIZONTAL) {//竖向，目标确定高度
                     temp = mLayoutHeight / (size + 1);
