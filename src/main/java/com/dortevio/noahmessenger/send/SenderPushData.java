@@ -48,7 +48,7 @@ public class SenderPushData {
     /**
      * Returns the existing instance when present, so registered callbacks are kept.
      */
-    public static SenderPushData obtainInstance(String key) {
+    public static synchronized SenderPushData obtainInstance(String key) {
         SenderPushData senderPushData = getInstance(key);
         if(senderPushData == null){
             senderPushData = new SenderPushData();
@@ -136,6 +136,18 @@ public class SenderPushData {
     public boolean isEmpty(String id){
         List<OnPushCallback> callbacks = data.get(id);
         return callbacks == null || callbacks.isEmpty();
+    }
+
+    /**
+     * True when no id holds a callback.
+     */
+    boolean isEmpty(){
+        for(List<OnPushCallback> callbacks : data.values()){
+            if(!callbacks.isEmpty()){
+                return false;
+            }
+        }
+        return true;
     }
 
 }
