@@ -109,7 +109,7 @@ public class LatexCompareUtil {
             s = replaceAll(SUB, s, "$1");
             s = replacePowers(s, caretPowers);
         } while (!s.equals(before));
-        s = s.replace("^\\circ", "°").replace("^{\\circ}", "°");
+        s = s.replace("^\\circ", "°");
         for (String[] symbol : SYMBOLS) {
             s = s.replace(symbol[0], symbol[1]);
         }
