@@ -34,7 +34,6 @@ import com.dortevio.knowledge.R;
 
 import java.util.ArrayList;
 import java.util.Random;
-import java.util.TimerTask;
 
 /**
  * Layout of popo nodes spread over numbered screens. Handles horizontal swipe paging, bombing and
@@ -1832,7 +1831,7 @@ public class NodeLy extends RelativeLayout {
              	mOnChangeContentLsn.zoominpopo();
             }
             
-            TimerTask tt = new TimerTask() {
+            Runnable tt = new Runnable() {
                 @Override
                 public void run() {
                     n.setTag(false);
@@ -1896,7 +1895,7 @@ public class NodeLy extends RelativeLayout {
    			 		mOnChangeContentLsn.clickNode(v);
    			 	}
    			 	
-   			 	TimerTask tt = new TimerTask() {
+   			 	Runnable tt = new Runnable() {
 		 			@Override
 		 			public void run() {
 		 				((com.dortevio.Popo.Node)v).setTag(false);
