@@ -57,6 +57,7 @@ public class VertReadComprehensiveBottomView extends LinearLayout {
         mAssemblyManage = new AssemblyManage(getContext(), mPaperView);
         // Every child is laid out at the parent set's width.
         mAssemblyManage.setWidth(mSubview.width);
+        boolean hasWordLattice = false;
         for (PaperDoInfo.SubDoInfo childSubDoInfo : subDoInfo.childSubDoInfos) {
             // Children are created, added and listed in the order of subDoInfo.childSubDoInfos. An
             // index into mChildSubViews therefore matches that child order.
@@ -66,18 +67,21 @@ public class VertReadComprehensiveBottomView extends LinearLayout {
             subView.setIsChild();
             addView(subView.getContentView());
             mChildSubViews.add(subView);
-
-            // On each scroll of the parent's scroll view, every word-lattice child is asked to
-            // reposition.
             if(subView instanceof WordLatticeSubView) {
-                mSubview.getScrollView().setScrollCallback((scrollview, scrollY)-> {
-                    for (IBaseSubView child : mChildSubViews) {
-                        if (child instanceof WordLatticeSubView) {
-                            ((WordLatticeSubView) child).requestVertChildMove();
-                        }
-                    }
-                });
+                hasWordLattice = true;
             }
+        }
+
+        // On each scroll of the parent's scroll view, every word-lattice child is asked to
+        // reposition.
+        if(hasWordLattice) {
+            mSubview.getScrollView().setScrollCallback((scrollview, scrollY)-> {
+                for (IBaseSubView child : mChildSubViews) {
+                    if (child instanceof WordLatticeSubView) {
+                        ((WordLatticeSubView) child).requestVertChildMove();
+                    }
+                }
+            });
         }
 
     }
