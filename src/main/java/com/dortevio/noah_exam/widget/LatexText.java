@@ -16,7 +16,6 @@ import com.dortevio.noah_exam.util.LatexUtil;
  * a '>', it drops the whole formula span next to it.
  */
 public class LatexText extends TextView {
-    private boolean isSelected;
     private int latexWidth;
 
     public LatexText(Context context) {
@@ -111,7 +110,7 @@ public class LatexText extends TextView {
     }
 
     private void latexStrToImageEx(SpannableString ss) {
-        if (isSelected) {
+        if (isSelected()) {
             LatexUtil.latexStrToImage(getContext(), ss, "71,138,242", 0);
         } else {
             LatexUtil.latexStrToImage(getContext(), ss, "33,24,22", 0);
@@ -119,16 +118,10 @@ public class LatexText extends TextView {
     }
 
     private void latexStrToImageEx(SpannableString ss, int maxWidth) {
-        if (isSelected) {
+        if (isSelected()) {
             LatexUtil.latexStrToImage(getContext(), ss, "71,138,242", 0, maxWidth);
         } else {
             LatexUtil.latexStrToImage(getContext(), ss, "33,24,22", 0, maxWidth);
         }
-    }
-
-    @Override
-    public void setSelected(boolean selected) {
-        isSelected = selected;
-        super.setSelected(selected);
     }
 }
