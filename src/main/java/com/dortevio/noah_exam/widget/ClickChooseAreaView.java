@@ -178,28 +178,21 @@ public class ClickChooseAreaView extends PopupWindow {
         for (CheckBox button : mOptionViewList) {
             final int optionPosition = (int) button.getTag(R.id.option_position);
             final CustomFillComView comView = mComViewList.get(optionPosition);
+            final boolean highlighted;
             if (mIsMultiChoice) {
                 if (v == null) {
                     button.setChecked(false);
-                    button.setBackgroundResource(R.drawable.slt_btn_click_choice_area);
-                    comView.setPaintColor(Color.parseColor("#666666"));
-                } else {
-                    if (button.isChecked()) {
-                        button.setBackgroundResource(R.drawable.shape_btn_click_choice_area_clicked);
-                        comView.setPaintColor(Color.parseColor("#ffffff"));
-                    } else {
-                        button.setBackgroundResource(R.drawable.slt_btn_click_choice_area);
-                        comView.setPaintColor(Color.parseColor("#666666"));
-                    }
                 }
+                highlighted = v != null && button.isChecked();
             } else {
-                if (v != null && button.getTag(R.id.option_position) == v.getTag(R.id.option_position)) {
-                    button.setBackgroundResource(R.drawable.shape_btn_click_choice_area_clicked);
-                    comView.setPaintColor(Color.parseColor("#ffffff"));
-                } else {
-                    button.setBackgroundResource(R.drawable.slt_btn_click_choice_area);
-                    comView.setPaintColor(Color.parseColor("#666666"));
-                }
+                highlighted = v != null && button.getTag(R.id.option_position) == v.getTag(R.id.option_position);
+            }
+            if (highlighted) {
+                button.setBackgroundResource(R.drawable.shape_btn_click_choice_area_clicked);
+                comView.setPaintColor(Color.parseColor("#ffffff"));
+            } else {
+                button.setBackgroundResource(R.drawable.slt_btn_click_choice_area);
+                comView.setPaintColor(Color.parseColor("#666666"));
             }
             // The font size is set again before each redraw.
             comView.setFontSize(DipUtil.dp2px(mContext, 27));
