@@ -148,9 +148,7 @@ public class OverlayView extends View {
                 mGridPoints[index++] = mCropRect.bottom;
             }
         }
-        if (mGridPoints != null) {
-            canvas.drawLines(mGridPoints, mCropGridPaint);
-        }
+        canvas.drawLines(mGridPoints, mCropGridPaint);
 
     }
 
