@@ -33,7 +33,6 @@ import com.dortevio.knowledge.R;
 
 import java.util.ArrayList;
 import java.util.Random;
-import java.util.TimerTask;
 
 public class NodeLy extends RelativeLayout {
 	
@@ -2378,7 +2377,7 @@ public class NodeLy extends RelativeLayout {
 				mOnChangeContentLsn.zoominpopo();
 			}
 
-			TimerTask tt = new TimerTask() {
+			Runnable tt = new Runnable() {
 
 				@Override
 				public void run() {
@@ -2439,7 +2438,7 @@ public class NodeLy extends RelativeLayout {
 					mOnChangeContentLsn.clickNode(v);
 				}
 
-				TimerTask tt = new TimerTask() {
+				Runnable tt = new Runnable() {
 
 					@Override
 					public void run() {
