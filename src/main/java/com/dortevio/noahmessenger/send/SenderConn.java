@@ -176,8 +176,6 @@ public class SenderConn implements ServiceConnection {
             // bindService can throw, for example SecurityException. This is handled like a failed
             // bind, so queued tasks are handed a null messenger.
             e.printStackTrace();
-            // 服务断开，重置状态
-            setConnectState(STATE_NONE);
             this.onServiceDisconnected(intent.getComponent());
         }
 
