@@ -203,8 +203,8 @@ public class SenderPushRegTask implements SenderConn.ISenderTask {
         }
 
         // The failure listener always runs on the main thread, whatever thread sent the message.
-        Handler handler = new Handler(Looper.getMainLooper());
         if(!isSuc && onSenderFailListener != null){
+            Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
