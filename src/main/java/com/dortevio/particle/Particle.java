@@ -473,26 +473,8 @@ public class Particle implements Item {
 
 			m = new Matrix();
 			Camera c = new Camera();
-			// Camera angles near ±90 and ±270 are pulled back to ±80 and ±260, where the bitmap
-			// would otherwise turn edge-on.
-			if (yRotate > 80 && yRotate < 100) {
-				yRotate = 80;
-			} else if (yRotate > 260 && yRotate < 280) {
-				yRotate = 260;
-			} else if (yRotate < -80 && yRotate > -100) {
-				yRotate = -80;
-			} else if (yRotate < -260 && yRotate > -280) {
-				yRotate = -260;
-			}
-			if (xRotate > 80 && xRotate < 100) {
-				xRotate = 80;
-			} else if (xRotate > 260 && xRotate < 280) {
-				xRotate = 260;
-			} else if (xRotate < -80 && xRotate > -100) {
-				xRotate = -80;
-			} else if (xRotate < -260 && xRotate > -280) {
-				xRotate = -260;
-			}
+			yRotate = awayFromEdgeOn(yRotate);
+			xRotate = awayFromEdgeOn(xRotate);
 
 			// Order matters: tilt, scale, spin and translate all work about the bitmap's top-left
 			// corner, so (x, y) places that corner.
@@ -532,6 +514,23 @@ public class Particle implements Item {
 				canvas.drawBitmap(mBitmap, m, mPaint);
 			}
 		}
+	}
+
+	/**
+	 * Camera angles near ±90 and ±270 are pulled back to ±80 and ±260, where the bitmap would
+	 * otherwise turn edge-on.
+	 */
+	private static int awayFromEdgeOn(int angle) {
+		if (angle > 80 && angle < 100) {
+			return 80;
+		} else if (angle > 260 && angle < 280) {
+			return 260;
+		} else if (angle < -80 && angle > -100) {
+			return -80;
+		} else if (angle < -260 && angle > -280) {
+			return -260;
+		}
+		return angle;
 	}
 
 	public void setAnimationFrameTime(int t) {
