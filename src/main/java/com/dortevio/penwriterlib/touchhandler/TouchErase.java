@@ -66,6 +66,7 @@ public class TouchErase implements ITouchHandler {
             // saveAction() must come before finish(), which clears the list it reads. The
             // runnables keep their own copies of the list, so the clear leaves them intact.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // 保存擦除操作
                 saveAction();
                 // 完成
@@ -110,10 +111,6 @@ public class TouchErase implements ITouchHandler {
 
                     mPenWriterView.invalidate();
                 }
-                break;
-            case MotionEvent.ACTION_CANCEL:
-                saveAction();
-                finish();
                 break;
             default:
                 break;
