@@ -32,8 +32,6 @@ public class TouchWriteThread extends HandlerThread {
      */
     WeakReference<PenWriterView> weakRef;
 
-    private PenWriterView mPenWriterView;
-
     /**
      * The thread starts at once, so getLooper() in getWorkerHandler() has a looper to return.
      */
