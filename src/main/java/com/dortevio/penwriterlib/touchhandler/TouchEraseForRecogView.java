@@ -110,6 +110,7 @@ public class TouchEraseForRecogView implements ITouchHandler {
             // saveAction() reads the node list before finish() clears it. Stroke trimming then
             // uses needEraseInfoList, which finish() leaves as it is.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
 
                 // 保存擦除操作
                 saveAction();
@@ -143,11 +144,6 @@ public class TouchEraseForRecogView implements ITouchHandler {
 
                 dealWithIntersect(page);
 
-                break;
-            case MotionEvent.ACTION_CANCEL:
-                saveAction();
-                finish();
-                updateCurrRecogRoundData();
                 break;
             default:
                 break;
