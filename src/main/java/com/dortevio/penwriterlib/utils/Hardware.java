@@ -13,7 +13,6 @@ public class Hardware {
     private static boolean sElectronicScreen = true;
 
     private static boolean sActivePenNew = false;
-    private static boolean sActivePen = sElectronicScreen || sActivePenNew;
 
     private static String notElecScreen[] = {
             "u20",
@@ -48,7 +47,6 @@ public class Hardware {
         } else if ("umix6".equals(devName)) {
             PRESS_MUL_FINGER = 0.2f;
         }
-        sActivePen = sElectronicScreen || sActivePenNew;
     }
 
     /**
@@ -123,7 +121,7 @@ public class Hardware {
     }
 
     public static boolean isActivePen() {
-        return sActivePen;
+        return sElectronicScreen || sActivePenNew;
     }
 
     /**
