@@ -57,15 +57,13 @@ public class TextBoxView extends EditText {
 		setRotation(node.getRotation());
 		if (getLayoutParams() == null) {
 			setLayoutParams(new ViewGroup.LayoutParams(node.getWidth(), node.getHeight()));
-			mOriginWidth = node.getWidth();
-			mOriginHeight = node.getHeight();
 		} else {
 			getLayoutParams().width = node.getWidth();
-			// setScaleView scales from these recorded original sizes.
-			mOriginWidth = node.getWidth();
 			getLayoutParams().height = node.getHeight();
-			mOriginHeight = node.getHeight();
 		}
+		// setScaleView scales from these recorded original sizes.
+		mOriginWidth = node.getWidth();
+		mOriginHeight = node.getHeight();
 		requestLayout();
 	}
 
