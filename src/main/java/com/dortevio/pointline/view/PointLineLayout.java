@@ -373,9 +373,7 @@ public class PointLineLayout extends FrameLayout {
                     int size = mPointList.size();
                     // Posted so it runs after pending layout; clearing mHasAdd lets every point be
                     // placed again with the new attributes.
-                    mHasAdd.clear();
-                    mLayoutPoints.removeAllViews();
-                    mPointLineList.clear();
+                    clearPlacedPoints();
                     if (groupNum != null) {
                         Arrays.fill(groupNum, 0);
                     }
@@ -385,6 +383,16 @@ public class PointLineLayout extends FrameLayout {
                 }
             });
         }
+    }
+
+    /**
+     * Forgets the placed points and removes their views and lines, so every point can be placed
+     * again.
+     */
+    private void clearPlacedPoints() {
+        mHasAdd.clear();
+        mLayoutPoints.removeAllViews();
+        mPointLineList.clear();
     }
 
     /**
@@ -528,9 +536,7 @@ public class PointLineLayout extends FrameLayout {
                     }
 
                     // 第二步：对后续所有Point节点进行添加
-                    mHasAdd.clear();
-                    mLayoutPoints.removeAllViews();
-                    mPointLineList.clear();
+                    clearPlacedPoints();
                     int size = beanList.size();
                     for (int i = 0; i < size; i++) {
                         setData(beanList.get(i));
@@ -620,9 +626,7 @@ public class PointLineLayout extends FrameLayout {
                 }
 
                 // 第二步：对后续所有Point节点进行添加
-                mHasAdd.clear();
-                mLayoutPoints.removeAllViews();
-                mPointLineList.clear();
+                clearPlacedPoints();
                 int size = beanList.size();
                 for (int i = 0; i < size; i++) {
                     // The index positions each root within layer 0.
