@@ -295,9 +295,7 @@ public class PointLineLayoutOld extends FrameLayout {
                     // settings take effect on re-placement.
                     int size = mPointList.size();
                     //清空记录
-                    mHasAdd.clear();
-                    mLayoutPoints.removeAllViews();
-                    mPointLineList.clear();
+                    clearPlacedPoints();
                     if (groupNum != null) {
                         Arrays.fill(groupNum, 0);
                     }
@@ -307,6 +305,16 @@ public class PointLineLayoutOld extends FrameLayout {
                 }
             });
         }
+    }
+
+    /**
+     * Forgets the placed points and removes their views and lines, so every point can be placed
+     * again.
+     */
+    private void clearPlacedPoints() {
+        mHasAdd.clear();
+        mLayoutPoints.removeAllViews();
+        mPointLineList.clear();
     }
 
     public void setData(TotalPointBean bean) {
@@ -442,9 +450,7 @@ public class PointLineLayoutOld extends FrameLayout {
                     }
 
                     //清空记录
-                    mHasAdd.clear();
-                    mLayoutPoints.removeAllViews();
-                    mPointLineList.clear();
+                    clearPlacedPoints();
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
                         setData(list.get(i));
@@ -529,9 +535,7 @@ public class PointLineLayoutOld extends FrameLayout {
                 }
 
                 //清空记录
-                mHasAdd.clear();
-                mLayoutPoints.removeAllViews();
-                mPointLineList.clear();
+                clearPlacedPoints();
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
                     setData(list.get(i),i);
