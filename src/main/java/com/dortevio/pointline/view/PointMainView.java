@@ -88,34 +88,21 @@ public class PointMainView extends BasePointView<MainKnowledgeBean.DataBean.Chap
             if (isShowSecondTitleFirst) {
                 mTitle.setVisibility(GONE);
                 mTitleSecond.setVisibility(VISIBLE);
-                // -1 means no custom title colour, so the default colour is used.
-                if (mTitleColor != -1) {
-                    mTitleSecond.setTextColor(mTitleColor);
-                } else {
-                    mTitleSecond.setTextColor(mTitleDefaultColor);
-                }
+                mTitleSecond.setTextColor(titleColor());
                 // Names are parsed as HTML, so markup in them is rendered rather than shown as
                 // text.
                 mTitleSecond.setText(Html.fromHtml(bean.getKnowledgeName()));
             } else {
                 mTitleSecond.setVisibility(GONE);
                 mTitle.setVisibility(VISIBLE);
-                if (mTitleColor != -1) {
-                    mTitle.setTextColor(mTitleColor);
-                } else {
-                    mTitle.setTextColor(mTitleDefaultColor);
-                }
+                mTitle.setTextColor(titleColor());
                 mTitle.setText(Html.fromHtml(bean.getKnowledgeName()));
             }
         } else {
             mTitle.setTextColor(mSecondTitleColor);
             mTitle.setText(Html.fromHtml(bean.getSecondName()));
             mTitleSecond.setVisibility(VISIBLE);
-            if (mTitleColor != -1) {
-                mTitleSecond.setTextColor(mTitleColor);
-            } else {
-                mTitleSecond.setTextColor(mTitleDefaultColor);
-            }
+            mTitleSecond.setTextColor(titleColor());
             mTitleSecond.setText(Html.fromHtml(bean.getKnowledgeName()));
         }
         // The new-concept badge shows only when the flag is exactly 1.
@@ -141,18 +128,21 @@ public class PointMainView extends BasePointView<MainKnowledgeBean.DataBean.Chap
                 mTitle.setText("");
                 mTitle.setVisibility(INVISIBLE);
                 mTitleSecond.setVisibility(VISIBLE);
-                if (mTitleColor != -1) {
-                    mTitleSecond.setTextColor(mTitleColor);
-                } else {
-                    mTitleSecond.setTextColor(mTitleDefaultColor);
-                }
+                mTitleSecond.setTextColor(titleColor());
                 mTitleSecond.setText(Html.fromHtml(mBean.getKnowledgeName()));
             } else {
-                mTitle.setTextColor(mTitleColor != -1 ? mTitleColor : mTitleDefaultColor);
+                mTitle.setTextColor(titleColor());
             }
         } else {
-            mTitleSecond.setTextColor(mTitleColor != -1 ? mTitleColor : mTitleDefaultColor);
+            mTitleSecond.setTextColor(titleColor());
         }
+    }
+
+    /**
+     * -1 means no custom title colour, so the default colour is used.
+     */
+    private int titleColor() {
+        return mTitleColor != -1 ? mTitleColor : mTitleDefaultColor;
     }
 
     /**
