@@ -63,13 +63,7 @@ public class MingShiDataReader {
 	private int mOffset;
 	
 	public final int getVideoDataOffset(){
-		if (m_FileFlag == 0 || m_FileFlag == 1 || m_FileFlag == 2){
-			if (m_FileFlag == 1)
-				return mOffset;
-			return 0;
-		}
-		
-		return 0;
+		return m_FileFlag == 1 ? mOffset : 0;
 	}
 	
 	private final int				OUT_FILE_FLAG = 1;
