@@ -6,7 +6,6 @@ import com.dortevio.util.FileUtil;
 import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -119,11 +118,9 @@ public class Download {
 					int contentLength = 0;
 					// A failed lookup ends the download as a failure.
 					try {
-						URLConnection uc = NetUtil.getHttpURLConnection(tmp);
+						HttpURLConnection uc = NetUtil.getHttpURLConnection(tmp);
 						contentLength = uc.getContentLength();
-						if(uc instanceof HttpURLConnection) {
-							((HttpURLConnection) uc).disconnect();
-						}
+						uc.disconnect();
 					} catch (IOException e) {
 						e.printStackTrace();
 						Download.this.state = DownloadState.stop;
@@ -243,15 +240,13 @@ public class Download {
 	 */
 	public boolean isSupportMultipleThreadDown(String sURL) throws IOException {
 		boolean bRet = true;
-		URLConnection conn = NetUtil.getHttpURLConnection(sURL);
+		HttpURLConnection conn = NetUtil.getHttpURLConnection(sURL);
 		if(conn!=null){
 			conn.setRequestProperty("Range", "bytes=" + 0 + "-" + 1023);
 			if(1024 < conn.getContentLength()){
 				bRet = false;
 			}
-			if(conn instanceof HttpURLConnection) {
-				((HttpURLConnection) conn).disconnect();
-			}
+			conn.disconnect();
 		}	
 		return bRet;
 	}
