@@ -13,7 +13,6 @@ import android.widget.SeekBar;
 
 import com.lidroid.xutils.util.LogUtils;
 import com.dortevio.knowledge.R;
-import com.dortevio.player.util.DipUtil;
 import com.dortevio.teachingvideo.utils.IMyPlayer;
 
 import java.util.List;
