@@ -211,12 +211,7 @@ public class TimeBar extends View {
     private void update() {
         playedBar.set(progressBar);
         if (totalTime > 0) {
-            // Played length is a share of the bar width minus the scrubber width, so the knob
-            // never runs past the end. The long cast keeps the product from overflowing. Example:
-            // width 1000, knob 40, time 30000 of 60000 gives 480 px.
-            playedBar.right = playedBar.left
-                    + (int) ((long) (progressBar.width() - scrubber.getWidth())
-                            * currentTime / totalTime);
+            playedBar.right = playedBar.left + offsetForTime(currentTime);
         } else {
             // With no total time the played bar is empty, which also keeps the division away from
             // zero.
@@ -231,6 +226,16 @@ public class TimeBar extends View {
             }
         }
         invalidate();
+    }
+
+    /**
+     * Pixels from the bar's left edge for a time: a share of the bar width minus the scrubber
+     * width, so the knob never runs past the end. The long cast keeps the product from
+     * overflowing. Example: width 1000, knob 40, time 30000 of 60000 gives 480 px. totalTime must
+     * not be 0.
+     */
+    private int offsetForTime(int time) {
+        return (int) ((long) (progressBar.width() - scrubber.getWidth()) * time / totalTime);
     }
 
     /**
@@ -356,7 +361,6 @@ public class TimeBar extends View {
         drawnPlayedBar.right += (int) (2 * density);
         canvas.drawRect(drawnPlayedBar, playedPaint);
         //画时间点
-        final int progressBarWidth = progressBar.width() - scrubber.getWidth();
         final int progressBarCenter = scrubberTop + scrubber.getHeight()/2;
 
         if(timeDotArray != null && timeDotArray.size() > 0) {
@@ -372,7 +376,7 @@ public class TimeBar extends View {
                     continue;
                 }
                 //点的左边X坐标
-                final int dotLeft = progressBar.left + (int) ((long) timeDotArray.get(i) * progressBarWidth / totalTime);
+                final int dotLeft = progressBar.left + offsetForTime(timeDotArray.get(i));
                 //点的顶部位置
                 final int dotTop = progressBarCenter - this.getMeasuredWidth() * dotbmp.getHeight() / (2 * mInitLength);
                 final RectF dstRectF = new RectF(dotLeft, dotTop, dotLeft + this.getMeasuredWidth() * dotbmp.getWidth() / mInitLength, dotTop + this.getMeasuredWidth() * dotbmp.getHeight() / mInitLength);
@@ -388,7 +392,7 @@ public class TimeBar extends View {
                 int tmpLeft = 0;
                 for (int notePoint : notePoints){
                     // Note bitmaps are shifted right by half their width from the mapped position.
-                    tmpLeft = (int) ((long) progressBarWidth * notePoint / totalTime) + dotbmp.getWidth()/2 + progressBar.left;
+                    tmpLeft = offsetForTime(notePoint) + dotbmp.getWidth()/2 + progressBar.left;
                     canvas.drawBitmap(dotbmp,tmpLeft,left,null);
                 }
 
@@ -402,7 +406,7 @@ public class TimeBar extends View {
                 for(int rectPoint : rectPoints){
                     // tmpLeft is the square's centre: mapped position plus half its side, so the
                     // square's left edge sits at the mapped position.
-                    tmpLeft = (int) ((long) progressBarWidth * rectPoint / totalTime) + rectPointHeight/2 + progressBar.left ;
+                    tmpLeft = offsetForTime(rectPoint) + rectPointHeight/2 + progressBar.left ;
                     canvas.drawRect(tmpLeft - rectPointHeight/2 ,progressBarCenter - rectPointHeight/2,tmpLeft + rectPointHeight/2, progressBarCenter +rectPointHeight/2,rectPaint);
                 }
             }
@@ -414,14 +418,14 @@ public class TimeBar extends View {
             for(int exerPosition : exerPositions){
                 // Offset by half the knob width so the circle sits under the knob's centre at that
                 // time.
-                tmpLeft = (int) ((long) progressBarWidth * exerPosition / totalTime) + scrubber.getWidth()/2 + progressBar.left ;
+                tmpLeft = offsetForTime(exerPosition) + scrubber.getWidth()/2 + progressBar.left ;
                 canvas.drawCircle(tmpLeft,progressBarCenter, EXER_POINT_R,mExerPointPaint);
             }
         }
         if(videoPositions != null && totalTime > 0) {
             int tmpLeft = 0;
             for(int videoPositon : videoPositions){
-                tmpLeft = (int) ((long) progressBarWidth * videoPositon / totalTime) + scrubber.getWidth()/2 + progressBar.left ;
+                tmpLeft = offsetForTime(videoPositon) + scrubber.getWidth()/2 + progressBar.left ;
                 canvas.drawCircle(tmpLeft,progressBarCenter, EXER_POINT_R,mExerPointPaint);
             }
         }
