@@ -503,24 +503,13 @@ public class TimeBar extends View {
                 case MotionEvent.ACTION_UP:
 
                     long upTime = System.currentTimeMillis();
-                    // Short and long presses end the same way: an active scrub reports the knob's
-                    // time and clears the flag.
                     if (upTime - downTime < 600) {
                         Log.v("LEM", "yes it is click!");
                         //如果小于这个时间则认为是单机
-                        if (scrubbing) {
-                            listener.onScrubbingEnd(getScrubberTime());
-                            scrubbing = false;
-                            return true;
-                        }
-                    }else {
-                        if (scrubbing) {
-                            listener.onScrubbingEnd(getScrubberTime());
-                            scrubbing = false;
-                            return true;
-                        }
                     }
-                    break;
+                    // Short and long presses end the same way as a cancel: an active scrub reports
+                    // the knob's time and clears the flag.
+                    // fall through
                 case MotionEvent.ACTION_CANCEL:
                     if (scrubbing) {
                         listener.onScrubbingEnd(getScrubberTime());
