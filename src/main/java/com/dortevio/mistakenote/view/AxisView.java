@@ -393,7 +393,6 @@ public class AxisView extends View {
                             canvas.drawRect(startNumX, itemStartY, itemToWidth, oriCoordinateY, mShapePaint); // 画一个条形
                             String itemName = item.getName();
                             itemName = Utils.getNullOrNil(itemName);
-                            float itemNameLen = mTextPaint.measureText(itemName);
                             // Item names are drawn once per cluster (with the first group),
                             // centred under the whole cluster.
                             if (i == 0) {
@@ -408,7 +407,7 @@ public class AxisView extends View {
                                 } else {
                                     mTextPaint.setTextSize(mLabelTextSize);
                                 }
-                                itemNameLen = mTextPaint.measureText(itemName);
+                                float itemNameLen = mTextPaint.measureText(itemName);
                                 canvas.drawText(itemName, startNumX + (mList.size() * mGridWidth - itemNameLen) / 2, oriCoordinateY + fontHeight, mTextPaint); // 显示名称
                             }
                             if (itemCount >= 11) {
