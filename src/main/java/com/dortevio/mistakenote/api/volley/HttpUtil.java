@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -29,7 +28,6 @@ public class HttpUtil {
     private RequestQueue mRequestQueue;
 
     private StringRequest mStringRequest;
-    private WeakReference<HttpCallBack> mWeakReference = null;
 
     /**
      * Holder idiom: the instance is created lazily and thread-safely on the first getInstance
@@ -58,14 +56,6 @@ public class HttpUtil {
         return this;
     }
 
-    private void setHttpCallBack(HttpCallBack httpCallBack) {
-        mWeakReference = new WeakReference<HttpCallBack>(httpCallBack);
-    }
-
-    private HttpCallBack getHttpCallBack() {
-        return mWeakReference != null ? mWeakReference.get() : null;
-    }
-
     public void doRequest(int method,final String url, final Map<String,String> param, final HttpCallBack callBack) {
         Log.v(TAG, "mRequestQueue = " + (mRequestQueue == null ? " is null" : " is not null"));
         // Without init the request is dropped and no callback fires.
@@ -91,7 +81,6 @@ public class HttpUtil {
                 logResult(url, param, false, errorNo, strMsg);
             }
         };
-        setHttpCallBack(wrapper);
 
         switch (method) {
         case GET:
