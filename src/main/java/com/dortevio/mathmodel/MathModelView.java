@@ -163,7 +163,7 @@ public class MathModelView extends FrameLayout {
 			}
 			// The byte is signed, so stored values above 127 come out negative and map to null.
 			int type = data[117];
-			return libType = Utils.getType(type);
+			return Utils.getType(type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
