@@ -774,7 +774,7 @@ public class LearningGuideExerciseFragment extends LazyLoadBaseFragment<Knowledg
         // the exercise, NEXT_TOPIC moves one page, isZhuGuan checks a subjective answer, and any
         // other tag (COMMIT or "") submits the current page.
         if (nextTopic != null && nextTopic.getTag() != null) {
-            if (nextTopic.getTag() != null && !TextUtils.isEmpty(nextTopic.getTag().toString()) && nextTopic.getTag().equals(TAGTEXT)) {//获取更多
+            if (!TextUtils.isEmpty(nextTopic.getTag().toString()) && nextTopic.getTag().equals(TAGTEXT)) {//获取更多
                 mViewModel.getStudyQuestion(mKnowledgeId, String.valueOf(topicType));
                 return;
             }
