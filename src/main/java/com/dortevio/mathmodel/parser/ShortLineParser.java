@@ -621,13 +621,9 @@ public class ShortLineParser {
                         if(qData)
                         {
                             FindLineArray(findInfor.libPoint.get(j).id);
-                            findInfor.resultLineLen[findInfor.resultLineTotal] -= findInfor.libPoint.get(j).len;
-                            findInfor.linePointCurId = linePointCurId_Bak;
                         }
-                        else{
-                            findInfor.resultLineLen[findInfor.resultLineTotal] -= findInfor.libPoint.get(j).len;
-                            findInfor.linePointCurId = linePointCurId_Bak;
-                        }
+                        findInfor.resultLineLen[findInfor.resultLineTotal] -= findInfor.libPoint.get(j).len;
+                        findInfor.linePointCurId = linePointCurId_Bak;
                     }
                 }
             }
