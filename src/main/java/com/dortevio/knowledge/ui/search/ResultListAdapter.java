@@ -434,8 +434,6 @@ public class ResultListAdapter extends BaseAdapter implements Html.ImageGetter, 
     
     //本地考点另外处理（没有标签）
     private View getPracLocalView(int position){
-    	int nStart;
-    	
     	View resv = null;
     	
     	InstanceRichMediaComView qqTv;
@@ -553,45 +551,11 @@ public class ResultListAdapter extends BaseAdapter implements Html.ImageGetter, 
 					qu = qu.replaceAll(key,strReplace);
 					
 					StringBuilder tempSB = new StringBuilder(qu);
-					int i=0;
-					nStart = tempSB.indexOf("%^%");
-					while(nStart!=-1 && i<mCenterList.size()){
-						tempSB.replace(nStart,nStart+"%^%".length(),mCenterList.get(i));
-						nStart = tempSB.indexOf("%^%");
-						i++;
-					}
-					i=0;
-					nStart = tempSB.indexOf("$$");
-					while(nStart!=-1 && i<mFontList.size()){
-						tempSB.replace(nStart,nStart+"$$".length(),mFontList.get(i));
-						nStart = tempSB.indexOf("$$");
-						i++;
-					}
-					
-					i=0;
-					nStart = tempSB.indexOf("@@");
-					while(nStart!=-1 && i<mImgList.size()){
-						tempSB.replace(nStart,nStart+"@@".length(),mImgList.get(i));
-						nStart = tempSB.indexOf("@@");
-						i++;
-					}
-					
-					
-					i=0;
-					nStart = tempSB.indexOf("##");
-					while(nStart!=-1 && i<mSupList.size()){
-						tempSB.replace(nStart,nStart+"##".length(),mSupList.get(i));
-						nStart = tempSB.indexOf("##");
-						i++;
-					}
-					
-					i=0;
-					nStart = tempSB.indexOf("^^");
-					while(nStart!=-1 && i<mSubList.size()){
-						tempSB.replace(nStart,nStart+"^^".length(),mSubList.get(i));
-						nStart = tempSB.indexOf("^^");
-						i++;
-					}
+					putBack(tempSB, "%^%", mCenterList);
+					putBack(tempSB, "$$", mFontList);
+					putBack(tempSB, "@@", mImgList);
+					putBack(tempSB, "##", mSupList);
+					putBack(tempSB, "^^", mSubList);
 					qu = tempSB.toString();
 					tempSB = null;
 					
@@ -784,8 +748,6 @@ public class ResultListAdapter extends BaseAdapter implements Html.ImageGetter, 
 		String flashstart = "<flash src=";
 		String flashend = "/>";
 
-    	int nStart;
-    	
     	mImgList.clear();
 		mSupList.clear();
 		mFontList.clear();
@@ -891,55 +853,12 @@ public class ResultListAdapter extends BaseAdapter implements Html.ImageGetter, 
 		strContent = strContent.replaceAll(key,strReplace);		
 		
 		StringBuilder tempSB = new StringBuilder(strContent);
-		int i=0;
-		nStart = tempSB.indexOf("%^%");
-		while(nStart!=-1 && i<mCenterList.size()){
-			tempSB.replace(nStart,nStart+"%^%".length(),mCenterList.get(i));
-			nStart = tempSB.indexOf("%^%");
-			i++;
-		}
-		
-		i=0;
-		nStart = tempSB.indexOf("$$");
-		while(nStart!=-1 && i<mFontList.size()){
-			tempSB.replace(nStart,nStart+"$$".length(),mFontList.get(i));
-			nStart = tempSB.indexOf("$$");
-			i++;
-		}
-		
-		i=0;
-		nStart = tempSB.indexOf("@@");
-		while(nStart!=-1 && i<mImgList.size()){
-			tempSB.replace(nStart,nStart+"@@".length(),mImgList.get(i));
-			nStart = tempSB.indexOf("@@");
-			i++;
-		}
-	
-		
-		i=0;
-		nStart = tempSB.indexOf("@!@");
-		while(nStart!=-1 && i<mFlashList.size()){
-			tempSB.replace(nStart,nStart+"@!@".length(),mFlashList.get(i));
-			nStart = tempSB.indexOf("@!@");
-			i++;
-		}
-	
-		
-		i=0;
-		nStart = tempSB.indexOf("##");
-		while(nStart!=-1 && i<mSupList.size()){
-			tempSB.replace(nStart,nStart+"##".length(),mSupList.get(i));
-			nStart = tempSB.indexOf("##");
-			i++;
-		}
-		
-		i=0;
-		nStart = tempSB.indexOf("^^");
-		while(nStart!=-1 && i<mSubList.size()){
-			tempSB.replace(nStart,nStart+"^^".length(),mSubList.get(i));
-			nStart = tempSB.indexOf("^^");
-			i++;
-		}
+		putBack(tempSB, "%^%", mCenterList);
+		putBack(tempSB, "$$", mFontList);
+		putBack(tempSB, "@@", mImgList);
+		putBack(tempSB, "@!@", mFlashList);
+		putBack(tempSB, "##", mSupList);
+		putBack(tempSB, "^^", mSubList);
 		strContent = tempSB.toString();
 		
 		mImgList.clear();
@@ -951,6 +870,20 @@ public class ResultListAdapter extends BaseAdapter implements Html.ImageGetter, 
 		return strContent;
     }
     
+    
+    /**
+     * Puts the saved tags back, in order, where their mark stands: the first mark gets parts' first
+     * entry, and so on. Marks past the end of parts stay as they are.
+     */
+    private static void putBack(StringBuilder sb, String mark, List<String> parts) {
+        int i = 0;
+        int pos = sb.indexOf(mark);
+        while (pos != -1 && i < parts.size()) {
+            sb.replace(pos, pos + mark.length(), parts.get(i));
+            pos = sb.indexOf(mark);
+            i++;
+        }
+    }
     
     private StringBuilder replaceSymol(StringBuilder orgSB,String strSymol){
     	int dpos=-1;
