@@ -211,11 +211,12 @@ public class PushExamTtView extends LinearLayout implements BtnControl.OnBtnChoo
 					// Null parts become empty strings. Each child reads stem, then a bold parse
 					// header and parse, then a bold answer header and answer, separated by blank
 					// lines.
-					String strStem = mQuesData.normalQuestionList[loop] == null || mQuesData.normalQuestionList[loop].stem == null ? "" : mQuesData.normalQuestionList[loop].stem.trim();
+					KnowledgeEngine.NormalQuestion child = mQuesData.normalQuestionList[loop];
+					String strStem = child == null || child.stem == null ? "" : child.stem.trim();
 					String strParse = "<b>"+mContext.getString(R.string.yzt_parse_text)+"</b>"+"<br>";
-					strParse += (mQuesData.normalQuestionList[loop] == null || mQuesData.normalQuestionList[loop].parse == null ? "" : mQuesData.normalQuestionList[loop].parse.trim());
+					strParse += (child == null || child.parse == null ? "" : child.parse.trim());
 					String strAnswer = "<b>"+mContext.getString(R.string.yzt_answer_text)+"</b>"+"<br>";
-					strAnswer += (mQuesData.normalQuestionList[loop] == null || mQuesData.normalQuestionList[loop].answer == null ? "" : mQuesData.normalQuestionList[loop].answer.trim());
+					strAnswer += (child == null || child.answer == null ? "" : child.answer.trim());
 					
 					String strContent = strStem + "<br><br>" + strParse + "<br><br>" + strAnswer;
 					QView_Flash qv_ques = new QView_Flash(mContext);
