@@ -208,11 +208,12 @@ public class YztExamTtView extends LinearLayout implements BtnControl.OnBtnChoos
                     
                     // A null stem, parse or answer becomes empty text. The three parts are joined
                     // with blank lines, and parse and answer get bold labels.
-                    String strStem = mQuesData.normalQuestionList[loop] == null || mQuesData.normalQuestionList[loop].stem == null ? "" : mQuesData.normalQuestionList[loop].stem.trim();
+                    KnowledgeEngine.NormalQuestion child = mQuesData.normalQuestionList[loop];
+                    String strStem = child == null || child.stem == null ? "" : child.stem.trim();
                     String strParse = "<b>" + mContext.getString(R.string.yzt_parse_text) + "</b><br>";
-                    strParse += mQuesData.normalQuestionList[loop] == null || mQuesData.normalQuestionList[loop].parse == null ? "" : mQuesData.normalQuestionList[loop].parse.trim();
+                    strParse += child == null || child.parse == null ? "" : child.parse.trim();
                     String strAnswer = "<b>" + mContext.getString(R.string.yzt_answer_text) + "</b><br>";
-                    strAnswer += mQuesData.normalQuestionList[loop] == null || mQuesData.normalQuestionList[loop].answer == null ? "" : mQuesData.normalQuestionList[loop].answer.trim();
+                    strAnswer += child == null || child.answer == null ? "" : child.answer.trim();
                     
                     String strContent = strStem + "<br><br>" + strParse + "<br><br>" + strAnswer;
                     
