@@ -1233,12 +1233,7 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
 
                         @Override
                         public void onSuccess(String url) {
-                            final boolean isLast;
-                            synchronized (obj) {
-                                mDownloadedCount++;
-                                isLast = mDownloadedCount == totalCount;
-                            }
-                            if (isLast) {
+                            if (countDownload(totalCount)) {
                                 mIsAllTaskDownloaded = true;
                                 MyHandlerThread.postToMainThread(new Runnable() {
 
@@ -1255,12 +1250,7 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
 
                         @Override
                         public void onFailure(String url) {
-                            final boolean isLast;
-                            synchronized (obj) {
-                                mDownloadedCount++;
-                                isLast = mDownloadedCount == totalCount;
-                            }
-                            if (isLast) {
+                            if (countDownload(totalCount)) {
                                 MyHandlerThread.postToMainThread(new Runnable() {
 
                                     @Override
@@ -1292,12 +1282,7 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
 
                     @Override
                     public void onSuccess(String url) {
-                        final boolean isLast;
-                        synchronized (obj) {
-                            mDownloadedCount++;
-                            isLast = mDownloadedCount == totalCount;
-                        }
-                        if (isLast) {
+                        if (countDownload(totalCount)) {
                             mIsAllTaskDownloaded = true;
                             MyHandlerThread.postToMainThread(new Runnable() {
 
@@ -1314,12 +1299,7 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
 
                     @Override
                     public void onFailure(String url) {
-                        final boolean isLast;
-                        synchronized (obj) {
-                            mDownloadedCount++;
-                            isLast = mDownloadedCount == totalCount;
-                        }
-                        if (isLast) {
+                        if (countDownload(totalCount)) {
                             MyHandlerThread.postToMainThread(new Runnable() {
 
                                 @Override
@@ -1338,6 +1318,14 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
     }
 
     private Object obj = new Object();
+
+    /** Counts one finished download, successful or not, and tells whether it was the last of totalCount. */
+    private boolean countDownload(int totalCount) {
+        synchronized (obj) {
+            mDownloadedCount++;
+            return mDownloadedCount == totalCount;
+        }
+    }
 
     /**
      * 将文本中的远程资源地址替换为本地缓存路径，并记录需要下载的文件
