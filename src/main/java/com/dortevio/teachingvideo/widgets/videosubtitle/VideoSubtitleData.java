@@ -24,6 +24,8 @@ public class VideoSubtitleData {
     public void setData(String subtitleJsonStr) {
         if (TextUtils.isEmpty(subtitleJsonStr)) {
             mSubtitleLineList.clear();
+            mSubtitleLine = null;
+            mLastIndex = -1;
             return;
         }
         JSONArray mJsonArray;
@@ -248,8 +250,12 @@ public class VideoSubtitleData {
             return -1;
         }
         float returnValue = 0;
-        returnValue += Float.parseFloat(_strs[0]) * 60;
-        returnValue += Float.parseFloat(_strs[1]);
+        try {
+            returnValue += Float.parseFloat(_strs[0]) * 60;
+            returnValue += Float.parseFloat(_strs[1]);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
         return (int) (returnValue * 1000);
     }
 }
