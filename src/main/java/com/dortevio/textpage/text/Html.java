@@ -143,9 +143,7 @@ public class Html {
             } else if (tag.equalsIgnoreCase("p") || tag.equalsIgnoreCase("div")) {
                 handleP(mBuilder);
                 String align = attributes.getValue("", "align");
-                if (align != null) {
-                    start(mBuilder, new Alignment(align));
-                }
+                start(mBuilder, new Alignment(align));
             } else if (tag.equalsIgnoreCase("ul")) {
                 handleP(mBuilder);
             } else if (tag.equalsIgnoreCase("li")) {
@@ -280,7 +278,7 @@ public class Html {
             }
             int where = text.getSpanStart(obj);
             text.removeSpan(obj);
-            if (repl == null && obj instanceof Alignment) {
+            if (repl == null && obj instanceof Alignment && ((Alignment) obj).mAlignment != null) {
                 repl = new AlignmentSpan.Standard(((Alignment) obj).mAlignment);
             }
             if (repl != null && where != len) {
@@ -551,8 +549,10 @@ public class Html {
         final android.text.Layout.Alignment mAlignment;
 
         Alignment(String align) {
-            String a = align.trim().toLowerCase(Locale.US);
-            if (a.equals("center")) {
+            String a = align == null ? "" : align.trim().toLowerCase(Locale.US);
+            if (align == null) {
+                mAlignment = null;
+            } else if (a.equals("center")) {
                 mAlignment = android.text.Layout.Alignment.ALIGN_CENTER;
             } else if (a.equals("right")) {
                 mAlignment = android.text.Layout.Alignment.ALIGN_OPPOSITE;
