@@ -165,7 +165,7 @@ public class NoteSpan extends ReplacementSpan {
 	  }
 	  else if((flags & UNDERDOUBLELINE_TEXT_FLAG) == UNDERDOUBLELINE_TEXT_FLAG) {
 	          canvas.drawRect(x - padding, yd, x + width + padding, yd + wp.underlineThickness, wp);
-	          canvas.drawRect(x - padding, yd + wp.underlineThickness + 1, x + width + padding, yd + wp.underlineThickness, wp);
+	          canvas.drawRect(x - padding, yd + wp.underlineThickness + 1, x + width + padding, yd + wp.underlineThickness * 2 + 1, wp);
 	  }
 
 	  wp.setStyle(style);
