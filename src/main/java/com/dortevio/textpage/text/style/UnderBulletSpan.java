@@ -17,12 +17,16 @@ public class UnderBulletSpan extends ReplacementSpan {
         canvas.drawText(text, start, end, x, y, paint);
         Paint.Style style = paint.getStyle();
         paint.setStyle(Paint.Style.FILL);
-        // Each character is taken as one text size wide, and its dot is centred in that cell.
-        float w = paint.getTextSize();
+        // Each character's dot is centred under that character's measured width.
+        float[] widths = new float[end - start];
+        paint.getTextWidths(text, start, end, widths);
+        float cx = x;
         for(int i = start; i < end; i++) {
+            float w = widths[i - start];
             // The dot centre is 5 px above the bottom, leaving 2 px below a dot of radius 3.
-            canvas.drawCircle(x + (i - start) * w + w / 2, bottom - BULLET_RADIUS - BULLET_MARGIN_BOTTOM,
+            canvas.drawCircle(cx + w / 2, bottom - BULLET_RADIUS - BULLET_MARGIN_BOTTOM,
                     BULLET_RADIUS, paint);
+            cx += w;
         }
         paint.setStyle(style);
     }
