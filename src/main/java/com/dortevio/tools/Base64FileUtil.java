@@ -70,24 +70,32 @@ public class Base64FileUtil {
 	public static  void decoderBase64File(String base64Code,String savePath) throws Exception {
 		// Overwrites savePath; an empty base64Code leaves an empty file.
 		FileOutputStream out = new FileOutputStream(savePath);
-		// 4150 is one full 3072-byte chunk as encodeBase64File emits it: 4096 Base64 chars plus 54
-		// newlines at the DEFAULT 76-char line width. Each slice then ends on a group boundary.
-		int splitLen = 4150;
-		int dataLen = base64Code.length();
-		int start = 0;
-		String temp;
-		while(start<dataLen){
-			if(start+splitLen<=dataLen){
-				temp = base64Code.substring(start, start+splitLen);
-				start +=splitLen;
-			}else{
-				temp = base64Code.substring(start, dataLen);
-				start =dataLen;
+		boolean written = false;
+		try {
+			// 4150 is one full 3072-byte chunk as encodeBase64File emits it: 4096 Base64 chars plus 54
+			// newlines at the DEFAULT 76-char line width. Each slice then ends on a group boundary.
+			int splitLen = 4150;
+			int dataLen = base64Code.length();
+			int start = 0;
+			String temp;
+			while(start<dataLen){
+				if(start+splitLen<=dataLen){
+					temp = base64Code.substring(start, start+splitLen);
+					start +=splitLen;
+				}else{
+					temp = base64Code.substring(start, dataLen);
+					start =dataLen;
+				}
+				byte[] buffer = Base64.decode(temp, Base64.DEFAULT);
+				out.write(buffer);
 			}
-			byte[] buffer = Base64.decode(temp, Base64.DEFAULT);
-			out.write(buffer);
+			written = true;
+		} finally {
+			out.close();
+			if (!written) {
+				new File(savePath).delete();
+			}
 		}
-		out.close();
 	}
 	/**
 	 * 图片格式转化
