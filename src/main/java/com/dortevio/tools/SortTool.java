@@ -72,12 +72,16 @@ public class SortTool {
 	       Date date=null;
 	       Date mydate=null;
 	       try{
-	    	   // Strings containing ':' parse as full date-time, others as date only. If date1
-	    	   // fails, date2 is never parsed, both stay null and 0 is returned.
+	    	   // Strings containing ':' parse as full date-time, others as date only. Each date
+	    	   // is parsed on its own, so one that fails stays null and sorts like an empty date.
 	    	   if(date1.contains(":"))
 	    		   date = myFormatter.parse(date1);
 	    	   else
 	    		   date=myFormatterNohms.parse(date1); 
+	       }catch(Exception e){
+	    	   
+	       }
+	       try{
 	           
 	           if(date2.contains(":")){
 	        	   mydate = myFormatter.parse(date2);	        	   
