@@ -46,8 +46,9 @@ public class ILanvatiaOfflineSpeech implements SpeechInterface {
         // "rec" becomes "rec.wav".
         String newFilePath;
         String suffix = ".wav";
-        if (filePath.contains(".")) {
-            newFilePath = filePath.substring(0, filePath.lastIndexOf(".")) + suffix;
+        int dotIndex = filePath.lastIndexOf(".");
+        if (dotIndex > filePath.lastIndexOf("/")) {
+            newFilePath = filePath.substring(0, dotIndex) + suffix;
         } else {
             newFilePath = filePath + suffix;
         }
