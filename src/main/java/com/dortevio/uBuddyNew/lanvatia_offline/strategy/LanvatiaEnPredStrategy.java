@@ -102,9 +102,9 @@ public class LanvatiaEnPredStrategy implements EvalStrategy {
                 String evalutestr = "";
                 if (resultText.source != null) {
                     // StringTokenizer treats every character of regEx as a delimiter, including
-                    // '|' and '\'. Spaces are not delimiters, so "hello world." gives the tokens
-                    // "hello world" and ".".
-                    String regEx = ",|\\?|\\.|!|！|？|。";
+                    // '|' and '\'. Spaces are delimiters too, so "hello world." gives the tokens
+                    // "hello", " ", "world" and ".".
+                    String regEx = ",|\\?|\\.|!|！|？|。 ";
                     StringTokenizer st = new StringTokenizer(resultText.source,
                             regEx, true);
                     ArrayList<Result.MyWord> temp = new ArrayList<Result.MyWord>();
@@ -119,7 +119,8 @@ public class LanvatiaEnPredStrategy implements EvalStrategy {
                                 || myWord.contnet.equals("?")
                                 || myWord.contnet.equals("！")
                                 || myWord.contnet.equals("？")
-                                || myWord.contnet.equals("。")) {
+                                || myWord.contnet.equals("。")
+                                || myWord.contnet.equals(" ")) {
                             myWord.isWord = false;
                         } else {
                             myWord.isWord = true;
