@@ -131,6 +131,10 @@ public class MicrophoneThread implements RecordDevice {
                 mTestHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        synchronized (MicrophoneThread.this) {
+                        if (state != STATE_RECORDING && state != STATE_SPEAKING) {
+                            return;
+                        }
                         last = System.currentTimeMillis();
                         AILog.i(TAG, "last: " + last);
                         if (onRecordStateListener != null) {
@@ -139,6 +143,7 @@ public class MicrophoneThread implements RecordDevice {
                         int retCmdStts1 = sendCMD(7654, BTcmd.CommonCmd.MODE_WAKE);
                         int retCmdStts2 = sendCMD(81, null);
                         AILog.i(TAG, "retCmdStts1: " + retCmdStts1 + ", retCmdStts2: " + retCmdStts2);
+                        }
                     }
                 }, 600);
             }
@@ -161,7 +166,7 @@ public class MicrophoneThread implements RecordDevice {
      * Ends without sending the stop command or unregistering. The stream stays open until the next
      * start or release.
      */
-    public void stopRecordDirect() {
+    public synchronized void stopRecordDirect() {
         AILog.i(TAG, "stopRecordDirect: state=" + state);
         if (state != STATE_DEFAULT && state != STATE_RECORD_END) {
             // onStop gets the state before the end, so a listener can tell a timeout from a manual
@@ -178,11 +183,12 @@ public class MicrophoneThread implements RecordDevice {
 
 	@Override
 	public void release() {
-        // Unbinds only when connected; streams are closed either way.
+        // Unregisters only when connected; unbinds and closes streams either way.
         if (mINoahSppOperator != null) {
             unregisterRemoteImpl();
-            disconnectRemoteSppService(mContext, mServiceConnection);
         }
+        disconnectRemoteSppService(mContext, mServiceConnection);
+        mTestThread.quit();
 		releaseStream();
 	}
 
@@ -235,6 +241,7 @@ public class MicrophoneThread implements RecordDevice {
                         // RECORDING becomes SPEAKING on the first voiced chunk. A silence longer
                         // than frontVadTime (RECORDING) or backVadTime (SPEAKING) stops. Example:
                         // backVadTime 2000, last voice at 10000, a silent chunk at 12001 stops.
+                        synchronized (MicrophoneThread.this) {
                         if (state == STATE_RECORDING) {
                             if (hasVoice) {
                                 state = STATE_SPEAKING;
@@ -267,6 +274,7 @@ public class MicrophoneThread implements RecordDevice {
                             if (onRecordStateListener != null) {
                                 onRecordStateListener.onBufferReceived(gByte);
                             }
+                        }
                         }
                     }
                 } else if (msg.what == 66) {
