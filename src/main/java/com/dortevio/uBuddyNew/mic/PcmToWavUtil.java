@@ -124,9 +124,12 @@ public class PcmToWavUtil {
                         // after them.
                         RandomAccessFile fis = new RandomAccessFile(file, "rw");
 
-                        if (headValues != null) {
-                            fis.seek(0);
-                            fis.write(headValues);
+                        try {
+                            if (headValues != null) {
+                                fis.seek(0);
+                                fis.write(headValues);
+                            }
+                        } finally {
                             fis.close();
                         }
                     }
