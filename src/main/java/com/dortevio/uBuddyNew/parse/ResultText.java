@@ -249,8 +249,8 @@ public class ResultText implements Parcelable {
             if (resultText != null) {
                 rootObject.put("result", resultText.result);
                 rootObject.put("source", resultText.source);
-                // Written as a float. parseJson reads it back with getInt, which drops the
-                // fraction, so 87.5 comes back as 87.
+                // Written as a float. parseJson reads it back with getDouble, so the fraction
+                // is kept.
                 rootObject.put("totalScore", resultText.totalScore);
                 rootObject.put("accuracy", resultText.accuracy);
                 rootObject.put("integrity", resultText.integrity);
@@ -317,8 +317,8 @@ public class ResultText implements Parcelable {
                     resultText.source = rootObject.getString("source");
                 }
                 if (rootObject.has("totalScore")) {
-                    // getInt truncates a fractional number, for example 92.6 becomes 92.
-                    resultText.totalScore = rootObject.getInt("totalScore");
+                    // getDouble keeps a fractional number, for example 92.6 stays 92.6.
+                    resultText.totalScore = (float) rootObject.getDouble("totalScore");
                 }
                 if (rootObject.has("wordScore")) {
                     resultText.wordScore = rootObject.getString("wordScore");
