@@ -148,7 +148,7 @@ public class SentenceTagHandler implements Html.TagHandler {
             if (pos == ssb.length()) {
                 break;
             } else {
-                TuneSpan tune = ssb.getSpans(start, pos, TuneSpan.class)[0];
+                TuneSpan tune = ssb.getSpans(pos, pos, TuneSpan.class)[0];
                 char c = ssb.charAt(pos);
                 if (isEndOfSentence(c)) {
                     pos++;
