@@ -171,6 +171,7 @@ public class IServerEvalSpeech implements SpeechInterface {
     public void startWordEvaluating(String evaText, int recordTime) {
         AILog.i("LEM", "startEvaluating!!!");
         isStopedThisTime = false;
+        mSentenceId = "";
         sourceWord = evaText;
         if (mServerEvalEngine != null) {
             mServerEvalEngine.setAccent(mAccent);
@@ -206,6 +207,7 @@ public class IServerEvalSpeech implements SpeechInterface {
     }
 
     public void startEvaluating(List<LmText> list, String sentenceId) {
+        isStopedThisTime = false;
         EnOesyExamParam builder = new EParameter.Builder().asEnOesyExamParam();
         // Each text is added in list order; an empty list still starts an evaluation.
         for (LmText s : list) {
