@@ -46,7 +46,7 @@ public class ServerEvalEngine implements IHttpConstant.IEvlTypeValue {
     private String mRecordId = "";
     private volatile boolean isRecording = false;
     private boolean isStopEvaluating;
-    private final SerEvalUploadParam mParams = new SerEvalUploadParam();
+    private SerEvalUploadParam mParams = new SerEvalUploadParam();
     private Utils.RecordFileType mRecordFileType;
     private String recFilePath = "";//录音存储路径
     private int mEvaluatType = 0;
@@ -91,6 +91,7 @@ public class ServerEvalEngine implements IHttpConstant.IEvlTypeValue {
         if (isRunning()) return;
         this.wordRecordTime = recordTime;
         mSentenceId = sentId;
+        mParams = new SerEvalUploadParam();
         mParams.reset();
         mEvaluatType = 11;
         mParams.setRelText(relText);
@@ -103,6 +104,7 @@ public class ServerEvalEngine implements IHttpConstant.IEvlTypeValue {
         if (isRunning()) return;
         mEvaluatType = evlType;
         mSentenceId = sentId;
+        mParams = new SerEvalUploadParam();
         mParams.reset();
         mParams.setAccent(mAccent);
         EParameter eParameter = new EParameter.Builder().asString("relText").set(relText).id(sentId).create();
@@ -115,6 +117,7 @@ public class ServerEvalEngine implements IHttpConstant.IEvlTypeValue {
         if (isRunning()) return;
         mEvaluatType = evlType;
         mSentenceId = sentId;
+        mParams = new SerEvalUploadParam();
         mParams.reset();
         mParams.setAccent(mAccent);
         EvalStrategy evalStrategy = ServerEvalStrategyFactory.create(evlType);
@@ -200,8 +203,9 @@ public class ServerEvalEngine implements IHttpConstant.IEvlTypeValue {
             AILog.i(TAG, "onRecordStart recordId = " + mRecordId);
             mParams.setId(mRecordId);
             mParams.setSeq(0);
-            // Caps the recording at wordRecordTime ms. The posted stop is never cancelled, so it
-            // also fires if the recording has already ended.
+            // Caps the recording at wordRecordTime ms. A stop still pending from an earlier
+            // recording is cancelled first.
+            mHandler.removeCallbacksAndMessages(null);
             if (wordRecordTime > 0) {
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -229,6 +233,9 @@ public class ServerEvalEngine implements IHttpConstant.IEvlTypeValue {
             }
             // All uploads share one single-thread pool, so parts go out in capture order and seq
             // (reset to 0 at start) counts up in step.
+            final SerEvalUploadParam params = mParams;
+            final int evaluatType = mEvaluatType;
+            final String sentenceId = mSentenceId;
             uploadThread.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -236,11 +243,11 @@ public class ServerEvalEngine implements IHttpConstant.IEvlTypeValue {
                     if (isStopEvaluating) {
                         return;
                     }
-                    mParams.setIsFinish("0");
-                    mParams.setVoiceFile(Base64.encodeToString(data, Base64.DEFAULT));
-                    AILog.i(TAG, "uploadAudioPartSync param = " + mParams);
-                    mServerEvalModel.uploadAudioPartSync(mParams, mEvaluatType, mSentenceId, mServerEvalListener);
-                    mParams.setSeq(mParams.getSeq() + 1);
+                    params.setIsFinish("0");
+                    params.setVoiceFile(Base64.encodeToString(data, Base64.DEFAULT));
+                    AILog.i(TAG, "uploadAudioPartSync param = " + params);
+                    mServerEvalModel.uploadAudioPartSync(params, evaluatType, sentenceId, mServerEvalListener);
+                    params.setSeq(params.getSeq() + 1);
                 }
             });
         }
@@ -248,18 +255,22 @@ public class ServerEvalEngine implements IHttpConstant.IEvlTypeValue {
         @Override
         public void onRecordStop(Recorder recorder, String filePath, double duration) {
             AILog.i(TAG, "onRecordStop recordId = " + mRecordId);
+            mHandler.removeCallbacksAndMessages(null);
             // Queued after every frame upload on the same thread, so the isFinish "1" packet with
             // no audio is always sent last.
+            final SerEvalUploadParam params = mParams;
+            final int evaluatType = mEvaluatType;
+            final String sentenceId = mSentenceId;
             uploadThread.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (isStopEvaluating) {
                         return;
                     }
-                    mParams.setIsFinish("1");
-                    mParams.setVoiceFile("");
-                    AILog.i(TAG, "uploadAudioPartSync param = " + mParams);
-                    mServerEvalModel.uploadAudioPartSync(mParams, mEvaluatType, mSentenceId, mServerEvalListener);
+                    params.setIsFinish("1");
+                    params.setVoiceFile("");
+                    AILog.i(TAG, "uploadAudioPartSync param = " + params);
+                    mServerEvalModel.uploadAudioPartSync(params, evaluatType, sentenceId, mServerEvalListener);
                 }
             });
 
