@@ -3,6 +3,7 @@ package com.dortevio.uBuddyNew.server_eval.http;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dortevio.uBuddyNew.server_eval.callback.ICommonCallBack;
 import com.dortevio.uBuddyNew.server_eval.entity.BaseSerEvalResult;
 import com.dortevio.uBuddyNew.server_eval.entity.SerEvalResp;
@@ -202,9 +203,16 @@ public class HttpUtil {
                             AILog.e("speechevaluation_recorder",data);
                             // This path always parses into a raw SerEvalResp, with no
                             // evlType-specific result type.
-                            SerEvalResp serEvalResp = new Gson().fromJson(data, SerEvalResp.class);
+                            SerEvalResp serEvalResp;
+                            try {
+                                serEvalResp = new Gson().fromJson(data, SerEvalResp.class);
+                            } catch (JsonParseException e) {
+                                commonCallBack.onFail(e.toString());
+                                return;
+                            }
                             commonCallBack.onSuccess(serEvalResp);
                         } else {
+                            response.body().close();
                             commonCallBack.onFail(String.valueOf(responseCode));
                         }
                     } else {
@@ -305,6 +313,7 @@ public class HttpUtil {
                             commonCallBack.onFail("数据解析异常");
                         }
                     } else {
+                        response.body().close();
                         commonCallBack.onFail(String.valueOf(responseCode));
                     }
                 } else {
