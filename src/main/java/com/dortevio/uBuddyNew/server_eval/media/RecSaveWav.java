@@ -184,7 +184,7 @@ class RecSaveWav extends RecSave {
             raf.writeInt(Integer.reverseBytes(mChannel * mSampleRate * mSampleBytes));//32
             // Block align: 1 * 2 = 2 bytes per frame. Bits per sample follow as 2 * 8 = 16.
             raf.writeShort(Short.reverseBytes((short)(mChannel * mSampleBytes)));//34
-            raf.writeShort(Short.reverseBytes((short)(mChannel * mSampleBytes * 8)));//36
+            raf.writeShort(Short.reverseBytes((short)(mSampleBytes * 8)));//36
             raf.writeBytes("data");//40
             raf.writeInt(Integer.reverseBytes((int)(len - 44)));//44
             raf.close();
