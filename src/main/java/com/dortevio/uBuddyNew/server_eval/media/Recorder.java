@@ -110,8 +110,10 @@ public class Recorder {
             // while the reading thread is busy with callbacks or file writes.
             bufSize *= 30;//最小缓冲区的30倍
             AudioRecord rec = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, recordParam.sampleRate, channel, sampleFormat, bufSize);
-            if (rec.getState() != AudioRecord.STATE_INITIALIZED)
+            if (rec.getState() != AudioRecord.STATE_INITIALIZED) {
+                rec.release();
                 throw new RecorderException("start recorder fail: new AudioRecord fail");
+            }
 
             // Clears requests left from an earlier session, so a stale stop or pause is not
             // applied to the new thread.
