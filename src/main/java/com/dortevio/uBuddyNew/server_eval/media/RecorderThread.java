@@ -85,7 +85,9 @@ class RecorderThread implements Runnable {
 
         void waitResume() throws InterruptedException {
             synchronized (apply) {
-                apply.wait();
+                while (!apply.stop && !apply.resume) {
+                    apply.wait();
+                }
             }
         }
 
@@ -94,7 +96,7 @@ class RecorderThread implements Runnable {
          */
         ApplyInfo popApplyInfo() {
             ApplyInfo ret = new ApplyInfo();
-            synchronized (this) {
+            synchronized (apply) {
                 ret.stop = apply.stop;
                 ret.pause = apply.pause;
                 ret.resume = apply.resume;
@@ -237,7 +239,7 @@ class RecorderThread implements Runnable {
                     } catch (InterruptedException e) {
                         return true;
                     }
-                    continue;
+                    return false;
                 }
             } else {//有数据
                 boolean isEnd = false;
