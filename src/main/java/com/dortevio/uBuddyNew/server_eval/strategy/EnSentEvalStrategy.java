@@ -71,10 +71,9 @@ public class EnSentEvalStrategy implements EvalStrategy {
         if (r.source != null) {
             ArrayList<Result.MyWord> temp = new ArrayList<Result.MyWord>();
             int wordIndex = 0;
-            // StringTokenizer treats each character here as a delimiter; this is not a regex. '|'
-            // and '\' are delimiters too, and since they are not listed as separators below, each
-            // counts as a word.
-            String regEx = " |,|\\?|\\.|!";
+            // StringTokenizer treats each character here as a delimiter; this is not a regex. Each
+            // delimiter here is also listed as a separator below.
+            String regEx = " ,?.!";
             // Delimiters are returned as tokens so spacing and punctuation can be rebuilt.
             StringTokenizer st = new StringTokenizer(r.source, regEx, true);
             while (st.hasMoreElements()) {
