@@ -257,7 +257,9 @@ public final class AILog {
     private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
 
     private static String getTime() {
-        return format.format(System.currentTimeMillis());
+        synchronized (format) {
+            return format.format(System.currentTimeMillis());
+        }
     }
 
     /**
