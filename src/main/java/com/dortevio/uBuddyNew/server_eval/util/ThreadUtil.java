@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 public class ThreadUtil {
 
-	private static ThreadUtil mIntance;
+	private static volatile ThreadUtil mIntance;
 	private static Handler mHandler = new Handler(Looper.getMainLooper());;
 	private static final String TASK_GROUP_NAME_FOR_GLOBAL = "global_t_pool";
 	private ThreadPoolExecutor mGlobalExecutor = null;
@@ -74,7 +74,20 @@ public class ThreadUtil {
 	public void excuteInGlobalExecutor(String threadName ,Runnable task){
 		if(task!=null){
 			if(mGlobalExecutor!=null && !TextUtils.isEmpty(threadName) && task instanceof SpecRunnable){
-				mGlobalExecutor.execute(((SpecRunnable)task).setThreadName(threadName));
+				final SpecRunnable spec = ((SpecRunnable)task).setThreadName(threadName);
+				mGlobalExecutor.execute(new Runnable() {
+					@Override
+					public void run() {
+						Thread t = Thread.currentThread();
+						String oldName = t.getName();
+						t.setName("t_pool_"+TASK_GROUP_NAME_FOR_GLOBAL+"_"+spec.getThreadName());
+						try {
+							spec.run();
+						} finally {
+							t.setName(oldName);
+						}
+					}
+				});
 			}else{
 				mGlobalExecutor.execute(task);
 			}
