@@ -33,8 +33,9 @@ class ChildHttpThread extends Thread {
 	private LoadTask loadTask = null;
 	private DbManager mDbManager;
 
-	boolean bLoadRun = false;
-	boolean bStop = true;
+	volatile boolean bLoadRun = false;
+	volatile boolean bStop = true;
+	private volatile boolean mStopRequested = false;
 
 	private boolean mBreakPointResume = true;
 
@@ -207,8 +208,11 @@ class ChildHttpThread extends Thread {
 	}
 
 	private void prepareStart() {
-		bLoadRun = true;
 		bStop = false;
+		bLoadRun = true;
+		if (mStopRequested) {
+			bLoadRun = false;
+		}
 	}
 
 	private void doFinally() {
@@ -230,9 +234,9 @@ class ChildHttpThread extends Thread {
 	/**
 	 * If the stored date differs from Last-Modified, the file is fetched again from byte 0. An
 	 * HTML reply whose size or date also differ is taken as a portal page and fails. An
-	 * IOException here still reports success.
+	 * IOException here is thrown on to run(), which records it like any other I/O error.
 	 */
-	private UpdateResult checkUpdateByConnection(HttpURLConnection httpConnect, URL url) {
+	private UpdateResult checkUpdateByConnection(HttpURLConnection httpConnect, URL url) throws IOException {
 		UpdateResult result = new UpdateResult();
 		String fileDate = loadTask.loadTaskInfo.filedate;
 		try {
@@ -260,7 +264,7 @@ class ChildHttpThread extends Thread {
 				// throw.
 				if ((loadTask.getInfo().filesize != httpConnect.getContentLength() || !fileDate
 						.equals(new Date(httpConnect.getLastModified()).toString()))
-						&& content_type.contains("text/html")) {
+						&& content_type != null && content_type.contains("text/html")) {
 					DDebug.debugLog("html file, is portal wifi");
 					result.success = false;
 					return result;
@@ -277,6 +281,7 @@ class ChildHttpThread extends Thread {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		result.success = true;
 		return result;
@@ -316,6 +321,9 @@ class ChildHttpThread extends Thread {
 			// Each read takes at most 4096 bytes and never more than the space left in the buffer.
 			int minSize = Math.min(4096, 262144 - startSavePos);
 			int validLen = in.read(buffer, startSavePos, minSize);
+			if (validLen < 0) {
+				throw new IOException("stream ended before content length was reached");
+			}
 			if (validLen > 0) {
 				rlen += validLen;
 				startSavePos += validLen;
@@ -385,6 +393,7 @@ class ChildHttpThread extends Thread {
 	 * Blocks the caller, polling every 100 ms, until run() has finished.
 	 */
 	public void stopChildThread() {
+		mStopRequested = true;
 		bLoadRun = false;
 		while (!bStop) {
 			try {
