@@ -4,13 +4,14 @@ import com.dortevio.ucache.util.DDebug;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.net.Socket;
 
 class ChildSocketThread extends Thread {
 	private int readstart = 0;
 	private int readlen = 0;
 	private int threadID = 0;
-	private boolean bLoadRun = false;
+	private volatile boolean bLoadRun = false;
 	private LoadTask loadTask;
 	private QueryTask queryTask;
 	private WriteFileManager writeFileManager;
@@ -57,8 +58,9 @@ class ChildSocketThread extends Thread {
 			// Opening frame: "MsrS", the name length as a big-endian int, the name bytes, then
 			// "MsrE".
 			out.write("MsrS".getBytes());
-			out.writeInt(queryTask.fname.length());
-			out.write(queryTask.fname.getBytes());
+			byte[] fnameBytes = queryTask.fname.getBytes();
+			out.writeInt(fnameBytes.length);
+			out.write(fnameBytes);
 			out.write("MsrE".getBytes());
 			out.flush();
 			DDebug.debugLog("-------------Socket Download ready End fname=" + queryTask.fname);
@@ -87,7 +89,7 @@ class ChildSocketThread extends Thread {
 				out.writeInt(readlen);			//读取的文件的长度	
 				out.write("MsrE".getBytes());	//读取文件请求结束标识
 				out.flush();
-				in.read(buff, 0, 4);
+				in.readFully(buff, 0, 4);
 				if (!new String(buff, 0, 4).equals("MsrS")) {
 					DDebug.debugLog("Read File is not start Flag");
 					continue;
@@ -117,7 +119,10 @@ class ChildSocketThread extends Thread {
 					// no buffer holds data past this reply.
 					minsize = Math.min(readlen - rlen1, 262144 - bufferpos);
 					validlen = in.read(bufferTask.buffer, bufferpos, minsize);
-					if (validlen <= 0) {
+					if (validlen < 0) {
+						throw new EOFException();
+					}
+					if (validlen == 0) {
 						Thread.sleep(100);
 						continue;
 					}
@@ -149,7 +154,7 @@ class ChildSocketThread extends Thread {
 					}
 				}
 				// Each reply must end with "MsrE". Anything else ends the session.
-				in.read(buff, 0, 4);
+				in.readFully(buff, 0, 4);
 				if (!new String(buff, 0, 4).equals("MsrE")) {
 					DDebug.debugLog("Read File is not end Flag");
 					break;
