@@ -23,7 +23,7 @@ public class DbManager {
 	/**
 	 * The helper is built once, from whatever CacheService.getService() returns at the first call.
 	 */
-	public static DbManager instance(){
+	public static synchronized DbManager instance(){
 		if(manager == null){
 			manager = new DbManager();
 		}
