@@ -16,6 +16,7 @@ public class HttpLoader {
 	private LoadTask loadTask;
 	private DbManager mDbManager;
 	ChildHttpThread[] childThreads;
+	private ChildHttpThread headerThread;
 	
 	/**
 	 * 解决下载的url带中文字符的问题
@@ -47,6 +48,12 @@ public class HttpLoader {
 		}while(end < urlString.length());
 		
 		String str = urlString.substring(start, end);
+		if(urlString.charAt(start) > 0x80){
+			try {
+				str = URLEncoder.encode(str, "utf-8");
+			} catch (UnsupportedEncodingException e) {
+			}
+		}
 		strArray.add(str);
 		
 		String encodedUrl = "";
@@ -89,6 +96,7 @@ public class HttpLoader {
 		ChildHttpThread thread = new ChildHttpThread(loadTask, this,0,startpos,len,mDbManager);
 		thread.setPriority(Thread.MIN_PRIORITY);
 		childThreads[0] = thread;
+		headerThread = thread;
 		thread.start();
 	}
 	
@@ -98,7 +106,7 @@ public class HttpLoader {
 	public void startDownLoadData(){
 		// Nothing starts unless the header thread reports resume support. Only empty slots get a
 		// new thread, so slot 0 must already have been cleared by resetChildThread.
-		if(!childThreads[0].isBreakPointResume()){
+		if(!headerThread.isBreakPointResume()){
 			return ;
 		}
 		for(int i=0;i<HttpLoader.MAXTHREAD;i++){
@@ -119,7 +127,7 @@ public class HttpLoader {
 		return false;
 	}
 	
-	public void resetChildThread(ChildHttpThread child){
+	public synchronized void resetChildThread(ChildHttpThread child){
 		for(int i=0;i<HttpLoader.MAXTHREAD;i++){
 			if(child.equals(childThreads[i])){
 				childThreads[i] = null;
@@ -146,10 +154,12 @@ public class HttpLoader {
 			
 			};
 			bstop = true;
-			for(int i=0;i<HttpLoader.MAXTHREAD;i++){
-				if(childThreads[i] != null){
-					bstop = false;
-					break;
+			synchronized(this){
+				for(int i=0;i<HttpLoader.MAXTHREAD;i++){
+					if(childThreads[i] != null){
+						bstop = false;
+						break;
+					}
 				}
 			}
 		}while(!bstop);
