@@ -193,6 +193,7 @@ public class LoadManager extends ILoadManager.Stub {
 					} catch (Exception e) {
 					}
 
+					synchronized (mRunTaskMap) {
 					if (mRunTaskMap.size() < MAXCOUNT && mReadyTaskList.size() > 0) {
 						startNextLoadTask();
 					} else {
@@ -211,6 +212,7 @@ public class LoadManager extends ILoadManager.Stub {
 						if (nCount != taskCount) {
 							taskCount = nCount;
 						}
+					}
 					}
 				}
 			}
@@ -800,6 +802,7 @@ public class LoadManager extends ILoadManager.Stub {
 
 		DbManager dbmanager = DbManager.instance();
 
+		synchronized (mRunTaskMap) {
 		if (filetype == null || filetype.equals("")) {
 			ArrayList<LoadTaskInfo> list = new ArrayList<LoadTaskInfo>();
 			Set<Map.Entry<Integer, LoadTask>> s = mRunTaskMap.entrySet();
@@ -902,6 +905,7 @@ public class LoadManager extends ILoadManager.Stub {
 				}
 				return null;
 			}
+		}
 		}
 
 	}
@@ -1132,7 +1136,7 @@ public class LoadManager extends ILoadManager.Stub {
 	}
 
 	private boolean startTaskLoad(LoadTask loadTask) {
-		Object waitObject = new Object();
+		Object waitObject = mRunTaskMap;
 		synchronized (waitObject) {
 
 			ULog.e("startTaskLoad taskid = " + loadTask.getID());
@@ -1271,8 +1275,7 @@ public class LoadManager extends ILoadManager.Stub {
 		if (tfsize <= count) {
 			if (bSdCard) {
 				loadTask.loadTaskInfo.filename = loadTask.loadTaskInfo.filename.replace(Environment
-						.getExternalStorageDirectory().getAbsolutePath(), Environment.getExternalStorageDirectory()
-						.getAbsolutePath());
+						.getExternalStorageDirectory().getAbsolutePath(), CacheGlobal.getFlashPath());
 
 				{
 					String filename = loadTask.loadTaskInfo.filename;
@@ -1445,6 +1448,11 @@ public class LoadManager extends ILoadManager.Stub {
 	 */
 	public boolean checkNetEnable(LoadTask loadTask) {
 		if (CacheGlobal.isMobileNet() == false) {
+			return true;
+		}
+
+		if (enableMobileNet) {
+			loadTask.setMobileNet(true);
 			return true;
 		}
 
