@@ -62,7 +62,7 @@ public class LoadTask {
 
     private LoadTask mLoadTask;
 
-    private boolean bGetFileFinish = true;
+    private volatile boolean bGetFileFinish = true;
 
     private String filepath;
 
@@ -545,7 +545,7 @@ public class LoadTask {
             long tm = System.currentTimeMillis();
 
             if (tm - oldtime > 500) {
-                int s = (int) (speedCount / (tm - oldtime) * 1000);
+                int s = (int) (speedCount * 1000L / (tm - oldtime));
                 if (s < (loadTaskInfo.speed + s) / 2) {
                     loadTaskInfo.speed = (loadTaskInfo.speed + s) / 2;
                 } else {
@@ -1015,6 +1015,7 @@ public class LoadTask {
                         resp.isRedirect = true;
 
                         URL redirectUrl = convertUrl(newUrl);
+                        con.disconnect();
                         con = (HttpURLConnection) redirectUrl.openConnection();
                         con.setConnectTimeout(30 * 1000);
                         con.setReadTimeout(30 * 1000);
@@ -1037,6 +1038,7 @@ public class LoadTask {
                     resp.isSuccess = false;
                     return resp;
                 }
+                con.disconnect();
             } catch (Exception e) {
                 DDebug.debugLog("connect exception url=" + url);
                 e.printStackTrace();
@@ -1196,7 +1198,8 @@ public class LoadTask {
                                                 realUrl.lastIndexOf("/") + 1,
                                                 realUrl.lastIndexOf("?") > 0 ? realUrl.lastIndexOf("?")
                                                         : realUrl.length());
-                                fileName = realname + fileName.substring(fileName.lastIndexOf("."));
+                                fileName = realname + (fileName.lastIndexOf(".") >= 0
+                                        ? fileName.substring(fileName.lastIndexOf(".")) : "");
                                 DDebug.debugLog("----------- ghhgggggg " + fileName);
                             }
                         } else {
@@ -1241,7 +1244,7 @@ public class LoadTask {
 
                     String content_type = con.getHeaderField("Content-Type");
                     ULog.e("Gon", "LoadTask----content_type:" + content_type);
-                    if (content_type.contains("text/html")) {
+                    if (content_type != null && content_type.contains("text/html")) {
                         loadTaskInfo.error = 2;
                         loadTaskInfo.runStatus = STOP;
                         DDebug.debugLog("html file, is portal wifi");
@@ -1294,6 +1297,9 @@ public class LoadTask {
                     mDatabaseManager.updateFileinfo(loadTaskInfo);
                     DDebug.debugLog("Get FileInfo success");
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    loadTaskInfo.error = 2;
+                    loadTaskInfo.runStatus = STOP;
                 } finally {
                     bGetFileFinish = true;
                 }
