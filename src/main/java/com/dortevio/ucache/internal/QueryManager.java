@@ -24,7 +24,7 @@ public class QueryManager {
 		cacheManager=DbManager.instance();
 		reqlist=new ArrayList<QueryTask>();
 	}
-	public static QueryManager getQueryManager(){
+	public static synchronized QueryManager getQueryManager(){
 		if(queryManager==null)queryManager=new QueryManager();
 		return queryManager;
 	}
@@ -33,7 +33,7 @@ public class QueryManager {
 			public void run(){
 				DDebug.debugLog("---------queryServer start---");
 				 byte []buffer = new byte[1024];
-				 DatagramSocket socket;
+				 DatagramSocket socket=null;
 				try {
 					socket = new DatagramSocket(PORT);
 					DatagramPacket receivepacket = new DatagramPacket(buffer, buffer.length);  //实例化接收数据包对象
@@ -58,7 +58,7 @@ public class QueryManager {
 					    byte[] data = receivepacket.getData();
 					    int len=receivepacket.getLength();
 					    DDebug.debugLog("Read len = "+len+",,,data = " + new String(data, 0, receivepacket.getLength()));
-					    DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+					    DataInputStream in = new DataInputStream(new ByteArrayInputStream(data, 0, receivepacket.getLength()));
 					    byte[] bb=new byte[1];
 					    int index=0;
 					    byte[] msf="MsrS".getBytes();
@@ -81,7 +81,11 @@ public class QueryManager {
 					    }
 					    if(bfind){
 					    	len=in.readInt();
-					    	byte[] cmdbuffer=new byte[len];
+					    	if(len<0||len>in.available()){
+					    		DDebug.debugLog("---------read JSON len error len=---"+len);
+								continue;
+					    	}
+					    	byte[] cmdbuffer=new byte[Math.max(len,4)];
 					    	if(in.read(cmdbuffer, 0, len)!=len){
 					    		DDebug.debugLog("---------read JSON len error len=---"+len);
 								continue;
@@ -96,13 +100,20 @@ public class QueryManager {
 								continue;
 					    	}
 					    	JSONObject json;
-					    	json=new JSONObject(jsonStr);
+					    	try{
+					    		json=new JSONObject(jsonStr);
+					    	}catch(Exception e){
+					    		e.printStackTrace();
+					    		continue;
+					    	}
 					        getQueryManager().addTask(json,receivepacket.getAddress().getHostAddress());
 					        DDebug.debugLog("Read One End\ufffd\ufffdIP= "+receivepacket.getAddress().getHostAddress());
 					    }
 					  }
 					} catch (Exception e) {
 						e.printStackTrace();
+				} finally {
+					if(socket!=null)socket.close();
 				}
 			}
 		}, "TestService").start();
@@ -122,14 +133,19 @@ public class QueryManager {
 			 out.write(strBytes);
 			 out.write("MsrE".getBytes());
 			 DatagramSocket sendSocket=new DatagramSocket();
-			 DatagramPacket dataPack=new DatagramPacket(os.toByteArray(),os.size(),InetAddress.getByName("255.255.255.255"),PORT);
-			 sendSocket.send(dataPack);
-			 sendSocket.close();
+			 try{
+				 DatagramPacket dataPack=new DatagramPacket(os.toByteArray(),os.size(),InetAddress.getByName("255.255.255.255"),PORT);
+				 sendSocket.send(dataPack);
+			 }finally{
+				 sendSocket.close();
+			 }
 			 DDebug.debugLog("sendQuery len="+str.length()+",str="+str);
 			 QueryTask task=new QueryTask();
 			 task.fid=fid;
 			 task.url=url;
-			 reqlist.add(task);
+			 synchronized(reqlist){
+				 reqlist.add(task);
+			 }
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -154,9 +170,12 @@ public class QueryManager {
 			 out.write(strBytes);
 			 out.write("MsrE".getBytes());
 			 DatagramSocket sendSocket=new DatagramSocket();
-			 DatagramPacket dataPack=new DatagramPacket(os.toByteArray(),os.size(),InetAddress.getByName("255.255.255.255"),PORT);
-			 sendSocket.send(dataPack);
-			 sendSocket.close();
+			 try{
+				 DatagramPacket dataPack=new DatagramPacket(os.toByteArray(),os.size(),InetAddress.getByName("255.255.255.255"),PORT);
+				 sendSocket.send(dataPack);
+			 }finally{
+				 sendSocket.close();
+			 }
 			 DDebug.debugLog("sendQueryBack url="+task.url);
 			 DDebug.debugLog("sendQueryBack len="+str.length()+",str="+str);
 		}catch(Exception e){
@@ -165,6 +184,7 @@ public class QueryManager {
 	}
 	public boolean getGoalTask(LoadTask loadTask){
 		int id=loadTask.getID();
+		synchronized(reqlist){
 		for(int i=0;i<reqlist.size();i++){
 			if(id==reqlist.get(i).fid){
 				QueryTask task=reqlist.get(i);
@@ -174,6 +194,7 @@ public class QueryManager {
 				task.revlist.clear();
 				return true;
 			}
+		}
 		}
 		return false;
 	}
@@ -202,10 +223,12 @@ public class QueryManager {
 			task.len=json.getInt("fileLen");
 			task.fname=json.getString("fileName");
 			task.fsize=json.getInt("fileSize");
-			for(int i=0;i<reqlist.size();i++){
-				QueryTask t=reqlist.get(i);
-				if(task.fid==t.fid){
-					t.revlist.add(task);
+			synchronized(reqlist){
+				for(int i=0;i<reqlist.size();i++){
+					QueryTask t=reqlist.get(i);
+					if(task.fid==t.fid){
+						t.revlist.add(task);
+					}
 				}
 			}
 		}catch(Exception e){
