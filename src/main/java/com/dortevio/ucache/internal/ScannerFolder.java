@@ -22,6 +22,7 @@ public class ScannerFolder {
 	}
 	public String scanner(String filter){
 		bFirst=true;
+		scannerResult.setLength(0);
 		scannerResult.append("[");
 		File file=new File(CacheGlobal.DISKPATH);
 		this.fileScan(file, filter);
