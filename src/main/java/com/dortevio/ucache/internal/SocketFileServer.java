@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public class SocketFileServer extends Thread {
 	private static final int MaxThreads=3;
-	private static boolean bReadServerRun=false;
+	private static volatile boolean bReadServerRun=false;
 	private ArrayList<ReadFileThread> threadlist=new ArrayList<ReadFileThread>();
 	public static void closeServer(){
 		bReadServerRun=false;
@@ -34,7 +34,9 @@ public class SocketFileServer extends Thread {
 			servSocket =new ServerSocket(30001,10,InetAddress.getByName(CacheGlobal.getHostIP())); 
 			servSocket.setSoTimeout(50);
 			while(bReadServerRun){
-				if(threadlist.size()>=MaxThreads){
+				int n;
+				synchronized(threadlist){n=threadlist.size();}
+				if(n>=MaxThreads){
 					Thread.sleep(200);
 					continue;
 				}
@@ -42,8 +44,8 @@ public class SocketFileServer extends Thread {
 					 socket = servSocket.accept();        //调用accept()等待客户连接   
 		             if(socket!=null){
 		                 ReadFileThread readFileThread = new ReadFileThread(socket);	
+		                 synchronized(threadlist){threadlist.add(readFileThread);}
 		                 readFileThread.start();
-		                 threadlist.add(readFileThread);
 		             }
 				}catch(Exception e){
 					//超时些异常可以不用打印
@@ -82,14 +84,14 @@ public class SocketFileServer extends Thread {
 	             out=new DataOutputStream(socket.getOutputStream());
 	         }catch(Exception e){
 	        	 e.printStackTrace();
-	        	 threadlist.remove(this);
+	        	 synchronized(threadlist){threadlist.remove(this);}
 	        	 return;
 	         }
              RandomAccessFile readFile=null;
              success=true;
              try {
                  byte[] buff=new byte[4];
-                 in.read(buff,0,4);
+                 in.readFully(buff,0,4);
                  if(!new String(buff,0,4).equals("MsrS")){
                	  		DDebug.debugLog("Read File is not start Flag");
                	  		success=false;
@@ -97,12 +99,14 @@ public class SocketFileServer extends Thread {
                  }
                  int fnlen=in.readInt();
                  byte[] fnbuff=new byte[fnlen];
-                 if(in.read(fnbuff,0, fnlen)!=fnlen){
+                 int got=0,r;
+                 while(got<fnlen&&(r=in.read(fnbuff,got,fnlen-got))>0)got+=r;
+                 if(got!=fnlen){
                	  		DDebug.debugLog("Read File name error");
                	  		success=false;
                	  		return;
                  }
-                 in.read(buff,0,4);
+                 in.readFully(buff,0,4);
                  if(!new String(buff,0,4).equals("MsrE")){
                	  		DDebug.debugLog("Read File is not end Flag");
                	  		success=false;
@@ -127,7 +131,7 @@ public class SocketFileServer extends Thread {
                		try{
                			socket.close();
                		} catch (Exception e) {}
-               		threadlist.remove(this);
+               		synchronized(threadlist){threadlist.remove(this);}
                		return;
                	}
              }
@@ -137,7 +141,8 @@ public class SocketFileServer extends Thread {
              int i=4;
              try{
             	 while(true){
-               	  if(in.read(buff,0,i)==-1)break;
+               	  if(in.read(buff,0,1)==-1)break;
+               	  in.readFully(buff,1,i-1);
                	  if(new String(buff,0,i).equals("MsrE"))break;
                	  if(new String(buff,0,i).equals("MsrS")){
                		  readstart=in.readInt();
@@ -148,12 +153,13 @@ public class SocketFileServer extends Thread {
                			  return;
                		  }
                		  i=4;
-               		  in.read(buff,0, 4);
+               		  in.readFully(buff,0, 4);
                		  if(!new String(buff,0, 4).equals("MsrE")){
                      	  DDebug.debugLog("Is not Endflag = "+new String(buff,0,i));
                      	  continue;
                		  }
                		  DDebug.debugLog(" readFileServer 1111111111111");
+               		  readFile.seek(readstart);
               		  out.write("MsrS".getBytes());
               		  out.writeInt(readstart);
               		  out.writeInt(readlen);
@@ -188,7 +194,7 @@ public class SocketFileServer extends Thread {
             	try{
             		socket.close();
             	}catch(Exception e){}
-            	threadlist.remove(this);
+            	synchronized(threadlist){threadlist.remove(this);}
              }
 		}
 	}
