@@ -20,8 +20,10 @@ public class WriteFileManager {
 		return writeFileManager;
 	}
 	public void startWriteServer(){
-		if(!bWriteServerRun){
-			this.runWriteServer();
+		synchronized(WriteFileManager.class){
+			if(!bWriteServerRun){
+				this.runWriteServer();
+			}
 		}
 	}
 	public BufferManager getBufferManager(){
@@ -39,16 +41,23 @@ public class WriteFileManager {
 					task=bufferManager.getUsedTask();
 					if(task==null){
 						if(index>600){
-							bWriteServerRun=false;
-							DDebug.debugLog("-----------write Server exit----------");
-							return;
+							synchronized(WriteFileManager.class){
+								task=bufferManager.getUsedTask();
+								if(task==null){
+									bWriteServerRun=false;
+									DDebug.debugLog("-----------write Server exit----------");
+									return;
+								}
+							}
 						}else index++;
-						try{
-							Thread.sleep(100);
-						}catch(Exception e){
-							e.printStackTrace();
+						if(task==null){
+							try{
+								Thread.sleep(100);
+							}catch(Exception e){
+								e.printStackTrace();
+							}
+							continue;
 						}
-						continue;
 					}
 					index=0;
 					loadTask=loadManager.getTaskById(task.fileid);
