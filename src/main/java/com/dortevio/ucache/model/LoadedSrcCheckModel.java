@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class LoadedSrcCheckModel {
 
 
-    private static LoadedSrcCheckModel mLoadedSrcCheckModel;
+    private static volatile LoadedSrcCheckModel mLoadedSrcCheckModel;
     private WeakReference<Context> mContextWef;
 
     private List<String> newNineSubList;
@@ -202,6 +202,7 @@ public class LoadedSrcCheckModel {
                         threadPoolExecutor.execute(new SearchLocalFileTask(loadTaskInfo));
                     }
                 }
+                threadPoolExecutor.shutdown();
             }
         }
     };
