@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.base_lib.util.ULog;
@@ -56,6 +57,16 @@ public class CacheNotication {
      * 标识服务持续运行状态通知栏Id
      */
     private static final int ID_SERVICE_RUNNING = 4100;
+
+    /**
+     * 延时重发通知所用的主线程Handler
+     */
+    private static final Handler sHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * 下载中状态延时重发任务的标记
+     */
+    private static final Object DOWNLOADING_TOKEN = new Object();
 
     /**
      * id is a string resource id. The call is skipped while the service is not running.
@@ -182,7 +193,8 @@ public class CacheNotication {
         // After 2000 ms the tagged heads-up copy is removed and a plain untagged copy is posted
         // with the same id. Posting to the main looper runs this on the main thread whatever
         // thread called in.
-        new Handler(Looper.getMainLooper()).postDelayed(run, 2000);
+        sHandler.postAtTime(run, finalType == TYPE_NOTIFICATION_DOWNLOADING ? DOWNLOADING_TOKEN : null,
+                SystemClock.uptimeMillis() + 2000);
     }
 
 
@@ -240,14 +252,17 @@ public class CacheNotication {
      * 取消下载提示
      */
     public static void cancelDownloadNotification() {
-        // Cancels only the untagged downloading entry. A heads-up posted less than 2 s earlier is
-        // still replaced by its delayed repost.
+        // Cancels the downloading entries, tagged and untagged, and drops any pending delayed
+        // repost of the downloading notice.
+        sHandler.removeCallbacksAndMessages(DOWNLOADING_TOKEN);
         CacheService service = CacheService.getService();
         if (service == null) {
             return;
         }
-        ((NotificationManager) service
-                .getSystemService(Context.NOTIFICATION_SERVICE)).cancel(ID_DOWNLOADING);
+        NotificationManager manager = (NotificationManager) service
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel(ID_DOWNLOADING + "pop", ID_DOWNLOADING);
+        manager.cancel(ID_DOWNLOADING);
     }
 
 }
