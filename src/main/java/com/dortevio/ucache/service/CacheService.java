@@ -249,7 +249,7 @@ public class CacheService extends Service {
 
 						try {
 							String url = key.souraddr;
-							if (url.indexOf("http:") == -1) {
+							if (url.indexOf("http:") == -1 && url.indexOf("https:") == -1) {
 								url = "http://files.download-host.example/upload/" + url;
 							}
 							fileurl = url;
@@ -324,7 +324,7 @@ public class CacheService extends Service {
 			info = loadManager.newTaskWithDownloadParam(param, "");
 			if (info != null) {
 
-				info.kjId = kjID;
+				info.kjId = param.courseId;
 
 				if (!info.isFinished() && info.error == 0) {
 					loadManager.startTask(info.fileid);
@@ -544,6 +544,7 @@ public class CacheService extends Service {
 													" ", "%20");
 										}
 
+										try {
 										URL mUrl = new URL(
 												HttpLoader
 														.convertUrl(urlbak));
@@ -590,6 +591,9 @@ public class CacheService extends Service {
 										}
 
 										httpconnect.disconnect();
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
 									}
 								} else {
 
@@ -612,6 +616,7 @@ public class CacheService extends Service {
 												"%20");
 									}
 
+									try {
 									URL mUrl = new URL(
 											HttpLoader
 													.convertUrl(urlbak));
@@ -653,6 +658,9 @@ public class CacheService extends Service {
 									}
 
 									httpconnect.disconnect();
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
 								}
 							}
 						}
