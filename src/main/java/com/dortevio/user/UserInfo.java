@@ -244,6 +244,7 @@ public class UserInfo {
 						GRADE_ID,
 						EDU_SYSTEM,
 						TYPE,
+						SEX,
 						PROVINCE_ID, 
 						CITY_ID
 						
