@@ -137,7 +137,7 @@ public class UserInfo {
 		//===首选从/data/PersonalInfo/avatar/中加载
 		String headName = "/data/PersonalInfo/avatar/"+userId+".jpg";
 		
-		Cmd.execCmd("busybox chmod -R 777 " + shellQuote(headName));	
+		Cmd.execCmd("busybox chmod 644 " + shellQuote(headName));	
 		
         // The file is <userId>.jpg; decodeFile returns null for data it cannot decode, which also
         // sends the lookup on to the provider.
