@@ -51,7 +51,7 @@ public class DipUtil {
 
     public static int dp2px(float dipValue) {
         float targetDensity = getTargetDensity();
-        return (int)((dipValue - 0.5F) * targetDensity);
+        return Math.round(dipValue * targetDensity);
     }
 
     /**
