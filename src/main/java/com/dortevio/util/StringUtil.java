@@ -74,10 +74,10 @@ public class StringUtil {
         if (str == null) {
             return null;
         } else if (str.contains(startTag) && str.contains(endTag)) {
-            // Uses first occurrences, e.g. "a[x]b" with "[" and "]" gives "x".
+            // Uses the first start tag and the first end tag after it, e.g. "a[x]b" with "[" and "]" gives "x".
             int start = str.indexOf(startTag) + startTag.length();
-            int end = str.indexOf(endTag);
-            return str.substring(start, end);
+            int end = str.indexOf(endTag, start);
+            return end < 0 ? null : str.substring(start, end);
         } else {
             return null;
         }
