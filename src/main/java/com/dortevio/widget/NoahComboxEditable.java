@@ -10,6 +10,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Filterable;
 import android.widget.ListAdapter;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -21,6 +22,8 @@ public class NoahComboxEditable extends AutoCompleteTextView {
     private int selectedId = -1;
     //	是否尚未获取过焦点，为true时过滤不使用输入文本
     private boolean firstTime = true;
+    // Full item list as passed to setAdapter, unaffected by filtering
+    private List<String> items;
 
 
     public NoahComboxEditable(Context context, AttributeSet attrs) {
@@ -51,6 +54,7 @@ public class NoahComboxEditable extends AutoCompleteTextView {
     public void setAdapter(final String[] objects) {
         if (objects == null || objects.length == 0)
             return;
+        items = Arrays.asList(objects);
 //		通过ArrayAdapter的方式，传入字符串数组作为数据源
         ArrayAdapter<String> adapters = new ArrayAdapter<String>(getContext(), android.R.layout.simple_dropdown_item_1line, objects);
         super.setAdapter(adapters);
@@ -95,6 +99,7 @@ public class NoahComboxEditable extends AutoCompleteTextView {
     public void setAdapter(final List<String> objects) {
         if (objects == null || objects.size() == 0)
             return;
+        items = objects;
 //		通过ArrayAdapter的方式，传入字符串List对象，作为数据源；
         ArrayAdapter<String> adapters = new ArrayAdapter<String>(getContext(), android.R.layout.simple_dropdown_item_1line, objects);
         super.setAdapter(adapters);
@@ -152,9 +157,9 @@ public class NoahComboxEditable extends AutoCompleteTextView {
      */
     public int getSelectedId() {
         String editText = getText().toString();
-        int count = getAdapter().getCount();
+        int count = items.size();
         for (int i = 0; i < count; i++)
-            if (getAdapter().getItem(i).toString().equals(editText)) {
+            if (items.get(i).equals(editText)) {
                 selectedId = i;
             }
         return selectedId;
