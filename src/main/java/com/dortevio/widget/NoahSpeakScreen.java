@@ -1,6 +1,7 @@
 package com.dortevio.widget;
 
 import android.content.Context;
+import android.os.Looper;
 import android.text.Layout;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -55,7 +56,9 @@ public class NoahSpeakScreen {
 			if (child == tp) {
 				return  tp.getTop();
 			} else if (child instanceof ViewGroup) {
-				return getTopToAncestor(tp, (ViewGroup) child) + child.getTop();
+				final int top = getTopToAncestor(tp, (ViewGroup) child);
+				if (top != Integer.MIN_VALUE)
+					return top + child.getTop();
 			}
 		}
 		
@@ -145,7 +148,7 @@ public class NoahSpeakScreen {
 			@Override
 			public void run() {
 				// The flags are rechecked because TtsStop may run between start() and run().
-				if (!mSpeakFlag || !mSpeakTTS)
+				if (!mSpeakFlag || !mSpeakTTS || Thread.currentThread() != mThread)
 					return;
 				
 				int nEndLine = -1;
@@ -216,7 +219,7 @@ public class NoahSpeakScreen {
 						// Runs the same body again on this thread, adding one stack frame per
 						// screen. The 100 ms sleep lets the posted scroll apply before the next
 						// run measures getScrollY.
-						mThread.run();
+						run();
 					}
 					catch(InterruptedException e) {
 						TtsStop();
@@ -283,17 +286,30 @@ public class NoahSpeakScreen {
 			return;
 		
 		mSpeakTTS = false;
-		mTextView.setOnTouchListener(mTmpTVTouchListener);
-		if (mScrollView != null){
-			mScrollView.setOnTouchListener(mTmpSVTouchListener);
-		}
+		final TextView textView = mTextView;
+		final ScrollView scrollView = mScrollView;
+		final OnTouchListener tvListener = mTmpTVTouchListener;
+		final OnTouchListener svListener = mTmpSVTouchListener;
+		Runnable restore = new Runnable() {
+			@Override
+			public void run() {
+				textView.setOnTouchListener(tvListener);
+				if (scrollView != null){
+					scrollView.setOnTouchListener(svListener);
+				}
+				// A synthetic TOUCH_SPEAK_END event is sent after the user's listeners are restored, so
+				// they receive the end of reading.
+				MotionEvent motionEvent = MotionEvent.obtain(0, 0, TOUCH_SPEAK_END,  0f, 0f, 0);
+				textView.dispatchTouchEvent(motionEvent);
+			}
+		};
 		
 		mNoahTts.stop();
 		
-		// A synthetic TOUCH_SPEAK_END event is sent after the user's listeners are restored, so
-		// they receive the end of reading.
-		MotionEvent motionEvent = MotionEvent.obtain(0, 0, TOUCH_SPEAK_END,  0f, 0f, 0);
-		mTextView.dispatchTouchEvent(motionEvent);
+		if (Looper.myLooper() == Looper.getMainLooper())
+			restore.run();
+		else
+			textView.post(restore);
 	}
 	
 	public void TtsClose(){
