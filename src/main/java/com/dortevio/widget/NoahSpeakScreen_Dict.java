@@ -20,7 +20,7 @@ public class NoahSpeakScreen_Dict
 	private ScrollView mScrollView = null;
 	private TextPage mTextView; 
 	
-	private Thread mThread = null; 
+	private volatile Thread mThread = null; 
 	private Layout mLayout = null; 
 	private Runnable mScrollRun = null; 
 	private NoahTts mNoahTts = null;
@@ -28,8 +28,8 @@ public class NoahSpeakScreen_Dict
 	
 	
 	private String mSpearData = null; // 正在说的全部文本数据
-	private boolean mSpeakFlag = false; // 打开标志
-	private boolean mSpeakTTS = false; // false：停止；true：播放
+	private volatile boolean mSpeakFlag = false; // 打开标志
+	private volatile boolean mSpeakTTS = false; // false：停止；true：播放
 	
 	private int mScrollPos = 0;  // 屏幕的数据的起始位置
 	private int mStartPos = 0;   // passage_c中 要读的部分 的起始坐标
@@ -158,9 +158,9 @@ public class NoahSpeakScreen_Dict
 					};
 					
 					// 说明界面需要 向下滚动
-					if (mLayout.getLineBottom(nSpeakLine) > nYbuttom)
+					if (mLayout.getLineBottom(nSpeakLine) + nTextYtop > nYbuttom)
 					{ 
-						mScrollPos = mLayout.getLineTop(nSpeakLine); // 防止出现 nTextButtom=440, 而nYbuttom＝430时，滚动不了
+						mScrollPos = mLayout.getLineTop(nSpeakLine) + nTextYtop - mScrollView.getPaddingTop(); // 防止出现 nTextButtom=440, 而nYbuttom＝430时，滚动不了
 						mScrollView.post(mScrollRun);
 					}
 				}
@@ -198,7 +198,7 @@ public class NoahSpeakScreen_Dict
 						{
 							// If the text's bottom is already visible, speak to the end of the
 							// text.
-							if (nTextButtom <= nYbuttom && mScrollView != null)
+							if (nTextButtom <= nYbuttom || mScrollView == null)
 							{ 
 								mEndPos = mTextLen;
 							}
@@ -247,7 +247,7 @@ public class NoahSpeakScreen_Dict
 								
 								// The next screen starts where this one ended, with its first line
 								// scrolled to the top.
-								mScrollPos = mLayout.getLineTop(nSpeakLine + 1);
+								mScrollPos = mLayout.getLineTop(nSpeakLine + 1) + nTextYtop - mScrollView.getPaddingTop();
 								mScrollView.post(mScrollRun);
 								try 
 								{
@@ -255,7 +255,10 @@ public class NoahSpeakScreen_Dict
 									// reads getScrollY. run() then repeats the body on this same
 									// thread, nested inside this call.
 									Thread.sleep(100);
-									mThread.run();
+									if (mThread == Thread.currentThread())
+									{
+										run();
+									}
 								}
 								catch (InterruptedException e)
 								{
@@ -269,7 +272,18 @@ public class NoahSpeakScreen_Dict
 								 * 说最后的屏 
 								 */
 								Log.i("NoahSpeakScreen", "Speak end!");
-								TtsStop();
+								final Thread worker = Thread.currentThread();
+								mTextView.post(new Runnable()
+								{
+									@Override
+									public void run()
+									{
+										if (mThread == worker)
+										{
+											TtsStop();
+										}
+									}
+								});
 							}
 						}
 					}
@@ -350,7 +364,7 @@ public class NoahSpeakScreen_Dict
 		return bSucess;
 	}
 	
-	public void TtsStop()
+	public synchronized void TtsStop()
 	{
 		if (mSpeakFlag == true)
 		{
