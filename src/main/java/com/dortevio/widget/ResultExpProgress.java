@@ -127,6 +127,7 @@ public class ResultExpProgress extends FrameLayout {
 			mExpFrom = expFrom;
 			mExpTo = expTo;
 			calcData(expFrom, expTo);
+			mRunning = true;
 			// The first tick comes 500 ms later.
 			mHandler.sendEmptyMessageDelayed(ANIM_WHAT, 500);
 		}
@@ -143,6 +144,7 @@ public class ResultExpProgress extends FrameLayout {
 				mProgressBar.setSecondaryProgress(secProgress);
 				refreshText(secProgress, mExpLevelStart + secProgress - mExpFrom, mExpTotalInLevel);
 				if(m2ndProgress >= mExpEndInLevel){ //如果动画已经放完了，不用再发消息了。
+					mRunning = false;
 					break;
 				}
 				m2ndProgress += mExpStep;
