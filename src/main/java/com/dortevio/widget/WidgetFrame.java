@@ -71,7 +71,7 @@ public class WidgetFrame extends ImageView {
 			Rect r = data.getRect();
 
 			this.rect = r;
-			this.delayMillis = data.getDuration();
+			this.delayMillis = getDuration();
 			this.count = data.getCount();
 			this.loopTimes = data.getLoopTimes();
 		}
