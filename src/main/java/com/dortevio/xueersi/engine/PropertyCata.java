@@ -25,8 +25,7 @@ public class PropertyCata {
 	}
 	
 	/**
-	 * Only len, content, number and the four knowledge-point fields are carried over. The type,
-	 * video, level, layout, icon, rucksack and background fields stay null in the copy.
+	 * All fields are carried over, each byte array copied.
 	 */
 	public PropertyCata(PropertyCata src) {
 		this.len = src.len;
@@ -36,6 +35,14 @@ public class PropertyCata {
 		this.knowledgePointNameID = Util.copy(src.knowledgePointNameID);
 		this.newKnowledgePointName = Util.copy(src.newKnowledgePointName);
 		this.newKnowledgePointNameID = Util.copy(src.newKnowledgePointNameID);
+		this.typeFlag = Util.copy(src.typeFlag);
+		this.addrVideo = Util.copy(src.addrVideo);
+		this.nodeLevel = Util.copy(src.nodeLevel);
+		this.layoutFlag = Util.copy(src.layoutFlag);
+		this.fiveIconLevel = Util.copy(src.fiveIconLevel);
+		this.isBigIcon = Util.copy(src.isBigIcon);
+		this.addrRucksacks = Util.copy(src.addrRucksacks);
+		this.addrIntellectualBg = Util.copy(src.addrIntellectualBg);
 	}
 
 	public short getLen() {
