@@ -89,6 +89,7 @@ abstract class Eval {
             public void run() {
                 LogUpper logUpper = LogUpper.singleton();
                 // 记录结果并回调
+                try {
                 if (result.type() == EvalResult.Type.ERROR) {
                     logUpper.append("Engine.result_cb", tokenId + " [ERROR]");
                     listener.onError(tokenId, result);
@@ -111,9 +112,13 @@ abstract class Eval {
                     logUpper.append("Engine.result_cb", tokenId + " [UNDEF]");
                     listener.onOther(tokenId, result);
                 }
-                // The flush runs after the listener returns, for any result marked last, whatever
-                // its type.
+                } catch (RuntimeException e) {
+                    AILog.e(Engine.LOG_TAG, "fireEvalResult() listener threw: " + e + " result: " + result);
+                } finally {
+                // The flush runs after the listener returns or throws, for any result marked last,
+                // whatever its type.
                 if (result.isLast()) logUpper.flush();
+                }
             }
         });
     }
