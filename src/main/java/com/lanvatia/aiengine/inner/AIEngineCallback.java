@@ -84,11 +84,11 @@ class AIEngineCallback implements AIEngine.aiengine_callback
 			}
 	
 			// 异步回调结果
-			if (_relay != null)
+			CommonSdkCallback relay = _relay;
+			if (relay != null)
 			{
-				// The volatile field is copied to a local so that a clearRelay() on another
-				// thread, between the check and the call, cannot cause a null dereference.
-				CommonSdkCallback relay = _relay;
+				// The volatile field is copied to a local before the check so that a clearRelay()
+				// on another thread, between the check and the call, cannot cause a null dereference.
 				relay.onResult(cValue);
 			}
 			
