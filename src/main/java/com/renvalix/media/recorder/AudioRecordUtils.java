@@ -23,7 +23,7 @@ public class AudioRecordUtils {
     private final int audioFormat = AudioFormat.ENCODING_PCM_16BIT;//音频采集数据编码格式，量化采样精度16位
 
     private int inBufSize = 0;
-    private boolean isRecord = false;
+    private volatile boolean isRecord = false;
 
     private AudioRecord audioRecord;
     private String mAudioRecordFileName;
@@ -108,9 +108,10 @@ public class AudioRecordUtils {
     }
 
     /**
-     * Each call starts a new task on the same AudioRecord and file.
+     * Each call starts a new task that records into the same file.
      */
     public void startRecord() {
+        isRecord = true;
         new AudioRecordTask().execute();
     }
 
@@ -135,17 +136,19 @@ public class AudioRecordUtils {
                 byte[] b = new byte[inBufSize / 4];
                 //开始录音
                 audioRecord.startRecording();
-                // A stopRecord call that lands before this line is overwritten, so stopping takes
-                // effect only after capture has started.
-                isRecord = true;
-                // Each pass writes the whole array, whatever count read returned.
+                // The flag is set by startRecord, so a stopRecord call that lands before capture
+                // starts still ends the loop.
+                // Each pass writes only the bytes that read returned.
                 while (isRecord) {
                     //获取音频数据源数据到缓冲数组中
-                    audioRecord.read(b, 0, b.length);
+                    int readSize = audioRecord.read(b, 0, b.length);
+                    if (readSize <= 0) {
+                        continue;
+                    }
                     //文件指针定位到文件末尾
                     mRandomAccessFile.seek(mRandomAccessFile.length());
                     //写入缓冲数组的数据
-                    mRandomAccessFile.write(b, 0, b.length);
+                    mRandomAccessFile.write(b, 0, readSize);
                 }
                 audioRecord.stop();
                 mRandomAccessFile.close();
@@ -153,6 +156,14 @@ public class AudioRecordUtils {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                audioRecord.stop();
+                try {
+                    mRandomAccessFile.close();
+                } catch (IOException ignored) {
+                }
+            } finally {
+                audioRecord.release();
+                audioRecord = null;
             }
             return null;
         }
