@@ -9,10 +9,9 @@ import java.io.IOException;
  */
 public class MediaRecorderUtils {
     /**
-     * This field is static, so the path from the most recently constructed instance is used by
-     * every instance.
+     * Each instance keeps the output path it was constructed with.
      */
-    private static String mFileName = null;
+    private String mFileName = null;
     private MediaRecorder mRecorder = null;
 
     private int outputFormatType;
@@ -43,10 +42,12 @@ public class MediaRecorderUtils {
         mRecorder.setAudioEncoder(audioEncoderType);
         try {
             mRecorder.prepare();
+            mRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
         }
-        mRecorder.start();
     }
 
     /**
@@ -54,7 +55,11 @@ public class MediaRecorderUtils {
      */
     public void stopRecording() {
         if (null != mRecorder) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mRecorder.release();
         }
         mRecorder = null;
