@@ -64,7 +64,7 @@ public class VideoPlayer {
     private Context mContext;
 
     /**
-     * While this is false, openVideo reads from avyPath instead of mPathnow.
+     * In either setting, openVideo reads from mPathnow.
      */
     private static boolean NEW_PLAY_MODE = false;
     private static final int DelayTime = 100;
@@ -189,7 +189,7 @@ public class VideoPlayer {
             mTargetState = STATE_IDLE;
 
             if (!NEW_PLAY_MODE) {
-                mPlayer.setDataSource(avyPath);
+                mPlayer.setDataSource(mPathnow);
             } else {
                 mPlayer.setDataSource(mPathnow);
             }
@@ -202,6 +202,7 @@ public class VideoPlayer {
             mPlayer.setScreenOnWhilePlaying(true);
             mPlayer.setOnPreparedListener(mPreparedListener);
             mPlayer.setOnCompletionListener(mCompletionListener);
+            mPlayer.setOnErrorListener(mErrorListener);
             mPlayer.setOnBufferingUpdateListener(mBufferUpdateListener);
             mPlayer.setOnInfoListener(mInfoListener);
             mPlayer.setOnSeekCompleteListener(mSeekCompleteListener);
@@ -352,10 +353,10 @@ public class VideoPlayer {
         if (mPlayer != null && canPrepareAsync()) {
             try {
                 mPlayer.prepareAsync();
-                // The state goes straight to PLAYING here, and mPreparedListener sets it again and
+                // The state stays PREPARING here until mPreparedListener sets it and
                 // schedules start().
-                mCurrentState = STATE_PLAYING;
-                mTargetState = STATE_PLAYING;
+                mCurrentState = STATE_PREPARING;
+                mTargetState = STATE_PREPARING;
             } catch (Exception e) {
                 if (listener != null) {
                     listener.onError(mCurrentState, -1, -1);
