@@ -14,7 +14,7 @@ public class ApkPackageManager {
 		public static final long serialVersionUID = 20170504001L;
 
 		// 安装包icon
-		public Drawable icon;
+		public transient Drawable icon;
 		// 安装包路径
 		public String appAbsPath = "";
 		// 应用名称
@@ -31,7 +31,7 @@ public class ApkPackageManager {
 		public static final long serialVersionUID = 20170504002L;
 
 		// 安装包icon
-		public Drawable icon;
+		public transient Drawable icon;
 		// 应用名称
 		public String appName = "";
 		// 应用版本名称，比如1.0.2
