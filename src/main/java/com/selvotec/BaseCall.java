@@ -68,6 +68,7 @@ public class BaseCall {
     private int connectTimeout = 15;
     private volatile Call currentCall;
     private volatile boolean canceled;
+    private volatile boolean respFromCache;
     private SendData sendData;
     private CallProc callProc;
 
@@ -206,6 +207,7 @@ public class BaseCall {
         this.callback = callback;
         this.syncCall = false;
         this.canceled = false;
+        this.respFromCache = false;
         final Request request;
         final OkHttpClient client;
         try {
@@ -253,6 +255,7 @@ public class BaseCall {
     public Response call() {
         this.syncCall = true;
         this.canceled = false;
+        this.respFromCache = false;
         Response response;
         String cached = null;
         try {
@@ -393,6 +396,7 @@ public class BaseCall {
     }
 
     private Response fromCache(String cached) {
+        respFromCache = true;
         Response response = new Response();
         response.setStatusCode(200);
         response.setRespStr(cached);
@@ -409,7 +413,7 @@ public class BaseCall {
     private void saveCacheIfNeed(Response response) {
         CallCache cache = getClass().getAnnotation(CallCache.class);
         boolean save = response.getRespStr() != null && onSaveCache(response);
-        if (cache == null || !save) {
+        if (cache == null || !save || respFromCache) {
             return;
         }
         File file = cacheFile();
@@ -511,15 +515,26 @@ public class BaseCall {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null);
             int i = 0;
-            for (InputStream in : trusts) {
-                if (in == null) {
-                    continue;
+            try {
+                for (InputStream in : trusts) {
+                    if (in == null) {
+                        continue;
+                    }
+                    try {
+                        Certificate cert = cf.generateCertificate(in);
+                        trustStore.setCertificateEntry("trust" + (i++), cert);
+                    } finally {
+                        in.close();
+                    }
                 }
-                try {
-                    Certificate cert = cf.generateCertificate(in);
-                    trustStore.setCertificateEntry("trust" + (i++), cert);
-                } finally {
-                    in.close();
+            } finally {
+                for (InputStream in : trusts) {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
