@@ -52,11 +52,13 @@ public class NetLogFile {
     private static Runnable quitHandlerThreadRunnable = new Runnable() {
         @Override
         public void run() {
-            if (handlerThread != null) {
-                handlerThread.quitSafely();
+            synchronized (NetLogFile.class) {
+                if (handlerThread != null) {
+                    handlerThread.quitSafely();
+                }
+                handlerThread = null;
+                handler = null;
             }
-            handlerThread = null;
-            handler = null;
         }
     };
 
@@ -143,6 +145,7 @@ public class NetLogFile {
     }
 
     private static void changeFile() {
+        sCurSize = 0;
         init();
     }
 
@@ -191,7 +194,7 @@ public class NetLogFile {
      * Each call cancels the pending quit, posts the work, then posts the quit again 10,000 ms
      * later. The thread therefore stops 10 seconds after the last write.
      */
-    private static void execute(Runnable runnable) {
+    private static synchronized void execute(Runnable runnable) {
         initHandlerThreadIfNeed();
 
         handler.removeCallbacks(quitHandlerThreadRunnable);
