@@ -191,7 +191,9 @@ public class CallDownload extends BaseCall {
 
             outputStream.flush();
             // the download goes to a temporary file first and is moved into place once complete
-            file.renameTo(new File(filePath));
+            if (!file.renameTo(new File(filePath))) {
+                throw new IOException("could not move " + tempPath + " to " + filePath);
+            }
             return true;
         } finally {
             if (inputStream != null) {
