@@ -128,7 +128,7 @@ public final class LatexConverter {
 
 	public static String toLatex(Box2 element, boolean ignoreLimits) {
 		// Every named variant returns through a style command. For any other variant, the loop
-		// sets the variant to normal and then falls through to the branches below.
+		// sets the variant to normal and then converts the element again.
 		while (!element.computedStyle.getBaseVariant().equals("normal")) {
 			// Always use normal variant for rendering
 			String oldVariant = element.computedStyle.getBaseVariant();
@@ -157,7 +157,7 @@ public final class LatexConverter {
 				return styleCommand("\\mathtt", TextUtil.clean(
 						toLatex(element, ignoreLimits)), element);
 			}
-			toLatex(element, ignoreLimits);
+			return toLatex(element, ignoreLimits);
 		}
 		// Bold italic is checked before colour. A coloured bold italic element therefore gets
 		// \mathbi outside and \textcolor inside.
@@ -419,7 +419,7 @@ public final class LatexConverter {
 		int index = latex.indexOf("\\");
 		while (index >= 0) {
 			if (index > 0) {
-				char c = latex.charAt(index+1);
+				char c = index+1 < latex.length() ? latex.charAt(index+1) : '\0';
 				if (c != '\\' && c != '#' && c != '$') {
 					latex = latex.substring(0, index) + "\\" + latex.substring(index, latex.length());
 					index++;
