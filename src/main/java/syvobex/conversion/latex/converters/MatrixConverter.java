@@ -61,13 +61,16 @@ public final class MatrixConverter extends ConversionBase{
 						}
 						
 						if(content.indexOf("{fmathmatrix", endIndex+12)==-1)
-							break;
+							throw new Exception("The array does not close well");
 						// The next marker is itself a begin, so the search moves to it to reach
 						// the innermost environment first.
 						firstIndex=endIndex;
 					}
 				}
 			}while(content.indexOf("{fmathmatrixbegin")>=0);
+			// Any marker left once no begin remains is an end without a begin.
+			if(content.indexOf("{fmathmatrix") >= 0)
+				throw new Exception("The array does not close well");
 		}
 		return content;
 	}
