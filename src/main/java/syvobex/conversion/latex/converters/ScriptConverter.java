@@ -253,7 +253,7 @@ public final class ScriptConverter extends ConversionBase{
 				if(sn.getBase() instanceof PrefixedNode){
 					// A script on an empty prefixed base that directly follows another script node
 					// hands its scripts to that node and is removed.
-					if(i > 0 && sn.getBase() != null && ((PrefixedNode)sn.getBase()).getBody() == ""){	
+					if(i > 0 && sn.getBase() != null && "".equals(((PrefixedNode)sn.getBase()).getBody())){	
 						
 						MathNode n1 = (MathNode)(l.get(i-1));
 						if(n1 instanceof ScriptNode){
