@@ -88,8 +88,8 @@ public final class MathBlock extends MathNode {
                 // Starting from the first child's counted state, with lastFlagged false, means the
                 // first child never opens a new row. It fills the cell opened above.
                 boolean lastCounted = child.isCounted();
-                // true once a new table row has been started in the loop
-                boolean first = false;
+                // true while a table row is open and must be closed after the loop
+                boolean first = true;
                 boolean lastFlagged = false;
                 boolean lastRowEnd = false;
                 int row = 1;
