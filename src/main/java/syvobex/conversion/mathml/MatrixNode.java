@@ -27,10 +27,9 @@ public final class MatrixNode extends MathNode {
      * "columnalign='right'" string, or one of the variants.
      */
     private static String columnAlign(int col, String columnSpec) {
-        // col must be below the length of columnSpec, or charAt throws
-        // StringIndexOutOfBoundsException. render builds the spec from the first row, so no later
-        // row may have more cells than the first.
-        char ch = columnSpec.charAt(col);
+        // render builds the spec from the first row, so a later row may have more cells than the
+        // first. A col past the end of columnSpec uses its last letter.
+        char ch = columnSpec.charAt(Math.min(col, columnSpec.length() - 1));
 
         // 'c' and any other letter add no attribute, which leaves the MathML default of centered.
         if (ch == 'c')
