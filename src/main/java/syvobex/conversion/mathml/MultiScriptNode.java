@@ -56,12 +56,12 @@ public final class MultiScriptNode extends PrefixedNode {
             sb.append(superScript.render(depth + 1, ctx));
         }
         sb.append(indent(depth + 1) + "<mprescripts></mprescripts>\n");
-        // Only the first pre-script pair is written, superscript before subscript. Both lists need
-        // at least one entry, or get(0) throws IndexOutOfBoundsException.
-        sb.append(((MathNode) preSuperscripts.get(0))
-                .render(depth + 1, ctx));
-        sb.append(((MathNode) preSubscripts.get(0)).render(depth + 1,
-                ctx));
+        // The pre-script pairs follow preSuperscripts, so preSubscripts must be at least as long.
+        // Each pair is written subscript first.
+        for (i = 0; i < preSuperscripts.size(); i++) {
+            sb.append(((MathNode) preSubscripts.get(i)).render(depth + 1, ctx));
+            sb.append(((MathNode) preSuperscripts.get(i)).render(depth + 1, ctx));
+        }
         sb.append(indent(depth) + "</mmultiscripts>\n");
         return sb.toString();
     }
@@ -120,8 +120,7 @@ public final class MultiScriptNode extends PrefixedNode {
     @Override
     public final List getChildren() {
         // A new list is built on each call, so changing it does not change the node. The order
-        // differs from render: each post pair lists the superscript first, and each pre pair the
-        // subscript first.
+        // differs from render for the post pairs: each lists the superscript first.
         List l = new ArrayList();
         // A null base is skipped, so the list may start with a script.
         if (this.base != null) {
