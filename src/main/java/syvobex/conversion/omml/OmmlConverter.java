@@ -283,6 +283,10 @@ public class OmmlConverter extends ConverterBase
             result.append(indent(level + 2)  + "<" + context.prefix()
                                         + "endChr " + context.prefix()
                                         + "val=\"" + node.end + "\"/>\n");
+        if (node.separator == null)
+            result.append(indent(level + 2)  + "<" + context.prefix()
+                                        + "sepChr " + context.prefix()
+                                        + "val=\",\"/>\n");
         if (node.separator != null)
         {
           String sepcs = StringUtil.clean(node.separator);
@@ -520,7 +524,7 @@ public class OmmlConverter extends ConverterBase
      else
        return "75%".equals(fraction.ownStyle.baseSize) ?
                                "\\cfrac{" + latex3 + "}{" + latex4 + "}" :
-                               (fraction.type.equals("0") ? "\\begin{array}" +
+                               (fraction.type.equals("0") ? "\\begin{array}{c}" +
                                                             latex3 + " \\\\ " +
                                                             latex4 +
                                                             "\\end{array}" :
