@@ -58,13 +58,13 @@ public class Box2
 		
 		if (ownStyle.color != null)
 		{
-			computedStyle.variant = ownStyle.color;
+			computedStyle.color = ownStyle.color;
 		}
 		
 		// Weight and italic adjust the variant chosen above, so they must run after it.
 		if (ownStyle.weight != null)
 		{
-			if (ownStyle.weight == "bold")
+			if ("bold".equals(ownStyle.weight))
 			{
 				computedStyle.setBold(true);
 			}
@@ -76,7 +76,7 @@ public class Box2
 		
 		if (ownStyle.italic != null)
 		{
-			if (ownStyle.italic == "italic")
+			if ("italic".equals(ownStyle.italic))
 			{
 				computedStyle.setItalic(true);
 			}
