@@ -19,7 +19,7 @@ public final class SpaceTextBox extends Hyperlink
 	public final void computeStyle(FontStyle newStyle)
 	{
 		//apply missing values
-		if (this.spaceText == null || this.spaceText == "")
+		if (this.spaceText == null || this.spaceText.isEmpty())
 		{
 			this.spaceText = " ";
 		}
