@@ -19,7 +19,7 @@ public final class SpacerBox extends Hyperlink
 	public final void computeStyle(FontStyle newStyle)
 	{
 		//apply missing text values
-		if (this.spacer == null || this.spacer == "")
+		if (this.spacer == null || this.spacer.isEmpty())
 		{
 			this.spacer = " ";
 		}
