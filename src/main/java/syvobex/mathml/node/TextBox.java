@@ -21,7 +21,7 @@ public final class TextBox extends Hyperlink
 	public final void computeStyle(FontStyle newStyle)
 	{
 		//apply missing text values
-		if (this.text == null || this.text == "")
+		if (this.text == null || this.text.isEmpty())
 		{
 			this.text = " ";
 			visible = false;
