@@ -271,7 +271,7 @@ public class FontStyle
 			}
 		}
 		
-		if (value != this.variant)
+		if (!value.equals(this.variant))
 		{
 			this.variant = value;
 			return true;
