@@ -70,6 +70,7 @@ public class DownLoadUtil {
                 numOfThread = 1;
             }
             final int fNumOfThread = numOfThread;
+            finishCount.set(0);
             URLConnection conn = getURLConnection(fileUrl);
             conn.connect();
             long fileLength = conn.getContentLength();
