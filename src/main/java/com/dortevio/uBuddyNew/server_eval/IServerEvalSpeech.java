@@ -93,8 +93,9 @@ public class IServerEvalSpeech implements SpeechInterface {
         // "/sd/rec/a.mp3" gives directory "/sd/rec" and file "/sd/rec/a.wav".
         this.fileDirPath = path.substring(0, path.lastIndexOf("/"));
 
-        if (path.contains(".")) {
-            this.absPath = path.substring(0, path.lastIndexOf(".")) + WAV_SUFFIX;
+        int dotIndex = path.lastIndexOf(".");
+        if (dotIndex > path.lastIndexOf("/")) {
+            this.absPath = path.substring(0, dotIndex) + WAV_SUFFIX;
         } else {
             this.absPath = path + WAV_SUFFIX;
         }
