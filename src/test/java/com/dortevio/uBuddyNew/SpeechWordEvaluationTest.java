@@ -138,6 +138,17 @@ public class SpeechWordEvaluationTest {
     }
 
     @Test
+    public void offlineEngineColoursEachWordOfAPassage() throws Exception {
+        shadowOf(host.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        microphone(8000);
+        evaluate(UbuddyProxy.ENGINE_TYPE_OFFLINE, UbuddyProxy.EVALUATE_TYPE_EN_PRED);
+        assertNotNull("failed " + failed[0], result[0]);
+        // the engine grades each word (all loud: 100), and each word gets its own colour, not the whole sentence
+        String green = "<font color=\"#07cf07\">";
+        assertEquals(green + "I</font> " + green + "like</font> " + green + "apples</font>", result[0].result);
+    }
+
+    @Test
     public void recordedWordIsScoredByTheServer() throws Throwable {
         // the evaluation host the code names reaches the stand-in server through the host's proxy
         StubServer server = host.server;

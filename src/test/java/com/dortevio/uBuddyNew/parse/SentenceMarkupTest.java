@@ -1,8 +1,10 @@
 package com.dortevio.uBuddyNew.parse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 
@@ -39,5 +41,22 @@ public class SentenceMarkupTest {
         ImageSpan[] tunes = s.getSpans(0, s.length(), ImageSpan.class);
         assertEquals(1, tunes.length);
         assertEquals(s.length() - 1, s.getSpanStart(tunes[0]));
+    }
+
+    @Test
+    public void tuneImageIsTheOneOfTheMarkBeforeThePunctuation() {
+        Bitmap stress = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        Bitmap up = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        Bitmap down = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        SentenceTagHandler handler = new SentenceTagHandler(host.app, stress, up, down);
+
+        // the falling mark after "Well" has no punctuation after it; the rising one before '?' gets the image
+        Spanned s = (Spanned) SentenceTagHandler.markTunes(
+                "<tonedown>Well</tonedown> then <toneup>is it</toneup>?", handler);
+
+        ImageSpan[] tunes = s.getSpans(0, s.length(), ImageSpan.class);
+        assertEquals(1, tunes.length);
+        assertEquals(s.length() - 1, s.getSpanStart(tunes[0]));
+        assertSame(up, ((BitmapDrawable) tunes[0].getDrawable()).getBitmap());
     }
 }
