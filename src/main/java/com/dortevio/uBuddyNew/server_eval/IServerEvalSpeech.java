@@ -140,6 +140,7 @@ public class IServerEvalSpeech implements SpeechInterface {
     @Override
     public void startEnWordEvaluate(int engineType, String evaluateStr, String wordPhone) {
         isStopedThisTime = false;
+        mSentenceId = "";
         sourceWord = evaluateStr;
         this.wordPhone = wordPhone;
         if (mServerEvalEngine != null) {
