@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dortevio.uBuddyNew.lanvatia_offline.LmText;
 import com.dortevio.uBuddyNew.parse.ResultText;
 import com.dortevio.start.Host;
 
@@ -19,6 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import stubserver.StubServer;
 
@@ -163,5 +165,86 @@ public class SpeechWordEvaluationTest {
         assertTrue(server.called("submitSectionWithFile"));
         assertEquals("word", server.calls().stream().filter(c -> c.path.endsWith("submitSectionWithFile")).findFirst()
                 .get().query.get("evltype"));
+    }
+
+    /** Waits for the server's answer to the running evaluation; one not capped in time is stopped 500 ms after its start. */
+    private void awaitResult(UbuddyProxy proxy, boolean tapStop) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (result[0] == null && failed[0] == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+            if (tapStop && started[0] > 0 && System.currentTimeMillis() > started[0] + 500) {
+                proxy.stopRecord();
+                started[0] = 0;
+            }
+        }
+    }
+
+    /** A listener that also counts the recording stops it is told of. */
+    private SpeechInterface.SpeechListener countingListener(final int[] stops) {
+        return new SpeechInterface.SpeechListener() {
+            public void onEngineInitError(int errorType) {
+                failed[0] = errorType;
+            }
+
+            public void onStartRecord() {
+                started[0] = System.currentTimeMillis();
+            }
+
+            public void onStopRecord(String soundFilePath) {
+                stops[0]++;
+            }
+
+            public void onVolumeChange(int volume) {
+            }
+
+            public void onEvaluateSuccesful(ResultText r) {
+                result[0] = r;
+            }
+
+            public void onEvaluateFail(int errorType) {
+                failed[0] = errorType;
+            }
+        };
+    }
+
+    @Test
+    public void wordAfterASentenceWithAnIdDoesNotCarryTheSentenceId() throws Throwable {
+        shadowOf(host.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        microphone(8000);
+        UbuddyProxy proxy = new UbuddyProxy(host.app, true, 5000, 2000, countingListener(new int[1]),
+                UbuddyProxy.ENGINE_TYPE_ONLINE);
+        proxy.startEvaluate(UbuddyProxy.ENGINE_TYPE_ONLINE, "I like apples", "s1", UbuddyProxy.EVALUATE_TYPE_EN_SENT);
+        awaitResult(proxy, true);
+        assertNotNull("failed " + failed[0], result[0]);
+        assertEquals("s1", result[0].sourceId);
+
+        result[0] = null;
+        proxy.startEnWordEvaluate(UbuddyProxy.ENGINE_TYPE_ONLINE, "apple", "aepl");
+        awaitResult(proxy, true);
+        proxy.releaseEngine();
+        assertNotNull("failed " + failed[0], result[0]);
+        assertEquals("apple", result[0].source);
+        assertEquals("", result[0].sourceId);
+    }
+
+    @Test
+    public void oralExamAfterAScoredWordStillReportsItsRecordingStop() throws Throwable {
+        shadowOf(host.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        microphone(8000);
+        int[] stops = {0};
+        UbuddyProxy proxy = new UbuddyProxy(host.app, true, 5000, 2000, countingListener(stops),
+                UbuddyProxy.ENGINE_TYPE_ONLINE);
+        proxy.startEnWordEvaluate(UbuddyProxy.ENGINE_TYPE_ONLINE, "apple", 500);
+        awaitResult(proxy, false);
+        assertNotNull("failed " + failed[0], result[0]);
+        assertEquals(1, stops[0]);
+
+        result[0] = null;
+        proxy.startEnOesyExam(Collections.singletonList(new LmText("I like apples")), "exam1");
+        awaitResult(proxy, true);
+        proxy.releaseEngine();
+        assertNotNull("failed " + failed[0], result[0]);
+        assertEquals(2, stops[0]);
     }
 }
