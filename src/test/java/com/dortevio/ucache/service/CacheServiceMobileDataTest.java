@@ -3,6 +3,7 @@ package com.dortevio.ucache.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -95,5 +96,39 @@ public class CacheServiceMobileDataTest {
             idle(50);
         }
         assertEquals("stand-in video bytes of /courseware/files/lesson.mp4".length(), file.length());
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.dortevio.ucache.internal", "com.dortevio.ucache.service"})
+    public void afterTheUsersYesTheNextDownloadOnMobileDataGoesOnWithoutAsking() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        StubServer server = host.server;
+        String[] names = {"lesson1.mp4", "lesson2.mp4"};
+        String[] terms = {"term1", "term2"};
+        for (int job = 0; job < 2; job++) {
+            Intent intent = new Intent("com.dortevio.ucache.service.CacheService").setPackage(app.getPackageName())
+                    .putExtra("url", server.baseUrl() + terms[job] + "/courseware/files/lesson.mp4")
+                    .putExtra("filepath", "/Download").putExtra("filename", names[job]).putExtra("filetype", "video");
+            Robolectric.buildService(CacheService.class, intent).create().startCommand(0, 1);
+            if (job == 0) {
+                for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+                    idle(50);
+                }
+                AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+                assertNotNull(ask);
+                ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                ShadowAlertDialog.reset();
+            }
+            File file = new File(Environment.getExternalStorageDirectory(), "Download/" + names[job]);
+            long size = ("stand-in video bytes of /" + terms[job] + "/courseware/files/lesson.mp4").length();
+            for (int i = 0; i < 400 && file.length() != size; i++) {
+                idle(50);
+            }
+            assertEquals(names[job], size, file.length());
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
