@@ -144,10 +144,10 @@ public class NoahComboxEditable extends AutoCompleteTextView {
     }
 
     public void setSelectedId(int id) {
-        // Call only after setAdapter, since getAdapter() is read here. Out-of-range ids are
+        // Call only after setAdapter, since the item list is read here. Out-of-range ids are
         // ignored.
-        if (id >= 0 && id < getAdapter().getCount()) {
-            setText(getAdapter().getItem(id).toString());
+        if (id >= 0 && id < items.size()) {
+            setText(items.get(id));
         }
     }
 
