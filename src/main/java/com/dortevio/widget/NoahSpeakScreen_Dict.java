@@ -227,7 +227,7 @@ public class NoahSpeakScreen_Dict
 								catch(Exception e)
 								{
 									// TtsStop also restores the caller's touch listeners.
-									TtsStop();
+									postStop();
 									Log.e("NoahSpeakScreen", "JniSpeak is error!");
 									return;
 								}
@@ -272,18 +272,7 @@ public class NoahSpeakScreen_Dict
 								 * 说最后的屏 
 								 */
 								Log.i("NoahSpeakScreen", "Speak end!");
-								final Thread worker = Thread.currentThread();
-								mTextView.post(new Runnable()
-								{
-									@Override
-									public void run()
-									{
-										if (mThread == worker)
-										{
-											TtsStop();
-										}
-									}
-								});
+								postStop();
 							}
 						}
 					}
@@ -362,6 +351,26 @@ public class NoahSpeakScreen_Dict
 		}
 		
 		return bSucess;
+	}
+	
+	/**
+	 * Called on the worker thread: TtsStop runs on the UI thread, and only if no new reading has
+	 * started meanwhile.
+	 */
+	private void postStop()
+	{
+		final Thread worker = Thread.currentThread();
+		mTextView.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				if (mThread == worker)
+				{
+					TtsStop();
+				}
+			}
+		});
 	}
 	
 	public synchronized void TtsStop()
