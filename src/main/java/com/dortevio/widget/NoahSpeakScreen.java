@@ -18,7 +18,7 @@ import android.widget.TextView;
 public class NoahSpeakScreen {
 	private ScrollView mScrollView = null;
 	private TextView mTextView = null;
-	private Thread mThread = null;
+	private volatile Thread mThread = null;
 	private Layout mLayout = null;
 	private Runnable mScrollRun = null;
 	
@@ -26,8 +26,8 @@ public class NoahSpeakScreen {
 	private Context mContext = null;
 	private String mSpearData = null;
 	
-	private boolean mSpeakFlag = false;
-	private boolean mSpeakTTS = false; 
+	private volatile boolean mSpeakFlag = false;
+	private volatile boolean mSpeakTTS = false; 
 	private int mScrollPos = 0;
 	private int mStartPos = 0;
 	private int mEndPos = 0;
@@ -137,8 +137,8 @@ public class NoahSpeakScreen {
 				}		
 			};
 			// When the start line's bottom lies past nYbuttom, it is scrolled to the top first.
-			if (mLayout.getLineBottom(nSpeakLine) > nYbuttom) {
-				mScrollPos = mLayout.getLineTop(nSpeakLine);
+			if (mLayout.getLineBottom(nSpeakLine) + nTextYtop > nYbuttom) {
+				mScrollPos = mLayout.getLineTop(nSpeakLine) + nTextYtop - mScrollView.getPaddingTop();
 				mScrollView.post(mScrollRun);
 			}
 		}
@@ -161,8 +161,8 @@ public class NoahSpeakScreen {
 					nYtop = mScrollView.getScrollY() + mScrollView.getPaddingTop();
 					nYbuttom = nYtop + mScrollView.getHeight();
 				}
-				// If the whole text bottom is visible in a ScrollView, it reads to the end.
-				if (nTextButtom <= nYbuttom && mScrollView != null){
+				// If the whole text bottom is visible, or there is no ScrollView, it reads to the end.
+				if (nTextButtom <= nYbuttom || mScrollView == null){
 					mEndPos = mTextLen;
 				} 
 				else {
@@ -212,7 +212,7 @@ public class NoahSpeakScreen {
 					}
 					Log.i("NoahSpeakScreen","Speak Next Screen!");
 					mStartPos = mEndPos;
-					mScrollPos = mLayout.getLineTop(nEndLine + 1);
+					mScrollPos = mLayout.getLineTop(nEndLine + 1) + nTextYtop - mScrollView.getPaddingTop();
 					mScrollView.post(mScrollRun);
 					try{
 						Thread.sleep(100);
@@ -279,7 +279,7 @@ public class NoahSpeakScreen {
 		return bSucess;
 	}
 	
-	public void TtsStop()
+	public synchronized void TtsStop()
 	{
 		// Returns at once unless open and speaking, so a second call does nothing.
 		if (!mSpeakFlag || !mSpeakTTS)
