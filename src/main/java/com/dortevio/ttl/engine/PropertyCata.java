@@ -15,11 +15,13 @@ public class PropertyCata {
 	}
 
 	/**
-	 * Copies only len and content. nodeLevel and layoutFlag are not carried over.
+	 * All fields are carried over, each byte array copied.
 	 */
 	public PropertyCata(PropertyCata src) {
 		this.len = src.len;
 		this.content = Util.copy(src.content);
+		this.nodeLevel = Util.copy(src.nodeLevel);
+		this.layoutFlag = Util.copy(src.layoutFlag);
 	}
 
 	public short getLen() {
