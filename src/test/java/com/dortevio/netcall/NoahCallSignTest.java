@@ -12,6 +12,7 @@ import com.dortevio.base_lib_knowledge_update.call.CallGetKnowledgeUpdateState;
 import com.dortevio.base_lib_knowledge_update.util.NetUtils;
 import com.dortevio.start.Host;
 import com.selvotec.Callback;
+import com.selvotec.NetCall;
 import com.selvotec.Response;
 
 import org.junit.Rule;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -75,6 +77,28 @@ public class NoahCallSignTest {
         }
     }
 
+    @Test
+    public void answerFromCacheLeavesTheCacheAgeAlone() throws Exception {
+        StubServer server = host.server;
+        int before = server.calls().size();
+        send(server, 7);
+        File cache = null;
+        for (File f : new File(NetCall.getsDefaultOutDir() + "cache/").listFiles()) {
+            if (cache == null || f.lastModified() > cache.lastModified()) {
+                cache = f;
+            }
+        }
+        // the answer was cached almost a day ago (the call takes it from the cache for 86400 s)
+        long dayAgo = System.currentTimeMillis() - 86000 * 1000L;
+        assertTrue(cache.setLastModified(dayAgo));
+        answer(7);
+        assertEquals(before + 1, server.calls().size());
+        // a thousand seconds later the cached answer is more than a day old, so the server is asked again
+        assertTrue(cache.setLastModified(cache.lastModified() - 1000 * 1000L));
+        answer(7);
+        assertEquals(before + 2, server.calls().size());
+    }
+
     /** Sends one update-state call and returns the query the server saw (another version each time: the call is cached). */
     private Map<String, String> send(StubServer server, int version) throws InterruptedException {
         int before = server.calls().size();
@@ -93,5 +117,23 @@ public class NoahCallSignTest {
         assertNotNull(answer[0]);
         assertTrue(answer[0].isSuccess());
         return server.calls().get(before).query;
+    }
+
+    /** Sends one update-state call and waits for its successful answer, from the server or the cache. */
+    private void answer(int version) throws InterruptedException {
+        Response[] answer = {null};
+        new CallGetKnowledgeUpdateState(host.app, version, "M1", "P1", "tag", "app", "100", "u9", "sys")
+                .call(new Callback() {
+                    @Override
+                    public void onResp(Response response) {
+                        answer[0] = response;
+                    }
+                });
+        for (int i = 0; i < 200 && answer[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(answer[0]);
+        assertTrue(answer[0].isSuccess());
     }
 }

@@ -1,8 +1,10 @@
 package com.dortevio.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.dortevio.start.Host;
 
@@ -32,6 +34,24 @@ public class NoahComboxTest {
         box.setSelectedId(2);
         box.setSelectedId(5);
         assertEquals("英语", box.getText().toString());
+        assertEquals(2, box.getSelectedId());
+    }
+
+    @Test
+    public void typedPrefixStillGivesTheIndexInTheWholeList() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NoahComboxEditable box = new NoahComboxEditable(activity, null);
+        activity.setContentView(box);
+        box.setAdapter(new String[]{"语文", "数学", "英语"});
+        box.performClick();
+        // the user types a prefix, which narrows the list to one item, then picks it
+        box.setText("英");
+        for (int i = 0; i < 100 && box.getAdapter().getCount() != 1; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, box.getAdapter().getCount());
+        box.setText("英语");
         assertEquals(2, box.getSelectedId());
     }
 }
