@@ -30,6 +30,12 @@ public class MathMlToOmmlTest {
     }
 
     @Test
+    public void fenceWithoutSeparatorsKeepsTheMathMlComma() {
+        String omml = TextPreprocessor.convert("<math><mfenced><mi>a</mi><mi>b</mi></mfenced></math>");
+        assertTrue(omml, omml.contains("<m:sepChr m:val=\",\"/>"));
+    }
+
+    @Test
     public void brokenMathMlGivesTheErrorMark() {
         assertEquals("$ Error $", TextPreprocessor.convert("<math><mi>x</mi>"));
     }
