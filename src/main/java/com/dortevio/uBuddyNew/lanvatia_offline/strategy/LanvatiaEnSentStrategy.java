@@ -92,9 +92,9 @@ public class LanvatiaEnSentStrategy implements EvalStrategy {
                     ArrayList<Result.MyWord> temp = new ArrayList<Result.MyWord>();
                     int wordIndex = 0;
                     // StringTokenizer reads this as a set of single characters, not a regex.
-                    // Space, comma, '?', '.', '!' split the text, and so do '|' and '\'. With
-                    // returnDelims true, separators come back as their own tokens.
-                    String regEx = " |,|\\?|\\.|!";
+                    // Space, comma, '?', '.', '!' split the text. With returnDelims true,
+                    // separators come back as their own tokens.
+                    String regEx = " ,?.!";
                     StringTokenizer st = new StringTokenizer(result.source,
                             regEx, true);
                     while (st.hasMoreElements()) {
