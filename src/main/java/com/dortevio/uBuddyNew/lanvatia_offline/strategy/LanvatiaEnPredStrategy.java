@@ -101,10 +101,10 @@ public class LanvatiaEnPredStrategy implements EvalStrategy {
 
                 String evalutestr = "";
                 if (resultText.source != null) {
-                    // StringTokenizer treats every character of regEx as a delimiter, including
-                    // '|' and '\'. Spaces are delimiters too, so "hello world." gives the tokens
-                    // "hello", " ", "world" and ".".
-                    String regEx = ",|\\?|\\.|!|！|？|。 ";
+                    // StringTokenizer treats every character of regEx as a delimiter. Spaces are
+                    // delimiters too, so "hello world." gives the tokens "hello", " ", "world" and
+                    // ".".
+                    String regEx = ",?.!！？。 ";
                     StringTokenizer st = new StringTokenizer(resultText.source,
                             regEx, true);
                     ArrayList<Result.MyWord> temp = new ArrayList<Result.MyWord>();
