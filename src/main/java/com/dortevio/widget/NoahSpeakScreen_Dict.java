@@ -52,9 +52,8 @@ public class NoahSpeakScreen_Dict
 	}
 
 	/**
-	 * Returns the child's top relative to the ancestor. Only the first ViewGroup met before the
-	 * child is searched. If the child is not found, the result is MIN_VALUE plus those tops, which
-	 * stays negative.
+	 * Returns the child's top relative to the ancestor, searching every ViewGroup met before the
+	 * child. If the child is not found, the result is MIN_VALUE.
 	 */
 	private int getTopToAncestor(TextPage child, ViewGroup ancestor)
 	{
@@ -65,9 +64,9 @@ public class NoahSpeakScreen_Dict
 			if (sibling == child)
 				return sibling.getTop();
 			else if (sibling instanceof ViewGroup) {
-				topMargin = sibling.getTop()
-						+ getTopToAncestor(child, (ViewGroup) sibling);
-				break;
+				topMargin = getTopToAncestor(child, (ViewGroup) sibling);
+				if (topMargin != Integer.MIN_VALUE)
+					return sibling.getTop() + topMargin;
 			}
 		}
 		return topMargin;
