@@ -1,6 +1,7 @@
 package com.dortevio.widget;
 
 import android.content.Context;
+import android.os.Looper;
 import android.text.Layout;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -17,7 +18,7 @@ import android.widget.TextView;
 public class NoahSpeakScreen {
 	private ScrollView mScrollView = null;
 	private TextView mTextView = null;
-	private Thread mThread = null;
+	private volatile Thread mThread = null;
 	private Layout mLayout = null;
 	private Runnable mScrollRun = null;
 	
@@ -25,8 +26,8 @@ public class NoahSpeakScreen {
 	private Context mContext = null;
 	private String mSpearData = null;
 	
-	private boolean mSpeakFlag = false;
-	private boolean mSpeakTTS = false; 
+	private volatile boolean mSpeakFlag = false;
+	private volatile boolean mSpeakTTS = false; 
 	private int mScrollPos = 0;
 	private int mStartPos = 0;
 	private int mEndPos = 0;
@@ -55,7 +56,9 @@ public class NoahSpeakScreen {
 			if (child == tp) {
 				return  tp.getTop();
 			} else if (child instanceof ViewGroup) {
-				return getTopToAncestor(tp, (ViewGroup) child) + child.getTop();
+				final int top = getTopToAncestor(tp, (ViewGroup) child);
+				if (top != Integer.MIN_VALUE)
+					return top + child.getTop();
 			}
 		}
 		
@@ -134,8 +137,8 @@ public class NoahSpeakScreen {
 				}		
 			};
 			// When the start line's bottom lies past nYbuttom, it is scrolled to the top first.
-			if (mLayout.getLineBottom(nSpeakLine) > nYbuttom) {
-				mScrollPos = mLayout.getLineTop(nSpeakLine);
+			if (mLayout.getLineBottom(nSpeakLine) + nTextYtop > nYbuttom) {
+				mScrollPos = mLayout.getLineTop(nSpeakLine) + nTextYtop - mScrollView.getPaddingTop();
 				mScrollView.post(mScrollRun);
 			}
 		}
@@ -145,7 +148,7 @@ public class NoahSpeakScreen {
 			@Override
 			public void run() {
 				// The flags are rechecked because TtsStop may run between start() and run().
-				if (!mSpeakFlag || !mSpeakTTS)
+				if (!mSpeakFlag || !mSpeakTTS || Thread.currentThread() != mThread)
 					return;
 				
 				int nEndLine = -1;
@@ -158,8 +161,8 @@ public class NoahSpeakScreen {
 					nYtop = mScrollView.getScrollY() + mScrollView.getPaddingTop();
 					nYbuttom = nYtop + mScrollView.getHeight();
 				}
-				// If the whole text bottom is visible in a ScrollView, it reads to the end.
-				if (nTextButtom <= nYbuttom && mScrollView != null){
+				// If the whole text bottom is visible, or there is no ScrollView, it reads to the end.
+				if (nTextButtom <= nYbuttom || mScrollView == null){
 					mEndPos = mTextLen;
 				} 
 				else {
@@ -209,14 +212,14 @@ public class NoahSpeakScreen {
 					}
 					Log.i("NoahSpeakScreen","Speak Next Screen!");
 					mStartPos = mEndPos;
-					mScrollPos = mLayout.getLineTop(nEndLine + 1);
+					mScrollPos = mLayout.getLineTop(nEndLine + 1) + nTextYtop - mScrollView.getPaddingTop();
 					mScrollView.post(mScrollRun);
 					try{
 						Thread.sleep(100);
 						// Runs the same body again on this thread, adding one stack frame per
 						// screen. The 100 ms sleep lets the posted scroll apply before the next
 						// run measures getScrollY.
-						mThread.run();
+						run();
 					}
 					catch(InterruptedException e) {
 						TtsStop();
@@ -276,24 +279,37 @@ public class NoahSpeakScreen {
 		return bSucess;
 	}
 	
-	public void TtsStop()
+	public synchronized void TtsStop()
 	{
 		// Returns at once unless open and speaking, so a second call does nothing.
 		if (!mSpeakFlag || !mSpeakTTS)
 			return;
 		
 		mSpeakTTS = false;
-		mTextView.setOnTouchListener(mTmpTVTouchListener);
-		if (mScrollView != null){
-			mScrollView.setOnTouchListener(mTmpSVTouchListener);
-		}
+		final TextView textView = mTextView;
+		final ScrollView scrollView = mScrollView;
+		final OnTouchListener tvListener = mTmpTVTouchListener;
+		final OnTouchListener svListener = mTmpSVTouchListener;
+		Runnable restore = new Runnable() {
+			@Override
+			public void run() {
+				textView.setOnTouchListener(tvListener);
+				if (scrollView != null){
+					scrollView.setOnTouchListener(svListener);
+				}
+				// A synthetic TOUCH_SPEAK_END event is sent after the user's listeners are restored, so
+				// they receive the end of reading.
+				MotionEvent motionEvent = MotionEvent.obtain(0, 0, TOUCH_SPEAK_END,  0f, 0f, 0);
+				textView.dispatchTouchEvent(motionEvent);
+			}
+		};
 		
 		mNoahTts.stop();
 		
-		// A synthetic TOUCH_SPEAK_END event is sent after the user's listeners are restored, so
-		// they receive the end of reading.
-		MotionEvent motionEvent = MotionEvent.obtain(0, 0, TOUCH_SPEAK_END,  0f, 0f, 0);
-		mTextView.dispatchTouchEvent(motionEvent);
+		if (Looper.myLooper() == Looper.getMainLooper())
+			restore.run();
+		else
+			textView.post(restore);
 	}
 	
 	public void TtsClose(){

@@ -93,8 +93,9 @@ public class IServerEvalSpeech implements SpeechInterface {
         // "/sd/rec/a.mp3" gives directory "/sd/rec" and file "/sd/rec/a.wav".
         this.fileDirPath = path.substring(0, path.lastIndexOf("/"));
 
-        if (path.contains(".")) {
-            this.absPath = path.substring(0, path.lastIndexOf(".")) + WAV_SUFFIX;
+        int dotIndex = path.lastIndexOf(".");
+        if (dotIndex > path.lastIndexOf("/")) {
+            this.absPath = path.substring(0, dotIndex) + WAV_SUFFIX;
         } else {
             this.absPath = path + WAV_SUFFIX;
         }
@@ -139,6 +140,7 @@ public class IServerEvalSpeech implements SpeechInterface {
     @Override
     public void startEnWordEvaluate(int engineType, String evaluateStr, String wordPhone) {
         isStopedThisTime = false;
+        mSentenceId = "";
         sourceWord = evaluateStr;
         this.wordPhone = wordPhone;
         if (mServerEvalEngine != null) {
@@ -171,6 +173,7 @@ public class IServerEvalSpeech implements SpeechInterface {
     public void startWordEvaluating(String evaText, int recordTime) {
         AILog.i("LEM", "startEvaluating!!!");
         isStopedThisTime = false;
+        mSentenceId = "";
         sourceWord = evaText;
         if (mServerEvalEngine != null) {
             mServerEvalEngine.setAccent(mAccent);
@@ -206,6 +209,7 @@ public class IServerEvalSpeech implements SpeechInterface {
     }
 
     public void startEvaluating(List<LmText> list, String sentenceId) {
+        isStopedThisTime = false;
         EnOesyExamParam builder = new EParameter.Builder().asEnOesyExamParam();
         // Each text is added in list order; an empty list still starts an evaluation.
         for (LmText s : list) {
