@@ -72,6 +72,15 @@ public class DebugTool {
             }
         }
     }
+    private static void closeQuietly(FileOutputStream outputStream) {
+        if (outputStream != null) {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
     public static void saveByteFile(byte[] byteArray,String model){
         // Every byte and image dump below is a no-op unless DEBUG_SOURCE_PIC is set. Null arrays
         // are skipped.
@@ -88,13 +97,7 @@ public class DebugTool {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (outputStream != null) {
-                try {
-                    outputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            closeQuietly(outputStream);
         }
     }
     /**
@@ -115,13 +118,7 @@ public class DebugTool {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (outputStream != null) {
-                try {
-                    outputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            closeQuietly(outputStream);
         }
     }
     public static void saveJPG(byte[] byteArray){
@@ -136,13 +133,7 @@ public class DebugTool {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (outputStream != null) {
-                try {
-                    outputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            closeQuietly(outputStream);
         }
     }
     /**
@@ -161,13 +152,7 @@ public class DebugTool {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (outputStream != null) {
-                try {
-                    outputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            closeQuietly(outputStream);
         }
     }
     public static void saveJPG(byte[] byteArray, String dirkeyword){
@@ -185,13 +170,7 @@ public class DebugTool {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (outputStream != null) {
-                try {
-                    outputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            closeQuietly(outputStream);
         }
     }
     public static void saveDrawable(Bitmap bitmap,String dirkeyword) {
