@@ -1198,8 +1198,8 @@ public class LoadTask {
                                                 realUrl.lastIndexOf("/") + 1,
                                                 realUrl.lastIndexOf("?") > 0 ? realUrl.lastIndexOf("?")
                                                         : realUrl.length());
-                                fileName = realname + (fileName.lastIndexOf(".") >= 0
-                                        ? fileName.substring(fileName.lastIndexOf(".")) : "");
+                                int dot = fileName.lastIndexOf(".");
+                                fileName = realname + (dot >= 0 ? fileName.substring(dot) : "");
                                 DDebug.debugLog("----------- ghhgggggg " + fileName);
                             }
                         } else {
