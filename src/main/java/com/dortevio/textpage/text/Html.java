@@ -549,10 +549,12 @@ public class Html {
         final android.text.Layout.Alignment mAlignment;
 
         Alignment(String align) {
-            String a = align == null ? "" : align.trim().toLowerCase(Locale.US);
             if (align == null) {
                 mAlignment = null;
-            } else if (a.equals("center")) {
+                return;
+            }
+            String a = align.trim().toLowerCase(Locale.US);
+            if (a.equals("center")) {
                 mAlignment = android.text.Layout.Alignment.ALIGN_CENTER;
             } else if (a.equals("right")) {
                 mAlignment = android.text.Layout.Alignment.ALIGN_OPPOSITE;
