@@ -1136,8 +1136,7 @@ public class LoadManager extends ILoadManager.Stub {
 	}
 
 	private boolean startTaskLoad(LoadTask loadTask) {
-		Object waitObject = mRunTaskMap;
-		synchronized (waitObject) {
+		synchronized (mRunTaskMap) {
 
 			ULog.e("startTaskLoad taskid = " + loadTask.getID());
 			if (pmWakeLock != null && !pmWakeLock.isHeld()) {
