@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * P7 J3/J6: the printer SDK dithers a picture to black and white for printing, filters it to gray or binarised, and
+ * The printer SDK dithers a picture to black and white for printing, filters it to gray or binarised, and
  * its OpenCV functions turn picture files gray or black and white.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * P7 J1/J3: printing is refused until the SDK is initialised, and the printer platform refuses the program's app key
+ * Printing is refused until the SDK is initialised, and the printer platform refuses the program's app key
  * (a placeholder, `GTXPrinterMgr.AK`) at init.
  */
 @RunWith(RobolectricTestRunner.class)
