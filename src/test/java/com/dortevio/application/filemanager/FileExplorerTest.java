@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.file.Files;
 
-/** P4 J17: the file browser lists the files of a folder. */
+/** The file browser lists the files of a folder. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class FileExplorerTest {

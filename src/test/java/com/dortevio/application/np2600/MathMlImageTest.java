@@ -18,7 +18,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P4 J14, J15: formula display: both engines lay a row out wider and a fraction taller than each other, from MathML
+ * Formula display: both engines lay a row out wider and a fraction taller than each other, from MathML
  * and through LaTeX.
  */
 @RunWith(RobolectricTestRunner.class)

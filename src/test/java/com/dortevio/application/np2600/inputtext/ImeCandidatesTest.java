@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 import enginedata.EngineData;
 
-/** P4 J18: the input method's engines offer candidates for a stroke count, for typed pinyin and for a radical. */
+/** The input method's engines offer candidates for a stroke count, for typed pinyin and for a radical. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ImeCandidatesTest {

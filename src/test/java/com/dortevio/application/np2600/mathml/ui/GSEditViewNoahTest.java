@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P4 J16: the formula edit field keeps typed text and a MathML formula as its items, gives them back as its text and
+ * The formula edit field keeps typed text and a MathML formula as its items, gives them back as its text and
  * draws the formula after the letters.
  */
 @RunWith(RobolectricTestRunner.class)
