@@ -17,7 +17,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.text.SimpleDateFormat;
 
-/** P7 J28: reading and recitation results of one sentence share a row in the click-study app's store. */
+/** Reading and recitation results of one sentence share a row in the click-study app's store. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class TextEvaluationStoreTest {

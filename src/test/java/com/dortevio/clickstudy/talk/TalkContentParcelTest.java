@@ -17,7 +17,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P7 J29: a unit index with its titles, sentences and sub-sentences crosses a parcel whole (the listen server hands it over so). */
+/** A unit index with its titles, sentences and sub-sentences crosses a parcel whole (the listen server hands it over so). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class TalkContentParcelTest {
