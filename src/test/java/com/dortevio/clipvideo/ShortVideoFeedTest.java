@@ -32,7 +32,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P6 J6, J8: the data the short-video screens read, fetched by their own calls from the hosts the environment file
+ * The data the short-video screens read, fetched by their own calls from the hosts the environment file
  * gives: the feed of a grade-term and subject (praise counted in it) and the more-videos page of a video's unit; the
  * short-video screen in unit mode shows the handed-on video and takes it to the full screen.
  */

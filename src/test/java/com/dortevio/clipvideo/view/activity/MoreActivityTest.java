@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * P6 J8: more videos of a video's unit, started by its action, show the unit and its videos session by session, each
+ * More videos of a video's unit, started by its action, show the unit and its videos session by session, each
  * video with its cover picture from the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * P6 J7: the full-screen short video, started by its action with the unit's videos and the playing one's index (as
+ * The full-screen short video, started by its action with the unit's videos and the playing one's index (as
  * the unit screen hands them on), shows that video over the whole screen with the unit's bar, and going back to the
  * small screen hands the videos and the index back.
  */
