@@ -22,7 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P3 J10/J11: the exam screen's school paper, question-search switch and print switch, from the hosts that the exam.txt setting
+ * The exam screen's school paper, question-search switch and print switch, from the hosts that the exam.txt setting
  * gives com.dortevio.Config.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import stubserver.StubServer;
 
 /**
- * P3 J9: questions fetched by id and decoded for the exam screens. The host comes from the exam.txt setting that
+ * Questions fetched by id and decoded for the exam screens. The host comes from the exam.txt setting that
  * com.dortevio.Config reads once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.io.File;
 import stubserver.StubServer;
 
 /**
- * P3 J12: a diagnosis reference paper handed in on the exam screen posts its results to the knowledge-graph host, one
+ * A diagnosis reference paper handed in on the exam screen posts its results to the knowledge-graph host, one
  * entry a question with its points' new names.
  */
 @RunWith(RobolectricTestRunner.class)
