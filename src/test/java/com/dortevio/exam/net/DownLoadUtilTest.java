@@ -20,7 +20,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * P3 J1 (cached media): a question's sound is fetched for the cache in parallel ranges (the server answers a range
+ * Cached media: a question's sound is fetched for the cache in parallel ranges (the server answers a range
  * with its slice), and the cached file is the whole file, its parts in place.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
 
-/** P3 J4: clearing a question's answer state clears its children's and a subjective answer's picture. */
+/** Clearing a question's answer state clears its children's and a subjective answer's picture. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class SubViewUtilTest {

@@ -27,7 +27,7 @@ import java.io.RandomAccessFile;
 import java.util.Arrays;
 
 /**
- * P3 J5/J6: a question's video or flash plays the local courseware whose header id matches, else asks online; the
+ * A question's video or flash plays the local courseware whose header id matches, else asks online; the
  * knowledge package of a subject and stage is found by its head.
  */
 @RunWith(RobolectricTestRunner.class)
