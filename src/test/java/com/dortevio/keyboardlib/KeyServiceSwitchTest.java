@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P4 J22: the keyboard control service switches the keyboard type by the rules of its KeyType extra. */
+/** The keyboard control service switches the keyboard type by the rules of its KeyType extra. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class KeyServiceSwitchTest {

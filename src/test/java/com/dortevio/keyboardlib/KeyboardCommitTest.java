@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P4 J21: the math keyboard commits its keys and formulas into the focused editor and deletes with its delete key. */
+/** The math keyboard commits its keys and formulas into the focused editor and deletes with its delete key. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class KeyboardCommitTest {

@@ -14,7 +14,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.io.File;
 import java.io.FileWriter;
 
-/** P4 J24: the formula answer's LaTeX tags are replaced by the pairs of the bundled data.json. */
+/** The formula answer's LaTeX tags are replaced by the pairs of the bundled data.json. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class NetReplaceTagToolTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P4 J21: on the math keyboard, 二次方根, 2 and 确定 put the formula into the focused editor as LaTeX. The system
+ * On the math keyboard, 二次方根, 2 and 确定 put the formula into the focused editor as LaTeX. The system
  * starts the keyboard's input (which builds its keyboard view) and shows the view it asks for; the host cannot
  * give the keyboard its own window, so the view is shown in a window of the screen.
  */
