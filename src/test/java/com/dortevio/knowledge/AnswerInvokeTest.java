@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 
 /**
- * P1 J5: the answer bubbles, started by their class with the answered points, turn each point to "to be learnt"
+ * The answer bubbles, started by their class with the answered points, turn each point to "to be learnt"
  * (rate 3, its red) and store that mastery for the user (the stand-in package: physics, junior school).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,8 +26,8 @@ import java.util.List;
 import pinfo.RecommendServiceStandIn;
 
 /**
- * P1 J16b: the comprehensive search asks where a subject's package is and gets its path back as a broadcast.
- * P1 J17: a diagnosis names weak points, and the ones the user has not mastered are recommended.
+ * The comprehensive search asks where a subject's package is and gets its path back as a broadcast.
+ * A diagnosis names weak points, and the ones the user has not mastered are recommended.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.Arrays;
 
-/** P1 J15: the comprehensive search asks for a subject's names and gets the package's points back as a broadcast. */
+/** The comprehensive search asks for a subject's names and gets the package's points back as a broadcast. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ComprehensiveSearchBroadcastReceiverTest {

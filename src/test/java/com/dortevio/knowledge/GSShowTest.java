@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * P1 J13: the MathML test screen reads its lines from mathmlset.txt on external storage; a typed line number shows
+ * The MathML test screen reads its lines from mathmlset.txt on external storage; a typed line number shows
  * that line and the next two, twice, joined by the screen's words (a number with fewer than three lines after it
  * shows nothing).
  */

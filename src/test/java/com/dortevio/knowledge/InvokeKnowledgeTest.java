@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * P1 J31: sync books open the knowledge list for their points, only in the user's own stage (no personal-info app
+ * Sync books open the knowledge list for their points, only in the user's own stage (no personal-info app
  * here, so the user's stage is the default, junior school).
  */
 @RunWith(RobolectricTestRunner.class)

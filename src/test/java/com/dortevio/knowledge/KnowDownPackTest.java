@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * P1 J10: the missing pack of a subject and stage is looked up on the pack server and downloaded into the stage's
+ * The missing pack of a subject and stage is looked up on the pack server and downloaded into the stage's
  * folder. The download service keeps a process-wide LoadManager and storage root, so this class has a sandbox of its
  * own (instrumentedPackages).
  */

@@ -19,7 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * P1 J27: the subject-buttons widget shows the layout of the user's stage (junior school here) and its six buttons start their subjects' actions; biology, chemistry and physics open the program's own screens
+ * The subject-buttons widget shows the layout of the user's stage (junior school here) and its six buttons start their subjects' actions; biology, chemistry and physics open the program's own screens
  * (politics, history and geography screens are not in the program: their actions resolve to no activity).
  */
 @RunWith(RobolectricTestRunner.class)

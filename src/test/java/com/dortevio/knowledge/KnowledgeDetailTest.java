@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P1 J2: the legacy detail shows a point's pages from the package, one tab each. */
+/** The legacy detail shows a point's pages from the package, one tab each. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")

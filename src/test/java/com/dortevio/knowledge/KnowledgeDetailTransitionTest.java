@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P1 J1: other apps' knowledge requests reach the new detail page, old names renamed through the conversion store. */
+/** Other apps' knowledge requests reach the new detail page, old names renamed through the conversion store. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class KnowledgeDetailTransitionTest {

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * P1 J3 (P7 J15 bubble map; issue 55): the physics tree, started by its class, shows the stand-in package's first page
+ * The physics tree (a bubble map), started by its class, shows the stand-in package's first page
  * of points as bubbles, each at its size with its name, above a page bar wide enough to drag; a pinched bubble's info
  * shows it large with its tip panels beside it.
  */

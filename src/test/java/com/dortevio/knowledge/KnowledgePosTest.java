@@ -38,8 +38,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * P1 J4: the position screen, started by its class for a point of the stand-in physics package, draws the point and
- * its related points as balls (P1 J30: package, handle, attributes and relations read through the offline engine);
+ * The position screen, started by its class for a point of the stand-in physics package, draws the point and
+ * its related points as balls (package, handle, attributes and relations read through the offline engine);
  * its analysis button opens the analysis screen through the manifest's action, which shows the advice for the
  * point's mastery and asks the point's study statistics.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P1 J7: several knowledge names (repeats dropped) go to the chooser; the chosen one opens its detail in the stage asked. */
+/** Several knowledge names (repeats dropped) go to the chooser; the chosen one opens its detail in the stage asked. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class KnowsChooseActivityTest {

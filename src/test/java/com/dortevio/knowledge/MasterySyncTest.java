@@ -20,7 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import stubserver.StubServer;
 
-/** P1 J16a: a sync app's mastery of a point is stored for the user and uploaded to the statistics host under the point's name. */
+/** A sync app's mastery of a point is stored for the user and uploaded to the statistics host under the point's name. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class MasterySyncTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P1 J6: other apps' old math names are converted to the current ones and listed a row a name; one oxford match
+ * Other apps' old math names are converted to the current ones and listed a row a name; one oxford match
  * opens its knowledge at once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.List;
 
 import pinfo.RecommendServiceStandIn;
 
-/** P1 J18: a push-exam broadcast for some points recommends an example of the first one that has examples, and records it. */
+/** A push-exam broadcast for some points recommends an example of the first one that has examples, and records it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class PushExamReceiverTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 
 /**
- * P1 J9: a voice search opens the point the package names exactly, searches for any other text, and asks for the
+ * A voice search opens the point the package names exactly, searches for any other text, and asks for the
  * package when the device has none for the subject (the stand-in package: physics, junior school).
  */
 @RunWith(RobolectricTestRunner.class)

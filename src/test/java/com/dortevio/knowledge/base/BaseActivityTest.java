@@ -24,7 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * P1 J34: the screens' base (here under the study room's map) asks to check the network when a screen comes up
+ * The screens' base (here under the study room's map) asks to check the network when a screen comes up
  * offline; its confirm button opens the Wi-Fi settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.Arrays;
 
-/** P1 J25: the name-conversion store, as the knowledge-update code fills and reads it. */
+/** The name-conversion store, as the knowledge-update code fills and reads it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class KnowledgeProviderTest {

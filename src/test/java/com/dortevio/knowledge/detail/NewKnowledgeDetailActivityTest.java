@@ -24,7 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.time.Duration;
 
-/** P1 J12: the textbook detail of a Chinese lesson, opened by its class, shows the lesson's videos it fetched. */
+/** The textbook detail of a Chinese lesson, opened by its class, shows the lesson's videos it fetched. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P1 J21: downloaded dictation paths are merged into the stored list and handed to the English text tab. */
+/** Downloaded dictation paths are merged into the stored list and handed to the English text tab. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class DdsReceiverTest {

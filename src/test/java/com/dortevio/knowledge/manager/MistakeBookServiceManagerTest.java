@@ -19,7 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P1 J32: the bridge to the mistake book (the mistake-note service bound as the Application's screens start): the
+ * The bridge to the mistake book (the mistake-note service bound as the Application's screens start): the
  * study room's exercise asks it whether the shown question is among the user's mistakes, and its "加入错题本" button
  * adds the question through it.
  */

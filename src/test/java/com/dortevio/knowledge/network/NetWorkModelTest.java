@@ -25,7 +25,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 /**
- * P1 J28 and P1 J29: the Application reads the knowledge host from the environment file, and the REST builder sends
+ * The Application reads the knowledge host from the environment file, and the REST builder sends
  * each request there signed over its path, with the user, stage, subject and client key (the study room's map asks
  * for its book by name).
  */

@@ -22,7 +22,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P1 J11: a pushed net paper opens on its first question, with one indicator button per question. */
+/** A pushed net paper opens on its first question, with one indicator button per question. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.time.Duration;
 
 /**
- * P1 J22: the personal-info app's user switch reaches the open legacy screens, which close the offline packages
+ * The personal-info app's user switch reaches the open legacy screens, which close the offline packages
  * opened for another stage than the user's (the stand-in user is in junior school; a physics screen opens its package
  * for senior school). The manifest's stage receiver only logs (`KnowledgeApplication.initStage()`), so it is not
  * checked.

@@ -36,7 +36,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P1 J26: the subject widget's map and optimal-study taps open the subject's learning map through the entry; a tap on
+ * The subject widget's map and optimal-study taps open the subject's learning map through the entry; a tap on
  * a chapter of its chapter list selects that chapter.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P1 J35: the study room's test result asks the self-study app for the personal task's star standard, works out
+ * The study room's test result asks the self-study app for the personal task's star standard, works out
  * the star that the points' mastery reaches on it (the first of three here), and on leaving sends the task done
  * with that star and the test's questions (the self-study app played by MessengerPeer).
  */

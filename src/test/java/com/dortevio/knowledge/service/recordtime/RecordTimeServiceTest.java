@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** P1 J19: the study timer, bound once, ticks every second from where a page resumes it, and stops on pause. */
+/** The study timer, bound once, ticks every second from where a page resumes it, and stops on pause. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class RecordTimeServiceTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P1 J20: a lazy page that leaves the screen starts the analytics service with its name and stay time. The service
+ * A lazy page that leaves the screen starts the analytics service with its name and stay time. The service
  * itself builds the page-stay event and drops it (`UpLoadService.java:101-200`, the first commit's body), so it is
  * not checked.
  */

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * P1 J14: the developer menu, started by its class, shows its five buttons, each opening its screen (the search
+ * The developer menu, started by its class, shows its five buttons, each opening its screen (the search
  * with the key 我). The menu is left open: its finish() ends the process. Its screens read the maths package the
  * process holds open for the learner's stage: once a maths point's detail has opened the stand-in senior maths
  * package, the new map lists the package's points.
