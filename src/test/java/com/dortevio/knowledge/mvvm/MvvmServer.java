@@ -22,7 +22,7 @@ import java.util.function.Consumer;
 import stubserver.StubServer;
 
 /**
- * Support for the P2 screen tests (not a test): the host's set-up (Host: the stand-in server named in the
+ * Support for the screen tests (not a test): the host's set-up (Host: the stand-in server named in the
  * environment file that KnowledgeApplication reads, then the program's own Application; the test class must be
  * {@literal @}LazyApplication(LazyLoad.ON)), with waits and look-ups the screen tests share.
  */

@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P2 J20: the exam app opens the diagnosis of a paper; its points are counted by mastery and paged seven a page, and a
+ * The exam app opens the diagnosis of a paper; its points are counted by mastery and paged seven a page, and a
  * point opens its knowledge detail.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class DiagnoseResultTransitionTest {
         assertEquals("33", text(record, R.id.grasp_percentage));
         assertEquals(View.VISIBLE, record.findViewById(R.id.diagnose_report).getVisibility());
 
-        // the first page's map (P7 J13) shows its seven points, each inside the map and named
+        // the first page's map shows its seven points, each inside the map and named
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View map = pager.getChildAt(0).findViewById(R.id.point_line);
         android.graphics.Rect area = Start.rect(map);

@@ -20,7 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** P2 J31: the English grammar screen (entered from English, subject 3) shows the subject's grammar catalogue. */
+/** The English grammar screen (entered from English, subject 3) shows the subject's grammar catalogue. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * P2 J27: the exam-point location of a junior-school maths point: the error check draws the point, its nearest
+ * The exam-point location of a junior-school maths point: the error check draws the point, its nearest
  * prerequisite and the path on from it (the book's order), and asks the point's saved state; its 收藏 puts the point
  * on the collected-points screen, pressed again takes it off; the pre/next location draws the point amid the points
  * before and after it.

@@ -28,7 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.util.Arrays;
 
 /**
- * P2 J22: a book's unit papers and question groups; a question group opens the exercise runner, a paper opens the
+ * A book's unit papers and question groups; a question group opens the exercise runner, a paper opens the
  * exam app with its id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * P2 J15 and P2 J16: the exercise runner shows the questions asked by id from the question host, one numbered tab each,
+ * The exercise runner shows the questions asked by id from the question host, one numbered tab each,
  * the first question's choices on its page; the study room's exercise finds the chapter's easy-error questions by the
  * book and chapter names and shows the first point's.
  */

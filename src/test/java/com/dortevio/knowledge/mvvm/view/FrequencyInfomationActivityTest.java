@@ -21,7 +21,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P2 J27 (frequency): a point's exam information: its name, how many learned it, how many hold it, its outline and
+/** Frequency: a point's exam information: its name, how many learned it, how many hold it, its outline and
  * frequency, each row with its heading, whole in the window. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * P2 J19: the quick diagnosis of a chapter's points shows the question range the server gives; starting it opens
+ * The quick diagnosis of a chapter's points shows the question range the server gives; starting it opens
  * the adaptive test with each point once.
  */
 @RunWith(RobolectricTestRunner.class)

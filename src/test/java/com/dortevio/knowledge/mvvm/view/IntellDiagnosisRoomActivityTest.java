@@ -18,7 +18,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P2 J19 (study room): the quick diagnosis of the chapters named by the study room counts the points not yet
+ * Study room: the quick diagnosis of the chapters named by the study room counts the points not yet
  * mastered and the questions it will ask.
  */
 @RunWith(RobolectricTestRunner.class)

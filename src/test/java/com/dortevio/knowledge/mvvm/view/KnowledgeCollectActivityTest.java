@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * P2 J28: the collected points as their rows show them; one is selected and deleted, the rest stay, also when the
+ * The collected points as their rows show them; one is selected and deleted, the rest stay, also when the
  * screen opens again; a point opens its location page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P2 J12: a point named without its id is resolved by name, its menu is loaded and the study page opens;
+ * A point named without its id is resolved by name, its menu is loaded and the study page opens;
  * the location button opens the exam-point location page for a maths point.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P2 J13: a study-path step page opens on "learn"; with no "relate" part on the path, "next" tells the server
+ * A study-path step page opens on "learn"; with no "relate" part on the path, "next" tells the server
  * and goes straight to the test step.
  */
 @RunWith(RobolectricTestRunner.class)

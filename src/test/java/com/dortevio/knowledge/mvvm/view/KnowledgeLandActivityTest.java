@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * P2 J2: the landing page (initiator 0): its stage and grade pickers and its subject list come from the code's own
+ * The landing page (initiator 0): its stage and grade pickers and its subject list come from the code's own
  * lists, and picking another stage rebuilds the grade and the subjects; the picked subject goes on to the learning
  * map in the chosen mode, to the personal preparation and to the mistake book.
  */

@@ -17,7 +17,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P2 J32: the maths directory screen loads the catalogue as subject 2 and asks the learner's state of the points
+ * The maths directory screen loads the catalogue as subject 2 and asks the learner's state of the points
  * at its top level (not of directories).
  */
 @RunWith(RobolectricTestRunner.class)

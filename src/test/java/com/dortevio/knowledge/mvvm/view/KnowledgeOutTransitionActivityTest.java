@@ -29,7 +29,7 @@ import com.dortevio.start.Start;
 import stubserver.StubServer;
 
 /**
- * P2 J1: the licensed entry, started from the launcher (MAIN/LAUNCHER resolved through the manifest), runs its
+ * The licensed entry, started from the launcher (MAIN/LAUNCHER resolved through the manifest), runs its
  * licence chain against the stand-in server: auth/login issues a licence, auth/verify refuses it, so the screen
  * shows the refusal and closes without opening the landing page.
  */

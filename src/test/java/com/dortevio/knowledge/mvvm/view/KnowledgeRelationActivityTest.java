@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * P2 J5 and P2 J6: the learning map of a book's chapter named by another app (through KnowledgeRelationTransition)
+ * The learning map of a book's chapter named by another app (through KnowledgeRelationTransition)
  * draws the chapter's points with their mastery, and its knowledge filter hands back the mastery picked; in 分层模式
  * its easy-error and challenge tabs list the chapter's questions by point.
  */

@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P2 J10 and P2 J11: the pre-review map of a book by its id, and the study room's map of a chapter by its name, draw
+ * The pre-review map of a book by its id, and the study room's map of a chapter by its name, draw
  * the chapter's points; a book the server does not know draws none.
  */
 @RunWith(RobolectricTestRunner.class)

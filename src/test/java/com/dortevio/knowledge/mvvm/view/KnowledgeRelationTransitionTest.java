@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P2 J4: other apps open the learning map with a book; the subject is guessed from the book when not given. */
+/** Other apps open the learning map with a book; the subject is guessed from the book when not given. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class KnowledgeRelationTransitionTest {

@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * P2 J7 and J8: the learning map of an English and of a Chinese book, opened as the sync-learning app opens it
+ * The learning map of an English and of a Chinese book, opened as the sync-learning app opens it
  * (through KnowledgeRelationTransition), shows the unit's points; the English map's word and text tabs list the unit's
  * words and dialogues from the sync-learning app's service (the Chinese map keeps its word and text tabs hidden, as its
  * code does).

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import stubserver.StubServer;
 
 /**
- * P2 J24: the learning guide of the points sent lists each point of the study path under the chapter's name; its test
+ * The learning guide of the points sent lists each point of the study path under the chapter's name; its test
  * phase shows a question and sends the answer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * J32: the Chinese screen, opened by its action for a senior-school learner, hands on by action to the offline
+ * The Chinese screen, opened by its action for a senior-school learner, hands on by action to the offline
  * package browser, which opens on 语文.
  */
 @RunWith(RobolectricTestRunner.class)

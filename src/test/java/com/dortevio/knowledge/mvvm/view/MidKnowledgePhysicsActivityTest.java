@@ -32,7 +32,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * P2 J33: the physics screen, opened by its action for a senior-school learner, hands on to the offline package
+ * The physics screen, opened by its action for a senior-school learner, hands on to the offline package
  * browser, which shows the stand-in package's points as bubbles.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * P2 J23: the point chooser: testing without a choice is refused; "auto pick" takes the server's points for the
+ * The point chooser: testing without a choice is refused; "auto pick" takes the server's points for the
  * book and opens the adaptive test with them.
  */
 @RunWith(RobolectricTestRunner.class)

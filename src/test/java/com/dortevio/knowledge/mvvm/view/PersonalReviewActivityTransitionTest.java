@@ -27,7 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.util.Arrays;
 
 /**
- * P2 J21: the preparation of a book named by another app: the book is looked up and its personal review page
+ * The preparation of a book named by another app: the book is looked up and its personal review page
  * shows the book's chapter tree with its points, rows at once; a point ticked there starts its diagnosis.
  */
 @RunWith(RobolectricTestRunner.class)

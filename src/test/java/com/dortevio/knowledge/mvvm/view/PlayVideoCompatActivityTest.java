@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * P2 J35: a study video asked of the online video app, absent from the device (its start throws, as on a device),
+ * A study video asked of the online video app, absent from the device (its start throws, as on a device),
  * opens the program's own player with the video's key, which plays the video found for that key; a tap on the video
  * shows or hides the player's bar; its subtitle button lists the subtitle languages.
  */

@@ -23,7 +23,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P2 J31: a typed grammar term is searched; a found grammar point opens its knowledge detail. */
+/** A typed grammar term is searched; a found grammar point opens its knowledge detail. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)

@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P2 J9: the book picker offers the learner's grade, first term and edition; the book of the term the learner picks
+ * The book picker offers the learner's grade, first term and edition; the book of the term the learner picks
  * goes back to the caller and is kept as the last choice.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P2 J29: clearing a book's data on the server, and the refusal for a book the server does not know. */
+/** Clearing a book's data on the server, and the refusal for a book the server does not know. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)

@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.util.Arrays;
 
 /**
- * P2 J26: another app opens the solve methods of a book; the book's first unit shows its modules and an exercise
+ * Another app opens the solve methods of a book; the book's first unit shows its modules and an exercise
  * module opens the exercise runner with its questions.
  */
 @RunWith(RobolectricTestRunner.class)

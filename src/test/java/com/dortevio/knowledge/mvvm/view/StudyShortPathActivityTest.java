@@ -36,7 +36,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P2 J25: the short study path of a chapter shows its points, each with its study, exercise, mistake and test steps. */
+/** The short study path of a chapter shows its points, each with its study, exercise, mistake and test steps. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P2 J25: a primary maths chapter's optimal path: the learning guide first, then the points snaking three a row
+ * A primary maths chapter's optimal path: the learning guide first, then the points snaking three a row
  * (the last row right-aligned and reversed); the guide opens with all points, a point opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)

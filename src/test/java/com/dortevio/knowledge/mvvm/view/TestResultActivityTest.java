@@ -36,7 +36,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * P2 J18: the result of an adaptive test taken through its screen: rates, counts, time and one row a question with
+ * The result of an adaptive test taken through its screen: rates, counts, time and one row a question with
  * its difficulty, all from the answers given under the test's record.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.stream.Collectors;
 import stubserver.StubServer;
 
 /**
- * P2 J17: the adaptive test of a diagnosis asks the server for its first question and shows it with its difficulty;
+ * The adaptive test of a diagnosis asks the server for its first question and shows it with its difficulty;
  * the answer goes to the server under the test's record, which then gives the next question; the last question's
  * answer (of the count the server gives) alone goes with finishFlag 1.
  */

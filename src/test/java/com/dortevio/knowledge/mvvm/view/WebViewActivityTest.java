@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.lang.reflect.Method;
 
-/** P2 J34: a report page is shown under its title; the page's "open the learning map" call closes it with result 1. */
+/** A report page is shown under its title; the page's "open the learning map" call closes it with result 1. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P2 J8: the Chinese word tab of a lesson lists its new characters from the sync-learning app's book service. */
+/** The Chinese word tab of a lesson lists its new characters from the sync-learning app's book service. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ChineseWordFragmentTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P2 J6: the easy-error tab of a chapter (as the map adds it) lists one entry a point of the chapter; a lesson the
+ * The easy-error tab of a chapter (as the map adds it) lists one entry a point of the chapter; a lesson the
  * server does not know gets its refusal, shown as the empty view with the server-failure text.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P2 J14: the study page of a point builds one page per study menu and opens on the illustrated explanation (menu 7),
+ * The study page of a point builds one page per study menu and opens on the illustrated explanation (menu 7),
  * which shows the point's first video and lists the others; the summary page shows the summary page of the point.
  */
 @RunWith(RobolectricTestRunner.class)

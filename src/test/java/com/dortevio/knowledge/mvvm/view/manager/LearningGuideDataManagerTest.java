@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P2 J24: the learning guide's list, built from getUserBookStudyPathKnowledgeInfo's reply and walked by the learner. */
+/** The learning guide's list, built from getUserBookStudyPathKnowledgeInfo's reply and walked by the learner. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class LearningGuideDataManagerTest {
