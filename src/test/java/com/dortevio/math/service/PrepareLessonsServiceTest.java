@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * P4 J12: the lesson-prep timer starts as a foreground service once, and after 25 minutes posts the exit signal
+ * The lesson-prep timer starts as a foreground service once, and after 25 minutes posts the exit signal
  * (MSG_EXIT_PREPARATION) and stops.
  */
 @RunWith(RobolectricTestRunner.class)

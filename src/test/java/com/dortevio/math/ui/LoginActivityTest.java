@@ -42,8 +42,8 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
 /**
- * P4 J2 login against the stand-in server (captcha, then userName/password): the data set's teacher gets a token
- * and then (P4 J5) her user card on the me tab; a wrong password is refused and nothing is stored.
+ * Login against the stand-in server (captcha, then userName/password): the data set's teacher gets a token
+ * and then her user card on the me tab; a wrong password is refused and nothing is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)

@@ -35,7 +35,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * P4 J1: the teacher app's home screen without a login: bottom tabs home, schedule, me with the home tab shown; the
+ * The teacher app's home screen without a login: bottom tabs home, schedule, me with the home tab shown; the
  * dictionaries come from the server into MVUtils; the schedule tab asks for a login first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,9 +42,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Method;
 
 /**
- * The teacher's screens after login from the home screen, with the stand-in's data set (teacher t1): P4 J3 home
- * tab (her student's mistake book, her notices), P4 J4 schedule tab, P4 J6 logout from the settings, P4 J7 work tasks and their
- * detail, P4 J8 commission, P4 J9 question bank.
+ * The teacher's screens after login from the home screen, with the stand-in's data set (teacher t1): home
+ * tab (her student's mistake book, her notices), schedule tab, logout from the settings, work tasks and their
+ * detail, commission, question bank.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)

@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** P4 J1: an installed build older than the back end's newest is offered the update, which downloads the APK and hands it to the installer. */
+/** An installed build older than the back end's newest is offered the update, which downloads the APK and hands it to the installer. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)
