@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * P9 J12: the exercise screen opened for one point's questions asks the quick-note app's float window for its
+ * The exercise screen opened for one point's questions asks the quick-note app's float window for its
  * screenshot group (the screen and the point's name) while it shows, and dismisses that group when it pauses.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import enginedata.EngineData;
 
 /**
- * P9 J1b: asked for the catalogue of a book file (a xueersi book, a primary-school sync book, a .zn sync index named
+ * Asked for the catalogue of a book file (a xueersi book, a primary-school sync book, a .zn sync index named
  * by pathIndex), the screen lists its chapters and lessons; a finger on a chapter or lesson row opens it, a finger
  * on one point's box ticks that point, and 开始 asks for that point alone.
  */

@@ -24,7 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** P9 J5: the diagnosis result list sends the points not yet mastered back to practice. */
+/** The diagnosis result list sends the points not yet mastered back to practice. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class BxResultActivityTest {

@@ -30,7 +30,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * P9 J6: the capture exercise asks the fixed question host the code names (plain http) for the chosen points, which
+ * The capture exercise asks the fixed question host the code names (plain http) for the chosen points, which
  * reaches the stand-in server through the host's proxy, and opens the exercise with the questions it answers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,9 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * P9 J1a: started by its action and asked straight for questions on seven points, the catalog hands five of them
- * on to the question fetch (P9 J2) and closes.
- * P8 J16: the screen's log lines go out through the shared PrintLog under its tag.
+ * Started by its action and asked straight for questions on seven points, the catalog hands five of them
+ * on to the question fetch and closes.
+ * The screen's log lines go out through the shared PrintLog under its tag.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)

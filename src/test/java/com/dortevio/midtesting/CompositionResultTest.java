@@ -28,7 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import composition.CompositionDiagnosisApp;
 
 /**
- * P3 J19: a composition question of a school paper on the exam screen sends its photo to the composition-diagnosis
+ * A composition question of a school paper on the exam screen sends its photo to the composition-diagnosis
  * app, takes the diagnosis it sends back as a new intent, and shows its score, title and word count in place of the
  * take-picture panel; an empty paper id opens the screen with no paper.
  */

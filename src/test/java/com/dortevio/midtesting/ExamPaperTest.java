@@ -38,7 +38,7 @@ import java.time.Duration;
 import enginedata.EngineData;
 
 /**
- * P9 J4: a school paper fetched by its id opens on the exam screen with one number per question and the first
+ * A school paper fetched by its id opens on the exam screen with one number per question and the first
  * question's options; a 53ttl paper of a ttl file shows its first question's option texts, and its sentence-sort
  * question a blank a word; a reading question shows its passage above its questions, and its first question's stem
  * and options whole, one of which, tapped, scores at hand-in; a paper whose questions name no points, handed in,

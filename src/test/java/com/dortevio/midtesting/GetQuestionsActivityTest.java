@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * P9 J2: questions for the chosen points are fetched and handed to the exercise screen; the outcome is broadcast. A
- * failed fetch asks in the network dialog (P3 J16), whose cancel closes the screen.
+ * Questions for the chosen points are fetched and handed to the exercise screen; the outcome is broadcast. A
+ * failed fetch asks in the network dialog, whose cancel closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)

@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P9 J3: the exercise screen opened for questions by id (the quick-note app's 学案 action) shows a choice question;
+ * The exercise screen opened for questions by id (the quick-note app's 学案 action) shows a choice question;
  * the option the learner taps is scored on submit.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P9 J10 (J2 → J3 hand-off): the paper JSON that the question fetch sends to the exercise screen reads back whole. */
+/** The paper JSON that the question fetch sends to the exercise screen reads back whole. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class PaperJsonTest {

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * P9 J11: a Chinese whole lesson asked of the catalog is handed to the question fetch with its lesson's catalogue;
+ * A Chinese whole lesson asked of the catalog is handed to the question fetch with its lesson's catalogue;
  * the whole-class exercise is graded into a mastery level once its questions are done.
  */
 @RunWith(RobolectricTestRunner.class)

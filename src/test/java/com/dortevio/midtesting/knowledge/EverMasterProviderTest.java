@@ -20,7 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.io.File;
 
 /**
- * P9 J7: a point mastered in a diagnosis (KnowledgeMoney, as the exercise screen's mastery report calls it) is kept
+ * A point mastered in a diagnosis (KnowledgeMoney, as the exercise screen's mastery report calls it) is kept
  * in the exported ever-mastered store, where another app reads it by the provider's URI.
  */
 @RunWith(RobolectricTestRunner.class)
