@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * P5 J4: extended practice on a knowledge point draws three of its questions by difficulty around the asked level,
+ * Extended practice on a knowledge point draws three of its questions by difficulty around the asked level,
  * then fetches the one shown by its id and shows it as a question (stem and options); a point the bank lacks ends
  * the screen with the error tip.
  */

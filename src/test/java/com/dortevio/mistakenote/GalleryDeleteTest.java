@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * P5 J11: the image gallery opens at the given page; deleting the last page steps back one page and hands the
+ * The image gallery opens at the given page; deleting the last page steps back one page and hands the
  * shortened list back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)

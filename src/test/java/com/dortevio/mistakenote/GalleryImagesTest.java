@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** P5 J11: the image gallery opens with the two stored pictures it is given, each page decoded from its file. */
+/** The image gallery opens with the two stored pictures it is given, each page decoded from its file. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

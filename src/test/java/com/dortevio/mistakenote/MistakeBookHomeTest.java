@@ -32,10 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.BooleanSupplier;
 
 /**
- * P5 J1: the mistake-book home opened by the knowledge app's action shows the user's mistakes of the asked subject,
+ * The mistake-book home opened by the knowledge app's action shows the user's mistakes of the asked subject,
  * fetched from the host that mistakenote.cfg names (the host's set-up writes it), on the screen as laid out; a mistake deleted (item delete, then
  * confirm) leaves the server and the reloaded list; mistakes chosen for a paper are composed under the name given in
- * its dialog (P5 J7).
+ * its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)

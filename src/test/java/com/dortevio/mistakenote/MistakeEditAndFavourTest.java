@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P5 J10: the favourites open one page per subject of the stage, each with its practice button. */
+/** The favourites open one page per subject of the stage, each with its practice button. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")

@@ -41,7 +41,7 @@ import com.dortevio.dbrelated.mistakenote.NoteItemData;
 
 import stubserver.StubServer;
 
-/** P5 J3: a mistake opened in the viewer is edited (its remark, its type through the type picker, a cause added through the cause dialog; the stage's subjects are offered) and saved: the server takes the change, the viewer gets the item back. */
+/** A mistake opened in the viewer is edited (its remark, its type through the type picker, a cause added through the cause dialog; the stage's subjects are offered) and saved: the server takes the change, the viewer gets the item back. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")

@@ -22,7 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import stubserver.StubServer;
 
 /**
- * P5 J9: the mistake-book intro page (page_type=1) asks the server for the intro and opens its page address.
+ * The mistake-book intro page (page_type=1) asks the server for the intro and opens its page address.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)

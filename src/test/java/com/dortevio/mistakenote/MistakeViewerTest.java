@@ -39,7 +39,7 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /**
- * P5 J2: a mistake tapped in the mistake-book home opens the question viewer, which shows that question's body and, on
+ * A mistake tapped in the mistake-book home opens the question viewer, which shows that question's body and, on
  * 查看解析, its answer and analysis; a photo mistake opens in the photo viewer, which shows its answer on 查看.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import stubserver.StubServer;
 
 /**
- * P5 J8: redoing a printed paper, opened as the print preview's collect button opens it: the mistakes of the paper
+ * Redoing a printed paper, opened as the print preview's collect button opens it: the mistakes of the paper
  * of that id come from the server, the right/wrong marks (as the question pages report them) are sent back for that
  * paper and the result page gets the counts; a paper the server does not know shows no questions.
  */

@@ -39,7 +39,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * P5 J5: review of the last week's mistakes: mastered ones are only counted ("已掌握：1/3"), the others are handed to
+ * Review of the last week's mistakes: mastered ones are only counted ("已掌握：1/3"), the others are handed to
  * the review pages, whose answers are sent when the review is finished and show in the review progress chart; a
  * custom review (its dialog: a range and a subject) reviews the mistakes of that subject in that range.
  */

@@ -44,8 +44,8 @@ import stubserver.StubServer;
 
 /**
  * The mistake-book screens that size themselves from the screen open as their users open them and show their
- * parts, sized from the screen: P5 J6 statistics (the cause tab's bars); P5 J7 compose and print (the chosen mistakes are made into a
- * paper once a printer is chosen); P5 J12 multi-question photo cut (from the home's 指尖收集 through the camera: the photo's
+ * parts, sized from the screen: statistics (the cause tab's bars); compose and print (the chosen mistakes are made into a
+ * paper once a printer is chosen); multi-question photo cut (from the home's 指尖收集 through the camera: the photo's
  * questions come back as frames, the picked ones are sent to the mistake book, listed, and a row opens its cut).
  */
 @RunWith(RobolectricTestRunner.class)

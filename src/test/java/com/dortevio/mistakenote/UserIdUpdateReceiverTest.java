@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P5 J18: the personal-info app's USER_ID_UPDATED broadcast (manifest receiver) moves the local mistakes of the old
+ * The personal-info app's USER_ID_UPDATED broadcast (manifest receiver) moves the local mistakes of the old
  * user id to the new one. Runs with the program's Application: the knowledge app's own receivers hear the broadcast too.
  */
 @RunWith(RobolectricTestRunner.class)

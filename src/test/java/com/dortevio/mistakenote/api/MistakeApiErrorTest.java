@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * P5 mistake-book calls (BaseAPI under every job J1-J17): a refused answer (code other than 200/302), an HTTP error
+ * Mistake-book calls (BaseAPI under all of them): a refused answer (code other than 200/302), an HTTP error
  * and an unreachable host each reach the caller as failure with the code, then end; success is not called.
  */
 @RunWith(RobolectricTestRunner.class)

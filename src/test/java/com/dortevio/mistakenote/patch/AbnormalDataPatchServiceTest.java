@@ -29,7 +29,7 @@ import java.util.UUID;
 import stubserver.StubServer;
 
 /**
- * P5 J16: a mistake whose picture is named by a bare digest is repaired: the picture is found by that digest in the
+ * A mistake whose picture is named by a bare digest is repaired: the picture is found by that digest in the
  * exam folders, uploaded to the cloud store, the content is sent back with the picture's address, and the mistake
  * book is told to reload.
  */

@@ -33,7 +33,7 @@ import cn.quavero.gtx.GTX;
 import cn.quavero.gtx.listener.OnDeviceStateListener;
 
 /**
- * P7 J2, J5: behind the printer platform's key check (it refuses the program's placeholder key, as a key check stays
+ * Behind the printer platform's key check (it refuses the program's placeholder key, as a key check stays
  * in force), the printer settings' search and a connect report "not authorised", start no Bluetooth search or
  * connection, and the state feed reports no connection state.
  */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** P5 J18: a teacher's reply pushed to the mistake book: a toast and the notification sound in front, else a notification. */
+/** A teacher's reply pushed to the mistake book: a toast and the notification sound in front, else a notification. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class MessageReceiverTest {
