@@ -26,7 +26,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * P5 J17: the bound mistake-note service that other apps call through AIDL: asks the server whether a question is in
+ * The bound mistake-note service that other apps call through AIDL: asks the server whether a question is in
  * the user's online mistakes, removes it from there, and adds a photographed one (the photo uploaded first, the
  * question naming its address; host from mistakenote.cfg).
  */

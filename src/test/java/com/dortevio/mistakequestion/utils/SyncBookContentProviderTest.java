@@ -14,7 +14,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P5 J24: the textbooks the learner picked in the sync-learning app are read from its provider; the photo cut asks
+ * The textbooks the learner picked in the sync-learning app are read from its provider; the photo cut asks
  * for the maths book's id, and gets none while no maths book is picked.
  */
 @RunWith(RobolectricTestRunner.class)
