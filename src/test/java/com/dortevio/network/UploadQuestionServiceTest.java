@@ -42,7 +42,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * P5 J15: the upload service sends a locally stored online question (id of a served question) to the user's online
+ * The upload service sends a locally stored online question (id of a served question) to the user's online
  * mistakes, then drops the local row, counts it for the subject (mode 2) and tells the mistake book to reload; a
  * mistake saved once with a cause counts once in the statistics by cause.
  */

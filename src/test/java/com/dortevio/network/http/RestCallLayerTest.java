@@ -22,7 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.time.Duration;
 
 /**
- * P5 J21: the request layer sends the point's summary request to the knowledge host with the point's id and hands
+ * The request layer sends the point's summary request to the knowledge host with the point's id and hands
  * the answer back on the main thread; a refusal reaches the caller as a failure.
  */
 @RunWith(RobolectricTestRunner.class)
