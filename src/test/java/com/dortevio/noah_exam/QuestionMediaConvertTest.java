@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P3 J2: encoded media tags become cache-path tags, named after the top question, and queued for download. */
+/** Encoded media tags become cache-path tags, named after the top question, and queued for download. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class QuestionMediaConvertTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P3 J2: a server question becomes the SubDoInfo tree that PaperView shows and scores. */
+/** A server question becomes the SubDoInfo tree that PaperView shows and scores. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class SubDoInfoConverterTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P3 J4: a photo-corrected answer is kept per question; only a kept one is re-marked. */
+/** A photo-corrected answer is kept per question; only a kept one is re-marked. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class NoahExamPreferenceTest {

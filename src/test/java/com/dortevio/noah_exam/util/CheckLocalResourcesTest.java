@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P3 J13: a question's media is shown when the resource host has it online, and hidden when it does not. */
+/** A question's media is shown when the resource host has it online, and hidden when it does not. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class CheckLocalResourcesTest {

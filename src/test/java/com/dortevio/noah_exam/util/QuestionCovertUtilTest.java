@@ -18,7 +18,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P3 J3: an engine question crosses into the midtesting model with its children intact, and the MathML of a question
+ * An engine question crosses into the midtesting model with its children intact, and the MathML of a question
  * becomes a picture file its stem points at.
  */
 @RunWith(RobolectricTestRunner.class)
