@@ -20,7 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** P8 J4: the messenger client against the library's own service: answers, remote errors, pushes. */
+/** The messenger client against the library's own service: answers, remote errors, pushes. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class NoahMessengerRoundTripTest {

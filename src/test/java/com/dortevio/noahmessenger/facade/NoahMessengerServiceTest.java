@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * P8 J4b: another app binds the program's exported messenger service by its class name, as NoahMessenger clients
+ * Another app binds the program's exported messenger service by its class name, as NoahMessenger clients
  * do: an id the program has no receiver for is refused with its id named (the program registers none), and a push
  * callback the other app registers gets what the program pushes under that id.
  */
