@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.time.Duration;
 
 /**
- * P7 J19: the two-page book shows pages 1-2, a drag from right to left curls the spread over to pages 3-4, and the
+ * The two-page book shows pages 1-2, a drag from right to left curls the spread over to pages 3-4, and the
  * last spread turns no further.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * P7 J19: the page-curl view: a page dragged from its bottom-right corner past the middle turns over, reports the end
+ * The page-curl view: a page dragged from its bottom-right corner past the middle turns over, reports the end
  * of the turn as a real turn, and takes no further touches until turning is allowed again.
  */
 @RunWith(RobolectricTestRunner.class)
