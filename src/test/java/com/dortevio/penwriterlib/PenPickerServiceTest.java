@@ -18,7 +18,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import otherapps.OtherApps;
 
-/** P7 J10: a recognising pad that uses the pen picker takes its pen from the picker app's service. */
+/** A recognising pad that uses the pen picker takes its pen from the picker app's service. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class PenPickerServiceTest {

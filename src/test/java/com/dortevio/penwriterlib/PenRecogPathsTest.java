@@ -37,7 +37,7 @@ import java.time.Duration;
 
 
 /**
- * P7 J9a, J9c: after pen-up the recogniser hands the strokes to the local engine or the server OCR and gives the
+ * After pen-up the recogniser hands the strokes to the local engine or the server OCR and gives the
  * listener the candidates; without a network the OCR asks for the network settings instead.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** P7 J8/J10: the handwriting canvas keeps pen strokes, saves and loads its page, undoes, selects strokes, and takes pen settings by broadcast. */
+/** The handwriting canvas keeps pen strokes, saves and loads its page, undoes, selects strokes, and takes pen settings by broadcast. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class PenWriterPageTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.time.Duration;
 
 /**
- * P7 J11: the formula stroke view hands the points of what was written to its listener once the pen has rested
+ * The formula stroke view hands the points of what was written to its listener once the pen has rested
  * (800 ms), for a formula recogniser to read.
  */
 @RunWith(RobolectricTestRunner.class)
