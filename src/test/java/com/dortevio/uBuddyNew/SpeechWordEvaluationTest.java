@@ -25,7 +25,7 @@ import java.util.Collections;
 import stubserver.StubServer;
 
 /**
- * P7 J24/J25/J26: an online word evaluation records, uploads the voice in parts and reports the server's score;
+ * An online word evaluation records, uploads the voice in parts and reports the server's score;
  * the offline engine scores the recording itself.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P7 J22/J24: an evaluated sentence's markup becomes stress, colour and tune marks through the text engine's Html. */
+/** An evaluated sentence's markup becomes stress, colour and tune marks through the text engine's Html. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class SentenceMarkupTest {
