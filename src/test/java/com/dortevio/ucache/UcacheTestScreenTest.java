@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * P6 J12: the ucache test screen, opened while the cache service runs (as after the boot broadcast), posts its
+ * The ucache test screen, opened while the cache service runs (as after the boot broadcast), posts its
  * verify-error notice and downloads its fixed package address, which the JVM's proxy brings to the stand-in, into
  * the cache and announces it. The service keeps a process-wide LoadManager and storage root, so this class has a
  * sandbox of its own (instrumentedPackages).

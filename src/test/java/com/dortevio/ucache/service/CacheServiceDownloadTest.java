@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import stubserver.StubServer;
 
 /**
- * P6 J9/J10: the download-cache service, started with the action and extras its callers send, fetches each file
+ * The download-cache service, started with the action and extras its callers send, fetches each file
  * into the named folder under the name it is given and announces it; the firmware's boot broadcast starts the service. The service keeps a
  * process-wide LoadManager and storage root, so this class has a sandbox of its own (instrumentedPackages).
  */

@@ -36,7 +36,7 @@ import java.io.File;
 import stubserver.StubServer;
 
 /**
- * P6 J9: on mobile data the cache service asks before downloading and fetches nothing until the user goes on.
+ * On mobile data the cache service asks before downloading and fetches nothing until the user goes on.
  * The service keeps a process-wide LoadManager, so this class has a sandbox of its own (instrumentedPackages).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * P6 J11: the clear-cache screen the download service opens offers week, month and all; clearing the week drops the
+ * The clear-cache screen the download service opens offers week, month and all; clearing the week drops the
  * cache downloads older than a week and keeps the newer one. The service keeps a process-wide LoadManager, so this
  * class has a sandbox of its own (instrumentedPackages).
  */
