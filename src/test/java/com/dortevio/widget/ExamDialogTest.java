@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P3 J16: the exam's prompt dialog shows the caller's texts and reports which button was pressed. */
+/** The exam's prompt dialog shows the caller's texts and reports which button was pressed. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ExamDialogTest {

@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** P3 J17: a scripted frame animation plays its frames loopTimes + 1 times, then ends. */
+/** A scripted frame animation plays its frames loopTimes + 1 times, then ends. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class WidgetFrameTest {
