@@ -1,6 +1,6 @@
 /*
- * Stand-in server paths of the shared libraries (P8 youdao translation, P7 penwriterlib handwriting OCR,
- * P7 uBuddyNew speech evaluation). Answers are computed from the request: the translation marks the sentence
+ * Stand-in server paths of the shared libraries (youdao translation, penwriterlib handwriting OCR,
+ * uBuddyNew speech evaluation). Answers are computed from the request: the translation marks the sentence
  * with the target language, the OCR reads a track with points as the answer the question expects and a track
  * without points as nothing, the speech score is the share of loud samples in all voice parts of the record (silence: 0).
  */
