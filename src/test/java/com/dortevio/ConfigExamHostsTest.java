@@ -18,7 +18,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import stubserver.StubServer;
 
 /**
- * P8 J22: Config takes its hosts from the exam.txt setting on external storage when it loads, so the exam daos ask
+ * Config takes its hosts from the exam.txt setting on external storage when it loads, so the exam daos ask
  * the host the setting names (the stand-in on 127.0.0.1), not the fixed default.
  */
 @RunWith(RobolectricTestRunner.class)

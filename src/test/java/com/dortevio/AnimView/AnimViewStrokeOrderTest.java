@@ -20,7 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.time.Duration;
 
-/** P7 J17: a character set on the view loads its strokes from the stroke library and writes them in order. */
+/** A character set on the view loads its strokes from the stroke library and writes them in order. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class AnimViewStrokeOrderTest {

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P8 J9/J11: head words are cleaned of tags, brackets and dictionary-font glyphs before lookups and new-word keys. */
+/** Head words are cleaned of tags, brackets and dictionary-font glyphs before lookups and new-word keys. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class HeadWordFilterTest {

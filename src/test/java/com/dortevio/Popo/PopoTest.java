@@ -19,7 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.ArrayList;
 
-/** P7 J16: the old bubble map shows a bubble for each knowledge node it is given. */
+/** The old bubble map shows a bubble for each knowledge node it is given. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class PopoTest {

@@ -26,7 +26,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * P6 J16: the sound player decodes a WAV or an MP3 (file or buffer) and writes its samples to the AudioTrack, loop by
+ * The sound player decodes a WAV or an MP3 (file or buffer) and writes its samples to the AudioTrack, loop by
  * loop, then reports its end.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.List;
 
-/** P8 J13: air-window settings and quick-note requests go out as the broadcast / service start the system app reads. */
+/** Air-window settings and quick-note requests go out as the broadcast / service start the system app reads. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class AirWindowBroadcastTest {

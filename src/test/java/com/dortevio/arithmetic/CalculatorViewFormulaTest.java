@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P8 J12: the vertical-arithmetic widget parses a tagged formula, takes filled digits back and grades them. */
+/** The vertical-arithmetic widget parses a tagged formula, takes filled digits back and grades them. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class CalculatorViewFormulaTest {

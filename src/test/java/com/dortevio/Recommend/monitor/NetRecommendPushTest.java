@@ -25,7 +25,7 @@ import java.util.List;
 import pinfo.RecommendServiceStandIn;
 
 /**
- * P8 J18: a recommendation the personal-info app pushes over the net (broadcast com.dortevio.knowledge.net.push, subject 8 physics)
+ * A recommendation the personal-info app pushes over the net (broadcast com.dortevio.knowledge.net.push, subject 8 physics)
  * comes back to that app's recommend service through the AIDL IRecommendAidlService, as a record of the point.
  */
 @RunWith(RobolectricTestRunner.class)

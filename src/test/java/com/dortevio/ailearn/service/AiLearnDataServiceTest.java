@@ -26,7 +26,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * P6 J13 and P2 J36 (the knowledge models it calls for another part): the bound AI-learn service answers a math
+ * The bound AI-learn service (and the knowledge models it calls for another part) answers a math
  * chapter with its knowledge, error-question and challenge rows, counted from the knowledge host that the
  * environment file names; an unknown book gives no rows.
  */

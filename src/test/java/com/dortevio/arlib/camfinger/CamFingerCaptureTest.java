@@ -23,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.io.File;
 
 /**
- * P7 J31: a capture on the host's camera reaches the chosen function, which saves the picture and calls back its
+ * A capture on the host's camera reaches the chosen function, which saves the picture and calls back its
  * path: a JPEG of the page the camera sees, dark lines of text on white paper.
  */
 @RunWith(RobolectricTestRunner.class)
