@@ -25,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import stubserver.StubServer;
 
 /**
- * P5 J19 (updater) over J20 (selvotec NetCall / netcall NoahCall): the knowledge-name updater asks the server named by
+ * Over selvotec NetCall / netcall NoahCall, the knowledge-name updater asks the server named by
  * BASE_URL whether a newer mapping package exists, sending its own package version and the
  * common headers; with the package current it stops.
  */

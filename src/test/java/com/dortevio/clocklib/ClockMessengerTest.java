@@ -25,8 +25,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * P8 J1/J2: study-plan reports and commands reach the clock app through NoahMessenger and its replies come back.
- * P8 J3: the study-plan dialog's calendar button of a joined plan opens the clock app's calendar of that task.
+ * Study-plan reports and commands reach the clock app through NoahMessenger and its replies come back.
+ * The study-plan dialog's calendar button of a joined plan opens the clock app's calendar of that task.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)

@@ -20,7 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P5 J13: the mistake-note provider (authority com.dortevio.mistakenote, as the manifest declares it): the first
+ * The mistake-note provider (authority com.dortevio.mistakenote, as the manifest declares it): the first
  * path segment names the table, changes notify the table's observers, unknown tables are refused.
  */
 @RunWith(RobolectricTestRunner.class)

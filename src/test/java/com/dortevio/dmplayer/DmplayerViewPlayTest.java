@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-/** P6 J15: a DM animation set on the view plays: its picture is drawn, then the view reports the end. */
+/** A DM animation set on the view plays: its picture is drawn, then the view reports the end. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P7 J20: the drag view's right arrow moves to the next screen and, on the last one, is turned off. */
+/** The drag view's right arrow moves to the next screen and, on the last one, is turned off. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class DragViewTest {

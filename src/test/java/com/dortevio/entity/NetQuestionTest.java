@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** P3 J14: a net question list becomes paper questions whose media are fetched into the cache. */
+/** A net question list becomes paper questions whose media are fetched into the cache. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class NetQuestionTest {

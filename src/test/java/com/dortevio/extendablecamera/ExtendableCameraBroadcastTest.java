@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P7 J32: the motor-status broadcast is passed to the guide-study app's camera animation service. */
+/** The motor-status broadcast is passed to the guide-study app's camera animation service. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ExtendableCameraBroadcastTest {

@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * P8 J14: a lecture video is recognised by the "noahhdsp" mark of its header; other files are not. The parse reads a
+ * A lecture video is recognised by the "noahhdsp" mark of its header; other files are not. The parse reads a
  * lecture's dot times, questions and lecture text from the part after its video (the host's .avy stores it plain).
  */
 @RunWith(RobolectricTestRunner.class)

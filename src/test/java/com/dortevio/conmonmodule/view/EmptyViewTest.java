@@ -18,7 +18,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P5 J22: the common empty view, as a screen's layout holds it: a server error shows its message and a retry
+ * The common empty view, as a screen's layout holds it: a server error shows its message and a retry
  * button that calls the screen back; "no content" shows the message without the button.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.util.List;
 
 /**
- * P5 J14: the local add-mistake / favourite calls that the exercise parts use store a paper question in the
+ * The local add-mistake / favourite calls that the exercise parts use store a paper question in the
  * mistake-note provider for the current user.
  */
 @RunWith(RobolectricTestRunner.class)
