@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import avy.AvyFile;
 
-/** P6 J4: the floating textbook video opens its window over the screen and plays the .avy it is given. */
+/** The floating textbook video opens its window over the screen and plays the .avy it is given. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class FloatMediaPlayerTest {

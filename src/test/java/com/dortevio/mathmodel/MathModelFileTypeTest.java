@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** P4 J13: the math-model player picks its child view from the type byte of the model file's header; the views take their screens from the resource package. */
+/** The math-model player picks its child view from the type byte of the model file's header; the views take their screens from the resource package. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

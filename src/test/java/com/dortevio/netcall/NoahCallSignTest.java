@@ -32,7 +32,7 @@ import java.util.TreeMap;
 import stubserver.StubServer;
 
 /**
- * P5 J20: a NoahCall to a base URL with a registered sign carries client_key, rand and a sign that the server can
+ * A NoahCall to a base URL with a registered sign carries client_key, rand and a sign that the server can
  * check: MD5 of METHOD + URL without query + the query params sorted by name as name=value + the secret.
  * A base without a sign sends none of the three.
  */

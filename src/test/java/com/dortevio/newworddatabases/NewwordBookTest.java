@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P8 J11: a word added to the new-word book is kept once per user, with a level that can change, until deleted. */
+/** A word added to the new-word book is kept once per user, with a level that can change, until deleted. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class NewwordBookTest {

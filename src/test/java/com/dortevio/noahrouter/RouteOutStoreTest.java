@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** P8 J7: an outside action is started with its extras; when no app handles it, the app store is asked for the package. */
+/** An outside action is started with its extras; when no app handles it, the app store is asked for the package. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class RouteOutStoreTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.time.Duration;
 
-/** P7 J18: particles asked for at a place are drawn there over the layout; their class stopped, they are cleared. */
+/** Particles asked for at a place are drawn there over the layout; their class stopped, they are cleared. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.time.Duration;
 
 /**
- * P7 J12: a stroke written on the draft paper's recognition layer is recognised and its first candidate typed into
+ * A stroke written on the draft paper's recognition layer is recognised and its first candidate typed into
  * the focused field of the paper's write target.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import enginedata.EngineData;
 
 /**
- * P9 J4, J10: the exam screen's readers take a paper of a ttl file and of a xueersi book with its questions (the
+ * The exam screen's readers take a paper of a ttl file and of a xueersi book with its questions (the
  * screen itself then stops at the platform's refusal of world-readable preferences, ExamManage.initData).
  */
 @RunWith(RobolectricTestRunner.class)

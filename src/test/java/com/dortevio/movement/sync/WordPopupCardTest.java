@@ -32,7 +32,7 @@ import com.dortevio.start.Host;
 import com.dortevio.start.Start;
 
 /**
- * P8 J8/J9/J10: a picked word the dictionary knows opens the word-card app with the word and where it was found, and
+ * A picked word the dictionary knows opens the word-card app with the word and where it was found, and
  * its entry explains it; a word it does not know is translated online and shown in the word popup.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P7 J21: the print crop frame is resized by its corners, moved from inside within the view, and reported on release. */
+/** The print crop frame is resized by its corners, moved from inside within the view, and reported on release. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class CropFrameDragTest {
