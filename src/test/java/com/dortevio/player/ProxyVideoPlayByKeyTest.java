@@ -33,7 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 import stubserver.StubServer;
 
 /**
- * P6 J1/J2: a teaching video opened by its key (PlayMediaManager's extra) is looked up on the ures host that the
+ * A teaching video opened by its key (PlayMediaManager's extra) is looked up on the ures host that the
  * knowledge environment file names, and on Wi-Fi its HLS address plays in the ExoPlayer view until its first pause
  * point.
  */

@@ -39,7 +39,7 @@ import java.time.Duration;
 import otherapps.OtherApps;
 
 /**
- * P6 J5: a player with casting turned on casts its video through the cast view: the Wi-Fi dialog's confirm opens
+ * A player with casting turned on casts its video through the cast view: the Wi-Fi dialog's confirm opens
  * the device list, which finds the TV on the network; tapping it hands the TV the video, which plays there. Another
  * app's cast to the same TV then closes this cast. The cast library (its creator, receiver and managers) is set up
  * once per process, so this class has a sandbox of its own.

@@ -28,7 +28,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** P7 J14 (and J13's PointLineLayout): the demo menu opens a point-line map whose points sit over its line layer. */
+/** The demo menu opens a point-line map (a PointLineLayout) whose points sit over its line layer. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)

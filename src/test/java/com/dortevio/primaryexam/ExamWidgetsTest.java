@@ -36,8 +36,8 @@ import java.util.List;
 
 /**
  * The exam screens' question widgets in the program's own Application: a tapped choice is scored when the paper is
- * handed in (P3 J1), an unanswered judge item is not shown as true, the unanswered children of a question (P3 J15)
- * and the picture the pen app sends for a written answer (P3 J20).
+ * handed in, an unanswered judge item is not shown as true, the unanswered children of a question
+ * and the picture the pen app sends for a written answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)

@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * P9 J9: the question widget library builds a single-choice question; the option the user taps is recorded and
+ * The question widget library builds a single-choice question; the option the user taps is recorded and
  * the submitted question is judged by it. (Its judge view lays its options on the stem's fill marks, which are hidden
  * strings, so it shows none.)
  */

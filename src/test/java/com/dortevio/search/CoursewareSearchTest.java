@@ -19,7 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * P3 J7: a question's video without a local file plays online while its id is searched on the courseware host; the
+ * A question's video without a local file plays online while its id is searched on the courseware host; the
  * courseware named after the id is handed to the download service, an unknown id hands on nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** P8 J5/J6: job reports, job queries and knowledge steps go to the self-study/foundation app as NoahMessenger messages. */
+/** Job reports, job queries and knowledge steps go to the self-study/foundation app as NoahMessenger messages. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class SelfStudyJobTest {

@@ -33,7 +33,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * P6 J14: study tasks are posted as forms to the upload host that /sdcard/sync_task.cfg names; an accepted one is
+ * Study tasks are posted as forms to the upload host that /sdcard/sync_task.cfg names; an accepted one is
  * broadcast, a refused one is tried again. Server reads the file once, so this class has a sandbox of its own
  * (instrumentedPackages).
  */

@@ -22,7 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P4 J20: the parental gate lets a request through when the parent's settings do not control it, and asks for the password (checked by MD5) when they do. */
+/** The parental gate lets a request through when the parent's settings do not control it, and asks for the password (checked by MD5) when they do. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class PmcGateTest {

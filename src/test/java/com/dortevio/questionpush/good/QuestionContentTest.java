@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** P3 J8: a pushed question's encoded media tags become local files fetched from the server. */
+/** A pushed question's encoded media tags become local files fetched from the server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class QuestionContentTest {
