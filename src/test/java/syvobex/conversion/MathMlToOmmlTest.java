@@ -14,7 +14,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import syvobex.conversion.preprocess.TextPreprocessor;
 
-/** P4 J27: MathML becomes Office math (OMML); broken MathML gives the error mark. */
+/** MathML becomes Office math (OMML); broken MathML gives the error mark. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class MathMlToOmmlTest {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * P7 J23: HTML becomes styled text, pictures through the image getter and unknown tags, with their attributes,
+ * HTML becomes styled text, pictures through the image getter and unknown tags, with their attributes,
  * through the tag handler; the styled text goes back to HTML.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * P3 J21: OpenCvUtil's calibration as the camera's question function uses it: a camera frame is calibrated to
+ * OpenCvUtil's calibration as the camera's question function uses it: a camera frame is calibrated to
  * 2720 px wide and trimmed by 2.5% at each side (a portrait machine), and the finger at the frame's middle is placed
  * at the middle of the calibrated picture, where the question is cut; the cut holds the frame's content.
  */

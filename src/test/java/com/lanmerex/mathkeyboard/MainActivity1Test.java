@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.scilab.forge.jlatexmath.core.AjLatexMath;
 
 /**
- * P4 J25, J26: the keyboard test screen turns each LaTeX entry into a picture in its list and clears the field; the
+ * The keyboard test screen turns each LaTeX entry into a picture in its list and clears the field; the
  * rich text view draws LaTeX to a bitmap, a fraction taller than a letter.
  */
 @RunWith(RobolectricTestRunner.class)

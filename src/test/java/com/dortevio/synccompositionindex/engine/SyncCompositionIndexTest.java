@@ -18,7 +18,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** P8 J15: a composition package is opened with its head; a file that is no package is not. */
+/** A composition package is opened with its head; a file that is no package is not. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class SyncCompositionIndexTest {

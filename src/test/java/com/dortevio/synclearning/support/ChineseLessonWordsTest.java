@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * P8 J19: a Chinese lesson's new characters come from the sync-learning app's book service (IBookService, its
+ * A Chinese lesson's new characters come from the sync-learning app's book service (IBookService, its
  * CnCharContent answer) and are counted in the AI-learn rows the bound service gives for the lesson.
  */
 @RunWith(RobolectricTestRunner.class)

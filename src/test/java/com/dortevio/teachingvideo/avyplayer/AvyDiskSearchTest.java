@@ -30,7 +30,7 @@ import java.time.Duration;
 import avy.AvyFile;
 
 /**
- * P6 J3, P8 J20: the first player the program opens scans the disk for .avy files directly inside the subject
+ * The first player the program opens scans the disk for .avy files directly inside the subject
  * folders, by the GB2312 id at byte 12, and not deeper; a video opened later by that id plays the local file, with
  * its key taken first. The storage roots and the once-only scan are fixed when the classes load, so it has a sandbox
  * of its own.

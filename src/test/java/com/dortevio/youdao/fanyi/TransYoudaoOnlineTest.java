@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** P8 J10: sentence translation asks the address of srcfg.txt (as the word popups create it) and returns its value. */
+/** Sentence translation asks the address of srcfg.txt (as the word popups create it) and returns its value. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class TransYoudaoOnlineTest {
