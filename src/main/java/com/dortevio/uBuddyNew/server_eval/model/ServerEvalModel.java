@@ -100,7 +100,7 @@ public class ServerEvalModel {
                         AILog.e("uploadAudioPart", "评测中" + result.toString());
                     } else {
                         AILog.e("uploadAudioPart", "评测错误" + result.toString());
-                        serverEvalListener.onEvaluateError(result.getMsgCode(), (String) result.getMessage());
+                        serverEvalListener.onEvaluateError(result.getMsgCode(), result.getMessage());
                     }
                 } else if (RECORD_FINISH.equals(params.getIsFinish())) {
                     // Final part: msgCode 1 with data gives onEvaluateSuccess, msgCode 1 without
@@ -118,7 +118,7 @@ public class ServerEvalModel {
                         }
 
                     } else {
-                        serverEvalListener.onEvaluateError(result.getMsgCode(), (String) result.getMessage());
+                        serverEvalListener.onEvaluateError(result.getMsgCode(), result.getMessage());
                         AILog.e("uploadAudioPart", "评测结果返回数据异常" + result.toString());
                     }
                 }
