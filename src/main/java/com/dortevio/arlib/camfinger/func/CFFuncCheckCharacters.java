@@ -222,7 +222,7 @@ public class CFFuncCheckCharacters extends AbsCFFunc {
 	public static void refreshShowFingerRate(int hight, int fingerY){
         int  showFingerRatePlus = (int)(hight * 2.0f / 3.0f);
         if (fingerY < showFingerRatePlus) {
-            showFingerRateY = (float) 0.016f + 0.02f * (1 - (float) fingerY / (float) showFingerRatePlus);
+            showFingerRateY = 0.016f + 0.02f * (1 - (float) fingerY / (float) showFingerRatePlus);
         } else {
             showFingerRateY = 0.02f;
         }
