@@ -850,7 +850,7 @@ public class GSEditViewNoah extends EditText implements MyIMConnectNoah.GSCallBa
 		String s = null;
 		if(mText != null) {	
 			for (int i = 0; i < mText.size(); i++) {
-				s = (String) mText.get(i);
+				s = mText.get(i);
 				
 				Pattern p = Pattern.compile("<latex>(.+?)</latex>");
 				Matcher m = p.matcher(s);
