@@ -74,7 +74,6 @@ public class LogInterceptor implements Interceptor {
     public String getSign(String str) {
         String md5 = MD5Utils.encrypt(str);
         String encode = Base64.encodeToString(md5.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-        String str2 = encode.replaceAll("(\\r\\n|\\n|\\r)", "");
         L.e("getSign", encode);
         return encode;
     }
