@@ -37,8 +37,7 @@ public class JsonUtils {
         if (!TextUtils.isEmpty(all)) {
             //解析json
             try {
-                Map<String,String> obj2 = JSON.parseObject(all,Map.class);
-                return obj2;
+                return JSON.parseObject(all,Map.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
