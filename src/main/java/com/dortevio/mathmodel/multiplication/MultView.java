@@ -223,10 +223,10 @@ public class MultView extends LinearLayout {
 		mulTextView.setTextColor(Color.BLACK);
 		mulTextView1.setText(mul1);
 		mulTextView1.setTextColor(Color.BLACK);
-		for (int i1 = 0; i1 < myGridView.getChildCount(); i1++) {
-			View view = myGridView.getChildAt(i1);
-			int x1 = adapter.GetHPosition(i1); 
-			if (x1 <= x && i1 <= position) {
+		for (int cell = 0; cell < myGridView.getChildCount(); cell++) {
+			View view = myGridView.getChildAt(cell);
+			int column = adapter.GetHPosition(cell); 
+			if (column <= x && cell <= position) {
 				// Each highlighted cell gets its own AnimationDrawable, because one drawable
 				// instance can back only one view at a time.
 				initAnimFrame();
@@ -235,8 +235,8 @@ public class MultView extends LinearLayout {
 				view.setBackgroundDrawable(anim);
 				cusAnim.start();
 			} else {
-				Log.i("mulnot", String.valueOf(i1));
-				int i2 = i1 % 9;
+				Log.i("mulnot", String.valueOf(cell));
+				int i2 = cell % 9;
 				view.setBackgroundDrawable(null);
 			}
 		}
