@@ -236,7 +236,6 @@ public class MultView extends LinearLayout {
 				cusAnim.start();
 			} else {
 				Log.i("mulnot", String.valueOf(cell));
-				int i2 = cell % 9;
 				view.setBackgroundDrawable(null);
 			}
 		}
