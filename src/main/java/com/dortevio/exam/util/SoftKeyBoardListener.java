@@ -146,8 +146,8 @@ public class SoftKeyBoardListener {
             } else { //关闭自带输入法
                 setNoahInputMethodEnable(context, false);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
