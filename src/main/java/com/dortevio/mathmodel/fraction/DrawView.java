@@ -53,8 +53,8 @@ public class DrawView extends View {
 			resContext = context.createPackageContext("com.dortevio.res",
 					Context.CONTEXT_IGNORE_SECURITY);
 			res = resContext.getResources();
-		} catch (PackageManager.NameNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 		init(context);
 	}
@@ -64,8 +64,8 @@ public class DrawView extends View {
 			resContext = context.createPackageContext("com.dortevio.res",
 					Context.CONTEXT_IGNORE_SECURITY);
 			res = resContext.getResources();
-		} catch (PackageManager.NameNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 		init(context);
 	}
