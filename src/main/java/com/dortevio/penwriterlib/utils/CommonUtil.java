@@ -180,7 +180,7 @@ public class CommonUtil {
 		try {
 			// Any failure to start the settings screen is only printed.
 			context.startActivity(new Intent("android.settings.WIFI_SETTINGS"));	
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			System.out.println("failed to startNetSetting");
 		}
 	}
