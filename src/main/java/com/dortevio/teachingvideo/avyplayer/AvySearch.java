@@ -88,8 +88,8 @@ public class AvySearch {
         RandomAccessFile raf = null;
         try {
             raf = new RandomAccessFile(file.getPath(), "r");
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         }
         if (raf != null) {
             try {
@@ -136,8 +136,8 @@ public class AvySearch {
         isSearching.set(true);
         try {
             DbUtilHolder.getInstance().deleteAll(EntityAvy.class);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         for (String path : searchDirs) {
             File searchDir = new File(path);
