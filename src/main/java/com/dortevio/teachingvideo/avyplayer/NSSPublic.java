@@ -674,9 +674,9 @@ public abstract class NSSPublic
                                     }
                                 }
                             }
-                            catch (FileNotFoundException e1)
+                            catch (FileNotFoundException e)
                             {
-                                e1.printStackTrace();
+                                e.printStackTrace();
                             }
 
                         }
