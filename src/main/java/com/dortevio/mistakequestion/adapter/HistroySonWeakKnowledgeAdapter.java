@@ -63,14 +63,14 @@ public  interface HistroyInfoListener{
                 String kpointName= dataDTO.getKpointName();
                 if(mNewKnowledgeList.contains(kpointName)){
                     Long dbcreatedate=dataDTO.getDbcreatedate();
-                    Date data1 = new Date(dbcreatedate);
+                    Date createDate = new Date(dbcreatedate);
                     Date dateToday = new Date();
                     // Comparing formatted day strings ignores time of day. Records at 00:05 and
                     // 23:59 today both count as today.
                     SimpleDateFormat sdf= new SimpleDateFormat("yyyy年MM月dd日");
                     String sToday=sdf.format(dateToday);
-                    String time1=sdf.format(data1);
-                    if(time1.equals(sToday)){//数据库中时间为当天，则标记为新的知识点
+                    String createDay=sdf.format(createDate);
+                    if(createDay.equals(sToday)){//数据库中时间为当天，则标记为新的知识点
                         list.get(i).setNew(true);
                     }else{
                         list.get(i).setNew(false);
@@ -197,10 +197,10 @@ public  interface HistroyInfoListener{
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy年MM月dd日");
             SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm:ss");
             Long dbcreatedate=data.getDbcreatedate();
-            Date data1 = new Date(dbcreatedate);
-            String time1 =sdf1.format(data1);
-            String time2=sdf2.format(data1);
-            holder.tvTime.setText(time1+"   "+time2);
+            Date createDate = new Date(dbcreatedate);
+            String createDay =sdf1.format(createDate);
+            String createTime=sdf2.format(createDate);
+            holder.tvTime.setText(createDay+"   "+createTime);
             if(data.isNew()){
                 holder.ivNew.setVisibility(View.VISIBLE);
             }else{
