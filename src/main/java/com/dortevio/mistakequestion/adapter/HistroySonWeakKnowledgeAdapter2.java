@@ -88,12 +88,12 @@ public class HistroySonWeakKnowledgeAdapter2 extends RecyclerView.Adapter<Histro
            // The value is milliseconds since the epoch, shown in the device's time zone as the
            // date, three spaces, then 24-hour time.
            Long dbcreatedate = data.getDbcreatedate();
-           Date data1 = new Date(dbcreatedate);
+           Date createDate = new Date(dbcreatedate);
            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy年MM月dd日");
            SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm:ss");
-           String time1 = sdf1.format(data1);
-           String time2 = sdf2.format(data1);
-           holder.tvTime.setText(time1 + "   " + time2);
+           String createDay = sdf1.format(createDate);
+           String createTime = sdf2.format(createDate);
+           holder.tvTime.setText(createDay + "   " + createTime);
            holder.itemView.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
