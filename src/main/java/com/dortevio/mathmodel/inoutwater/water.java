@@ -472,15 +472,15 @@ public class water extends LinearLayout {
 			Log.i(TAG, "accountTime"+accountTime);
 			// Rounded half up to one decimal, so 2.96 becomes 3.0; the animation delay is then
 			// truncated to whole seconds with a floor of 2.
-			float f1 = new BigDecimal(accountTime).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();  
-			int delay = (int) f1;
+			float roundedTime = new BigDecimal(accountTime).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();  
+			int delay = (int) roundedTime;
 			if(delay <2){
 				delay = 2;
 			}
 			for(int i=0;i<pro.feacet.size();i++){
 				myTextView text03 = myExpViewList_in.get(i).getText03();
-				text03.startAnimi(feacetTime[i], feacetTime[i]+f1, delay, unite);
-				feacetTime[i]+=f1;
+				text03.startAnimi(feacetTime[i], feacetTime[i]+roundedTime, delay, unite);
+				feacetTime[i]+=roundedTime;
 				shuicao_left.setFeaterFlow(k, true);
 				// PAUSEFEACET01 + k addresses PAUSEFEACET02 when k is 1, so these two codes must
 				// stay consecutive.
