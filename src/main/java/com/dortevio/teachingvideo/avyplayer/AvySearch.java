@@ -99,15 +99,15 @@ public class AvySearch {
                 raf.read(buffer);
                 String temp = new String(buffer, "gb2312");
                 // NUL decoded in the same charset serves as the split separator.
-                byte[] bTemp2 = { 0 };
-                String sTemp2 = new String(bTemp2, "gb2312");
-                String[] sTemp3 = temp.split(sTemp2);
+                byte[] nulByte = { 0 };
+                String nulText = new String(nulByte, "gb2312");
+                String[] parts = temp.split(nulText);
                 // split drops trailing empty strings, so a buffer of only NULs gives length 0.
-                if (sTemp3 == null || sTemp3.length <= 0) {
+                if (parts == null || parts.length <= 0) {
                     PlayerLog.e("Error format! FILE: " + fileName);
                     return avy_id;
                 }
-                avy_id = sTemp3[0];
+                avy_id = parts[0];
 
             } catch (IOException e) {
                 e.printStackTrace();
