@@ -75,8 +75,7 @@ public class MathMLImageCreatorNoah {
     	return bmp;
     }
     
-    public Bitmap latex2bitmp(String latexStrIn) {
-    	String latexStr= latexStrIn;
+    public Bitmap latex2bitmp(String latexStr) {
 
     	// decodeByteArray returns null when the bytes cannot be decoded.
     	byte[] data = Latex2img.latex2gif( latexStr.replace("<latex>", "").replace("</latex>", "") , 5);
