@@ -181,8 +181,7 @@ public abstract class BaseStrokeMaker {
 
 			/** 中间普通情形 */
 			tmpPath = new Path();
-			int n2 = n;
-			for (int i = startIndex; i < n2; i++) {
+			for (int i = startIndex; i < n; i++) {
 				float x3 = px[i];
 				float y3 = py[i];
 				float p3 = pre[i];
@@ -232,7 +231,7 @@ public abstract class BaseStrokeMaker {
 			}// for
 
 			{
-				int i = startIndex + (n2 - startIndex - 1);
+				int i = startIndex + (n - startIndex - 1);
 			}
 		} else if (n == 2) {
 			/** 2点情形,去除首尾重叠的点 */
