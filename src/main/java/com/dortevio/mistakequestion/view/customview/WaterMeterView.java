@@ -429,9 +429,8 @@ public class WaterMeterView extends View {
                 WaterDetailBgPath.addRoundRect(rectF, UIUtil.dp2pxF(5, mContext), UIUtil.dp2pxF(5, mContext), Path.Direction.CW);
 
                 Paint.FontMetrics fontMetrics = textPaintDetail.getFontMetrics();
-                String textObj = str;
                 Log.e("liujk", "录入文字：" + str + " 录入坐标点x：" + (rectF.left + UIUtil.dp2pxF(8, mContext)) + " y:" + (rectF.bottom - UIUtil.dp2pxF(28, mContext) - (fontMetrics.ascent + fontMetrics.descent) / 2f));
-                canvas.drawText(textObj, 0, textObj.length(), rectF.left - 50, rectF.bottom, textPaintDetail);
+                canvas.drawText(str, 0, str.length(), rectF.left - 50, rectF.bottom, textPaintDetail);
             }
         }
         canvas.restore();
