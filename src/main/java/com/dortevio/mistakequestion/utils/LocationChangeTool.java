@@ -40,7 +40,6 @@ public class LocationChangeTool {
         int newwidth = ((rect.width() * imagewidth / viewW) + 1) / 2 * 2;
         int newtop = ((rect.top * imageheight / viewH) + 1) / 2 * 2;
         int newheight = ((rect.height() * imageheight / viewH) + 1) / 2 * 2;
-        Rect rect2 = new Rect(newleft, newtop, newleft + newwidth, newtop + newheight);
-        return rect2;
+        return new Rect(newleft, newtop, newleft + newwidth, newtop + newheight);
     }
 }
