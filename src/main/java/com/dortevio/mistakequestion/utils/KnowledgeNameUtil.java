@@ -136,15 +136,15 @@ public class KnowledgeNameUtil {
     }
 
     public static String toStrByList(List<String> ss) {
-        StringBuilder builder2 = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         if (!ss.isEmpty()) {
-            builder2.append(ss.get(0));
+            builder.append(ss.get(0));
         }
         for (int j = 1; j < ss.size(); j++) {
-            builder2.append(";");
-            builder2.append(ss.get(j));
+            builder.append(";");
+            builder.append(ss.get(j));
         }
-        return builder2.toString();
+        return builder.toString();
     }
 
     public static List<String> toListByKnows(String knowNames) {
