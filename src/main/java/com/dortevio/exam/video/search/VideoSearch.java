@@ -20,22 +20,22 @@ public class VideoSearch implements ISearch {
      */
     public VideoSearch(String videoID) {
         ISearchResult searchResult = new UnixSearchResult(new VideoSearchCondition(videoID));
-        List<String> list1 = searchResult.getResult();
-        List<Data> list2 = null;
-        if (list1 != null) {
-            log(" size = " + list1.size());
-            list2 = new ArrayList<Data>();
-            for (String path : list1) {
+        List<String> paths = searchResult.getResult();
+        List<Data> videos = null;
+        if (paths != null) {
+            log(" size = " + paths.size());
+            videos = new ArrayList<Data>();
+            for (String path : paths) {
                 if (path != null) {
-                    list2.add(new VideoData(path));
+                    videos.add(new VideoData(path));
                 }
             }
         }
         // This copy drops null entries. When the search result was null, list stays null and
         // getCount reports 0.
-        if (list2 != null) {
+        if (videos != null) {
             list = new ArrayList<Data>();
-            for (Data data : list2) {
+            for (Data data : videos) {
                 if (data != null) {
                     list.add(data);
                 }
