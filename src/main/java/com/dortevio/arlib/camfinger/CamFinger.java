@@ -182,7 +182,7 @@ public class CamFinger {
                     TimeDebug.setEndImageProTime(endImageProc);
                 }
 
-                final  AbsCFFunc.CFFuncData data1 = data;
+                final  AbsCFFunc.CFFuncData postedData = data;
                 // funcId is read when the result is posted, and is cleared after one delivery.
                 final int postedFuncId = funcId;
                 funcId = 0;
@@ -190,13 +190,13 @@ public class CamFinger {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        String path = data1.getJpgPath();
-                        String fullPath = data1.getFullJpgPath();
-                        int x = data1.getFingerX();
-                        int y = data1.getFingerY();
-                        int lx = data1.getFingerRawX();
-                        int ly = data1.getFingerRawY();
-                        int errorCode = data1.getErrorCode();
+                        String path = postedData.getJpgPath();
+                        String fullPath = postedData.getFullJpgPath();
+                        int x = postedData.getFingerX();
+                        int y = postedData.getFingerY();
+                        int lx = postedData.getFingerRawX();
+                        int ly = postedData.getFingerRawY();
+                        int errorCode = postedData.getErrorCode();
                         boolean exist = false;
                         if(!TextUtils.isEmpty(path)){
                             File file = new File(path);
