@@ -248,7 +248,7 @@ public class CFFuncMistakeQuestion extends AbsCFFunc {
         // The horizontal shift combines two terms that both grow with the distance from centre.
         // Example: bitmapW 2000, w 1440, fingerx 1500 (xratio 0.75) gives 1500 - 720 + 250 + 115 =
         // 1145, which is then clamped to 2000 - 1440 = 560.
-        int l = fingerx - w / 2 + (int) (((float) xratio - 0.5) * bitmapW / 2);
+        int l = fingerx - w / 2 + (int) ((xratio - 0.5) * bitmapW / 2);
         if (xratio < 0.5) {
             l -= (int) (value * ((0.5 - xratio) / 0.5) * bitmapW / 2);
         } else {
