@@ -245,33 +245,33 @@ public class MeFragment extends Hilt_MeFragment<HomeVM> implements HomeVM.ViewAc
      * Maps "1" to "12" to a bracketed grade label. Null, empty or any other value returns "".
      */
     private String getGrade(String s) {
-        String pxjd = "";
+        String gradeLabel = "";
         if (TextUtils.isEmpty(s)) {
         } else if (s.equals("1")) {
-            pxjd = "（一年级）";
+            gradeLabel = "（一年级）";
         } else if (s.equals("2")) {
-            pxjd = "（二年级）";
+            gradeLabel = "（二年级）";
         } else if (s.equals("3")) {
-            pxjd = "（三年级）";
+            gradeLabel = "（三年级）";
         } else if (s.equals("4")) {
-            pxjd = "（四年级）";
+            gradeLabel = "（四年级）";
         } else if (s.equals("5")) {
-            pxjd = "（五年级）";
+            gradeLabel = "（五年级）";
         } else if (s.equals("6")) {
-            pxjd = "（六年级）";
+            gradeLabel = "（六年级）";
         } else if (s.equals("7")) {
-            pxjd = "（初一）";
+            gradeLabel = "（初一）";
         } else if (s.equals("8")) {
-            pxjd = "（初二）";
+            gradeLabel = "（初二）";
         } else if (s.equals("9")) {
-            pxjd = "（初三）";
+            gradeLabel = "（初三）";
         } else if (s.equals("10")) {
-            pxjd = "（高一）";
+            gradeLabel = "（高一）";
         } else if (s.equals("11")) {
-            pxjd = "（高二）";
+            gradeLabel = "（高二）";
         } else if (s.equals("12")) {
-            pxjd = "（高三）";
+            gradeLabel = "（高三）";
         }
-        return pxjd;
+        return gradeLabel;
     }
 }
