@@ -252,24 +252,24 @@ public class CFFuncAsk extends AbsCFFunc {
 		Log.v("LEM","aispeech_capture_lt questioncut_cut destW="+cropw+"--destH="+croph+"----CameraConstants.CAMERA_FLIP="+ArConstants.CAMERA_FLIP);
 		int dstW;
 		int dstH;
-		byte[] src2;
+		byte[] dstI420;
 		byte[] dstBuffer;
 		// Only wider crops are scaled down. The finger offsets use the same factor because the
 		// aspect ratio is preserved.
 		if(cropw > DST_CUT_WIDTH){
 			dstW = DST_CUT_WIDTH;
 			dstH = DST_CUT_WIDTH * croph / cropw /2 *2;
-			src2 = new byte[dstW * dstH * 3/2];
+			dstI420 = new byte[dstW * dstH * 3/2];
 			dstBuffer = new byte[dstW * dstH * 3/2];
-			YuvUtil.scaleI420(cut, cropw, croph, src2, dstW, dstH, 0);
-			YuvUtil.yuvI420ToNV21(src2, dstBuffer, DST_CUT_WIDTH, dstH);
+			YuvUtil.scaleI420(cut, cropw, croph, dstI420, dstW, dstH, 0);
+			YuvUtil.yuvI420ToNV21(dstI420, dstBuffer, DST_CUT_WIDTH, dstH);
 			fingerv = fingerv*DST_CUT_WIDTH/cropw/2*2;
 			fingerw = DST_CUT_WIDTH * fingerw / cropw / 2*2;
 			cropw = DST_CUT_WIDTH;
 		}else{
 			dstW = cropw;
 			dstH = croph;
-			src2 = cut;
+			dstI420 = cut;
 			dstBuffer = new byte[dstW * dstH * 3/2];
 			YuvUtil.yuvI420ToNV21(cut, dstBuffer, dstW, dstH);
 		}
@@ -279,11 +279,11 @@ public class CFFuncAsk extends AbsCFFunc {
 		if(CameraConstants.DEBUG_PIC){
 			Log.e("aispeech_capture_lt","对拍照出来的YUV格式数据进行裁剪用时："+(float)(endTime1 - startTime1)/1000000.0f);
 			Log.v("LEM","left="+l+"----top="+t);
-			Log.e("aispeech_capture_lt","裁剪前原始YUV格式数据图片宽为："+width+",高为："+hight+"，数据大小为："+yuv.length+",裁剪后的YUV格式数据图片宽为："+cropw+",高为:"+dstH+",数据大小为："+src2.length);
+			Log.e("aispeech_capture_lt","裁剪前原始YUV格式数据图片宽为："+width+",高为："+hight+"，数据大小为："+yuv.length+",裁剪后的YUV格式数据图片宽为："+cropw+",高为:"+dstH+",数据大小为："+dstI420.length);
 		}
 		
 		if(CameraConstants.DEBUG_SOURCE_PIC){
-			DebugTool.saveByteFile(src2,"CFQuestioncut");
+			DebugTool.saveByteFile(dstI420,"CFQuestioncut");
 		}
 		filepath = BASEPATH + System.currentTimeMillis() + "question.jpg";
 				
@@ -303,7 +303,7 @@ public class CFFuncAsk extends AbsCFFunc {
 			Log.e("LEM aispeech_capture_lt", "JPG文件大小："+file.length());
 		}
 		CFFuncData cfFuncData = new CFFuncData(filepath, fingerv, fingerw, x, y);
-		cfFuncData.setCutYuvData(src2);
+		cfFuncData.setCutYuvData(dstI420);
 		cfFuncData.setCutPicHeight(dstH);
 		cfFuncData.setCutPicWidth(cropw);
 		return cfFuncData;
