@@ -117,8 +117,7 @@ class RecorderThread implements Runnable {
         // Example: mono at 16000 Hz gives 16000 / 30 = 533 samples, which is 1066 bytes at 2 bytes
         // per sample.
         int mReadPerLimit = par.channel * par.sampleRate / 30;//每次读取约1/30秒的采样数
-        int prsz = par.sampleBytes;
-        mReadSpace = new byte[mReadPerLimit * prsz];
+        mReadSpace = new byte[mReadPerLimit * par.sampleBytes];
 
         mBufferedFrame = new byte[par.frameSize];
         mBufferedSize = 0;
