@@ -423,16 +423,16 @@ public class Six4 extends SymbolBox {
 		NodeList nodelist = node.getChildNodes();
 		int record = 1;
 		for (int i=0; i < nodelist.getLength(); i++) {
-			Node localNode = nodelist.item(i);
-			NodeList nodelist1 = localNode.getChildNodes();
-			for (int j= 0; j < nodelist1.getLength(); j++) {
-				Node localNode1 = nodelist1.item(j);
+			Node rowNode = nodelist.item(i);
+			NodeList cellNodes = rowNode.getChildNodes();
+			for (int j= 0; j < cellNodes.getLength(); j++) {
+				Node cellNode = cellNodes.item(j);
 				// The counter keeps running across rows, so cells are filled in row-major document
 				// order however the rows are split. Only "#1#" to "#9#" are registered, so the
 				// MathML must hold at most nine cells in all. With fewer cells the later boxes are
 				// left untouched.
 				Box box = children.get("#" + record + "#");
-				box.allotMathML_to_children(localNode1.getChildNodes());
+				box.allotMathML_to_children(cellNode.getChildNodes());
 				record++;
 			}
 		}
