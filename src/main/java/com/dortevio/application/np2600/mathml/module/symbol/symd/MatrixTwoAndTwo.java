@@ -256,13 +256,13 @@ public class MatrixTwoAndTwo extends SymbolBox {
         NodeList nodelist = node.getChildNodes();
         int record = 1;
         for(int i = 0; i < nodelist.getLength(); i++) {
-            Node localNode = nodelist.item(i);
-            NodeList nodelist1 = localNode.getChildNodes();
-            for(int j = 0; j < nodelist1.getLength(); j++) {
-                Node localNode1 = nodelist1.item(j);
+            Node rowNode = nodelist.item(i);
+            NodeList cellNodes = rowNode.getChildNodes();
+            for(int j = 0; j < cellNodes.getLength(); j++) {
+                Node cellNode = cellNodes.item(j);
                 String key = "#" + calcNewRecord(record) + "#";
                 BoxBasic box = this.children.get(key);
-                box.allotMathML_to_children(localNode1.getChildNodes());
+                box.allotMathML_to_children(cellNode.getChildNodes());
                 record++;
             }
         }
