@@ -198,13 +198,13 @@ public class MatrixTwoAndTwo extends SymbolBox {
 		} else {
 			topLeft.setHspace(bottomRight.getWidth() + 5f);
 		}
-		float u1;
+		float bottomRowHeight;
 		if (bottomLeft.getHeight() >= bottomRight.getHeight()) {
 			topLeft.setVspace(bottomLeft.getHeight() + 5f);
-			u1 = bottomLeft.getHeight();
+			bottomRowHeight = bottomLeft.getHeight();
 		} else {
 			topLeft.setVspace(bottomRight.getHeight() + 5f);
-			u1 = bottomRight.getHeight();
+			bottomRowHeight = bottomRight.getHeight();
 		}
 		if (topLeft.getWidth() >= bottomLeft.getWidth()) {
 			topRight.setHspace(topLeft.getWidth() + 5f);
@@ -231,20 +231,20 @@ public class MatrixTwoAndTwo extends SymbolBox {
 		} else {
 			bottomRight.setHspace(bottomLeft.getWidth() + 5f);
 		}
-		float u2;
+		float topRowHeight;
 		if (topRight.getHeight() >= topLeft.getHeight()) {
 			bottomRight.setVspace(topRight.getHeight() + 5f);
-			u2 = topRight.getHeight();
+			topRowHeight = topRight.getHeight();
 		} else {
 			bottomRight.setVspace(topLeft.getHeight() + 5f);
-			u2 = topLeft.getHeight();
+			topRowHeight = topLeft.getHeight();
 		}
 
-		// u2 is the taller top cell and u1 the taller bottom cell, and the 2 and 3 added to them
+		// topRowHeight is the taller top cell and bottomRowHeight the taller bottom cell, and the 2 and 3 added to them
 		// together make the 5-unit row gap. Rows 20 and 30 tall give over = 22 and under = 33,
 		// totalling 55 = 20 + 5 + 30.
-		this.setOverh(u2 + 2f);
-		this.setUnderh(u1 + 3f);
+		this.setOverh(topRowHeight + 2f);
+		this.setUnderh(bottomRowHeight + 3f);
 	}
 
 
