@@ -77,8 +77,7 @@ public class CoursewareSearcher {
 			}
 		}
 		// True only when at least one courseware was parsed.
-		boolean value = (listCourseware != null && !listCourseware.isEmpty());
-		return value;
+		return (listCourseware != null && !listCourseware.isEmpty());
 	}
 	
 	public int getSize() {
