@@ -35,9 +35,7 @@ public class ScaleTextView extends TextView {
         int h = dm.heightPixels;
         // Size scales linearly with screen height and is truncated, e.g. 25 at 800px gives
         // 25*800/1280 = 15.6, so 15.
-        int ret = (int) ((float) fontSize * h / 1280.0f);
-
-        return ret;
+        return (int) ((float) fontSize * h / 1280.0f);
     }
 
 }
