@@ -29,9 +29,7 @@ public class Compages
 
 	public static BoxBasic createCompages(int id, HandleMathML associate) 
 	{
-		BoxBasic result = null;
-
-		return result;
+		return null;
 	}
 
 	/**
