@@ -810,7 +810,7 @@ public class LoadManager extends ILoadManager.Stub {
 			Iterator<Map.Entry<Integer, LoadTask>> it = s.iterator();
 
 			while (it.hasNext()) {
-				Map.Entry<Integer, LoadTask> entry = (Map.Entry<Integer, LoadTask>) it.next();
+				Map.Entry<Integer, LoadTask> entry = it.next();
 				LoadTaskInfo info = entry.getValue().getInfo();
 				if (!info.filetype.equals("ucache") && !info.filetype.equals("update"))
 					list.add(entry.getValue().getInfo());
@@ -864,7 +864,7 @@ public class LoadManager extends ILoadManager.Stub {
 			Iterator<Map.Entry<Integer, LoadTask>> it = s.iterator();
 
 			while (it.hasNext()) {
-				Map.Entry<Integer, LoadTask> entry = (Map.Entry<Integer, LoadTask>) it.next();
+				Map.Entry<Integer, LoadTask> entry = it.next();
 				if (filetype.equals(entry.getValue().getInfo().filetype)) {
 					list.add(entry.getValue().getInfo());
 				}
@@ -1043,7 +1043,7 @@ public class LoadManager extends ILoadManager.Stub {
 			Iterator<Map.Entry<Integer, LoadTask>> it = s.iterator();
 
 			while (it.hasNext()) {
-				Map.Entry<Integer, LoadTask> entry = (Map.Entry<Integer, LoadTask>) it.next();
+				Map.Entry<Integer, LoadTask> entry = it.next();
 				LoadTaskInfo loadtaskinfo = entry.getValue().getInfo();
 				if (loadtaskinfo.url.equals(url)) {
 					return loadtaskinfo;
@@ -1075,7 +1075,7 @@ public class LoadManager extends ILoadManager.Stub {
 			Iterator<Map.Entry<Integer, LoadTask>> it = s.iterator();
 
 			while (it.hasNext()) {
-				Map.Entry<Integer, LoadTask> entry = (Map.Entry<Integer, LoadTask>) it.next();
+				Map.Entry<Integer, LoadTask> entry = it.next();
 				LoadTaskInfo loadtaskinfo = entry.getValue().getInfo();
 				if (StringUtil.isNotBlank(loadtaskinfo.uid) && loadtaskinfo.uid.equals(uid)) {
 					return loadtaskinfo;
@@ -1126,7 +1126,7 @@ public class LoadManager extends ILoadManager.Stub {
 				Set<Map.Entry<Integer, LoadTask>> s = mRunTaskMap.entrySet();
 				Iterator<Map.Entry<Integer, LoadTask>> it = s.iterator();
 				while (it.hasNext()) {
-					Map.Entry<Integer, LoadTask> entry = (Map.Entry<Integer, LoadTask>) it.next();
+					Map.Entry<Integer, LoadTask> entry = it.next();
 					task = entry.getValue();
 					task.stop();
 				}
@@ -1229,7 +1229,7 @@ public class LoadManager extends ILoadManager.Stub {
 			Set<Map.Entry<Integer, LoadTask>> s = mRunTaskMap.entrySet();
 			Iterator<Map.Entry<Integer, LoadTask>> it = s.iterator();
 			while (it.hasNext()) {
-				Map.Entry<Integer, LoadTask> entry = (Map.Entry<Integer, LoadTask>) it.next();
+				Map.Entry<Integer, LoadTask> entry = it.next();
 				LoadTask task = entry.getValue();
 				if (loadTask.getID() != task.getID()) {
 
@@ -1338,7 +1338,7 @@ public class LoadManager extends ILoadManager.Stub {
 		Iterator<Map.Entry<Integer, LoadTask>> it = s.iterator();
 
 		while (it.hasNext()) {
-			Map.Entry<Integer, LoadTask> entry = (Map.Entry<Integer, LoadTask>) it.next();
+			Map.Entry<Integer, LoadTask> entry = it.next();
 			LoadTaskInfo info = entry.getValue().getInfo();
 			if (!info.filetype.equals("ucache") && !info.filetype.equals("update")) {
 				count++;
