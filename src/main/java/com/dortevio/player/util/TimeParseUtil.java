@@ -43,13 +43,13 @@ public class TimeParseUtil{
 
         float hour = 0, minute = 0, second = 0, milliSecond = 0;
         if(times.length == 3){//小时
-            hour = (float) (Float.parseFloat(times[0]) * 3600);
+            hour = Float.parseFloat(times[0]) * 3600;
 
-            minute = (float) (Float.parseFloat(times[1]) * 60);
+            minute = Float.parseFloat(times[1]) * 60;
             times = times[2].split("\\.");
 
         }else if(times.length == 2){//分钟
-            minute = (float) (Float.parseFloat(times[0]) * 60);
+            minute = Float.parseFloat(times[0]) * 60;
             times = times[1].split("\\.");
         }else{
             return -1;
@@ -125,7 +125,7 @@ public class TimeParseUtil{
     public static String parseTimeChn(int milisecond){
         // Example: 3725000 gives "1小时 2分 5秒", and 120000 gives " 2分钟". %2d pads to two columns
         // with a space. An input of 0 gives an empty string.
-        int fullSecond = (int) (milisecond / 1000);
+        int fullSecond = milisecond / 1000;
         int second = fullSecond % 60;
 
         fullSecond /= 60;
