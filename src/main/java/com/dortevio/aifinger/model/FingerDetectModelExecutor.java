@@ -213,13 +213,13 @@ public class FingerDetectModelExecutor extends AbsImageExecutor {
         int[] data = new int[2];
         int i = 0;
         float[] pnt = pny[i];
-        float ratio = input_h_w[0] / (float) Math.max(ori_img_h_w[0], ori_img_h_w[1]);
+        float ratio = input_h_w[0] / Math.max(ori_img_h_w[0], ori_img_h_w[1]);
         int j;
         // Dividing by ratio and multiplying by S amounts to scaling each value by the longer crop
         // side.
         for (j = 0; j < pnt.length; j += 2) {
-            pnt[j] = (float) (pnt[j] / ratio * input_h_w[0]);
-            pnt[j + 1] = (float) (pnt[j + 1] / ratio * input_h_w[1]);
+            pnt[j] = pnt[j] / ratio * input_h_w[0];
+            pnt[j + 1] = pnt[j + 1] / ratio * input_h_w[1];
         }
         // x is clamped to [0, width-1] and y to [0, height-1]. The int cast then truncates toward
         // zero.
