@@ -104,8 +104,8 @@ public class HandSmallDetectModelExecutor extends AbsImageExecutor<HandRecogniti
                 return null;
             }
             //进行2对齐
-            results[0] = ((int) Math.round(results[0])) >> 1 << 1;
-            results[1] = ((int) Math.round(results[1])) >> 1 << 1;
+            results[0] = Math.round(results[0]) >> 1 << 1;
+            results[1] = Math.round(results[1]) >> 1 << 1;
             PointF left_top = new PointF(results[0], results[1]);
             PointF right_bottom = new PointF(results[2], results[3]);
             RectF detectionRectF = new RectF(left_top.x, left_top.y, right_bottom.x, right_bottom.y);
