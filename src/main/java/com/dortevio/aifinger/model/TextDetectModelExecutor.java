@@ -202,7 +202,7 @@ public class TextDetectModelExecutor extends AbsImageExecutor {
             int x2 = (int) (result[0][i][2] / radio);
             int y2 = (int) (result[0][i][3] / radio);
 
-            float conf = (float) result[0][i][4];
+            float conf = result[0][i][4];
             // The threshold is inclusive, and the first qualifying row in output order is taken,
             // not the highest-scoring one.
             if (conf >= 0.25f) {
