@@ -48,7 +48,7 @@ public class HandDetectModelExecutor extends AbsImageExecutor<HandRecognition> {
         // Sized for one inputSize×inputSize image with 3 channels, at 1 byte per value when
         // quantized and 4 (float) otherwise. For example, 320 gives 307,200 bytes quantized and
         // 1,228,800 bytes float.
-        mByteBuffer = ByteBuffer.allocateDirect((int) ( 1 * inputSize * inputSize * 3 * numBytesPerChannel));
+        mByteBuffer = ByteBuffer.allocateDirect(1 * inputSize * inputSize * 3 * numBytesPerChannel);
         // The interpreter reads multi-byte values in the platform's byte order, so the buffer has
         // to match it.
         mByteBuffer.order(ByteOrder.nativeOrder());
