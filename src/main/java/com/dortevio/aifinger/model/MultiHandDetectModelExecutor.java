@@ -360,7 +360,7 @@ public class MultiHandDetectModelExecutor extends AbsImageExecutor<List<HandReco
 
         // input_size divided by the longer preview side. For example, 320 over a 640x480 preview
         // gives 0.5, so x=100 maps back to 200.
-        float ratio = input_size / (float) Math.max(ori_img_h_w[0], ori_img_h_w[1]);
+        float ratio = input_size / Math.max(ori_img_h_w[0], ori_img_h_w[1]);
 
         ArrayList<HandOriginData> origDataArrayList = new ArrayList<>();
         for (int i = 0; i < pred_filter_cls.size(); i++) {
@@ -432,8 +432,8 @@ public class MultiHandDetectModelExecutor extends AbsImageExecutor<List<HandReco
         float x2 = Math.min(box1.w, box2.w);
         float y2 = Math.min(box1.h, box2.h);
         float over_area = Math.max(0f, x2 - x1) * Math.max(0f, y2 - y1);
-        float iou = (float) (over_area / ((box1.w - box1.x) * (box1.h - box1.y)
-                + (box2.w - box2.x) * (box2.h - box2.y) - over_area));
+        float iou = over_area / ((box1.w - box1.x) * (box1.h - box1.y)
+                + (box2.w - box2.x) * (box2.h - box2.y) - over_area);
         return iou;
     }
 
