@@ -369,7 +369,7 @@ public class MultiHandBigDetectModelExecutor extends AbsImageExecutor<List<HandR
             return ret_list;
 
         //还原
-        float ratio = input_size / (float) Math.max(ori_img_h_w[0], ori_img_h_w[1]);
+        float ratio = input_size / Math.max(ori_img_h_w[0], ori_img_h_w[1]);
 
         //添加到HandOriginData数组里
         ArrayList<HandOriginData> origDataArrayList = new ArrayList<>();
@@ -461,10 +461,10 @@ public class MultiHandBigDetectModelExecutor extends AbsImageExecutor<List<HandR
      * 计算 Intersection over Union (IoU)
      */
     float iou(HandOriginData box1, HandOriginData box2) {
-        float x1 = (float) Math.max(box1.x, box2.x);
-        float y1 = (float) Math.max(box1.y, box2.y);
-        float x2 = (float) Math.min(box1.w, box2.w);
-        float y2 = (float) Math.min(box1.h, box2.h);
+        float x1 = Math.max(box1.x, box2.x);
+        float y1 = Math.max(box1.y, box2.y);
+        float x2 = Math.min(box1.w, box2.w);
+        float y2 = Math.min(box1.h, box2.h);
         float over_area = Math.max(0f, x2 - x1) * Math.max(0f, y2 - y1);
         float iou = over_area / ((box1.w - box1.x) * (box1.h - box1.y) + (box2.w - box2.x) * (box2.h - box2.y) - over_area);
         return iou;
