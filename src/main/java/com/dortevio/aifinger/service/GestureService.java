@@ -446,7 +446,7 @@ public class GestureService implements BaseService {
                                     // A detection overlapping the last tracked box by less than
                                     // MIN_IOU_THRESH is not added, so the history does not grow
                                     // this frame.
-                                    double iou = compute_iou_tk(((RectF) track_hist_dict.getHandRectFLists().get(track_hist_dict.getHandRectFLists().size() - 1)), handRecognition.getLocation());
+                                    double iou = compute_iou_tk(track_hist_dict.getHandRectFLists().get(track_hist_dict.getHandRectFLists().size() - 1), handRecognition.getLocation());
                                     if (iou >= MIN_IOU_THRESH) {
                                         RectF fingerRectF = handRecognition.getLocation();
                                         fingerRecognition = fingerDetectModelExecutor.recognize(imageData, width, height, fingerRectF, mImageDataEntity.isFlip(), rotation, mImageDataEntity.isNv21());
@@ -471,8 +471,8 @@ public class GestureService implements BaseService {
                                     trackFailTorrCounter++;
                                     track_hist_dict.setFirstHandOK(false);
                                 } else {
-                                    finalStatus.setPressFinalStatus("down", 1, "down", 1, ((Point) track_hist_dict.getFingerTipPointLists().get(track_hist_dict.getFingerTipPointLists().size() - 1))
-                                            , ((RectF) track_hist_dict.getHandRectFLists().get(track_hist_dict.getHandRectFLists().size() - 1)), track_hist_dict.getSecHand());
+                                    finalStatus.setPressFinalStatus("down", 1, "down", 1, track_hist_dict.getFingerTipPointLists().get(track_hist_dict.getFingerTipPointLists().size() - 1)
+                                            , track_hist_dict.getHandRectFLists().get(track_hist_dict.getHandRectFLists().size() - 1), track_hist_dict.getSecHand());
                                     // Cropping must run before judge_trace_type, which classifies
                                     // whatever points remain. Both change fingerTipPointLists in
                                     // place.
@@ -506,7 +506,7 @@ public class GestureService implements BaseService {
                                         stopTorrCounter++;
                                     }
                                     int longPnt = track_hist_dict.handRectFLists.size();
-                                    double boxIou = compute_iou_tk((RectF) track_hist_dict.handRectFLists.get(longPnt - 1), (RectF) track_hist_dict.handRectFLists.get(longPnt - 2));
+                                    double boxIou = compute_iou_tk(track_hist_dict.handRectFLists.get(longPnt - 1), track_hist_dict.handRectFLists.get(longPnt - 2));
                                     // While the "up" run is within STOP_TORR_THRESH, a frame is
                                     // dropped from all three lists if its box jumped (IoU with the
                                     // previous box below BASIC_IOU_THRESH) and it is not "down".
@@ -559,8 +559,8 @@ public class GestureService implements BaseService {
                                     if (stopTorrCounter > STOP_TORR_THRESH) {//新下按
                                         is_stop = true;
                                         stopTorrCounter = 0;//set zero
-                                        finalStatus.setPressFinalStatus("down", 1, "down", 1, ((Point) track_hist_dict.getFingerTipPointLists().get(track_hist_dict.getFingerTipPointLists().size() - 1))
-                                                , ((RectF) track_hist_dict.getHandRectFLists().get(track_hist_dict.getHandRectFLists().size() - 1)), track_hist_dict.getSecHand());
+                                        finalStatus.setPressFinalStatus("down", 1, "down", 1, track_hist_dict.getFingerTipPointLists().get(track_hist_dict.getFingerTipPointLists().size() - 1)
+                                                , track_hist_dict.getHandRectFLists().get(track_hist_dict.getHandRectFLists().size() - 1), track_hist_dict.getSecHand());
                                         cropTailInvalidPoint();
                                     }
                                     // STATIC_TORR2_STOP_THRESH consecutive frames with the tip
@@ -571,8 +571,8 @@ public class GestureService implements BaseService {
                                         //长时间未移动指尖
                                         is_stop = true;
                                         staticTorrCounter = 0;
-                                        finalStatus.setPressFinalStatus("down", 1, "down", 1, ((Point) track_hist_dict.getFingerTipPointLists().get(track_hist_dict.getFingerTipPointLists().size() - 1))
-                                                , ((RectF) track_hist_dict.getHandRectFLists().get(track_hist_dict.getHandRectFLists().size() - 1)), track_hist_dict.getSecHand());
+                                        finalStatus.setPressFinalStatus("down", 1, "down", 1, track_hist_dict.getFingerTipPointLists().get(track_hist_dict.getFingerTipPointLists().size() - 1)
+                                                , track_hist_dict.getHandRectFLists().get(track_hist_dict.getHandRectFLists().size() - 1), track_hist_dict.getSecHand());
                                     }
                                 }
 
