@@ -604,7 +604,7 @@ public class PointLineLayoutOld extends FrameLayout {
         leoParamsBottomYy.leftMargin = bean.getX() - imageView.getMeasuredWidth() / 2;
         // Centres the point horizontally. The vertical offset converts half of mPointHeight from
         // dp, so mPointHeight is treated as dp here and as a raw size elsewhere.
-        leoParamsBottomYy.topMargin = (int) bean.getY() - UIUtil.dip2px(getContext(), mPointHeight / 2);
+        leoParamsBottomYy.topMargin = bean.getY() - UIUtil.dip2px(getContext(), mPointHeight / 2);
         mLayoutPoints.addView(imageView, leoParamsBottomYy);
 
         // Recorded before the children are visited, so a child that links back to this point only
