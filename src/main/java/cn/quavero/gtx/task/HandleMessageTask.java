@@ -148,7 +148,7 @@ public class HandleMessageTask {
                                 if (bytesData[4] == (byte) 0x01) {
                                     PrintTask task = PrintTask.getPrintTask();
                                     if (bytesData[0] == bytesData[2] && bytesData[1] == bytesData[3]) {
-                                        task.printResultCode = (int) 0x01;
+                                        task.printResultCode = 0x01;
                                     } else {
                                         task.printResultCode = -1004;
                                     }
