@@ -181,7 +181,7 @@ public class GtxService extends Service {
                         if (bytesData != null && bytesData.length >= 5) {
                             PrintTask task1 = PrintTask.getPrintTask();
                             if (bytesData[0] == bytesData[2] && bytesData[1] == bytesData[3] && bytesData[4] == (byte) 0x01) {
-                                task1.printResultCode = (int) 0x01;
+                                task1.printResultCode = 0x01;
                             } else {
                                 task1.printResultCode = -1004;
                             }
