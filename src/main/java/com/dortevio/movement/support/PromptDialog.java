@@ -66,7 +66,7 @@ public class PromptDialog extends Dialog {
 		}
 
 		public Builder setTitle(int title) {
-			this.title = (String) context.getString(title);
+			this.title = context.getString(title);
 			return this;
 		}
 
@@ -81,7 +81,7 @@ public class PromptDialog extends Dialog {
 		}
 
 		public Builder setMessage(int message) {
-			this.message = (String) context.getString(message);
+			this.message = context.getString(message);
 			return this;
 		}
 
@@ -116,7 +116,7 @@ public class PromptDialog extends Dialog {
 
 		public Builder setPositiveButton(int positiveButtonText,
 				DialogInterface.OnClickListener listener) {
-			this.positiveButtonText = (String) context
+			this.positiveButtonText = context
 					.getString(positiveButtonText);
 			this.positiveButtonClickListener = listener;
 			return this;
@@ -131,7 +131,7 @@ public class PromptDialog extends Dialog {
 
 		public Builder setNegativeButton(int negativeButtonText,
 				DialogInterface.OnClickListener listener) {
-			this.negativeButtonText = (String) context
+			this.negativeButtonText = context
 					.getString(negativeButtonText);
 			this.negativeButtonClickListener = listener;
 			return this;
@@ -146,7 +146,7 @@ public class PromptDialog extends Dialog {
 
 		public Builder setConfirmButton(int positiveButtonText,
 				DialogInterface.OnClickListener listener) {
-			this.positiveButtonText = (String) context
+			this.positiveButtonText = context
 					.getString(positiveButtonText);
 			this.positiveButtonClickListener = listener;
 			this.isConfirm = true;
@@ -268,7 +268,7 @@ public class PromptDialog extends Dialog {
 					.findViewById(R.id.prompt_dialog_msg_tv);
 			LinearLayout.LayoutParams lllp = (LinearLayout.LayoutParams) mTvMessage
 					.getLayoutParams();
-			int windowWidth = (int) context.getResources().getDimensionPixelSize(
+			int windowWidth = context.getResources().getDimensionPixelSize(
 					R.dimen.dialog_wid);
 			int tvWidth = windowWidth - lllp.leftMargin - lllp.rightMargin;
 			float strWidth;
