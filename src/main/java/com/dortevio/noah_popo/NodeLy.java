@@ -210,12 +210,12 @@ public class NodeLy extends RelativeLayout {
 					if (msg.arg2 == mBestNum) {
 						no = 0;
 					} else if (msg.arg2 == 0) {
-						no = (Integer) mPosList.get(mBestNum);
+						no = mPosList.get(mBestNum);
 					} else {
-						no = (Integer) mPosList.get(msg.arg2);
+						no = mPosList.get(msg.arg2);
 					}
 				} else {
-					no = (Integer) mPosList.get(msg.arg2);
+					no = mPosList.get(msg.arg2);
 				}
 				// The slot point is the node centre, so half the size is taken off. For example,
 				// slot (300, 200) with size 100 gives margins 250 and 150.
