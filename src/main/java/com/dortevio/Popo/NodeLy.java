@@ -250,7 +250,7 @@ public class NodeLy extends RelativeLayout {
                 // A drag wider than a third of the view changes screens. The exceptions are a
                 // rightward drag on the first screen and a leftward drag on the last, which spring
                 // back.
-                if (diff > (int) getMeasuredWidth() / 3) {
+                if (diff > getMeasuredWidth() / 3) {
                     if (((mCurrentScreenNo >= mSeekBar.getMax()) && (direction < 0))
                         || ((mCurrentScreenNo <= 0) && (direction > 0))) {
                         mIsScroll = false;
