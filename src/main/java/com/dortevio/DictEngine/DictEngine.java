@@ -3383,7 +3383,7 @@ public class DictEngine {
 		//获取词的语法
 		if( DictGetExplainByIndex(nWordIndex) != null) {
 
-			Object[] objPupilbbbGrammar =  (Object[]) DictGetGrammarData(70, -1);
+			Object[] objPupilbbbGrammar =  DictGetGrammarData(70, -1);
 
 			if (objPupilbbbGrammar != null && objPupilbbbGrammar.length > 0) {
 
@@ -3719,7 +3719,7 @@ public class DictEngine {
 					//播放语音
 					String sourcePath;
 					if (mMp3Data != null) {
-						DictSpeakHeadWord((Object[]) mMp3Data, null);
+						DictSpeakHeadWord(mMp3Data, null);
 					} else {
 						sourcePath = null;
 						try {
@@ -3746,7 +3746,7 @@ public class DictEngine {
 					String sourcePath;
 					// Unlike the other icons, nothing plays when both American sources are null.
 					if (mMp3AmeData != null) {
-						DictSpeakHeadWord((Object[]) mMp3AmeData, null);
+						DictSpeakHeadWord(mMp3AmeData, null);
 					} else if (mp3FileNameAme != null) {
 						sourcePath = null;
 						try {
