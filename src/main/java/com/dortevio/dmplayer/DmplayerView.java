@@ -1453,7 +1453,7 @@ public class DmplayerView extends View {
         // This is the last full-screen background before the match. It stays 0 when there is none.
         int preIndex = 0;
         while (iter.hasNext()) {
-            data = (BackgroundData) iter.next();
+            data = iter.next();
             if (data.getFlag() == flag) {
                 break;
             }
