@@ -95,7 +95,7 @@ public class PrefixedNode extends MathNode implements Comparable {
     public int compareTo(Object x) {
         // An object that is not a PrefixedNode compares as 0, the same result as two nodes with
         // equal order.
-        return (x instanceof PrefixedNode) ? ((PrefixedNode) this).order
+        return (x instanceof PrefixedNode) ? this.order
                 - ((PrefixedNode) x).order : 0;
     }
 
