@@ -64,7 +64,7 @@ public class Util {
 		int startPos = 0;
 		int endPos = 0;
 
-		CharSequence charSeq = (CharSequence) source;
+		CharSequence charSeq = source;
 		for (int i = 0; i < charSeq.length(); i++) {
 			char c = charSeq.charAt(i);
 			if (c == split) {
@@ -202,7 +202,7 @@ public class Util {
 		int endPos = 0;
 		char c = 0;
 
-		CharSequence charSeq = (CharSequence) source;
+		CharSequence charSeq = source;
 		int len = charSeq.length();
 		for (int i = 0; i < len; i++) {
 			c = charSeq.charAt(i);
@@ -249,7 +249,7 @@ public class Util {
 		int endPos = 0;
 		char c = 0;
 
-		CharSequence charSeq = (CharSequence) source;
+		CharSequence charSeq = source;
 		int len = charSeq.length();
 		for (int i = 0; i < len; i++) {
 			c = charSeq.charAt(i);
@@ -290,7 +290,7 @@ public class Util {
 		int startPos = 0;
 		char c = 0;
 
-		CharSequence charSeq = (CharSequence) source;
+		CharSequence charSeq = source;
 		int len = charSeq.length();
 		for (int i = 0; i < len; i++) {
 			c = charSeq.charAt(i);
@@ -323,7 +323,7 @@ public class Util {
 		int endPos = 0;
 		char c = 0;
 		
-		CharSequence charSeq = (CharSequence) source;
+		CharSequence charSeq = source;
 		int len = charSeq.length();
 		for (int i = 0; i < len; i++) {
 			c = charSeq.charAt(i);
