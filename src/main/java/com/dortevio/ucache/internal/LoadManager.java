@@ -1505,13 +1505,11 @@ public class LoadManager extends ILoadManager.Stub {
 	 * @return true -- url 合法
 	 */
 	private boolean checkUrl(String url) {
-		boolean result = StringUtil.isNotBlank(url);
-		return result;
+		return StringUtil.isNotBlank(url);
 	}
 
 	private boolean checkDownloadParam(DownloadParam downloadParam) {
-		boolean result = downloadParam != null && StringUtil.isNotBlank(downloadParam.getUrl());
-		return result;
+		return downloadParam != null && StringUtil.isNotBlank(downloadParam.getUrl());
 	}
 
 }
