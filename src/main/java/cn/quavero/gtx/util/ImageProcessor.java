@@ -270,8 +270,7 @@ public class ImageProcessor {
 		Mat dst = new Mat();
 		clahe.apply(src, dst);
 		// 保存自适应效果
-		boolean bool = Imgcodecs.imwrite(out, dst);
-		return bool;
+		return Imgcodecs.imwrite(out, dst);
 	}
 
 	// 获取抖动处理的像素数组
