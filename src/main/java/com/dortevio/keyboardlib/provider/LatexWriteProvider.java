@@ -31,8 +31,7 @@ public class LatexWriteProvider extends ContentProvider {
 	}
 
 	private int getCode(Uri uri) {
-		int ret = mUriMatcher.match(uri);
-		return ret;
+		return mUriMatcher.match(uri);
 	}
 
 	@Override
