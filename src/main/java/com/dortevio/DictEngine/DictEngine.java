@@ -466,8 +466,7 @@ public class DictEngine {
 	{
 		// Unboxing cast: a non-Integer argument throws ClassCastException and null throws
 		// NullPointerException.
-		Integer bb = (Integer)i;
-		return bb;
+		return (Integer)i;
 	}
 	
 	public static Object[] GetWordInfoByWord(Context context, int nDictID, byte []bcSchWord) {
