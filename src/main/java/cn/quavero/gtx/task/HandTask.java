@@ -139,9 +139,9 @@ public class HandTask {
                             if (mMap != null) {
                                 // Table keys run 71 to 81. Other values leave elec at -1 for the
                                 // fallback below.
-                                Integer bbb = mMap.get((int) bytes[3]);
-                                if (bbb != null) {
-                                    elec = bbb.intValue();
+                                Integer mappedElec = mMap.get((int) bytes[3]);
+                                if (mappedElec != null) {
+                                    elec = mappedElec.intValue();
                                 }
                             }
 
