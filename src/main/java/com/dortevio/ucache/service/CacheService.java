@@ -379,15 +379,15 @@ public class CacheService extends Service {
 						taskInfos = loadManager.getAllFinishedTask("", "");
 
 						if (taskInfos != null && taskInfos.length > 0) {
-							boolean btf;
+							boolean onFlashPath;
 
 							for (LoadTaskInfo info : taskInfos) {
 
-								btf = !TextUtils
+								onFlashPath = !TextUtils
 										.isEmpty(CacheGlobal.getFlashPath()) ? info.filename
 										.contains(CacheGlobal.getFlashPath()) : false;
 
-								if (btf) {
+								if (onFlashPath) {
 									if (isInternal) {
 										try {
 											File f = new File(info.filename);
@@ -514,16 +514,16 @@ public class CacheService extends Service {
 						DDebug.debugLog("fsjflakshfhsfwioeeie   list.length = "
 								+ taskInfos.length);
 						if (taskInfos != null && taskInfos.length > 0) {
-							boolean btf;
+							boolean onFlashPath;
 
 							for (int i = 0; i < taskInfos.length; i++) {
 								LoadTaskInfo info = taskInfos[i];
 
-								btf = !TextUtils
+								onFlashPath = !TextUtils
 										.isEmpty(CacheGlobal.getFlashPath()) ? info.filename
 										.contains(CacheGlobal.getFlashPath()) : false;
 
-								if (btf) {
+								if (onFlashPath) {
 									if (isInternal) {
 										File f;
 										try {
