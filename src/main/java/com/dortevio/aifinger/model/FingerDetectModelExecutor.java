@@ -90,9 +90,9 @@ public class FingerDetectModelExecutor extends AbsImageExecutor {
      * Logs every output value, whatever Constant.debug is set to.
      */
     private void printOutPut(String TAG1, float[][] finalResult) {
-        for (int i1 = 0; i1 < finalResult.length; i1++) {
-            for (int i2 = 0; i2 < finalResult[i1].length; i2++) {
-                Log.v(Constant.TAG, TAG1 + "=" + finalResult[i1][i2]);
+        for (int i = 0; i < finalResult.length; i++) {
+            for (int j = 0; j < finalResult[i].length; j++) {
+                Log.v(Constant.TAG, TAG1 + "=" + finalResult[i][j]);
             }
         }
     }
