@@ -1632,7 +1632,7 @@ public class NoahMovementMethod implements MovementMethod {
 	private View.OnClickListener sameWordClickListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (searchInfo != null && searchInfo[2] > 1) {
 				currentWdSn ++;
 				if (currentWdSn >= searchInfo[2])  currentWdSn = 0;
