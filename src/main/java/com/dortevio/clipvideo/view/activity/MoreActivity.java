@@ -431,8 +431,8 @@ public class MoreActivity extends BaseActivity{
                     if (videoId.equals("" +  temps.getVideos().get(j).getVideoid())) {
                         value = i;
                         if(i > 0){
-                            MoreVideoModel.MoreCatalogVideo temps1 = videosData.get(i - 1);
-                            if (temps1.getVideos() == null) {
+                            MoreVideoModel.MoreCatalogVideo previousCatalog = videosData.get(i - 1);
+                            if (previousCatalog.getVideos() == null) {
                                 value = i - 1;
                             }
                         }
