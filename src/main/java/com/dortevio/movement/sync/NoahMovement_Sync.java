@@ -1197,8 +1197,8 @@ public class NoahMovement_Sync implements MovementMethod {
 				public boolean onTouch(View v, MotionEvent event) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
-						TextView tv2 = (TextView) v;
-						if (tv2 != null && tv2.getLayout() != null) {
+						TextView touchedView = (TextView) v;
+						if (touchedView != null && touchedView.getLayout() != null) {
 							onTouchEvent(((TextView) v), (Spannable) mTextView.getText(), MotionEvent.obtain(event));
 						}
 						return true;
