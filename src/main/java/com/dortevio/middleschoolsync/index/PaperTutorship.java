@@ -770,10 +770,10 @@ public class PaperTutorship {
 					ArrayList<LineItem> tmp = all.get(i);
 					int subLen = tmp.size();
 					for (int j = 0; j < subLen; j++) {
-						int a1 = rand.nextInt(subLen);
-						LineItem a2 = tmp.get(a1);
-						tmp.remove(a1);
-						tmp.add(a2);
+						int pickIndex = rand.nextInt(subLen);
+						LineItem picked = tmp.get(pickIndex);
+						tmp.remove(pickIndex);
+						tmp.add(picked);
 					}
 				}
 
@@ -1128,9 +1128,9 @@ public class PaperTutorship {
 				int a = rand.nextInt(count);
 				int b = rand.nextInt(count);
 				if (a != b) {
-					int a1 = tmp[a];
+					int held = tmp[a];
 					tmp[a] = tmp[b];
-					tmp[b] = a1;
+					tmp[b] = held;
 				}
 			}
 			res = tmp;
