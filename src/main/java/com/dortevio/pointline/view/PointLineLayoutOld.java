@@ -626,74 +626,74 @@ public class PointLineLayoutOld extends FrameLayout {
                 }
             }
             for (int i = 0; i < bean.getNextPoints().size(); i++) {
-                PointBean b2 = bean.getNextPoints().get(i);
-                PointBean boo = mHasAdd.get(b2.getId());
-                if (boo == null) {
+                PointBean child = bean.getNextPoints().get(i);
+                PointBean placedChild = mHasAdd.get(child.getId());
+                if (placedChild == null) {
                     if(mLayoutOrientation == POINT_LAYOUT_ORIENTATION_HORIZONTAL){
                         //横向
                         if(mType == POINT_LAYOUT_TYPE_P){
 
                             //  根据那个百分比x,y
-                            b2.setX(b2.getLocalX() * mLayoutWidth /100);
-                            b2.setY(b2.getLocalY() * mLayoutHeight /100);
+                            child.setX(child.getLocalX() * mLayoutWidth /100);
+                            child.setY(child.getLocalY() * mLayoutHeight /100);
                         }else if(mType == POINT_LAYOUT_TYPE_W){
                             //根据格子规则来进行布局
-                            b2.setX((int)((b2.getLocalX() + 0.5f)* mGridPointX));
-                            b2.setY((int)((b2.getLocalY() + 0.5f)* mGridPointY));
+                            child.setX((int)((child.getLocalX() + 0.5f)* mGridPointX));
+                            child.setY((int)((child.getLocalY() + 0.5f)* mGridPointY));
                         }else{
                             if (mType == POINT_LAYOUT_TYPE_E_E){
                                 // Alternates by placement order within the level, shifting 15% of
                                 // the spacing forward on odd slots and back on even ones. Example:
                                 // spacing 200 gives bean.x + 230 or bean.x + 170.
-                                if (groupNum[b2.getGroup()] % 2 == 1){
-                                    b2.setX(bean.getX() + mPoint2PointSpacing +(int)(mPoint2PointSpacing*0.15f));
+                                if (groupNum[child.getGroup()] % 2 == 1){
+                                    child.setX(bean.getX() + mPoint2PointSpacing +(int)(mPoint2PointSpacing*0.15f));
                                 }else{
-                                    b2.setX(bean.getX() + mPoint2PointSpacing -(int)(mPoint2PointSpacing*0.15f));
+                                    child.setX(bean.getX() + mPoint2PointSpacing -(int)(mPoint2PointSpacing*0.15f));
                                 }
                             }else{
-                                b2.setX(bean.getX() + mPoint2PointSpacing -(int)(mPoint2PointSpacing*0.15f));
+                                child.setX(bean.getX() + mPoint2PointSpacing -(int)(mPoint2PointSpacing*0.15f));
                             }
                             // groupNum[g] counts points already placed in level g, so each new
                             // point takes the next slot. Example: height 600 and 3 points in the
                             // next level give elementVaule 150 and slots 150, 300, 450.
-                            b2.setY((groupNum[b2.getGroup()]+1)*elementVaule);
+                            child.setY((groupNum[child.getGroup()]+1)*elementVaule);
                         }
                     }else{
                         //纵向
                         if(mType == POINT_LAYOUT_TYPE_P){
                             //  根据那个百分比x,y
-                            b2.setY(b2.getLocalX() * mLayoutHeight /100);
-                            b2.setX(b2.getLocalY() * mLayoutWidth /100);
+                            child.setY(child.getLocalX() * mLayoutHeight /100);
+                            child.setX(child.getLocalY() * mLayoutWidth /100);
                         }else if(mType == POINT_LAYOUT_TYPE_W){
                             //根据格子规则来进行布局
-                            b2.setX(mLayoutWidth - (int)((b2.getLocalY() + 0.5f)* mGridPointX));
-                            b2.setY((int)((b2.getLocalX() + 0.5f)* mGridPointY));
+                            child.setX(mLayoutWidth - (int)((child.getLocalY() + 0.5f)* mGridPointX));
+                            child.setY((int)((child.getLocalX() + 0.5f)* mGridPointY));
                         }else{
-                            b2.setX((groupNum[b2.getGroup()]+1)*elementVaule);
+                            child.setX((groupNum[child.getGroup()]+1)*elementVaule);
                             if (mType == POINT_LAYOUT_TYPE_E_E){
-                                if (groupNum[b2.getGroup()] % 2 == 1){
-                                    b2.setY(bean.getY() + mPoint2PointSpacing +(int)(mPoint2PointSpacing*0.15f));
+                                if (groupNum[child.getGroup()] % 2 == 1){
+                                    child.setY(bean.getY() + mPoint2PointSpacing +(int)(mPoint2PointSpacing*0.15f));
                                 }else{
-                                    b2.setY(bean.getY() + mPoint2PointSpacing -(int)(mPoint2PointSpacing*0.15f));
+                                    child.setY(bean.getY() + mPoint2PointSpacing -(int)(mPoint2PointSpacing*0.15f));
                                 }
                             }else{
-                                b2.setY(bean.getY() + mPoint2PointSpacing -(int)(mPoint2PointSpacing*0.15f));
+                                child.setY(bean.getY() + mPoint2PointSpacing -(int)(mPoint2PointSpacing*0.15f));
                             }
                         }
                     }
                     //缺少这个线的时候，还得加上去
-                    mPointLineList.add(new PointLineBean(bean.getX(), bean.getY(), b2.getX(), b2.getY()));
+                    mPointLineList.add(new PointLineBean(bean.getX(), bean.getY(), child.getX(), child.getY()));
                     if(mType==POINT_LAYOUT_TYPE_E || mType==POINT_LAYOUT_TYPE_E_E){
                         // Counted before the recursive addPoint, so points placed deeper in the
                         // recursion see the updated slot count.
-                        groupNum[b2.getGroup()]++;
+                        groupNum[child.getGroup()]++;
                     }
-                    addPoint(b2);
+                    addPoint(child);
 
                 } else {
                     // The child is already placed, so only the connecting line is added, using the
                     // child's stored position.
-                    mPointLineList.add(new PointLineBean(bean.getX(), bean.getY(), boo.getX(), boo.getY()));
+                    mPointLineList.add(new PointLineBean(bean.getX(), bean.getY(), placedChild.getX(), placedChild.getY()));
                 }
             }
         }
