@@ -135,12 +135,12 @@ public class Util {
 	 */
 	public static boolean setMode(File f) {
 		if (f != null) {
-			boolean b1 = f.setReadable(true, false);
-			boolean b2 = f.setExecutable(true, false);
-			boolean b3 = f.setWritable(true, false);
+			boolean readable = f.setReadable(true, false);
+			boolean executable = f.setExecutable(true, false);
+			boolean writable = f.setWritable(true, false);
 			
-			log( " setReadable = " + b1 + " setExecutable = " + b2 + " setWritable = " + b3);
-			return b1 && b2 && b3;
+			log( " setReadable = " + readable + " setExecutable = " + executable + " setWritable = " + writable);
+			return readable && executable && writable;
 		}
 		
 		return false;
