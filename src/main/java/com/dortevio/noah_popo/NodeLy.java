@@ -941,26 +941,26 @@ public class NodeLy extends RelativeLayout {
 		// The mask selects frequencies: bit 0 is frequency 4, bit 1 is 3, bit 2 is 2 and bit 3 is
 		// 1. For example, 0x05 selects frequencies 4 and 2, and 0x0f selects all four.
 		ArrayList<Integer> freList = new ArrayList<Integer>();
-		int sxx1 = fre & 0x01;
-		int sxx2 = (fre & 0x02) >> 1;
-		int sxx3 = (fre & 0x04) >> 2;
-		int sxx4 = (fre & 0x08) >> 3;
-		boolean x1 = sxx1 == 1 ? true : false;
-		boolean x2 = sxx2 == 1 ? true : false;
-		boolean x3 = sxx3 == 1 ? true : false;
-		boolean x4 = sxx4 == 1 ? true : false;
-		if (x1) {
+		int bit0 = fre & 0x01;
+		int bit1 = (fre & 0x02) >> 1;
+		int bit2 = (fre & 0x04) >> 2;
+		int bit3 = (fre & 0x08) >> 3;
+		boolean withFre4 = bit0 == 1 ? true : false;
+		boolean withFre3 = bit1 == 1 ? true : false;
+		boolean withFre2 = bit2 == 1 ? true : false;
+		boolean withFre1 = bit3 == 1 ? true : false;
+		if (withFre4) {
 			freList.add(4);
 		}
-		if (x2) {
+		if (withFre3) {
 
 			freList.add(3);
 		}
-		if (x3) {
+		if (withFre2) {
 
 			freList.add(2);
 		}
-		if (x4) {
+		if (withFre1) {
 
 			freList.add(1);
 		}
@@ -1130,27 +1130,27 @@ public class NodeLy extends RelativeLayout {
 	public void bombNode(final int rate, int sx) {
 
 		ArrayList<Integer> list = new ArrayList<Integer>();
-		int sxx1 = sx & 0x01;
-		int sxx2 = (sx & 0x02) >> 1;
-		int sxx3 = (sx & 0x04) >> 2;
-		int sxx4 = (sx & 0x08) >> 3;
-		boolean x1 = sxx1 == 1 ? true : false;
-		boolean x2 = sxx2 == 1 ? true : false;
-		boolean x3 = sxx3 == 1 ? true : false;
-		boolean x4 = sxx4 == 1 ? true : false;
-		if (x1) {
+		int bit0 = sx & 0x01;
+		int bit1 = (sx & 0x02) >> 1;
+		int bit2 = (sx & 0x04) >> 2;
+		int bit3 = (sx & 0x08) >> 3;
+		boolean withFre4 = bit0 == 1 ? true : false;
+		boolean withFre3 = bit1 == 1 ? true : false;
+		boolean withFre2 = bit2 == 1 ? true : false;
+		boolean withFre1 = bit3 == 1 ? true : false;
+		if (withFre4) {
 
 			list.add(4);
 		}
-		if (x2) {
+		if (withFre3) {
 
 			list.add(3);
 		}
-		if (x3) {
+		if (withFre2) {
 
 			list.add(2);
 		}
-		if (x4) {
+		if (withFre1) {
 
 			list.add(1);
 		}
