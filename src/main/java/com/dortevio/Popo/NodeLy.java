@@ -575,29 +575,29 @@ public class NodeLy extends RelativeLayout {
         
         // The mask bits map to fre in reverse: bit 0 selects fre 4, bit 1 fre 3, bit 2 fre 2, bit
         // 3 fre 1. Example: 0x05 allows fre 4 and 2, and 0x0F allows all four.
-        int sxx1 = (fre & 0x01);
-        int sxx2 = (fre & 0x02) >> 1;
-        int sxx3 = (fre & 0x04) >> 2;
-        int sxx4 = (fre & 0x08) >> 3;
+        int bit0 = (fre & 0x01);
+        int bit1 = (fre & 0x02) >> 1;
+        int bit2 = (fre & 0x04) >> 2;
+        int bit3 = (fre & 0x08) >> 3;
         
-        boolean x1 = (sxx1 == 1) ? true : false;
-        boolean x2 = (sxx2 == 1) ? true : false;
-        boolean x3 = (sxx3 == 1) ? true : false;
-        boolean x4 = (sxx4 == 1) ? true : false;
+        boolean withFre4 = (bit0 == 1) ? true : false;
+        boolean withFre3 = (bit1 == 1) ? true : false;
+        boolean withFre2 = (bit2 == 1) ? true : false;
+        boolean withFre1 = (bit3 == 1) ? true : false;
         
-        if (x1) {
+        if (withFre4) {
             freList.add(4);
         }
         
-        if (x2) {
+        if (withFre3) {
             freList.add(3);
         }
         
-        if (x3) {
+        if (withFre2) {
             freList.add(2);
         }
         
-        if (x4) {
+        if (withFre1) {
             freList.add(1);
         }
         
@@ -756,29 +756,29 @@ public class NodeLy extends RelativeLayout {
     public void bombNode(int rate, int sx) {
         ArrayList<Integer> freList = new ArrayList<Integer>();
         
-        int sxx1 = (sx & 0x01);
-        int sxx2 = (sx & 0x02) >> 1;
-        int sxx3 = (sx & 0x04) >> 2;
-        int sxx4 = (sx & 0x08) >> 3;
+        int bit0 = (sx & 0x01);
+        int bit1 = (sx & 0x02) >> 1;
+        int bit2 = (sx & 0x04) >> 2;
+        int bit3 = (sx & 0x08) >> 3;
         
-        boolean x1 = (sxx1 == 1) ? true : false;
-        boolean x2 = (sxx2 == 1) ? true : false;
-        boolean x3 = (sxx3 == 1) ? true : false;
-        boolean x4 = (sxx4 == 1) ? true : false;
+        boolean withFre4 = (bit0 == 1) ? true : false;
+        boolean withFre3 = (bit1 == 1) ? true : false;
+        boolean withFre2 = (bit2 == 1) ? true : false;
+        boolean withFre1 = (bit3 == 1) ? true : false;
         
-        if (x1) {
+        if (withFre4) {
             freList.add(4);
         }
         
-        if (x2) {
+        if (withFre3) {
             freList.add(3);
         }
         
-        if (x3) {
+        if (withFre2) {
             freList.add(2);
         }
         
-        if (x4) {
+        if (withFre1) {
             freList.add(1);
         }
         
