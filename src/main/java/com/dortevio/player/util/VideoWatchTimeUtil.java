@@ -81,8 +81,7 @@ public class VideoWatchTimeUtil {
             int newTodayTime = oldTodayTime + playTime;
             entity.setTodayDuration(newTodayTime);
         } else { // 今天第一次累计观看
-            int newSeconds = playTime;
-            entity.setTodayDuration(newSeconds);
+            entity.setTodayDuration(playTime);
             entity.setFinishWatchToday(false);
             entity.setNeedSendAgain(false);
         }
@@ -98,8 +97,7 @@ public class VideoWatchTimeUtil {
         if (entity.isFinishWatchToday()) { // 今天之前已经完成过打卡任务，如果又多看满一个完成时长，则现在需要再发送数据
             int finishPercent = NoahPlayer.getFinishPercent();
             float finishPercentD = finishPercent * 0.01f;
-            float result = finishPercentD;
-            int needDuration = (int) (totalDuration * result);
+            int needDuration = (int) (totalDuration * finishPercentD);
             // Guards the division when the total or the finish percentage is zero.
             if (needDuration != 0) {
                 // The integer quotient counts whole finish quotas watched today. With a total of
