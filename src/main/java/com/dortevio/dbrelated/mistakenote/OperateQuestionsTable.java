@@ -355,12 +355,11 @@ public class OperateQuestionsTable {
 	 */
 	public static List<NoteItemData> getNeedShowErrorQuestion(Context ctx,String uid) {
 		List<NoteItemData> data = null;
-		String usrstage = uid;
 		Uri uri = errorQuestionsUri;
 		// Rows with state_delete are hidden here and in the other list queries, while every other
 		// state is shown.
 		String where = "state <> ? and uid = ? ";
-		String[] whereArgs = new String[] { "state_delete", usrstage };
+		String[] whereArgs = new String[] { "state_delete", uid };
 		Cursor mCursor = ctx.getContentResolver().query(uri, null, where,
 				whereArgs, null);
 		data = getErrorQuestionByCursor(mCursor);
@@ -375,10 +374,9 @@ public class OperateQuestionsTable {
      */
     public static List<NoteItemData> getErrorQuestionBySubject(Context ctx,String uid, String subject) {
     	List<NoteItemData> data = null;
-    	String usrstage = uid;
     	Uri uri = errorQuestionsUri;
     	String where = "state <> ? and uid = ? and subject = ? ";
-    	String[] whereArgs = new String[] { "state_delete", usrstage, subject };
+    	String[] whereArgs = new String[] { "state_delete", uid, subject };
     	Cursor mCursor = ctx.getContentResolver().query(uri, null, where,
     			whereArgs, null);
     	data = getErrorQuestionByCursor(mCursor);
@@ -388,12 +386,11 @@ public class OperateQuestionsTable {
     public static List<NoteItemData> getUsrErrorQuestionByMaster(Context ctx,String uid,String usrStage, boolean ismaster) {
     	List<NoteItemData> data = null;
 		Uri uri = errorQuestionsUri;
-		String usrstage = uid;
 		// isMaster is stored as the text "true" or "false", so the match is on that exact
 		// spelling.
 		String isMaster = ismaster?"true":"false";
     	String where = "state != ? and isMaster = ? and stage = ? and uid = ? ";
-    	String[] whereArgs = new String[] { "state_delete", isMaster, usrStage, usrstage };
+    	String[] whereArgs = new String[] { "state_delete", isMaster, usrStage, uid };
     	Cursor mCursor = ctx.getContentResolver().query(uri, null, where, whereArgs, null);
     	data = getErrorQuestionByCursor(mCursor);
     	return data;
@@ -403,10 +400,9 @@ public class OperateQuestionsTable {
 			boolean ismaster) {
 		List<NoteItemData> data = null;
 		Uri uri = errorQuestionsUri;
-		String usrstage = uid;
 		String isMaster = ismaster?"true":"false";
 		String where = "state != ? and uid = ? and isMaster = ? and stage = ? and subject = ? ";
-		String[] whereArgs = new String[] { "state_delete", usrstage, isMaster, usrStage,subject };
+		String[] whereArgs = new String[] { "state_delete", uid, isMaster, usrStage,subject };
 		Cursor mCursor = ctx.getContentResolver().query(uri, null, where,
 				whereArgs, null);
 		data = getErrorQuestionByCursor(mCursor);
@@ -416,12 +412,11 @@ public class OperateQuestionsTable {
     public static List<NoteItemData> getMidOtherSubjectErrorQuestionByMaster(Context ctx,String usrname,String usrStage,boolean ismaster){
     	List<NoteItemData> data = null;
 		Uri uri = errorQuestionsUri;
-		String usrstage =usrname;
 		String isMaster = ismaster?"true":"false";
 		// The nine placeholders match the nine subject names that follow. Adding or removing a
 		// subject means changing both the where string and the argument list.
 		String where = "state != ? and uid = ? and isMaster = ? and stage = ? and subject not in (?,?,?,?,?,?,?,?,?) ";
-		String[] whereArgs = new String[] { "state_delete", usrstage, isMaster, usrStage,"数学",
+		String[] whereArgs = new String[] { "state_delete", usrname, isMaster, usrStage,"数学",
 				"物理", "化学", "英语", "语文", "生物", "政治", "历史", "地理" };
 		Cursor mCursor = ctx.getContentResolver().query(uri, null, where,
 				whereArgs, null);
@@ -432,12 +427,11 @@ public class OperateQuestionsTable {
     public static List<NoteItemData> getPriOtherSubjectErrorQuestionByMaster(Context ctx,String usrname,String usrStage,boolean ismaster){
     	List<NoteItemData> data = null;
 		Uri uri = errorQuestionsUri;
-		String usrstage =usrname;
 		String isMaster = ismaster?"true":"false";
 		// There are four placeholders for the four listed subjects; keep the counts equal when
 		// editing either.
 		String where = "state != ? and uid = ? and isMaster = ? and stage = ? and subject not in (?,?,?,?) ";
-		String[] whereArgs = new String[] { "state_delete", usrstage, isMaster, usrStage, "数学", "英语","语文","科学" };
+		String[] whereArgs = new String[] { "state_delete", usrname, isMaster, usrStage, "数学", "英语","语文","科学" };
 		Cursor mCursor = ctx.getContentResolver().query(uri, null, where,
 				whereArgs, null);
 		data = getErrorQuestionByCursor(mCursor);
@@ -452,10 +446,9 @@ public class OperateQuestionsTable {
      */
     public static List<NoteItemData> getErrorQuestionByPhase(Context ctx,String uid, String stage) {
     	List<NoteItemData> data = null;
-    	String usrstage = uid;
     	Uri uri = errorQuestionsUri;
     	String where = "state <> ? and uid = ? and stage = ? ";
-    	String[] whereArgs = new String[] { "state_delete", usrstage, stage };
+    	String[] whereArgs = new String[] { "state_delete", uid, stage };
     	Cursor mCursor = ctx.getContentResolver().query(uri, null, where,
     			whereArgs, null);
     	data = getErrorQuestionByCursor(mCursor);
@@ -464,10 +457,9 @@ public class OperateQuestionsTable {
     
     public static int getErrorQuestionCountByPhase(Context ctx,String uid,String stage) {
     	int count = 0;
-    	String usrstage = uid;
     	Uri uri = errorQuestionsUri;
     	String where = "state <> ? and uid = ? and stage = ? ";
-    	String[] whereArgs = new String[] { "state_delete", usrstage, stage };
+    	String[] whereArgs = new String[] { "state_delete", uid, stage };
     	Cursor mCursor = ctx.getContentResolver().query(uri, null, where,
     			whereArgs, null);
     	// Counts non-deleted rows; the count is 0 when the query returns no cursor.
@@ -480,12 +472,11 @@ public class OperateQuestionsTable {
     
     public static int getErrorQuestionCountByPhaseAndDate(Context ctx,String uid,String stage,String date) {
     	int count = 0;
-    	String usrstage = uid;
     	Uri uri = errorQuestionsUri;
     	String where = "state <> ? and uid = ? and addDate like ? and stage = ? ";
     	// date is a prefix of addDate: "ab" matches "abc" and "ab-1". Any % or _ in date acts as a
     	// LIKE wildcard.
-    	String[] whereArgs = new String[] { "state_delete", usrstage, date+"%", stage };
+    	String[] whereArgs = new String[] { "state_delete", uid, date+"%", stage };
     	Cursor mCursor = ctx.getContentResolver().query(uri, null, where,
     			whereArgs, null);
     	if(mCursor != null){
@@ -503,19 +494,18 @@ public class OperateQuestionsTable {
      */
     public static List<NoteItemData> getErrorQuestionBySubjectAndPhase(Context ctx,String uid, String subject, String stage) {
     	List<NoteItemData> data = null;
-    	String usrstage = uid;
     	Uri uri = errorQuestionsUri;
     	Cursor mCursor;
     	// "其他" and "综合" are treated as one bucket, so asking for either returns rows of both.
     	// subject must not be null here.
     	if(subject.equals("其他") || subject.equals("综合")){
     		String where = "state <> ? and uid = ? and (subject = '其他' or subject = '综合') and stage = ? ";
-	    	String[] whereArgs = new String[] { "state_delete", usrstage, stage };
+	    	String[] whereArgs = new String[] { "state_delete", uid, stage };
 	    	mCursor = ctx.getContentResolver().query(uri, null, where,
 	    			whereArgs, null);
     	}else{
 	    	String where = "state <> ? and uid = ? and subject = ? and stage = ? ";
-	    	String[] whereArgs = new String[] { "state_delete", usrstage, subject, stage };
+	    	String[] whereArgs = new String[] { "state_delete", uid, subject, stage };
 	    	mCursor = ctx.getContentResolver().query(uri, null, where,
 	    			whereArgs, null);
     	}
@@ -540,11 +530,10 @@ public class OperateQuestionsTable {
      */
     public static List<NoteItemData> getErrorQuestionBySubjectAndPhase(Context ctx,String uid, String subject, String stage, boolean ismaster) {
     	List<NoteItemData> data = null;
-    	String usrstage = uid;
     	Uri uri = errorQuestionsUri;
     	String isMaster = ismaster?"true":"false";
     	String where = "state <> ? and uid = ? and subject = ? and isMaster = ? and stage = ? ";
-    	String[] whereArgs = new String[] { "state_delete", usrstage, subject, isMaster, stage };
+    	String[] whereArgs = new String[] { "state_delete", uid, subject, isMaster, stage };
     	Cursor mCursor = ctx.getContentResolver().query(uri, null, where,
     			whereArgs, null);
     	data = getErrorQuestionByCursor(mCursor);
@@ -711,10 +700,9 @@ public class OperateQuestionsTable {
      */
     public static List<NoteItemData> getAllFavorQuestion(Context ctx, String uid,  String stage) {
     	List<NoteItemData> data = null;
-    	String usrstage = uid;
     	Uri uri = favorQuestionsUri;
     	String where = "state <> ? and uid = ? and stage = ? ";
-    	String[] whereArgs = new String[] { "state_delete", usrstage, stage };
+    	String[] whereArgs = new String[] { "state_delete", uid, stage };
     	Cursor mCursor = ctx.getContentResolver().query(uri, null, where,
     			whereArgs, null);
     	data = getErrorQuestionByCursor(mCursor);
