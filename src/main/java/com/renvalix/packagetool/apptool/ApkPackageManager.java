@@ -69,7 +69,7 @@ public class ApkPackageManager {
 
 
             /**获取程序名称**/
-            info.appName = (String)pm.getApplicationLabel(appInfo).toString();
+            info.appName = pm.getApplicationLabel(appInfo).toString();
             
             // 包名
             info.packageName = appInfo.packageName;
