@@ -93,7 +93,7 @@ public class NetQuestion implements IQuestion {
 				try {
 					// A non-object element leaves content null, so buildQuestion returns null and
 					// the element is skipped.
-					content = (JSONObject) quests.getJSONObject(i);
+					content = quests.getJSONObject(i);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
