@@ -436,7 +436,7 @@ public class NewwordDatabase extends NewwordUtils {
 						if (isValidUrlName(wkwdsound)) {
 							charsetName = "UTF-8";
 						}
-						sound = new String((byte[])wkwdsound, charsetName);
+						sound = new String(wkwdsound, charsetName);
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
 					} 
@@ -465,7 +465,7 @@ public class NewwordDatabase extends NewwordUtils {
 						if (isValidUrlName(wdsound_eng)) {
 							charsetName = "UTF-8";
 						}
-						sound_eng = new String((byte[])wdsound_eng, charsetName);
+						sound_eng = new String(wdsound_eng, charsetName);
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
 					}
@@ -488,7 +488,7 @@ public class NewwordDatabase extends NewwordUtils {
 						if (isValidUrlName(wdsound_usa)) {
 							charsetName = "UTF-8";
 						}
-					    sound_usa = new String((byte[])wdsound_usa, charsetName);
+					    sound_usa = new String(wdsound_usa, charsetName);
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
 					}
@@ -647,7 +647,7 @@ public class NewwordDatabase extends NewwordUtils {
 		boolean bPath = false;
 		String sound = null;
 		try {
-			sound = new String((byte[])wdsound, "GBK");
+			sound = new String(wdsound, "GBK");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -670,7 +670,7 @@ public class NewwordDatabase extends NewwordUtils {
 		boolean bPath = false;
 		String sound = null;
 		try {
-			sound = new String((byte[])wdsound, "UTF-8");
+			sound = new String(wdsound, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
