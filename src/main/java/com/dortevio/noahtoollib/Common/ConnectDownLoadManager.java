@@ -826,8 +826,7 @@ public class ConnectDownLoadManager {
     			Map.Entry<Integer, DownListItem> me = it.next();			 
     			// Every tracked item with the same URL is removed, not just deleteitem.
     			if(me.getValue().mURL.equals(deleteitem.mURL)){
-    				DownListItem temIt = (DownListItem) me.getValue();
-    				delist.add(temIt);
+    				delist.add(me.getValue());
     			}
     		}
     		if(delist.size()>0){
@@ -882,8 +881,7 @@ public class ConnectDownLoadManager {
 	    		for (Iterator<Map.Entry<Integer, DownListItem>> it = set.iterator(); it.hasNext();) { 
 	    			Map.Entry<Integer, DownListItem> me = it.next();			 
 	    			if(me.getValue().mURL.equals(item.mURL)){
-	    				DownListItem temIt = (DownListItem) me.getValue();
-	    				delist.add(temIt);
+	    				delist.add(me.getValue());
 	    			}
 	    		}
 		 }
