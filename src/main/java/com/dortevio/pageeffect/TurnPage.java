@@ -513,8 +513,8 @@ public class TurnPage extends SurfaceView implements SurfaceHolder.Callback {
 					mIsAcrossMidpoint = true;
 					float offsetP1 = mBezier1P1.x - mWidth / 2;
 					double offsetDis = offsetP1 * Math.cos(mSlope) * 2;
-					double offsetX = (double) (offsetDis * Math.cos(mSlope));
-					double offsetY = (double) (offsetDis * Math.sin(mSlope));
+					double offsetX = offsetDis * Math.cos(mSlope);
+					double offsetY = offsetDis * Math.sin(mSlope);
 					mTouch.x = localTouchTemp.x - (float) offsetX - 0.5f;					
 					mTouch.y = localTouchTemp.y - (float) offsetY - 0.5f;
 					return false;
