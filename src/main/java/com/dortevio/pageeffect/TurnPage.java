@@ -252,8 +252,7 @@ public class TurnPage extends SurfaceView implements SurfaceHolder.Callback {
 
 	// 将y坐标转换为对应下面的差
 	private double CountTouchHigh(double touchHigh) {
-		double tempHigh = touchHigh;
-		return tempHigh;
+		return touchHigh;
 	}
 
 	public void setTurnPage(boolean bTurn) {
