@@ -342,8 +342,8 @@ public class Particle implements Item {
 				int maxZ = mZMax;
 				// Depth factor: z 500 with mZMax 2000 gives zscale 0.75 and scaleXY 0.925; z past
 				// mZMax clamps zscale to 0.
-				zscale = 1 - (float) z / maxZ;
-				scaleXY = 1 - ((float) z / maxZ) * 0.3f;
+				zscale = 1 - z / maxZ;
+				scaleXY = 1 - (z / maxZ) * 0.3f;
 				if (zscale < 0) {
 					zscale = 0;
 				}
@@ -392,8 +392,8 @@ public class Particle implements Item {
 				z = (int) (mStartZ + mZspeed * timestep / 10.0f + 0.5f);
 				if (z > 0) {
 					int maxZ = mZMax;
-					zscale = 1 - (float) z / maxZ;
-					scaleXY = 1 - ((float) z / maxZ) * 0.3f;
+					zscale = 1 - z / maxZ;
+					scaleXY = 1 - (z / maxZ) * 0.3f;
 					if (zscale < 0) {
 						zscale = 0.0f;
 					}
@@ -433,8 +433,8 @@ public class Particle implements Item {
 			// keeps zscale 1.
 			if (z > 0) {
 				int maxZ = mZMax;
-				zscale = 1 - (float) z / maxZ;
-				scaleXY = 1 - ((float) z / maxZ) * 0.3f;
+				zscale = 1 - z / maxZ;
+				scaleXY = 1 - (z / maxZ) * 0.3f;
 				if (zscale < 0) {
 					zscale = 0.0f;
 				}
@@ -600,8 +600,8 @@ public class Particle implements Item {
 				z = (int) (mStartZ + mZspeed * timestep
 						+ mAccelerationZ * timestep * timestep * 0.5f + 0.5f);
 				int maxZ = mZMax;
-				zscale = 1 - (float) z / maxZ;
-				scaleXY = 1 - ((float) z / maxZ) * 0.3f;
+				zscale = 1 - z / maxZ;
+				scaleXY = 1 - (z / maxZ) * 0.3f;
 				if (zscale < 0) {
 					zscale = 0;
 				}
@@ -638,8 +638,8 @@ public class Particle implements Item {
 				z = (int) (mStartZ + mZspeed * timestep / 5.0f + 0.5f);
 				if (z > 0) {
 					int maxZ = mZMax;
-					zscale = 1 - (float) z / maxZ;
-					scaleXY = 1 - ((float) z / maxZ) * 0.3f;
+					zscale = 1 - z / maxZ;
+					scaleXY = 1 - (z / maxZ) * 0.3f;
 					if (zscale < 0) {
 						zscale = 0.0f;
 					}
