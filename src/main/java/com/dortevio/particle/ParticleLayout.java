@@ -1099,8 +1099,8 @@ public class ParticleLayout extends LinearLayout {
                     // Magnitude is 0.01 to 0.06, and mDirectZ picks the sign. For example, 0.03
                     // becomes -0.03 when mDirectZ is 0.
                     mAccZ1 = (float) ((Math.random() * 50 + 10) / 1000);
-                    mAccZ1 = (float) (mDirectZ == 1 ? mAccZ1 : -mAccZ1);
-                    mAccZ2 = (float) (mDirectZ == 0 ? (mAccZ1 + .01f) : (mAccZ1 - .01f));
+                    mAccZ1 = mDirectZ == 1 ? mAccZ1 : -mAccZ1;
+                    mAccZ2 = mDirectZ == 0 ? (mAccZ1 + .01f) : (mAccZ1 - .01f);
 
 
                     mAccH1 = (float) ((Math.random() * 50 + 10) / 1000);
@@ -1108,12 +1108,12 @@ public class ParticleLayout extends LinearLayout {
                             + " mAccTime is " + mAccTime
                             + " mAccH1 is " + mAccH1
                             );
-                    mAccH1 = (float) (mDirectH == 1 ? mAccH1 : -mAccH1);
+                    mAccH1 = mDirectH == 1 ? mAccH1 : -mAccH1;
                     // Horizontal range widens away from zero: with mDirectH 1 and mAccH1 0.03 the
                     // range is 0.03 to 0.04, and with mDirectH 0 it is -0.03 to -0.04. The Z range
                     // above narrows toward zero instead: 0.03 to 0.02, or -0.03 to -0.02.
-                    mAccH2 = (float) (mDirectH == 1 ? (mAccH1 + .01f)
-                            : (mAccH1 - .01f));
+                    mAccH2 = mDirectH == 1 ? (mAccH1 + .01f)
+                            : (mAccH1 - .01f);
 
                     mParticleSystem.setAccelerationH(mAccH1, mAccH2, acc_class_num);
                     mParticleSystem.setAccelerationZ(mAccZ1, mAccZ2, acc_class_num);
