@@ -75,18 +75,15 @@ public abstract class MotorFwSensorEventListener implements SensorEventListener 
     }
 
     int getDegrees_Y_XY(float x, float y, float z) {
-        int _y = getDegrees(y, x);
-        return _y;
+        return getDegrees(y, x);
     }
 
     int getDegrees_Y_YZ(float x, float y, float z) {
-        int _y = getDegrees(y, z);
-        return _y;
+        return getDegrees(y, z);
     }
 
     int getDegrees_X_XZ(float x, float y, float z) {
-        int _z = getDegrees(x, z);
-        return _z;
+        return getDegrees(x, z);
     }
 
     int getDegreesB_Y_XY(float x, float y, float z) {
