@@ -56,8 +56,8 @@ public abstract class MotorFwSensorEventListener implements SensorEventListener 
      * 0, y 1) gives 90 and (x 0, y -1) gives 270. A zero vector makes cosx NaN, which casts to 0.
      */
     int getDegrees(float y, float x) {
-        double degree = Math.sqrt(y * y + x * x);
-        double cosx = x / degree;
+        double magnitude = Math.sqrt(y * y + x * x);
+        double cosx = x / magnitude;
         // Rounding can push the ratio just past ±1, where acos returns NaN.
         if (cosx > 1.0D) {
             cosx = 1.0D;
