@@ -971,9 +971,9 @@ public class FloatMediaPlayer {
 
             Intent it = new Intent();
             it.setAction("com.dortevio.midtesting.action.exercise");
-            String temp = mContent.writeToJsonString();
-            String temp1 = temp.replaceAll("(?<!\\\\)((?:\\\\\\\\)*)\\\\r", "$1\\\\n");
-            it.putExtra("data", temp1);
+            String json = mContent.writeToJsonString();
+            String data = json.replaceAll("(?<!\\\\)((?:\\\\\\\\)*)\\\\r", "$1\\\\n");
+            it.putExtra("data", data);
             it.putExtra("from", 13);
             mContext.startActivity(it);
         } else if (mDotTimeInfo.itemlist.get(subjectIndex).isSubject) {
@@ -1023,9 +1023,9 @@ public class FloatMediaPlayer {
             mContent.type = 1;
             Intent it = new Intent();
             it.setAction("com.dortevio.midtesting.action.exercise");
-            String temp = mContent.writeToJsonString();
-            String temp1 = temp.replaceAll("(?<!\\\\)((?:\\\\\\\\)*)\\\\r", "$1\\\\n");
-            it.putExtra("data", temp1);
+            String json = mContent.writeToJsonString();
+            String data = json.replaceAll("(?<!\\\\)((?:\\\\\\\\)*)\\\\r", "$1\\\\n");
+            it.putExtra("data", data);
             it.putExtra("from", 13);
             mContext.startActivity(it);
         } else if (mDotTimeInfo.itemlist.get(subjectIndex).mExtendFlash.type == 1) {
