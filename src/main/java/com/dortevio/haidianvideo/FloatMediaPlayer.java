@@ -1431,9 +1431,9 @@ public class FloatMediaPlayer {
     }
 
     private int getTextWidth(String str, int fontsize) {
-        TextView t3 = new TextView(mContext);
-        t3.setTextSize(fontsize);
-        TextPaint tp = t3.getPaint();
+        TextView textView = new TextView(mContext);
+        textView.setTextSize(fontsize);
+        TextPaint tp = textView.getPaint();
         int length = (int) tp.measureText(str);
         return length;
     }
