@@ -1434,8 +1434,7 @@ public class FloatMediaPlayer {
         TextView textView = new TextView(mContext);
         textView.setTextSize(fontsize);
         TextPaint tp = textView.getPaint();
-        int length = (int) tp.measureText(str);
-        return length;
+        return (int) tp.measureText(str);
     }
 
     private int targetH = 0;
@@ -2213,8 +2212,7 @@ public class FloatMediaPlayer {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日    HH:mm:ss");
 
         Date curDate = new Date(mill);
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     private SharedPreferences preference;
@@ -2480,8 +2478,7 @@ public class FloatMediaPlayer {
     }
 
     public Rect getWindowPosition() {
-        Rect rect = new Rect(wp.x, wp.y, wp.x + wp.width, wp.y + wp.height);
-        return rect;
+        return new Rect(wp.x, wp.y, wp.x + wp.width, wp.y + wp.height);
     }
 
     public void setOnExersiceListener(OnExersiceListener ls) {
