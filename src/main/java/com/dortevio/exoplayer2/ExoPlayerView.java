@@ -306,8 +306,7 @@ public class ExoPlayerView extends FrameLayout implements IMyPlayer {
      */
     @Override
     public Rect getVideoRect() {
-        Rect rect = IMyPlayer.calcRect(getWidth(), getHeight(), playerView.getVideoViewW(), playerView.getVideoViewH(), videoGravity);
-        return rect;
+        return IMyPlayer.calcRect(getWidth(), getHeight(), playerView.getVideoViewW(), playerView.getVideoViewH(), videoGravity);
     }
 
     @Override
@@ -718,8 +717,7 @@ public class ExoPlayerView extends FrameLayout implements IMyPlayer {
 
     @Override
     public Bitmap screenshot() {
-        Bitmap shot = ScreenShotUtil.screenshot(context, getView());
-        return shot;
+        return ScreenShotUtil.screenshot(context, getView());
     }
 
     @Override
