@@ -45,7 +45,6 @@ public class LocationChangeTool {
         int newWidth = (sourceRect.width() * sourcewidth / viewWidth + 1) / 2  * 2;
         int newY = (sourceRect.top * sourceheight / viewHeight + 1) / 2  * 2;
         int newHeight = (sourceRect.height() * sourceheight / viewHeight + 1) / 2  * 2;
-        Rect newRect = new Rect(newX,newY,newX+newWidth,newY+newHeight);
-        return newRect;
+        return new Rect(newX,newY,newX+newWidth,newY+newHeight);
     }
 }
