@@ -403,8 +403,7 @@ public class KnowledgeDbUtils {
 
 		KnowUpdateTextUtils.KnowUpdateTextInfo kti = KnowUpdateTextUtils.processText(text);
 
-		Uri content_uri = uri;
-		if (content_uri == null) {
+		if (uri == null) {
 			return;
 		}
 
@@ -414,17 +413,17 @@ public class KnowledgeDbUtils {
 
 		String selection = "old_knowledge=?";
 		String[] selectionArgs = {kti.getOldKnow()};
-		Cursor cursor = context.getContentResolver().query(content_uri, null, selection, selectionArgs, null);
+		Cursor cursor = context.getContentResolver().query(uri, null, selection, selectionArgs, null);
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
-				context.getContentResolver().update(content_uri, cv, selection, selectionArgs);
+				context.getContentResolver().update(uri, cv, selection, selectionArgs);
 			} else {
-				context.getContentResolver().insert(content_uri, cv);
+				context.getContentResolver().insert(uri, cv);
 			}
 			cursor.close();
 		} else {
 			try {
-				context.getContentResolver().insert(content_uri, cv);
+				context.getContentResolver().insert(uri, cv);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
