@@ -11,8 +11,7 @@ import com.selvotec.util.NetSystemVersion;
 import com.selvotec.util.NetUserUtil;
 
 public class NetCommonParams {
-	public static void addCommonHeaders(NoahCall call, Params p) {
-		Params headers = p;
+	public static void addCommonHeaders(NoahCall call, Params headers) {
 		if (!headers.contains("interfaceTag")) {
 			String interfaceTag = call.interfaceTag;
 			if (TextUtils.isEmpty(interfaceTag)) {
