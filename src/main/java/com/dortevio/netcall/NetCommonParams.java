@@ -16,10 +16,9 @@ public class NetCommonParams {
 			String interfaceTag = call.interfaceTag;
 			if (TextUtils.isEmpty(interfaceTag)) {
 				Application app = NetAppGetter.get();
-				String name = app.getPackageManager()
+				interfaceTag = app.getPackageManager()
 						.getApplicationLabel(app.getApplicationInfo())
 						.toString();
-				interfaceTag = name;
 			}
 
 			headers.add(new Param("interfaceTag",
