@@ -12,11 +12,11 @@ import androidx.viewpager.widget.ViewPager;
 public class ArrowViewPager extends RelativeLayout {
 
 	public interface OnArrowPageChangeListener {
-		void onPageScrolled(int arg0, float arg1, int arg2);
+		void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-		void onPageSelected(int arg0);
+		void onPageSelected(int position);
 
-		void onPageScrollStateChanged(int arg0);
+		void onPageScrollStateChanged(int state);
 	}
 
 	private final int MIN_NUM = Integer.MAX_VALUE;
@@ -65,22 +65,22 @@ public class ArrowViewPager extends RelativeLayout {
 		addView(toRight, lpRight);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				showArrow();
 				if (mArrowPageChangeListener != null)
-					mArrowPageChangeListener.onPageSelected(arg0);
+					mArrowPageChangeListener.onPageSelected(position);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				if (mArrowPageChangeListener != null)
-					mArrowPageChangeListener.onPageScrolled(arg0, arg1, arg2);
+					mArrowPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				if (mArrowPageChangeListener != null)
-					mArrowPageChangeListener.onPageScrollStateChanged(arg0);
+					mArrowPageChangeListener.onPageScrollStateChanged(state);
 			}
 		});
 	}
