@@ -373,9 +373,9 @@ public class PmcPasswordDialog extends Dialog{
 	/* 
 	 * 检查家长控制的密码
 	 */
-	public boolean checkPmcPassword(Context cct,String userInput) {
+	public boolean checkPmcPassword(Context context,String userInput) {
 		String encryptedInput = encryptPassword(userInput);
-		final String storedPassword = getEncryptPassword(cct);
+		final String storedPassword = getEncryptPassword(context);
 		return storedPassword.equals(encryptedInput);
 	}
 	
@@ -417,9 +417,9 @@ public class PmcPasswordDialog extends Dialog{
 	}
 	
 	//获取加密过密码
-	public String getEncryptPassword(Context cct){
+	public String getEncryptPassword(Context context){
 		String password=null;
-		Cursor cursor=cct.getContentResolver().query(PmcPasswordDialog.PARENTS_SETTINGS_CONTENT_URI, 
+		Cursor cursor=context.getContentResolver().query(PmcPasswordDialog.PARENTS_SETTINGS_CONTENT_URI, 
 				new String[]{PmcPasswordDialog.PASSWORD}, null, null, null);
 		if(cursor!=null && cursor.moveToFirst()){
 			password = cursor.getString(0);
@@ -431,10 +431,10 @@ public class PmcPasswordDialog extends Dialog{
 		return password;
 	}
 	//判断是否设置了密码
-	public boolean hasPassword(Context mct){
+	public boolean hasPassword(Context context){
 		boolean hashPass=false;
 		String password=null;
-		Cursor cursor=mct.getContentResolver().query(PmcPasswordDialog.PARENTS_SETTINGS_CONTENT_URI, 
+		Cursor cursor=context.getContentResolver().query(PmcPasswordDialog.PARENTS_SETTINGS_CONTENT_URI, 
 				new String[]{PmcPasswordDialog.PASSWORD}, null, null, null);
 		if(cursor!=null){
 			if(cursor.moveToFirst()){
