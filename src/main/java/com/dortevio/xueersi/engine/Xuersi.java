@@ -397,9 +397,9 @@ public class Xuersi extends JniXuersi {
 					if (textIndex.getCount() > 0) {
 						// Types 0 and 1 are read as PicText, type 2 as Example; any other type is
 						// skipped.
-						for (int xxx = 0; xxx < textIndex.getCount(); xxx++) {
-							int addr_ti = textIndex.getIndex()[xxx];
-							byte type_ti = textIndex.getType()[xxx];
+						for (int i = 0; i < textIndex.getCount(); i++) {
+							int addr_ti = textIndex.getIndex()[i];
+							byte type_ti = textIndex.getType()[i];
 							// 0 图片 1 页标识
 							if (type_ti == 0 || type_ti == 1) {
 								PicText pictext = native_getPicTextByAddr(nativeObj,childLibs.getAddrContent() + addr_ti);
