@@ -525,19 +525,19 @@ public class DownloadTaskKeeper extends SimpleTaskRecord {
 	public static boolean deleteFile(String filename) {
 		// The result is false when the file is missing, when delete fails, or when an exception is
 		// thrown.
-		boolean rvl = false;
+		boolean deleted = false;
 		try {
 
 			File to_delete = new File(filename);
 			if (to_delete.exists()) {
-				rvl = to_delete.delete();
-				if (rvl) {
+				deleted = to_delete.delete();
+				if (deleted) {
 					System.out.println("file delete:" + filename);
 				}
 			}
 		} catch (Exception e) {
 		}
-		return rvl;
+		return deleted;
 	}
 
 	/**
