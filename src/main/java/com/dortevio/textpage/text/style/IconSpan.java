@@ -24,10 +24,10 @@ import com.dortevio.textpage.text.Layout;
 			final boolean first, final Layout layout) {     
             Log.v("IconSpan", "drawLeadingMargin");
 	    if(first) {
-		int lhb = (bottom - top);
+		int lineHeight = (bottom - top);
 		// Integer division: a 90 px icon over 30 px lines gives 3. A line of zero height throws
 		// here.
-		mLines = mBitmap.getIntrinsicHeight() / lhb;	
+		mLines = mBitmap.getIntrinsicHeight() / lineHeight;	
 		// The icon is drawn only on the first line, squeezed to that line's height.
 		mBitmap.setBounds(x, top, x+mBitmap.getIntrinsicWidth(), bottom);
 		mBitmap.draw(c);
