@@ -381,9 +381,9 @@ public class FloatMediaPlayer {
         initview();
         initwindow();
 
-        IntentFilter filter2 = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
-        filter2.addAction("android.intent.action.HDMI_PLUG");
-        mContext.registerReceiver(commonBR, filter2);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
+        filter.addAction("android.intent.action.HDMI_PLUG");
+        mContext.registerReceiver(commonBR, filter);
 
         registerTestOverReceiver();
 
