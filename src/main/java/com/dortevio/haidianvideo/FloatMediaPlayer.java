@@ -92,9 +92,9 @@ public class FloatMediaPlayer {
     private int touchY = 0;
 
     private WindowManager wm;
-    private WindowManager wm1;
+    private WindowManager lectureWm;
     private LayoutParams wp;
-    private LayoutParams wp1;
+    private LayoutParams lectureWp;
     private int startX = 0;
     private int startY = 0;
     private int lastX = 0;
@@ -526,10 +526,10 @@ public class FloatMediaPlayer {
 
     private void initwindow() {
         wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        wm1 = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+        lectureWm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 
         wp = new LayoutParams();
-        wp1 = new LayoutParams();
+        lectureWp = new LayoutParams();
 
         wp.gravity = Gravity.LEFT | Gravity.TOP;
         wp.format = 1;
@@ -543,16 +543,16 @@ public class FloatMediaPlayer {
         wp.x = VIEW_X;
         wp.y = VIEW_Y;
 
-        wp1.gravity = Gravity.LEFT | Gravity.TOP;
-        wp1.format = 1;
-        wp1.flags |= LayoutParams.FLAG_NOT_FOCUSABLE;
-        wp1.flags |= LayoutParams.FLAG_HARDWARE_ACCELERATED;
+        lectureWp.gravity = Gravity.LEFT | Gravity.TOP;
+        lectureWp.format = 1;
+        lectureWp.flags |= LayoutParams.FLAG_NOT_FOCUSABLE;
+        lectureWp.flags |= LayoutParams.FLAG_HARDWARE_ACCELERATED;
 
-        wp1.type = LayoutParams.TYPE_APPLICATION;
-        wp1.flags |= LayoutParams.FLAG_FULLSCREEN;
-        wp1.width = VIEW_HEIGHT;
-        wp1.height = 300;
-        wp1.windowAnimations = android.R.style.Animation_Translucent;
+        lectureWp.type = LayoutParams.TYPE_APPLICATION;
+        lectureWp.flags |= LayoutParams.FLAG_FULLSCREEN;
+        lectureWp.width = VIEW_HEIGHT;
+        lectureWp.height = 300;
+        lectureWp.windowAnimations = android.R.style.Animation_Translucent;
 
         if (rootView.getParent() == null) {
             rootView.setBackgroundColor(0x00000000);
@@ -2338,26 +2338,26 @@ public class FloatMediaPlayer {
         // the lecture panel goes below/above the video in portrait and beside it in landscape
         if (isPortScreen) {
             if (wp.y + wp.height + 300 <= screenheight) {
-                wp1.width = wp.width;
-                wp1.height = 300;
-                wp1.x = wp.x;
-                wp1.y = wp.y + wp.height;
+                lectureWp.width = wp.width;
+                lectureWp.height = 300;
+                lectureWp.x = wp.x;
+                lectureWp.y = wp.y + wp.height;
                 if (lectureView.getParent() == null) {
-                    wm1.addView(lectureView, wp1);
+                    lectureWm.addView(lectureView, lectureWp);
                 } else {
-                    wm1.updateViewLayout(lectureView, wp1);
+                    lectureWm.updateViewLayout(lectureView, lectureWp);
                 }
 
             } else if (wp.y >= 300) {
                 Log.v("LEM", "showLectureWM4444");
-                wp1.width = wp.width;
-                wp1.height = 300;
-                wp1.y = wp.y - 300;
-                wp1.x = wp.x;
+                lectureWp.width = wp.width;
+                lectureWp.height = 300;
+                lectureWp.y = wp.y - 300;
+                lectureWp.x = wp.x;
                 if (lectureView.getParent() == null) {
-                    wm1.addView(lectureView, wp1);
+                    lectureWm.addView(lectureView, lectureWp);
                 } else {
-                    wm1.updateViewLayout(lectureView, wp1);
+                    lectureWm.updateViewLayout(lectureView, lectureWp);
                 }
 
             }
@@ -2365,26 +2365,26 @@ public class FloatMediaPlayer {
         } else {
             if (wp.x + wp.width + 300 <= screenwidth) {
                 Log.v("LEM", "showLectureWM2222");
-                wp1.width = 300;
-                wp1.height = wp.height;
-                wp1.x = wp.x + wp.width;
-                wp1.y = wp.y;
+                lectureWp.width = 300;
+                lectureWp.height = wp.height;
+                lectureWp.x = wp.x + wp.width;
+                lectureWp.y = wp.y;
                 if (lectureView.getParent() == null) {
-                    wm1.addView(lectureView, wp1);
+                    lectureWm.addView(lectureView, lectureWp);
                 } else {
-                    wm1.updateViewLayout(lectureView, wp1);
+                    lectureWm.updateViewLayout(lectureView, lectureWp);
                 }
 
             } else if (wp.x >= 300) {
                 Log.v("LEM", "showLectureWM11111");
-                wp1.width = 300;
-                wp1.height = wp.height;
-                wp1.y = wp.y;
-                wp1.x = wp.x - 300;
+                lectureWp.width = 300;
+                lectureWp.height = wp.height;
+                lectureWp.y = wp.y;
+                lectureWp.x = wp.x - 300;
                 if (lectureView.getParent() == null) {
-                    wm1.addView(lectureView, wp1);
+                    lectureWm.addView(lectureView, lectureWp);
                 } else {
-                    wm1.updateViewLayout(lectureView, wp1);
+                    lectureWm.updateViewLayout(lectureView, lectureWp);
                 }
 
             }
@@ -2403,12 +2403,12 @@ public class FloatMediaPlayer {
         if (!isShowingLecture) {
             return;
         }
-        wp1.width = 1;
-        wp1.height = 1;
-        wp1.x = 0;
-        wp1.y = 0;
+        lectureWp.width = 1;
+        lectureWp.height = 1;
+        lectureWp.x = 0;
+        lectureWp.y = 0;
         if (lectureView.getParent() != null) {
-            wm1.removeView(lectureView);
+            lectureWm.removeView(lectureView);
         }
 
     }
