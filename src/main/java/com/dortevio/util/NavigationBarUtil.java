@@ -55,15 +55,15 @@ public class NavigationBarUtil {
      * 设置dialog沉浸式显示
      *
      * @param dialog     the dialog
-     * @param immersive1 the immersive 1
+     * @param immersive  the immersive
      */
-    public static void setDialogImmersive(Dialog dialog, boolean immersive1) {
+    public static void setDialogImmersive(Dialog dialog, boolean immersive) {
         // A null dialog is ignored. Passing false only clears NOT_FOCUSABLE and leaves the system
         // UI visibility as it is.
         if (dialog == null) return;
 
         Window window = dialog.getWindow();
-        if (immersive1) {
+        if (immersive) {
             //每次弹出对话框都会重新处置状态栏，必须设置状态栏不放获取焦点，
             //但设置之后软件盘会始终无法加载
             window.setFlags(
