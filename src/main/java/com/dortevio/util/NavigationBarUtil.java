@@ -298,13 +298,13 @@ public class NavigationBarUtil {
 
             @Override
             public void onGlobalLayout() {
-                int visibility1 = decorView.getSystemUiVisibility();
+                int currentVisibility = decorView.getSystemUiVisibility();
                 // Reports only on changes, not on every layout pass.
-                if (visibility != visibility1) {
-                    visibility = visibility1;
+                if (visibility != currentVisibility) {
+                    visibility = currentVisibility;
                     // Only HIDE_NAVIGATION is tested here, unlike isShowingNavigation, which also
                     // needs FULLSCREEN.
-                    if ((visibility1 & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) > 0) {
+                    if ((currentVisibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) > 0) {
                         l.onNavigationBarShow(false);
                     } else {
                         l.onNavigationBarShow(true);
