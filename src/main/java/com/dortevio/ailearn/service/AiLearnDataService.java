@@ -149,11 +149,11 @@ public class AiLearnDataService extends Service {
             if(flag){
                 mEnglishWordModel.getEnglishWordInfo(mBookPath, mBookId, mChapter, clickListenServer, mGetEngWordResult);
             }else {
-                Intent intent1 = new Intent("com.dortevio.listen.server.ClickListenServer");
-                intent1.setPackage("com.dortevio.synclearning");
+                Intent intent = new Intent("com.dortevio.listen.server.ClickListenServer");
+                intent.setPackage("com.dortevio.synclearning");
                 // flag records a successful bind. The lookup then runs in onServiceConnected, and
                 // returnResult unbinds after every run, so the next English request binds again.
-                flag = this.getApplicationContext().bindService(intent1, connection, Context.BIND_AUTO_CREATE);
+                flag = this.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
                 if(!flag){
                     // Without the word service the chain goes on with a 0/0 word row.
                     mGetEngWordResult.failedCallBack("bind failed");
