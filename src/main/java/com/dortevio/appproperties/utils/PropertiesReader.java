@@ -670,21 +670,21 @@ public class PropertiesReader {
     /**
      * Unlike String.startsWith, an empty matchstr gives false, as do null arguments.
      */
-    public static boolean startWith(String sourcestr, String matchstr1) {
+    public static boolean startWith(String sourcestr, String matchstr) {
 
         boolean yes = false;
-        if (sourcestr == null || matchstr1 == null) {
+        if (sourcestr == null || matchstr == null) {
             return yes;
         }
-        int sourcelen, len1;
+        int sourcelen, matchlen;
         sourcelen = sourcestr.length();
-        len1 = matchstr1.length();
-        if (sourcelen < len1) {
+        matchlen = matchstr.length();
+        if (sourcelen < matchlen) {
             return yes;
         }
 
-        for (int i = 0; i < len1; i++) {
-            if (matchstr1.charAt(i) != sourcestr.charAt(i)) {
+        for (int i = 0; i < matchlen; i++) {
+            if (matchstr.charAt(i) != sourcestr.charAt(i)) {
                 return false;
             }
             yes = true;
