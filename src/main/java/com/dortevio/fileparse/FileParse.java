@@ -448,8 +448,8 @@ public class FileParse {
 					mItem.range = dotRange;
 					parseFlashAndSubjectMode(mItem.mExtendFlash, mItem.type);
 				} else {
-					int kk = addr2Int(temp4);
-					 mItem.addr = subjectIndexList.get(kk) + mSubjectHeadInfo.subjectInfo.offset;
+					int subjectListIndex = addr2Int(temp4);
+					 mItem.addr = subjectIndexList.get(subjectListIndex) + mSubjectHeadInfo.subjectInfo.offset;
 					mItem.range = dotRange;
 				}
 				mDotTimeInfo.itemlist.add(mItem);
