@@ -894,8 +894,8 @@ public class FileParse {
 		ArrayList<StringMap> maps = new ArrayList<StringMap>();
 		for (int index = 0; index < mathlist.length; index++) {
 			if (mathlist[index].contains("</math>")) {
-				String[] yy = mathlist[index].split("</math>");
-				String source = "<math>" + yy[0] + "</math>";
+				String[] parts = mathlist[index].split("</math>");
+				String source = "<math>" + parts[0] + "</math>";
 				String dest = "<img src=\"mathml=" + source + "\"/>";
 				StringMap map = new StringMap();
 				map.source = "<img src=\"mathml=\"/>";
