@@ -27,10 +27,10 @@ public class MotorMonitorUtil {
         public void dispatchMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
-                    startMotor(packageName, 1);
+                    startMotor(packageName, MOTOR_AR);
                     break;
                 case 2:
-                    startMotor(packageName, 2);
+                    startMotor(packageName, MOTOR_DOWN);
                     break;
                 default:
                     break;
