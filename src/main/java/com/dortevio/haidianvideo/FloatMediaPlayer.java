@@ -1796,7 +1796,7 @@ public class FloatMediaPlayer {
                 mOver3d.start();
                 break;
 
-            case 5:
+            case ANIM_SCALEANDTRANS:
                 hdmiScaleAndTransLogo(mWidth, mHeight);
                 break;
 
@@ -1837,7 +1837,7 @@ public class FloatMediaPlayer {
         }
         animHandler.removeMessages(4);
         animHandler.removeMessages(6);
-        animHandler.removeMessages(5);
+        animHandler.removeMessages(ANIM_SCALEANDTRANS);
     }
 
     private boolean isHDMIInputed() {
@@ -1929,8 +1929,8 @@ public class FloatMediaPlayer {
             @Override
             public void onAnimationEnd() {
                 if (!isHDMIAnimStop) {
-                    animHandler.removeMessages(5);
-                    animHandler.sendEmptyMessageDelayed(5, 1000);
+                    animHandler.removeMessages(ANIM_SCALEANDTRANS);
+                    animHandler.sendEmptyMessageDelayed(ANIM_SCALEANDTRANS, 1000);
                 }
 
             }
@@ -2026,7 +2026,7 @@ public class FloatMediaPlayer {
                 }
                 animHandler.removeMessages(4);
                 animHandler.removeMessages(6);
-                animHandler.removeMessages(5);
+                animHandler.removeMessages(ANIM_SCALEANDTRANS);
             }
         }
     }
@@ -2104,7 +2104,7 @@ public class FloatMediaPlayer {
         animHandler.removeMessages(1);
         animHandler.removeMessages(2);
         animHandler.removeMessages(4);
-        animHandler.removeMessages(5);
+        animHandler.removeMessages(ANIM_SCALEANDTRANS);
         animHandler.removeMessages(6);
 
         if (mPlayer != null) {
