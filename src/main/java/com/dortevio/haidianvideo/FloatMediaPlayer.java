@@ -2186,14 +2186,14 @@ public class FloatMediaPlayer {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("android.intent.action.HDMI_PLUG")) {
-                int temp = -1;
+                int state = -1;
                 if (intent != null) {
-                    temp = (Integer) intent.getExtra("state");
+                    state = (Integer) intent.getExtra("state");
                 }
 
                 animHandler.removeMessages(MSG_UPDATECONTAINER);
                 animHandler.sendEmptyMessage(MSG_UPDATECONTAINER);
-                if (temp == 1) {
+                if (state == 1) {
                     isHDMIPluged = true;
                     if (hdmImageView != null) {
                         isHDMIAnimStop = false;
