@@ -554,7 +554,7 @@ public class ConnectDownLoadManager {
     		
         		// A finished task is reported at 100 percent on every poll while it is still
         		// listed. Its item is removed from the map only while polling is on.
-        		if(mTaskkeys[i].finished == 1){
+        		if(mTaskkeys[i].finished == FINISHED_YES){
         			sendMessageToUIThread(STATE_DOWNED,  100, mTaskkeys[i].filesize, 4, null,mTaskkeys[i].url);
         			if(downLoad){
         				if(mTaskToItemMap != null && mTaskToItemMap.containsKey(mTaskkeys[i].fileid))
