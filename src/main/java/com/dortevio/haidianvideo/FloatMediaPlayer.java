@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -532,7 +533,7 @@ public class FloatMediaPlayer {
         lectureWp = new LayoutParams();
 
         wp.gravity = Gravity.LEFT | Gravity.TOP;
-        wp.format = 1;
+        wp.format = PixelFormat.RGBA_8888;
         wp.flags |= LayoutParams.FLAG_NOT_FOCUSABLE;
         wp.flags |= LayoutParams.FLAG_HARDWARE_ACCELERATED;
         wp.flags |= LayoutParams.FLAG_FULLSCREEN;
@@ -544,7 +545,7 @@ public class FloatMediaPlayer {
         wp.y = VIEW_Y;
 
         lectureWp.gravity = Gravity.LEFT | Gravity.TOP;
-        lectureWp.format = 1;
+        lectureWp.format = PixelFormat.RGBA_8888;
         lectureWp.flags |= LayoutParams.FLAG_NOT_FOCUSABLE;
         lectureWp.flags |= LayoutParams.FLAG_HARDWARE_ACCELERATED;
 
@@ -1049,7 +1050,7 @@ public class FloatMediaPlayer {
             wmModel = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
             wpModel = new LayoutParams();
             wpModel.gravity = Gravity.LEFT | Gravity.TOP;
-            wpModel.format = 1;
+            wpModel.format = PixelFormat.RGBA_8888;
             wpModel.flags |= LayoutParams.FLAG_NOT_FOCUSABLE;
             wpModel.flags |= LayoutParams.FLAG_HARDWARE_ACCELERATED;
 
