@@ -356,8 +356,8 @@ public class FontStyle
 				else
 				{
 					String str = this.variant;
-					String str2 = str.substring(0, str.indexOf("-italic"));
-					this.variant = str2 + "-bold-italic";
+					String base = str.substring(0, str.indexOf("-italic"));
+					this.variant = base + "-bold-italic";
 				}
 			}
 		}
@@ -418,8 +418,8 @@ public class FontStyle
 				else
 				{
 					String str = this.variant;
-					String str2 = str.substring(0, str.indexOf("-bold"));
-					this.variant = str2 + "-italic";
+					String base = str.substring(0, str.indexOf("-bold"));
+					this.variant = base + "-italic";
 				}
 			}
 		}
