@@ -19,8 +19,8 @@ public class VerMath_Mult extends VerMathView {
 		clearRows();
 		BigDecimal a = number(first), b = number(second);
 		String product = (a != null && b != null) ? text(a.multiply(b)) : "";
-		String b2 = plain(second);
-		boolean partials = a != null && b != null && b2.length() > 1 && b2.indexOf('.') < 0
+		String plainSecond = plain(second);
+		boolean partials = a != null && b != null && plainSecond.length() > 1 && plainSecond.indexOf('.') < 0
 				&& plain(first).indexOf('.') < 0;
 		int columns = Math.max(Math.max(width(first), width(second)), width(product));
 		addRow(null, first, columns, false, false);
@@ -28,9 +28,9 @@ public class VerMath_Mult extends VerMathView {
 		boolean fill = mState == STATE.STATE_EXER;
 		if (partials) {
 			boolean first_row = true;
-			for (int i = b2.length() - 1; i >= 0; i--) {
-				int shift = b2.length() - 1 - i;
-				String part = text(a.multiply(new BigDecimal(b2.charAt(i) - '0')));
+			for (int i = plainSecond.length() - 1; i >= 0; i--) {
+				int shift = plainSecond.length() - 1 - i;
+				String part = text(a.multiply(new BigDecimal(plainSecond.charAt(i) - '0')));
 				// The shifted columns of a partial product stay empty.
 				addRow(null, part + spaces(shift), columns, fill, first_row);
 				first_row = false;
