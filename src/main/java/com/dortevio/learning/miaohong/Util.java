@@ -134,9 +134,9 @@ public class Util {
 	 */
 	public static void setMode(File f){
 		if (f != null) {
-			boolean b1 = f.setReadable(true, false);
-			boolean b2 = f.setExecutable(true, false);
-			log(" setReadable = " + b1 + " setExecutable = " + b2);
+			boolean readable = f.setReadable(true, false);
+			boolean executable = f.setExecutable(true, false);
+			log(" setReadable = " + readable + " setExecutable = " + executable);
 		}
 	}
 	
