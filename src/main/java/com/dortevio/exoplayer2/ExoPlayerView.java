@@ -1061,8 +1061,7 @@ public class ExoPlayerView extends FrameLayout implements IMyPlayer {
             newPlayerView.setPlayTimeSlotUtil(playTimeSlotUtil);
             newPlayerView.setDragAbleUtil(dragAbleUtil);
 
-            Rect _rect = getVideoRect();
-            newPlayerView.setVideoRect(_rect);
+            newPlayerView.setVideoRect(getVideoRect());
             newPlayerView.setVideoGravity(oldPlayerView.getVideoGravity());
 
             preparePlayerDoIfNeed(playerDo);
