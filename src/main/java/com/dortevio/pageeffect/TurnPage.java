@@ -494,8 +494,7 @@ public class TurnPage extends SurfaceView implements SurfaceHolder.Callback {
 
 		PageMath.calcBezier(localTouchTemp, mCornor, distance, slope, mCurCornor, BEZIER_HORIZONTAL, bezier1P1, bezier1P2, control1);
 
-		int temp = getImmovableSide();
-		switch (temp) {
+		switch (getImmovableSide()) {
 		case IMMOVABLE_PAGE_ALL:
 			break;
 		case IMMOVABLE_PAGE_PORTRAIT:
