@@ -133,9 +133,9 @@ public abstract class BaseFragmentActivity extends Activity
 				View child=mIndicator.getChildAt(i);
 				if(child==null || !(child instanceof IndicatorIconView))
 					continue;
-				Tag tag2 = (Tag)child.getTag();
-				if(tag2.iconId_n > 0)
-					((IndicatorIconView)child).setIcon(tag2.iconId_n);
+				Tag tag = (Tag)child.getTag();
+				if(tag.iconId_n > 0)
+					((IndicatorIconView)child).setIcon(tag.iconId_n);
 				((IndicatorIconView)child).setTitleColor(getResources().getColorStateList(R.color.text_tab));
 			}
 		}
