@@ -1508,7 +1508,7 @@ public class DownloadTaskKeeper extends SimpleTaskRecord {
 				} else {
 					Thread.sleep(mBuffer == null ? 25 : 1500);
 				}
-			} catch (DeadObjectException ex1) {
+			} catch (DeadObjectException e) {
 
 				System.out.println("warning! DeadObjectException!reset aos to null.");
 				mAidlOrganizeService = null;
@@ -1549,7 +1549,7 @@ public class DownloadTaskKeeper extends SimpleTaskRecord {
 				} else {
 					Thread.sleep(mBuffer == null ? 25 : 1500);
 				}
-			} catch (DeadObjectException ex1) {
+			} catch (DeadObjectException e) {
 
 				System.out.println("warning! DeadObjectException!reset aos to null.");
 				mAidlOrganizeService = null;
