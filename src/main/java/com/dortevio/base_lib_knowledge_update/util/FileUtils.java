@@ -36,7 +36,7 @@ public class FileUtils {
             if (reader != null) {
                 try {
                     reader.close();
-                } catch (IOException e1) {
+                } catch (IOException e) {
                 }
             }
         }
