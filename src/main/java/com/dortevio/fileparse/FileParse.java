@@ -128,8 +128,8 @@ public class FileParse {
 		RandomAccessFile file = null;
 		try {
 			file = new RandomAccessFile(mFile, "r");
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		}
 
 		if (file != null) {
