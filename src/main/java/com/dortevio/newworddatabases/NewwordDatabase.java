@@ -437,8 +437,8 @@ public class NewwordDatabase extends NewwordUtils {
 							charsetName = "UTF-8";
 						}
 						sound = new String(wkwdsound, charsetName);
-					} catch (UnsupportedEncodingException e1) {
-						e1.printStackTrace();
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
 					} 
 				} else {//存储word的声音数据
 					// The file name is the word plus the boolean from isTongBuSource. For example,
@@ -466,8 +466,8 @@ public class NewwordDatabase extends NewwordUtils {
 							charsetName = "UTF-8";
 						}
 						sound_eng = new String(wdsound_eng, charsetName);
-					} catch (UnsupportedEncodingException e1) {
-						e1.printStackTrace();
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
 					}
 				} else {//存储word的声音数据
 					sound_eng = word +"_"+"eng_"+isTongBuSource(dictId);
@@ -489,8 +489,8 @@ public class NewwordDatabase extends NewwordUtils {
 							charsetName = "UTF-8";
 						}
 					    sound_usa = new String(wdsound_usa, charsetName);
-					} catch (UnsupportedEncodingException e1) {
-						e1.printStackTrace();
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
 					}
 				} else {//存储word的声音数据
 					sound_usa = word +"_"+"usa_"+isTongBuSource(dictId);
@@ -648,8 +648,8 @@ public class NewwordDatabase extends NewwordUtils {
 		String sound = null;
 		try {
 			sound = new String(wdsound, "GBK");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		if (!TextUtils.isEmpty(sound)) {
 			
@@ -671,8 +671,8 @@ public class NewwordDatabase extends NewwordUtils {
 		String sound = null;
 		try {
 			sound = new String(wdsound, "UTF-8");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		if (!TextUtils.isEmpty(sound)) {
 			bPath = sound.startsWith("http");
