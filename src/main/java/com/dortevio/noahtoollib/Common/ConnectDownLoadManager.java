@@ -935,8 +935,8 @@ public class ConnectDownLoadManager {
 			LoadTaskInfo taskInfo = null;
 			try {
 				taskInfo = manager.getTaskInfoUrl(item.mURL);
-			} catch (RemoteException e1) {
-				e1.printStackTrace();
+			} catch (RemoteException e) {
+				e.printStackTrace();
 			}
 			if(taskInfo == null)
 				return false;
@@ -958,8 +958,8 @@ public class ConnectDownLoadManager {
 				LoadTaskInfo taskInfo = manager.getTaskInfoUrl(item.mURL);
 				if(taskInfo == null)
 					return false;
-			} catch (RemoteException e1) {
-				e1.printStackTrace();
+			} catch (RemoteException e) {
+				e.printStackTrace();
 				return false;
 			}
 
