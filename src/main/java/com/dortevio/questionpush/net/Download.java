@@ -110,8 +110,8 @@ public class Download {
 						if(!isSupportMultipleThreadDown(tmp)) {
 							nThreads = 1;
 						}
-					} catch (IOException e1) {
-						e1.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 
 					//确定线程数
