@@ -18,8 +18,8 @@ public class VideoUtil {
 				try {
 					// If opening fails, raf stays null and the method returns null.
 					raf = new RandomAccessFile(path, "r");
-				} catch (FileNotFoundException e1) {
-					e1.printStackTrace();
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
 				}
 				if (raf != null) {
 					try {
@@ -36,8 +36,8 @@ public class VideoUtil {
                         if (temp.length > 0) {
                             videoid = temp[0];	// videoid为头部字符第一行
                         }
-					} catch (IOException e1) {
-						e1.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					} finally {
 						try {
 							raf.close();
