@@ -18,8 +18,8 @@ public class VideoUtilSearch {
 				try {
 					// If opening fails, raf stays null and null is returned.
 					raf = new RandomAccessFile(path, "r");
-				} catch (FileNotFoundException e1) {
-					e1.printStackTrace();
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
 				}
 				if (raf != null) {
 					try {
@@ -40,8 +40,8 @@ public class VideoUtilSearch {
                                 videoid = temp[0];	// videoid为头部字符第一行
                             }
                         }
-					} catch (IOException e1) {
-						e1.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					} finally {
 						if (raf != null) {
 							try {
