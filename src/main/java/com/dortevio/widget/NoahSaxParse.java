@@ -207,8 +207,8 @@ public class NoahSaxParse extends DefaultHandler {
 					&& DICT_XML_BAIKE.length()>0){
 					bInitFlag = true;
 				}
-			} catch (FileNotFoundException e1) {
-				e1.printStackTrace();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
