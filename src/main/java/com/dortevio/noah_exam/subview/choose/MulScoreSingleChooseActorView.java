@@ -398,8 +398,7 @@ public class MulScoreSingleChooseActorView extends AbsoluteLayout {
     }
 
     public String getCheckAnswer() {
-        String string = mFillShowTV.getText().toString();
-        return string;
+        return mFillShowTV.getText().toString();
     }
 
     /**
