@@ -430,8 +430,7 @@ public class Util {
     public static float getTextViewLength(TextView textView, String text) {
         TextPaint paint = textView.getPaint();
         // 得到使用该paint写上text的时候,像素为多少
-        float ret = paint.measureText(text);
-        return ret;
+        return paint.measureText(text);
     }
 
     /**
