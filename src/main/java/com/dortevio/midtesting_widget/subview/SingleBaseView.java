@@ -1177,8 +1177,7 @@ public class SingleBaseView extends BaseSubView implements BaseSubViewInf {
     @Override
     public Track getTrack() {
         QuestionTrack qt = new QuestionTrack(mContext,getLogName(), getTrackKey());
-        Track t = qt.getTrack();
-        return t;
+        return qt.getTrack();
     }
 
     /**
