@@ -1718,8 +1718,7 @@ public class CustomFillComView extends View {
     public int getPinyinChnWidth(float chnWidth, float pinyinWidth) {
         float chbordw = 4.0f;
         float pinyinw = pinyinWidth + (4.0f * 2.0f);
-        int le = (int) Math.ceil(Math.max(pinyinw, chnWidth + (2.0f * chbordw)));
-        return le;
+        return (int) Math.ceil(Math.max(pinyinw, chnWidth + (2.0f * chbordw)));
     }
 
     public float getTextWidth(String strPinyin) {
@@ -1732,8 +1731,7 @@ public class CustomFillComView extends View {
         for (float f : pinyinw) {
             pw += f;
         }
-        int le = (int) pw;
-        return le;
+        return (int) pw;
     }
 
     protected static void log(int priority, String msg) {
