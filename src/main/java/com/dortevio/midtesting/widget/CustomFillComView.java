@@ -252,20 +252,20 @@ public class CustomFillComView extends View {
                 sb.append(newWidth).append(",").append(newHeight).append(",").append(fillId).append(",").append(groupId).append("");
                 String strSub = sb.toString();
                 if (mark == 0) {
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(strDraw.substring(0, splitInfo.startPos));
-                    StringBuilder sb3 = new StringBuilder();
-                    String result = sb2.append(strSub).toString();
-                    return sb3.append(result).append(strDraw.substring(splitInfo.endPos + 1)).toString();
+                    StringBuilder prefix = new StringBuilder();
+                    prefix.append(strDraw.substring(0, splitInfo.startPos));
+                    StringBuilder whole = new StringBuilder();
+                    String result = prefix.append(strSub).toString();
+                    return whole.append(result).append(strDraw.substring(splitInfo.endPos + 1)).toString();
                 } else if (i + 1 < splitList.size()) {
                     Util.SplitStringInfo nextSplitInfo = splitList.get(i + 1);
                     FillPosInfo nextFillInfo = parseFillPosInfo(nextSplitInfo.content);
                     if (nextFillInfo != null && nextFillInfo.id == fillId && nextFillInfo.group == groupId && nextFillInfo.mark == 1) {
-                        StringBuilder sb4 = new StringBuilder();
-                        sb4.append(strDraw.substring(0, splitInfo.startPos));
-                        StringBuilder sb5 = new StringBuilder();
-                        String result2 = sb4.append(strSub).toString();
-                        return sb5.append(result2).append(strDraw.substring(nextSplitInfo.endPos + 1)).toString();
+                        StringBuilder prefix = new StringBuilder();
+                        prefix.append(strDraw.substring(0, splitInfo.startPos));
+                        StringBuilder whole = new StringBuilder();
+                        String result = prefix.append(strSub).toString();
+                        return whole.append(result).append(strDraw.substring(nextSplitInfo.endPos + 1)).toString();
                     }
                 }
             }
@@ -284,20 +284,20 @@ public class CustomFillComView extends View {
                 sb.append(fillId).append(",").append(groupId).append("").append(fillRecord).append("").append(fillId).append(",").append(groupId).append("");
                 String strAdjust = sb.toString();
                 if (mark == 0) {
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(strDraw.substring(0, splitInfo.startPos));
-                    StringBuilder sb3 = new StringBuilder();
-                    String result = sb2.append(strAdjust).toString();
-                    return sb3.append(result).append(strDraw.substring(splitInfo.endPos + 1)).toString();
+                    StringBuilder prefix = new StringBuilder();
+                    prefix.append(strDraw.substring(0, splitInfo.startPos));
+                    StringBuilder whole = new StringBuilder();
+                    String result = prefix.append(strAdjust).toString();
+                    return whole.append(result).append(strDraw.substring(splitInfo.endPos + 1)).toString();
                 } else if (i + 1 < splitList.size()) {
                     Util.SplitStringInfo nextSplitInfo = splitList.get(i + 1);
                     FillPosInfo nextFillInfo = parseFillPosInfo(nextSplitInfo.content);
                     if (nextFillInfo != null && nextFillInfo.id == fillId && nextFillInfo.group == groupId && nextFillInfo.mark == 1) {
-                        StringBuilder sb22 = new StringBuilder();
-                        sb22.append(strDraw.substring(0, splitInfo.startPos));
-                        StringBuilder sb32 = new StringBuilder();
-                        String result2 = sb22.append(strAdjust).toString();
-                        return sb32.append(result2).append(strDraw.substring(nextSplitInfo.endPos + 1)).toString();
+                        StringBuilder prefix = new StringBuilder();
+                        prefix.append(strDraw.substring(0, splitInfo.startPos));
+                        StringBuilder whole = new StringBuilder();
+                        String result = prefix.append(strAdjust).toString();
+                        return whole.append(result).append(strDraw.substring(nextSplitInfo.endPos + 1)).toString();
                     }
                 }
             }
