@@ -31,16 +31,16 @@ public class DiagnosisNetQuestion implements IQuestion {
 		}
 		JSONArray objs = null;
 		try {
-			JSONObject obj2 = new JSONObject(result == null ? "" : result);
+			JSONObject root = new JSONObject(result == null ? "" : result);
 			// The array is taken from "value", else from "obj". If neither is an array, the single
 			// "obj" object is wrapped in a one-element array.
-			objs = obj2.optJSONArray("value");
+			objs = root.optJSONArray("value");
 			if (objs == null) {
-				objs = obj2.optJSONArray("obj");
+				objs = root.optJSONArray("obj");
 			}
 			if (objs == null) {
 				objs = new JSONArray();
-				objs.put(obj2.optJSONObject("obj"));
+				objs.put(root.optJSONObject("obj"));
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -48,19 +48,19 @@ public class DiagnosisNetQuestion implements IQuestion {
 		if (objs != null && objs.length() > 0) {
 			list = new ArrayList<Question>();
 			for (int i = 0; i < objs.length(); i++) {
-				JSONObject obj3 = null;
+				JSONObject item = null;
 				try {
-					obj3 = objs.getJSONObject(i);
+					item = objs.getJSONObject(i);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				// An entry that is not a JSON object reaches buildQuestion as null, so it is
 				// logged and skipped.
-				Question question = buildQuestion(obj3);
+				Question question = buildQuestion(item);
 				if (question != null) {
 					list.add(question);
 				} else {
-					log(3, "Error: cannot bulid question from :" + obj3);
+					log(3, "Error: cannot bulid question from :" + item);
 				}
 			}
 		}
