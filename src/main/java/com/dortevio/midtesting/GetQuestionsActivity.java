@@ -1372,10 +1372,10 @@ public class GetQuestionsActivity extends BaseActivity {
             if (!ContextUtil.isContextAlive(activity)) {
                 return;
             }
-            JSONObject obj1;
+            JSONObject downloadJson;
             try {
-                obj1 = new JSONObject(downloadContent);
-                String value = obj1.optString("value");
+                downloadJson = new JSONObject(downloadContent);
+                String value = downloadJson.optString("value");
 
                 JSONArray jsonArray = new JSONArray(value);
                 int arrayLength = jsonArray.length();
