@@ -684,7 +684,7 @@ public class AssemblyManage extends BaseSubManage {
         Iterator iter = data.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, Float> entry = (Map.Entry<String, Float>) iter.next();
-            String key = (String) entry.getKey();
+            String key = entry.getKey();
             data.put(key, data.get(key) / tmpMap.get(key));
         }
         return data;
