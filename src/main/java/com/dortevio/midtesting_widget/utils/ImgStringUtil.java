@@ -199,20 +199,18 @@ public class ImgStringUtil {
 				if(!file.getParentFile().exists()) {
 					file.getParentFile().mkdirs();
 				}
-				final Context context2 = context;
-				final View parentViewTmp = parentView;
 				DownloadUtils.nativeDownloadFile(url, path, new DownloadListener() {
 					
 					@Override
 					public void onSuccess(String url) {
-						Log.v(TAG, "~download bitmap finish, context = " + context2);
+						Log.v(TAG, "~download bitmap finish, context = " + context);
 						span.setBitmapPath1(path);
-						if(context2 instanceof Activity) {
-							((Activity) context2).runOnUiThread(new Runnable() {
+						if(context instanceof Activity) {
+							((Activity) context).runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
-									invalidateParentView(parentViewTmp);
+									invalidateParentView(parentView);
 								}
 							});
 						}
