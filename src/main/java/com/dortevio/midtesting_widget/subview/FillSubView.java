@@ -190,20 +190,20 @@ public class FillSubView extends SingleBaseView {
 
                     while (matcher.find()) {
 
-                        String str1 = matcher.group(2);
-                        String str2 = matcher.group(5);
-                        Log.v("dortevio.FillSubView", "str1 = " + str1 + "; str2 = " + str2
+                        String numerator = matcher.group(2);
+                        String denominator = matcher.group(5);
+                        Log.v("dortevio.FillSubView", "str1 = " + numerator + "; str2 = " + denominator
                                 + ", input = " + strInput1 + ", strStandar = " + strStandar1
                                 + ", startIndex = " + startIndex);
 
-                        if(prefixNum == 0 && (strStandar1.substring(0, startIndex) + str1 + "/" + str2).equals(strInput1)) {
+                        if(prefixNum == 0 && (strStandar1.substring(0, startIndex) + numerator + "/" + denominator).equals(strInput1)) {
                             return true;
                         }
 
                         if(prefixNum != 0) {
 
-                            if(QuestionUtils.isIntType(str1) && QuestionUtils.isIntType(str2)) {
-                                if ((strStandar1.substring(0, startIndex) + (QuestionUtils.getInt(str2) * prefixNum + QuestionUtils.getInt(str1)) + "/" + str2).equals(strInput1)) {
+                            if(QuestionUtils.isIntType(numerator) && QuestionUtils.isIntType(denominator)) {
+                                if ((strStandar1.substring(0, startIndex) + (QuestionUtils.getInt(denominator) * prefixNum + QuestionUtils.getInt(numerator)) + "/" + denominator).equals(strInput1)) {
                                     return true;
                                 }
                             }
