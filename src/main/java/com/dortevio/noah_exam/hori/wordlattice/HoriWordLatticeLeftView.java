@@ -165,8 +165,7 @@ public class HoriWordLatticeLeftView extends AbsoluteLayout {
 
                 }
             });
-            LinearLayout.LayoutParams param2 = editParam;
-            addView(edit, param2);
+            addView(edit, editParam);
             mEditTextList.add(edit);
         }
     }
