@@ -113,12 +113,11 @@ public class TagViewDealer {
                             dmsView.setTag(path);
                             // The click handler captures the context and path, so the view keeps
                             // them for as long as it exists.
-                            final Context c = context;
                             dmsView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     String strPath = "file://"+path;
-                                    OtherUtils.startDMS(c, strPath);
+                                    OtherUtils.startDMS(context, strPath);
                                 }
                             });
 
