@@ -176,7 +176,6 @@ public class FeedbackView extends LinearLayout {
 			Glide.with(mContext).load(subDoInfo.correctResult.getImageUrl()).into(new SimpleTarget<Drawable>() {
 				@Override
 				public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-					final Drawable drawable = resource;
 					// The int casts truncate. For example, a rect of (10.7, 20.2, 110.9, 70.5)
 					// gives left 10, top 20, width 100, height 50.
 					RectF rectF = subDoInfo.correctResult.getImageCoordinate();
@@ -186,7 +185,7 @@ public class FeedbackView extends LinearLayout {
 					int height = (int) rectF.height();
 					//处理图片坐标大于bitmap范文导致的crash
 					try {
-						Bitmap bitmap = BitmapUtil.drawableToBitmap(drawable);
+						Bitmap bitmap = BitmapUtil.drawableToBitmap(resource);
 						// Width and height are clamped to the bitmap size. A crop that still falls
 						// outside it makes createBitmap throw; the catch below absorbs that and
 						// the photo is left unset.
