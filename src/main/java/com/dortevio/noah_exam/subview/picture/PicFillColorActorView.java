@@ -176,7 +176,7 @@ public class PicFillColorActorView extends LinearLayout {
             iv.setBackgroundColor(mSelectColors[i]);
         }
 
-        if (mSelectColors.length == 10) {
+        if (mSelectColors.length == SELECT_COLOR_COUNT) {
             // Pre-selects slot 9 as both the pen colour and the checked border, so a tap on the
             // picture paints before any colour is picked.
             mPic2FillIV.setFillColor(mSelectColors[9]);
