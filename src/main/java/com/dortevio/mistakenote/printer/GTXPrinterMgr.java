@@ -397,7 +397,7 @@ public class GTXPrinterMgr {
     public static String getErrMsgByErrCode(int errCode) {
         String errMsg = "未知错误";
         switch (errCode) {
-            case -100000:
+            case BLUETOOTH_PRINTER_NOT_CONNECT:
                 errMsg = "蓝牙打印机没连接";
                 break;
             case -1001:
