@@ -768,8 +768,7 @@ public abstract class TabActivity extends BaseActivity {
 		i.putStringArrayListExtra("subjectlist", subjectlist);
 		i.putStringArrayListExtra("uidlist", userIDlist);
 		i.putStringArrayListExtra("addrlist", addrlist);
-		// 14 equals FROM_FAVOR.
-		i.putExtra("from", 14);
+		i.putExtra("from", FROM_FAVOR);
 		i.setAction("com.dortevio.midtesting.action.exercise");
 		//modify permission before start
 		File tmpdir = new File(cacheDir);
