@@ -161,8 +161,7 @@ public class HoriSubjectiveRightView extends RelativeLayout implements View.OnCl
             int[] location = new int[2];
             rlWriterView.getLocationOnScreen(location);
             int tempTop = location[1];
-            int tempHeight = ScreenUtil.getScreenHeight() - tempTop - marginBottom;
-            int finalHeight = tempHeight;
+            int finalHeight = ScreenUtil.getScreenHeight() - tempTop - marginBottom;
             LayoutParams rela1 = (LayoutParams) rlWriterView.getLayoutParams();
             rela1.height = finalHeight;
             rlWriterView.setLayoutParams(rela1);
