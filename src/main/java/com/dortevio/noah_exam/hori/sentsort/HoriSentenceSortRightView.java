@@ -50,9 +50,8 @@ public class HoriSentenceSortRightView extends LinearLayout {
      * totalLl is looked up in initView, which the constructor runs before this can be called.
      */
     public void updateUI(int rightWidth){
-         int refWidth= rightWidth;
         LinearLayout.LayoutParams layoutParams= (LinearLayout.LayoutParams)totalLl.getLayoutParams();
-        layoutParams.width=refWidth;
+        layoutParams.width=rightWidth;
         totalLl.setLayoutParams(layoutParams);
     }
 
