@@ -353,15 +353,14 @@ public class GTXPrinterMgr {
         // A bitmap already at the target width is returned as the same instance. Otherwise the
         // height keeps the aspect ratio: 1000x1500 scaled to 384 gives 384*1500/1000 = 576.
         if (image.getWidth() != newWidth) {
-            int newW = newWidth;
-            int newH = (int) ((double) (newW * image.getHeight()) / image.getWidth());
+            int newH = (int) ((double) (newWidth * image.getHeight()) / image.getWidth());
             // Very wide, flat images round to height 0, which createScaledBitmap rejects. For
             // example, 2000x3 scaled to 384 gives 0.576, which truncates to 0, so the original
             // height 3 is kept.
             if (newH == 0) {
                 newH = image.getHeight();
             }
-            return Bitmap.createScaledBitmap(image, newW, newH, true);
+            return Bitmap.createScaledBitmap(image, newWidth, newH, true);
         }
         return image;
     }
