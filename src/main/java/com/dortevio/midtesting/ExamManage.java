@@ -1783,8 +1783,7 @@ public class ExamManage extends BaseSubManage {
 
     private void saveDoSubRecord() {
         String keySubIndex = mPaperName + "_subIndex";
-        int subIndex = mCurSubIndex;
-        mSpDoSubProgress.edit().putInt(keySubIndex, subIndex).apply();
+        mSpDoSubProgress.edit().putInt(keySubIndex, mCurSubIndex).apply();
 
         int completeSubNum = 0;
         for (int i = 0; i < mPaperDoInfo.subDoInfos.length; ++i) {
