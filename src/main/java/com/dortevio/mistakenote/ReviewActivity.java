@@ -251,16 +251,16 @@ public class ReviewActivity extends BaseActivity {
 						}
 					}
 					
-					ArrayList<NoteItemData> list2 = null;
+					ArrayList<NoteItemData> reviewList = null;
 					if (type == TYPE_RECOMMEND_REVIEW) {
-						list2 = mRecommendReviewList;
+						reviewList = mRecommendReviewList;
 						//对list排序
 						Collections.sort(mRecommendReviewList);
 					} else if (type == TYPE_SELF_DEFINITION_REVIEW) {
-						list2 = mSelfReviewList;
+						reviewList = mSelfReviewList;
 					}
 					
-					ApplicationHolder.getInstance().getCache().put("review_wrong_list", list2);
+					ApplicationHolder.getInstance().getCache().put("review_wrong_list", reviewList);
 					// Only the custom review passes true. The recommend load just fills the cache.
 					if (isNeedJump) {
 						Intent intent = new Intent(mContext, ReviewQuestionActivity.class);
