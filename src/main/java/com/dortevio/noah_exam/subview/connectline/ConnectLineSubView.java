@@ -90,18 +90,18 @@ public class ConnectLineSubView extends BaseSingleView implements IBaseSubView {
         }
         // Each answer is "left,right"; returns true only when no left and no right endpoint
         // repeats, so any one-to-many or many-to-one answer allows multiple connections.
-        List<String> list0 = new ArrayList<String>();
-        List<String> list1 = new ArrayList<String>();
+        List<String> leftEnds = new ArrayList<String>();
+        List<String> rightEnds = new ArrayList<String>();
         try {
             for(int i = 0; i < mSubInfo.answers.size(); ++i) {
                 String tmp = mSubInfo.answers.get(i);
                 String[] tmpList = tmp.split(",");
-                if(list0.contains(tmpList[0]))
+                if(leftEnds.contains(tmpList[0]))
                     return false;
-                list0.add(tmpList[0]);
-                if(list1.contains(tmpList[1]))
+                leftEnds.add(tmpList[0]);
+                if(rightEnds.contains(tmpList[1]))
                     return false;
-                list1.add(tmpList[1]);
+                rightEnds.add(tmpList[1]);
             }
         } catch (Exception e) {
 			e.printStackTrace();
