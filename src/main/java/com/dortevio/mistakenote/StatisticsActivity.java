@@ -778,7 +778,7 @@ public class StatisticsActivity extends BaseActivity {
                     Log.v(TAG, "value = " + value);
                     Gson gson = new Gson();
                     questionInfoForSubjectList = new ArrayList<QuestionInfoForSubject>();
-                    List<AxisView.Group> list1 = new ArrayList<AxisView.Group>();
+                    List<AxisView.Group> groupList = new ArrayList<AxisView.Group>();
                     AxisView.Group group = new AxisView.Group();
                     group.setName("录入错题数");
                     List<AxisView.Item> childList = new ArrayList<AxisView.Item>();
@@ -819,10 +819,10 @@ public class StatisticsActivity extends BaseActivity {
                     }
                     group.setList(childList);
                     group.setColor(mContext.getResources().getColor(R.color.print_color_6EDB8F));
-                    list1.add(group);
+                    groupList.add(group);
                     // The y-axis top is derived from the largest total by the Utils helper.
                     mAxisView.setYMaxValue(Utils.getNearestMultiplesOfTen(mMaxCount));
-                    mAxisView.setList(list1);
+                    mAxisView.setList(groupList);
                     if (questionInfoForSubjectList.size() < 1) {
                         mHintNum.setText(Str_comp);
                     } else {
