@@ -1512,7 +1512,7 @@ public class GetQuestionsActivity extends BaseActivity {
             try {
                 JSONObject obj = new JSONObject(downloadContent);
                 String value = obj.optString("value");
-                List<Map<String, Object>> list1 = new ArrayList<>();
+                List<Map<String, Object>> responseMaps = new ArrayList<>();
                 // Questions are appended to mEnglishMapList, which may already hold words from
                 // GetWordDetailByIds. The paper therefore combines both.
                 JSONArray jsonArray1 = new JSONArray(value);
@@ -1525,7 +1525,7 @@ public class GetQuestionsActivity extends BaseActivity {
                     Map<String, Object> map = QuestionRule.getDifferentMap();
                     map.put("id", id);
                     map.put("content", question.writeToJson().toString());
-                    list1.add(map);
+                    responseMaps.add(map);
                     activity.mEnglishMapList.add(map);
                 }
                 log(2, "activity.mEnglishMapList.size():" + activity.mEnglishMapList.size());
@@ -1615,7 +1615,7 @@ public class GetQuestionsActivity extends BaseActivity {
                 JSONObject obj = new JSONObject(downloadContent);
                 String value = obj.optString("value");
 
-                List<Map<String, Object>> list1 = new ArrayList<>();
+                List<Map<String, Object>> responseMaps = new ArrayList<>();
                 JSONArray jsonArray1 = new JSONArray(value);
                 for (int i = 0; i < jsonArray1.length(); i++) {
                     JSONObject jsonObject1 = jsonArray1.getJSONObject(i);
@@ -1626,12 +1626,12 @@ public class GetQuestionsActivity extends BaseActivity {
                     Map<String, Object> map = QuestionRule.getDifferentMap();
                     map.put("id", id);
                     map.put("content", question.writeToJson().toString());
-                    list1.add(map);
+                    responseMaps.add(map);
                     activity.mEnglishMapList.add(map);
                 }
                 log(2, "activity.mEnglishMapList.size():" + activity.mEnglishMapList.size());
                 // The paper is built only when this response added at least one question.
-                if (list1.size() > 0) {
+                if (responseMaps.size() > 0) {
                     String jsonData = activity.buildJsonData(activity.mEnglishMapList);
                     activity.startActivity(jsonData);
                 }
@@ -1711,7 +1711,7 @@ public class GetQuestionsActivity extends BaseActivity {
                     return;
                 }
                 JSONArray jsonArray1 = new JSONArray(value);
-                List<Map<String, Object>> list1 = new ArrayList<>();
+                List<Map<String, Object>> responseMaps = new ArrayList<>();
                 for (int i = 0; i < jsonArray1.length(); i++) {
                     JSONObject jsonObject1 = jsonArray1.getJSONObject(i);
                     String word = jsonObject1.optString("word");
@@ -1723,11 +1723,11 @@ public class GetQuestionsActivity extends BaseActivity {
                     map.put("content", wordSoundUrl);
                     map.put("catalogId", catalogId);
                     map.put("explain", explain);
-                    list1.add(map);
+                    responseMaps.add(map);
                     activity.mEnglishMapList.add(map);
                 }
-                log(2, "list1.size():" + list1.size());
-                if (list1.size() > 0) {
+                log(2, "list1.size():" + responseMaps.size());
+                if (responseMaps.size() > 0) {
                     int type = activity.beanGetQuesWholeClass.getType();
                     // Type 1 is words only, so the paper is built now. For types 3 and 4, the
                     // words stay in mEnglishMapList and are merged with the lesson questions once
