@@ -584,120 +584,120 @@ public class Util {
     }
     
     public static String getUserId(Context context) {
-        ContentResolver localContentResolver = context.getContentResolver();
-        Cursor localCursor = localContentResolver.query(Define.CONTENT_URI, null, null, null, null);
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(Define.CONTENT_URI, null, null, null, null);
         String userId = "";
-        if (null != localCursor) {
-            while (localCursor.moveToNext()) {
+        if (null != cursor) {
+            while (cursor.moveToNext()) {
                 try {
-                    userId = localCursor.getString(localCursor.getColumnIndex("uid"));
+                    userId = cursor.getString(cursor.getColumnIndex("uid"));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
-            localCursor.close();
+            cursor.close();
         }
         return userId;
     }
     
     public static String getUserIdFromReview(Context context) {
-        ContentResolver localContentResolver = context.getContentResolver();
-        Cursor localCursor = localContentResolver.query(Define.CONTENT_URI, null, null, null, null);
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(Define.CONTENT_URI, null, null, null, null);
         String userId = "";
-        if (null != localCursor) {
-            while (localCursor.moveToNext()) {
+        if (null != cursor) {
+            while (cursor.moveToNext()) {
                 try {
-                    userId = localCursor.getString(localCursor.getColumnIndex("uid"));
+                    userId = cursor.getString(cursor.getColumnIndex("uid"));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
-            localCursor.close();
+            cursor.close();
         }
         return userId;
     }    
 
     public static String getUserName(Context context) {
-        ContentResolver localContentResolver = context.getContentResolver();
-        Cursor localCursor = localContentResolver.query(Define.CONTENT_URI, null, null, null, null);
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(Define.CONTENT_URI, null, null, null, null);
         String userId = "";
-        if (null != localCursor) {
-            while (localCursor.moveToNext()) {
+        if (null != cursor) {
+            while (cursor.moveToNext()) {
                 try {
-                    userId = localCursor.getString(localCursor.getColumnIndex("realname"));
+                    userId = cursor.getString(cursor.getColumnIndex("realname"));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
-            localCursor.close();
+            cursor.close();
         }
         return userId;
     }
     
     public static String getUserRealName(Context context) {
-        ContentResolver localContentResolver = context.getContentResolver();
-        Cursor localCursor = localContentResolver.query(Define.CONTENT_URI, null, null, null, null);
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(Define.CONTENT_URI, null, null, null, null);
         String userId = "";
-        if (null != localCursor) {
-            while (localCursor.moveToNext()) {
+        if (null != cursor) {
+            while (cursor.moveToNext()) {
                 try {
-                    userId = localCursor.getString(localCursor.getColumnIndex("realname"));
+                    userId = cursor.getString(cursor.getColumnIndex("realname"));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
-            localCursor.close();
+            cursor.close();
         }
         return userId;
     }
     
     public static int getUserGradeId(Context context) {
-        ContentResolver localContentResolver = context.getContentResolver();
-        Cursor localCursor = localContentResolver.query(Define.CONTENT_URI, null, null, null, null);
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(Define.CONTENT_URI, null, null, null, null);
         int grageId = 1;
-        if (null != localCursor) {
-            while (localCursor.moveToNext()) {
+        if (null != cursor) {
+            while (cursor.moveToNext()) {
                 try {
-                    grageId = Integer.valueOf(localCursor.getString(localCursor.getColumnIndex("grade_id")));
+                    grageId = Integer.valueOf(cursor.getString(cursor.getColumnIndex("grade_id")));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
-            localCursor.close();
+            cursor.close();
         }
         return grageId;
     }
     
     public static String getUserXueDuanId(Context context) {
-        ContentResolver localContentResolver = context.getContentResolver();
-        Cursor localCursor = localContentResolver.query(Define.CONTENT_URI, null, null, null, null);
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(Define.CONTENT_URI, null, null, null, null);
         String xueduanId = "2";
-        if (null != localCursor) {
-            while (localCursor.moveToNext()) {
+        if (null != cursor) {
+            while (cursor.moveToNext()) {
                 try {
-                    xueduanId = localCursor.getString(localCursor.getColumnIndex("edu_stage"));
+                    xueduanId = cursor.getString(cursor.getColumnIndex("edu_stage"));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
-            localCursor.close();
+            cursor.close();
         }
         return xueduanId;
     }    
 
     public static String getUserXueDuan(Context context) {
-        ContentResolver localContentResolver = context.getContentResolver();
-        Cursor localCursor = localContentResolver.query(Define.CONTENT_URI, null, null, null, null);
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(Define.CONTENT_URI, null, null, null, null);
         int xueduanId = 2;
-        if (null != localCursor) {
-            while (localCursor.moveToNext()) {
+        if (null != cursor) {
+            while (cursor.moveToNext()) {
                 try {
-                    xueduanId = Integer.valueOf(localCursor.getString(localCursor.getColumnIndex("edu_stage")));
+                    xueduanId = Integer.valueOf(cursor.getString(cursor.getColumnIndex("edu_stage")));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
-            localCursor.close();
+            cursor.close();
         }
         String value = "";
         if (1 == xueduanId) {
