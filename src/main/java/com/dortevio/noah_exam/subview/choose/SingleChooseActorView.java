@@ -194,12 +194,12 @@ public class SingleChooseActorView extends AbsoluteLayout{
 						String strContent = tsi.attribute;
 						strContent = strContent.substring(strContent.indexOf("content=\"") + "content=\"".length(),
 								strContent.lastIndexOf("\""));
-						CalculatorView localStrView = new CalculatorView(mContext);
-						localStrView.setFormula(strContent);
+						CalculatorView calculatorView = new CalculatorView(mContext);
+						calculatorView.setFormula(strContent);
 
 						AbsoluteLayout.LayoutParams absParams = new AbsoluteLayout.LayoutParams(tsi.width, tsi.height,
 								tsi.x, tsi.y + 10);
-						addView(localStrView, absParams);
+						addView(calculatorView, absParams);
 						// 数学模型
 					} else if (tsi.type.equalsIgnoreCase("1")) {
 						String strPath = tsi.attribute;
