@@ -59,7 +59,7 @@ public class HoriReadComprehensiveLeftView extends RelativeLayout {
     private boolean isZoomIn=false;
     private IBaseSubView subView;
     private int lastIndex = 0;
-    private long t1;
+    private long clickStartTime;
     private boolean isHaveGotoFirstSubjectSub;
     private int leftTotalRlHeight;
     
@@ -177,8 +177,8 @@ public class HoriReadComprehensiveLeftView extends RelativeLayout {
             radioButton.setTag(i);
             radioButton.setOnClickListener(v -> {
                 int index = (int) v.getTag();
-                t1=System.currentTimeMillis();
-                Log.v(TAG,"t1 start time = "+t1+"ms");
+                clickStartTime=System.currentTimeMillis();
+                Log.v(TAG,"t1 start time = "+clickStartTime+"ms");
                 selectChildView(index);
                 // Remembered so gotoFirstSubjectSub reselects the last tab the user chose.
                 lastIndex = index;
