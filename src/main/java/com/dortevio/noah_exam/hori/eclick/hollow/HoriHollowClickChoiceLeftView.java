@@ -76,7 +76,7 @@ public class HoriHollowClickChoiceLeftView extends AbsoluteLayout {
             Toast.makeText(mContext, "图片为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (((HoriHollowClickChoiceSubInfo) mInfo).options == null) {
+        if (mInfo.options == null) {
             Toast.makeText(mContext, "选项为空", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -97,11 +97,11 @@ public class HoriHollowClickChoiceLeftView extends AbsoluteLayout {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         relativeLayout.addView(imageView);
         StringBuilder optionSb = new StringBuilder();
-        final String[] optionArray = new String[((HoriHollowClickChoiceSubInfo) mInfo).options.length];
-        for (int i = 0; i < ((HoriHollowClickChoiceSubInfo) mInfo).options.length; i++) {
-            optionSb.append(((HoriHollowClickChoiceSubInfo) mInfo).options[i].dispStr).append("               ");
+        final String[] optionArray = new String[mInfo.options.length];
+        for (int i = 0; i < mInfo.options.length; i++) {
+            optionSb.append(mInfo.options[i].dispStr).append("               ");
             // Blanks show fillStr, not dispStr.
-            optionArray[i] = ((HoriHollowClickChoiceSubInfo) mInfo).options[i].fillStr;
+            optionArray[i] = mInfo.options[i].fillStr;
         }
         mFillClickViewList = new ArrayList<>();
         for (int i = 0; i < mInfo.positions.size(); i++) {
@@ -123,7 +123,7 @@ public class HoriHollowClickChoiceLeftView extends AbsoluteLayout {
                 }
                 // Next is shown only for multiple choice with more than one blank. Single choice
                 // moves on by itself through onNext.
-                mSubView.mRightView.setData(mSubView, optionArray, mIsMultiple, mIsMultiple && ((HoriHollowClickChoiceSubInfo) mInfo).positions.size() > 1);
+                mSubView.mRightView.setData(mSubView, optionArray, mIsMultiple, mIsMultiple && mInfo.positions.size() > 1);
                 mSubView.mRightView.setOnItemClickListener(new ClickChooseAreaView.IClickListener() {
                     @Override
                     public void onItem(int fillPos, int optionPos) {
@@ -255,7 +255,7 @@ public class HoriHollowClickChoiceLeftView extends AbsoluteLayout {
                 for (int j = 0; j < optionPosedList.size(); j++) {
                     int optionPosed = optionPosedList.get(j);
                     // Each stored index must be less than options.length.
-                    answerStr.append(((HoriHollowClickChoiceSubInfo) mInfo).options[optionPosed].fillStr);
+                    answerStr.append(mInfo.options[optionPosed].fillStr);
                 }
                 FillClickView fillClickView = mFillClickViewList.get(i);
                 // Height is read after the 30 ms delay, not now, so centring uses the size the
