@@ -69,7 +69,7 @@ public class MulScoreSingleChooseActorView extends AbsoluteLayout {
         if (strContent == null || strContent.equals("")) return;
 
         int fillMinW = mContext.getResources().getDimensionPixelSize(R.dimen.single_choose_space_min_w);
-        int width = SubViewUtil.getFillMaxWidth(mContext, ((ChooseSubInfo) mSubView.mSubInfo).options, false) + DipUtil.dp2px(mContext, 10);
+        int width = SubViewUtil.getFillMaxWidth(mContext, mSubView.mSubInfo.options, false) + DipUtil.dp2px(mContext, 10);
         int fillH = mContext.getResources().getDimensionPixelSize(R.dimen.single_choose_space_fill_h);
 
         width = Math.max(width, fillMinW);
@@ -269,7 +269,7 @@ public class MulScoreSingleChooseActorView extends AbsoluteLayout {
 
         }
 
-        if (((ChooseSubInfo) mSubView.mSubInfo).options != null) {
+        if (mSubView.mSubInfo.options != null) {
             int nMyOptionMinH = mContext.getResources().getDimensionPixelSize(R.dimen.single_choose_option_min_w);
 
             int spaceHmall = mContext.getResources().getDimensionPixelSize(R.dimen.padding_5);
@@ -277,17 +277,17 @@ public class MulScoreSingleChooseActorView extends AbsoluteLayout {
 
             LinearLayout optionsLinearLayout = new LinearLayout(mContext);
             optionsLinearLayout.setOrientation(LinearLayout.VERTICAL);
-            int num = ((ChooseSubInfo) mSubView.mSubInfo).options.length;
+            int num = mSubView.mSubInfo.options.length;
             mOptionViews = new OptionView[num];
 
             for (int i = 0; i < num; i++) {
                 int nMyOptionW = mSubView.mContentViewWidth - checkBoxW - optionCbPaddingR;
 
                 CustomFillComView curView = new CustomFillComView(mContext,
-                        ((ChooseSubInfo) mSubView.mSubInfo).options[i].dispStr,
+                        mSubView.mSubInfo.options[i].dispStr,
                         nMyOptionW);
                 curView.reDrawComView(
-                        ((ChooseSubInfo) mSubView.mSubInfo).options[i].dispStr,
+                        mSubView.mSubInfo.options[i].dispStr,
                         nMyOptionW);
 
                 OptionView optionView = new OptionView(mContext, curView,
@@ -335,9 +335,9 @@ public class MulScoreSingleChooseActorView extends AbsoluteLayout {
     }
 
     public void setCheckOption(int nOpt) {
-        if (((ChooseSubInfo) mSubView.mSubInfo).options == null
+        if (mSubView.mSubInfo.options == null
                 || nOpt < 0
-                || nOpt >= ((ChooseSubInfo) mSubView.mSubInfo).options.length) {
+                || nOpt >= mSubView.mSubInfo.options.length) {
             return;
         }
 
@@ -350,7 +350,7 @@ public class MulScoreSingleChooseActorView extends AbsoluteLayout {
                     }
                 }
 
-                mFillShowTV.setText(((ChooseSubInfo) mSubView.mSubInfo).options[nOpt].fillStr);
+                mFillShowTV.setText(mSubView.mSubInfo.options[nOpt].fillStr);
             }
             mOptionViews[nOpt].setChecked(true);
         }
