@@ -62,7 +62,7 @@ public class MulScoreSingleChooseSubView extends BaseSingleView implements
 			initDescribePart(mSubInfo.describeStr);
 
 			// 动作部分
-			if (((ChooseSubInfo) mSubInfo).options != null)
+			if (mSubInfo.options != null)
 			{
 				mActorView = new MulScoreSingleChooseActorView(mContext, this);
 				mActorView.setMediaViewClickListener(mMediaListen);
@@ -122,7 +122,7 @@ public class MulScoreSingleChooseSubView extends BaseSingleView implements
 
 	@Override
 	public void restoreUserTrack() {
-		if (mSubInfo == null || ((ChooseSubInfo) mSubInfo).options == null
+		if (mSubInfo == null || mSubInfo.options == null
 				|| mActorView == null)
 			return;
 		super.restoreUserTrack();
