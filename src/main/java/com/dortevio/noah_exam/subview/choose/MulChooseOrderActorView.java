@@ -64,7 +64,7 @@ public class MulChooseOrderActorView extends AbsoluteLayout {
         mSubView = subView;
         mWidth = mSubView.mContentViewWidth;
         mSubId = mSubView.getSubID();
-        MulChooseOrderSubView.MulChooseSubInfo mSubInfo = (MulChooseOrderSubView.MulChooseSubInfo) mSubView.mSubInfo;
+        MulChooseOrderSubView.MulChooseSubInfo mSubInfo = mSubView.mSubInfo;
         mOptions = mSubInfo.options;
         // Read from the raw stem before it is rewritten below, so entry i lines up with entry i of
         // the group-0 fill position list.
