@@ -247,9 +247,8 @@ public class HoriFillRightView extends RelativeLayout {
                 return str;
             }
         } else if (mHoriFillView.mSubInfo != null && mHoriFillView.mSubInfo.answers == null) {
-            // With no answers list, this falls back to displayAnswers. The cast needs mSubInfo to
-            // be a FillSubInfo.
-            return ((HoriFillSubView.FillSubInfo) mHoriFillView.mSubInfo).displayAnswers;
+            // With no answers list, this falls back to displayAnswers.
+            return mHoriFillView.mSubInfo.displayAnswers;
         } else {
             return "";
         }
