@@ -119,7 +119,7 @@ public class HoriClozeRightView extends LinearLayout {
             ArrayList<View> optionList = optionViewList.get(i);
             String str = inputStrs[i];
             for (int j = 0; j < optionList.size(); j++) {
-                Util.OptionInfo optionInfo = ((HoriClozeSubView.SingleChooseSubInfo) mOptions[i]).options[j];
+                Util.OptionInfo optionInfo = mOptions[i].options[j];
                 String fillStr = optionInfo == null ? null : optionInfo.fillStr;
                 if (str.equals(fillStr)) {
                     updateIvState(i, j);
