@@ -72,12 +72,12 @@ public class VertClozeBottomView extends LinearLayout {
             tvTitle.setText(mOptions[i].stemStr);
             ArrayList<View> optionViewChildList = new ArrayList<>();
             ArrayList<ImageView> optiontIvChildList = new ArrayList<>();
-            for (int k = 0; k < ((VertClozeView.SingleChooseSubInfo) mOptions[i]).options.length; k++) {
+            for (int k = 0; k < mOptions[i].options.length; k++) {
                 View option = LayoutInflater.from(getContext()).inflate(R.layout.view_cloze_option_child_item, null);
                 ImageView ivOption = option.findViewById(R.id.ivOption);
                 TextView tvOption = option.findViewById(R.id.tvOption);
                 tvOption.setTextSize(TypedValue.COMPLEX_UNIT_PX, Define.DEF_FONT_SIZE);
-                Util.OptionInfo optionInfo = (((VertClozeView.SingleChooseSubInfo) mOptions[i]).options[k]);
+                Util.OptionInfo optionInfo = mOptions[i].options[k];
                 // A null option still gets a row, just without text, so row k stays aligned with
                 // options[k].
                 if (optionInfo != null) {
@@ -113,7 +113,7 @@ public class VertClozeBottomView extends LinearLayout {
             List<View> child = optionViewList.get(i);
             String input = userInput[i];
             for (int j = 0; j < child.size(); j++) {
-                Util.OptionInfo optionInfo = ((VertClozeView.SingleChooseSubInfo) mOptions[i]).options[j];
+                Util.OptionInfo optionInfo = mOptions[i].options[j];
                 String fillStr = optionInfo == null ? null : optionInfo.fillStr;
                 // The first option whose fillStr matches wins.
                 if (input.equals(fillStr)) {
