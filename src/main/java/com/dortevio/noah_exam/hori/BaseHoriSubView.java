@@ -576,7 +576,7 @@ public abstract class BaseHoriSubView extends BaseSubView implements IBaseSubVie
         // order.
         addTag(no1Tag);
         for (int i = 0; i < model.getExplainViewArrayList().size(); i++) {
-            addTag(((ExplainModel.ExplainView) model.getExplainViewArrayList().get(i)).key);
+            addTag(model.getExplainViewArrayList().get(i).key);
         }
     }
 
