@@ -300,7 +300,7 @@ public abstract class BaseVertSubView extends BaseSubView implements
         // on as a divisor.
         addTag(no1Tag);
         for (int i = 0; i < model.getExplainViewArrayList().size(); i++) {
-            addTag(((ExplainModel.ExplainView) model.getExplainViewArrayList().get(i)).key);
+            addTag(model.getExplainViewArrayList().get(i).key);
         }
     }
 
