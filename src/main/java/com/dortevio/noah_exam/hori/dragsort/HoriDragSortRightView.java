@@ -49,7 +49,7 @@ public class HoriDragSortRightView extends LinearLayout {
 	private void initView() {
 		PaperContent.SingleQuestion singleQuestion = mSubView.mQuestions[curQuestionIndex];
 		ArrayList<String> itemList = Util.obtainString(singleQuestion.question, '&', '&');
-		operateView = (View) LayoutInflater.from(mContext).inflate(
+		operateView = LayoutInflater.from(mContext).inflate(
 				R.layout.hori_drag_sort_right, this, false);
 		flOption = (FlowLayout) operateView.findViewById(R.id.fl_option);
 		// The FlowLayout gets the right-content width so the buttons wrap inside that column.
