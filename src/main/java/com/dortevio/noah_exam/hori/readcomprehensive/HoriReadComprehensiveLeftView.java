@@ -100,7 +100,7 @@ public class HoriReadComprehensiveLeftView extends RelativeLayout {
                 // Usable height runs from the pane's top on screen to the bottom of the screen.
                 questionTotalHeight = ScreenUtil.getScreenHeight() - questionViewInitY;
                 if(questionViewRl.getHeight()<=(questionTotalHeight*UP_DOWN_RADIO)){
-                    initRadio = (float) questionViewRl.getHeight() / (float) (questionTotalHeight);
+                    initRadio = (float) questionViewRl.getHeight() / questionTotalHeight;
                 }
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bottomLL.getLayoutParams();
                 params.topMargin = (int) (initRadio * questionTotalHeight);
