@@ -71,7 +71,7 @@ public class PicFillColorSubView extends BaseSingleView implements IBaseSubView 
             int posInfoNum = mSubInfo.getFillPosInfos().size() ;
             for(int i=0; i<posInfoNum; i++){
                 // Each position counts at most once; the loop stops at its first matching answer.
-                PicFillSubInfo.PicFillPosInfo fiiInfo = (PicFillSubInfo.PicFillPosInfo) mSubInfo.getFillPosInfos().get(i) ;
+                PicFillSubInfo.PicFillPosInfo fiiInfo = mSubInfo.getFillPosInfos().get(i) ;
                 if(fiiInfo.answerList == null){
                     continue ;
                 }
