@@ -136,7 +136,7 @@ public abstract class BaseRichMediaComView extends AbsoluteLayout {
                             info.height = tag.height;
                             info.path = src.substring(startIdx + FillTagHeadStr.length(), endIdx);
                             info.id = fillId++;
-                            strHtmlImg = Util.createNorFillCont((int) (tag.width), (int) (tag.height), info.id, CUSTOM_FILL_GROUP_ID_MEDIA);
+                            strHtmlImg = Util.createNorFillCont(tag.width, tag.height, info.id, CUSTOM_FILL_GROUP_ID_MEDIA);
                             mMediaFillInfo.add(info);
                         }
 
