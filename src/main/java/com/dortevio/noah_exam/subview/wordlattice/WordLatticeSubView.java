@@ -346,14 +346,14 @@ public class WordLatticeSubView  extends BaseSingleView implements IBaseSubView{
 			editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30F);
 			EditTextUtil.disableSoftInput(editText);  //禁止软键盘弹出，但不影响光标
 			editText.setOnClickListener(v->{
-                mCurEditIndex = (int)v.getId();
+                mCurEditIndex = v.getId();
                 if(isChild && isEnabled()) {
                     mRlAllWrite.setVisibility(VISIBLE);
                 }
             });
 			editText.setOnFocusChangeListener((v,hasFocus)->{
                 if(hasFocus){
-                    mCurEditIndex = (int)v.getId();
+                    mCurEditIndex = v.getId();
                     if(isChild && isEnabled()) {
                     	mRlAllWrite.setVisibility(VISIBLE);
                     }
@@ -447,7 +447,7 @@ public class WordLatticeSubView  extends BaseSingleView implements IBaseSubView{
                         getScrollView().setCannotTouch(true);
                     }
                     if(!mBLocalCatch){
-                        ViewParent parent = (ViewParent)v.getParent();
+                        ViewParent parent = v.getParent();
                         if(parent != null){
                             parent.requestDisallowInterceptTouchEvent(true);
                         }
