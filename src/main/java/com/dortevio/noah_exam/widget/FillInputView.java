@@ -313,7 +313,7 @@ public class FillInputView extends FillView {
             }
             float scale = 1.5F / mContext.getResources().getDisplayMetrics().density;
             bitmap = BitmapUtil.createScaleBitmapByWidth(bitmap, (int) (bitmap.getWidth() * scale));
-            int height = (int) mContext.getResources().getDimensionPixelSize(R.dimen.fill_height);
+            int height = mContext.getResources().getDimensionPixelSize(R.dimen.fill_height);
             if (bitmap.getHeight() > height) {
                 bitmap = BitmapUtil.createScaleBitmapByMaxWH(bitmap, height);
             }
