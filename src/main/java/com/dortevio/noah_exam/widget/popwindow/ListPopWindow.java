@@ -63,8 +63,7 @@ public class ListPopWindow extends PopupWindow {
                 }
                 mListPopWindowAdapter.setCurrentSelectedPos(position);
                 mListPopWindowAdapter.notifyDataSetChanged();
-                // The cast holds because setData supplies the list as strings.
-                String name = (String) mListPopWindowAdapter.getList().get(position);
+                String name = mListPopWindowAdapter.getList().get(position);
                 // setListener must be called before the first tap that changes the selection,
                 // otherwise this throws a NullPointerException.
                 mListener.onSelect(name);
