@@ -2420,7 +2420,7 @@ public class MainActivity extends BaseActivity{
         mDocumentName = "";
         List<String> subjectList = new ArrayList<>();
         for (int i = 0; i < mWrongTopicAdapter.getSelectList().size(); i++) { // 拼接所选错题的科目名
-            NoteItemData item = (NoteItemData) mWrongTopicAdapter.getSelectList().get(i);
+            NoteItemData item = mWrongTopicAdapter.getSelectList().get(i);
             String subject = "";
             if (item == null) {
                 continue;
