@@ -143,7 +143,7 @@ public class ReviewQuestionActivity extends QuestionActivity implements View.OnC
 
         Date date = new Date();
         long time = date.getTime();
-        Date startDate = new Date(time - (long)(7 * 24 * 60 * 60 * 1000L));
+        Date startDate = new Date(time - 7 * 24 * 60 * 60 * 1000L);
         Date endDate = new Date(time - 24 * 60 * 60 * 1000L);
 
         getWrongTopicList(subjectId,phaseId,Utils.getFormatTime(startDate,"yyyy-MM-dd"),Utils.getFormatTime(endDate,"yyyy-MM-dd"),1);
