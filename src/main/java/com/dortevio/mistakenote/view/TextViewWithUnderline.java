@@ -63,6 +63,6 @@ public class TextViewWithUnderline extends TextView {
         float lineLength = tp.measureText(getText().toString());
         Layout layout = getLayout();
         // y is the text layout's bottom offset by top padding, just under the last text line.
-        canvas.drawLine(0, layout.getHeight() + getPaddingTop(), (float) lineLength, layout.getHeight() + getPaddingTop(), mPaint);
+        canvas.drawLine(0, layout.getHeight() + getPaddingTop(), lineLength, layout.getHeight() + getPaddingTop(), mPaint);
     }
 }
