@@ -372,8 +372,8 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
                 int level = getQuestionLevel(question);
                 String knowlegeName = questionAndUserInfo.noteItemData.kpointnameOld;
                 String knowledgeNameNew = questionAndUserInfo.noteItemData.kpointname;
-                String sbj = ((NoteItemData) questionAndUserInfo.noteItemData).subject;
-                String xueduanId = ((NoteItemData) questionAndUserInfo.noteItemData).phaseid;
+                String sbj = questionAndUserInfo.noteItemData.subject;
+                String xueduanId = questionAndUserInfo.noteItemData.phaseid;
                 //当手动匹配过知识点时
                 if (mIsMatchOriginalQuestionKnowledgePoint) {
                     knowlegeName = mMatchOriginalQuestionKnowledgePointOld;
@@ -383,7 +383,7 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
                 }
                 knowlegeName = Utils.getMainKnowlegeName(knowlegeName);
                 if (questionAndUserInfo.noteItemData.source.equals(activity.getResources().getString(R.string.knowledge_graph))) {
-                    knowlegeName = KnowledgeNameUtil.toOldKnowss(getActivity(), com.dortevio.mistakenote.util.Utils.getInt(((NoteItemData) questionAndUserInfo.noteItemData).phaseid),
+                    knowlegeName = KnowledgeNameUtil.toOldKnowss(getActivity(), com.dortevio.mistakenote.util.Utils.getInt(questionAndUserInfo.noteItemData.phaseid),
                             questionAndUserInfo.noteItemData.subjectid, knowlegeName);
                 }
                 String firstKnowledgeNew = "";
@@ -478,7 +478,7 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
                         }
                     }, 300);
 
-                    String subject = com.dortevio.mistakenote.util.Utils.getNullOrNil(((NoteItemData) questionAndUserInfo.noteItemData).subject);
+                    String subject = com.dortevio.mistakenote.util.Utils.getNullOrNil(questionAndUserInfo.noteItemData.subject);
                     if (Utils.isNullOrNil(subject) && questionAndUserInfo.noteItemData.subjectid != 0) {
                         subject = Util.getSubjectNameById(questionAndUserInfo.noteItemData.subjectid);
                     }
