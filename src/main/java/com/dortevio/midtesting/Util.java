@@ -339,7 +339,7 @@ public class Util {
         } else if (question instanceof PaperContent.MultiQuestion) {
             PaperContent.MultiQuestion multiQuestion = JSON.parseObject(JSON.toJSONString(question), PaperContent.MultiQuestion.class);
             for (int i = 0; i < multiQuestion.questions.length; ++i) {
-                PaperContent.SingleQuestion tmpQuestion = (PaperContent.SingleQuestion)multiQuestion.questions[i];
+                PaperContent.SingleQuestion tmpQuestion = multiQuestion.questions[i];
                 String video = StringUtil.getSubStringByTag(tmpQuestion.analyse, "<PushVideo>", "</PushVideo>");
                 CheckLocalResourcesUtil.startCheck(ctx, video);
             }
@@ -352,7 +352,7 @@ public class Util {
         } else if (question instanceof com.dortevio.exam.PaperContent.MultiQuestion) {
             com.dortevio.exam.PaperContent.MultiQuestion multiQuestion = JSON.parseObject(JSON.toJSONString(question), com.dortevio.exam.PaperContent.MultiQuestion.class);
             for (int i = 0; i < multiQuestion.questions.length; ++i) {
-                com.dortevio.exam.PaperContent.SingleQuestion tmpQuestion = (com.dortevio.exam.PaperContent.SingleQuestion)multiQuestion.questions[i];
+                com.dortevio.exam.PaperContent.SingleQuestion tmpQuestion = multiQuestion.questions[i];
                 String video = StringUtil.getSubStringByTag(tmpQuestion.analyse, "<PushVideo>", "</PushVideo>");
                 CheckLocalResourcesUtil.startCheck(ctx, video);
             }
