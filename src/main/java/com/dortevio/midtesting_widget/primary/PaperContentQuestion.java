@@ -138,7 +138,7 @@ public class PaperContentQuestion implements IKnowledgeQuestionCount, IQuestion 
             	if(tmpKnowledgeID != null){
             		int size = listQuestionCount.size();
             		for (int i=0; i< size; i++) {
-            			QuestionCount qc = (QuestionCount)listQuestionCount.get(i);
+            			QuestionCount qc = listQuestionCount.get(i);
             			if(tmpKnowledgeID.equalsIgnoreCase((qc.getKnowledgeId()))){
             				questionCountFind = qc;
             				break;
