@@ -46,7 +46,7 @@ public class BaseSubInfo {
 				score = (int) Float.parseFloat(strScore);
 			} catch (Exception e1) {
 				try {
-					score = (int) Integer.parseInt(strScore);
+					score = Integer.parseInt(strScore);
 				} catch (NumberFormatException e2) {
 				}
 			}
