@@ -106,7 +106,7 @@ public class PicFillColorSubView extends SingleBaseView {
                 // 每次取标准答案中的UI位置上的点，让用户的填色去匹配，如果匹配上了就累加
                 int num = mSubInfo.getFillPosInfos().size();
                 for (int itemIndex = 0; itemIndex < num; itemIndex++) {
-                    PicFillSubInfo.PicFillPosInfo fiiInfo = (PicFillSubInfo.PicFillPosInfo)
+                    PicFillSubInfo.PicFillPosInfo fiiInfo =
                             mSubInfo.getFillPosInfos().get(itemIndex);
                     if (fiiInfo.answerList != null) {
                         for (int colorIndex = 0; colorIndex < fiiInfo.answerList
