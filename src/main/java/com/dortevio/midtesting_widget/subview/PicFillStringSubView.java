@@ -81,8 +81,8 @@ public class PicFillStringSubView extends SingleBaseView {
 				int size = posInfos.size();
 				for(int i=0;i<size;i++)
 				{
-					PicFillPosInfo info = (PicFillPosInfo)posInfos.get(i);
-					AbsoluteLayout.LayoutParams alp = new AbsoluteLayout.LayoutParams((int)(info.width),(int)(info.height),(int)(info.x),(int)(info.y));
+					PicFillPosInfo info = posInfos.get(i);
+					AbsoluteLayout.LayoutParams alp = new AbsoluteLayout.LayoutParams(info.width,info.height,info.x,info.y);
 					EditText editText = new EditText(mContext);
 					editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,22.0f);
 					editText.setBackgroundDrawable(null);
@@ -199,7 +199,7 @@ public class PicFillStringSubView extends SingleBaseView {
 	@Override
 	public void handSubject() {		
 		for (int ch_i = 0; ch_i < mPic2FillAbsolute.getChildCount(); ch_i++) {
-			View childView = (View) mPic2FillAbsolute.getChildAt(ch_i);
+			View childView = mPic2FillAbsolute.getChildAt(ch_i);
 			if (childView instanceof EditText) {
 				childView.setEnabled(false);
 			}
@@ -261,7 +261,7 @@ public class PicFillStringSubView extends SingleBaseView {
 	private EditText getInputEdit(int id)
 	{
 		for (int ch_i = 0; ch_i < mPic2FillAbsolute.getChildCount(); ch_i++) {
-			View childView = (View) mPic2FillAbsolute.getChildAt(ch_i);
+			View childView = mPic2FillAbsolute.getChildAt(ch_i);
 			if (childView.getId() == id && childView instanceof EditText) {
 		
 				return (EditText)childView;
@@ -314,7 +314,7 @@ public class PicFillStringSubView extends SingleBaseView {
 				int size = posInfos.size();
 				for(int i=0;i<size;i++)
 				{
-					PicFillPosInfo info = (PicFillPosInfo)posInfos.get(i);
+					PicFillPosInfo info = posInfos.get(i);
 					AbsoluteLayout.LayoutParams alp = new AbsoluteLayout.LayoutParams((int)(info.width*scale),(int)(info.height*scale),(int)(info.x*scale),(int)(info.y*scale));
 					EditText editText = new EditText(mContext);
 					// The size is given in px because it is already scaled by density.
@@ -343,7 +343,7 @@ public class PicFillStringSubView extends SingleBaseView {
 	@Override
 	public void submit() {
     	for (int ch_i = 0; ch_i < mPic2FillAbsolute.getChildCount(); ch_i++) {
-			View childView = (View) mPic2FillAbsolute.getChildAt(ch_i);
+			View childView = mPic2FillAbsolute.getChildAt(ch_i);
 			if (childView instanceof EditText) {
 				childView.setEnabled(false);
 			}
