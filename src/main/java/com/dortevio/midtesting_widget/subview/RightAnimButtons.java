@@ -81,7 +81,7 @@ public class RightAnimButtons extends RelativeLayout {
 		super.onSizeChanged(w, h, oldw, oldh);		
 		// The click listener is set here because it needs the measured height. Each size change
 		// replaces it.
-		final int bottomMargins = ((int)getMeasuredHeight()-buttonWidth-bottomMargin);
+		final int bottomMargins = (getMeasuredHeight()-buttonWidth-bottomMargin);
 		btn_menu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
