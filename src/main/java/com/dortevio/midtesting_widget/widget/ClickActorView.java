@@ -297,7 +297,7 @@ public class ClickActorView extends LinearLayout{
 						}
 						
 						//显示选中的项
-						String newStr = mFillComView.parseRedrawString( mFillComView.getDrawString(), (int)mCurFillId, mCurGroupId, replace);
+						String newStr = mFillComView.parseRedrawString( mFillComView.getDrawString(), mCurFillId, mCurGroupId, replace);
 						log(" newStr = " + newStr );
 						mFillComView.reDrawComView( newStr, mWidth);
 						mFillComView.requestLayout();
@@ -463,7 +463,7 @@ public class ClickActorView extends LinearLayout{
 				final int option_i = mUserAnsIndexs[i];
 				if( option_i >= 0 && option_i < mOptions.length ){
 					final String replace = mOptions[option_i].fillStr;
-					String newStr = mFillComView.parseRedrawString( mFillComView.getDrawString(), (int)i, mCurGroupId, replace);
+					String newStr = mFillComView.parseRedrawString( mFillComView.getDrawString(), i, mCurGroupId, replace);
 					mFillComView.setDrawString(newStr);
 				}
 			}
