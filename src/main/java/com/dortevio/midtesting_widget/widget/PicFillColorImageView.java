@@ -227,8 +227,8 @@ public class PicFillColorImageView extends ImageView {
 		}
 		if (!bAdded) {
 			track = new FillTrack();
-			track.touchX = (int) mPressedX;
-			track.touchY = (int) mPressedY;
+			track.touchX = mPressedX;
+			track.touchY = mPressedY;
 			track.fillColor = fillColor;
 			mFillTrackList.add(track);
 		}
@@ -257,8 +257,8 @@ public class PicFillColorImageView extends ImageView {
 		}
 		if (!bAdded) {
 			track = new FillTrack();
-			track.touchX = (int) touchX;
-			track.touchY = (int) touchY;
+			track.touchX = touchX;
+			track.touchY = touchY;
 			track.fillColor = fillColor;
 			track.lineList = lines;
 			mFillTrackList.add(track);
