@@ -766,7 +766,7 @@ public class CustomFillComView extends View {
 			if (i >= length)
 				break;
 			curch = str.charAt(i);
-			if (curch == (char) '<') {
+			if (curch == '<') {
 				boolean isTextTag = isTagBegin(str, i);
 				if (isTextTag) {
 					i++;
@@ -782,7 +782,7 @@ public class CustomFillComView extends View {
 						if (i >= length)
 							break;
 						curch = str.charAt(i);
-						if (curch == (char) '>') {
+						if (curch == '>') {
 							mPaint.setTypeface(mTypeface3);
 							i += 1;
 							bfontchage = true;
@@ -900,7 +900,7 @@ public class CustomFillComView extends View {
 						if (i >= length)
 							break;
 						curch = str.charAt(i);
-						if (curch == (char) '>') {
+						if (curch == '>') {
 							mPaint.setUnderlineText(true);
 							i += 1;
 							bfontchage = true;
@@ -914,7 +914,7 @@ public class CustomFillComView extends View {
 							i += 5;
 							bfontchage = true;
 						}
-					} else if (curch == (char) 's') {
+					} else if (curch == 's') {
 						i += 2;
 						if (i >= length)
 							break;
@@ -930,10 +930,10 @@ public class CustomFillComView extends View {
 							drawoffset = +(mfontsize / 2 / 2);
 							bfontchage = true;
 						}
-					} else if (curch == (char) 'f') {
+					} else if (curch == 'f') {
 						// font color="#8a8a8a">
 						if ((i + 1 <= length)
-								&& ('r' == (char) str.charAt(i + 1))) // < frames ...
+								&& ('r' == str.charAt(i + 1))) // < frames ...
 						{
 							final String flagframes = "frames ";
 							int tagStart = str.indexOf(flagframes, i);
@@ -1128,7 +1128,7 @@ public class CustomFillComView extends View {
 							if (i >= length)
 								break;
 							curch = str.charAt(i);
-							if (curch == (char) '>') {
+							if (curch == '>') {
 								mPaint.setUnderlineText(false);
 								i += 1;
 								bfontchage = true;
@@ -1146,7 +1146,7 @@ public class CustomFillComView extends View {
 								drawTextUnderPath(UnderPathType.UWAVY_PATH,
 										waveY + 4, waveStartX, waveEndX);
 							}
-						} else if (curch == (char) 's') {
+						} else if (curch == 's') {
 							i += 2;
 							if (i >= length)
 								break;
@@ -1162,15 +1162,15 @@ public class CustomFillComView extends View {
 								i += 2;
 								bfontchage = true;
 							}
-						} else if (curch == (char) 'f') {
+						} else if (curch == 'f') {
 							mPaint.setColor(Color.BLACK);
 							i += 5;
 							bfontchage = true;
-						} else if (curch == (char) 'c') {
+						} else if (curch == 'c') {
 							bCenterMark = false;
 							i += 7;
 							bfontchage = true;
-						} else if (curch == (char) 'r') {
+						} else if (curch == 'r') {
 							// </right>
 							bRightMark = false;
 							i += 6;
@@ -1183,7 +1183,7 @@ public class CustomFillComView extends View {
 						break;
 					curch = str.charAt(i);
 				}
-			} else if (curch == (char) '(' || curch == (char) '（') {
+			} else if (curch == '(' || curch == '（') {
 				if (i + 1 < length && str.charAt(i + 1) == '\u000e'
 						&& i + 2 < length && str.charAt(i + 2) == '\u0003') {
 					int endtmp = str.indexOf(String.valueOf(new char[]{}), i + 2);
@@ -1457,7 +1457,7 @@ public class CustomFillComView extends View {
 				}
 
 				if (curch == '\t')
-					curch = (char) ' ';
+					curch = ' ';
 
 				int paintWidth = 0;
 				String srt = String.valueOf(curch);
@@ -1568,7 +1568,7 @@ public class CustomFillComView extends View {
 			if (i >= length)
 				break;
 			curch = str.charAt(i);
-			if (curch == (char) '<') {
+			if (curch == '<') {
 				Log.v("",
 						"isTagBegin, i = " + i + "; length = " + length
 								+ "; str = " + str + "; this = " + this);
@@ -1587,7 +1587,7 @@ public class CustomFillComView extends View {
 						if (i >= length)
 							break;
 						curch = str.charAt(i);
-						if (curch == (char) '>') {
+						if (curch == '>') {
 							mPaint.setTypeface(mTypeface3);
 							i += 1;
 							bfontchage = true;
@@ -1625,7 +1625,7 @@ public class CustomFillComView extends View {
 						if (i >= length)
 							break;
 						curch = str.charAt(i);
-						if (curch == (char) '>') {
+						if (curch == '>') {
 							mPaint.setUnderlineText(true);
 							i += 1;
 							bfontchage = true;
@@ -1636,7 +1636,7 @@ public class CustomFillComView extends View {
 							i += 5;
 							bfontchage = true;
 						}
-					} else if (curch == (char) 's') {
+					} else if (curch == 's') {
 						i += 2;
 						if (i >= length)
 							break;
@@ -1650,10 +1650,10 @@ public class CustomFillComView extends View {
 							i += 2;
 							bfontchage = true;
 						}
-					} else if (curch == (char) 'f') {
+					} else if (curch == 'f') {
 						// <font color="#ff0000" size="23" />
 						if ((i + 1 <= length)
-								&& ('r' == (char) str.charAt(i + 1))) // < frames ...
+								&& ('r' == str.charAt(i + 1))) // < frames ...
 						{
 							int tagEnd = str.indexOf("/>", i);
 							i = tagEnd + 1 + 1;
@@ -1788,7 +1788,7 @@ public class CustomFillComView extends View {
 							if (i >= length)
 								break;
 							curch = str.charAt(i);
-							if (curch == (char) '>') {
+							if (curch == '>') {
 								mPaint.setUnderlineText(false);
 								i += 1;
 								bfontchage = true;
@@ -1830,7 +1830,7 @@ public class CustomFillComView extends View {
 						break;
 					curch = str.charAt(i);
 				}
-			} else if (curch == (char) '(' || curch == (char) '（') {
+			} else if (curch == '(' || curch == '（') {
 				if (i + 1 < length && str.charAt(i + 1) == '\u000e'
 						&& i + 2 < length && str.charAt(i + 2) == '\u0003') {
 					int endtmp = str.indexOf(String.valueOf(new char[]{}), i + 2);
@@ -1977,7 +1977,7 @@ public class CustomFillComView extends View {
 				}
 
 				if (curch == '\t')
-					curch = (char) ' ';
+					curch = ' ';
 
 				int paintWidth = 0;
 				String srt = String.valueOf(curch);
