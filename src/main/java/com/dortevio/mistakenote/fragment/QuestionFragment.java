@@ -1082,13 +1082,13 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
         }
     }
 
-    private TextView createErrorCourseView(String tv) {
+    private TextView createErrorCourseView(String text) {
         TextView textView = new TextView(activity);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         textView.setTextColor(activity.getResources().getColor(R.color.print_dark));
         textView.setBackgroundResource(R.drawable.shape_slight_gray_bg_large);
         textView.setGravity(Gravity.CENTER);
-        textView.setText(tv);
+        textView.setText(text);
         textView.setPadding(20, 10, 20, 10);
 
         return textView;
