@@ -1821,9 +1821,9 @@ public class MainActivity extends BaseActivity{
     /**
      * 学段为幼儿时，提示并退出错题本
      */
-    private void stageQiut(int s){
+    private void stageQiut(int stage){
         
-        if (s==1) {
+        if (stage==1) {
             Toast.makeText(this, R.string.child_stadge_no_wrongnot_tip, Toast.LENGTH_SHORT).show();
             finish();
         }
