@@ -167,8 +167,8 @@ public class StatisticsActivity extends BaseActivity {
         return res;
     }
 
-    private void stageQiut(int s) {
-        if (s == 1) {
+    private void stageQiut(int stage) {
+        if (stage == 1) {
             Toast.makeText(this, R.string.child_stadge_no_wrongnot_tip, Toast.LENGTH_SHORT).show();
             finish();
         }
