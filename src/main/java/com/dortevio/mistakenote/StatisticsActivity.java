@@ -311,12 +311,12 @@ public class StatisticsActivity extends BaseActivity {
             mTimetag.setText("选择时间: " + begin + " 至 " + end + "  科目：" + SubjectUtils.subjecIdToChinese(subjectid));
     }
 
-    private void setTag(int k) {
+    private void setTag(int tabKey) {
         // key is set first because updataTime and the request branch below read it.
-        key = k;
+        key = tabKey;
         updataUser();
         updataTime();
-        if (k == 1) {
+        if (tabKey == 1) {
             mDataLayout.setVisibility(View.GONE);// 柱状图和错题列表
             mCoordLayout.setVisibility(View.VISIBLE);// 坐标图
             bt0.setTextColor(Color.WHITE);
@@ -327,7 +327,7 @@ public class StatisticsActivity extends BaseActivity {
             bt2.setBackgroundResource(R.drawable.tab);
             tagstate.setText("原因");
             getStatisticalData(userid, phaseid, begin, end);
-        } else if (k == 2) {
+        } else if (tabKey == 2) {
             mDataLayout.setVisibility(View.VISIBLE);// 柱状图和错题列表
             mCoordLayout.setVisibility(View.GONE);// 坐标图
             bt0.setTextColor(Color.WHITE);
