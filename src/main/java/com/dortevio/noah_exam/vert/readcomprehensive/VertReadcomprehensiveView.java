@@ -310,9 +310,9 @@ public class VertReadcomprehensiveView extends BaseVertSubView {
         /**
          * 解析答案，按分隔符拆分
          */
-        public void parseAnswer(String a) {
-            if (null != a && !a.trim().isEmpty()) {
-                answers = Util.splitStringByChar(a, '\u0005');
+        public void parseAnswer(String answer) {
+            if (null != answer && !answer.trim().isEmpty()) {
+                answers = Util.splitStringByChar(answer, '\u0005');
             }
         }
     }
