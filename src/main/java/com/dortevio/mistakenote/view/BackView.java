@@ -74,8 +74,8 @@ public class BackView {
 	/**
 	 * The message is replaced on every show.
 	 */
-	public void show(String t) {
-		matterTxt.setText(t);
+	public void show(String message) {
+		matterTxt.setText(message);
 		// Created once and reused, non-focusable, on first show.
 		if (popupWindow == null) {
 			popupWindow=new PopupWindow(viewPop ,LayoutParams.MATCH_PARENT,
