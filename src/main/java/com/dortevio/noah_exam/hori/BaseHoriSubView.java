@@ -281,9 +281,9 @@ public abstract class BaseHoriSubView extends BaseSubView implements IBaseSubVie
         onWidthChange(getLeftContentWidth(), getRightContentWidth());
     }
 
-    public void setLeftPaddingB(int b) {
+    public void setLeftPaddingB(int paddingBottom) {
         leftLinear.setPadding(leftLinear.getPaddingLeft(), leftLinear.getPaddingTop(), leftLinear
-                .getPaddingRight(), b);
+                .getPaddingRight(), paddingBottom);
     }
 
     public void setRightPaddingLR(int paddingLR) {
