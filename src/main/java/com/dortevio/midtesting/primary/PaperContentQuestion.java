@@ -266,13 +266,13 @@ public class PaperContentQuestion implements IKnowledgeQuestionCount, IQuestion 
 
             if (question != null) {
                 if (question instanceof PaperContent.SingleQuestion) {
-                    PaperContent.SingleQuestion question2 = (PaperContent.SingleQuestion) question;
+                    PaperContent.SingleQuestion singleQuestion = (PaperContent.SingleQuestion) question;
 
-                    return question2.ID;
+                    return singleQuestion.ID;
                 } else if (question instanceof PaperContent.MultiQuestion) {
-                    PaperContent.MultiQuestion question2 = (PaperContent.MultiQuestion) question;
+                    PaperContent.MultiQuestion multiQuestion = (PaperContent.MultiQuestion) question;
 
-                    return question2.ID;
+                    return multiQuestion.ID;
                 }
             }
         }
@@ -291,15 +291,15 @@ public class PaperContentQuestion implements IKnowledgeQuestionCount, IQuestion 
 
             if (question != null) {
                 if (question instanceof PaperContent.SingleQuestion) {
-                    PaperContent.SingleQuestion question2 = (PaperContent.SingleQuestion) question;
+                    PaperContent.SingleQuestion singleQuestion = (PaperContent.SingleQuestion) question;
 
-                    if (id.equals(question2.ID)) {
+                    if (id.equals(singleQuestion.ID)) {
                         return i;
                     }
                 } else if (question instanceof PaperContent.MultiQuestion) {
-                    PaperContent.MultiQuestion question2 = (PaperContent.MultiQuestion) question;
+                    PaperContent.MultiQuestion multiQuestion = (PaperContent.MultiQuestion) question;
 
-                    if (id.equals(question2.ID)) {
+                    if (id.equals(multiQuestion.ID)) {
                         return i;
                     }
                 }
@@ -313,10 +313,10 @@ public class PaperContentQuestion implements IKnowledgeQuestionCount, IQuestion 
         boolean b = false;
 
         if ((question != null) && (question instanceof PaperContent.SingleQuestion)) {
-            PaperContent.SingleQuestion question2 = (PaperContent.SingleQuestion) question;
+            PaperContent.SingleQuestion singleQuestion = (PaperContent.SingleQuestion) question;
 
-            if (question2 != null) {
-                b = isChoice(question2.type);
+            if (singleQuestion != null) {
+                b = isChoice(singleQuestion.type);
             }
         }
 
@@ -342,11 +342,11 @@ public class PaperContentQuestion implements IKnowledgeQuestionCount, IQuestion 
 
         if (question != null) {
             if ((question instanceof PaperContent.SingleQuestion)) {
-                PaperContent.SingleQuestion question2 = (PaperContent.SingleQuestion) question;
-                return question2.ID;
+                PaperContent.SingleQuestion singleQuestion = (PaperContent.SingleQuestion) question;
+                return singleQuestion.ID;
             } else if ((question instanceof PaperContent.MultiQuestion)) {
-                PaperContent.MultiQuestion question2 = (PaperContent.MultiQuestion) question;
-                return question2.ID;
+                PaperContent.MultiQuestion multiQuestion = (PaperContent.MultiQuestion) question;
+                return multiQuestion.ID;
             }
         }
 
