@@ -70,9 +70,8 @@ public class HollowClickChoiceActorView extends LinearLayout {
         if (bitmap != null) {
             // The image is scaled by density / 1.5. At density 3.0 the factor is 2.0, so a 400 px
             // wide image becomes 800 px wide. If decoding fails, the view is given a null bitmap.
-            float vents = Resources.getSystem().getDisplayMetrics().density / 1.5F;
-            int tmp = (int) (bitmap.getWidth() * vents);
-            bitmap = BitmapUtil.createScaleBitmapByWidth(bitmap, tmp);
+            float scale = Resources.getSystem().getDisplayMetrics().density / 1.5F;
+            bitmap = BitmapUtil.createScaleBitmapByWidth(bitmap, (int) (bitmap.getWidth() * scale));
         }
 
         imageView.setImageBitmap(bitmap);
