@@ -44,8 +44,7 @@ public class VertReadComprehensiveTopView extends AbsoluteLayout {
     private void initData() {
         // The stem comes from the parent's dataSubInfo, not from mSubDoInfo. The parent must have
         // parsed it before this view is built.
-        String tempStr = mSubview.dataSubInfo.stemStr;
-        mStemStr = TagConvertFor53Read.convert(tempStr);
+        mStemStr = TagConvertFor53Read.convert(mSubview.dataSubInfo.stemStr);
     }
 
 
