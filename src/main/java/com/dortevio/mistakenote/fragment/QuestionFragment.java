@@ -1597,8 +1597,7 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
             try {
                 JSONObject qs = new JSONObject(qsStr);
                 if (qs.has("content")) {
-                    String t = qs.optString("content");
-                    qs = new JSONObject(t);
+                    qs = new JSONObject(qs.optString("content"));
                     String intro = qs.optString("intro");
                     if (!TextUtils.isEmpty(intro)) {
                         isContains = true;
@@ -1680,8 +1679,7 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
                     answer = qs.optString("answer");
                 }
                 if (qs.has("content")) {
-                    String t = qs.optString("content");
-                    qs = new JSONObject(t);
+                    qs = new JSONObject(qs.optString("content"));
 
                     if (qs.has("codetype")) {
                         codeType = qs.optString("codetype");
@@ -2021,8 +2019,7 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
             JSONObject qs = new JSONObject(data);
             if (qs.has("content")) {
                 String image = "";
-                String t = qs.optString("content");
-                qs = new JSONObject(t);
+                qs = new JSONObject(qs.optString("content"));
                 String question = qs.optString("question");
                 if (question.length() > 0) {
                     String[] tay = question.split("/>");
