@@ -435,9 +435,9 @@ public class CustomReviewDialog {
                                 mOnStartListener.onStart(subjectTagData.str, from, to);
                             }
                         } else {
-                            String tostr1 = TimeUtil.getTodayInDate();
+                            String today = TimeUtil.getTodayInDate();
                             if (mOnStartListener != null) {
-                                mOnStartListener.onStart(subjectTagData.str, "all", tostr1);
+                                mOnStartListener.onStart(subjectTagData.str, "all", today);
                             }
                         }
                     }
