@@ -443,9 +443,9 @@ public class ScreeningConditionDialog {
                             mOnStartListener.onStart(subjectTagData.tag, from, to);
                         }
                     } else {
-                        String tostr1 = TimeUtil.getTodayInDate();
+                        String today = TimeUtil.getTodayInDate();
                         if (mOnStartListener != null) {
-                            mOnStartListener.onStart(subjectTagData.tag, from, tostr1);
+                            mOnStartListener.onStart(subjectTagData.tag, from, today);
                         }
                     }
 
