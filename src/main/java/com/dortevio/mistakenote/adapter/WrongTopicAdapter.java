@@ -271,16 +271,16 @@ public class WrongTopicAdapter extends OneDataSourceForRecyclerAdapter<NoteItemD
                         formulaFtv.setVisibility(View.GONE);
 
                         info.addType = "type_custom";
-                        String w = info.data;
-                        JSONObject o = null;
+                        String dataStr = info.data;
+                        JSONObject dataJson = null;
                         try {
-                            o = new JSONObject(w);
-                            if (o.has("content")) {
-                                String contentStr = o.optString("content");
-                                JSONObject qs2 = new JSONObject(contentStr);
-                                String intro2 = qs2.optString("question");
-                                if (intro2.length() > 0) {
-                                    String url = intro2.split("/>")[0];
+                            dataJson = new JSONObject(dataStr);
+                            if (dataJson.has("content")) {
+                                String contentStr = dataJson.optString("content");
+                                JSONObject contentJson = new JSONObject(contentStr);
+                                String questionStr = contentJson.optString("question");
+                                if (questionStr.length() > 0) {
+                                    String url = questionStr.split("/>")[0];
                                     String url1 = url.replace("<img src=\"", "");
                                     url1 = url1.substring(0, url1.length() - 1);
                                     if (url1.endsWith("\"")) {
@@ -334,27 +334,27 @@ public class WrongTopicAdapter extends OneDataSourceForRecyclerAdapter<NoteItemD
                     String question = info.question;
                     String codetype = null;
                     try {
-                        JSONObject o = null;
-                        String w = info.data;
-                        o = new JSONObject(w);
-                        if (o.has("content")) {
-                            String contentStr = o.optString("content");
-                            JSONObject qs2 = new JSONObject(contentStr);
-                            String intro2 = qs2.optString("question");
-                            String intro21 = qs2.optString("intro");
-                            if (qs2.has("codetype")) {
-                                codetype = qs2.optString("codetype");
-                            } else if (qs2.has("type")) {
-                                codetype = qs2.optString("type");
+                        JSONObject dataJson = null;
+                        String dataStr = info.data;
+                        dataJson = new JSONObject(dataStr);
+                        if (dataJson.has("content")) {
+                            String contentStr = dataJson.optString("content");
+                            JSONObject contentJson = new JSONObject(contentStr);
+                            String questionStr = contentJson.optString("question");
+                            String introStr = contentJson.optString("intro");
+                            if (contentJson.has("codetype")) {
+                                codetype = contentJson.optString("codetype");
+                            } else if (contentJson.has("type")) {
+                                codetype = contentJson.optString("type");
                             }
-                            if (Utils.isNullOrNil(intro) && !Utils.isNullOrNil(intro21)) {
-                                intro = intro21;
+                            if (Utils.isNullOrNil(intro) && !Utils.isNullOrNil(introStr)) {
+                                intro = introStr;
                             }
-                            if (Utils.isNullOrNil(question) && !Utils.isNullOrNil(intro2)) {
-                                question = intro2;
+                            if (Utils.isNullOrNil(question) && !Utils.isNullOrNil(questionStr)) {
+                                question = questionStr;
                             }
                         } else {
-                            codetype = o.optString("codetype");
+                            codetype = dataJson.optString("codetype");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
