@@ -637,9 +637,9 @@ public class ImgStringUtil {
 				// Drops "<sound" and "/>", then src=" and the closing quote.
 				soundUrl = soundUrl.substring(6, soundUrl.length() - 2).trim();
 				if (soundUrl.length() > 6) {
-					String u0 = soundUrl.substring(5, soundUrl.length() - 1).trim();
-					Log.v(TAG, "sound1 u0 = " + u0);
-					return u0;
+					String srcUrl = soundUrl.substring(5, soundUrl.length() - 1).trim();
+					Log.v(TAG, "sound1 u0 = " + srcUrl);
+					return srcUrl;
 				}
 			}
 		}
