@@ -1241,7 +1241,7 @@ public class ExerciseRoomFragment extends LazyLoadBaseFragment<KnowledgeDetailVi
                 f = aClass.getDeclaredField("mActive");
                 f.setAccessible(true);
                 SparseArray mActive = (SparseArray) f.get(getChildFragmentManager());
-                ((SparseArray) mActive).clear();
+                mActive.clear();
             } catch (Exception e) {
                 e.printStackTrace();
             }
