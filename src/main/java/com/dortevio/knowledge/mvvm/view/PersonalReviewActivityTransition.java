@@ -42,10 +42,10 @@ public class PersonalReviewActivityTransition extends Activity {
         // The extras are read without a null check, so this screen must be started with extras.
         Bundle bundle = intent.getExtras();
         // A missing position becomes -1. A missing book number becomes 0, and 0 is not passed on.
-        position = (int) bundle.getInt(PERSONAL_REVIEW_POSITION, -1);
+        position = bundle.getInt(PERSONAL_REVIEW_POSITION, -1);
         bookidStr = bundle.getString(BOOKIDSTR);
-        bookidNum = (int) bundle.getInt(BOOKIDNUM);
-        subject = (String) bundle.getString(SUBJECTNAME);
+        bookidNum = bundle.getInt(BOOKIDNUM);
+        subject = bundle.getString(SUBJECTNAME);
 
         bookPath = bundle.getString(BOOK_PATH);
         chooseBookIfNeed = bundle.getBoolean("chooseBookIfNeed");
