@@ -53,7 +53,7 @@ public class ShortPathNewAdapter extends BaseRecyclerAdapter<StudyShortPathBean.
         if (dataList != null) {
             lastCount = dataList.size();
             //行数
-            row = (int) dataList.size() / COLUMN_CONT;
+            row = dataList.size() / COLUMN_CONT;
             //如果行数有多余的，则添加进空的布局中(row为最后一行有数据的)
             last = dataList.size() % COLUMN_CONT;
             //新的集合 （长度满 row x r ）
