@@ -67,11 +67,11 @@ public class DirectoryNodeRemarkBinder extends TreeViewBinder<DirectoryNodeRemar
             decorateLeaf(holder, dirNode);
             paint.setFakeBoldText(false);
             holder.ivArrow.setVisibility(View.INVISIBLE);
-            lp.setMargins((int) (90), 0, 0, 0);
+            lp.setMargins(90, 0, 0, 0);
         } else {
             paint.setFakeBoldText(true);
             holder.ivArrow.setVisibility(View.VISIBLE);
-            lp.setMargins((int) (30), 0, 0, 0);
+            lp.setMargins(30, 0, 0, 0);
         }
         // The params are assigned back so the changed left margin takes effect on the next layout.
         holder.tvName.setLayoutParams(lp);
