@@ -564,18 +564,18 @@ public class KnowledgeDirSlidePanel extends ViewGroup {
             mFirstView.measure(wms, heightMeasureSpecNew);
 
             if (mSecondView != null) {
-                wms = MeasureSpec.makeMeasureSpec((int) (mSecondView.getLayoutParams().width), MeasureSpec.EXACTLY);
+                wms = MeasureSpec.makeMeasureSpec(mSecondView.getLayoutParams().width, MeasureSpec.EXACTLY);
                 mSecondView.measure(wms, heightMeasureSpecNew);
 
                 if (mThirdView != null) {
-                    wms = MeasureSpec.makeMeasureSpec((int) (mThirdView.getLayoutParams().width), MeasureSpec.EXACTLY);
+                    wms = MeasureSpec.makeMeasureSpec(mThirdView.getLayoutParams().width, MeasureSpec.EXACTLY);
                     mThirdView.measure(wms, heightMeasureSpecNew);
 
                     if (mFourthView != null) {
-                        wms = MeasureSpec.makeMeasureSpec((int) (mFourthView.getLayoutParams().width), MeasureSpec.EXACTLY);
+                        wms = MeasureSpec.makeMeasureSpec(mFourthView.getLayoutParams().width, MeasureSpec.EXACTLY);
                         mFourthView.measure(wms, heightMeasureSpecNew);
                         if (mFifthView != null) {
-                            wms = MeasureSpec.makeMeasureSpec((int) (mFifthView.getLayoutParams().width), MeasureSpec.EXACTLY);
+                            wms = MeasureSpec.makeMeasureSpec(mFifthView.getLayoutParams().width, MeasureSpec.EXACTLY);
                             mFifthView.measure(wms, heightMeasureSpecNew);
                         }
                     }
