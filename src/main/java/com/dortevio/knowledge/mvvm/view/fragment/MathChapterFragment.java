@@ -278,7 +278,7 @@ public class MathChapterFragment extends LazyLoadBaseFragment<KnowledgeRelationV
 
     @Override
     public void registViewModel() {
-        ((KnowledgeRelationViewmodel) mViewModel).getUserBookCataKnowledgeInfoMutableLivdData().observe(this, observerChapter);
+        mViewModel.getUserBookCataKnowledgeInfoMutableLivdData().observe(this, observerChapter);
 
     }
 
