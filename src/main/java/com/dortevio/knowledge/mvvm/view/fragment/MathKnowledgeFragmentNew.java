@@ -646,7 +646,7 @@ public class MathKnowledgeFragmentNew extends BaseSubjectFragment {
 
     @Override
     public void registViewModel() {
-        ((KnowledgeRelationViewmodel) mViewModel).getChapterBaseInfoMutableLiveData().observe(this, mObserverBaseInfo);
+        mViewModel.getChapterBaseInfoMutableLiveData().observe(this, mObserverBaseInfo);
     }
 
     @Override
