@@ -529,7 +529,7 @@ public class MathKnowledgeFragment extends BaseSubjectFragment {
 
     @Override
     public void registViewModel() {
-        ((KnowledgeRelationViewmodel) mViewModel).getChapterBaseInfoMutableLiveData().observe(this, observerBaseInfo);
+        mViewModel.getChapterBaseInfoMutableLiveData().observe(this, observerBaseInfo);
     }
 
     @Override
