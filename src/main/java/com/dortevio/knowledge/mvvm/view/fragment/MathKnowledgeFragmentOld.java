@@ -446,7 +446,7 @@ public class MathKnowledgeFragmentOld extends BaseSubjectFragment {
 
     @Override
     public void registViewModel() {
-        ((KnowledgeRelationViewmodel) mViewModel).getMainDataMutableLiveData().observe(this, observer);
+        mViewModel.getMainDataMutableLiveData().observe(this, observer);
     }
 
     @Override
