@@ -334,7 +334,7 @@ public class ChineseKnowledgeFragment extends BaseSubjectFragment {
 
     @Override
     public void registViewModel() {
-        ((KnowledgeRelationViewmodel) mViewModel).getChapterBaseInfoMutableLiveData().observe(this, observerBaseInfo);
+        mViewModel.getChapterBaseInfoMutableLiveData().observe(this, observerBaseInfo);
         // getBookIdViewModel is null until this method runs, and the name lookups in the show
         // methods depend on it.
         getBookIdViewModel = getViewModel(GetBookIdViewModel.class);
@@ -428,7 +428,7 @@ public class ChineseKnowledgeFragment extends BaseSubjectFragment {
             isShowStudyPath = false;
             // -2 marks a failed name lookup, so no chapter info is requested for it.
             if (mChapterId != -2) {
-                ((KnowledgeRelationViewmodel) mViewModel).getBookChapterBaseInfo(mTutorialId, mChapterId);
+                mViewModel.getBookChapterBaseInfo(mTutorialId, mChapterId);
             }
         }
     };
@@ -809,7 +809,7 @@ public class ChineseKnowledgeFragment extends BaseSubjectFragment {
                 } else {
                     mChapterId = chapterId;
                     isShowStudyPath = false;
-                    ((KnowledgeRelationViewmodel) mViewModel).getBookChapterBaseInfo(mTutorialId, mChapterId);
+                    mViewModel.getBookChapterBaseInfo(mTutorialId, mChapterId);
                 }
                 // A chapter change resets the word-tab selection counter, because the word list
                 // belongs to the previous chapter.
