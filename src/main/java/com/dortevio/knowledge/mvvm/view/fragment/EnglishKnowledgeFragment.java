@@ -683,7 +683,7 @@ public class EnglishKnowledgeFragment extends BaseSubjectFragment {
                     // Cleared so the new chapter opens on the knowledge child, not on the
                     // short-path child of the previous chapter.
                     isShowStudyPath = false;
-                    ((KnowledgeRelationViewmodel) mViewModel).getBookChapterBaseInfo(mTutorialId, mChapterId);
+                    mViewModel.getBookChapterBaseInfo(mTutorialId, mChapterId);
                 }
 
                 // The word list changes with the chapter, so the selection display is reset to
@@ -715,7 +715,7 @@ public class EnglishKnowledgeFragment extends BaseSubjectFragment {
 
             isShowStudyPath = false;
             if (mChapterId != -2) {
-                ((KnowledgeRelationViewmodel) mViewModel).getBookChapterBaseInfo(mTutorialId, mChapterId);
+                mViewModel.getBookChapterBaseInfo(mTutorialId, mChapterId);
             }
 
         }
@@ -726,7 +726,7 @@ public class EnglishKnowledgeFragment extends BaseSubjectFragment {
      */
     @Override
     public void registViewModel() {
-        ((KnowledgeRelationViewmodel) mViewModel).getChapterBaseInfoMutableLiveData().observe(this, observerBaseInfo);
+        mViewModel.getChapterBaseInfoMutableLiveData().observe(this, observerBaseInfo);
 
         getBookIdViewModel = getViewModel(GetBookIdViewModel.class);
         getBookIdViewModel.getChapterIDMutableLivdData().observe(this, chapterIdObserver);
