@@ -1162,14 +1162,14 @@ public class KnowledgeRelationActivity extends BaseMvvmActivity<KnowledgeRelatio
         chapterFragment = null;
         initShowFragment();
 
-        ((KnowledgeRelationViewmodel) mViewModel).getLowDataMutableLiveData().observe(this, observerLow);
-        ((KnowledgeRelationViewmodel) mViewModel).getResetDemoDataMutableLiveData().observe(this, observerReset);
-        ((KnowledgeRelationViewmodel) mViewModel).getCommonAdvertisBeanMutableLivdData().observe(this, observerH5);
+        mViewModel.getLowDataMutableLiveData().observe(this, observerLow);
+        mViewModel.getResetDemoDataMutableLiveData().observe(this, observerReset);
+        mViewModel.getCommonAdvertisBeanMutableLivdData().observe(this, observerH5);
         mGetBookIdViewModel.getSmartDiagnoseLiveData().observe(this, observerBookId);
         mGetBookIdViewModel.getChapterIDMutableLivdData().observe(this, observerChapterId);
         mGetBookIdViewModel.getReportLiveData().observe(this, observerReport);
         mGetLocationViewModel.getCityInformationMutableLiveData().observe(this, cityInfoBeanObserver);
-        ((KnowledgeRelationViewmodel) mViewModel).getLocationLabelMutableLiveData().observe(this, mLocationLabelObserver);
+        mViewModel.getLocationLabelMutableLiveData().observe(this, mLocationLabelObserver);
         // Sync-learning entry skips the permission prompt and closes the main knowledge page. Any
         // other entry needs the permissions, and denial closes this page.
         if (from != null && from.equals("com.dortevio.synclearning")) {
@@ -2386,7 +2386,7 @@ public class KnowledgeRelationActivity extends BaseMvvmActivity<KnowledgeRelatio
                     }
                 }
                 if (dataBean != null && dataBean.getData() != null) {
-                    ((KnowledgeRelationViewmodel) mViewModel).updateUserBookInfo(String.valueOf(dataBean.getData().getId()),
+                    mViewModel.updateUserBookInfo(String.valueOf(dataBean.getData().getId()),
                             dataBean.getData().getName(), String.valueOf(dataBean.getData().getChapterId()),
                             dataBean.getData().getChapterName());
                     MMKVUtils.setSyncKnowledgeBookId(KnowledgeApplication.getApplication().getUserInfoId(), mSubject,
@@ -2595,7 +2595,7 @@ public class KnowledgeRelationActivity extends BaseMvvmActivity<KnowledgeRelatio
                 mTvShadow.setVisibility(View.GONE);
             }
             MMKVUtils.put("TASK_CLOCK_MODULE_NAME", moudleName);
-            ((KnowledgeRelationViewmodel) mViewModel).updateUserBookInfo(mTutorialId + "", mBookId, String.valueOf(mChapterId), item.getName());
+            mViewModel.updateUserBookInfo(mTutorialId + "", mBookId, String.valueOf(mChapterId), item.getName());
         }
 
         // Saves the last visit under the old subject before mSubject changes, because
