@@ -165,7 +165,7 @@ public class KnowledgeDetailActivity extends BaseMvvmActivity<KnowledgeDetailVie
         rootLayout = findViewById(R.id.ll_root);
         knowledgeDetailRecycler = (RecyclerView) findViewById(R.id.knowledge_detail_recycler);
         mFrameLayout = (FrameLayout) findViewById(R.id.knowledge_detail_frame);
-        ((KnowledgeDetailViewModel) mViewModel).getKnowledgeDetailListMutableLiveData().observe(this, getKnowledgeRelationObserver);
+        mViewModel.getKnowledgeDetailListMutableLiveData().observe(this, getKnowledgeRelationObserver);
         getBookIdViewModel = getViewModel(GetBookIdViewModel.class);
         getBookIdViewModel.getSmartDiagnoseLiveData().observe(this, getBookIdBeanObserver);
         getBookIdViewModel.getKnowledgeIDMutableLivdData().observe(this, getKnowledgeIDBeanObserver);
