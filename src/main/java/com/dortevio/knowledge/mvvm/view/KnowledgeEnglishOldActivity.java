@@ -106,7 +106,7 @@ public class KnowledgeEnglishOldActivity extends BaseKnowledgeSubjectActivity {
     @Override
     protected void initViewAndData() {
         initRecycler();
-        ((KnowledgeSubjectViewModel) mViewModel).setPhaseKnowledgeDirCallBack(new KnowledgeSubjectViewModel.IOnDataCallBack<KnowledgeEnglishDirBean>() {
+        mViewModel.setPhaseKnowledgeDirCallBack(new KnowledgeSubjectViewModel.IOnDataCallBack<KnowledgeEnglishDirBean>() {
             @Override
             public void onDataCallBack(KnowledgeEnglishDirBean bean) {
                 // The dialog is dismissed even when the bean or its data is null. In that case no
@@ -160,7 +160,7 @@ public class KnowledgeEnglishOldActivity extends BaseKnowledgeSubjectActivity {
                     showTouchedChildren(bean.getNextDataList());
                 } else {
                     showWaitingDialog("加载中...");
-                    ((KnowledgeSubjectViewModel) mViewModel).getPhaseKnowledgeDirKnowledge(mTouchPid);
+                    mViewModel.getPhaseKnowledgeDirKnowledge(mTouchPid);
                 }
             } else {
                 // The flag is set before the detail page starts, so onResume sees it on return.
