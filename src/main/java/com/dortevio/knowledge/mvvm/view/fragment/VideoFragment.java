@@ -1,6 +1,5 @@
 package com.dortevio.knowledge.mvvm.view.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -196,10 +195,10 @@ public class VideoFragment extends LazyLoadBaseFragment<KnowledgeDetailViewModel
                 videoName.setText(Html.fromHtml(data.getShowName()));
             }
             if (!TextUtils.isEmpty(data.getThumbnailUrl())) {
-                Glide.with((Activity) mActivity).load(data.getThumbnailUrl()).into(bgVideo);
+                Glide.with(mActivity).load(data.getThumbnailUrl()).into(bgVideo);
                 // The play icon appears only once the thumbnail has loaded. When there is no URL,
                 // it appears with the default cover instead.
-                Glide.with((Activity) mActivity).load(data.getThumbnailUrl()).into( new SimpleTarget<Drawable>() {
+                Glide.with(mActivity).load(data.getThumbnailUrl()).into( new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         bgVideo.setImageDrawable(resource);
