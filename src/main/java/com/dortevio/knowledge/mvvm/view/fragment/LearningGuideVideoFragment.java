@@ -1,6 +1,5 @@
 package com.dortevio.knowledge.mvvm.view.fragment;
 
-import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -223,7 +222,7 @@ public class LearningGuideVideoFragment extends LazyLoadBaseFragment<KnowledgeDe
             mImgVideo.setVisibility(View.VISIBLE);
             mImgVideoPlayBtn.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(mainVideo.getThumbnailUrl())) {
-                Glide.with((Activity) mActivity).load(mainVideo.getThumbnailUrl()).into(new SimpleTarget<Drawable>() {
+                Glide.with(mActivity).load(mainVideo.getThumbnailUrl()).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         mImgVideo.setImageDrawable(resource);
