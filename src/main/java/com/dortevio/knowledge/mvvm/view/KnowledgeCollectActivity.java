@@ -120,7 +120,7 @@ public class KnowledgeCollectActivity extends BaseMvvmActivity<KnowledgeCollectV
         mViewFilterBg.setOnClickListener(this);
         fillterSubject.setVisibility(View.VISIBLE);
         // Starts at STATE_DEFAULT, so the first result is appended to the empty list.
-        mCurrentState = 0;
+        mCurrentState = STATE_DEFAULT;
         checkTag = DELETE_CANCEL_SELECT_ALL;
         // A filter id of -1 is what the first request and each refresh send when no subject has
         // been picked.
