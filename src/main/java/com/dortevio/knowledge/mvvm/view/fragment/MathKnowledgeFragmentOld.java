@@ -634,7 +634,7 @@ public class MathKnowledgeFragmentOld extends BaseSubjectFragment {
             mChapterBean = ChapterManager.getInstance().getChapterBean();
         } else if (viewId == R.id.img_chapter_all_exercise) {
             //点击 全章练习
-            if (mTagIndex == 1) {
+            if (mTagIndex == EASY_ERROR_INDEX) {
                 // The tab is marked stale before leaving, so onFragmentResume rebuilds it with the
                 // results of the exercise.
                 mEasyErrorFragment.setNeedUpdateData(true);
@@ -652,7 +652,7 @@ public class MathKnowledgeFragmentOld extends BaseSubjectFragment {
                 exerciseParam.setTopicType(String.valueOf(1));
                 ExerciseActivity.start(mContext, exerciseParam);
 
-            } else if (mTagIndex == 2) {
+            } else if (mTagIndex == CHALLENGE_TOP_INDEX) {
                 mChallengeFragment.setNeedUpdateData(true);
                 // 跳转到 习题页
                 ArrayList<String> qIds = mChallengeFragment.getQuestionIds();
