@@ -273,10 +273,10 @@ public class MathKnowledgeFragment extends BaseSubjectFragment {
         mTagIndex = -1;
         // mFirstTagIndex is used once and then cleared. Here 1 opens the easy-error tab and 2 the
         // challenge tab; anything else opens the main tab.
-        if (mFirstTagIndex == 1) {
+        if (mFirstTagIndex == EASY_ERROR_INDEX) {
             mFirstTagIndex = -1;
             showEasyErrorFragment();
-        } else if (mFirstTagIndex == 2) {
+        } else if (mFirstTagIndex == CHALLENGE_TOP_INDEX) {
             mFirstTagIndex = -1;
             showChallengeTopFragment();
         } else {
