@@ -47,8 +47,7 @@ public class MainRoomKnowledgeFragment extends LazyLoadBaseFragment<KnowledgeRel
     protected boolean mShowOrDismissLine = true;
 
     public static MainRoomKnowledgeFragment newInstance() {
-        MainRoomKnowledgeFragment f = new MainRoomKnowledgeFragment();
-        return f;
+        return new MainRoomKnowledgeFragment();
     }
 
     @Override
