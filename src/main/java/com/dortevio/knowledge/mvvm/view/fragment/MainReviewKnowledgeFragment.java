@@ -54,8 +54,7 @@ public class MainReviewKnowledgeFragment extends LazyLoadBaseFragment<KnowledgeR
     private boolean showEmptyView = false;
 
     public static MainReviewKnowledgeFragment newInstance() {
-        MainReviewKnowledgeFragment f = new MainReviewKnowledgeFragment();
-        return f;
+        return new MainReviewKnowledgeFragment();
     }
 
     public void setData(int tutorialId, int chapterId) {
