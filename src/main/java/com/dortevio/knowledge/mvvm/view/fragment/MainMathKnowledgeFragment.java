@@ -53,8 +53,7 @@ public class MainMathKnowledgeFragment extends LazyLoadBaseFragment<KnowledgeRel
     private int mTotalKnowledgeSize;
 
     public static MainMathKnowledgeFragment newInstance() {
-        MainMathKnowledgeFragment fragment = new MainMathKnowledgeFragment();
-        return fragment;
+        return new MainMathKnowledgeFragment();
     }
 
     private int mTotalPager;
