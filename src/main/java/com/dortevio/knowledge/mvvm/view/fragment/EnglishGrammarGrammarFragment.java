@@ -41,8 +41,7 @@ public class EnglishGrammarGrammarFragment extends BaseEnglishGrammarFragment<En
     };
 
     public static EnglishGrammarGrammarFragment newInstance() {
-        EnglishGrammarGrammarFragment fragment = new EnglishGrammarGrammarFragment();
-        return fragment;
+        return new EnglishGrammarGrammarFragment();
     }
 
 
