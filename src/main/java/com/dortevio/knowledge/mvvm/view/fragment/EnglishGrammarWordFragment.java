@@ -24,8 +24,7 @@ public class EnglishGrammarWordFragment extends BaseEnglishGrammarFragment<Engli
      * Takes no arguments, so every instance starts the same.
      */
     public static EnglishGrammarWordFragment newInstance() {
-        EnglishGrammarWordFragment fragment = new EnglishGrammarWordFragment();
-        return fragment;
+        return new EnglishGrammarWordFragment();
     }
 
     @Override
