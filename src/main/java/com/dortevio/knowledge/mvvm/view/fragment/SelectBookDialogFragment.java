@@ -103,15 +103,13 @@ public class SelectBookDialogFragment extends DialogFragment implements View.OnC
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(mContext, R.style.dialog_voice);
-        return dialog;
+        return new Dialog(mContext, R.style.dialog_voice);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_fragment_select_book, container, false);
-        return v;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.dialog_fragment_select_book, container, false);
     }
 
     @Override
