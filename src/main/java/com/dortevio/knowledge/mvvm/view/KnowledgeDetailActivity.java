@@ -320,13 +320,13 @@ public class KnowledgeDetailActivity extends BaseMvvmActivity<KnowledgeDetailVie
             from = "知识图谱";
         }
 
-        Intent intent1 = new Intent(KnowledgeDetailActivity.this, UpLoadService.class);
-        intent1.putExtra("tag", "NH_Detail_From_Event");
-        intent1.putExtra("uploadfrom", from);
-        intent1.putExtra("fragmenttitle", getLeftTitle());
+        Intent uploadIntent = new Intent(KnowledgeDetailActivity.this, UpLoadService.class);
+        uploadIntent.putExtra("tag", "NH_Detail_From_Event");
+        uploadIntent.putExtra("uploadfrom", from);
+        uploadIntent.putExtra("fragmenttitle", getLeftTitle());
         // The package is set so the service intent only resolves within this app.
-        intent1.setPackage(getPackageName());
-        startService(intent1);
+        uploadIntent.setPackage(getPackageName());
+        startService(uploadIntent);
     }
 
     @Override
