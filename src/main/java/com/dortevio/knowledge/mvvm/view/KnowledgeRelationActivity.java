@@ -486,10 +486,10 @@ public class KnowledgeRelationActivity extends BaseMvvmActivity<KnowledgeRelatio
                 bundle.putString("product_manuals_bookid", mJumpProduceBookId);
                 bundle.putBoolean("product_manuals", mJumpProduce);
             }
-            Intent intent1 = new Intent();
-            intent1.setAction("com.dortevio.action.CHOOSE_PSYNC_BOOK");
-            intent1.putExtras(bundle);
-            startActivityForResult(intent1, REQUEST_CODE_CHOOSE_BOOK);
+            Intent chooseBookIntent = new Intent();
+            chooseBookIntent.setAction("com.dortevio.action.CHOOSE_PSYNC_BOOK");
+            chooseBookIntent.putExtras(bundle);
+            startActivityForResult(chooseBookIntent, REQUEST_CODE_CHOOSE_BOOK);
         }
 
     }
