@@ -1613,8 +1613,8 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 		try {
 			mSoundPlayer.prepare(mSoundPlayerParam);
 			mSoundPlayer.play();
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
