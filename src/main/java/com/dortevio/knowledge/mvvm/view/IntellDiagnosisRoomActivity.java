@@ -345,7 +345,7 @@ public class IntellDiagnosisRoomActivity extends BaseMvvmActivity<IntellDiagnosi
             dataDTO.setChapterList(new ArrayList<IntellDiagnosisRoomBean.ChapterRoomBean>());
 
             ArrayList<String> list = new ArrayList<>();// 未掌握知识点集合
-            ArrayList<String> list1 = new ArrayList<>();// 所有的知识点集合
+            ArrayList<String> allKnowledgeIds = new ArrayList<>();// 所有的知识点集合
 
             // 只有一个章
             IntellDiagnosisRoomBean.ChapterRoomBean chapterRoomBean = new IntellDiagnosisRoomBean.ChapterRoomBean();
@@ -363,7 +363,7 @@ public class IntellDiagnosisRoomActivity extends BaseMvvmActivity<IntellDiagnosi
                     // chapter.
                     if (knowledgeBean.getKnowledgeId() > 0) {
                         String knowledgeId = "" + knowledgeBean.getKnowledgeId();
-                        list1.add(knowledgeId);
+                        allKnowledgeIds.add(knowledgeId);
                         if (knowledgeBean.getKnowledgeState() < 3) {
                             list.add(knowledgeId);
                         }
@@ -380,7 +380,7 @@ public class IntellDiagnosisRoomActivity extends BaseMvvmActivity<IntellDiagnosi
             // The count is the unmastered points, or all points when none is unmastered. For
             // example, 5 points with 2 below state 3 gives 2, and 5 points with none below 3 gives
             // 5.
-            dataDTO.setKnowledgeNum(list.isEmpty() ? list1.size() : list.size());
+            dataDTO.setKnowledgeNum(list.isEmpty() ? allKnowledgeIds.size() : list.size());
 
             // 赋值给全局变量 mPassDataDTO
             mPassDataDTO = dataDTO;
@@ -389,7 +389,7 @@ public class IntellDiagnosisRoomActivity extends BaseMvvmActivity<IntellDiagnosi
                 chapterId = mPassDataDTO.getChapterList().get(0).getChapterId();
             }
             // 未掌握知识点无集合取所有集合
-            knowledgeIds = StringUtils.join(list.isEmpty() ? list1 : list, ",");
+            knowledgeIds = StringUtils.join(list.isEmpty() ? allKnowledgeIds : list, ",");
 
             mViewModel.getKnowledgeExamQuestionNum(mPassDataDTO.getKnowledgeNum() + "", mPassDataDTO.getBookId(), chapterId,
                     knowledgeIds);
