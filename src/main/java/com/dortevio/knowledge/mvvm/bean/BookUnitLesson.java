@@ -65,14 +65,14 @@ public class BookUnitLesson {
         if (listOne.size() != listTwo.size()) return false;
 
         for (BookUnitLesson bookUnitLesson : listOne) {
-            boolean b = false;
+            boolean found = false;
             for (BookUnitLesson bookUnitLessonTwo : listTwo) {
                 if (bookUnitLesson.equals(bookUnitLessonTwo)) {
-                    b = true;
+                    found = true;
                     break;
                 }
             }
-            if (!b) return false;
+            if (!found) return false;
         }
         return true;
     }
