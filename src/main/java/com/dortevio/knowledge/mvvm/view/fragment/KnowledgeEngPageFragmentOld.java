@@ -203,8 +203,8 @@ public class KnowledgeEngPageFragmentOld extends BaseFragment {
                 currentPosition = POSITION_INDEX_SIX;
                 break;
         }
-        int l = currentPosition.length;
-        for (int i = 0; i < l && i < len; i++) {
+        int positionCount = currentPosition.length;
+        for (int i = 0; i < positionCount && i < len; i++) {
             mDataList.get(i).setLocationX(currentPosition[i][0]);
             mDataList.get(i).setLocationY(currentPosition[i][1]);
         }
