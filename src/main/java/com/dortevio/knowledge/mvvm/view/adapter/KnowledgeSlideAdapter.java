@@ -47,35 +47,35 @@ public class KnowledgeSlideAdapter extends RecyclerView.Adapter<KnowledgeSlideAd
     /**
      * A null list is ignored, and the current rows stay.
      */
-    public void setData(List<SimpleKnowledgeBean.DataBean.DataListBean> dd) {
-        if (dd == null)
+    public void setData(List<SimpleKnowledgeBean.DataBean.DataListBean> newData) {
+        if (newData == null)
             return;
         if (mData == null) {
             mData = new ArrayList<>();
         }else {
             // Mark items whose state changed so the view can animate from the old state
-            if (mData.size() == dd.size()){
+            if (mData.size() == newData.size()){
                 // Matching is by index, then by id. For example, old [A:1, B:2] and new [A:3, B:2]
                 // give A change=true with old state 1, and B change=false. When the sizes differ,
                 // the flags on the new beans are left as they came.
-                for (int i = 0; i < dd.size(); i++) {
-                    SimpleKnowledgeBean.DataBean.DataListBean dLsit = dd.get(i);
+                for (int i = 0; i < newData.size(); i++) {
+                    SimpleKnowledgeBean.DataBean.DataListBean newBean = newData.get(i);
                     SimpleKnowledgeBean.DataBean.DataListBean bean = mData.get(i);
-                    if (!TextUtils.isEmpty(dLsit.getId()) && !TextUtils.isEmpty(bean.getId())) {
-                        if (dLsit.getId().equals(bean.getId())) {
-                            if (dLsit.getKnowledgeState() != bean.getKnowledgeState()) {
-                                dLsit.setChange(true);
-                                dLsit.setKnowledgeStateOld(bean.getKnowledgeState());
+                    if (!TextUtils.isEmpty(newBean.getId()) && !TextUtils.isEmpty(bean.getId())) {
+                        if (newBean.getId().equals(bean.getId())) {
+                            if (newBean.getKnowledgeState() != bean.getKnowledgeState()) {
+                                newBean.setChange(true);
+                                newBean.setKnowledgeStateOld(bean.getKnowledgeState());
                                 continue;
                             }
                         }
                     }
-                    dLsit.setChange(false);
+                    newBean.setChange(false);
                 }
             }
         }
         mData.clear();
-        mData.addAll(dd);
+        mData.addAll(newData);
         notifyDataSetChanged();
     }
 
