@@ -209,21 +209,21 @@ public class KnowledgeRelationOldActivity  extends BaseMvvmActivity<KnowledgeRel
      */
     private IChapterInterface chapterInterface=new IChapterInterface() {
         @Override
-        public void chapterInformation(ChapterItemBean dataDTO1) {
+        public void chapterInformation(ChapterItemBean chapter) {
 
             if (chapterRl != null) {
                 int vis = chapterRl.getVisibility();
             }
-            setDirTitle(mSubjectName+dataDTO1.getName());
+            setDirTitle(mSubjectName+chapter.getName());
             updateTagView(MAIN_INDEX);
             // Items with create > 0 open general review. The rest switch the main map to that
             // chapter and leave the short path view.
-            if (dataDTO1.getCreate() > 0) {
-                showGeneralReviewFragment(dataDTO1);
+            if (chapter.getCreate() > 0) {
+                showGeneralReviewFragment(chapter);
             } else {
-                mChapterId = dataDTO1.getId();
+                mChapterId = chapter.getId();
                 mViewModel.getMainKnowledgeData(mTutorialId, mChapterId);
-                mChapterName = dataDTO1.getName();
+                mChapterName = chapter.getName();
                 switchFragment(mMainFragment).commit();
                 isShowStudyPath = false;
             }
