@@ -402,13 +402,13 @@ public class ChineseWordModel {
                         continue;
                     }
 
-                    DataElementSync element1 = new DataElementSync();
-                    element1.term = item.text.replace(SYN_SPC_S, "");
-                    element1.pinyin = item.pinyin;
-                    element1.soundPath = item.path;
-                    element1.type = item.type;
-                    element1.lessonName = lessonName;
-                    listResult.add(element1);
+                    DataElementSync wordElement = new DataElementSync();
+                    wordElement.term = item.text.replace(SYN_SPC_S, "");
+                    wordElement.pinyin = item.pinyin;
+                    wordElement.soundPath = item.path;
+                    wordElement.type = item.type;
+                    wordElement.lessonName = lessonName;
+                    listResult.add(wordElement);
                 }
             }
         }
