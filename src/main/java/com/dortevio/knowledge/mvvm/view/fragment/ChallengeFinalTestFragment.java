@@ -314,8 +314,7 @@ public class ChallengeFinalTestFragment extends LazyLoadBaseFragment<KnowledgeRe
         @Override
         public void chapterInformation(ChapterItemBean chapterInformation) {
             if (chapterInformation != null) {
-                String text1 = chapterInformation.getName();
-                KLog.e("alexdoe", "----> " + text1);
+                KLog.e("alexdoe", "----> " + chapterInformation.getName());
             }
 
         }
