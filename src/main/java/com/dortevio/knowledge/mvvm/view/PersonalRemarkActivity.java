@@ -439,7 +439,7 @@ public class PersonalRemarkActivity extends BaseMvvmActivity<PersonalRemarkViewM
 
                     //二级
                     for (int j = 0; j < chapterBeanContentList.size(); j++) {
-                        if (chapterBeanContentList.get(j).getNo().length() == INDEX_SECOND && (chapterBeanContentList.get(j).getNo().substring(0, 3).equals(chapterBeanContentList.get(i).getNo()))) {
+                        if (chapterBeanContentList.get(j).getNo().length() == INDEX_SECOND && (chapterBeanContentList.get(j).getNo().substring(0, INDEX_FIRST).equals(chapterBeanContentList.get(i).getNo()))) {
                             secondNode = new TreeNode<>(chapterBeanContentList.get(j));
                             ChapterItemBean item = rootNodeItem.getContent();
                             item.setCurentNode(String.valueOf(2));
@@ -449,7 +449,7 @@ public class PersonalRemarkActivity extends BaseMvvmActivity<PersonalRemarkViewM
                             //三级
 
                             for (int k = 0; k < chapterBeanContentList.size(); k++) {
-                                if (chapterBeanContentList.get(k).getNo().length() == INDEX_THIRD && (chapterBeanContentList.get(k).getNo().substring(0, 6).equals(chapterBeanContentList.get(j).getNo()))) {
+                                if (chapterBeanContentList.get(k).getNo().length() == INDEX_THIRD && (chapterBeanContentList.get(k).getNo().substring(0, INDEX_SECOND).equals(chapterBeanContentList.get(j).getNo()))) {
                                     thirdNode = new TreeNode<>(chapterBeanContentList.get(k));
                                     thirdNode.expandAll();
                                     ChapterItemBean item1 = rootNodeItem.getContent();
@@ -465,7 +465,7 @@ public class PersonalRemarkActivity extends BaseMvvmActivity<PersonalRemarkViewM
 
 //      四级
                                     for (int f = 0; f < chapterBeanContentList.size(); f++) {
-                                        if (chapterBeanContentList.get(f).getNo().length() == INDEX_FOUR && (chapterBeanContentList.get(f).getNo().substring(0, 9).equals(chapterBeanContentList.get(k).getNo()))) {
+                                        if (chapterBeanContentList.get(f).getNo().length() == INDEX_FOUR && (chapterBeanContentList.get(f).getNo().substring(0, INDEX_THIRD).equals(chapterBeanContentList.get(k).getNo()))) {
                                             fourNode = new TreeNode<>(chapterBeanContentList.get(f));
                                             fourNode.expandAll();
                                             ChapterItemBean item2 = rootNodeItem.getContent();
