@@ -567,7 +567,7 @@ public class DiagnoseRecordActivity extends BaseMvvmActivity<DiagnoseResultViewM
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
