@@ -286,7 +286,7 @@ public class MainRoomKnowledgeFragment extends LazyLoadBaseFragment<KnowledgeRel
         mIndicator.setCurrentItem(0);
         mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
