@@ -55,7 +55,7 @@ public class SettingsActivityTest {
             }
         });
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, new Intent()
-                .putExtra(SettingsActivity.TAG_1, tutorialId).putExtra(SettingsActivity.TAG_2, "数学三年级上册")).setup().get();
+                .putExtra(SettingsActivity.EXTRA_TUTORIAL_ID, tutorialId).putExtra(SettingsActivity.EXTRA_BOOK_NAME, "数学三年级上册")).setup().get();
         // the two settings with their words; maths clears the book's learning record
         assertTrue(MvvmServer.texts(activity.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
                 "显示知识点间的连线", "清除数据", activity.getString(R.string.settings_clear_data_title_math))));
