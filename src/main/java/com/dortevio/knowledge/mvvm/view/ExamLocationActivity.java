@@ -59,7 +59,7 @@ public class ExamLocationActivity extends BaseMvvmActivity<ExamLocationViewModel
 
     private KnowledgeLayoutExNew mKnowledgeLayout;
     private boolean mOnStopFlag = false;
-    private RelativeLayout layout_2;
+    private RelativeLayout knowledgeContainer;
     private String knowledgeId, bookId, chapterId, mFrom;
     private String knowledgeName;
     private int goWhere;
@@ -109,7 +109,7 @@ public class ExamLocationActivity extends BaseMvvmActivity<ExamLocationViewModel
 
         KnowledgeApplication.getApplication().initStage();
         setHeadGone();
-        layout_2 = findViewById(R.id.layout);
+        knowledgeContainer = findViewById(R.id.layout);
 
         knowledgeId = getIntent().getStringExtra("knowledgeID");
         // None of the start helpers put "bookId" or "chapterID", so these are null unless the
@@ -217,7 +217,7 @@ public class ExamLocationActivity extends BaseMvvmActivity<ExamLocationViewModel
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.topMargin = 0;
             layoutParams.bottomMargin = com.dortevio.knowledge.Utils.dp2px(20);
-            layout_2.addView(mKnowledgeLayout, layoutParams);
+            knowledgeContainer.addView(mKnowledgeLayout, layoutParams);
             mKnowledgeLayout.showLeftTopLayout("考点定位");
             mKnowledgeLayout.showLeftTopBack();
             mKnowledgeLayout.setBackBtnListener(new View.OnClickListener() {
