@@ -404,8 +404,8 @@ public class KnowledgeRelationRoomActivity extends BaseMvvmActivity<KnowledgeRel
                     // Titles carrying the superscript marker get a 22-character budget on the raw
                     // string instead of 12.
                     if (title.length() > 22) {
-                        String d = title.substring(0, 22) + "...";
-                        mTvChapterTitle.setText(Html.fromHtml(d));
+                        String shortTitle = title.substring(0, 22) + "...";
+                        mTvChapterTitle.setText(Html.fromHtml(shortTitle));
                     } else {
                         mTvChapterTitle.setText(Html.fromHtml(title));
                     }
