@@ -1929,8 +1929,8 @@ public class KnowledgeRelationActivity extends BaseMvvmActivity<KnowledgeRelatio
                     // titles with superscript markup get a longer cut
                     if (title.contains("<sup>*</sup>")) {
                         if (title.length() > 22) {
-                            String d = title.substring(0, 22) + "...";
-                            mTvChapterTitle.setText(Html.fromHtml(d));
+                            String shortTitle = title.substring(0, 22) + "...";
+                            mTvChapterTitle.setText(Html.fromHtml(shortTitle));
                         } else {
                             mTvChapterTitle.setText(Html.fromHtml(title));
                         }
