@@ -534,9 +534,8 @@ public class KnowledgeRelationOldActivity  extends BaseMvvmActivity<KnowledgeRel
             }
             mViewModel.getUserBookCataKnowledgeInfo(""+mTutorialId);
         } else if (id == R.id.tv_left_title) {
-            Class<TestResultActivity> c = TestResultActivity.class;
             Bundle testResultBundle = new Bundle();
-            ContextUtils.startActivity(this, c, testResultBundle);
+            ContextUtils.startActivity(this, TestResultActivity.class, testResultBundle);
         } else if(id==R.id.img_user_head){
             Intent intentUser = new Intent();
             ComponentName componentName=new ComponentName("com.dortevio.pinfo","com.dortevio.pinfo.MainActivity");
