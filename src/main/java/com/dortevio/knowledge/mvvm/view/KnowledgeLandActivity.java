@@ -201,20 +201,20 @@ public class KnowledgeLandActivity extends BaseMvvmActivity {
         // The picker offers three fixed stages with keys 2, 3 and 4. Each value is the stage name
         // looked up by that key.
         List<KeyValuePair> eduStageList = new ArrayList<>();
-        KeyValuePair test0 = new KeyValuePair();
-        test0.setKey(2);
-        test0.setValue(TestConstantUtil.getStageNameById(2));
-        eduStageList.add(test0);
+        KeyValuePair stagePair2 = new KeyValuePair();
+        stagePair2.setKey(2);
+        stagePair2.setValue(TestConstantUtil.getStageNameById(2));
+        eduStageList.add(stagePair2);
 
-        KeyValuePair test1 = new KeyValuePair();
-        test1.setKey(3);
-        test1.setValue(TestConstantUtil.getStageNameById(3));
-        eduStageList.add(test1);
+        KeyValuePair stagePair3 = new KeyValuePair();
+        stagePair3.setKey(3);
+        stagePair3.setValue(TestConstantUtil.getStageNameById(3));
+        eduStageList.add(stagePair3);
 
-        KeyValuePair test2 = new KeyValuePair();
-        test2.setKey(4);
-        test2.setValue(TestConstantUtil.getStageNameById(4));
-        eduStageList.add(test2);
+        KeyValuePair stagePair4 = new KeyValuePair();
+        stagePair4.setKey(4);
+        stagePair4.setValue(TestConstantUtil.getStageNameById(4));
+        eduStageList.add(stagePair4);
 
 
         TextView tvSelectStage = findViewById(R.id.tv_select_stage);
