@@ -799,22 +799,22 @@ public class LearningGuideActivity extends BaseMvvmActivity<LearningGuideViewMod
                 break;
             case 2:
                 // Takes a copy so a later addQuIds does not change the list this fragment holds.
-                ArrayList<String> questionIds1 = new ArrayList<>(mQuIds);
-                ExerciseFragmentParam param1 = new ExerciseFragmentParam();
-                param1.setMenuid(-1);
-                param1.setmKnowledgeId(mKnowledgeId);
-                param1.setQuestionIds(questionIds1);
-                param1.setTopicType(1);
-                param1.setSelectQuestion("");
-                param1.setKnowledgeName(mKnowledgeName);
-                param1.setmFrom("ErrorChallengeAdapter");
-                param1.setFull(false);
-                param1.setTopicTypeNew(4);
+                ArrayList<String> mistakeQuestionIds = new ArrayList<>(mQuIds);
+                ExerciseFragmentParam mistakeParam = new ExerciseFragmentParam();
+                mistakeParam.setMenuid(-1);
+                mistakeParam.setmKnowledgeId(mKnowledgeId);
+                mistakeParam.setQuestionIds(mistakeQuestionIds);
+                mistakeParam.setTopicType(1);
+                mistakeParam.setSelectQuestion("");
+                mistakeParam.setKnowledgeName(mKnowledgeName);
+                mistakeParam.setmFrom("ErrorChallengeAdapter");
+                mistakeParam.setFull(false);
+                mistakeParam.setTopicTypeNew(4);
                 if(misTakeFragemnt == null) {
-                    misTakeFragemnt = LearningGuideExerciseFragment.newInstance(param1);
+                    misTakeFragemnt = LearningGuideExerciseFragment.newInstance(mistakeParam);
                     misTakeFragemnt.setCallBack(mSubmitCallBack);
                 }else{
-                    misTakeFragemnt.updateData(param1);
+                    misTakeFragemnt.updateData(mistakeParam);
                 }
                 switchFragment(misTakeFragemnt).commit();
                 getSupportFragmentManager().executePendingTransactions();
@@ -849,26 +849,26 @@ public class LearningGuideActivity extends BaseMvvmActivity<LearningGuideViewMod
                 break;
             case 4:
                 // Takes a copy for the same reason as case 2.
-                ArrayList<String> questionIds2 = new ArrayList<>(mQuIds);
-                ExerciseFragmentParam param2 = new ExerciseFragmentParam();
-                param2.setMenuid(-1);
-                param2.setmKnowledgeId(mKnowledgeId);
-                param2.setQuestionIds(questionIds2);
-                param2.setTopicType(2);
-                param2.setFull(false);
-                param2.setSelectQuestion("");
-                param2.setKnowledgeName(mKnowledgeName);
-                param2.setmFrom("ErrorChallengeAdapter");
-                param2.setTopicTypeNew(3);
-                param2.setRecordType(String.valueOf(1));
-                param2.setqType(1);
-                param2.setModuleId(mModuleId);
-                param2.setmFrom("ChallengeFinalTestAdapter");
+                ArrayList<String> lastQuestionIds = new ArrayList<>(mQuIds);
+                ExerciseFragmentParam lastQuestionParam = new ExerciseFragmentParam();
+                lastQuestionParam.setMenuid(-1);
+                lastQuestionParam.setmKnowledgeId(mKnowledgeId);
+                lastQuestionParam.setQuestionIds(lastQuestionIds);
+                lastQuestionParam.setTopicType(2);
+                lastQuestionParam.setFull(false);
+                lastQuestionParam.setSelectQuestion("");
+                lastQuestionParam.setKnowledgeName(mKnowledgeName);
+                lastQuestionParam.setmFrom("ErrorChallengeAdapter");
+                lastQuestionParam.setTopicTypeNew(3);
+                lastQuestionParam.setRecordType(String.valueOf(1));
+                lastQuestionParam.setqType(1);
+                lastQuestionParam.setModuleId(mModuleId);
+                lastQuestionParam.setmFrom("ChallengeFinalTestAdapter");
                 if(lastQuestionFragment == null) {
-                    lastQuestionFragment = LearningGuideExerciseFragment.newInstance(param2);
+                    lastQuestionFragment = LearningGuideExerciseFragment.newInstance(lastQuestionParam);
                     lastQuestionFragment.setCallBack(mSubmitCallBack);
                 }else{
-                    lastQuestionFragment.updateData(param2);
+                    lastQuestionFragment.updateData(lastQuestionParam);
                 }
                 switchFragment(lastQuestionFragment).commit();
                 getSupportFragmentManager().executePendingTransactions();
