@@ -156,19 +156,19 @@ public class DynamicRelationCustomView extends RelativeLayout {
                 rightInterval = (this.defaultPointY * 2) / (this.outExamReletionList.size() + 1);
                 offsetOut = 50;
             }
-            for (int i2 = 0; i2 < this.outExamReletionList.size(); i2++) {
+            for (int i = 0; i < this.outExamReletionList.size(); i++) {
                 float Xout = 0.0f;
                 float Yout = 0.0f;
                 // The first half of the slots steps 30 px further right each time and the rest
                 // step back, so the column bows outward. With 4 slots: x = 1200, 1230, 1260, 1230.
-                if (i2 < this.outExamReletionList.size() / 2) {
+                if (i < this.outExamReletionList.size() / 2) {
                     Xout = (float) (this.defaultPointX + offsetOut + this.radius);
                     offsetOut = 30 + offsetOut;
                 } else {
                     Xout = (float) (this.defaultPointX + offsetOut + this.radius);
                     offsetOut -= 30;
                 }
-                Yout = (float) ((i2 + 1) * rightInterval);
+                Yout = (float) ((i + 1) * rightInterval);
                 KLog.e("pointview-test", "  X:  " + Xout + "   y:  " + Yout);
                 ExamPointBean outPointBean = new ExamPointBean((int) Xout, (int) Yout);
                 this.outExamPointBeansList.add(outPointBean);
@@ -178,8 +178,8 @@ public class DynamicRelationCustomView extends RelativeLayout {
             // Left slots share x = 850 − 300 = 550 and split 2 × defaultPointY evenly. With 2
             // slots: interval 189, y = 189, 378.
             int leftInterval = (this.defaultPointY * 2) / (this.enterExamReletionList.size() + 1);
-            for (int i3 = 0; i3 < this.enterExamReletionList.size(); i3++) {
-                float Yenter = (float) ((i3 + 1) * leftInterval);
+            for (int i = 0; i < this.enterExamReletionList.size(); i++) {
+                float Yenter = (float) ((i + 1) * leftInterval);
                 ExamPointBean enterPointBean = new ExamPointBean((int) (((float) this.defaultPointX) - ((float) this.radius)), (int) Yenter);
                 this.exterExamPointBeansList.add(enterPointBean);
             }
