@@ -80,7 +80,7 @@ public class DynamicRelationCustomView extends RelativeLayout {
     private Handler mHandler = new Handler() {
 
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == ANIMATION) {
                 ((AnimatorSet) msg.obj).start();
             }
         }
@@ -294,7 +294,7 @@ public class DynamicRelationCustomView extends RelativeLayout {
         as.setInterpolator(new OvershootInterpolator());
         mExamPointList.get(index).setTag(as);
         Message m = new Message();
-        m.what = 0;
+        m.what = ANIMATION;
         m.obj = as;
         mHandler.sendMessageDelayed(m, (long) duration);
     }
