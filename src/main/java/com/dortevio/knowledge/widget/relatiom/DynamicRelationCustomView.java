@@ -314,8 +314,8 @@ public class DynamicRelationCustomView extends RelativeLayout {
         this.mDelayTime = 0;
     }
 
-    public void setOnPointChange(OnPointChangeListence onPointChangeListence2) {
-        this.onPointChangeListence = onPointChangeListence2;
+    public void setOnPointChange(OnPointChangeListence onPointChangeListence) {
+        this.onPointChangeListence = onPointChangeListence;
     }
 
     public interface OnPointChangeListence {
@@ -398,20 +398,20 @@ public class DynamicRelationCustomView extends RelativeLayout {
                 if ((Math.abs(x - this.mX) <= 8.0f && Math.abs(y - this.mY) <= 8.0f) || this.mBallPs == null) {
                     return super.onTouchEvent(event);
                 }
-                int index2 = this.mBallPs.index;
+                int index = this.mBallPs.index;
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-2, -2);
                 // Drawn x is left + translationX, so subtracting the translation puts the drawn
                 // ball at touch + offset. Touch 500, diffx −20 and translation 30 give left 450,
                 // drawn at 480.
-                rl.leftMargin = (int) ((this.mBallPs.diffx + x) - this.mExamPointList.get(index2).getTranslationX());
-                rl.topMargin = (int) ((this.mBallPs.diffy + y) - this.mExamPointList.get(index2).getTranslationY());
-                rl.width = this.mExamPointList.get(index2).getViewWidth();
-                rl.height = this.mExamPointList.get(index2).getViewHeight();
-                this.mExamPointList.get(index2).layout(rl.leftMargin, rl.topMargin, rl.leftMargin + rl.width, rl.topMargin + rl.height);
-                KLog.e("huandfnsdfndsf", " left :  " + ((int) ((this.mBallPs.diffx + x) - this.mExamPointList.get(index2).getTranslationX())) + "  top:  " + ((int) ((this.mBallPs.diffy + y) - this.mExamPointList.get(index2).getTranslationY())) + "   index:  " + this.mBallPs.index + "  diffx:  " + this.mBallPs.diffx + "    diffy:  " + this.mBallPs.diffy);
+                rl.leftMargin = (int) ((this.mBallPs.diffx + x) - this.mExamPointList.get(index).getTranslationX());
+                rl.topMargin = (int) ((this.mBallPs.diffy + y) - this.mExamPointList.get(index).getTranslationY());
+                rl.width = this.mExamPointList.get(index).getViewWidth();
+                rl.height = this.mExamPointList.get(index).getViewHeight();
+                this.mExamPointList.get(index).layout(rl.leftMargin, rl.topMargin, rl.leftMargin + rl.width, rl.topMargin + rl.height);
+                KLog.e("huandfnsdfndsf", " left :  " + ((int) ((this.mBallPs.diffx + x) - this.mExamPointList.get(index).getTranslationX())) + "  top:  " + ((int) ((this.mBallPs.diffy + y) - this.mExamPointList.get(index).getTranslationY())) + "   index:  " + this.mBallPs.index + "  diffx:  " + this.mBallPs.diffx + "    diffy:  " + this.mBallPs.diffy);
                 // The centre ball cannot trigger a change. The listener is called on every move
                 // while the dragged ball overlaps the centre.
-                if (this.mBallPs.index != 0 && isMoveCenter(this.mExamPointList.get(index2))) {
+                if (this.mBallPs.index != 0 && isMoveCenter(this.mExamPointList.get(index))) {
                     if (this.onPointChangeListence != null) {
                         this.onPointChangeListence.pointChange(this.mExamPointList.get(this.mBallPs.index).getExamRelationBean());
                         return true;
