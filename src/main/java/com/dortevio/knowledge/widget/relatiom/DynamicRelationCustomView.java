@@ -307,7 +307,7 @@ public class DynamicRelationCustomView extends RelativeLayout {
         for (int i = 0; i < mExamPointList.size(); i++) {
             if (mExamPointList.get(i).getTag() instanceof AnimatorSet) {
                 ((AnimatorSet) mExamPointList.get(i).getTag()).cancel();
-                ((AnimatorSet) mExamPointList.get(i).getTag()).setTarget((Object) null);
+                ((AnimatorSet) mExamPointList.get(i).getTag()).setTarget(null);
             }
         }
         mExamPointList.clear();
@@ -485,10 +485,10 @@ public class DynamicRelationCustomView extends RelativeLayout {
         }
         float[][] points = (float[][]) Array.newInstance(Float.TYPE, this.mExamPointList.size() - 1, 4);
         for (int i = 1; i < this.mExamPointList.size(); i++) {
-            points[i - 1][0] = ((float) (this.mExamPointList.get(0).getX() + (this.mExamPointList.get(0).getViewWidth() / 2))) + 0.0f;
-            points[i - 1][1] = ((float) this.mExamPointList.get(0).getY()) + ((float) this.mExamPointList.get(0).getRadius());
-            points[i - 1][2] = ((float) (this.mExamPointList.get(i).getX() + (this.mExamPointList.get(0).getViewWidth() / 2))) + 0.0f;
-            points[i - 1][3] = ((float) this.mExamPointList.get(i).getY()) + ((float) this.mExamPointList.get(0).getRadius());
+            points[i - 1][0] = (this.mExamPointList.get(0).getX() + (this.mExamPointList.get(0).getViewWidth() / 2)) + 0.0f;
+            points[i - 1][1] = this.mExamPointList.get(0).getY() + ((float) this.mExamPointList.get(0).getRadius());
+            points[i - 1][2] = (this.mExamPointList.get(i).getX() + (this.mExamPointList.get(0).getViewWidth() / 2)) + 0.0f;
+            points[i - 1][3] = this.mExamPointList.get(i).getY() + ((float) this.mExamPointList.get(0).getRadius());
         }
         return points;
     }
