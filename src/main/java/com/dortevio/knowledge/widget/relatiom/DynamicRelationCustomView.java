@@ -500,13 +500,10 @@ public class DynamicRelationCustomView extends RelativeLayout {
      */
     private void paintArrow(int x, int y, float rad, Paint paint, Canvas canvas) {
         this.mPath.reset();
-        int nCenterX = x;
-        int nCenterY = y;
-        double rad2 = (double) rad;
-        this.mPath.moveTo((float) (((double) nCenterX) - (20.0d * Math.cos(rad2 - 0.22d))), (float) (((double) nCenterY) + (20.0d * Math.sin(rad2 - 0.22d))));
-        this.mPath.lineTo((float) nCenterX, (float) nCenterY);
-        this.mPath.lineTo((float) (((double) nCenterX) - (20.0d * Math.cos(rad2 + 0.22d))), (float) (((double) nCenterY) + (20.0d * Math.sin(rad2 + 0.22d))));
-        this.mPath.lineTo((float) (((double) nCenterX) - (20.0d * Math.cos(rad2 - 0.22d))), (float) (((double) nCenterY) + (20.0d * Math.sin(rad2 - 0.22d))));
+        this.mPath.moveTo((float) (((double) x) - (20.0d * Math.cos(rad - 0.22d))), (float) (((double) y) + (20.0d * Math.sin(rad - 0.22d))));
+        this.mPath.lineTo((float) x, (float) y);
+        this.mPath.lineTo((float) (((double) x) - (20.0d * Math.cos(rad + 0.22d))), (float) (((double) y) + (20.0d * Math.sin(rad + 0.22d))));
+        this.mPath.lineTo((float) (((double) x) - (20.0d * Math.cos(rad - 0.22d))), (float) (((double) y) + (20.0d * Math.sin(rad - 0.22d))));
         this.mPath.close();
         if (!this.mPath.isEmpty()) {
             canvas.drawPath(this.mPath, paint);
