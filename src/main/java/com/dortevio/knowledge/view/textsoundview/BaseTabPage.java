@@ -253,13 +253,13 @@ public abstract class BaseTabPage extends RelativeLayout implements Html.TagHand
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == msg.arg1) {
-                if (msg.arg2 == 0) {
+                if (msg.arg2 == ViewType.ViewType_FRAME) {
                     TextView tev = (TextView) msg.obj;
                     if (tev != null) {
                         tev.bringToFront();
                         tev.setVisibility(View.VISIBLE);
                     }
-                } else if (msg.arg2 == 1) {
+                } else if (msg.arg2 == ViewType.ViewType_SWF) {
                     Button bt = (Button) findViewById(msg.arg1);
                     if (bt != null) {
                         bt.setVisibility(View.VISIBLE);
@@ -677,7 +677,7 @@ public abstract class BaseTabPage extends RelativeLayout implements Html.TagHand
                 Message ms = mHandler.obtainMessage();
                 ms.arg1 = Math.abs(tv.toString().hashCode());
                 ms.what = ms.arg1;
-                ms.arg2 = 0;
+                ms.arg2 = ViewType.ViewType_FRAME;
                 ms.obj = tv;
                 mHandler.sendMessage(ms);
             }
