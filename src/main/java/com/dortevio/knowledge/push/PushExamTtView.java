@@ -97,8 +97,7 @@ public class PushExamTtView extends LinearLayout implements BtnControl.OnBtnChoo
 						size = mQuesData.normalQuestionList.length;
 					}
 					Message msg = mHandler.obtainMessage();
-					// 0 is SHOW_TTSTEM.
-					msg.what = 0;
+					msg.what = SHOW_TTSTEM;
 					msg.arg1 = size;
 					mHandler.sendMessage(msg);
 					//²¥·Å×ÓÌâ¸ÉÀ²»÷Éù
