@@ -200,8 +200,7 @@ public class DynamicRelationCustomView extends RelativeLayout {
         } else {
             point.setVisibility(View.INVISIBLE);
         }
-        // -2 is WRAP_CONTENT.
-        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (mExamPointList.size() == 0) {
             rl.leftMargin = this.defaultPointX;
             rl.topMargin = this.defaultPointY;
@@ -399,7 +398,7 @@ public class DynamicRelationCustomView extends RelativeLayout {
                     return super.onTouchEvent(event);
                 }
                 int index = this.mBallPs.index;
-                RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // Drawn x is left + translationX, so subtracting the translation puts the drawn
                 // ball at touch + offset. Touch 500, diffx −20 and translation 30 give left 450,
                 // drawn at 480.
