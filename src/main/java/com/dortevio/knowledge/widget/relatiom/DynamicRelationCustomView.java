@@ -359,14 +359,14 @@ public class DynamicRelationCustomView extends RelativeLayout {
         float x = event.getX();
         float y = event.getY();
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.mX = x;
                 this.mY = y;
                 this.mBallPs = getBallIndex(x, y);
                 // Consuming ACTION_DOWN is what makes the following MOVE and UP events arrive
                 // here.
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // 8 px of total travel from the down point separates a drag from a tap.
                 if (Math.abs(x - this.mX) > 8.0f || Math.abs(y - this.mY) > 8.0f) {
                     int mIndex = -1;
@@ -391,7 +391,7 @@ public class DynamicRelationCustomView extends RelativeLayout {
                     break;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Moves within the slop, or ones that did not start on a ball, get default
                 // handling.
                 if ((Math.abs(x - this.mX) <= 8.0f && Math.abs(y - this.mY) <= 8.0f) || this.mBallPs == null) {
