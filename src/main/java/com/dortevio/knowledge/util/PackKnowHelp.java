@@ -604,8 +604,7 @@ public class PackKnowHelp {
 	
 	/**简版搜索，搜到资源号即可*/
 	public Knowledge_SearchGs_ResultItem simpleSearch(String key){
-		Knowledge_SearchGs_ResultItem rrr=KnowledgeEngine.search_gs(handle, key);
-		return rrr;
+		return KnowledgeEngine.search_gs(handle, key);
 	}
 	
 	
@@ -740,8 +739,7 @@ public class PackKnowHelp {
 		if(isValid() == false){
 			Log.e("know_error", " ===packhand error====");
 		}
-		Media_Info m=KnowledgeEngine.getMediaInfo(handle);
-		return m;
+		return KnowledgeEngine.getMediaInfo(handle);
 	}
 	
 	//根据文本号查询文本
