@@ -393,8 +393,7 @@ public class KnowUtil {
 		Calendar cla = Calendar.getInstance();
 		cla.add(Calendar.DAY_OF_MONTH, -10);
 		SimpleDateFormat sf = new SimpleDateFormat(DATE_FORMAT);
-		String str = sf.format(cla.getTime());
-		return str;
+		return sf.format(cla.getTime());
 	}
 
 	private static String targetSslFile = null;
@@ -737,8 +736,7 @@ public class KnowUtil {
 	
 	public static String getTodayString(){
 		SimpleDateFormat sf = new SimpleDateFormat(DATE_FORMAT);
-		String str = sf.format(Calendar.getInstance().getTime());
-		return str;
+		return sf.format(Calendar.getInstance().getTime());
 	}
 	
 	/**
