@@ -16,8 +16,7 @@ public class StageUtils {
     public static String getUserStage(Context context){
         UserInfo ui = getUserInfo(context);
         // edu_stage holds a 1-based index into R.array.studyphase.
-        String s = getXueDuanText(context, Integer.parseInt(ui.userstudyphase));
-        return s;
+        return getXueDuanText(context, Integer.parseInt(ui.userstudyphase));
     }
 
     /**
