@@ -69,9 +69,7 @@ public class KnowledgeDataBase extends SQLiteOpenHelper {
 	 * changed.
 	 */
 	public int updateDataBase(String tableName, ContentValues mps) {
-		int n = getWritableDatabase().update(tableName, mps, null, null);
-
-		return n;
+		return getWritableDatabase().update(tableName, mps, null, null);
 	}
 
 	/**
