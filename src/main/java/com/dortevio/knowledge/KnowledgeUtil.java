@@ -154,9 +154,7 @@ public class KnowledgeUtil {
         }
         int subjectId = SubjectUtils.chineseSubjecToId(subject);
 
-		String ret=getKnowledgeName(context, learnStageId, subjectId, question);
-
-        return ret;
+		return getKnowledgeName(context, learnStageId, subjectId, question);
     }
 
     /**
