@@ -278,8 +278,7 @@ public class Node {
 		int texty = posAll.height() / 2;
 
 		int nodeT = texty + y0 - 40;
-		Rect r = new Rect(x0, nodeT, x0 + W_NODE, nodeT + H_NODE);
-		return r;
+		return new Rect(x0, nodeT, x0 + W_NODE, nodeT + H_NODE);
 	}
 
 	public static Point getLeftMidFromRect(Rect r) {
@@ -349,8 +348,7 @@ public class Node {
 	}
 
 	private boolean isAnimEnd() {
-		boolean isend = mtv.isAnimEnd();
-		return isend;
+		return mtv.isAnimEnd();
 	}
 
 	/**
