@@ -606,8 +606,6 @@ public class WrongGongk {
             e.printStackTrace();
         }
         
-        String res1 = res.replaceAll("&&", "　");
-        
-        return res1;
+        return res.replaceAll("&&", "　");
     }
 }
