@@ -127,8 +127,7 @@ public class PageAllInfo implements PageInfo {
 	 * On pages other than 0x60 the wrapped page is null, so getPracticeNo on the result throws.
 	 */
 	public PracNoInfo getPracticePage() {
-		PracPageInfoAdp p = new PracPageInfoAdp(mprac);
-		return p;
+		return new PracPageInfoAdp(mprac);
 	}
 
 	public String getSubject() {
