@@ -36,8 +36,7 @@ public class SearchPracNet implements SearchInfo {
 
 	@Override
 	public String getContent(String stage) {
-		String str = getQustOnly();
-		return str;
+		return getQustOnly();
 	}
 
 	/**
