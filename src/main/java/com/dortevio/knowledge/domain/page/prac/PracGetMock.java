@@ -38,21 +38,18 @@ public class PracGetMock implements GetQustionFace {
 	@Override
 	public PaperContent getAllQuizByQno(int qzno,PackKnowHelp pack,String cacheDir) {
 			// Delegates unchanged to PracLibHelp. The two methods below do the same.
-			PaperContent pc = PracLibHelp.fetchAllPracByQzno(qzno,pack,cacheDir);
-			return pc;
+			return PracLibHelp.fetchAllPracByQzno(qzno,pack,cacheDir);
 	}
 	
 	@Override
 	public PracData getQuizInfoByQno(int qzno ,PackKnowHelp pack,String cacheDir) {
-		 PracData pdd=PracLibHelp.fetchPracDataByQzno(qzno, pack, cacheDir);
-		return pdd;
+		return PracLibHelp.fetchPracDataByQzno(qzno, pack, cacheDir);
 	}
 
 	@Override
 	public PaperContent getAllSubjectiveByQno(int qzno,
 			PackKnowHelp p,String cacheDir) {
-		PaperContent pcont=PracLibHelp.getAllSubjectiveQust(qzno,p,cacheDir);
-		return pcont;
+		return PracLibHelp.getAllSubjectiveQust(qzno,p,cacheDir);
 	}
 	
 
