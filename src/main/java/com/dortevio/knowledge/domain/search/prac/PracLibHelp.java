@@ -96,8 +96,7 @@ public class PracLibHelp  {
         }
         // Example: a paper of 5 questions whose items 1 and 3 are subjective gives sum 2, count 5
         // and array {1,3}.
-        GetQustionFace.PracData tprd = new GetQustionFace.PracData(sum,count,array);
-        return tprd;
+        return new GetQustionFace.PracData(sum,count,array);
     }
     //               ------根据试卷号，获得包含选择题在内的所有题。
     public static PaperContent fetchAllPracByQzno(int qzno, PackKnowHelp pack, String cacheDir){
@@ -156,8 +155,7 @@ public class PracLibHelp  {
     public static PaperContent searchPracByTextMock(String formula, PackKnowHelp pack) {
         int qzno = 1;
         String cachedir = KnowUtil.PATH_PRACTICE_TMP;
-        PaperContent pc = fetchAllPracByQzno(qzno,pack,cachedir);
-        return pc;
+        return fetchAllPracByQzno(qzno,pack,cachedir);
     }
 
     /**
