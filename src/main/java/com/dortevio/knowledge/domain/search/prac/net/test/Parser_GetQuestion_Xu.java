@@ -500,8 +500,7 @@ public class Parser_GetQuestion_Xu {
      * pageTotal.
      */
     public ResultPage getResultPage() {
-        ResultPage p = new ResultPage(mpageno, mpagesize, pageTotal);
-        return p;
+        return new ResultPage(mpageno, mpagesize, pageTotal);
     }
 
     /**
