@@ -96,8 +96,7 @@ public class KnowledgeTest extends Activity {
      * No text is set here; each caller sets its own label.
      */
     private Button createBut() {
-        Button but = new Button(this);
-        return but;
+        return new Button(this);
     }
     
     @Override
