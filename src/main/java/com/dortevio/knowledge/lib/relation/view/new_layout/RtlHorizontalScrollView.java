@@ -33,8 +33,7 @@ public class RtlHorizontalScrollView extends HorizontalScrollView {
         if (mCheckErrorLayout != null) {
             mLimitX = mCheckErrorLayout.getLastViewPositionX();
         }
-        boolean result = super.onInterceptTouchEvent(ev);
-        return result;
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override
