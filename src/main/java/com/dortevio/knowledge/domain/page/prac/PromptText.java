@@ -5,14 +5,14 @@ package com.dortevio.knowledge.domain.page.prac;
  */
 @Deprecated
 public class PromptText implements TagInfo {
-    private String t;
+    private String name;
 
-    public PromptText(String tt) {
-        t = tt;
+    public PromptText(String text) {
+        name = text;
     }
 
     @Override
     public String getname() {
-        return t;
+        return name;
     }
 }
