@@ -488,7 +488,7 @@ public class CircleMenuLayoutEx extends ViewGroup {
         }
 
         ItemViewGroup viewGroup = (ItemViewGroup) LayoutInflater.from(getContext())
-                .inflate(R.layout.knowledge_item_move_layout, (ViewGroup) this, false);
+                .inflate(R.layout.knowledge_item_move_layout, this, false);
         viewGroup.setId(mCenterViewId);
 
         addView(viewGroup);
