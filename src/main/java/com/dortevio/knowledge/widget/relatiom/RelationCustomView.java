@@ -100,10 +100,10 @@ public class RelationCustomView extends RelativeLayout {
     private void playAnimation(final int index, float start_x, float start_y, int delayTime) {
 
         ObjectAnimator oa = ObjectAnimator.ofFloat(mBalls.get(index), "x", new float[]{
-                (float) start_x, (float) mBallsPos.get(index).x}); //改变X轴坐标
+                start_x, mBallsPos.get(index).x}); //改变X轴坐标
 
         ObjectAnimator ob = ObjectAnimator.ofFloat(mBalls.get(index), "y", new float[]{
-                (float) start_y, (float) mBallsPos.get(index).y}); //改变Y轴坐标
+                start_y, mBallsPos.get(index).y}); //改变Y轴坐标
 
 
 
