@@ -27,7 +27,7 @@ public class YztSearchItem implements SearchInfo {
 		this.textno = textno;
 		// textno -1 is reserved for the full-match constructor below. Only one of text and mkinfo
 		// is set.
-		if (textno == -1)
+		if (textno == fullmatch)
 			throw new RuntimeException("错误调用");
 	}
 	// 但 如果 直接是全文匹配 
@@ -35,7 +35,7 @@ public class YztSearchItem implements SearchInfo {
 		mkinfo = kinfo;
 		this.textno = textno;
 		// A full match must pass exactly -1. Any other value throws.
-		if (textno != -1)
+		if (textno != fullmatch)
 			throw new RuntimeException("错误调用");
 		
 	}
@@ -45,7 +45,7 @@ public class YztSearchItem implements SearchInfo {
 	
 	@Override
 	public String getTitle() {
-		if (textno == -1) {//全文
+		if (textno == fullmatch) {//全文
 			Log.d("know_debug", "=fullmatch==");
 			String name = mkinfo.pKnowledgeName;
 			return name;
@@ -56,7 +56,7 @@ public class YztSearchItem implements SearchInfo {
 
 	// 全文匹配
 	private boolean isFullMatch() {
-		return textno == -1;
+		return textno == fullmatch;
 	}
 	private String teststring() {
 		String re="textinfo==type="+text.textType+"==pos=="+text.taotiNo+
