@@ -29,7 +29,7 @@ public class SearchGongItem implements SearchInfo {
 		this.textno = textno;
 		// textno -1 means a full match, which this class rejects. So an item built here never has
 		// isFullMatch() true.
-		if (textno == -1)
+		if (textno == fullmatch)
 			throw new RuntimeException("错误调用");
 	}
 	public void setSubject(String su){
