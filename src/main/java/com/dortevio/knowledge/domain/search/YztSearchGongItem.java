@@ -28,7 +28,7 @@ public class YztSearchGongItem implements SearchInfo {
 		this.textno = textno;
 		// textno -1 means a full match, which this class rejects. So isFullMatch() is never true
 		// for an item built here.
-		if (textno == -1)
+		if (textno == fullmatch)
 			throw new RuntimeException("错误调用");
 	}
 	public void setSubject(String su){
