@@ -106,9 +106,9 @@ public class KnowledgeDetail extends KnowledgeActivity implements DownFace,
 	private static final String KNOWDETAILACTION = "com.dortevio.know.out.action.knowledge.old";
 	private static final String LETTER_ACTION = "com.dortevio.letterlearn";
 
-	private int mTabWidth = 278;
-	private int mTabHeight = 116;
-	private int mTabSpacingHeight = 20;
+	private int mTabWidth = TAB_WIDTH;
+	private int mTabHeight = TAB_HEIGHT;
+	private int mTabSpacingHeight = TAB_HEIGHT_SPACING;
 	//各功能tab的默认和选中状态
 	private int[] TABID_NOR = {R.drawable.gsdb_nor, R.drawable.example_nor, R.drawable.practice_nor, R.drawable.yzt_nor, R.drawable.posdw_nor };
 	private int[] TABID_CLK = {R.drawable.gsdb_clk, R.drawable.example_clk, R.drawable.practice_clk, R.drawable.yzt_clk, R.drawable.posdw_clk };
@@ -898,9 +898,9 @@ public class KnowledgeDetail extends KnowledgeActivity implements DownFace,
 		Utils.copyMediaTmpDirFileToAbsPath(this, mStage, mStrSubject);
 		// The tab size is converted from dp to px. At density 1.5 this gives 417 x 174 px with 30
 		// px spacing.
-		mTabWidth = (int) (278 * getDensity(this));
-		mTabHeight = (int) (116 * getDensity(this));
-		mTabSpacingHeight = (int) (20 * getDensity(this));
+		mTabWidth = (int) (TAB_WIDTH * getDensity(this));
+		mTabHeight = (int) (TAB_HEIGHT * getDensity(this));
+		mTabSpacingHeight = (int) (TAB_HEIGHT_SPACING * getDensity(this));
 		
 		connectManager = new ConnectionManager(this, connectionListener);
 	}
