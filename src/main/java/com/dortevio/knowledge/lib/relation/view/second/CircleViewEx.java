@@ -506,7 +506,7 @@ public class CircleViewEx extends View {
             } else if (degree > 90 && degree <= 180) {
                 index = 0;
             } else {
-                index = 100;
+                index = CANCEL_OPTION_INDEX;
             }
         } else if (mOptionArr.length == 3) {
             if (degree >= 0 && degree <= 60) {
@@ -516,7 +516,7 @@ public class CircleViewEx extends View {
             } else if (degree >= 120 && degree <= 180) {
                 index = 0;
             } else {
-                index = 100;
+                index = CANCEL_OPTION_INDEX;
             }
         }
         return index;
