@@ -412,7 +412,7 @@ public abstract class BaseActivity extends BaseKnowledgePermissionActivity imple
         if(heightOffset <0){
             heightOffset =0;
         }else if(heightOffset >0){
-            heightOffset = 66;
+            heightOffset = NAVIGATION_BAR_HEIGHT;
         }
         return heightOffset; //底部虚拟导航栏高度
     }
