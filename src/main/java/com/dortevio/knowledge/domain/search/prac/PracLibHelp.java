@@ -55,7 +55,6 @@ public class PracLibHelp  {
      * @return
      */
     public static GetQustionFace.PracData fetchPracDataByQzno(int qzno,PackKnowHelp pack, String cacheDir){
-        String pathTmp=cacheDir;
         if(pack == null){
             return null;
         }
@@ -74,7 +73,7 @@ public class PracLibHelp  {
             return null;
         }
         Log.d("exam","===qzno ======"+qzno);
-        PaperData pd =  new PaperData(pathTmp,msi,qzno);
+        PaperData pd =  new PaperData(cacheDir,msi,qzno);
         int count = pd.getCount();
         // sum always equals idli.size(). Both are kept because PracData takes the count and the
         // array separately.
@@ -100,7 +99,6 @@ public class PracLibHelp  {
     }
     //               ------根据试卷号，获得包含选择题在内的所有题。
     public static PaperContent fetchAllPracByQzno(int qzno, PackKnowHelp pack, String cacheDir){
-        String pathTmp = cacheDir;
         String binpath = pack.getBinPath();
         int offset = pack.getQustlib();
         // The record address is the paper number times 13. For example, qzno 4 gives 52.
@@ -110,7 +108,7 @@ public class PracLibHelp  {
         int addrMediaName = minfo.mMediaName;
         int addrOther = minfo.mMediaContent;
 
-        PaperContent pccc = PaperData.getPaperContentInKnowledge(pathTmp,addr, binpath,offset,
+        PaperContent pccc = PaperData.getPaperContentInKnowledge(cacheDir,addr, binpath,offset,
                 addrMediaIndex,addrMediaName,addrOther);
 
         if(pccc != null && pccc.quiz != null){
