@@ -61,12 +61,9 @@ public class CircleMenuLayout extends ViewGroup {
 
        Log.e(TAG, "circle width = " + width + ", " + height);
 
-       int mWidth = width;
-       int mHeight = height;
-
        // The spec sizes are taken as-is whatever the mode, so the layout fills exactly what it is
        // offered.
-       setMeasuredDimension(mWidth, mHeight);
+       setMeasuredDimension(width, height);
 
         // 获得半径
         mRadius = Math.min(getMeasuredWidth(), getMeasuredHeight());
