@@ -86,11 +86,8 @@ public class PreNextCircleMenuLayout extends ViewGroup {
 
         Log.e(TAG, "circle width = " + width + ", " + height);
 
-        int resWidth = width;
-        int resHeight = height;
-
         // The measured size is always the spec size, whatever the mode.
-        setMeasuredDimension(resWidth, resHeight);
+        setMeasuredDimension(width, height);
 
         mRadius = Math.min(getMeasuredWidth(), getMeasuredHeight());
         // menu item数量
