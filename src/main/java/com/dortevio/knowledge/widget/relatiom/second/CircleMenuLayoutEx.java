@@ -184,7 +184,6 @@ public class CircleMenuLayoutEx extends ViewGroup {
         final int childSize = (int) (layoutRadius * RADIO_DEFAULT_CHILD_DIMENSION);
 
         float tmpAngle = 0.f;
-        int tmpCount = count;
 
 
         // 中心 view 不计入等分
@@ -192,7 +191,7 @@ public class CircleMenuLayoutEx extends ViewGroup {
             // Integer division over the ring views only, since the center view is excluded; GONE
             // children still count. The guard keeps a lone center view from dividing by zero.
             // Example: 8 children give 360 / 7 = 51 degrees, so items sit at 0, 51, ... 306.
-            tmpAngle = 360 / (tmpCount - 1);
+            tmpAngle = 360 / (count - 1);
         } else {
             tmpAngle = 360;
         }
