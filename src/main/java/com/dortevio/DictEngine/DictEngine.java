@@ -473,12 +473,12 @@ public class DictEngine {
 		synchronized (DictEngine.class) {
 			// The results of these preloads are ignored, so a failed pronunciation load does not
 			// block the word lookup below.
-			if (nDictID == 5 || nDictID == 4)
+			if (nDictID == DICT_ID_NEW_CURSTD || nDictID == DICT_ID_NEW_EC)
 			{
 				// preload the pronunciation resources first
 				DictEngineInit(context, 115);
 				DictEngineInit(context, 116);
-				if (nDictID == 5)
+				if (nDictID == DICT_ID_NEW_CURSTD)
 				{
 					DictEngineInit(context, 119);
 				}
@@ -497,12 +497,12 @@ public class DictEngine {
 	
 	public static Object[] GetWordInfoByIndex(Context context, int nDictID, int nIndex) {
 		synchronized (DictEngine.class) {
-			if (nDictID == 5 || nDictID == 4)
+			if (nDictID == DICT_ID_NEW_CURSTD || nDictID == DICT_ID_NEW_EC)
 			{
 				// preload the pronunciation resources first
 				DictEngineInit(context, 115);
 				DictEngineInit(context, 116);
-				if (nDictID == 5)
+				if (nDictID == DICT_ID_NEW_CURSTD)
 				{
 					DictEngineInit(context, 119);
 				}
@@ -618,20 +618,20 @@ public class DictEngine {
 		boolean bEngineInit = false;
 		// Any other ID returns false, so the caller falls back to the info-table path.
 		switch (nDictIdTemp) {
-			case 3:
+			case DICT_ID_OXFORD_CJ:
 				bEngineInit = openUdata(context, nDictIdTemp, "综合", context.getString(R.string.DATA_OXFORD_CJ), 
 					null);
 				break;
-			case 5:
+			case DICT_ID_NEW_CURSTD:
 				bEngineInit = openUdata(context, nDictIdTemp, "综合", context.getString(R.string.DATA_NEW_CURSTD), 
 						null);
 				break;
-			case 115:
-			case 116:
+			case DICT_ID_SPEAK_WORD:
+			case DICT_ID_SPEAK_WORD_USA:
 				bEngineInit = openUdata(context, nDictIdTemp, "综合", context.getString(R.string.DATA_SPEAK_WORD_USA), 
 						null);
 				break;
-			case 117:
+			case DICT_ID_SPEAK_PUPILCI:
 				bEngineInit = openUdata(context, nDictIdTemp, "综合", context.getString(R.string.DATA_SPEAK_PUPILCI), 
 						null);
 				break;
@@ -685,27 +685,27 @@ public class DictEngine {
 		
 		// Only the IDs listed here produce a toast or a log line; other failures are silent.
 		if (!bEngineInit) {	//词典引擎启动失败
-			if (nDictID == 10) {
+			if (nDictID == DICT_ID_CARTOON) {
 				DictToastPopMsg(context, "请下载动漫词典资源");
-			} else if(nDictID == 8) {
+			} else if(nDictID == DICT_ID_NEW_TECH) {
 				DictToastPopMsg(context, "请下载百万科技词典资源");
-			} else if(nDictID == 12) {
+			} else if(nDictID == DICT_ID_ABBR) {
 				DictToastPopMsg(context, "请下载缩略语资源");
-			} else if(nDictID == 13) {
+			} else if(nDictID == DICT_ID_GRADE) {
 				DictToastPopMsg(context, "请下载分级词典资源");
-			} else if (nDictID == 115) {
+			} else if (nDictID == DICT_ID_SPEAK_WORD) {
 				Log.i("hhw", "词典声音资源初始化未成功!");
-			} else if (nDictID == 116) {
+			} else if (nDictID == DICT_ID_SPEAK_WORD_USA) {
 				Log.i("hhw", "词典美式声音资源初始化未成功!");
-			} else if (nDictID == 117) {
+			} else if (nDictID == DICT_ID_SPEAK_PUPILCI) {
 				Log.i("hhw", "小学词典声音资源初始化未成功!");
-			} else if (nDictID == 5) {
+			} else if (nDictID == DICT_ID_NEW_CURSTD) {
 				Log.i("hhw", "新课标词典初始化未成功!");
-			} else if (nDictID == 1) {
+			} else if (nDictID == DICT_ID_OXFORD_GJ) {
 				DictToastPopMsg(context, "请下载牛津高阶词典资源");
-			} else if (nDictID == 87) {
+			} else if (nDictID == DICT_ID_PUPILBBB) {
 				DictToastPopMsg(context, "请下载小学生字典资源");
-			}else if (nDictID == 76) {
+			}else if (nDictID == DICT_ID_LMCE) {
 				DictToastPopMsg(context, "请下载汉英大词典资源");
 			}
 		}
@@ -754,13 +754,13 @@ public class DictEngine {
 				
 				if (DictEngineInit(nDictID, GetStringByteWithEncoding(strFileName.toString(), "UTF-8"), null)) {
 					return true;
-				} else if (nDictID == 10) {
+				} else if (nDictID == DICT_ID_CARTOON) {
 					DictToastPopMsg(context, "请下载动漫词典资源");
-				} else if(nDictID == 8) {
+				} else if(nDictID == DICT_ID_NEW_TECH) {
 					DictToastPopMsg(context, "请下载百万科技词典资源");
-				} else if(nDictID == 12) {
+				} else if(nDictID == DICT_ID_ABBR) {
 					DictToastPopMsg(context, "请下载缩略语资源");
-				} else if(nDictID == 13) {
+				} else if(nDictID == DICT_ID_GRADE) {
 					DictToastPopMsg(context, "请下载分级词典资源");
 				} else if (nDictID != 118 && nDictID != 119 && nDictID != 120) {
 					DictToastPopMsg(context, "词典引擎启动失败...");
@@ -1364,21 +1364,21 @@ public class DictEngine {
 	}
 
 	public static boolean CheckNoahEngDictID(int nDictID) {
-		return (nDictID == 1 || nDictID == 16 || nDictID == 2 || nDictID == 6
-				|| nDictID == 7 || nDictID == 11 || nDictID == 9
-				|| nDictID == 4 || nDictID == 5 || nDictID == 15
-				|| CheckGradeDictID(nDictID) || nDictID == 86);
+		return (nDictID == DICT_ID_OXFORD_GJ || nDictID == DICT_ID_OXFORD_3000 || nDictID == DICT_ID_OXFORD_ZJ || nDictID == DICT_ID_OXFORD_TY
+				|| nDictID == DICT_ID_OXFORD_DP || nDictID == DICT_ID_LMDD || nDictID == DICT_ID_ENGENG
+				|| nDictID == DICT_ID_NEW_EC || nDictID == DICT_ID_NEW_CURSTD || nDictID == DICT_ID_OXFORD
+				|| CheckGradeDictID(nDictID) || nDictID == DICT_ID_DMTJ);
 	}
 
 	public static boolean CheckNoahChnDictID(int nDictID) {
-		return (nDictID == 70 || nDictID == 76 || nDictID == 75
-				|| nDictID == 71 || nDictID == 74 || nDictID == 77
-				|| nDictID == 88 || nDictID == 72 || nDictID == 73
-				|| nDictID == 87 || (nDictID >= 82 && nDictID <= 85));
+		return (nDictID == DICT_ID_XH2Y || nDictID == DICT_ID_LMCE || nDictID == DICT_ID_CONCISE_CE
+				|| nDictID == DICT_ID_IDIOM || nDictID == DICT_ID_ANCIENT_CHN || nDictID == DICT_ID_SYN_ANT_CHN
+				|| nDictID == DICT_ID_XH_NORM || nDictID == DICT_ID_PUPIL || nDictID == DICT_ID_PUPILCI
+				|| nDictID == DICT_ID_PUPILBBB || (nDictID >= 82 && nDictID <= 85));
 	}
 
 	public static boolean CheckCBNDictID(int nDictID) {
-		return (nDictID == 124 || nDictID == 125 || CheckMulDictID(nDictID));
+		return (nDictID == DICT_ID_CIBA_ENG || nDictID == DICT_ID_CIBA_CHN || CheckMulDictID(nDictID));
 	}
 
 	public static boolean CheckMulDictID(int nDictID) {
@@ -1386,23 +1386,23 @@ public class DictEngine {
 	}
 
 	public static boolean CheckGradeDictID(int nDictID) {
-		return (nDictID == 13 || (nDictID >= 137 && nDictID <= 152));
+		return (nDictID == DICT_ID_GRADE || (nDictID >= 137 && nDictID <= 152));
 	}
 
 	public static boolean CheckAddendDictID(int nDictID) {
-		return (nDictID == 47 || (nDictID >= 48 && nDictID <= 56));
+		return (nDictID == DICT_ID_ADDENDA || (nDictID >= 48 && nDictID <= 56));
 	}
 
 	public static boolean CheckOXFORDFLDictID(int nDictID) {
-		return (nDictID == 18 || (nDictID >= 19 && nDictID <= 29));
+		return (nDictID == DICT_ID_ZJ_OXFORD_FL || (nDictID >= 19 && nDictID <= 29));
 	}
 
 	public static boolean CheckNetDictID(int nDictID) {
-		return (nDictID == 14 || nDictID == 15);
+		return (nDictID == DICT_ID_NET_CE || nDictID == DICT_ID_OXFORD);
 	}
 
 	public static boolean Check2ExpDictID(int nDictID) {
-		return (nDictID == 11 || nDictID == 2 || nDictID == 1 || nDictID == 16);
+		return (nDictID == DICT_ID_LMDD || nDictID == DICT_ID_OXFORD_ZJ || nDictID == DICT_ID_OXFORD_GJ || nDictID == DICT_ID_OXFORD_3000);
 	}
 
 	public static boolean CheckDictID(int nDictID) {
@@ -1419,8 +1419,8 @@ public class DictEngine {
 	}
 
 	public static boolean CheckDictEngDictID(int nDictID) {
-		return ((nDictID > 0 && nDictID < 69) || nDictID == 13
-				|| (nDictID >= 137 && nDictID <= 152) || nDictID == 86);
+		return ((nDictID > 0 && nDictID < 69) || nDictID == DICT_ID_GRADE
+				|| (nDictID >= 137 && nDictID <= 152) || nDictID == DICT_ID_DMTJ);
 	}
 
 	public static void addHeadWordImage(String strExplain, TextView tvExplain,
@@ -1700,23 +1700,23 @@ public class DictEngine {
 			return mAllMp3Data;
 
 		if (nDictID != 72 && nDictID != 84 && nDictID != 85) {
-			if (nDictID == 8
-					|| nDictID == 12) {
+			if (nDictID == DICT_ID_NEW_TECH
+					|| nDictID == DICT_ID_ABBR) {
 				int tempDict = DictGetMainEngine();
 				if (tempDict != nDictID
-						&& (nDictID == 8 || nDictID == 12)) {
+						&& (nDictID == DICT_ID_NEW_TECH || nDictID == DICT_ID_ABBR)) {
 					DictEngineDestroy(nDictID, false);
 				}
-			} else if (nDictID == 83 || nDictID == 84 || nDictID == 85) {
+			} else if (nDictID == DICT_ID_PUPIL_READWRONG || nDictID == DICT_ID_PUPIL_USEWRONGZI || nDictID == DICT_ID_PUPIL_USEWRONGCI) {
 				int tempDict = DictGetMainEngine();
 				if (tempDict != nDictID
-						&& (nDictID == 83 || nDictID == 84 || nDictID == 85)) {
+						&& (nDictID == DICT_ID_PUPIL_READWRONG || nDictID == DICT_ID_PUPIL_USEWRONGZI || nDictID == DICT_ID_PUPIL_USEWRONGCI)) {
 					DictEngineDestroy(nDictID, false);
 				}
 			}
 
 			boolean bSoundInit = false;
-			if (nDictID == 73 || nDictID == 83) {
+			if (nDictID == DICT_ID_PUPILCI || nDictID == DICT_ID_PUPIL_READWRONG) {
 				bSoundInit = DictStartUpMainEngine(context, 117);
 			} else {
 				// both the default and the USA sound engines are started
@@ -1744,15 +1744,15 @@ public class DictEngine {
 				}
 			}
 		} else {
-			if ((nDictID == 84 || nDictID == 85)
+			if ((nDictID == DICT_ID_PUPIL_USEWRONGZI || nDictID == DICT_ID_PUPIL_USEWRONGCI)
 					&& !DictStartUpMainEngine(context, 117)) {
 				return null;
 			}
 
-			if (nDictID == 83 || nDictID == 84 || nDictID == 85) {
+			if (nDictID == DICT_ID_PUPIL_READWRONG || nDictID == DICT_ID_PUPIL_USEWRONGZI || nDictID == DICT_ID_PUPIL_USEWRONGCI) {
 				int tempDict = DictGetMainEngine();
 				if (tempDict != nDictID
-						&& (nDictID == 83 || nDictID == 84 || nDictID == 85)) {
+						&& (nDictID == DICT_ID_PUPIL_READWRONG || nDictID == DICT_ID_PUPIL_USEWRONGZI || nDictID == DICT_ID_PUPIL_USEWRONGCI)) {
 					DictEngineDestroy(nDictID, false);
 				}
 			}
