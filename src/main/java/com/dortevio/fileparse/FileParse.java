@@ -128,8 +128,8 @@ public class FileParse {
 		RandomAccessFile file = null;
 		try {
 			file = new RandomAccessFile(mFile, "r");
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		}
 
 		if (file != null) {
@@ -448,8 +448,8 @@ public class FileParse {
 					mItem.range = dotRange;
 					parseFlashAndSubjectMode(mItem.mExtendFlash, mItem.type);
 				} else {
-					int kk = addr2Int(temp4);
-					 mItem.addr = subjectIndexList.get(kk) + mSubjectHeadInfo.subjectInfo.offset;
+					int subjectListIndex = addr2Int(temp4);
+					 mItem.addr = subjectIndexList.get(subjectListIndex) + mSubjectHeadInfo.subjectInfo.offset;
 					mItem.range = dotRange;
 				}
 				mDotTimeInfo.itemlist.add(mItem);
@@ -894,8 +894,8 @@ public class FileParse {
 		ArrayList<StringMap> maps = new ArrayList<StringMap>();
 		for (int index = 0; index < mathlist.length; index++) {
 			if (mathlist[index].contains("</math>")) {
-				String[] yy = mathlist[index].split("</math>");
-				String source = "<math>" + yy[0] + "</math>";
+				String[] parts = mathlist[index].split("</math>");
+				String source = "<math>" + parts[0] + "</math>";
 				String dest = "<img src=\"mathml=" + source + "\"/>";
 				StringMap map = new StringMap();
 				map.source = "<img src=\"mathml=\"/>";

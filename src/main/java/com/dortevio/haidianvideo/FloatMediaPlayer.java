@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -92,9 +93,9 @@ public class FloatMediaPlayer {
     private int touchY = 0;
 
     private WindowManager wm;
-    private WindowManager wm1;
+    private WindowManager lectureWm;
     private LayoutParams wp;
-    private LayoutParams wp1;
+    private LayoutParams lectureWp;
     private int startX = 0;
     private int startY = 0;
     private int lastX = 0;
@@ -381,9 +382,9 @@ public class FloatMediaPlayer {
         initview();
         initwindow();
 
-        IntentFilter filter2 = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
-        filter2.addAction("android.intent.action.HDMI_PLUG");
-        mContext.registerReceiver(commonBR, filter2);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
+        filter.addAction("android.intent.action.HDMI_PLUG");
+        mContext.registerReceiver(commonBR, filter);
 
         registerTestOverReceiver();
 
@@ -526,13 +527,13 @@ public class FloatMediaPlayer {
 
     private void initwindow() {
         wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        wm1 = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+        lectureWm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 
         wp = new LayoutParams();
-        wp1 = new LayoutParams();
+        lectureWp = new LayoutParams();
 
         wp.gravity = Gravity.LEFT | Gravity.TOP;
-        wp.format = 1;
+        wp.format = PixelFormat.RGBA_8888;
         wp.flags |= LayoutParams.FLAG_NOT_FOCUSABLE;
         wp.flags |= LayoutParams.FLAG_HARDWARE_ACCELERATED;
         wp.flags |= LayoutParams.FLAG_FULLSCREEN;
@@ -543,16 +544,16 @@ public class FloatMediaPlayer {
         wp.x = VIEW_X;
         wp.y = VIEW_Y;
 
-        wp1.gravity = Gravity.LEFT | Gravity.TOP;
-        wp1.format = 1;
-        wp1.flags |= LayoutParams.FLAG_NOT_FOCUSABLE;
-        wp1.flags |= LayoutParams.FLAG_HARDWARE_ACCELERATED;
+        lectureWp.gravity = Gravity.LEFT | Gravity.TOP;
+        lectureWp.format = PixelFormat.RGBA_8888;
+        lectureWp.flags |= LayoutParams.FLAG_NOT_FOCUSABLE;
+        lectureWp.flags |= LayoutParams.FLAG_HARDWARE_ACCELERATED;
 
-        wp1.type = LayoutParams.TYPE_APPLICATION;
-        wp1.flags |= LayoutParams.FLAG_FULLSCREEN;
-        wp1.width = VIEW_HEIGHT;
-        wp1.height = 300;
-        wp1.windowAnimations = android.R.style.Animation_Translucent;
+        lectureWp.type = LayoutParams.TYPE_APPLICATION;
+        lectureWp.flags |= LayoutParams.FLAG_FULLSCREEN;
+        lectureWp.width = VIEW_HEIGHT;
+        lectureWp.height = 300;
+        lectureWp.windowAnimations = android.R.style.Animation_Translucent;
 
         if (rootView.getParent() == null) {
             rootView.setBackgroundColor(0x00000000);
@@ -971,9 +972,9 @@ public class FloatMediaPlayer {
 
             Intent it = new Intent();
             it.setAction("com.dortevio.midtesting.action.exercise");
-            String temp = mContent.writeToJsonString();
-            String temp1 = temp.replaceAll("(?<!\\\\)((?:\\\\\\\\)*)\\\\r", "$1\\\\n");
-            it.putExtra("data", temp1);
+            String json = mContent.writeToJsonString();
+            String data = json.replaceAll("(?<!\\\\)((?:\\\\\\\\)*)\\\\r", "$1\\\\n");
+            it.putExtra("data", data);
             it.putExtra("from", 13);
             mContext.startActivity(it);
         } else if (mDotTimeInfo.itemlist.get(subjectIndex).isSubject) {
@@ -1023,9 +1024,9 @@ public class FloatMediaPlayer {
             mContent.type = 1;
             Intent it = new Intent();
             it.setAction("com.dortevio.midtesting.action.exercise");
-            String temp = mContent.writeToJsonString();
-            String temp1 = temp.replaceAll("(?<!\\\\)((?:\\\\\\\\)*)\\\\r", "$1\\\\n");
-            it.putExtra("data", temp1);
+            String json = mContent.writeToJsonString();
+            String data = json.replaceAll("(?<!\\\\)((?:\\\\\\\\)*)\\\\r", "$1\\\\n");
+            it.putExtra("data", data);
             it.putExtra("from", 13);
             mContext.startActivity(it);
         } else if (mDotTimeInfo.itemlist.get(subjectIndex).mExtendFlash.type == 1) {
@@ -1049,7 +1050,7 @@ public class FloatMediaPlayer {
             wmModel = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
             wpModel = new LayoutParams();
             wpModel.gravity = Gravity.LEFT | Gravity.TOP;
-            wpModel.format = 1;
+            wpModel.format = PixelFormat.RGBA_8888;
             wpModel.flags |= LayoutParams.FLAG_NOT_FOCUSABLE;
             wpModel.flags |= LayoutParams.FLAG_HARDWARE_ACCELERATED;
 
@@ -1431,11 +1432,10 @@ public class FloatMediaPlayer {
     }
 
     private int getTextWidth(String str, int fontsize) {
-        TextView t3 = new TextView(mContext);
-        t3.setTextSize(fontsize);
-        TextPaint tp = t3.getPaint();
-        int length = (int) tp.measureText(str);
-        return length;
+        TextView textView = new TextView(mContext);
+        textView.setTextSize(fontsize);
+        TextPaint tp = textView.getPaint();
+        return (int) tp.measureText(str);
     }
 
     private int targetH = 0;
@@ -1797,7 +1797,7 @@ public class FloatMediaPlayer {
                 mOver3d.start();
                 break;
 
-            case 5:
+            case ANIM_SCALEANDTRANS:
                 hdmiScaleAndTransLogo(mWidth, mHeight);
                 break;
 
@@ -1838,7 +1838,7 @@ public class FloatMediaPlayer {
         }
         animHandler.removeMessages(4);
         animHandler.removeMessages(6);
-        animHandler.removeMessages(5);
+        animHandler.removeMessages(ANIM_SCALEANDTRANS);
     }
 
     private boolean isHDMIInputed() {
@@ -1930,8 +1930,8 @@ public class FloatMediaPlayer {
             @Override
             public void onAnimationEnd() {
                 if (!isHDMIAnimStop) {
-                    animHandler.removeMessages(5);
-                    animHandler.sendEmptyMessageDelayed(5, 1000);
+                    animHandler.removeMessages(ANIM_SCALEANDTRANS);
+                    animHandler.sendEmptyMessageDelayed(ANIM_SCALEANDTRANS, 1000);
                 }
 
             }
@@ -2027,7 +2027,7 @@ public class FloatMediaPlayer {
                 }
                 animHandler.removeMessages(4);
                 animHandler.removeMessages(6);
-                animHandler.removeMessages(5);
+                animHandler.removeMessages(ANIM_SCALEANDTRANS);
             }
         }
     }
@@ -2105,7 +2105,7 @@ public class FloatMediaPlayer {
         animHandler.removeMessages(1);
         animHandler.removeMessages(2);
         animHandler.removeMessages(4);
-        animHandler.removeMessages(5);
+        animHandler.removeMessages(ANIM_SCALEANDTRANS);
         animHandler.removeMessages(6);
 
         if (mPlayer != null) {
@@ -2187,14 +2187,14 @@ public class FloatMediaPlayer {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("android.intent.action.HDMI_PLUG")) {
-                int temp = -1;
+                int state = -1;
                 if (intent != null) {
-                    temp = (Integer) intent.getExtra("state");
+                    state = (Integer) intent.getExtra("state");
                 }
 
                 animHandler.removeMessages(MSG_UPDATECONTAINER);
                 animHandler.sendEmptyMessage(MSG_UPDATECONTAINER);
-                if (temp == 1) {
+                if (state == 1) {
                     isHDMIPluged = true;
                     if (hdmImageView != null) {
                         isHDMIAnimStop = false;
@@ -2213,8 +2213,7 @@ public class FloatMediaPlayer {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日    HH:mm:ss");
 
         Date curDate = new Date(mill);
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     private SharedPreferences preference;
@@ -2340,26 +2339,26 @@ public class FloatMediaPlayer {
         // the lecture panel goes below/above the video in portrait and beside it in landscape
         if (isPortScreen) {
             if (wp.y + wp.height + 300 <= screenheight) {
-                wp1.width = wp.width;
-                wp1.height = 300;
-                wp1.x = wp.x;
-                wp1.y = wp.y + wp.height;
+                lectureWp.width = wp.width;
+                lectureWp.height = 300;
+                lectureWp.x = wp.x;
+                lectureWp.y = wp.y + wp.height;
                 if (lectureView.getParent() == null) {
-                    wm1.addView(lectureView, wp1);
+                    lectureWm.addView(lectureView, lectureWp);
                 } else {
-                    wm1.updateViewLayout(lectureView, wp1);
+                    lectureWm.updateViewLayout(lectureView, lectureWp);
                 }
 
             } else if (wp.y >= 300) {
                 Log.v("LEM", "showLectureWM4444");
-                wp1.width = wp.width;
-                wp1.height = 300;
-                wp1.y = wp.y - 300;
-                wp1.x = wp.x;
+                lectureWp.width = wp.width;
+                lectureWp.height = 300;
+                lectureWp.y = wp.y - 300;
+                lectureWp.x = wp.x;
                 if (lectureView.getParent() == null) {
-                    wm1.addView(lectureView, wp1);
+                    lectureWm.addView(lectureView, lectureWp);
                 } else {
-                    wm1.updateViewLayout(lectureView, wp1);
+                    lectureWm.updateViewLayout(lectureView, lectureWp);
                 }
 
             }
@@ -2367,26 +2366,26 @@ public class FloatMediaPlayer {
         } else {
             if (wp.x + wp.width + 300 <= screenwidth) {
                 Log.v("LEM", "showLectureWM2222");
-                wp1.width = 300;
-                wp1.height = wp.height;
-                wp1.x = wp.x + wp.width;
-                wp1.y = wp.y;
+                lectureWp.width = 300;
+                lectureWp.height = wp.height;
+                lectureWp.x = wp.x + wp.width;
+                lectureWp.y = wp.y;
                 if (lectureView.getParent() == null) {
-                    wm1.addView(lectureView, wp1);
+                    lectureWm.addView(lectureView, lectureWp);
                 } else {
-                    wm1.updateViewLayout(lectureView, wp1);
+                    lectureWm.updateViewLayout(lectureView, lectureWp);
                 }
 
             } else if (wp.x >= 300) {
                 Log.v("LEM", "showLectureWM11111");
-                wp1.width = 300;
-                wp1.height = wp.height;
-                wp1.y = wp.y;
-                wp1.x = wp.x - 300;
+                lectureWp.width = 300;
+                lectureWp.height = wp.height;
+                lectureWp.y = wp.y;
+                lectureWp.x = wp.x - 300;
                 if (lectureView.getParent() == null) {
-                    wm1.addView(lectureView, wp1);
+                    lectureWm.addView(lectureView, lectureWp);
                 } else {
-                    wm1.updateViewLayout(lectureView, wp1);
+                    lectureWm.updateViewLayout(lectureView, lectureWp);
                 }
 
             }
@@ -2405,12 +2404,12 @@ public class FloatMediaPlayer {
         if (!isShowingLecture) {
             return;
         }
-        wp1.width = 1;
-        wp1.height = 1;
-        wp1.x = 0;
-        wp1.y = 0;
+        lectureWp.width = 1;
+        lectureWp.height = 1;
+        lectureWp.x = 0;
+        lectureWp.y = 0;
         if (lectureView.getParent() != null) {
-            wm1.removeView(lectureView);
+            lectureWm.removeView(lectureView);
         }
 
     }
@@ -2480,8 +2479,7 @@ public class FloatMediaPlayer {
     }
 
     public Rect getWindowPosition() {
-        Rect rect = new Rect(wp.x, wp.y, wp.x + wp.width, wp.y + wp.height);
-        return rect;
+        return new Rect(wp.x, wp.y, wp.x + wp.width, wp.y + wp.height);
     }
 
     public void setOnExersiceListener(OnExersiceListener ls) {

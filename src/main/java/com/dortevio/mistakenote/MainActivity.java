@@ -1821,9 +1821,9 @@ public class MainActivity extends BaseActivity{
     /**
      * 学段为幼儿时，提示并退出错题本
      */
-    private void stageQiut(int s){
+    private void stageQiut(int stage){
         
-        if (s==1) {
+        if (stage==1) {
             Toast.makeText(this, R.string.child_stadge_no_wrongnot_tip, Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -2420,7 +2420,7 @@ public class MainActivity extends BaseActivity{
         mDocumentName = "";
         List<String> subjectList = new ArrayList<>();
         for (int i = 0; i < mWrongTopicAdapter.getSelectList().size(); i++) { // 拼接所选错题的科目名
-            NoteItemData item = (NoteItemData) mWrongTopicAdapter.getSelectList().get(i);
+            NoteItemData item = mWrongTopicAdapter.getSelectList().get(i);
             String subject = "";
             if (item == null) {
                 continue;

@@ -167,8 +167,8 @@ public class StatisticsActivity extends BaseActivity {
         return res;
     }
 
-    private void stageQiut(int s) {
-        if (s == 1) {
+    private void stageQiut(int stage) {
+        if (stage == 1) {
             Toast.makeText(this, R.string.child_stadge_no_wrongnot_tip, Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -311,12 +311,12 @@ public class StatisticsActivity extends BaseActivity {
             mTimetag.setText("选择时间: " + begin + " 至 " + end + "  科目：" + SubjectUtils.subjecIdToChinese(subjectid));
     }
 
-    private void setTag(int k) {
+    private void setTag(int tabKey) {
         // key is set first because updataTime and the request branch below read it.
-        key = k;
+        key = tabKey;
         updataUser();
         updataTime();
-        if (k == 1) {
+        if (tabKey == 1) {
             mDataLayout.setVisibility(View.GONE);// 柱状图和错题列表
             mCoordLayout.setVisibility(View.VISIBLE);// 坐标图
             bt0.setTextColor(Color.WHITE);
@@ -327,7 +327,7 @@ public class StatisticsActivity extends BaseActivity {
             bt2.setBackgroundResource(R.drawable.tab);
             tagstate.setText("原因");
             getStatisticalData(userid, phaseid, begin, end);
-        } else if (k == 2) {
+        } else if (tabKey == 2) {
             mDataLayout.setVisibility(View.VISIBLE);// 柱状图和错题列表
             mCoordLayout.setVisibility(View.GONE);// 坐标图
             bt0.setTextColor(Color.WHITE);
@@ -778,7 +778,7 @@ public class StatisticsActivity extends BaseActivity {
                     Log.v(TAG, "value = " + value);
                     Gson gson = new Gson();
                     questionInfoForSubjectList = new ArrayList<QuestionInfoForSubject>();
-                    List<AxisView.Group> list1 = new ArrayList<AxisView.Group>();
+                    List<AxisView.Group> groupList = new ArrayList<AxisView.Group>();
                     AxisView.Group group = new AxisView.Group();
                     group.setName("录入错题数");
                     List<AxisView.Item> childList = new ArrayList<AxisView.Item>();
@@ -819,10 +819,10 @@ public class StatisticsActivity extends BaseActivity {
                     }
                     group.setList(childList);
                     group.setColor(mContext.getResources().getColor(R.color.print_color_6EDB8F));
-                    list1.add(group);
+                    groupList.add(group);
                     // The y-axis top is derived from the largest total by the Utils helper.
                     mAxisView.setYMaxValue(Utils.getNearestMultiplesOfTen(mMaxCount));
-                    mAxisView.setList(list1);
+                    mAxisView.setList(groupList);
                     if (questionInfoForSubjectList.size() < 1) {
                         mHintNum.setText(Str_comp);
                     } else {

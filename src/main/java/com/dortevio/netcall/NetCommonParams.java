@@ -11,16 +11,14 @@ import com.selvotec.util.NetSystemVersion;
 import com.selvotec.util.NetUserUtil;
 
 public class NetCommonParams {
-	public static void addCommonHeaders(NoahCall call, Params p) {
-		Params headers = p;
+	public static void addCommonHeaders(NoahCall call, Params headers) {
 		if (!headers.contains("interfaceTag")) {
 			String interfaceTag = call.interfaceTag;
 			if (TextUtils.isEmpty(interfaceTag)) {
 				Application app = NetAppGetter.get();
-				String name = app.getPackageManager()
+				interfaceTag = app.getPackageManager()
 						.getApplicationLabel(app.getApplicationInfo())
 						.toString();
-				interfaceTag = name;
 			}
 
 			headers.add(new Param("interfaceTag",

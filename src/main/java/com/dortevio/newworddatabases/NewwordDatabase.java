@@ -436,9 +436,9 @@ public class NewwordDatabase extends NewwordUtils {
 						if (isValidUrlName(wkwdsound)) {
 							charsetName = "UTF-8";
 						}
-						sound = new String((byte[])wkwdsound, charsetName);
-					} catch (UnsupportedEncodingException e1) {
-						e1.printStackTrace();
+						sound = new String(wkwdsound, charsetName);
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
 					} 
 				} else {//存储word的声音数据
 					// The file name is the word plus the boolean from isTongBuSource. For example,
@@ -465,9 +465,9 @@ public class NewwordDatabase extends NewwordUtils {
 						if (isValidUrlName(wdsound_eng)) {
 							charsetName = "UTF-8";
 						}
-						sound_eng = new String((byte[])wdsound_eng, charsetName);
-					} catch (UnsupportedEncodingException e1) {
-						e1.printStackTrace();
+						sound_eng = new String(wdsound_eng, charsetName);
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
 					}
 				} else {//存储word的声音数据
 					sound_eng = word +"_"+"eng_"+isTongBuSource(dictId);
@@ -488,9 +488,9 @@ public class NewwordDatabase extends NewwordUtils {
 						if (isValidUrlName(wdsound_usa)) {
 							charsetName = "UTF-8";
 						}
-					    sound_usa = new String((byte[])wdsound_usa, charsetName);
-					} catch (UnsupportedEncodingException e1) {
-						e1.printStackTrace();
+					    sound_usa = new String(wdsound_usa, charsetName);
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
 					}
 				} else {//存储word的声音数据
 					sound_usa = word +"_"+"usa_"+isTongBuSource(dictId);
@@ -647,9 +647,9 @@ public class NewwordDatabase extends NewwordUtils {
 		boolean bPath = false;
 		String sound = null;
 		try {
-			sound = new String((byte[])wdsound, "GBK");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+			sound = new String(wdsound, "GBK");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		if (!TextUtils.isEmpty(sound)) {
 			
@@ -670,9 +670,9 @@ public class NewwordDatabase extends NewwordUtils {
 		boolean bPath = false;
 		String sound = null;
 		try {
-			sound = new String((byte[])wdsound, "UTF-8");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+			sound = new String(wdsound, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		if (!TextUtils.isEmpty(sound)) {
 			bPath = sound.startsWith("http");

@@ -252,8 +252,7 @@ public class TurnPage extends SurfaceView implements SurfaceHolder.Callback {
 
 	// 将y坐标转换为对应下面的差
 	private double CountTouchHigh(double touchHigh) {
-		double tempHigh = touchHigh;
-		return tempHigh;
+		return touchHigh;
 	}
 
 	public void setTurnPage(boolean bTurn) {
@@ -495,8 +494,7 @@ public class TurnPage extends SurfaceView implements SurfaceHolder.Callback {
 
 		PageMath.calcBezier(localTouchTemp, mCornor, distance, slope, mCurCornor, BEZIER_HORIZONTAL, bezier1P1, bezier1P2, control1);
 
-		int temp = getImmovableSide();
-		switch (temp) {
+		switch (getImmovableSide()) {
 		case IMMOVABLE_PAGE_ALL:
 			break;
 		case IMMOVABLE_PAGE_PORTRAIT:
@@ -513,8 +511,8 @@ public class TurnPage extends SurfaceView implements SurfaceHolder.Callback {
 					mIsAcrossMidpoint = true;
 					float offsetP1 = mBezier1P1.x - mWidth / 2;
 					double offsetDis = offsetP1 * Math.cos(mSlope) * 2;
-					double offsetX = (double) (offsetDis * Math.cos(mSlope));
-					double offsetY = (double) (offsetDis * Math.sin(mSlope));
+					double offsetX = offsetDis * Math.cos(mSlope);
+					double offsetY = offsetDis * Math.sin(mSlope);
 					mTouch.x = localTouchTemp.x - (float) offsetX - 0.5f;					
 					mTouch.y = localTouchTemp.y - (float) offsetY - 0.5f;
 					return false;

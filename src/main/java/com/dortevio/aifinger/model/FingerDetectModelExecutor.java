@@ -90,9 +90,9 @@ public class FingerDetectModelExecutor extends AbsImageExecutor {
      * Logs every output value, whatever Constant.debug is set to.
      */
     private void printOutPut(String TAG1, float[][] finalResult) {
-        for (int i1 = 0; i1 < finalResult.length; i1++) {
-            for (int i2 = 0; i2 < finalResult[i1].length; i2++) {
-                Log.v(Constant.TAG, TAG1 + "=" + finalResult[i1][i2]);
+        for (int i = 0; i < finalResult.length; i++) {
+            for (int j = 0; j < finalResult[i].length; j++) {
+                Log.v(Constant.TAG, TAG1 + "=" + finalResult[i][j]);
             }
         }
     }
@@ -213,13 +213,13 @@ public class FingerDetectModelExecutor extends AbsImageExecutor {
         int[] data = new int[2];
         int i = 0;
         float[] pnt = pny[i];
-        float ratio = input_h_w[0] / (float) Math.max(ori_img_h_w[0], ori_img_h_w[1]);
+        float ratio = input_h_w[0] / Math.max(ori_img_h_w[0], ori_img_h_w[1]);
         int j;
         // Dividing by ratio and multiplying by S amounts to scaling each value by the longer crop
         // side.
         for (j = 0; j < pnt.length; j += 2) {
-            pnt[j] = (float) (pnt[j] / ratio * input_h_w[0]);
-            pnt[j + 1] = (float) (pnt[j + 1] / ratio * input_h_w[1]);
+            pnt[j] = pnt[j] / ratio * input_h_w[0];
+            pnt[j + 1] = pnt[j + 1] / ratio * input_h_w[1];
         }
         // x is clamped to [0, width-1] and y to [0, height-1]. The int cast then truncates toward
         // zero.

@@ -199,20 +199,18 @@ public class ImgStringUtil {
 				if(!file.getParentFile().exists()) {
 					file.getParentFile().mkdirs();
 				}
-				final Context context2 = context;
-				final View parentViewTmp = parentView;
 				DownloadUtils.nativeDownloadFile(url, path, new DownloadListener() {
 					
 					@Override
 					public void onSuccess(String url) {
-						Log.v(TAG, "~download bitmap finish, context = " + context2);
+						Log.v(TAG, "~download bitmap finish, context = " + context);
 						span.setBitmapPath1(path);
-						if(context2 instanceof Activity) {
-							((Activity) context2).runOnUiThread(new Runnable() {
+						if(context instanceof Activity) {
+							((Activity) context).runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
-									invalidateParentView(parentViewTmp);
+									invalidateParentView(parentView);
 								}
 							});
 						}
@@ -639,9 +637,9 @@ public class ImgStringUtil {
 				// Drops "<sound" and "/>", then src=" and the closing quote.
 				soundUrl = soundUrl.substring(6, soundUrl.length() - 2).trim();
 				if (soundUrl.length() > 6) {
-					String u0 = soundUrl.substring(5, soundUrl.length() - 1).trim();
-					Log.v(TAG, "sound1 u0 = " + u0);
-					return u0;
+					String srcUrl = soundUrl.substring(5, soundUrl.length() - 1).trim();
+					Log.v(TAG, "sound1 u0 = " + srcUrl);
+					return srcUrl;
 				}
 			}
 		}

@@ -372,8 +372,8 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
                 int level = getQuestionLevel(question);
                 String knowlegeName = questionAndUserInfo.noteItemData.kpointnameOld;
                 String knowledgeNameNew = questionAndUserInfo.noteItemData.kpointname;
-                String sbj = ((NoteItemData) questionAndUserInfo.noteItemData).subject;
-                String xueduanId = ((NoteItemData) questionAndUserInfo.noteItemData).phaseid;
+                String sbj = questionAndUserInfo.noteItemData.subject;
+                String xueduanId = questionAndUserInfo.noteItemData.phaseid;
                 //当手动匹配过知识点时
                 if (mIsMatchOriginalQuestionKnowledgePoint) {
                     knowlegeName = mMatchOriginalQuestionKnowledgePointOld;
@@ -383,7 +383,7 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
                 }
                 knowlegeName = Utils.getMainKnowlegeName(knowlegeName);
                 if (questionAndUserInfo.noteItemData.source.equals(activity.getResources().getString(R.string.knowledge_graph))) {
-                    knowlegeName = KnowledgeNameUtil.toOldKnowss(getActivity(), com.dortevio.mistakenote.util.Utils.getInt(((NoteItemData) questionAndUserInfo.noteItemData).phaseid),
+                    knowlegeName = KnowledgeNameUtil.toOldKnowss(getActivity(), com.dortevio.mistakenote.util.Utils.getInt(questionAndUserInfo.noteItemData.phaseid),
                             questionAndUserInfo.noteItemData.subjectid, knowlegeName);
                 }
                 String firstKnowledgeNew = "";
@@ -478,7 +478,7 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
                         }
                     }, 300);
 
-                    String subject = com.dortevio.mistakenote.util.Utils.getNullOrNil(((NoteItemData) questionAndUserInfo.noteItemData).subject);
+                    String subject = com.dortevio.mistakenote.util.Utils.getNullOrNil(questionAndUserInfo.noteItemData.subject);
                     if (Utils.isNullOrNil(subject) && questionAndUserInfo.noteItemData.subjectid != 0) {
                         subject = Util.getSubjectNameById(questionAndUserInfo.noteItemData.subjectid);
                     }
@@ -1082,13 +1082,13 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
         }
     }
 
-    private TextView createErrorCourseView(String tv) {
+    private TextView createErrorCourseView(String text) {
         TextView textView = new TextView(activity);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         textView.setTextColor(activity.getResources().getColor(R.color.print_dark));
         textView.setBackgroundResource(R.drawable.shape_slight_gray_bg_large);
         textView.setGravity(Gravity.CENTER);
-        textView.setText(tv);
+        textView.setText(text);
         textView.setPadding(20, 10, 20, 10);
 
         return textView;
@@ -1597,8 +1597,7 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
             try {
                 JSONObject qs = new JSONObject(qsStr);
                 if (qs.has("content")) {
-                    String t = qs.optString("content");
-                    qs = new JSONObject(t);
+                    qs = new JSONObject(qs.optString("content"));
                     String intro = qs.optString("intro");
                     if (!TextUtils.isEmpty(intro)) {
                         isContains = true;
@@ -1680,8 +1679,7 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
                     answer = qs.optString("answer");
                 }
                 if (qs.has("content")) {
-                    String t = qs.optString("content");
-                    qs = new JSONObject(t);
+                    qs = new JSONObject(qs.optString("content"));
 
                     if (qs.has("codetype")) {
                         codeType = qs.optString("codetype");
@@ -2021,8 +2019,7 @@ public class QuestionFragment extends BaseFragment implements OnClickListener {
             JSONObject qs = new JSONObject(data);
             if (qs.has("content")) {
                 String image = "";
-                String t = qs.optString("content");
-                qs = new JSONObject(t);
+                qs = new JSONObject(qs.optString("content"));
                 String question = qs.optString("question");
                 if (question.length() > 0) {
                     String[] tay = question.split("/>");

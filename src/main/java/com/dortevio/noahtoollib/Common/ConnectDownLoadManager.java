@@ -554,7 +554,7 @@ public class ConnectDownLoadManager {
     		
         		// A finished task is reported at 100 percent on every poll while it is still
         		// listed. Its item is removed from the map only while polling is on.
-        		if(mTaskkeys[i].finished == 1){
+        		if(mTaskkeys[i].finished == FINISHED_YES){
         			sendMessageToUIThread(STATE_DOWNED,  100, mTaskkeys[i].filesize, 4, null,mTaskkeys[i].url);
         			if(downLoad){
         				if(mTaskToItemMap != null && mTaskToItemMap.containsKey(mTaskkeys[i].fileid))
@@ -826,8 +826,7 @@ public class ConnectDownLoadManager {
     			Map.Entry<Integer, DownListItem> me = it.next();			 
     			// Every tracked item with the same URL is removed, not just deleteitem.
     			if(me.getValue().mURL.equals(deleteitem.mURL)){
-    				DownListItem temIt = (DownListItem) me.getValue();
-    				delist.add(temIt);
+    				delist.add(me.getValue());
     			}
     		}
     		if(delist.size()>0){
@@ -882,8 +881,7 @@ public class ConnectDownLoadManager {
 	    		for (Iterator<Map.Entry<Integer, DownListItem>> it = set.iterator(); it.hasNext();) { 
 	    			Map.Entry<Integer, DownListItem> me = it.next();			 
 	    			if(me.getValue().mURL.equals(item.mURL)){
-	    				DownListItem temIt = (DownListItem) me.getValue();
-	    				delist.add(temIt);
+	    				delist.add(me.getValue());
 	    			}
 	    		}
 		 }
@@ -937,8 +935,8 @@ public class ConnectDownLoadManager {
 			LoadTaskInfo taskInfo = null;
 			try {
 				taskInfo = manager.getTaskInfoUrl(item.mURL);
-			} catch (RemoteException e1) {
-				e1.printStackTrace();
+			} catch (RemoteException e) {
+				e.printStackTrace();
 			}
 			if(taskInfo == null)
 				return false;
@@ -960,8 +958,8 @@ public class ConnectDownLoadManager {
 				LoadTaskInfo taskInfo = manager.getTaskInfoUrl(item.mURL);
 				if(taskInfo == null)
 					return false;
-			} catch (RemoteException e1) {
-				e1.printStackTrace();
+			} catch (RemoteException e) {
+				e.printStackTrace();
 				return false;
 			}
 

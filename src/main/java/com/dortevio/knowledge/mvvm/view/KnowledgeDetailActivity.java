@@ -165,7 +165,7 @@ public class KnowledgeDetailActivity extends BaseMvvmActivity<KnowledgeDetailVie
         rootLayout = findViewById(R.id.ll_root);
         knowledgeDetailRecycler = (RecyclerView) findViewById(R.id.knowledge_detail_recycler);
         mFrameLayout = (FrameLayout) findViewById(R.id.knowledge_detail_frame);
-        ((KnowledgeDetailViewModel) mViewModel).getKnowledgeDetailListMutableLiveData().observe(this, getKnowledgeRelationObserver);
+        mViewModel.getKnowledgeDetailListMutableLiveData().observe(this, getKnowledgeRelationObserver);
         getBookIdViewModel = getViewModel(GetBookIdViewModel.class);
         getBookIdViewModel.getSmartDiagnoseLiveData().observe(this, getBookIdBeanObserver);
         getBookIdViewModel.getKnowledgeIDMutableLivdData().observe(this, getKnowledgeIDBeanObserver);
@@ -320,13 +320,13 @@ public class KnowledgeDetailActivity extends BaseMvvmActivity<KnowledgeDetailVie
             from = "知识图谱";
         }
 
-        Intent intent1 = new Intent(KnowledgeDetailActivity.this, UpLoadService.class);
-        intent1.putExtra("tag", "NH_Detail_From_Event");
-        intent1.putExtra("uploadfrom", from);
-        intent1.putExtra("fragmenttitle", getLeftTitle());
+        Intent uploadIntent = new Intent(KnowledgeDetailActivity.this, UpLoadService.class);
+        uploadIntent.putExtra("tag", "NH_Detail_From_Event");
+        uploadIntent.putExtra("uploadfrom", from);
+        uploadIntent.putExtra("fragmenttitle", getLeftTitle());
         // The package is set so the service intent only resolves within this app.
-        intent1.setPackage(getPackageName());
-        startService(intent1);
+        uploadIntent.setPackage(getPackageName());
+        startService(uploadIntent);
     }
 
     @Override

@@ -209,21 +209,21 @@ public class KnowledgeRelationOldActivity  extends BaseMvvmActivity<KnowledgeRel
      */
     private IChapterInterface chapterInterface=new IChapterInterface() {
         @Override
-        public void chapterInformation(ChapterItemBean dataDTO1) {
+        public void chapterInformation(ChapterItemBean chapter) {
 
             if (chapterRl != null) {
                 int vis = chapterRl.getVisibility();
             }
-            setDirTitle(mSubjectName+dataDTO1.getName());
+            setDirTitle(mSubjectName+chapter.getName());
             updateTagView(MAIN_INDEX);
             // Items with create > 0 open general review. The rest switch the main map to that
             // chapter and leave the short path view.
-            if (dataDTO1.getCreate() > 0) {
-                showGeneralReviewFragment(dataDTO1);
+            if (chapter.getCreate() > 0) {
+                showGeneralReviewFragment(chapter);
             } else {
-                mChapterId = dataDTO1.getId();
+                mChapterId = chapter.getId();
                 mViewModel.getMainKnowledgeData(mTutorialId, mChapterId);
-                mChapterName = dataDTO1.getName();
+                mChapterName = chapter.getName();
                 switchFragment(mMainFragment).commit();
                 isShowStudyPath = false;
             }
@@ -534,9 +534,8 @@ public class KnowledgeRelationOldActivity  extends BaseMvvmActivity<KnowledgeRel
             }
             mViewModel.getUserBookCataKnowledgeInfo(""+mTutorialId);
         } else if (id == R.id.tv_left_title) {
-            Class<TestResultActivity> c = TestResultActivity.class;
             Bundle testResultBundle = new Bundle();
-            ContextUtils.startActivity(this, c, testResultBundle);
+            ContextUtils.startActivity(this, TestResultActivity.class, testResultBundle);
         } else if(id==R.id.img_user_head){
             Intent intentUser = new Intent();
             ComponentName componentName=new ComponentName("com.dortevio.pinfo","com.dortevio.pinfo.MainActivity");

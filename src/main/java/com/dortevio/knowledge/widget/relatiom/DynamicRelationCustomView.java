@@ -80,7 +80,7 @@ public class DynamicRelationCustomView extends RelativeLayout {
     private Handler mHandler = new Handler() {
 
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == ANIMATION) {
                 ((AnimatorSet) msg.obj).start();
             }
         }
@@ -156,19 +156,19 @@ public class DynamicRelationCustomView extends RelativeLayout {
                 rightInterval = (this.defaultPointY * 2) / (this.outExamReletionList.size() + 1);
                 offsetOut = 50;
             }
-            for (int i2 = 0; i2 < this.outExamReletionList.size(); i2++) {
+            for (int i = 0; i < this.outExamReletionList.size(); i++) {
                 float Xout = 0.0f;
                 float Yout = 0.0f;
                 // The first half of the slots steps 30 px further right each time and the rest
                 // step back, so the column bows outward. With 4 slots: x = 1200, 1230, 1260, 1230.
-                if (i2 < this.outExamReletionList.size() / 2) {
+                if (i < this.outExamReletionList.size() / 2) {
                     Xout = (float) (this.defaultPointX + offsetOut + this.radius);
                     offsetOut = 30 + offsetOut;
                 } else {
                     Xout = (float) (this.defaultPointX + offsetOut + this.radius);
                     offsetOut -= 30;
                 }
-                Yout = (float) ((i2 + 1) * rightInterval);
+                Yout = (float) ((i + 1) * rightInterval);
                 KLog.e("pointview-test", "  X:  " + Xout + "   y:  " + Yout);
                 ExamPointBean outPointBean = new ExamPointBean((int) Xout, (int) Yout);
                 this.outExamPointBeansList.add(outPointBean);
@@ -178,8 +178,8 @@ public class DynamicRelationCustomView extends RelativeLayout {
             // Left slots share x = 850 − 300 = 550 and split 2 × defaultPointY evenly. With 2
             // slots: interval 189, y = 189, 378.
             int leftInterval = (this.defaultPointY * 2) / (this.enterExamReletionList.size() + 1);
-            for (int i3 = 0; i3 < this.enterExamReletionList.size(); i3++) {
-                float Yenter = (float) ((i3 + 1) * leftInterval);
+            for (int i = 0; i < this.enterExamReletionList.size(); i++) {
+                float Yenter = (float) ((i + 1) * leftInterval);
                 ExamPointBean enterPointBean = new ExamPointBean((int) (((float) this.defaultPointX) - ((float) this.radius)), (int) Yenter);
                 this.exterExamPointBeansList.add(enterPointBean);
             }
@@ -200,8 +200,7 @@ public class DynamicRelationCustomView extends RelativeLayout {
         } else {
             point.setVisibility(View.INVISIBLE);
         }
-        // -2 is WRAP_CONTENT.
-        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (mExamPointList.size() == 0) {
             rl.leftMargin = this.defaultPointX;
             rl.topMargin = this.defaultPointY;
@@ -294,7 +293,7 @@ public class DynamicRelationCustomView extends RelativeLayout {
         as.setInterpolator(new OvershootInterpolator());
         mExamPointList.get(index).setTag(as);
         Message m = new Message();
-        m.what = 0;
+        m.what = ANIMATION;
         m.obj = as;
         mHandler.sendMessageDelayed(m, (long) duration);
     }
@@ -307,15 +306,15 @@ public class DynamicRelationCustomView extends RelativeLayout {
         for (int i = 0; i < mExamPointList.size(); i++) {
             if (mExamPointList.get(i).getTag() instanceof AnimatorSet) {
                 ((AnimatorSet) mExamPointList.get(i).getTag()).cancel();
-                ((AnimatorSet) mExamPointList.get(i).getTag()).setTarget((Object) null);
+                ((AnimatorSet) mExamPointList.get(i).getTag()).setTarget(null);
             }
         }
         mExamPointList.clear();
         this.mDelayTime = 0;
     }
 
-    public void setOnPointChange(OnPointChangeListence onPointChangeListence2) {
-        this.onPointChangeListence = onPointChangeListence2;
+    public void setOnPointChange(OnPointChangeListence onPointChangeListence) {
+        this.onPointChangeListence = onPointChangeListence;
     }
 
     public interface OnPointChangeListence {
@@ -360,14 +359,14 @@ public class DynamicRelationCustomView extends RelativeLayout {
         float x = event.getX();
         float y = event.getY();
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.mX = x;
                 this.mY = y;
                 this.mBallPs = getBallIndex(x, y);
                 // Consuming ACTION_DOWN is what makes the following MOVE and UP events arrive
                 // here.
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // 8 px of total travel from the down point separates a drag from a tap.
                 if (Math.abs(x - this.mX) > 8.0f || Math.abs(y - this.mY) > 8.0f) {
                     int mIndex = -1;
@@ -392,26 +391,26 @@ public class DynamicRelationCustomView extends RelativeLayout {
                     break;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Moves within the slop, or ones that did not start on a ball, get default
                 // handling.
                 if ((Math.abs(x - this.mX) <= 8.0f && Math.abs(y - this.mY) <= 8.0f) || this.mBallPs == null) {
                     return super.onTouchEvent(event);
                 }
-                int index2 = this.mBallPs.index;
-                RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-2, -2);
+                int index = this.mBallPs.index;
+                RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // Drawn x is left + translationX, so subtracting the translation puts the drawn
                 // ball at touch + offset. Touch 500, diffx −20 and translation 30 give left 450,
                 // drawn at 480.
-                rl.leftMargin = (int) ((this.mBallPs.diffx + x) - this.mExamPointList.get(index2).getTranslationX());
-                rl.topMargin = (int) ((this.mBallPs.diffy + y) - this.mExamPointList.get(index2).getTranslationY());
-                rl.width = this.mExamPointList.get(index2).getViewWidth();
-                rl.height = this.mExamPointList.get(index2).getViewHeight();
-                this.mExamPointList.get(index2).layout(rl.leftMargin, rl.topMargin, rl.leftMargin + rl.width, rl.topMargin + rl.height);
-                KLog.e("huandfnsdfndsf", " left :  " + ((int) ((this.mBallPs.diffx + x) - this.mExamPointList.get(index2).getTranslationX())) + "  top:  " + ((int) ((this.mBallPs.diffy + y) - this.mExamPointList.get(index2).getTranslationY())) + "   index:  " + this.mBallPs.index + "  diffx:  " + this.mBallPs.diffx + "    diffy:  " + this.mBallPs.diffy);
+                rl.leftMargin = (int) ((this.mBallPs.diffx + x) - this.mExamPointList.get(index).getTranslationX());
+                rl.topMargin = (int) ((this.mBallPs.diffy + y) - this.mExamPointList.get(index).getTranslationY());
+                rl.width = this.mExamPointList.get(index).getViewWidth();
+                rl.height = this.mExamPointList.get(index).getViewHeight();
+                this.mExamPointList.get(index).layout(rl.leftMargin, rl.topMargin, rl.leftMargin + rl.width, rl.topMargin + rl.height);
+                KLog.e("huandfnsdfndsf", " left :  " + ((int) ((this.mBallPs.diffx + x) - this.mExamPointList.get(index).getTranslationX())) + "  top:  " + ((int) ((this.mBallPs.diffy + y) - this.mExamPointList.get(index).getTranslationY())) + "   index:  " + this.mBallPs.index + "  diffx:  " + this.mBallPs.diffx + "    diffy:  " + this.mBallPs.diffy);
                 // The centre ball cannot trigger a change. The listener is called on every move
                 // while the dragged ball overlaps the centre.
-                if (this.mBallPs.index != 0 && isMoveCenter(this.mExamPointList.get(index2))) {
+                if (this.mBallPs.index != 0 && isMoveCenter(this.mExamPointList.get(index))) {
                     if (this.onPointChangeListence != null) {
                         this.onPointChangeListence.pointChange(this.mExamPointList.get(this.mBallPs.index).getExamRelationBean());
                         return true;
@@ -485,10 +484,10 @@ public class DynamicRelationCustomView extends RelativeLayout {
         }
         float[][] points = (float[][]) Array.newInstance(Float.TYPE, this.mExamPointList.size() - 1, 4);
         for (int i = 1; i < this.mExamPointList.size(); i++) {
-            points[i - 1][0] = ((float) (this.mExamPointList.get(0).getX() + (this.mExamPointList.get(0).getViewWidth() / 2))) + 0.0f;
-            points[i - 1][1] = ((float) this.mExamPointList.get(0).getY()) + ((float) this.mExamPointList.get(0).getRadius());
-            points[i - 1][2] = ((float) (this.mExamPointList.get(i).getX() + (this.mExamPointList.get(0).getViewWidth() / 2))) + 0.0f;
-            points[i - 1][3] = ((float) this.mExamPointList.get(i).getY()) + ((float) this.mExamPointList.get(0).getRadius());
+            points[i - 1][0] = (this.mExamPointList.get(0).getX() + (this.mExamPointList.get(0).getViewWidth() / 2)) + 0.0f;
+            points[i - 1][1] = this.mExamPointList.get(0).getY() + ((float) this.mExamPointList.get(0).getRadius());
+            points[i - 1][2] = (this.mExamPointList.get(i).getX() + (this.mExamPointList.get(0).getViewWidth() / 2)) + 0.0f;
+            points[i - 1][3] = this.mExamPointList.get(i).getY() + ((float) this.mExamPointList.get(0).getRadius());
         }
         return points;
     }
@@ -500,13 +499,10 @@ public class DynamicRelationCustomView extends RelativeLayout {
      */
     private void paintArrow(int x, int y, float rad, Paint paint, Canvas canvas) {
         this.mPath.reset();
-        int nCenterX = x;
-        int nCenterY = y;
-        double rad2 = (double) rad;
-        this.mPath.moveTo((float) (((double) nCenterX) - (20.0d * Math.cos(rad2 - 0.22d))), (float) (((double) nCenterY) + (20.0d * Math.sin(rad2 - 0.22d))));
-        this.mPath.lineTo((float) nCenterX, (float) nCenterY);
-        this.mPath.lineTo((float) (((double) nCenterX) - (20.0d * Math.cos(rad2 + 0.22d))), (float) (((double) nCenterY) + (20.0d * Math.sin(rad2 + 0.22d))));
-        this.mPath.lineTo((float) (((double) nCenterX) - (20.0d * Math.cos(rad2 - 0.22d))), (float) (((double) nCenterY) + (20.0d * Math.sin(rad2 - 0.22d))));
+        this.mPath.moveTo((float) (((double) x) - (20.0d * Math.cos(rad - 0.22d))), (float) (((double) y) + (20.0d * Math.sin(rad - 0.22d))));
+        this.mPath.lineTo((float) x, (float) y);
+        this.mPath.lineTo((float) (((double) x) - (20.0d * Math.cos(rad + 0.22d))), (float) (((double) y) + (20.0d * Math.sin(rad + 0.22d))));
+        this.mPath.lineTo((float) (((double) x) - (20.0d * Math.cos(rad - 0.22d))), (float) (((double) y) + (20.0d * Math.sin(rad - 0.22d))));
         this.mPath.close();
         if (!this.mPath.isEmpty()) {
             canvas.drawPath(this.mPath, paint);

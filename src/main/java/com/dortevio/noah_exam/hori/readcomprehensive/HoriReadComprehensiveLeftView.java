@@ -59,7 +59,7 @@ public class HoriReadComprehensiveLeftView extends RelativeLayout {
     private boolean isZoomIn=false;
     private IBaseSubView subView;
     private int lastIndex = 0;
-    private long t1;
+    private long clickStartTime;
     private boolean isHaveGotoFirstSubjectSub;
     private int leftTotalRlHeight;
     
@@ -100,7 +100,7 @@ public class HoriReadComprehensiveLeftView extends RelativeLayout {
                 // Usable height runs from the pane's top on screen to the bottom of the screen.
                 questionTotalHeight = ScreenUtil.getScreenHeight() - questionViewInitY;
                 if(questionViewRl.getHeight()<=(questionTotalHeight*UP_DOWN_RADIO)){
-                    initRadio = (float) questionViewRl.getHeight() / (float) (questionTotalHeight);
+                    initRadio = (float) questionViewRl.getHeight() / questionTotalHeight;
                 }
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bottomLL.getLayoutParams();
                 params.topMargin = (int) (initRadio * questionTotalHeight);
@@ -177,8 +177,8 @@ public class HoriReadComprehensiveLeftView extends RelativeLayout {
             radioButton.setTag(i);
             radioButton.setOnClickListener(v -> {
                 int index = (int) v.getTag();
-                t1=System.currentTimeMillis();
-                Log.v(TAG,"t1 start time = "+t1+"ms");
+                clickStartTime=System.currentTimeMillis();
+                Log.v(TAG,"t1 start time = "+clickStartTime+"ms");
                 selectChildView(index);
                 // Remembered so gotoFirstSubjectSub reselects the last tab the user chose.
                 lastIndex = index;

@@ -55,7 +55,6 @@ public class PracLibHelp  {
      * @return
      */
     public static GetQustionFace.PracData fetchPracDataByQzno(int qzno,PackKnowHelp pack, String cacheDir){
-        String pathTmp=cacheDir;
         if(pack == null){
             return null;
         }
@@ -74,7 +73,7 @@ public class PracLibHelp  {
             return null;
         }
         Log.d("exam","===qzno ======"+qzno);
-        PaperData pd =  new PaperData(pathTmp,msi,qzno);
+        PaperData pd =  new PaperData(cacheDir,msi,qzno);
         int count = pd.getCount();
         // sum always equals idli.size(). Both are kept because PracData takes the count and the
         // array separately.
@@ -96,12 +95,10 @@ public class PracLibHelp  {
         }
         // Example: a paper of 5 questions whose items 1 and 3 are subjective gives sum 2, count 5
         // and array {1,3}.
-        GetQustionFace.PracData tprd = new GetQustionFace.PracData(sum,count,array);
-        return tprd;
+        return new GetQustionFace.PracData(sum,count,array);
     }
     //               ------根据试卷号，获得包含选择题在内的所有题。
     public static PaperContent fetchAllPracByQzno(int qzno, PackKnowHelp pack, String cacheDir){
-        String pathTmp = cacheDir;
         String binpath = pack.getBinPath();
         int offset = pack.getQustlib();
         // The record address is the paper number times 13. For example, qzno 4 gives 52.
@@ -111,7 +108,7 @@ public class PracLibHelp  {
         int addrMediaName = minfo.mMediaName;
         int addrOther = minfo.mMediaContent;
 
-        PaperContent pccc = PaperData.getPaperContentInKnowledge(pathTmp,addr, binpath,offset,
+        PaperContent pccc = PaperData.getPaperContentInKnowledge(cacheDir,addr, binpath,offset,
                 addrMediaIndex,addrMediaName,addrOther);
 
         if(pccc != null && pccc.quiz != null){
@@ -156,8 +153,7 @@ public class PracLibHelp  {
     public static PaperContent searchPracByTextMock(String formula, PackKnowHelp pack) {
         int qzno = 1;
         String cachedir = KnowUtil.PATH_PRACTICE_TMP;
-        PaperContent pc = fetchAllPracByQzno(qzno,pack,cachedir);
-        return pc;
+        return fetchAllPracByQzno(qzno,pack,cachedir);
     }
 
     /**
