@@ -56,17 +56,12 @@ public class VideoPlayer {
     private String mPathnow = "";
     private int VIEW_WIDTH = 0;
     private int VIEW_HEIGHT = 0;
-    private String avyPath = "";
     private SurfaceHolder mHolder;
     private VideoPlayListener listener;
 
     private MediaPlayer mPlayer;
     private Context mContext;
 
-    /**
-     * In either setting, openVideo reads from mPathnow.
-     */
-    private static boolean NEW_PLAY_MODE = false;
     private static final int DelayTime = 100;
 
     public static String DEVIDE_PROPERTY = "ro.product.noahmodel";
@@ -167,7 +162,7 @@ public class VideoPlayer {
      * has to be called again once the surface exists.
      */
     private void openVideo() {
-        if ((mPathnow == null) || (mHolder == null) || (avyPath == null)) {
+        if ((mPathnow == null) || (mHolder == null)) {
             return;
         }
         if (mHolder.getSurface() == null || !mHolder.getSurface().isValid()) {
@@ -188,11 +183,7 @@ public class VideoPlayer {
             mCurrentState = STATE_IDLE;
             mTargetState = STATE_IDLE;
 
-            if (!NEW_PLAY_MODE) {
-                mPlayer.setDataSource(mPathnow);
-            } else {
-                mPlayer.setDataSource(mPathnow);
-            }
+            mPlayer.setDataSource(mPathnow);
             mCurrentState = STATE_INITIALIZED;
             mTargetState = STATE_INITIALIZED;
 
