@@ -88,8 +88,6 @@ public final class MathBlock extends MathNode {
                 // Starting from the first child's counted state, with lastFlagged false, means the
                 // first child never opens a new row. It fills the cell opened above.
                 boolean lastCounted = child.isCounted();
-                // true while a table row is open and must be closed after the loop
-                boolean first = true;
                 boolean lastFlagged = false;
                 boolean lastRowEnd = false;
                 int row = 1;
@@ -142,7 +140,6 @@ public final class MathBlock extends MathNode {
                         // lastRowEnd comes from the child that opens the row, not from the last
                         // child in it.
                         lastRowEnd = child.isRowEnd();
-                        first = true;
 
                     }
 
@@ -158,22 +155,19 @@ public final class MathBlock extends MathNode {
                     lastFlagged = child.isFlagged();
 
                 }
-                if (first) {
-
-                    if (numbered) {
-                        sb.append(indent(depth + 3) + "</mtd>\n");
-                        sb.append(indent(depth + 3) + "<mtd>\n");
-
-                        if (lastRowEnd) {
-                            sb.append(indent(depth + 4)
-                                    + equationNumber(row));
-                        }
-                    }
-
+                // The row open at the end of the loop is closed here.
+                if (numbered) {
                     sb.append(indent(depth + 3) + "</mtd>\n");
-                    sb.append(indent(depth + 2) + "</mtr>\n");
+                    sb.append(indent(depth + 3) + "<mtd>\n");
 
+                    if (lastRowEnd) {
+                        sb.append(indent(depth + 4)
+                                + equationNumber(row));
+                    }
                 }
+
+                sb.append(indent(depth + 3) + "</mtd>\n");
+                sb.append(indent(depth + 2) + "</mtr>\n");
                 r = indent(depth + 1) + "</mtable>\n";
 
             } else if (children.size() != 1) {
