@@ -60,8 +60,6 @@ public final class MatrixConverter extends ConversionBase{
 							continue outer;
 						}
 						
-						if(content.indexOf("{fmathmatrix", endIndex+12)==-1)
-							throw new Exception("The array does not close well");
 						// The next marker is itself a begin, so the search moves to it to reach
 						// the innermost environment first.
 						firstIndex=endIndex;
