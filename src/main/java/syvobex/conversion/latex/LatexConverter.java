@@ -127,9 +127,9 @@ public final class LatexConverter {
 	}
 
 	public static String toLatex(Box2 element, boolean ignoreLimits) {
-		// Every named variant returns through a style command. For any other variant, the loop
+		// Every named variant returns through a style command. For any other variant, this block
 		// sets the variant to normal and then converts the element again.
-		while (!element.computedStyle.getBaseVariant().equals("normal")) {
+		if (!element.computedStyle.getBaseVariant().equals("normal")) {
 			// Always use normal variant for rendering
 			String oldVariant = element.computedStyle.getBaseVariant();
 			// The variant is set to normal before recursing, which keeps the nested call from
