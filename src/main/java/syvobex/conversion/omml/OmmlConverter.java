@@ -283,22 +283,16 @@ public class OmmlConverter extends ConverterBase
             result.append(indent(level + 2)  + "<" + context.prefix()
                                         + "endChr " + context.prefix()
                                         + "val=\"" + node.end + "\"/>\n");
-        if (node.separator == null)
-            result.append(indent(level + 2)  + "<" + context.prefix()
-                                        + "sepChr " + context.prefix()
-                                        + "val=\",\"/>\n");
-        if (node.separator != null)
+        // A fence without separators keeps MathML's default separator, the comma.
+        String sepcs = StringUtil.clean(node.separator == null ? "," : node.separator);
+        // "|" is the OMML default for sepChr. Only the first character of the cleaned separator
+        // is kept, so ", ;" gives ",".
+        if (sepcs.length() > 0 && !sepcs.equals("|"))
         {
-          String sepcs = StringUtil.clean(node.separator);
-          // "|" is the OMML default for sepChr. Only the first character of the cleaned separator
-          // is kept, so ", ;" gives ",".
-          if (sepcs.length() > 0 && !sepcs.equals("|"))
-          {
-            String sep = sepcs.substring(0, 1);
-            result.append(indent(level + 2)  + "<" + context.prefix()
+          String sep = sepcs.substring(0, 1);
+          result.append(indent(level + 2)  + "<" + context.prefix()
                                         + "sepChr " + context.prefix()
                                         + "val=\"" + sep + "\"/>\n");
-          }
         }
         nextlevel2 = level + 2;
         result.append(indent(nextlevel2)  + "<" + context.prefix() + "ctrlPr>\n");
