@@ -403,10 +403,6 @@ public class KnowledgeDbUtils {
 
 		KnowUpdateTextUtils.KnowUpdateTextInfo kti = KnowUpdateTextUtils.processText(text);
 
-		if (uri == null) {
-			return;
-		}
-
 		ContentValues cv = new ContentValues();
 		cv.put("old_knowledge", kti.getOldKnow());
 		cv.put("new_knowledge", kti.getNewKnow());
