@@ -19,6 +19,7 @@ import com.dortevio.conmonmodule.utils.Utils;
 import com.dortevio.conmonmodule.view.SpecialDialog;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.base.BaseMvvmActivity;
+import com.dortevio.knowledge.constant.Constants;
 import com.dortevio.knowledge.manager.BookMasterClearManager;
 import com.dortevio.knowledge.manager.WordMasterClearManager;
 import com.dortevio.knowledge.mvvm.bean.BaseBean;
@@ -33,11 +34,11 @@ public class SettingsActivity extends BaseMvvmActivity<GetBookIdViewModel> {
     //应用SharedPreferences文件名
     private static final String assemblyPreference = "assembly_preference";
     //标识参数1
-    public static final String EXTRA_TUTORIAL_ID = "SETTINGS_TUTORIAL_ID";
+    public static final String TAG_1 = "SETTINGS_TUTORIAL_ID";
     //标识参数2
-    public static final String EXTRA_BOOK_NAME = "SETTINGS_BOOK_NAME";
+    public static final String TAG_2 = "SETTINGS_BOOK_NAME";
     //标识参数3
-    public static final String EXTRA_BOOK_PATH = "SETTINGS_BOOK_PATH";
+    public static final String TAG_3 = "SETTINGS_BOOK_PATH";
 
     //显示隐藏线   MMKV 标识
     public static final String TAG_SHOW_OR_DISMISS_LINE = "TAG_SHOW_OR_DISMISS_LINE";
@@ -64,9 +65,9 @@ public class SettingsActivity extends BaseMvvmActivity<GetBookIdViewModel> {
      */
     public static void start(Context context, String tutorialId, String bookName, String bookPath) {
         Intent intent = new Intent(context, SettingsActivity.class);
-        intent.putExtra(EXTRA_TUTORIAL_ID, tutorialId);
-        intent.putExtra(EXTRA_BOOK_NAME, bookName);
-        intent.putExtra(EXTRA_BOOK_PATH, bookPath);
+        intent.putExtra(Constants.SETTINGS_TUTORIAL_ID, tutorialId);
+        intent.putExtra(Constants.SETTINGS_BOOK_NAME, bookName);
+        intent.putExtra(Constants.SETTINGS_BOOK_PATH, bookPath);
         // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK for this call. It is not added here.
         context.startActivity(intent);
     }
@@ -91,9 +92,9 @@ public class SettingsActivity extends BaseMvvmActivity<GetBookIdViewModel> {
         //设置返回栏标题
         setTvLeftTitle(getResources().getString(R.string.settings_title), null);
 
-        mTutorialId = getIntent().getStringExtra(EXTRA_TUTORIAL_ID);
-        mBookName = getIntent().getStringExtra(EXTRA_BOOK_NAME);
-        mBookPath = getIntent().getStringExtra(EXTRA_BOOK_PATH);
+        mTutorialId = getIntent().getStringExtra(Constants.SETTINGS_TUTORIAL_ID);
+        mBookName = getIntent().getStringExtra(Constants.SETTINGS_BOOK_NAME);
+        mBookPath = getIntent().getStringExtra(Constants.SETTINGS_BOOK_PATH);
 
         //划线显示开关预览
         mLlLine = findViewById(R.id.ll_dismiss_or_show_line);

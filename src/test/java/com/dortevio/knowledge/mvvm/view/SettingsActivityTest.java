@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Clearing a book's data on the server, and the refusal for a book the server does not know. */
+/** P2 J29: clearing a book's data on the server, and the refusal for a book the server does not know. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -55,7 +55,7 @@ public class SettingsActivityTest {
             }
         });
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, new Intent()
-                .putExtra(SettingsActivity.EXTRA_TUTORIAL_ID, tutorialId).putExtra(SettingsActivity.EXTRA_BOOK_NAME, "数学三年级上册")).setup().get();
+                .putExtra(SettingsActivity.TAG_1, tutorialId).putExtra(SettingsActivity.TAG_2, "数学三年级上册")).setup().get();
         // the two settings with their words; maths clears the book's learning record
         assertTrue(MvvmServer.texts(activity.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
                 "显示知识点间的连线", "清除数据", activity.getString(R.string.settings_clear_data_title_math))));
