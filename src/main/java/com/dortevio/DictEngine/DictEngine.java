@@ -575,30 +575,30 @@ public class DictEngine {
 		// reopened from external storage even if already open. IDs 100..113 are retried there only
 		// if still closed, with 108 looked up under its own directory. A listed ID that failed
 		// gets one more try in the 综合 directory, using its file name only.
-		if ((nDictIdTemp != 10 && 
-				nDictIdTemp != 86 &&
-				nDictIdTemp != 8 &&
-				nDictIdTemp != 117 &&
-				nDictIdTemp != 115 &&
-				nDictIdTemp != 154 &&
-				nDictIdTemp != 14 &&
-				nDictIdTemp != 119 &&
-				nDictIdTemp != 120 &&
-				nDictIdTemp != 12 &&
-				nDictIdTemp != 13 &&
+		if ((nDictIdTemp != DICT_ID_CARTOON && 
+				nDictIdTemp != DICT_ID_DMTJ &&
+				nDictIdTemp != DICT_ID_NEW_TECH &&
+				nDictIdTemp != DICT_ID_SPEAK_PUPILCI &&
+				nDictIdTemp != DICT_ID_SPEAK_WORD &&
+				nDictIdTemp != DICT_ID_ILLUSTRATION &&
+				nDictIdTemp != DICT_ID_NET_CE &&
+				nDictIdTemp != DICT_ID_NKB_PIC &&
+				nDictIdTemp != DICT_ID_OXFORDCJ_EXPSOUND &&
+				nDictIdTemp != DICT_ID_ABBR &&
+				nDictIdTemp != DICT_ID_GRADE &&
 				!(nDictIdTemp >= 137 && nDictIdTemp <= 152) &&
 				!(nDictIdTemp >= 127 && nDictIdTemp <= 135) &&
-				nDictIdTemp != 2 &&
-				nDictIdTemp != 1 &&
-				nDictIdTemp != 5 &&
-				nDictIdTemp != 109 &&
-				nDictIdTemp != 87
+				nDictIdTemp != DICT_ID_OXFORD_ZJ &&
+				nDictIdTemp != DICT_ID_OXFORD_GJ &&
+				nDictIdTemp != DICT_ID_NEW_CURSTD &&
+				nDictIdTemp != DICT_ID_ENGDIALOG &&
+				nDictIdTemp != DICT_ID_PUPILBBB
 				         ) || bEngineInit) {
-			if (nDictIdTemp == 125) {
+			if (nDictIdTemp == DICT_ID_CIBA_CHN) {
 				bEngineInit = openUdata(context, nDictIdTemp, "综合", context.getString(infoST.nFileNameID), 
 						context.getString(infoST.nFileSpdID));
 			} else if (nDictIdTemp >= 100 && nDictIdTemp <= 113 && !bEngineInit) {
-				if (nDictIdTemp == 108) {
+				if (nDictIdTemp == DICT_ID_PRIGRAM) {
 					bEngineInit = openUdata(context, nDictIdTemp, "小学英语语法", context.getString(infoST.nFileNameID), 
 							null);
 				} else {
@@ -762,7 +762,7 @@ public class DictEngine {
 					DictToastPopMsg(context, "请下载缩略语资源");
 				} else if(nDictID == DICT_ID_GRADE) {
 					DictToastPopMsg(context, "请下载分级词典资源");
-				} else if (nDictID != 118 && nDictID != 119 && nDictID != 120) {
+				} else if (nDictID != DICT_ID_SPEAK_JAP_CHN && nDictID != DICT_ID_NKB_PIC && nDictID != DICT_ID_OXFORDCJ_EXPSOUND) {
 					DictToastPopMsg(context, "词典引擎启动失败...");
 				}
 			}
@@ -1382,7 +1382,7 @@ public class DictEngine {
 	}
 
 	public static boolean CheckMulDictID(int nDictID) {
-		return (nDictID >= 126 && nDictID <= 135 && nDictID != 130 && nDictID != 131);
+		return (nDictID >= 126 && nDictID <= 135 && nDictID != DICT_ID_CHN_RUS && nDictID != DICT_ID_RUS_CHN);
 	}
 
 	public static boolean CheckGradeDictID(int nDictID) {
@@ -1414,7 +1414,7 @@ public class DictEngine {
 	}
 
 	public static boolean CheckDictChnDictID(int nDictID) {
-		return (nDictID > 69 && nDictID < 99 && nDictID != 86);
+		return (nDictID > 69 && nDictID < 99 && nDictID != DICT_ID_DMTJ);
 
 	}
 
@@ -1699,7 +1699,7 @@ public class DictEngine {
 		if (nDictID >= 165)
 			return mAllMp3Data;
 
-		if (nDictID != 72 && nDictID != 84 && nDictID != 85) {
+		if (nDictID != DICT_ID_PUPIL && nDictID != DICT_ID_PUPIL_USEWRONGZI && nDictID != DICT_ID_PUPIL_USEWRONGCI) {
 			if (nDictID == DICT_ID_NEW_TECH
 					|| nDictID == DICT_ID_ABBR) {
 				int tempDict = DictGetMainEngine();
