@@ -92,7 +92,6 @@ public class ServerEvalEngine implements IHttpConstant.IEvlTypeValue {
         this.wordRecordTime = recordTime;
         mSentenceId = sentId;
         mParams = new SerEvalUploadParam();
-        mParams.reset();
         mEvaluatType = 11;
         mParams.setRelText(relText);
         mParams.setEvlType("word");
@@ -105,7 +104,6 @@ public class ServerEvalEngine implements IHttpConstant.IEvlTypeValue {
         mEvaluatType = evlType;
         mSentenceId = sentId;
         mParams = new SerEvalUploadParam();
-        mParams.reset();
         mParams.setAccent(mAccent);
         EParameter eParameter = new EParameter.Builder().asString("relText").set(relText).id(sentId).create();
         EvalStrategy evalStrategy = ServerEvalStrategyFactory.create(evlType);
@@ -118,7 +116,6 @@ public class ServerEvalEngine implements IHttpConstant.IEvlTypeValue {
         mEvaluatType = evlType;
         mSentenceId = sentId;
         mParams = new SerEvalUploadParam();
-        mParams.reset();
         mParams.setAccent(mAccent);
         EvalStrategy evalStrategy = ServerEvalStrategyFactory.create(evlType);
         evalStrategy.fillRequestParam(mParams, eParameter);
