@@ -2,6 +2,7 @@ package com.dortevio.util;
 
 import android.graphics.Bitmap;
 
+import com.dortevio.arlib.utils.StreamUtil;
 import com.dortevio.constants.CameraConstants;
 
 import java.io.File;
@@ -72,15 +73,6 @@ public class DebugTool {
             }
         }
     }
-    private static void closeQuietly(FileOutputStream outputStream) {
-        if (outputStream != null) {
-            try {
-                outputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
     public static void saveByteFile(byte[] byteArray,String model){
         // Every byte and image dump below is a no-op unless DEBUG_SOURCE_PIC is set. Null arrays
         // are skipped.
@@ -92,12 +84,11 @@ public class DebugTool {
                 // millisecond write to the same file.
                 outputStream = new FileOutputStream("/storage/emulated/0/" + System.currentTimeMillis() + model  + ".yuv");
                 outputStream.write(byteArray);
-                outputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(outputStream);
+            StreamUtil.closeStream(outputStream);
         }
     }
     /**
@@ -113,12 +104,11 @@ public class DebugTool {
                 outputStream = new FileOutputStream("/storage/emulated/0/" + dirkeyword + "/"
                         + System.currentTimeMillis() + model + ".yuv");
                 outputStream.write(byteArray);
-                outputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(outputStream);
+            StreamUtil.closeStream(outputStream);
         }
     }
     public static void saveJPG(byte[] byteArray){
@@ -128,12 +118,11 @@ public class DebugTool {
             if (byteArray != null) {
                 outputStream = new FileOutputStream("/storage/emulated/0/" + System.currentTimeMillis() + ".jpg");
                 outputStream.write(byteArray);
-                outputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(outputStream);
+            StreamUtil.closeStream(outputStream);
         }
     }
     /**
@@ -147,12 +136,11 @@ public class DebugTool {
                 outputStream = new FileOutputStream("/storage/emulated/0/" + System.currentTimeMillis()
                         + "-" +model+ ".jpg");
                 outputStream.write(byteArray);
-                outputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(outputStream);
+            StreamUtil.closeStream(outputStream);
         }
     }
     public static void saveJPG(byte[] byteArray, String dirkeyword){
@@ -165,12 +153,11 @@ public class DebugTool {
                 outputStream = new FileOutputStream("/storage/emulated/0/" + dirkeyword + "/"
                         + System.currentTimeMillis() + ".jpg");
                 outputStream.write(byteArray);
-                outputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(outputStream);
+            StreamUtil.closeStream(outputStream);
         }
     }
     public static void saveDrawable(Bitmap bitmap,String dirkeyword) {
