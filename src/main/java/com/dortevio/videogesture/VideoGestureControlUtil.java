@@ -349,6 +349,13 @@ public class VideoGestureControlUtil {
 		// Passing null still stores a reference; get() then returns null and notify returns early.
 		VIDEO_GESTRUE_LISTENER = new WeakReference<>(videoGestrueListener);
 	}
+
+	/** Clears the holder only while it still holds this listener, so a later registration stays. */
+	public static void clearVideoGestrueListener(VideoGestrueListener videoGestrueListener){
+		if(VIDEO_GESTRUE_LISTENER!=null && VIDEO_GESTRUE_LISTENER.get() == videoGestrueListener){
+			setVideoGestrueListener(null);
+		}
+	}
 	
 	
 	private void notifyVideoGestrueListener(){

@@ -21,9 +21,6 @@ public class VideoGestureView extends RelativeLayout implements VideoGestureCont
 
 	private Context mContext;
 
-	/** The overlay most recently registered with VideoGestureControlUtil. */
-	private static VideoGestureView sRegisteredView;
-
 	/** 快进进度 */
 	private LinearLayout indexll;
 	private LinearLayout voicell;
@@ -130,17 +127,13 @@ public class VideoGestureView extends RelativeLayout implements VideoGestureCont
 		super.onAttachedToWindow();
 		// Replaces any listener registered before, since the holder is static.
 		VideoGestureControlUtil.setVideoGestrueListener(this);
-		sRegisteredView = this;
 	}
 	
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// Clears the shared holder only if no other view registered after this one.
-		if (sRegisteredView == this) {
-			sRegisteredView = null;
-			VideoGestureControlUtil.setVideoGestrueListener(null);
-		}
+		VideoGestureControlUtil.clearVideoGestrueListener(this);
 	}
 
 }
