@@ -1030,15 +1030,14 @@ public class LoadTask {
                     break;
                 }
 
+                con.disconnect();
                 if (i == 4) {
-                    con.disconnect();
                     loadTaskInfo.error = 3;
                     loadTaskInfo.runStatus = STOP;
                     bGetFileFinish = true;
                     resp.isSuccess = false;
                     return resp;
                 }
-                con.disconnect();
             } catch (Exception e) {
                 DDebug.debugLog("connect exception url=" + url);
                 e.printStackTrace();
