@@ -102,20 +102,7 @@ public class NoahCallSignTest {
     /** Sends one update-state call and returns the query the server saw (another version each time: the call is cached). */
     private Map<String, String> send(StubServer server, int version) throws InterruptedException {
         int before = server.calls().size();
-        Response[] answer = {null};
-        new CallGetKnowledgeUpdateState(host.app, version, "M1", "P1", "tag", "app", "100", "u9", "sys")
-                .call(new Callback() {
-                    @Override
-                    public void onResp(Response response) {
-                        answer[0] = response;
-                    }
-                });
-        for (int i = 0; i < 200 && answer[0] == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(answer[0]);
-        assertTrue(answer[0].isSuccess());
+        answer(version);
         return server.calls().get(before).query;
     }
 
