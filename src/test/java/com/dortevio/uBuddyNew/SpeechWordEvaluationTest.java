@@ -61,46 +61,13 @@ public class SpeechWordEvaluationTest {
 
     /** A word records for 500 ms; a sentence records until its stop is tapped, 500 ms after the recording starts. */
     private void evaluate(int engine, int type) throws InterruptedException {
-        SpeechInterface.SpeechListener listener = new SpeechInterface.SpeechListener() {
-            public void onEngineInitError(int errorType) {
-                failed[0] = errorType;
-            }
-
-            public void onStartRecord() {
-                started[0] = System.currentTimeMillis();
-            }
-
-            public void onStopRecord(String soundFilePath) {
-            }
-
-            public void onVolumeChange(int volume) {
-            }
-
-            public void onEvaluateSuccesful(ResultText r) {
-                result[0] = r;
-            }
-
-            public void onEvaluateFail(int errorType) {
-                failed[0] = errorType;
-            }
-        };
-        UbuddyProxy proxy = new UbuddyProxy(host.app, true, 5000, 2000, listener, engine);
+        UbuddyProxy proxy = new UbuddyProxy(host.app, true, 5000, 2000, countingListener(new int[1]), engine);
         if (type == UbuddyProxy.EVALUATE_TYPE_EN_WORD) {
             proxy.startEnWordEvaluate(engine, "apple", 500);
         } else {
             proxy.startEvaluate(engine, "I like apples", type);
         }
-        long end = System.currentTimeMillis() + 15000;
-        while (result[0] == null && failed[0] == 0 && System.currentTimeMillis() < end) {
-            // the looper's clock keeps pace with the microphone's real time
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-            if (type != UbuddyProxy.EVALUATE_TYPE_EN_WORD && started[0] > 0
-                    && System.currentTimeMillis() > started[0] + 500) {
-                proxy.stopRecord();
-                started[0] = 0;
-            }
-        }
+        awaitResult(proxy, type != UbuddyProxy.EVALUATE_TYPE_EN_WORD);
         // as a screen does on leaving: the engines (the offline one's handle) are let go
         proxy.releaseEngine();
     }
@@ -171,6 +138,7 @@ public class SpeechWordEvaluationTest {
     private void awaitResult(UbuddyProxy proxy, boolean tapStop) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (result[0] == null && failed[0] == 0 && System.currentTimeMillis() < end) {
+            // the looper's clock keeps pace with the microphone's real time
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
             if (tapStop && started[0] > 0 && System.currentTimeMillis() > started[0] + 500) {
