@@ -20,7 +20,6 @@ import com.dortevio.exam.util.Util.TagStringInfo;
 import com.dortevio.knowledge.R;
 import com.dortevio.mathmodel.MathModelView;
 import com.dortevio.noah_exam.subview.IBaseSubView.ISubViewDoneListener;
-import com.dortevio.noah_exam.subview.choose.MulScoreSingleChooseSubView.ChooseSubInfo;
 import com.dortevio.noah_exam.widget.BaseRichMediaComView.IMediaViewClickListener;
 import com.dortevio.noah_exam.widget.CustomFillComView;
 import com.dortevio.noah_exam.widget.ImgSwitcher;

@@ -30,7 +30,6 @@ import com.dortevio.knowledge.mvvm.view.ExerciseActivity;
 import com.dortevio.knowledge.mvvm.view.IntellDiagnosisActivity;
 import com.dortevio.knowledge.mvvm.view.KnowledgeDetailActivity;
 import com.dortevio.knowledge.mvvm.view.adapter.ShortPathNewAdapter;
-import com.dortevio.knowledge.mvvm.viewmodel.KnowledgeRelationViewmodel;
 import com.dortevio.knowledge.network.NetworkEnvironment;
 import com.dortevio.knowledge.service.upload.UpLoadService;
 import com.dortevio.knowledge.view.knowledgefilter.FilterState;
