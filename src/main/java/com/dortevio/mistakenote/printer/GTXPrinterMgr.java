@@ -390,8 +390,7 @@ public class GTXPrinterMgr {
     // errCode = 6 图文混编内容为空
     public static final int BLUETOOTH_PRINTER_NOT_CONNECT = -100000;
     /**
-     * Codes not listed here, including 1, 2 and 3, map to the generic unknown-error text. -100000
-     * is BLUETOOTH_PRINTER_NOT_CONNECT.
+     * Codes not listed here, including 1, 2 and 3, map to the generic unknown-error text.
      */
     public static String getErrMsgByErrCode(int errCode) {
         String errMsg = "未知错误";
