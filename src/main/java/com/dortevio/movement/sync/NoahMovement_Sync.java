@@ -1199,7 +1199,7 @@ public class NoahMovement_Sync implements MovementMethod {
 					case MotionEvent.ACTION_UP:
 						TextView touchedView = (TextView) v;
 						if (touchedView != null && touchedView.getLayout() != null) {
-							onTouchEvent(((TextView) v), (Spannable) mTextView.getText(), MotionEvent.obtain(event));
+							onTouchEvent(touchedView, (Spannable) mTextView.getText(), MotionEvent.obtain(event));
 						}
 						return true;
 					default:
