@@ -41,7 +41,6 @@ import com.dortevio.knowledge.mvvm.view.StudyShortPathActivity;
 import com.dortevio.knowledge.mvvm.view.StudyShortPathBaseActivity;
 import com.dortevio.knowledge.mvvm.view.adapter.ShortPathNewAdapter;
 import com.dortevio.knowledge.mvvm.viewmodel.GetBookIdViewModel;
-import com.dortevio.knowledge.mvvm.viewmodel.KnowledgeRelationViewmodel;
 import com.dortevio.knowledge.network.NetworkEnvironment;
 import com.dortevio.knowledge.service.upload.UpLoadService;
 import com.dortevio.knowledge.view.knowledgefilter.FilterState;
