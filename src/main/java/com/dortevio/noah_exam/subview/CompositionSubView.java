@@ -95,7 +95,7 @@ public class CompositionSubView extends BaseSingleView implements IBaseSubView {
         String cmd = "chown system.system " + mAnsSheetPath;
         FileUtil.runRootCommand(cmd);
 
-        cmd = "chmod " + "777 " + mAnsSheetPath;
+        cmd = "chmod " + "755 " + mAnsSheetPath;
         FileUtil.runRootCommand(cmd);
 
         if(Util.isDiskFullUsed()) {
