@@ -92,8 +92,8 @@ public class Decode {
 	}
 	
 	protected static void makeSureArgFileAccessable(){
-		NSSPublic.runRootCommand("busybox chmod 777 /tmp/nssplayargs.dat");
-		NSSPublic.runRootCommand("busybox chmod 777 /tmp/nssvideokey.gst");
+		NSSPublic.runRootCommand("busybox chmod 644 /tmp/nssplayargs.dat");
+		NSSPublic.runRootCommand("busybox chmod 644 /tmp/nssvideokey.gst");
 	}
 	
 	protected static void removeArgFile(){
