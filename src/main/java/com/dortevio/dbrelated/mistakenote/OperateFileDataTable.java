@@ -141,7 +141,7 @@ public class OperateFileDataTable {
 			folder.mkdirs();
 			folder.setReadable(true,false);
 			folder.setExecutable(true, false);
-			folder.setWritable(true, false);
+			folder.setWritable(true);
 		}
 		File file = new File(filePath);
 		// An existing file is reused as is; only a missing one is decoded from the stored data. A
@@ -154,7 +154,7 @@ public class OperateFileDataTable {
 				File tmpFile = new File(filePath);
 				tmpFile.setReadable(true,false);
 				tmpFile.setExecutable(true, false);
-				tmpFile.setWritable(true, false);
+				tmpFile.setWritable(true);
 			} catch (Exception e) {
 				e.printStackTrace();
                 return null;
@@ -162,7 +162,7 @@ public class OperateFileDataTable {
 		}else{
 			file.setReadable(true,false);
 			file.setExecutable(true, false);
-			file.setWritable(true, false);
+			file.setWritable(true);
 		}
 		return filePath;
 	}

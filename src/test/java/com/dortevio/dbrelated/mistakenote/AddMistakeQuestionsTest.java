@@ -18,7 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The local add-mistake / favourite calls that the exercise parts use store a paper question in the
@@ -103,5 +107,17 @@ public class AddMistakeQuestionsTest {
         assertFalse(OperateQuestionsTable.isHaveQuestion(context, "u1", 1, "fav-1"));
         AddMistakeQuestions.deleteFavorQuestionData(context, "u1", "fav-1");
         assertFalse(AddMistakeQuestions.isHaveFavorQuestion(context, "u1", "fav-1"));
+    }
+
+    /** A stored picture written out for another app to show can be read by that app, but no other app can replace it. */
+    @Test
+    public void storedPictureWrittenToItsFileIsReadableButNotWritableByOtherApps() throws Exception {
+        OperateFileDataTable.insertFileData(context, "stored1", "stored1.jpg", "AQID");
+
+        String path = OperateFileDataTable.getFilePathFromName(context, "stored1.jpg");
+
+        Set<PosixFilePermission> file = Files.getPosixFilePermissions(Paths.get(path));
+        assertTrue(file.contains(PosixFilePermission.OTHERS_READ));
+        assertFalse(file.contains(PosixFilePermission.OTHERS_WRITE));
     }
 }
