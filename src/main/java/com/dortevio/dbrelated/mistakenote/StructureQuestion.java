@@ -184,11 +184,10 @@ public class StructureQuestion {
 				File dirFile = new File(cacheDir);
 				if(!dirFile.exists()){
 					dirFile.mkdirs();
-					// Passing ownerOnly as false applies these permissions to all users, not only
-					// the app.
+					// Read and execute are granted to all users, write to the app only.
 					dirFile.setReadable(true, false);
 					dirFile.setExecutable(true, false);
-					dirFile.setWritable(true, false);
+					dirFile.setWritable(true);
 				}
 			}
 			
@@ -215,7 +214,7 @@ public class StructureQuestion {
 							if(file.exists()){
 								file.setReadable(true, false);
 								file.setExecutable(true, false);
-								file.setWritable(true, false);
+								file.setWritable(true);
 							}
 						}
 						

@@ -120,4 +120,21 @@ public class AddMistakeQuestionsTest {
         assertTrue(file.contains(PosixFilePermission.OTHERS_READ));
         assertFalse(file.contains(PosixFilePermission.OTHERS_WRITE));
     }
+
+    /** The pictures of a stored question, written to the folder it is shown from, are readable but not writable by other apps. */
+    @Test
+    public void questionPicturesWrittenForShowingAreReadableButNotWritableByOtherApps() throws Exception {
+        OperateFileDataTable.insertFileData(context, "stored2", "stored2.jpg", "AQID");
+        String dir = context.getFilesDir() + "/shown" + System.nanoTime() + "/";
+
+        AddMistakeQuestions.ContentData data = StructureQuestion.getFileData(context, "<img src=\"stored2.jpg\"/>", dir);
+
+        assertTrue(data.content, data.content.contains(dir + "stored2.jpg"));
+        Set<PosixFilePermission> file = Files.getPosixFilePermissions(Paths.get(dir, "stored2.jpg"));
+        Set<PosixFilePermission> folder = Files.getPosixFilePermissions(Paths.get(dir));
+        assertTrue(file.contains(PosixFilePermission.OTHERS_READ));
+        assertFalse(file.contains(PosixFilePermission.OTHERS_WRITE));
+        assertTrue(folder.contains(PosixFilePermission.OTHERS_EXECUTE));
+        assertFalse(folder.contains(PosixFilePermission.OTHERS_WRITE));
+    }
 }
