@@ -532,7 +532,7 @@ public class AddMistakeQuestions {
 				dirFile.mkdirs();
 				dirFile.setReadable(true, false);
 				dirFile.setExecutable(true, false);
-				dirFile.setWritable(true, false);
+				dirFile.setWritable(true);
 			}
 			
 			List<FileData> toRemoveDatas = new ArrayList<FileData>();
@@ -556,7 +556,7 @@ public class AddMistakeQuestions {
 							if( jpgFile.exists()){
 								jpgFile.setReadable(true, false);
 								jpgFile.setExecutable(true, false);
-								jpgFile.setWritable(true, false);
+								jpgFile.setWritable(true);
 								fileSuffix = "jpg";
 								isChange = true;
 							}

@@ -137,4 +137,20 @@ public class AddMistakeQuestionsTest {
         assertTrue(folder.contains(PosixFilePermission.OTHERS_EXECUTE));
         assertFalse(folder.contains(PosixFilePermission.OTHERS_WRITE));
     }
+
+    /** A PNG of the text is turned into a JPEG in the cache folder, which other apps cannot replace before it is read. */
+    @Test
+    public void jpegMadeFromAPngIsNotWritableByOtherApps() throws Exception {
+        java.io.File png = new java.io.File(context.getFilesDir(), "c.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        AddMistakeQuestions.ContentData data = AddMistakeQuestions.getFileData("<img src=\"" + png + "\"/>", true);
+
+        assertTrue(data.content, data.content.contains(".jpg"));
+        Set<PosixFilePermission> jpg = Files.getPosixFilePermissions(Paths.get(StructureQuestion.CACHE_DIR, "tmp.jpg"));
+        assertFalse(jpg.contains(PosixFilePermission.OTHERS_WRITE));
+    }
 }
