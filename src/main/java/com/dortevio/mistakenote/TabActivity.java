@@ -712,12 +712,12 @@ public abstract class TabActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Grants read, write and execute to all users, because ownerOnly is false on each call.
+	 * Grants read and execute to all users, and write to the owner only.
 	 */
 	public static void setRXMode(File file)
 	{
 		file.setReadable(true,false);
-		file.setWritable(true,false);
+		file.setWritable(true);
 		file.setExecutable(true,false);
 	}
 

@@ -1,6 +1,7 @@
 package com.dortevio.mistakenote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,5 +46,27 @@ public class MistakeEditAndFavourTest {
         Button practice = pages.findViewById(R.id.bmvButtonExec);
         assertEquals("练习", practice.getText().toString());
         assertEquals("数学", ((Button) activity.findViewById(R.id.button_subject_math)).getText().toString());
+    }
+
+    /** Starting an exercise opens the cached question files to the exercise program for reading only. */
+    @Test
+    public void exerciseLeavesCachedFilesReadableButNotWritableByOtherApps() throws Exception {
+        java.io.File cached = new java.io.File("/tmp/errorquestion/fav" + System.nanoTime() + ".jpg");
+        cached.getParentFile().mkdirs();
+        java.nio.file.Files.write(cached.toPath(), new byte[] {1, 2, 3});
+        try {
+            Intent intent = new Intent(host.app, NSSFavor.class).putExtra("subject", 1).putExtra("eduStage", "2");
+            NSSFavor activity = Robolectric.buildActivity(NSSFavor.class, intent).setup().get();
+
+            activity.doButtonExec(new java.util.ArrayList<>());
+
+            java.util.Set<java.nio.file.attribute.PosixFilePermission> mode =
+                    java.nio.file.Files.getPosixFilePermissions(cached.toPath());
+            assertTrue(mode.contains(java.nio.file.attribute.PosixFilePermission.OTHERS_READ));
+            assertFalse(mode.contains(java.nio.file.attribute.PosixFilePermission.OTHERS_WRITE));
+            assertEquals("com.dortevio.midtesting.action.exercise", shadowOf(activity).getNextStartedActivity().getAction());
+        } finally {
+            cached.delete();
+        }
     }
 }
