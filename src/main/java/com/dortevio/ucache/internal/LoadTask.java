@@ -670,7 +670,7 @@ public class LoadTask {
             File file = new File(loadTaskInfo.filename);
             file.setExecutable(true, false);
             file.setReadable(true, false);
-            file.setWritable(true, false);
+            file.setWritable(true);
             String tmpname = java.util.UUID.randomUUID().toString();
             tmpname = loadTaskInfo.filename
                     .substring(0, loadTaskInfo.filename.lastIndexOf("/") + 1) + tmpname;
@@ -679,7 +679,7 @@ public class LoadTask {
             file.renameTo(file2);
             file2.setExecutable(true, false);
             file2.setReadable(true, false);
-            file2.setWritable(true, false);
+            file2.setWritable(true);
 
             file2.renameTo(new File(loadTaskInfo.filename));
         }
