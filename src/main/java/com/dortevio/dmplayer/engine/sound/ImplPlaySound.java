@@ -106,6 +106,7 @@ public class ImplPlaySound implements IPlaySound{
 					param.supportChangeSpeed(needSpeedChange);
 				}
 				param.setFilePath(path, 0, 0);
+				param.setLoopCount(loopTime);
 				// The overloads pass 0, 0, which fails this test, so no segment is set.
 				if(end > begin && begin >= 0){
 					param.setTimeSegment(begin, end);
@@ -161,6 +162,7 @@ public class ImplPlaySound implements IPlaySound{
 				param.supportChangeSpeed(needSpeedChange);
 			}
 			param.setBuffer(buff, 0, buff.length);
+			param.setLoopCount(loopTime);
 			if(end > begin && begin >= 0){
 				param.setTimeSegment(begin, end);
 			}
