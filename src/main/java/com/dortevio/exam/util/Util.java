@@ -276,7 +276,7 @@ public class Util {
 
         }
 
-        if (nextStart + 1 < strLen) {
+        if (nextStart < strLen) {
             disString = disString + strChar.subSequence(nextStart, strLen).toString();
         }
 
