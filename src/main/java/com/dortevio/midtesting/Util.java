@@ -248,7 +248,7 @@ public class Util {
             }
         }
 
-        if((first + 1) < len) {
+        if(first < len) {
             temp.append(source.subSequence(first, len).toString());
         }
 
