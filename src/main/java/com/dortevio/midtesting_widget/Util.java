@@ -281,7 +281,7 @@ public class Util {
             }
         }
 
-        if(nLastEnd + 1 < length) {
+        if(nLastEnd < length) {
             strRet += chars.subSequence(nLastEnd, length).toString();
         }
 
