@@ -274,7 +274,7 @@ public class Util {
                 }
             }
         }
-        if (lastIndex + 1 < len) {
+        if (lastIndex < len) {
             temp = temp + charSeq.subSequence(lastIndex, len).toString();
         }
 
