@@ -473,8 +473,9 @@ public class PropertiesReader {
     
     private static void readNoahDataCsvProperties() throws DuplicateKeyException{
         
-        // Runs only while no map has been built.
-        if (propertiesMap != null) {
+        // Runs only while the map is missing or empty, as readAssetsCsvProperties leaves it when
+        // its asset does not open or holds no matching row.
+        if (propertiesMap != null && propertiesMap.size() > 0) {
             return;
         }
         Log.v("LEM", "readNoahDataCsvProperties ENABLE_SYSTEM_CAMERA_MIRROR");
