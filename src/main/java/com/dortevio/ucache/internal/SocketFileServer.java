@@ -98,6 +98,12 @@ public class SocketFileServer extends Thread {
                	  		return;
                  }
                  int fnlen=in.readInt();
+                 // The name is a file path, at most PATH_MAX (4096) bytes.
+                 if(fnlen>4096){
+               	  		DDebug.debugLog("Read File name error");
+               	  		success=false;
+               	  		return;
+                 }
                  byte[] fnbuff=new byte[fnlen];
                  int got=0,r;
                  while(got<fnlen&&(r=in.read(fnbuff,got,fnlen-got))>0)got+=r;
