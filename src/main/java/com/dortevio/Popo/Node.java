@@ -29,7 +29,6 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.RelativeLayout;
 
-import com.google.android.material.R;
 import com.dortevio.system.MachineConfiguration;
 import com.dortevio.textpage.text.Html;
 
@@ -244,7 +243,7 @@ public class Node extends View {
 			}
 		}else if(mFre == 2){
 			if(mPopoStyle == PopoStyle.OCEANSTYLE){
-				dbid = R.animator.mtrl_fab_show_motion_spec;
+				dbid = 2130837511;
 			}else if(mPopoStyle == PopoStyle.FLATSTYLE){
 				dbid = 2130837512;
 			}else{
@@ -734,7 +733,7 @@ public class Node extends View {
 			mPopoInfo_bg = new Popo_Info();
 		
 		// Bounds are left to the caller: initNodeDrawable and setPopoBackgroundSelected set them.
-		TypedArray list = res.obtainTypedArray(com.dortevio.knowledge.R.animator.design_appbar_state_list_animator);
+		TypedArray list = res.obtainTypedArray(2130837504);
 		mPopoInfo_bg.drawable = list.getDrawable(mFre - 1);
 		mPopoInfo_bg.radius = mPopoBgSize[mFre - 1];
 		
