@@ -37,7 +37,7 @@ import android.widget.TextView;
 import com.dortevio.knowledge.engine.KnowledgeEngine;
 import com.dortevio.system.SystemLibrary;
 
-import io.noties.markwon.R;
+import com.dortevio.knowledge.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -586,8 +586,8 @@ public class KnowNodeInfo extends RelativeLayout {
 
 	private void init(Context context) {
 		try {
-			// Every drawable and dimension used by this class is looked up in this package's
-			// resources, so init needs it to be installed.
+			// Every drawable and dimension used by this class but the big circle is looked up in
+			// this package's resources, so init needs it to be installed.
 			mResContext = context.createPackageContext(
 					"com.dortevio.res",
 					Context.CONTEXT_IGNORE_SECURITY);
@@ -691,8 +691,8 @@ public class KnowNodeInfo extends RelativeLayout {
 		setOnClickListener(null);
 		mSmallCircle = BitmapFactory.decodeResource(mResContext.getResources(),
 				2131101220);
-		mBigCircle = BitmapFactory.decodeResource(mResContext.getResources(),
-				R.color.abc_primary_text_disable_only_material_dark);
+		mBigCircle = BitmapFactory.decodeResource(mContext.getResources(),
+				R.drawable.bcircle);
 
 	}
 

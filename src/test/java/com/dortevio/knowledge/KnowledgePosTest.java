@@ -108,6 +108,39 @@ public class KnowledgePosTest {
         assertTrue(Host.await(() -> host.server.called("nrmp/getRate.json")));  // asked on a thread of its own
     }
 
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void analysisTipsEndInTheirBigCircles() throws Exception {
+        Intent intent = new Intent().setClassName(host.app, KnowledgeAnalysis.class.getName()).putExtra("knowname", "重力")
+                .putExtra("subject", "物理").putExtra("popo_showname", "重力").putExtra("popo_fre", 3)
+                .putExtra("popo_masterrate", 2).putExtra("popo_style", 1);
+        Activity screen = Robolectric.buildActivity(KnowledgeAnalysis.class, intent).setup().get();
+        View window = screen.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
+        boolean circle = false;
+        // each frame grows the tips' lines by a step; at full length each ends in the big circle
+        for (int i = 0; i < 200 && !circle; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            window.draw(new Canvas(frame));
+            circle = holds(frame, 0xFFBBADF7);
+        }
+        assertTrue(circle);
+    }
+
+    /** Whether some pixel of the frame has the colour (the big circle's middle). */
+    private static boolean holds(Bitmap frame, int colour) {
+        int[] pixels = new int[frame.getWidth() * frame.getHeight()];
+        frame.getPixels(pixels, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
+        for (int p : pixels) {
+            if (p == colour) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static TextView find(android.view.View v, String part) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(part)) {
             return (TextView) v;
