@@ -82,7 +82,7 @@ public class CalculatorView extends FrameLayout {
 			formula = removeTag(formula);
 			int type = getOperatorType(formula);
 			boolean hasBlankTag = false;
-			ArrayList<String> nums = getNumbers(formula);
+			ArrayList<String> nums = getNumbers(replaceBlankTag(formula));
 			if(formula.indexOf(TAG_VERMATH_BLANK_START) != -1) {
 				/*
 				 * 算式中的<blank></blank>替换为[]
@@ -99,7 +99,7 @@ public class CalculatorView extends FrameLayout {
 				// operators means 4.
 				if(count == 1) {
 					if(nums.size() > 2) {
-						if(nums.get(0).indexOf(TAG_VERMATH_BLANK_START) != -1 || nums.get(1).indexOf(TAG_VERMATH_BLANK_START) != -1) {
+						if(nums.get(0).indexOf('[') != -1 || nums.get(1).indexOf('[') != -1) {
 							formula = replaceBlankTag(formula);
 							hasBlankTag = true;
 						}else if(nums.get(2).lastIndexOf(TAG_VERMATH_EXER_START) == 0 &&
@@ -110,9 +110,9 @@ public class CalculatorView extends FrameLayout {
 					}
 				}else if(count == 2) {
 					if(nums.size() > 3) {
-						if(nums.get(3).lastIndexOf(TAG_VERMATH_EXER_START) == 0 && nums.get(0).indexOf(TAG_VERMATH_BLANK_START) != -1 || 
-								nums.get(1).indexOf(TAG_VERMATH_BLANK_START) != -1 || 
-								nums.get(2).indexOf(TAG_VERMATH_BLANK_START) != -1) {
+						if(nums.get(3).lastIndexOf(TAG_VERMATH_EXER_START) == 0 && nums.get(0).indexOf('[') != -1 || 
+								nums.get(1).indexOf('[') != -1 || 
+								nums.get(2).indexOf('[') != -1) {
 							formula = replaceBlankTag(formula);
 							hasBlankTag = true;
 						}else if(Utils.removeTag(nums.get(3), TAG_VERMATH_EXER_START, "</vermath-exer>") != null && !Utils.removeTag(nums.get(3), TAG_VERMATH_EXER_START, "</vermath-exer>").isEmpty()) {

@@ -43,6 +43,14 @@ public class CalculatorViewFormulaTest {
     }
 
     @Test
+    public void blankAddendIsTheOnlyBoxToFill() {
+        view.setFormula("<vermath-exer>12+<blank>3</blank>=15</vermath-exer>");
+        view.setRestoreNums("3|");
+        assertTrue(view.getResult());
+        assertEquals("3|", view.getFillRecords());
+    }
+
+    @Test
     public void decimalDivisorIsScaledToWholeNumbers() {
         view.setFormula("<vermath-show>1.5/0.25=6</vermath-show>");
         assertEquals("1.5÷0.25=150÷25", ((TextView) view.getChildAt(0)).getText().toString());
