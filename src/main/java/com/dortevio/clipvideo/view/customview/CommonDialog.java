@@ -29,7 +29,7 @@ public class CommonDialog implements View.OnClickListener {
 
     public CommonDialog(Context context) {
         mContext = context;
-        initDialog(context, 0);
+        initDialog(context, R.layout.core_aistudy_dialog_exit);
     }
 
     /**

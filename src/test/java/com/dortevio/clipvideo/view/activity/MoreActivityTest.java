@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dortevio.clipvideo.view.customview.CommonDialog;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.start.Host;
@@ -26,6 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -57,6 +61,41 @@ public class MoreActivityTest {
         assertTrue(shown.containsAll(List.of("秒的认识", "时间的计算", "认识秒", "秒针走一圈", "经过的时间")));
         assertTrue(Host.await(() -> covers(list) == 3));
         assertTrue(host.server.called("/clipvideo/cover/k3.png"));
+    }
+
+    @Test
+    public void dialogMadeFromAScreenAloneShowsItsMessageAndTakesConfirm() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonDialog dialog = new CommonDialog(activity);
+        dialog.setDialogMsg("网络未连接，请先连接网络吧~");
+        dialog.setConfirmBtText("去设置");
+        List<String> taps = new ArrayList<>();
+        dialog.setListener(new CommonDialog.OnDialogListener() {
+            @Override
+            public void dismiss(Dialog d) {
+            }
+
+            @Override
+            public void confirm(Dialog d) {
+                taps.add("confirm");
+            }
+
+            @Override
+            public void cancel(Dialog d) {
+                taps.add("cancel");
+            }
+
+            @Override
+            public void show(Dialog d) {
+            }
+        });
+        dialog.getDialog().show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View box = dialog.getDialog().getWindow().getDecorView();
+        assertTrue(MvvmServer.texts(box).contains("网络未连接，请先连接网络吧~"));
+        Start.withText(box, "去设置").performClick();
+        assertEquals(List.of("confirm"), taps);
     }
 
     /** How many cover pictures the rows show. */
