@@ -77,6 +77,30 @@ public class SearchActivityTest {
         }
     }
 
+    /** A 练习 result whose stem has a wave-underlined word: the question is drawn in its row, the word with its wave line. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void practiceResultWithAWaveUnderlinedWordIsDrawn() throws Exception {
+        String stem = "{\\\"id\\\":175401,\\\"codetype\\\":\\\"1\\\",\\\"type\\\":1,\\\"qtypename\\\":\\\"选择题\\\",\\\"difficultyid\\\":1,"
+                + "\\\"question\\\":\\\"<uwavy>加法</uwavy>：2 + 4 = ?\\\",\\\"options\\\":\\\"%%A%%6\\\\n%%B%%7\\\",\\\"answer\\\":\\\"A\\\","
+                + "\\\"dispAnswer\\\":\\\"A\\\",\\\"analyse\\\":\\\"2 + 4 = 6\\\",\\\"kpids\\\":\\\"1754\\\",\\\"kpnames\\\":\\\"加法\\\","
+                + "\\\"subjectid\\\":2,\\\"xueduanid\\\":2,\\\"score\\\":5,\\\"intro\\\":\\\"\\\",\\\"blank\\\":\\\"\\\",\\\"childs\\\":\\\"\\\"}";
+        host.server.route("search/nrmp/getquestionbynrmp", call ->
+                "{\"msgCode\":309,\"message\":\"ok\",\"obj\":\"{\\\"pageTotal\\\":1,\\\"questions\\\":[" + stem + "]}\"}");
+        Intent intent = new Intent("com.dortevio.knowledge.search").setPackage(host.app.getPackageName())
+                .putExtra("keyword", "加法").putExtra("subject", "数学");
+        intent.setClassName(host.app, host.app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        android.widget.ListView list = activity.findViewById(R.id.results_list);
+        Host.awaitOnClock(() -> list.getChildCount() > 0);
+        assertEquals("共找到1条结果", ((android.widget.TextView) activity.findViewById(R.id.result_num)).getText().toString());
+        // the question's row holds its drawn text, not an empty box
+        android.view.View question = ((android.view.ViewGroup) list.getChildAt(0)).getChildAt(0);
+        org.junit.Assert.assertTrue(question.getHeight() > 0);
+        org.junit.Assert.assertTrue(com.dortevio.start.Start.whole(question));
+    }
+
     /** Another app's search with a subject the screen has no name for: it asks for the package and closes. */
     @Test
     public void unknownSubjectAsksForThePackage() {

@@ -1800,7 +1800,7 @@ public class CustomFillComView extends View {
     private void drawTextUnderPath(UnderPathType underType, int BaselineY, int startX, int endX) {
         if (underType == UnderPathType.UWAVY_PATH) {
             int wave_checkDis = 2;
-            int[] Y = {};
+            int[] Y = {0, 2, 0, -2};
             int nCount = 1;
             int nLen = (endX - startX) / wave_checkDis;
             if (nLen < 1)
