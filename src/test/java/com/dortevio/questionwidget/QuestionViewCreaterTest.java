@@ -50,6 +50,26 @@ public class QuestionViewCreaterTest {
         assertEquals("0 3", answer(0));
     }
 
+    /** Options whose words are wave-underlined are drawn, each word with its wave line, and both are offered. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void waveUnderlinedOptionsAreOffered() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PaperContent.SingleQuestion question = new PaperContent.SingleQuestion();
+        question.type = 1;
+        question.ID = "7710";
+        question.question = "Which word is a verb?";
+        question.options = "%%A%%<uwavy>cat</uwavy>%%B%%<uwavy>sat</uwavy>";
+        question.answer = "B";
+        question.score = "10";
+        BaseSubViewInf view = new QuestionViewCreater(activity, 800, "t").createSubViewByInfo(question);
+        activity.setContentView(view.getContentView());
+        shadowOf(Looper.getMainLooper()).idle();
+        List<CheckBox> boxes = new ArrayList<>();
+        options(view.getContentView(), boxes);
+        assertEquals(2, boxes.size());
+    }
+
     @Test
     public void clozeWithoutSubQuestionsIsJudged() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

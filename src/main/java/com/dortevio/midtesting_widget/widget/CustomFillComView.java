@@ -2059,7 +2059,7 @@ public class CustomFillComView extends View {
 	private void drawTextUnderPath(UnderPathType type, int ypos, int rightX,
 			int leftX) {
 		if (type == UnderPathType.UWAVY_PATH) {
-			int[] waveoffset = {};
+			int[] waveoffset = {0, 2, 0, -2};
 			int segment = (leftX - rightX) / 2;
 			if (segment < 1)
 				return;
