@@ -1699,7 +1699,7 @@ public class CustomFillComView extends View {
 	// 画波浪下划线
 	private void drawTextUnderPath(int baseY, int unWaveXStart, int unWaveXEnd) {
 		int span = 2;
-		int[] offset = new int[] {};
+		int[] offset = new int[] {0, 2, 0, -2};
 		Paint.Style style = mPaint.getStyle();
 		int x = (unWaveXEnd - unWaveXStart) / span;
 		if (x < 1)

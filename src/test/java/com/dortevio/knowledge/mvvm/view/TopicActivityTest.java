@@ -80,6 +80,36 @@ public class TopicActivityTest {
                 .map(c -> c.query.get("finishFlag")).collect(Collectors.toList());
     }
 
+    /** A question whose options are wave-underlined words shows both options, each word with its wave line. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void waveUnderlinedOptionsAreShown() throws Exception {
+        stub.server.route("userBookKnowledge/getQuestionForTest", call -> "{\"success\":true,\"code\":\"0\",\"msg\":\"\",\"data\":"
+                + "{\"recordId\":\"r1\",\"questionInfo\":{\"id\":175401,\"codetype\":\"1\",\"type\":1,\"qtypename\":\"选择题\","
+                + "\"difficultyid\":1,\"question\":\"哪个词是加法？\",\"options\":\"%%A%%<uwavy>相加</uwavy>\\n%%B%%<uwavy>相减</uwavy>\","
+                + "\"answer\":\"A\",\"dispAnswer\":\"A\",\"analyse\":\"相加\",\"kpids\":\"1754\",\"kpnames\":\"加法\","
+                + "\"subjectid\":2,\"xueduanid\":2,\"score\":5},\"questionSign\":[],\"number\":1,\"questionNum\":1,"
+                + "\"difficulty\":1,\"knowledgeId\":1754,\"lessonId\":30101,\"lessonName\":\"加法\",\"type\":\"1\"}}");
+        TopicParamBean param = new TopicParamBean();
+        param.setKnowledgeIdList(new ArrayList<>(Arrays.asList("1754")));
+        param.setChapterIdList(new ArrayList<>(Arrays.asList("30101")));
+        param.setBookId("301");
+        param.setFrom("IntellDiagnosisActivity");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        TopicActivity.start(from, param);
+        ActivityController<TopicActivity> screen = Robolectric.buildActivity(TopicActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        try {
+            View root = screen.get().getWindow().getDecorView();
+            assertTrue(Host.await(() -> MvvmServer.texts(root).contains("B")));
+            ViewGroup options = find(screen.get().findViewById(R.id.topic_framelayout), HoriChooseRightView.class);
+            assertEquals(2, options.getChildCount());
+            assertTrue(options.isShown() && options.getHeight() > 0);
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void answeredQuestionLeadsToTheNextOne() throws Exception {
         TopicParamBean param = new TopicParamBean();
