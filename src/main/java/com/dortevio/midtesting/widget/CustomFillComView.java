@@ -1693,7 +1693,7 @@ public class CustomFillComView extends View {
 
     private void drawTextUnderPath(UnderPathType type, int offsetY, int startx, int endx) {
         if (type == UnderPathType.UWAVY_PATH) {
-            int[] offset = {};
+            int[] offset = {0, 2, 0, -2};
             int cycleCount = (endx - startx) / 2;
             if (cycleCount < 1) {
                 return;
