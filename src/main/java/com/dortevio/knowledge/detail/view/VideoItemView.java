@@ -146,7 +146,7 @@ public class VideoItemView extends RelativeLayout implements View.OnClickListene
                 onDelete();
                 break;
             case R.id.onlineplay:
-                videoUtil.playOnlineVideo("语文", "人教小学语文3下(18版)_课文3荷花_课前预习");
+                videoUtil.playOnlineVideo(null, mediaInfo.ptMediaID);
                 break;
             case R.id.download_but:
                 // While a task is downloading or paused, this button asks to cancel it instead of
