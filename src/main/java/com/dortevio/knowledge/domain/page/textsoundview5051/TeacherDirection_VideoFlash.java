@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
+import com.dortevio.knowledge.domain.PageAllInfo;
 import com.dortevio.knowledge.domain.PageInfo;
 import com.dortevio.knowledge.domain.page.BaseTabPage;
 import com.dortevio.knowledge.engine.KnowledgeMediaEngine;
@@ -48,11 +49,11 @@ public class TeacherDirection_VideoFlash extends BaseTabPage  implements NetThre
 		mFlashList.clear();
 		mVideoBitmapList.clear();
 		mFlashBitmapList.clear();
-		// Media are read once, here, for a fixed knowledge name; later calls only display what
-		// these lists hold.
+		// Media are read once, here, for the page's own knowledge name; later calls only display
+		// what these lists hold. An entry without media lists nothing.
 		int handle = KnowledgeMediaEngine.getHandleIndex("");
-		KnowledgeMediaEngine.Knowledge_Media km = KnowledgeMediaEngine.getKnowledgeMediaInfo(handle, "二次根式的化简求值");
-		if(km.nMediaCount > 0){
+		KnowledgeMediaEngine.Knowledge_Media km = KnowledgeMediaEngine.getKnowledgeMediaInfo(handle, ((PageAllInfo) pinfo).mStrKnowName);
+		if(km != null && km.nMediaCount > 0){
 			for(int i=0; i<km.nMediaCount; i++){
 				// Only entries whose mediaMark matches the page type are kept: 1 for video, 2 for
 				// flash. Entries of other marks are skipped in both modes.
