@@ -101,43 +101,43 @@ public class StudyShortPathBaseActivity extends BaseActivity {
         DeviceUtils.isDensityTwo(this);
         DeviceUtils.isDeviceBigScreen(this);
 
-        // Skipped when onAttachFragment already restored the fragment. In that case the listeners
-        // below are not attached again.
+        // Skipped when onAttachFragment already restored the fragment. The listeners below are
+        // attached to new and restored fragments alike.
         if (mShortPathFragment == null) {
             mShortPathFragment = StudyShortPathFragment.newInstance(mTutorialId,mChapterId);
-            mShortPathFragment.setKnowledgeItemListener(new ShortPathNewAdapter.IOnShortPathItemListener() {
-                @Override
-                public void onItemListener(StudyShortPathBean.DataBean.KnowledgeListBean item) {
-                    // Marks the data as stale so onResume reloads it after the user returns.
-                    mIsNeedUpdate = true;
-                    // The tutorial id goes in the tutorialId slot and mBookId in the bookId slot,
-                    // which StudyShortPathActivity stores as its book name.
-                    StudyShortPathActivity.start(mContext, mTutorialId+"", mBookId ,item.getKnowledgeId()+"" ,item.getKnowledgeName());
-                }
-            });
-            mShortPathFragment.setKnowledgeMiddleItemListener(new ShortPathAdapter.IOnShortPathItemListener() {
-                @Override
-                public void onItemListener(StudyShortPathBean.DataBean.KnowledgeListBean item) {
-                    mIsNeedUpdate = true;
-                    // Type 2 opens the learning guide with every knowledge id of the fragment. Any
-                    // other type opens the detail page for this single knowledge item.
-                    if (item.getType() == 2){
-                        LearningGuideActivity.start(mContext, mShortPathFragment.getKnowledgeIdsString(),mTutorialId,mChapterId,mChapterName,mPage,1);
-                        UploadDataUtils.getInstance().uploadButtonClick(StudyShortPathBaseActivity.this, "最优学习路径", mBookId, mChapterName, "最优学习方案");
-                    }else {
-                        KnowledgeDetailData data = new KnowledgeDetailData();
-                        data.setmBookId(String.valueOf(mTutorialId));
-                        data.setBookName(mBookId);
-                        data.setmKnowledgeId(String.valueOf(item.getKnowledgeId()));
-                        data.setChapterId(String.valueOf(mChapterId));
-                        // Set before the start call so the detail page sees it on launch.
-                        Constants.jumpFrom = "relation";
-                        KnowledgeDetailActivity.start(mContext, data);
-                    }
-
-                }
-            });
         }
+        mShortPathFragment.setKnowledgeItemListener(new ShortPathNewAdapter.IOnShortPathItemListener() {
+            @Override
+            public void onItemListener(StudyShortPathBean.DataBean.KnowledgeListBean item) {
+                // Marks the data as stale so onResume reloads it after the user returns.
+                mIsNeedUpdate = true;
+                // The tutorial id goes in the tutorialId slot and mBookId in the bookId slot,
+                // which StudyShortPathActivity stores as its book name.
+                StudyShortPathActivity.start(mContext, mTutorialId+"", mBookId ,item.getKnowledgeId()+"" ,item.getKnowledgeName());
+            }
+        });
+        mShortPathFragment.setKnowledgeMiddleItemListener(new ShortPathAdapter.IOnShortPathItemListener() {
+            @Override
+            public void onItemListener(StudyShortPathBean.DataBean.KnowledgeListBean item) {
+                mIsNeedUpdate = true;
+                // Type 2 opens the learning guide with every knowledge id of the fragment. Any
+                // other type opens the detail page for this single knowledge item.
+                if (item.getType() == 2){
+                    LearningGuideActivity.start(mContext, mShortPathFragment.getKnowledgeIdsString(),mTutorialId,mChapterId,mChapterName,mPage,1);
+                    UploadDataUtils.getInstance().uploadButtonClick(StudyShortPathBaseActivity.this, "最优学习路径", mBookId, mChapterName, "最优学习方案");
+                }else {
+                    KnowledgeDetailData data = new KnowledgeDetailData();
+                    data.setmBookId(String.valueOf(mTutorialId));
+                    data.setBookName(mBookId);
+                    data.setmKnowledgeId(String.valueOf(item.getKnowledgeId()));
+                    data.setChapterId(String.valueOf(mChapterId));
+                    // Set before the start call so the detail page sees it on launch.
+                    Constants.jumpFrom = "relation";
+                    KnowledgeDetailActivity.start(mContext, data);
+                }
+
+            }
+        });
         // Runs on every initData, for new and restored fragments alike, so the fragment always
         // holds the current chapter, tutorial and page.
         mShortPathFragment.setChapterAndTutorialId(mTutorialId,mChapterId,mPage);

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -62,6 +63,29 @@ public class StudyShortPathBaseActivityTest {
         KnowledgeDetailData data = (KnowledgeDetailData) detail.getSerializableExtra("knowledgeDetailData");
         assertEquals("1756", data.getmKnowledgeId());
         assertEquals("301", data.getmBookId());
+        assertEquals("11", data.getChapterId());
+    }
+
+    @Test
+    public void afterTheScreenTurnsAPointStillOpensItsDetail() throws Exception {
+        KnowledgeWrap.setEduStageId("2");
+        NetworkEnvironment.setSubjectId(2);
+        Activity map = Robolectric.buildActivity(Activity.class).setup().get();
+        StudyShortPathBaseActivity.start(map, "数学三年级上册", "第一单元", 301, 11, 1);
+        ActivityController<StudyShortPathBaseActivity> controller = Robolectric.buildActivity(StudyShortPathBaseActivity.class,
+                shadowOf(map).getNextStartedActivity()).setup();
+        assertTrue(Host.await(() -> {
+            RecyclerView list = controller.get().findViewById(R.id.recycler_view_test);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 6;
+        }));
+        StudyShortPathBaseActivity activity = controller.recreate().get();
+        RecyclerView path = activity.findViewById(R.id.recycler_view_test);
+        assertTrue(Host.await(() -> path.getAdapter() != null && path.getAdapter().getItemCount() == 6));
+
+        MvvmServer.row(path, 5).findViewById(R.id.rl_item).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        KnowledgeDetailData data = (KnowledgeDetailData) detail.getSerializableExtra("knowledgeDetailData");
+        assertEquals("1756", data.getmKnowledgeId());
         assertEquals("11", data.getChapterId());
     }
 }
