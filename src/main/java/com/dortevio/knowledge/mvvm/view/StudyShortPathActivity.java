@@ -90,7 +90,7 @@ public class StudyShortPathActivity extends BaseActivity {
         mChapterId = getIntent().getIntExtra(KEY_CHAPTER_ID,-1);
 
         // Non-null here only when onAttachFragment already picked up a restored fragment, which is
-        // then reused instead of adding a second one.
+        // then reused instead of adding a second one. Either way it gets the close listener.
         if (mShortPathFragment == null) {
             // mBookId must hold decimal digits here, since parseInt throws NumberFormatException
             // on anything else.
@@ -99,8 +99,8 @@ public class StudyShortPathActivity extends BaseActivity {
             } else {
                 mShortPathFragment = StudyShortPathNewTestNewFragment.newInstance(-1,mKnowledgeIds, mBookName ,mKnowledgeName);
             }
-            mShortPathFragment.setBackCloseListener(v -> {finish();});
         }
+        mShortPathFragment.setBackCloseListener(v -> {finish();});
 
         switchFragment(mShortPathFragment).commit();
         // Runs the add immediately so the fragment is attached before initData returns.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -27,7 +28,9 @@ import com.dortevio.start.Start;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -136,5 +139,21 @@ public class StudyShortPathActivityTest {
             shown(MvvmServer.row(path, i), R.id.image_part, steps);
         }
         assertEquals(4, steps.size());
+    }
+
+    /** After the screen turns, the restored path's close button still closes the screen. */
+    @Test
+    public void afterTheScreenTurnsTheCloseButtonStillCloses() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        StudyShortPathActivity.start(from, "301", 30101);
+        ActivityController<StudyShortPathActivity> controller = Robolectric.buildActivity(StudyShortPathActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        StudyShortPathActivity screen = controller.recreate().get();
+        RecyclerView path = screen.findViewById(R.id.recycler_view_test);
+        assertTrue(Host.await(() -> path.getAdapter() != null && path.getAdapter().getItemCount() > 0));
+
+        Thread.sleep(501);
+        screen.findViewById(R.id.img_back_close).performClick();
+        assertTrue(screen.isFinishing());
     }
 }
