@@ -285,9 +285,11 @@ public class SettingsActivity extends BaseMvvmActivity<GetBookIdViewModel> {
         WordMasterClearManager.getInstance().unBindService(this);
         BookMasterClearManager.getInstance().unBindService(this);
         super.onDestroy();
-        // The listener is static, so destroying any instance clears it for every caller. It must
-        // be registered again before each start.
-        mIOnEventListener = null;
+        // The listener is static, so destroying an instance clears it for every caller. It must
+        // be registered again before each start. A rotation keeps it for the recreated page.
+        if (!isChangingConfigurations()) {
+            mIOnEventListener = null;
+        }
     }
 
     //事件监听回调

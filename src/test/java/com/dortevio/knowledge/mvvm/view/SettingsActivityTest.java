@@ -85,4 +85,25 @@ public class SettingsActivityTest {
         assertEquals(1, events.size());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.settings_clear_data_toast_fail), events.get(0));
     }
+
+    @Test
+    public void afterTheScreenTurnsTheLineSwitchStillTellsTheCaller() throws Exception {
+        NetworkEnvironment.setSubjectId(2);
+        List<Boolean> lineShown = new ArrayList<>();
+        SettingsActivity.setIOnEventListener(new SettingsActivity.IOnEventListener() {
+            @Override
+            public void onClearDataEvent() {
+            }
+
+            @Override
+            public void onDismissShowLineEvent(boolean isLineShow) {
+                lineShown.add(isLineShow);
+            }
+        });
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, new Intent()
+                .putExtra(SettingsActivity.TAG_1, "301").putExtra(SettingsActivity.TAG_2, "数学三年级上册")).setup().recreate().get();
+        Thread.sleep(600);
+        activity.findViewById(R.id.img_button_line).performClick();
+        assertEquals(1, lineShown.size());
+    }
 }
