@@ -307,6 +307,9 @@ public class Knowledge extends BasePermissionNormalActivity implements SlidePann
 
 				case SHOWONEPAGE:
 					mPopo.setEngineHandle(mHandle, mSubject);
+					// A reload started while the one before it still ran finds that one's first page
+					// put up after its own clearAllNodes; it goes, so only this page's bubbles show.
+					mPopo.clearAllNodes();
 					mPopo.setNodeDataList(mPageList.get(0));
 					break;
 
@@ -774,6 +777,10 @@ public class Knowledge extends BasePermissionNormalActivity implements SlidePann
 	 * thread.
 	 */
 	private Object mHandleLock = new Object();
+	/**
+	 * The last getPageData worker started; the next one waits for it.
+	 */
+	private Thread mPageThread;
 
 
 	private static final String CHN_SOUND_BACKGROUND = "sound/chinese_catalog.mp3";
@@ -1442,24 +1449,30 @@ public class Knowledge extends BasePermissionNormalActivity implements SlidePann
 	}
 
 	/**
-	 * Rebuilds mPageList on a worker thread. It posts the first page as soon as it is ready, then
-	 * fills the rest. Engine calls run under mHandleLock, and the loops stop early once mStop is
-	 * set. UI work is only ever posted through mHandler.
+	 * Rebuilds the pages on a worker thread and hands each to mPageList through mHandler, the
+	 * first as soon as it is ready, then the rest. A reload waits for the worker before it. Engine
+	 * calls run under mHandleLock, and the loops stop early once mStop is set. UI work is only ever
+	 * posted through mHandler.
 	 */
 	private void getPageData() {
+		final Thread previous = mPageThread;
 		Thread td = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
+				if (previous != null) {
+					try {
+						previous.join();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
 				ArrayList<String> mYztKnowNameList = KnowledgeEngine.getYztNameList(mHandle);
 				if (mKnowDataFromDB != null) {
 					mKnowDataFromDB.clear();
 				}
 				if (mAllKnowList != null) {
 					mAllKnowList.clear();
-				}
-				if (mPageList != null) {
-					mPageList.clear();
 				}
 
 				mKnowDataFromDB = Utils.getKnowFromDB(Knowledge.this, mSubject);
@@ -1551,7 +1564,16 @@ public class Knowledge extends BasePermissionNormalActivity implements SlidePann
 							mNodeList.remove(no);
 						}
 
-						mPageList.add(nodeDataList);
+						// The old pages make way for the new first page in one step on the UI
+						// thread, the only one that touches mPageList, so it never finds the
+						// list empty or half changed.
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mPageList.clear();
+								mPageList.add(nodeDataList);
+							}
+						});
 						mHandler.sendEmptyMessage(SHOWONEPAGE);
 						try {
 							Thread.sleep(100);
@@ -1559,7 +1581,12 @@ public class Knowledge extends BasePermissionNormalActivity implements SlidePann
 							e.printStackTrace();
 						}
 					} else {
-						mPageList.add(mNodeList);
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mPageList.add(mNodeList);
+							}
+						});
 					}
 				}
 
@@ -1602,7 +1629,12 @@ public class Knowledge extends BasePermissionNormalActivity implements SlidePann
 						mNodeList.add(nd);
 					}
 
-					mPageList.add(mNodeList);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mPageList.add(mNodeList);
+						}
+					});
 				}
 
 				PackKnowHelp instance = PackKnowHelp.getInstance(mSubject, mStage);
@@ -1625,6 +1657,7 @@ public class Knowledge extends BasePermissionNormalActivity implements SlidePann
 
 			}
 		});
+		mPageThread = td;
 		td.start();
 	}
 
