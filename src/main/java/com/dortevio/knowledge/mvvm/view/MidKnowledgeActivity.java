@@ -296,6 +296,9 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 				break;
 			case SHOWONEPAGE:
 				mPopo.setEngineHandle(mHandle, mSubject);
+				// A reload started while the one before it still ran finds that one's first page
+				// put up after its own clearAllNodes; it goes, so only this page's bubbles show.
+				mPopo.clearAllNodes();
 				mPopo.setNodeDataList(mPageList.get(0));
 				break;
 			case FINISHED:
@@ -1076,6 +1079,10 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 	}
 	private boolean mStop = false;
 	private Object mHandleLock = new Object();
+	/**
+	 * The last getPageData worker started; the next one waits for it.
+	 */
+	private Thread mPageThread;
 	@Override
 	protected void onStart() {
 		super.onStart();
@@ -1395,19 +1402,24 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 	}
 	
 	private void getPageData() {
+		final Thread previous = mPageThread;
 		Thread td = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
+				if (previous != null) {
+					try {
+						previous.join();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
 				ArrayList<String> mYztKnowNameList =  KnowledgeEngine.getYztNameList(mHandle);
 				if (mKnowDataFromDB != null) {
 					mKnowDataFromDB.clear();
 				}
 				if (mAllKnowList != null) {
 					mAllKnowList.clear();
-				}
-				if (mPageList != null) {
-					mPageList.clear();
 				}
 				mKnowDataFromDB = Utils.getKnowFromDB(MidKnowledgeActivity.this, mSubject);
 				// Every engine loop runs under mHandleLock and checks mStop on each pass.
@@ -1483,8 +1495,8 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 						mNodeList.add(nd);
 					}
 					// Page 0 is shuffled and published on its own. The SHOWONEPAGE case reads
-					// mPageList.get(0), so page 0 must be added before that message is sent. The
-					// 100 ms sleep gives the UI thread a head start before the list grows.
+					// mPageList.get(0), so page 0 must be posted before that message is sent.
+					// The 100 ms sleep gives the UI thread a head start before the list grows.
 					if (i == 0) {
 						// The changed-name list is used up by page 0. Setting it to null stops a
 						// later rebuild or changeColorByMasterRate from replaying the same
@@ -1503,7 +1515,16 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 							nodeDataList.add(mNodeList.get(no));
 							mNodeList.remove(no);
 						}
-						mPageList.add(nodeDataList);
+						// The old pages make way for the new first page in one step on the UI
+						// thread, the only one that touches mPageList, so it never finds the
+						// list empty or half changed.
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mPageList.clear();
+								mPageList.add(nodeDataList);
+							}
+						});
 
 						mHandler.sendEmptyMessage(SHOWONEPAGE);
 						try {
@@ -1512,7 +1533,12 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 							e.printStackTrace();
 						}
 					} else {
-						mPageList.add(mNodeList);
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mPageList.add(mNodeList);
+							}
+						});
 					}
 				}
 				synchronized (mHandleLock) {
@@ -1529,7 +1555,7 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 					}
 				}
 				mHandler.sendEmptyMessage(CANDOOTHERTHINGS);
-				
+			
 				for (int i = nPage; i < mPageNum; i++) {
 					ArrayList<NodeData> mNodeList = new ArrayList<NodeData>();
 
@@ -1550,9 +1576,14 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 							nd.strShowName = nd.strName;
 						mNodeList.add(nd);
 					}
-					mPageList.add(mNodeList);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mPageList.add(mNodeList);
+						}
+					});
 				}
-				
+			
 				PackKnowHelp h = PackKnowHelp.getInstance(mSubject, mStage);
 				if(!mStop && h != null && h.isValid()){
 					if (mSlidePannel != null && mSlidePannel.getSlidePannelCount() == 0) {
@@ -1568,10 +1599,11 @@ public class MidKnowledgeActivity extends BasePermissionNormalActivity implement
 						}
 					}
 				}
-				
+			
 				mHandler.sendEmptyMessage(READDATAEND);
 			}
 		});
+		mPageThread = td;
 		td.start();
 	}
 
