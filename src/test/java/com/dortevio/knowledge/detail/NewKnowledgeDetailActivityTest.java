@@ -17,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 /** The textbook detail of a Chinese lesson, opened by its class, shows the lesson's videos it fetched. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,37 @@ public class NewKnowledgeDetailActivityTest {
         assertEquals(View.GONE, content.findViewById(R.id.rb_common).getVisibility());
         assertEquals("7", host.server.calls().stream().filter(c -> c.path.endsWith("differentCourse/getYuwenVideo"))
                 .findFirst().get().query.get("id"));
+    }
+
+    @Test
+    public void leavingBeforeTheUnitsWordsArriveClosesQuietly() throws Exception {
+        // the unit's words held back until the user has left
+        CountDownLatch left = new CountDownLatch(1);
+        host.server.route("rsi/svc/pointstudy/getWordByCatalogId", call -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return "{\"status\":1,\"value\":[{\"word\":\"apple\"}]}";
+        });
+        ActivityController<NewKnowledgeDetailActivity> screen = Robolectric.buildActivity(NewKnowledgeDetailActivity.class,
+                Start.intent(host.app, NewKnowledgeDetailActivity.class.getName(),
+                        "subject=英语,book_name=英语三年级上册,book_unit=Unit1,en_unit_id=u1,book_id=b1")).setup();
+        assertTrue(Host.await(() -> host.server.called("machinesync/getFamouseCourse")));
+        for (int i = 0; i < 20; i++) {  // the course's answer in
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        // the user backs out; the words come after, and the screen, gone, asks for no videos with them
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        left.countDown();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(host.server.called("rsi/svc/pointstudy/getWordByCatalogId"));
     }
 
     @Test

@@ -436,8 +436,9 @@ public class StudyFragment extends Fragment implements RadioGroup.OnCheckedChang
     private void getEnAdvanceVideoList() {
         Log.v(TAG,"getVideoList.............");
         // Both inputs must be present. This guard repeats the callers' checks, so a call made too
-        // early sends nothing.
-        if(courseId>0&&wordList!=null&&!wordList.isEmpty()){
+        // early sends nothing; nor does one whose answer came after the user left (the fragment
+        // detached, with no context to build the request from).
+        if(isAdded()&&courseId>0&&wordList!=null&&!wordList.isEmpty()){
             videoRequestBean.setCourseid(courseId);
             videoRequestBean.setType(2);
             videoRequestBean.setWords(wordList);
