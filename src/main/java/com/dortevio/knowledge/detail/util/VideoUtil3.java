@@ -85,6 +85,13 @@ public class VideoUtil3 implements NetThread.CallBack
 
 	}
 
+	/**
+	 * Points the util at the progress view now showing its video, as when a recycled row binds it.
+	 */
+	public void setItemView(VideoProgressView itemView) {
+		this.itemView = itemView;
+	}
+
 	// --------------------------------------------------------显示进度---------------------------------------
 	private static final int SHOWDOWNTIPS = 101;
 
