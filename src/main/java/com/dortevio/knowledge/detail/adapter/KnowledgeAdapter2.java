@@ -25,7 +25,8 @@ public class KnowledgeAdapter2 extends RecyclerView.Adapter<KnowledgeAdapter2.Vi
 
     /**
      * Keyed by video id. An entry is created with the progress view of the holder that first bound
-     * that id, and is reused on every later bind of the same id.
+     * that id, and is reused on every later bind of the same id, pointed at the binding holder's
+     * progress view.
      */
     private HashMap<String, VideoUtil3> videoMap = new HashMap<>();
 
@@ -74,6 +75,7 @@ public class KnowledgeAdapter2 extends RecyclerView.Adapter<KnowledgeAdapter2.Vi
                 videoUtil = new VideoUtil3(holder.itemView.getContext(), holder.progressView1, downloadManager, video.getVideoId(), mStrSub);
                 videoMap.put(video.getVideoId(), videoUtil);
             }
+            videoUtil.setItemView(holder.progressView1);
 
             holder.progressView1.setData(video.getVideoId(), video.getShowName(), downloadStateMap, videoUtil);
         } else {
@@ -83,6 +85,7 @@ public class KnowledgeAdapter2 extends RecyclerView.Adapter<KnowledgeAdapter2.Vi
                 videoUtil = new VideoUtil3(holder.itemView.getContext(), holder.progressView2, downloadManager, video.getVideoId(), mStrSub);
                 videoMap.put(video.getVideoId(), videoUtil);
             }
+            videoUtil.setItemView(holder.progressView2);
 
             holder.progressView2.setData(video.getVideoId(), video.getShowName(), downloadStateMap, videoUtil);
         }
