@@ -61,7 +61,7 @@ public class UcacheTestScreenTest {
     }
 
     private Intent downloaded(Application app) {
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {  // a copy: the worker may broadcast meanwhile
             if ("com.dortevio.cache.action.download".equals(intent.getAction())) {
                 return intent;
             }

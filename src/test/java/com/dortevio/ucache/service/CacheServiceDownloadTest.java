@@ -54,7 +54,7 @@ public class CacheServiceDownloadTest {
     }
 
     private Intent downloaded(String url) {
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {  // a copy: the worker may broadcast meanwhile
             if ("com.dortevio.cache.action.download".equals(intent.getAction()) && url.equals(intent.getStringExtra("url"))) {
                 return intent;
             }

@@ -55,7 +55,7 @@ public class CacheServiceMobileDataTest {
     }
 
     private boolean downloaded() {
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {  // a copy: the worker may broadcast meanwhile
             if ("com.dortevio.cache.action.download".equals(intent.getAction())) {
                 return true;
             }
