@@ -18,7 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The local add-mistake / favourite calls that the exercise parts use store a paper question in the
@@ -103,5 +107,50 @@ public class AddMistakeQuestionsTest {
         assertFalse(OperateQuestionsTable.isHaveQuestion(context, "u1", 1, "fav-1"));
         AddMistakeQuestions.deleteFavorQuestionData(context, "u1", "fav-1");
         assertFalse(AddMistakeQuestions.isHaveFavorQuestion(context, "u1", "fav-1"));
+    }
+
+    /** A stored picture written out for another app to show can be read by that app, but no other app can replace it. */
+    @Test
+    public void storedPictureWrittenToItsFileIsReadableButNotWritableByOtherApps() throws Exception {
+        OperateFileDataTable.insertFileData(context, "stored1", "stored1.jpg", "AQID");
+
+        String path = OperateFileDataTable.getFilePathFromName(context, "stored1.jpg");
+
+        Set<PosixFilePermission> file = Files.getPosixFilePermissions(Paths.get(path));
+        assertTrue(file.contains(PosixFilePermission.OTHERS_READ));
+        assertFalse(file.contains(PosixFilePermission.OTHERS_WRITE));
+    }
+
+    /** The pictures of a stored question, written to the folder it is shown from, are readable but not writable by other apps. */
+    @Test
+    public void questionPicturesWrittenForShowingAreReadableButNotWritableByOtherApps() throws Exception {
+        OperateFileDataTable.insertFileData(context, "stored2", "stored2.jpg", "AQID");
+        String dir = context.getFilesDir() + "/shown" + System.nanoTime() + "/";
+
+        AddMistakeQuestions.ContentData data = StructureQuestion.getFileData(context, "<img src=\"stored2.jpg\"/>", dir);
+
+        assertTrue(data.content, data.content.contains(dir + "stored2.jpg"));
+        Set<PosixFilePermission> file = Files.getPosixFilePermissions(Paths.get(dir, "stored2.jpg"));
+        Set<PosixFilePermission> folder = Files.getPosixFilePermissions(Paths.get(dir));
+        assertTrue(file.contains(PosixFilePermission.OTHERS_READ));
+        assertFalse(file.contains(PosixFilePermission.OTHERS_WRITE));
+        assertTrue(folder.contains(PosixFilePermission.OTHERS_EXECUTE));
+        assertFalse(folder.contains(PosixFilePermission.OTHERS_WRITE));
+    }
+
+    /** A PNG of the text is turned into a JPEG in the cache folder, which other apps cannot replace before it is read. */
+    @Test
+    public void jpegMadeFromAPngIsNotWritableByOtherApps() throws Exception {
+        java.io.File png = new java.io.File(context.getFilesDir(), "c.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        AddMistakeQuestions.ContentData data = AddMistakeQuestions.getFileData("<img src=\"" + png + "\"/>", true);
+
+        assertTrue(data.content, data.content.contains(".jpg"));
+        Set<PosixFilePermission> jpg = Files.getPosixFilePermissions(Paths.get(StructureQuestion.CACHE_DIR, "tmp.jpg"));
+        assertFalse(jpg.contains(PosixFilePermission.OTHERS_WRITE));
     }
 }
