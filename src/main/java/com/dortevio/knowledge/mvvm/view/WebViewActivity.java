@@ -95,7 +95,6 @@ public class WebViewActivity extends BaseHeaderActivity {
     @Override
     protected void initView() {
         super.initView();
-        setHeadGone();
     }
 
     @Override

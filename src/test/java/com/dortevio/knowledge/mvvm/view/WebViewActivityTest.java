@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
@@ -46,5 +48,15 @@ public class WebViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals(WebViewActivity.RESULT_CODE, shadowOf(activity).getResultCode());
+    }
+
+    /** Started without the header flag the page shows its title bar; with flag 1 the bar is hidden. */
+    @Test
+    public void headerShowsUnlessTheFlagHidesIt() throws Exception {
+        WebViewActivity shown = MvvmServer.open(WebViewActivity.class, from -> WebViewActivity.start(from, "http://localhost/report/p1", "详细诊断报告"));
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.rl_head).getVisibility());
+        assertEquals("详细诊断报告", ((TextView) shown.findViewById(R.id.tv_center_title)).getText().toString());
+        WebViewActivity hidden = MvvmServer.open(WebViewActivity.class, from -> WebViewActivity.start(from, "http://localhost/report/p1", "详细诊断报告", 1));
+        assertEquals(View.GONE, hidden.findViewById(R.id.rl_head).getVisibility());
     }
 }
