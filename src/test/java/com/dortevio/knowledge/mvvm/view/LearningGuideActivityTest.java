@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.knowledge.mvvm.bean.TopicParamBean;
 import com.dortevio.knowledge.mvvm.view.fragment.LearningGuideTestFragment;
 import com.dortevio.start.Host;
 import com.dortevio.start.Start;
@@ -28,9 +29,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubserver.StubServer;
@@ -119,5 +122,25 @@ public class LearningGuideActivityTest {
             // the test phase's timer service is bound by a shared RecordTimeFactory; leaving lets it go
             screen.pause().stop().destroy();
         }
+    }
+
+    /** The test phase started for a result opens the test screen with the points sent, as on a device, where an intent that no screen answers fails. */
+    @Test
+    public void testStartedForResultOpensTheTestScreen() throws Exception {
+        TopicParamBean param = new TopicParamBean();
+        param.setKnowledgeIdList(new ArrayList<>(Arrays.asList("1754")));
+        param.setChapterIdList(new ArrayList<>(Arrays.asList("30101")));
+        param.setBookId("301");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(stub.app).checkActivities(true);
+        try {
+            LearningGuideTestFragment.startForResult(from, param, 7);
+        } finally {
+            shadowOf(stub.app).checkActivities(false);
+        }
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(7, started.requestCode);
+        assertEquals(TopicActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("301", ((TopicParamBean) started.intent.getSerializableExtra("TopicParamBean")).getBookId());
     }
 }

@@ -50,6 +50,7 @@ import com.dortevio.knowledge.mvvm.bean.SubmitUserQuestionBean;
 import com.dortevio.knowledge.mvvm.bean.TopicNumBean;
 import com.dortevio.knowledge.mvvm.bean.TopicParamBean;
 import com.dortevio.knowledge.mvvm.view.TestResultActivity;
+import com.dortevio.knowledge.mvvm.view.TopicActivity;
 import com.dortevio.knowledge.mvvm.viewmodel.TopicViewModel;
 import com.dortevio.knowledge.network.NetworkEnvironment;
 import com.dortevio.knowledge.service.recordtime.RecordTimeFactory;
@@ -201,7 +202,7 @@ public class LearningGuideTestFragment extends LazyLoadBaseFragment<TopicViewMod
     }
 
     public static void startForResult(Activity activity, TopicParamBean bean, int requestCode) {
-        Intent intent = new Intent(activity,LearningGuideTestFragment.class);
+        Intent intent = new Intent(activity,TopicActivity.class);
         "testResult".equals(bean.getFrom());
         intent.putExtra("TopicParamBean", bean);
         activity.startActivityForResult(intent, requestCode);
