@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.conmonmodule.utils.MMKVUtils;
@@ -16,6 +18,7 @@ import com.dortevio.knowledge.KnowledgeApplication;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.manager.ChapterManager;
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.knowledge.mvvm.view.fragment.EnglishWordFragment;
 import com.dortevio.start.Host;
 
 import org.junit.Rule;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -106,5 +110,20 @@ public class KnowledgeRelationWordTabsTest {
         int stage = KnowledgeApplication.getApplication().getXueDuan();
         assertEquals(catalog, MMKVUtils.get("englishChapterJson" + stage, ""));
         assertEquals("Unit 1 Hello", MMKVUtils.get("book_chapter_name", ""));
+    }
+
+    /** A word list recreated with its screen keeps its words, and shown again it lists them. */
+    @Test
+    public void wordListShownAgainAfterRecreationListsItsWords() throws Exception {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, EnglishWordFragment.newInstance(
+                "/sdcard/同步学习/英语三年级上册", "英语三年级上册", "Unit 1 Hello"), "words").commitNow();
+        assertTrue(Host.await(() -> shown(screen.get(), R.id.english_word).contains("hello")));
+        FragmentManager before = screen.get().getSupportFragmentManager();
+        before.beginTransaction().hide(before.findFragmentByTag("words")).commitNow();
+        screen.recreate();
+        FragmentManager after = screen.get().getSupportFragmentManager();
+        after.beginTransaction().show(after.findFragmentByTag("words")).commitNow();
+        assertTrue(Host.await(() -> shown(screen.get(), R.id.english_word).containsAll(Arrays.asList("hello", "goodbye", "name"))));
     }
 }

@@ -203,8 +203,6 @@ public class EnglishWordFragment extends LazyLoadBaseFragment<EnglishWordViewMod
             bookName = getArguments().getString(BOOK_NAME);
             chapterName = getArguments().getString(CHAPTER_NAME);
         }
-        // Observing with the fragment as owner stops delivery when the fragment is destroyed.
-        mViewModel.getEnglishWordMutableLiveData().observe(this, observerEnglishword);
 
         mAdapter = new EnglishWordAdapter(mActivity, englishWordBeanList);
         GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 3);
@@ -212,6 +210,8 @@ public class EnglishWordFragment extends LazyLoadBaseFragment<EnglishWordViewMod
         englishWord.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(onItemClickListener);
         mAdapter.setiWordSelect(iWordSelect);
+        // Observing with the fragment as owner stops delivery when the fragment is destroyed.
+        mViewModel.getEnglishWordMutableLiveData().observe(this, observerEnglishword);
         // Service intents must name a package to be bound explicitly.
         Intent intent = new Intent("com.dortevio.listen.server.ClickListenServer");
         intent.setPackage("com.dortevio.synclearning");
