@@ -18,6 +18,7 @@ import com.dortevio.knowledge.KnowledgeApplication;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.manager.ChapterManager;
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.knowledge.mvvm.view.fragment.EnglishTextFragment;
 import com.dortevio.knowledge.mvvm.view.fragment.EnglishWordFragment;
 import com.dortevio.start.Host;
 
@@ -112,18 +113,21 @@ public class KnowledgeRelationWordTabsTest {
         assertEquals("Unit 1 Hello", MMKVUtils.get("book_chapter_name", ""));
     }
 
-    /** A word list recreated with its screen keeps its words, and shown again it lists them. */
+    /** The word and text lists recreated with their screen keep their items, and shown again they list them. */
     @Test
-    public void wordListShownAgainAfterRecreationListsItsWords() throws Exception {
+    public void wordAndTextListsShownAgainAfterRecreationListTheirItems() throws Exception {
         ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
         screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, EnglishWordFragment.newInstance(
-                "/sdcard/同步学习/英语三年级上册", "英语三年级上册", "Unit 1 Hello"), "words").commitNow();
-        assertTrue(Host.await(() -> shown(screen.get(), R.id.english_word).contains("hello")));
+                "/sdcard/同步学习/英语三年级上册", "英语三年级上册", "Unit 1 Hello"), "words").add(android.R.id.content,
+                EnglishTextFragment.newInstance("/sdcard/同步学习/英语三年级上册", "英语三年级上册", "Unit 1 Hello", ""), "texts").commitNow();
+        assertTrue(Host.await(() -> shown(screen.get(), R.id.english_word).contains("hello")
+                && shown(screen.get(), R.id.english_text).contains("Let's talk")));
         FragmentManager before = screen.get().getSupportFragmentManager();
-        before.beginTransaction().hide(before.findFragmentByTag("words")).commitNow();
+        before.beginTransaction().hide(before.findFragmentByTag("words")).hide(before.findFragmentByTag("texts")).commitNow();
         screen.recreate();
         FragmentManager after = screen.get().getSupportFragmentManager();
-        after.beginTransaction().show(after.findFragmentByTag("words")).commitNow();
-        assertTrue(Host.await(() -> shown(screen.get(), R.id.english_word).containsAll(Arrays.asList("hello", "goodbye", "name"))));
+        after.beginTransaction().show(after.findFragmentByTag("words")).show(after.findFragmentByTag("texts")).commitNow();
+        assertTrue(Host.await(() -> shown(screen.get(), R.id.english_word).containsAll(Arrays.asList("hello", "goodbye", "name"))
+                && shown(screen.get(), R.id.english_text).containsAll(Arrays.asList("Let's talk", "Say goodbye"))));
     }
 }

@@ -140,7 +140,6 @@ public class EnglishTextFragment extends LazyLoadBaseFragment<EnglishTextViewMod
         // the stored "book_path_pagerjson" value, even when that value is empty.
         pageJsonStr = (String) MMKVUtils.get("book_path_pagerjson", "");
         xueduan = KnowledgeApplication.getApplication().getXueDuan();
-        mViewModel.getEnglishTextMutableLiveData().observe(this, observerEnglishText);
         mViewModel.showEmpty().observe(this, stringObserver);
 
         mAdapter = new EnglishTextAdapter(mActivity, englishTextBeanList);
@@ -159,6 +158,7 @@ public class EnglishTextFragment extends LazyLoadBaseFragment<EnglishTextViewMod
         englishText.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(onItemClickListener);
         mAdapter.setEnglishReadListence(englishReadListence);
+        mViewModel.getEnglishTextMutableLiveData().observe(this, observerEnglishText);
         Intent intent = new Intent("com.dortevio.listen.server.ClickListenServer");
         intent.setPackage("com.dortevio.synclearning");
         // The service is bound through the application context. flag records whether the bind
