@@ -162,4 +162,30 @@ public class KnowledgeRelationActivityTest {
         assertTrue(Host.await(() -> challenge.getAdapter().getItemCount() == 2));
         assertEquals("加法 压轴题", MvvmServer.texts(MvvmServer.row(challenge, 0)).get(0));
     }
+
+    /** The old map's main page opened while its first load failed, then given the reloaded chapter and a tapped point. */
+    @Test
+    public void pointTappedAfterAFailedFirstLoadIsPushed() throws Exception {
+        // the math map's subject, as the map screen sets it
+        NetworkEnvironment.setSubjectId(2);
+        // the application bound the recommend service as it was made, before the host put the stand-in there
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(stub.app, "bindPushService");
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        com.dortevio.knowledge.mvvm.view.fragment.MainKnowledgeFragment main =
+                com.dortevio.knowledge.mvvm.view.fragment.MainKnowledgeFragment.newInstance(null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        String chapter = "{\"success\":true,\"data\":{\"chapterKnowledgeData\":{\"chapterName\":\"第一单元\",\"knowledgeStateNumStr\":\"0/1\","
+                + "\"knowledgeList\":[{\"knowledgeId\":80201,\"knowledgeName\":\"加法\",\"knowledgeState\":%d}]}}}";
+        main.setData(new com.google.gson.Gson().fromJson(String.format(chapter, 0), com.dortevio.pointline.bean.MainKnowledgeBean.class));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the point tapped (state 0) comes back red (state 1): its flag is asked for and the point is pushed
+        main.setData(new com.google.gson.Gson().fromJson(String.format(chapter, 1), com.dortevio.pointline.bean.MainKnowledgeBean.class),
+                main.getKnowledgeById(80201));
+        assertTrue(Host.await(() -> stub.server.called("getKnowledgeHasBasicExampleAndFrequency")));
+        java.util.List<java.util.List<String>> sent = pinfo.RecommendServiceStandIn.installed.recommendations;
+        assertTrue(Host.await(() -> !sent.isEmpty()));
+        assertTrue(sent.get(0).get(9), sent.get(0).get(9).startsWith("80201"));
+    }
 }

@@ -272,6 +272,10 @@ public class MainKnowledgeFragment extends LazyLoadBaseFragment<KnowledgeRelatio
             }
         });
 
+        // The observer is bound to this fragment's lifecycle and is registered before the empty
+        // branches return, so a click after a later successful reload still gets its flag answer.
+        mGetBookViewModel.getQuesFlagLiveData().observe(this, flagObserver);
+
         if (mMainData == null) {
             mEmptyKnowledge.setVisibility(View.VISIBLE);
             mPointLineLayout.setVisibility(View.GONE);
@@ -302,10 +306,6 @@ public class MainKnowledgeFragment extends LazyLoadBaseFragment<KnowledgeRelatio
         if (mMainData != null && mMainData.getData() != null && mMainData.getData().getChapterKnowledgeData() != null) {
             mTvKnowledgeHold.setText(String.format(getString(R.string.knowledge_hold_text), mMainData.getData().getChapterKnowledgeData().getKnowledgeStateNumStr()));
         }
-
-        // The observer is bound to this fragment's lifecycle and is reached only when the first
-        // visible data is present, since both empty branches return earlier.
-        mGetBookViewModel.getQuesFlagLiveData().observe(this, flagObserver);
     }
 
     /**
