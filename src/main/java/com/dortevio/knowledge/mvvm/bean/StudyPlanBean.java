@@ -1,9 +1,11 @@
 package com.dortevio.knowledge.mvvm.bean;
 
+import java.io.Serializable;
+
 /**
  * 名称: 学习计划（打卡任务）
  */
-public class StudyPlanBean {
+public class StudyPlanBean implements Serializable {
 
     private String taskId;
     private String title;
