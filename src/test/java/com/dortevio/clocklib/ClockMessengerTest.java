@@ -135,4 +135,23 @@ public class ClockMessengerTest {
         assertNull(started.getComponent());
         assertTrue((started.getFlags() & android.content.Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
+
+    @Test
+    public void studyPlanDialogKeepsItsPlansWhenItsScreenIsRecreated() {
+        org.robolectric.android.controller.ActivityController<android.app.Activity> screen =
+                org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup();
+        java.util.List<com.dortevio.knowledge.mvvm.bean.StudyPlanBean> plans = new java.util.ArrayList<>();
+        plans.add(new com.dortevio.knowledge.mvvm.bean.StudyPlanBean("E背单词", "背单词", "每天二十个", true, true));
+        com.dortevio.knowledge.view.StudyPlanDialog.newInstance(3, plans).show(screen.get().getFragmentManager(), "plan");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        // the screen turned: the platform makes the dialog again from its saved state
+        screen.recreate();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        android.app.DialogFragment dialog = (android.app.DialogFragment) screen.get().getFragmentManager().findFragmentByTag("plan");
+        androidx.recyclerview.widget.RecyclerView list = dialog.getDialog().findViewById(com.dortevio.knowledge.R.id.rv_content);
+        android.widget.TextView title = list.getChildAt(0).findViewById(com.dortevio.knowledge.R.id.tv_title);
+        assertEquals("背单词", title.getText().toString());
+    }
 }

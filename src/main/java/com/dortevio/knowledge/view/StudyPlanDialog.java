@@ -82,12 +82,16 @@ public class StudyPlanDialog extends DialogFragment implements View.OnClickListe
 
     /**
      * The list is kept by reference, so toggling a row changes the caller's beans. initData
-     * iterates it, so it must not be null.
+     * iterates it, so it must not be null. A copy also goes in the arguments, from which a
+     * dialog recreated after rotation or a process restore takes it back.
      */
     public static StudyPlanDialog newInstance(int subjectId, List<StudyPlanBean> studyPlanList) {
         StudyPlanDialog dialog = new StudyPlanDialog();
         dialog.subjectId = subjectId;
         dialog.studyPlanList = studyPlanList;
+        Bundle args = new Bundle();
+        args.putSerializable("studyPlanList", new ArrayList<>(studyPlanList));
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -97,6 +101,9 @@ public class StudyPlanDialog extends DialogFragment implements View.OnClickListe
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (studyPlanList == null) {
+            studyPlanList = (List<StudyPlanBean>) getArguments().getSerializable("studyPlanList");
+        }
         LayoutInflater inflater = this.getActivity().getLayoutInflater();
         mDialogView = inflater.inflate(R.layout.dialog_study_plan, null);
         findView();
