@@ -64,8 +64,7 @@ public class KnowMapActivity extends Activity {
         ((ViewGroup.MarginLayoutParams) l).topMargin = 40;
         clayout.addView(sv, l);
 
-        // getTopData resets mmlist first. On its early return, list is null and mmlist is empty,
-        // so all stays empty.
+        // getTopData resets mmlist first and returns it filled with the pack's menu.
         List<Node> list = getTopData();
         all = new ArrayList<Node>();
         // This walks mmlist. It is the same list that getTopData returns when it completes.
@@ -129,8 +128,8 @@ public class KnowMapActivity extends Activity {
     }
 
     /**
-     * Builds a new mmlist on every call. When the pack reports valid, it returns null at once.
-     * Otherwise it initialises the pack and converts the whole menu.
+     * Builds a new mmlist on every call. The validity check only logs; the pack is then
+     * initialised and the whole menu converted.
      */
     private List<Node> getTopData() {
         mmlist = new ArrayList<Node>();
@@ -138,7 +137,6 @@ public class KnowMapActivity extends Activity {
         PackKnowHelp instance = PackKnowHelp.getInstance("数学", mStage);
         if (instance.isValid()) {
             Log.e("know_error","KnowMapActivity=====isValid=====");
-            return null;
         } else {
             Log.e("know_error","KnowMapActivity=====packerr=====");
         }

@@ -17,6 +17,8 @@ import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.domain.MenuInfo;
 import com.dortevio.knowledge.ui.search.SearchActivity;
 import com.dortevio.knowledge.util.PackKnowHelp;
+import com.dortevio.knowledge.vv.tree.Node;
+import com.dortevio.knowledge.vv.tree.TreeView;
 import com.dortevio.start.Host;
 import com.dortevio.ucache.service.CacheService;
 
@@ -37,7 +39,7 @@ import java.util.List;
  * The developer menu, started by its class, shows its five buttons, each opening its screen (the search
  * with the key 我). The menu is left open: its finish() ends the process. Its screens read the maths package the
  * process holds open for the learner's stage: once a maths point's detail has opened the stand-in senior maths
- * package, the new map lists the package's points.
+ * package, the new map lists the package's points and the knowledge map's tree holds them.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -100,6 +102,40 @@ public class KnowledgeTestMenuTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < points.getAdapter().getCount(); i++) {
             names.add(((MenuInfo) points.getAdapter().getItem(i)).getName());
+        }
+        assertEquals(Arrays.asList("集合", "函数", "等差数列"), names);
+    }
+
+    @Test
+    public void knowledgeMapTreeHoldsTheOpenMathsPackagesPoints() throws Exception {
+        KnowledgeWrap.setEduStageId("4");
+        Thread.sleep(501);
+        Intent cache = new Intent("com.dortevio.ucache.service.CacheService").setClassName(host.app, CacheService.class.getName());
+        shadowOf(host.app).setComponentNameAndServiceForBindService(cache.getComponent(),
+                Robolectric.buildService(CacheService.class, cache).create().get().onBind(cache));
+        Intent detail = new Intent("com.dortevio.know.out.action.knowledge.old").putExtra("knowname", "函数")
+                .putExtra("subject", "数学");
+        detail.setClassName(host.app, host.app.getPackageManager().resolveActivity(detail, 0).activityInfo.name);
+        Robolectric.buildActivity(KnowledgeDetail.class, detail).setup();
+        for (int i = 0; i < 200 && PackKnowHelp.getInstance("数学", "高中") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertNotNull(PackKnowHelp.getInstance("数学", "高中"));
+
+        // the map of a valid, open package gives its tree the package's points
+        Activity menu = Robolectric.buildActivity(KnowledgeTest.class,
+                new Intent().setClassName(host.app, KnowledgeTest.class.getName())).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(0).performClick();
+        Activity map = Robolectric.buildActivity(KnowMapActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        java.lang.reflect.Field treeField = KnowMapActivity.class.getDeclaredField("treeV");
+        treeField.setAccessible(true);
+        java.lang.reflect.Field top = TreeView.class.getDeclaredField("mtopNodelist");
+        top.setAccessible(true);
+        List<String> names = new ArrayList<>();
+        for (Object node : (List<?>) top.get(treeField.get(map))) {
+            names.add(((Node) node).getname());
         }
         assertEquals(Arrays.asList("集合", "函数", "等差数列"), names);
     }
