@@ -41,7 +41,7 @@ import java.util.List;
  * The position screen, started by its class for a point of the stand-in physics package, draws the point and
  * its related points as balls (package, handle, attributes and relations read through the offline engine);
  * its analysis button opens the analysis screen through the manifest's action, which shows the advice for the
- * point's mastery and asks the point's study statistics.
+ * point's mastery and asks the point's study statistics. Balls cleared leave the screen, which still draws.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -127,6 +127,31 @@ public class KnowledgePosTest {
             circle = holds(frame, 0xFFBBADF7);
         }
         assertTrue(circle);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void clearedBallsLeaveTheScreenAndItStillDraws() throws Exception {
+        Intent intent = new Intent().setClassName(host.app, KnowledgePos.class.getName()).putExtra("knowname", "重力")
+                .putExtra("subject", "物理").putExtra("popo_showname", "重力").putExtra("popo_fre", 3)
+                .putExtra("popo_masterrate", 2).putExtra("popo_style", 1);
+        Activity pos = Robolectric.buildActivity(KnowledgePos.class, intent).setup().get();
+        ViewGroup balls = pos.findViewById(R.id.relacustom);
+        for (int i = 0; i < 200 && (balls == null || balls.getChildCount() < 3); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            balls = pos.findViewById(R.id.relacustom);
+        }
+        assertEquals(3, balls.getChildCount());
+        // the balls cleared as the detail screen clears them when it goes: none left to draw with its freed picture
+        View knowPos = balls;
+        while (!(knowPos instanceof KnowPos)) {
+            knowPos = (View) knowPos.getParent();
+        }
+        ((KnowPos) knowPos).clearAllBalls();
+        pos.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888)));
+        assertEquals(0, balls.getChildCount());
     }
 
     /** Whether some pixel of the frame has the colour (the big circle's middle). */

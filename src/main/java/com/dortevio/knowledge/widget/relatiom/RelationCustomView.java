@@ -350,6 +350,7 @@ public class RelationCustomView extends RelativeLayout {
                 mBalls.get(i).getBallBitmap().recycle();
             }
         }
+        removeAllViews();
         mBalls.clear();
         mDelayTime = 0;
     }
