@@ -22,7 +22,10 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** A pushed net paper opens on its first question, with one indicator button per question. */
+/**
+ * A pushed net paper opens on its first question, with one indicator button per question; a multi-part question
+ * shows a numbered button per part.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -48,6 +51,33 @@ public class KnowNetPushExamActivityTest {
         ViewGroup indicator = activity.findViewById(R.id.yzt_indicator);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.indicatorly).getVisibility());
         assertEquals(2, indicator.getChildCount());
+    }
+
+    @Test
+    public void multiPartQuestionShowsOneNumberPerPart() {
+        KnowNetPushExamActivity activity = open(MULTI_PAPER);
+        ViewGroup strip = activity.findViewById(R.id.btncontrolly);
+        assertEquals(3, strip.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(String.valueOf(i + 1), ((TextView) strip.getChildAt(i)).getText().toString());
+        }
+    }
+
+    /** A paper whose first question has three parts, then a plain question. */
+    private static final String MULTI_PAPER = "{\"type\":1,\"paperID\":8,\"quiz\":{\"intro\":\"练习\",\"questions\":["
+            + "{\"type\":2,\"question\":\"算一算\",\"ID\":\"m1\",\"questions\":["
+            + "{\"type\":1,\"question\":\"1+1=?\",\"answer\":\"2\",\"analyse\":\"一加一等于二\",\"ID\":\"q1\"},"
+            + "{\"type\":1,\"question\":\"2+3=?\",\"answer\":\"5\",\"analyse\":\"二加三等于五\",\"ID\":\"q2\"},"
+            + "{\"type\":1,\"question\":\"4+4=?\",\"answer\":\"8\",\"analyse\":\"四加四等于八\",\"ID\":\"q3\"}]},"
+            + "{\"type\":1,\"question\":\"3+3=?\",\"answer\":\"6\",\"analyse\":\"三加三等于六\",\"ID\":\"q4\"}]}}";
+
+    private KnowNetPushExamActivity open(String paper) {
+        Intent intent = new Intent("com.dortevio.knowledge.action.knownetpushexam").setPackage(host.app.getPackageName())
+                .putExtra("recommend_data", paper);
+        intent.setClassName(host.app, host.app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        KnowNetPushExamActivity activity = Robolectric.buildActivity(KnowNetPushExamActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     private static String texts(View view) {
