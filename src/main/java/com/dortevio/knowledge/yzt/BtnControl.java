@@ -92,8 +92,8 @@ public class BtnControl extends LinearLayout {
     }
 
     public void setHighLightBtn(int no) {
-        if (mButtonList != null && mButtonList.size() > 0) {
-            mButtonList.get(0).setBackgroundResource(R.drawable.yzt_quesno_clk);
+        if (mButtonList != null && mButtonList.size() > no) {
+            mButtonList.get(no).setBackgroundResource(R.drawable.yzt_quesno_clk);
         }
     }
 

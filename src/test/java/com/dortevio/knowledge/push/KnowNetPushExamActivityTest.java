@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortevio.knowledge.R;
+import com.dortevio.knowledge.yzt.BtnControl;
 import com.dortevio.start.Host;
 
 import org.junit.Rule;
@@ -24,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
  * A pushed net paper opens on its first question, with one indicator button per question; a multi-part question
- * shows a numbered button per part.
+ * shows a numbered button per part, and the part asked for is highlighted.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -61,6 +63,15 @@ public class KnowNetPushExamActivityTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(String.valueOf(i + 1), ((TextView) strip.getChildAt(i)).getText().toString());
         }
+    }
+
+    @Test
+    public void partAskedForIsHighlighted() {
+        KnowNetPushExamActivity activity = open(MULTI_PAPER);
+        BtnControl strip = activity.findViewById(R.id.btncontrolly);
+        strip.setHighLightBtn(2);
+        // yzt_quesno_clk's colour
+        assertEquals(0xFFADCDF7, ((GradientDrawable) strip.getChildAt(2).getBackground()).getColor().getDefaultColor());
     }
 
     /** A paper whose first question has three parts, then a plain question. */
