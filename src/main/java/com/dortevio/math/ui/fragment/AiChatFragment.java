@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,11 @@ public class AiChatFragment extends Hilt_AiChatFragment<AiChatVM> implements AiC
      * The bubble view of the newest AI message. Streaming updates write their text into it.
      */
     private View lastAiMessageView = null;
+    /**
+     * The photo bubbles, each by the index in messages of the recognized text sent after it; the
+     * messages observer puts them back when it rebuilds the bubbles.
+     */
+    private final SparseArray<View> imageMessageViews = new SparseArray<>();
 
     // ==================== OCR 相关 ====================
     private static final int REQUEST_CODE_CAMERA = 102;
@@ -357,13 +363,18 @@ public class AiChatFragment extends Hilt_AiChatFragment<AiChatVM> implements AiC
         // 观察消息变化
         vm.messagesLiveData.observe(getViewLifecycleOwner(), chatMessages -> {
             if (chatMessages != null) {
-                // Rebuilds every bubble from the emitted list. Because addMessageToScrollView sets
-                // lastAiMessageView, it ends up pointing at the last AI bubble of this rebuild.
+                // Rebuilds every bubble from the emitted list, each photo bubble before the text
+                // recognized from it. Because addMessageToScrollView sets lastAiMessageView, it
+                // ends up pointing at the last AI bubble of this rebuild.
                 messages.clear();
                 messages.addAll(chatMessages);
                 view.llMessages.removeAllViews();
-                for (ChatMessage msg : messages) {
-                    addMessageToScrollView(msg);
+                for (int i = 0; i < messages.size(); i++) {
+                    View imageMessageView = imageMessageViews.get(i);
+                    if (imageMessageView != null && imageMessageView.getParent() == null) {
+                        view.llMessages.addView(imageMessageView);
+                    }
+                    addMessageToScrollView(messages.get(i));
                 }
                 updateEmptyState();
             }
@@ -555,6 +566,8 @@ public class AiChatFragment extends Hilt_AiChatFragment<AiChatVM> implements AiC
         }
 
         view.llMessages.addView(messageView);
+        // The recognized text is sent next and lands at this index of messages.
+        imageMessageViews.put(messages.size(), messageView);
 
         // 滚动到底部
         view.scrollMessages.post(() -> {
@@ -654,6 +667,7 @@ public class AiChatFragment extends Hilt_AiChatFragment<AiChatVM> implements AiC
             public void onConfirm() {
                 // The views are not touched here; they change only through the messagesLiveData
                 // observer.
+                imageMessageViews.clear();
                 vm.clearMessages();
                 ToastUtil.showShort(getContext(), "对话已清空");
             }
