@@ -1,6 +1,7 @@
 package com.dortevio.mathmodel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dortevio.mathmodel.addsub.AddSubAnimation;
 import com.dortevio.mathmodel.clock.clockview;
 import com.dortevio.start.Host;
 
@@ -356,6 +358,26 @@ public class MathModelFileTypeTest {
         view.findViewById(com.dortevio.knowledge.R.dimen.click_actor_option_w).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(text(view, "1") != null);
+    }
+
+    /** Sums: the pieces of an operand move one step a tick however many are added at once (three pieces, the farthest 180 px at 10 px a 10 ms tick). */
+    @Test
+    public void sumsMoveTheirPiecesOneStepATick() throws Exception {
+        AddSubAnimation animation = new AddSubAnimation(host.app);
+        Bitmap piece = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        piece.eraseColor(Color.RED);
+        animation.setBitmap(piece);
+        animation.measure(View.MeasureSpec.makeMeasureSpec(390, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
+        animation.layout(0, 0, 390, 320);
+        animation.draw(new Canvas(Bitmap.createBitmap(390, 320, Bitmap.Config.ARGB_8888)));
+        boolean[] done = {false};
+        animation.setAnimationListener(() -> done[0] = true);
+        animation.Add(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120));
+        assertFalse(done[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(done[0]);
     }
 
     /** Perimeter, fraction, short line and count pictures parse their model body before building their pieces. */

@@ -155,6 +155,7 @@ public class AddSubAnimation extends View {
         spriteListOp(annimationSprite, 0);
         hasTask = true;
 
+        mHandler.removeCallbacks(runnable);
         mHandler.postDelayed(runnable, DELAY_TIME);
     }
 
@@ -177,6 +178,7 @@ public class AddSubAnimation extends View {
         lastSprite.start();
         hasTask = true;
 
+        mHandler.removeCallbacks(runnable);
         mHandler.postDelayed(runnable, DELAY_TIME);
     }
 
