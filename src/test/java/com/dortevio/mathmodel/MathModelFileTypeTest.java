@@ -339,6 +339,29 @@ public class MathModelFileTypeTest {
         assertEquals(0xFFFF9800, drawn.getPixel(58, top + 375));
     }
 
+    /** Pursuit: a role's start position is placed on the road by the track's total distance (50 of 100: halfway along). */
+    @Test
+    public void pursuitModelPlacesItsRoleByTheTotalDistance() throws Exception {
+        byte[][] pics = {png(200, 50, Color.LTGRAY), png(20, 20, Color.RED), png(20, 20, Color.BLUE),
+                png(20, 20, Color.GREEN), png(40, 20, 0xFFFF9800)};
+        ByteArrayOutputStream index = new ByteArrayOutputStream();
+        index.write(le(pics.length, 4));
+        int offset = 0;
+        for (byte[] p : pics) {
+            index.write(le(offset, 4));
+            offset += p.length;
+        }
+        MathModelView view = new MathModelView(host.app);
+        view.setFilePath(model(0, shorts(true, 1, 100, 0, 1, 0, 1, 2, 2, 3, -1,
+                        1, 1, 4, 3, 4, 2, 100, 20, 20, 50, 10, 5, 1,
+                        1, 1, 0, 5, -1, 1, 1, 10, 5, 1),
+                texts("分", "米", "家", "学校", "小明", "到了"), index.toByteArray(), join(pics)));
+        Bitmap drawn = draw(view, "pursuit-halfway");
+        // the road runs from 73 to 608: halfway is 340, where the role's right edge stands
+        int top = ((View) view.findViewById(io.noties.markwon.R.dimen.abc_action_bar_icon_vertical_padding_material)).getTop();
+        assertEquals(0xFFFF9800, drawn.getPixel(330, top + 375));
+    }
+
     /** Sums take their screen from the resource package (their file reader rests on the code's hidden strings, so no file fills it). */
     @Test
     public void sumsModelBuildsItsScreen() throws Exception {

@@ -145,10 +145,10 @@ public class GameView2 extends FrameLayout implements Runnable {
         this.startName = startName;
         this.terminusName = terminusName;
         this.totalDistance = totalDistance;
-        // Scale from distance units to pixels, using roadLength × 100. For example roadLength 535
-        // and totalDistance 1070 give 50. Must run before setLeftSprite and setRightSprite, which
-        // use it.
-        lengthPerDp = Utils.div(roadLength * 100, totalDistance);
+        // Scale from distance units to pixels: the road's length covers totalDistance. For example
+        // roadLength 535 and totalDistance 107 give 5. Must run before setLeftSprite and
+        // setRightSprite, which use it.
+        lengthPerDp = Utils.div(roadLength, totalDistance);
     }
 
     public void computeStep() {
