@@ -111,9 +111,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		this.startName = startName;
 		this.terminusName = terminalName;
 		this.totalDistance = totalDisatance;
-		// roadLength × 100 divided by totalDisatance. For example, a 535 px road and a total of
-		// 500 give 107.
-		lengthPerDp = Utils.div(roadLength * 100, totalDisatance);
+		// roadLength divided by totalDisatance. For example, a 535 px road and a total of
+		// 107 give 5.
+		lengthPerDp = Utils.div(roadLength, totalDisatance);
 	}
 	
 	public void computeStep(){
