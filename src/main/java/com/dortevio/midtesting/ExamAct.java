@@ -94,7 +94,7 @@ public class ExamAct extends AirWindowActivity {
 			param.setOffset(it.getIntExtra("offset", 0));
 			param.setAddr(it.getIntExtra("addr", -1));
 			param.setSubject(it.getStringExtra("subject"));
-			param.setAddr(it.getIntExtra("paperIndexAddr", 0));
+			param.setAddr(it.getIntExtra("addr", it.getIntExtra("paperIndexAddr", 0)));
 			param.setBookId(it.getStringExtra("book_id"));
 			param.setName(it.getStringExtra("paper"));
 			param.setRecordId(it.getStringExtra("paper_name"));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import enginedata.EngineData;
@@ -40,7 +43,7 @@ import enginedata.EngineData;
 /**
  * A school paper fetched by its id opens on the exam screen with one number per question and the first
  * question's options; a 53ttl paper of a ttl file shows its first question's option texts, and its sentence-sort
- * question a blank a word; a reading question shows its passage above its questions, and its first question's stem
+ * question a blank a word; a tutorship package opens at the paper address it is handed; a reading question shows its passage above its questions, and its first question's stem
  * and options whole, one of which, tapped, scores at hand-in; a paper whose questions name no points, handed in,
  * shows its report card; a subjective question, handed in, is rated by the learner, and its report card scores the
  * rating.
@@ -98,6 +101,25 @@ public class ExamPaperTest {
             texts.append(((CustomFillComView) option.getChildAt(0)).getDrawString().trim()).append(' ');
         }
         assertEquals("6 7 8 ", texts.toString());
+    }
+
+    @Test
+    public void tutorshipPaperOpensAtItsAddr() throws Exception {
+        // a book of two papers, opened from the package at the second one's address (1)
+        File book = new File(Environment.getExternalStorageDirectory(), "xueersi/two.xes");
+        book.getParentFile().mkdirs();
+        Files.write(book.toPath(), ("book RJ-初中-数学-七年级-上\npaper 10 5 8101\nq 1 5 1 + 1 = ? | %%A%%2%%B%%3 | A | One and one.\n"
+                + "paper 10 5 8102\nq 1 5 2 + 2 = ? | %%A%%4%%B%%5 | A | Two and two.\n").getBytes(StandardCharsets.UTF_8));
+        Activity screen = open(new Intent("com.dortevio.midtesting.action.exam").putExtra("package", book.getPath())
+                .putExtra("origin", "tutorship").putExtra("addr", 1).putExtra("subject", "数学").putExtra("eduStage", "3"));
+        // the second paper's question, its options 4 and 5
+        ViewGroup options = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.base_hori_right_linear)).getChildAt(0);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < options.getChildCount(); i++) {
+            ViewGroup option = options.getChildAt(i).findViewById(R.id.hori_choose_option_main);
+            texts.append(((CustomFillComView) option.getChildAt(0)).getDrawString().trim()).append(' ');
+        }
+        assertEquals("4 5 ", texts.toString());
     }
 
     @Test
