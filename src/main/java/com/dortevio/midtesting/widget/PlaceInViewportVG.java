@@ -140,12 +140,12 @@ public class PlaceInViewportVG extends ViewGroup {
 				}
 			}
 			
-			// The top is offset by mTotalHeight minus the child's height. With one 60px row, a
+			// The top is offset by mLineHeight minus the child's height. With one 60px row, a
 			// 40px child spans 20 to 60, flush with the row bottom.
 			child.layout(nLineWidth, 
-					nLineStep * mLineHeight + (mTotalHeight - nChildHeight), 
+					nLineStep * mLineHeight + (mLineHeight - nChildHeight), 
 					nLineWidth + nChildWidth, 
-					nLineStep * mLineHeight + nChildHeight + (mTotalHeight - nChildHeight));
+					nLineStep * mLineHeight + nChildHeight + (mLineHeight - nChildHeight));
 			
 			nLineWidth += (nChildWidth + mItemSpace);
 		}
