@@ -55,16 +55,8 @@ public class KnowledgePosTest {
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pointShowsItsRelationsAndOpensItsAnalysis() throws Exception {
-        Intent intent = new Intent().setClassName(host.app, KnowledgePos.class.getName()).putExtra("knowname", "重力")
-                .putExtra("subject", "物理").putExtra("popo_showname", "重力").putExtra("popo_fre", 3)
-                .putExtra("popo_masterrate", 2).putExtra("popo_style", 1);
-        Activity pos = Robolectric.buildActivity(KnowledgePos.class, intent).setup().get();
+        Activity pos = gravityWithItsBalls();
         ViewGroup balls = pos.findViewById(R.id.relacustom);
-        for (int i = 0; i < 200 && (balls == null || balls.getChildCount() < 3); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-            balls = pos.findViewById(R.id.relacustom);
-        }
         List<String> names = new ArrayList<>();
         for (int i = 0; i < balls.getChildCount(); i++) {
             names.add(((BallView) balls.getChildAt(i)).getKnowName());
@@ -133,6 +125,21 @@ public class KnowledgePosTest {
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void clearedBallsLeaveTheScreenAndItStillDraws() throws Exception {
+        Activity pos = gravityWithItsBalls();
+        ViewGroup balls = pos.findViewById(R.id.relacustom);
+        assertEquals(3, balls.getChildCount());
+        // the balls cleared as the detail screen clears them when it goes: none left to draw with its freed picture
+        View knowPos = balls;
+        while (!(knowPos instanceof KnowPos)) {
+            knowPos = (View) knowPos.getParent();
+        }
+        ((KnowPos) knowPos).clearAllBalls();
+        pos.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888)));
+        assertEquals(0, balls.getChildCount());
+    }
+
+    /** The position screen of 重力 (物理), once its three balls are shown. */
+    private Activity gravityWithItsBalls() throws Exception {
         Intent intent = new Intent().setClassName(host.app, KnowledgePos.class.getName()).putExtra("knowname", "重力")
                 .putExtra("subject", "物理").putExtra("popo_showname", "重力").putExtra("popo_fre", 3)
                 .putExtra("popo_masterrate", 2).putExtra("popo_style", 1);
@@ -143,15 +150,7 @@ public class KnowledgePosTest {
             Thread.sleep(10);
             balls = pos.findViewById(R.id.relacustom);
         }
-        assertEquals(3, balls.getChildCount());
-        // the balls cleared as the detail screen clears them when it goes: none left to draw with its freed picture
-        View knowPos = balls;
-        while (!(knowPos instanceof KnowPos)) {
-            knowPos = (View) knowPos.getParent();
-        }
-        ((KnowPos) knowPos).clearAllBalls();
-        pos.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888)));
-        assertEquals(0, balls.getChildCount());
+        return pos;
     }
 
     /** Whether some pixel of the frame has the colour (the big circle's middle). */

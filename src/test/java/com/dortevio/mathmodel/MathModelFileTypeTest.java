@@ -326,39 +326,17 @@ public class MathModelFileTypeTest {
         }
         MathModelView view = new MathModelView(host.app);
         view.setFilePath(model(0, shorts(true, 1, 100, 0, 1, 0, 1, 2, 2, 3, -1,
-                        1, 1, 4, 3, 4, 2, 100, 20, 20, 0, 10, 5, 1,
+                        1, 1, 4, 3, 4, 2, 100, 20, 20, 50, 10, 5, 1,
                         1, 1, 0, 5, -1, 1, 1, 10, 5, 1),
                 texts("分", "米", "家", "学校", "小明", "到了"), index.toByteArray(), join(pics)));
         assertEquals(Utils.LibType.ZHUIJI, view.getType());
         assertTrue(text(view, "小明") != null);
         Bitmap drawn = draw(view, "pursuit");
-        // the track's scene: start and end markers above the road's ends (73 and 608), the role at the start
+        // the track's scene: start and end markers above the road's ends (73 and 608), the role starting at 50 of
+        // the total 100, halfway along (340, where its right edge stands)
         int top = ((View) view.findViewById(io.noties.markwon.R.dimen.abc_action_bar_icon_vertical_padding_material)).getTop();
         assertEquals(Color.RED, drawn.getPixel(73, top + 355));
         assertEquals(Color.BLUE, drawn.getPixel(608, top + 355));
-        assertEquals(0xFFFF9800, drawn.getPixel(58, top + 375));
-    }
-
-    /** Pursuit: a role's start position is placed on the road by the track's total distance (50 of 100: halfway along). */
-    @Test
-    public void pursuitModelPlacesItsRoleByTheTotalDistance() throws Exception {
-        byte[][] pics = {png(200, 50, Color.LTGRAY), png(20, 20, Color.RED), png(20, 20, Color.BLUE),
-                png(20, 20, Color.GREEN), png(40, 20, 0xFFFF9800)};
-        ByteArrayOutputStream index = new ByteArrayOutputStream();
-        index.write(le(pics.length, 4));
-        int offset = 0;
-        for (byte[] p : pics) {
-            index.write(le(offset, 4));
-            offset += p.length;
-        }
-        MathModelView view = new MathModelView(host.app);
-        view.setFilePath(model(0, shorts(true, 1, 100, 0, 1, 0, 1, 2, 2, 3, -1,
-                        1, 1, 4, 3, 4, 2, 100, 20, 20, 50, 10, 5, 1,
-                        1, 1, 0, 5, -1, 1, 1, 10, 5, 1),
-                texts("分", "米", "家", "学校", "小明", "到了"), index.toByteArray(), join(pics)));
-        Bitmap drawn = draw(view, "pursuit-halfway");
-        // the road runs from 73 to 608: halfway is 340, where the role's right edge stands
-        int top = ((View) view.findViewById(io.noties.markwon.R.dimen.abc_action_bar_icon_vertical_padding_material)).getTop();
         assertEquals(0xFFFF9800, drawn.getPixel(330, top + 375));
     }
 

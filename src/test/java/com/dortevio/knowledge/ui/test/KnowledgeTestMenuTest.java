@@ -76,22 +76,7 @@ public class KnowledgeTestMenuTest {
 
     @Test
     public void newMapListsTheOpenMathsPackagesPoints() throws Exception {
-        KnowledgeWrap.setEduStageId("4");
-        // the detail skips its package lookup within 500 ms of the last screen's (Utils.isFastClick, on the wall clock)
-        Thread.sleep(501);
-        // the program's own download service, bound as the system binds it
-        Intent cache = new Intent("com.dortevio.ucache.service.CacheService").setClassName(host.app, CacheService.class.getName());
-        shadowOf(host.app).setComponentNameAndServiceForBindService(cache.getComponent(),
-                Robolectric.buildService(CacheService.class, cache).create().get().onBind(cache));
-        Intent detail = new Intent("com.dortevio.know.out.action.knowledge.old").putExtra("knowname", "函数")
-                .putExtra("subject", "数学");
-        detail.setClassName(host.app, host.app.getPackageManager().resolveActivity(detail, 0).activityInfo.name);
-        Robolectric.buildActivity(KnowledgeDetail.class, detail).setup();
-        for (int i = 0; i < 200 && PackKnowHelp.getInstance("数学", "高中") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertNotNull(PackKnowHelp.getInstance("数学", "高中"));
+        openSeniorMathsPackage();
 
         Activity menu = Robolectric.buildActivity(KnowledgeTest.class,
                 new Intent().setClassName(host.app, KnowledgeTest.class.getName())).setup().get();
@@ -108,21 +93,7 @@ public class KnowledgeTestMenuTest {
 
     @Test
     public void knowledgeMapTreeHoldsTheOpenMathsPackagesPoints() throws Exception {
-        KnowledgeWrap.setEduStageId("4");
-        Thread.sleep(501);
-        Intent cache = new Intent("com.dortevio.ucache.service.CacheService").setClassName(host.app, CacheService.class.getName());
-        shadowOf(host.app).setComponentNameAndServiceForBindService(cache.getComponent(),
-                Robolectric.buildService(CacheService.class, cache).create().get().onBind(cache));
-        Intent detail = new Intent("com.dortevio.know.out.action.knowledge.old").putExtra("knowname", "函数")
-                .putExtra("subject", "数学");
-        detail.setClassName(host.app, host.app.getPackageManager().resolveActivity(detail, 0).activityInfo.name);
-        Robolectric.buildActivity(KnowledgeDetail.class, detail).setup();
-        for (int i = 0; i < 200 && PackKnowHelp.getInstance("数学", "高中") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertNotNull(PackKnowHelp.getInstance("数学", "高中"));
-
+        openSeniorMathsPackage();
         // the map of a valid, open package gives its tree the package's points
         Activity menu = Robolectric.buildActivity(KnowledgeTest.class,
                 new Intent().setClassName(host.app, KnowledgeTest.class.getName())).setup().get();
@@ -138,5 +109,25 @@ public class KnowledgeTestMenuTest {
             names.add(((Node) node).getname());
         }
         assertEquals(Arrays.asList("集合", "函数", "等差数列"), names);
+    }
+
+    /** A senior learner opens a maths point's detail, which opens the stand-in senior maths package. */
+    private void openSeniorMathsPackage() throws Exception {
+        KnowledgeWrap.setEduStageId("4");
+        // the detail skips its package lookup within 500 ms of the last screen's (Utils.isFastClick, on the wall clock)
+        Thread.sleep(501);
+        // the program's own download service, bound as the system binds it
+        Intent cache = new Intent("com.dortevio.ucache.service.CacheService").setClassName(host.app, CacheService.class.getName());
+        shadowOf(host.app).setComponentNameAndServiceForBindService(cache.getComponent(),
+                Robolectric.buildService(CacheService.class, cache).create().get().onBind(cache));
+        Intent detail = new Intent("com.dortevio.know.out.action.knowledge.old").putExtra("knowname", "函数")
+                .putExtra("subject", "数学");
+        detail.setClassName(host.app, host.app.getPackageManager().resolveActivity(detail, 0).activityInfo.name);
+        Robolectric.buildActivity(KnowledgeDetail.class, detail).setup();
+        for (int i = 0; i < 200 && PackKnowHelp.getInstance("数学", "高中") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertNotNull(PackKnowHelp.getInstance("数学", "高中"));
     }
 }
