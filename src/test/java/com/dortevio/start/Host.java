@@ -49,6 +49,9 @@ public class Host extends ExternalResource {
         server = new StubServer().start();
         Start.pointHostsAt(server.baseUrl());
         proxy(String.valueOf(server.port()));
+        // a fresh process's mistake-book bridge: the singleton (process-wide) kept an earlier test's bind as made, and
+        // skipped this Application's bind, so its requests went nowhere
+        ReflectionHelpers.setStaticField(com.dortevio.knowledge.manager.MistakeBookServiceManager.class, "instance", null);
         app = RuntimeEnvironment.getApplication();
         install(app);
     }
