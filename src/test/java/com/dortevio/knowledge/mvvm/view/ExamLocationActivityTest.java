@@ -17,6 +17,7 @@ import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.start.Host;
 import com.dortevio.start.Start;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,12 @@ public class ExamLocationActivityTest {
 
     @Rule
     public MvvmServer stub = new MvvmServer();
+
+    /** The learner's stage lives in a process-wide config: back to its default for the next test. */
+    @After
+    public void resetLearner() {
+        KnowledgeWrap.setEduStageId("2");
+    }
 
     /** The paths the stand-in server was asked, in order. */
     private List<String> asked() {
