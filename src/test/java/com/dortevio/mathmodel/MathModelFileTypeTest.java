@@ -1,6 +1,7 @@
 package com.dortevio.mathmodel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dortevio.mathmodel.addsub.AddSubAnimation;
 import com.dortevio.mathmodel.clock.clockview;
 import com.dortevio.start.Host;
 
@@ -324,17 +326,18 @@ public class MathModelFileTypeTest {
         }
         MathModelView view = new MathModelView(host.app);
         view.setFilePath(model(0, shorts(true, 1, 100, 0, 1, 0, 1, 2, 2, 3, -1,
-                        1, 1, 4, 3, 4, 2, 100, 20, 20, 0, 10, 5, 1,
+                        1, 1, 4, 3, 4, 2, 100, 20, 20, 50, 10, 5, 1,
                         1, 1, 0, 5, -1, 1, 1, 10, 5, 1),
                 texts("分", "米", "家", "学校", "小明", "到了"), index.toByteArray(), join(pics)));
         assertEquals(Utils.LibType.ZHUIJI, view.getType());
         assertTrue(text(view, "小明") != null);
         Bitmap drawn = draw(view, "pursuit");
-        // the track's scene: start and end markers above the road's ends (73 and 608), the role at the start
+        // the track's scene: start and end markers above the road's ends (73 and 608), the role starting at 50 of
+        // the total 100, halfway along (340, where its right edge stands)
         int top = ((View) view.findViewById(io.noties.markwon.R.dimen.abc_action_bar_icon_vertical_padding_material)).getTop();
         assertEquals(Color.RED, drawn.getPixel(73, top + 355));
         assertEquals(Color.BLUE, drawn.getPixel(608, top + 355));
-        assertEquals(0xFFFF9800, drawn.getPixel(58, top + 375));
+        assertEquals(0xFFFF9800, drawn.getPixel(330, top + 375));
     }
 
     /** Sums take their screen from the resource package (their file reader rests on the code's hidden strings, so no file fills it). */
@@ -356,6 +359,26 @@ public class MathModelFileTypeTest {
         view.findViewById(com.dortevio.knowledge.R.dimen.click_actor_option_w).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(text(view, "1") != null);
+    }
+
+    /** Sums: the pieces of an operand move one step a tick however many are added at once (three pieces, the farthest 180 px at 10 px a 10 ms tick). */
+    @Test
+    public void sumsMoveTheirPiecesOneStepATick() throws Exception {
+        AddSubAnimation animation = new AddSubAnimation(host.app);
+        Bitmap piece = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        piece.eraseColor(Color.RED);
+        animation.setBitmap(piece);
+        animation.measure(View.MeasureSpec.makeMeasureSpec(390, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
+        animation.layout(0, 0, 390, 320);
+        animation.draw(new Canvas(Bitmap.createBitmap(390, 320, Bitmap.Config.ARGB_8888)));
+        boolean[] done = {false};
+        animation.setAnimationListener(() -> done[0] = true);
+        animation.Add(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120));
+        assertFalse(done[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(done[0]);
     }
 
     /** Perimeter, fraction, short line and count pictures parse their model body before building their pieces. */

@@ -17,6 +17,8 @@ import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.domain.MenuInfo;
 import com.dortevio.knowledge.ui.search.SearchActivity;
 import com.dortevio.knowledge.util.PackKnowHelp;
+import com.dortevio.knowledge.vv.tree.Node;
+import com.dortevio.knowledge.vv.tree.TreeView;
 import com.dortevio.start.Host;
 import com.dortevio.ucache.service.CacheService;
 
@@ -37,7 +39,7 @@ import java.util.List;
  * The developer menu, started by its class, shows its five buttons, each opening its screen (the search
  * with the key 我). The menu is left open: its finish() ends the process. Its screens read the maths package the
  * process holds open for the learner's stage: once a maths point's detail has opened the stand-in senior maths
- * package, the new map lists the package's points.
+ * package, the new map lists the package's points and the knowledge map's tree holds them.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -74,6 +76,43 @@ public class KnowledgeTestMenuTest {
 
     @Test
     public void newMapListsTheOpenMathsPackagesPoints() throws Exception {
+        openSeniorMathsPackage();
+
+        Activity menu = Robolectric.buildActivity(KnowledgeTest.class,
+                new Intent().setClassName(host.app, KnowledgeTest.class.getName())).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(4).performClick();
+        Activity map = Robolectric.buildActivity(Map2Activity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ListView points = map.findViewById(R.id.menu);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < points.getAdapter().getCount(); i++) {
+            names.add(((MenuInfo) points.getAdapter().getItem(i)).getName());
+        }
+        assertEquals(Arrays.asList("集合", "函数", "等差数列"), names);
+    }
+
+    @Test
+    public void knowledgeMapTreeHoldsTheOpenMathsPackagesPoints() throws Exception {
+        openSeniorMathsPackage();
+        // the map of a valid, open package gives its tree the package's points
+        Activity menu = Robolectric.buildActivity(KnowledgeTest.class,
+                new Intent().setClassName(host.app, KnowledgeTest.class.getName())).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(0).performClick();
+        Activity map = Robolectric.buildActivity(KnowMapActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        java.lang.reflect.Field treeField = KnowMapActivity.class.getDeclaredField("treeV");
+        treeField.setAccessible(true);
+        java.lang.reflect.Field top = TreeView.class.getDeclaredField("mtopNodelist");
+        top.setAccessible(true);
+        List<String> names = new ArrayList<>();
+        for (Object node : (List<?>) top.get(treeField.get(map))) {
+            names.add(((Node) node).getname());
+        }
+        assertEquals(Arrays.asList("集合", "函数", "等差数列"), names);
+    }
+
+    /** A senior learner opens a maths point's detail, which opens the stand-in senior maths package. */
+    private void openSeniorMathsPackage() throws Exception {
         KnowledgeWrap.setEduStageId("4");
         // the detail skips its package lookup within 500 ms of the last screen's (Utils.isFastClick, on the wall clock)
         Thread.sleep(501);
@@ -90,17 +129,5 @@ public class KnowledgeTestMenuTest {
             Thread.sleep(25);
         }
         assertNotNull(PackKnowHelp.getInstance("数学", "高中"));
-
-        Activity menu = Robolectric.buildActivity(KnowledgeTest.class,
-                new Intent().setClassName(host.app, KnowledgeTest.class.getName())).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
-        root.getChildAt(4).performClick();
-        Activity map = Robolectric.buildActivity(Map2Activity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-        ListView points = map.findViewById(R.id.menu);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < points.getAdapter().getCount(); i++) {
-            names.add(((MenuInfo) points.getAdapter().getItem(i)).getName());
-        }
-        assertEquals(Arrays.asList("集合", "函数", "等差数列"), names);
     }
 }
