@@ -41,11 +41,7 @@ public class KnowNetPushExamActivityTest {
         String paper = "{\"type\":1,\"paperID\":7,\"quiz\":{\"intro\":\"练习\",\"questions\":["
                 + "{\"type\":1,\"question\":\"1+1=?\",\"answer\":\"2\",\"analyse\":\"一加一等于二\",\"ID\":\"q1\"},"
                 + "{\"type\":1,\"question\":\"2+3=?\",\"answer\":\"5\",\"analyse\":\"二加三等于五\",\"ID\":\"q2\"}]}}";
-        Intent intent = new Intent("com.dortevio.knowledge.action.knownetpushexam").setPackage(host.app.getPackageName())
-                .putExtra("recommend_data", paper);
-        intent.setClassName(host.app, host.app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        KnowNetPushExamActivity activity = Robolectric.buildActivity(KnowNetPushExamActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        KnowNetPushExamActivity activity = open(paper);
 
         ViewGroup questions = activity.findViewById(R.id.yzt_workspace);
         assertEquals(2, questions.getChildCount());
