@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -72,11 +73,15 @@ public class CacheServiceDownloadTest {
         // two URLs ending in the same name, each with a name of its own
         String[][] jobs = {{server.baseUrl() + "term1/courseware/files/lesson.mp4", "上册第一课.mp4"},
                 {server.baseUrl() + "term2/courseware/files/lesson.mp4", "下册第一课.mp4"}};
+        ServiceController<CacheService> service = null;
+        int startId = 0;
         for (String[] job : jobs) {
             Intent intent = new Intent("com.dortevio.ucache.service.CacheService").setPackage(app.getPackageName())
                     .putExtra("url", job[0]).putExtra("filepath", "/Download").putExtra("filename", job[1])
                     .putExtra("filetype", "video");
-            Robolectric.buildService(CacheService.class, intent).create().startCommand(0, 1);
+            // the second start reaches the running service, as on a device (no second onCreate)
+            service = service == null ? Robolectric.buildService(CacheService.class, intent).create() : service.withIntent(intent);
+            service.startCommand(0, ++startId);
         }
         for (int i = 0; i < 400 && (downloaded(jobs[0][0]) == null || downloaded(jobs[1][0]) == null); i++) {
             Thread.sleep(50);

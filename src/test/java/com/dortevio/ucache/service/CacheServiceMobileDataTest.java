@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -108,11 +109,14 @@ public class CacheServiceMobileDataTest {
         StubServer server = host.server;
         String[] names = {"lesson1.mp4", "lesson2.mp4"};
         String[] terms = {"term1", "term2"};
+        ServiceController<CacheService> service = null;
         for (int job = 0; job < 2; job++) {
             Intent intent = new Intent("com.dortevio.ucache.service.CacheService").setPackage(app.getPackageName())
                     .putExtra("url", server.baseUrl() + terms[job] + "/courseware/files/lesson.mp4")
                     .putExtra("filepath", "/Download").putExtra("filename", names[job]).putExtra("filetype", "video");
-            Robolectric.buildService(CacheService.class, intent).create().startCommand(0, 1);
+            // the second start reaches the running service, as on a device (no second onCreate)
+            service = service == null ? Robolectric.buildService(CacheService.class, intent).create() : service.withIntent(intent);
+            service.startCommand(0, job + 1);
             if (job == 0) {
                 for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
                     idle(50);
