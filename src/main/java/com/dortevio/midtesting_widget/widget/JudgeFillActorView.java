@@ -75,6 +75,10 @@ public class JudgeFillActorView extends AbsoluteLayout{
                 getDimensionPixelSize(R.dimen.widget_padding_5);
         int minW = mContext.getResources().
                 getDimensionPixelSize(R.dimen.widget_padding_24);
+        mOptionViewMinWidth = mContext.getResources().
+                getDimensionPixelSize(R.dimen.widget_judge_fill_actor_option_min_w);
+        mOptionViewMinHeight = mContext.getResources().
+                getDimensionPixelSize(R.dimen.widget_judge_fill_actor_option_min_h);
         if(mOptions != null){
             optionShape = new OptionShape[mOptions.size()];
             CustomFillComView chooseView = new CustomFillComView(mContext, "", 1);
