@@ -77,6 +77,7 @@ public class PlaceInViewportVG extends ViewGroup
 
 		mLineHolder.setMinimumHeight(mLineHeight);
 		mLineHolder.setMinimumWidth(1);
+		setWillNotDraw(false);
 	}
 
 	@Override
