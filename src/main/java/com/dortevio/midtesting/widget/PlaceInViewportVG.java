@@ -76,6 +76,7 @@ public class PlaceInViewportVG extends ViewGroup {
 		// underlines are on.
 		mLineHolder.setMinimumHeight(mLineHeight);
 		mLineHolder.setMinimumWidth(1);
+		setWillNotDraw(false);
 	}
 	
 	@Override  
