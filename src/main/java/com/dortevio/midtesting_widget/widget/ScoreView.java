@@ -68,17 +68,21 @@ public class ScoreView extends LinearLayout{
 		mscore = score;
 		
 		this.removeAllViews();
+		mstateiv.setVisibility(View.VISIBLE);
 
 		switch (flag) {
 		case SCORE_FLAG_RIGHT:
 			mSoundId = R.raw.allright;
+			mstateiv.setBackgroundResource(R.drawable.right_big);
 			break;
 
 		case SCORE_FLAG_HALFRIGHT:
 			mSoundId = R.raw.right;
+			mstateiv.setBackgroundResource(R.drawable.half_big);
 			break;
 		case SCORE_FLAG_WRONG:
 			mSoundId = R.raw.wrong;
+			mstateiv.setBackgroundResource(R.drawable.wrong_big);
 			break;
 		default:
 			mSoundId = 0;
