@@ -1,21 +1,28 @@
 package com.dortevio.questionwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 
+import com.dortevio.knowledge.R;
 import com.dortevio.middleschoolsync.index.PaperContent;
 import com.dortevio.midtesting_widget.PicFillSubInfo;
 import com.dortevio.midtesting_widget.subview.BaseSubViewInf;
 import com.dortevio.midtesting_widget.widget.PicFillColorActorView;
+import com.dortevio.midtesting_widget.widget.PlaceInViewportVG;
+import com.dortevio.midtesting_widget.widget.ScoreView;
 import com.dortevio.midtesting_widget.widget.SingleChooseActorView;
 import com.dortevio.start.Host;
 
@@ -26,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,6 +76,48 @@ public class QuestionViewCreaterTest {
         List<CheckBox> boxes = new ArrayList<>();
         options(view.getContentView(), boxes);
         assertEquals(2, boxes.size());
+    }
+
+    /** The score view shows the mark of its result while the result sound plays. */
+    @Test
+    public void scoreViewShowsItsMarkWhileTheSoundPlays() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScoreView score = new ScoreView(activity);
+        score.setScore(ScoreView.SCORE_FLAG_WRONG, 0);
+        activity.setContentView(score);
+        shadowOf(Looper.getMainLooper()).idle();
+        View mark = score.getChildAt(0);
+        assertTrue(mark.isShown());
+        assertNotNull(mark.getBackground());
+        assertEquals(R.drawable.wrong_big, shadowOf(mark.getBackground()).getCreatedFromResId());
+    }
+
+    /** The flow groups that put sorted items in rows draw a line under each row in underline mode. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void underlineModeDrawsTheRowLine() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlaceInViewportVG group = new PlaceInViewportVG(activity);
+        group.setLayoutLineHeight(40);
+        group.setDragUnderLine(true);
+        com.dortevio.midtesting.widget.PlaceInViewportVG twin = new com.dortevio.midtesting.widget.PlaceInViewportVG(activity);
+        twin.setLayoutLineHeight(40);
+        twin.setDragUnderLine(true);
+        // a line 2 px thick, 2 px above the row's bottom
+        assertEquals(Color.BLACK, drawn(group).getPixel(5, 38));
+        assertEquals(Color.BLACK, drawn(twin).getPixel(5, 38));
+    }
+
+    private static Bitmap drawn(View group) {
+        FrameLayout parent = new FrameLayout(group.getContext());
+        parent.addView(group, new FrameLayout.LayoutParams(200, 40));
+        parent.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 200, 40);
+        Bitmap bitmap = Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888);
+        parent.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Test
