@@ -91,6 +91,8 @@ public abstract class TabActivity extends BaseActivity {
 	private int[] comboxstate;
 	private int[] checkbox_all;
 	private String edu_stage;
+	/** The device stage last seen; onResume compares against it, not against a stage from the extras. */
+	private String device_stage;
 	private String Action;
 	protected String Sender;
 	private int bmpW;
@@ -110,7 +112,7 @@ public abstract class TabActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("com.dortevio.pinfo.action.USER_SWITCHED")) {
 				uid = Utils.getLocalUid(TabActivity.this);
-				edu_stage = Utils.getIntStage(TabActivity.this);
+				edu_stage = device_stage = Utils.getIntStage(TabActivity.this);
 				// Same order as in onCreate. initView rebuilds the lists that initData writes to,
 				// and initViewPager makes new adapters over the new itemlist. The state arrays are
 				// kept because initComboxstate only allocates them when they are null.
@@ -152,7 +154,7 @@ public abstract class TabActivity extends BaseActivity {
 		}
 
 		uid = Utils.getLocalUid(this);
-		edu_stage = Utils.getIntStage(this);
+		edu_stage = device_stage = Utils.getIntStage(this);
 		if(bundle != null){
 			// The stage passed in the extras wins over the device stage. It decides subjectnum
 			// below.
@@ -1296,11 +1298,11 @@ public abstract class TabActivity extends BaseActivity {
 		super.onResume();
 		String temp = Utils.getLocalUid(TabActivity.this);
 		String temp_stage = Utils.getIntStage(this);
-		// Reloads items only when the user or stage changed while paused. The pages and subjectnum
-		// are not rebuilt here.
-		if(!uid.equals(temp) || !edu_stage.equals(temp_stage)) {
+		// Reloads items only when the user or the device stage changed while paused. The pages and
+		// subjectnum are not rebuilt here.
+		if(!uid.equals(temp) || !device_stage.equals(temp_stage)) {
 			uid = temp;
-			edu_stage = temp_stage;
+			edu_stage = device_stage = temp_stage;
 			updateItemlist();
 		}
 	}

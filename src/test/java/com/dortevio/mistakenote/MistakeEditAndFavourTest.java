@@ -48,6 +48,33 @@ public class MistakeEditAndFavourTest {
         assertEquals("数学", ((Button) activity.findViewById(R.id.button_subject_math)).getText().toString());
     }
 
+    /** Opened for another stage than the device's (2), the favourites list that stage's favourites. */
+    @Test
+    public void favouritesOfTheStageAskedForShow() throws Exception {
+        com.dortevio.baselib.KnowledgeConfig config = com.dortevio.baselib.KnowledgeConfig.getInstance();
+        String user = config.getUserId();
+        config.setUserId(com.selvotec.util.NetUserUtil.getUserId());
+        try {
+            com.dortevio.middleschoolsync.index.PaperContent.SingleQuestion question =
+                    new com.dortevio.middleschoolsync.index.PaperContent.SingleQuestion();
+            question.ID = "9101";
+            question.question = "1+1=?";
+            question.answer = "2";
+            com.dortevio.dbrelated.mistakenote.AddMistakeQuestions.addFavorQuestion(host.app, question, "3", "数学", "exam", "fav-3");
+        } finally {
+            config.setUserId(user);
+        }
+
+        Intent intent = new Intent(host.app, NSSFavor.class).putExtra("subject", 1).putExtra("eduStage", "3");
+        Activity activity = Robolectric.buildActivity(NSSFavor.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewPager pages = activity.findViewById(R.id.vPager);
+        assertEquals(10, pages.getAdapter().getCount());
+        android.widget.ListView math = pages.getChildAt(1).findViewById(R.id.short_list);
+        assertEquals(1, math.getAdapter().getCount());
+    }
+
     /** Starting an exercise opens the cached question files to the exercise program for reading only. */
     @Test
     public void exerciseLeavesCachedFilesReadableButNotWritableByOtherApps() throws Exception {
