@@ -129,6 +129,58 @@ public class MistakeEditTest {
         assertEquals("[看错符号]", MvvmServer.texts(editor.findViewById(R.id.wrong_question_edit_errorcause_ll)).toString());
     }
 
+    /** A cause added (by the keyboard's done, not picked) is offered again the next time, in the cause dialog and the reason picker. */
+    @Test
+    public void causeAddedEarlierIsOfferedAgain() throws Exception {
+        Activity editor = openEditor();
+        find(editor.getWindow().getDecorView(), "添加错误原因").performClick();
+        View causes = shownDialog();
+        find(causes, "+添加").performClick();
+        EditText cause = causes.findViewById(R.id.et_error_course);
+        cause.setText("看错符号");
+        cause.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        find(causes, "确定").performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        find(editor.getWindow().getDecorView(), "添加错误原因").performClick();
+        assertNotNull(Start.withText(shownDialog(), "看错符号"));
+
+        com.dortevio.mistakenote.view.SelectErrorOrSelectQuestionTypeView reasons =
+                new com.dortevio.mistakenote.view.SelectErrorOrSelectQuestionTypeView(editor, new com.dortevio.mistakenote.model.UseSelectModel(), null);
+        reasons.show(com.dortevio.mistakenote.view.SelectErrorOrSelectQuestionTypeView.TYPE_SELECT_ERROR);
+        assertNotNull(Start.withText(shownDialog(), "看错符号"));
+    }
+
+    /** A picker whose owner listens for its dismissal takes a type picked on its second showing too. */
+    @Test
+    public void pickerShownAgainTakesThePickedType() throws Exception {
+        Activity editor = openEditor();
+        com.dortevio.mistakenote.model.UseSelectModel model = new com.dortevio.mistakenote.model.UseSelectModel();
+        model.subject = "数学";
+        java.util.List<String> taken = new java.util.ArrayList<>();
+        com.dortevio.mistakenote.view.SelectErrorOrSelectQuestionTypeView picker =
+                new com.dortevio.mistakenote.view.SelectErrorOrSelectQuestionTypeView(editor, model,
+                        new com.dortevio.mistakenote.view.SelectGradeView.OnPopBackListener() {
+                            public void onBack() {
+                            }
+
+                            public void onBackWithType(int type) {
+                                taken.add(model.type);
+                            }
+                        });
+        picker.setOnDismissListener(() -> { });
+        for (int pick = 0; pick < 2; pick++) {
+            picker.show(com.dortevio.mistakenote.view.SelectErrorOrSelectQuestionTypeView.TYPE_SELECT_QUESTION_TYPE);
+            View window = shownDialog();
+            GridView types = window.findViewById(R.id.typefrom);
+            types.performItemClick(types.getChildAt(pick), pick, pick);
+            window.findViewById(R.id.backBt).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(picker.isShow());
+        }
+        assertEquals("填空题", taken.get(taken.size() - 1));
+    }
+
     /** The latest dialog's window, laid out, with its controls measured. */
     private static View shownDialog() {
         shadowOf(Looper.getMainLooper()).idle();

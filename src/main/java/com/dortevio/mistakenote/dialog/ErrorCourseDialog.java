@@ -120,6 +120,15 @@ public class ErrorCourseDialog extends Dialog implements View.OnClickListener {
                 errorList.add(eData);
             }
         }
+        // The labels this user added earlier follow the presets, unselected and deletable.
+        List<String> userErrorCourse = OperateErrorCourseTable.getAllErrorCourse(context, userId);
+        for (int i = 0; i < userErrorCourse.size(); i++) {
+            if (isHaveThisErrorCourse(userErrorCourse.get(i)) == -1) {
+                ErrorCourseData eData = new ErrorCourseData();
+                eData.errorCourse = userErrorCourse.get(i);
+                errorList.add(eData);
+            }
+        }
         if ((selectErrorCourse != null) && (!selectErrorCourse.isEmpty())) {
             String[] ecArray = selectErrorCourse.split(";");
             for (int i = 0; i < ecArray.length; i++) {

@@ -100,13 +100,12 @@ public class SelectErrorOrSelectQuestionTypeView {
         popupWindow.setCanceledOnTouchOutside(true);
 
         popupWindow.getWindow().setGravity(Gravity.CENTER);
-        // The back listener is cleared only when an OnDismissListener is set. Without one, this
-        // callback does nothing.
+        // Without an OnDismissListener, this callback does nothing. The back listener is kept, as
+        // the dialog may be shown again.
         popupWindow.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (mOnDismissListener != null) {
-                    mBackListener = null;
                     mOnDismissListener.onDismiss();
                 }
             }
@@ -126,7 +125,7 @@ public class SelectErrorOrSelectQuestionTypeView {
 
 
         UserInfo userInfo =  new UserInfo(context);
-        List<String> errors = null;
+        List<String> errors = OperateErrorCourseTable.getAllErrorCourse(context, KnowledgeConfig.getInstance().getUserId());
         if (errors != null) {
             for (int i=0; i< errors.size(); i++) {
                 SelectTag map = new SelectTag(errors.get(i), false);
