@@ -93,6 +93,8 @@ public class MistakeEditTest {
         StubServer.Call update = host.server.calls().stream().filter(c -> c.path.endsWith("updateWrongTopic")).findFirst().get();
         assertEquals("101", update.query.get("idOrKey"));
         assertTrue(update.body, update.body.contains("进位忘了加"));
+        // the edit changes no grade, so none goes with it to overwrite the record's own
+        assertFalse(update.body, update.body.contains("\"grade\""));
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertEquals("进位忘了加", ((NoteItemData) shadowOf(editor).getResultIntent().getSerializableExtra("item")).description);
     }

@@ -657,9 +657,9 @@ public class DortevioAPI <T> extends BaseAPI<T>{
             if (itemData.bookName != null) {
                 updateObj.put("bookName", itemData.bookName);
             }
-            // Every update from this method sends the same fixed grade value, whatever itemData
-            // holds.
-            updateObj.put("grade", "三年级");
+            if (itemData.grade != null) {
+                updateObj.put("grade", itemData.grade);
+            }
 
             // Each local image path is replaced by its entry in imgRealyPath, keeping the list
             // order. A path with no entry adds null to the list. imgRealyPath must be non-null
