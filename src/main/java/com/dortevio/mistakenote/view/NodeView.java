@@ -91,7 +91,8 @@ public class NodeView extends FrameLayout {
     }
 
     public void setClickState(Boolean s) {
-        isSlect = s;
+        // Flipping the opposite value leaves isSlect at s.
+        isSlect = !s;
         setClickState();
     }
 
