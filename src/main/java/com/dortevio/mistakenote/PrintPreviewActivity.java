@@ -158,6 +158,8 @@ public class PrintPreviewActivity extends CommonActivity implements View.OnClick
     private int tryConnectCount = 0;
     private Dialog connectDialog = null;
     private boolean isResume = false;
+    // Set when print was pressed before the A4 paper was fetched; the download then prints it.
+    private boolean isPrintAfterDownload = false;
 
     //倒计时自动打印, 以及等待小打印机初始化完成后再连接
     private Handler mHandler = new Handler() {
@@ -704,6 +706,10 @@ public class PrintPreviewActivity extends CommonActivity implements View.OnClick
                 setTextViewSizeAccordingToMaxLength(mDownloadInfoTv, downloadInfo);
                 mDownloadInfoTv.setVisibility(View.VISIBLE);
                 openPdf();
+                if (isPrintAfterDownload) {
+                    isPrintAfterDownload = false;
+                    operate();
+                }
             } else {
                 showLoadDialog("正在加载");
                 //下载pdf数据, 下载成功后, 更新UI
@@ -726,6 +732,10 @@ public class PrintPreviewActivity extends CommonActivity implements View.OnClick
                                 setTextViewSizeAccordingToMaxLength(mDownloadInfoTv, downloadInfo);
                                 mDownloadInfoTv.setVisibility(View.VISIBLE);
                                 openPdf();
+                                if (isPrintAfterDownload) {
+                                    isPrintAfterDownload = false;
+                                    operate();
+                                }
                             }
                         });
                     }
@@ -733,8 +743,9 @@ public class PrintPreviewActivity extends CommonActivity implements View.OnClick
                     @Override
                     public void onFailure(String localPath) {
                         // On failure only the loading dialog is hidden, and the page grid stays
-                        // empty.
+                        // empty. A print waiting for this download is dropped.
                         Log.v(TAG, "onFailure");
+                        isPrintAfterDownload = false;
                         hideLoadDialog();
                     }
                 });
@@ -1448,12 +1459,16 @@ public class PrintPreviewActivity extends CommonActivity implements View.OnClick
             }
 
             // If nothing is cached for the current key, the item is fetched first and printing
-            // continues in onContinue.
+            // continues in onContinue; the A4 paper is printed once updateData has downloaded it.
             if (getMapValue() == null) {//网络获取数据
                 getDataFromNet(true, new Listener() {
                     @Override
                     public void onContinue() {
-                        operate();
+                        if (mChoosePrinterType == 0) {
+                            isPrintAfterDownload = true;
+                        } else {
+                            operate();
+                        }
                     }
                 });
             } else {//本地已有数据
