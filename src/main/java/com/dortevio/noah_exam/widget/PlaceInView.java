@@ -62,6 +62,8 @@ public class PlaceInView extends ViewGroup {
         mLineHolder = new View(mContext);
         mLineHolder.setMinimumHeight(mLineHeight);
         mLineHolder.setMinimumWidth(1);
+        // A ViewGroup skips onDraw unless this is cleared, so the rules show without a background.
+        setWillNotDraw(false);
     }
 
     @Override
