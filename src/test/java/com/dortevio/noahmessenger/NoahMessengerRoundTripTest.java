@@ -1,11 +1,16 @@
 package com.dortevio.noahmessenger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.dortevio.noahmessenger.receive.ReceiverPushCallbacks;
+import com.dortevio.noahmessenger.send.SenderConnHolder;
 import com.dortevio.noahmessenger.send.SenderException;
 import com.dortevio.noahmessenger.util.ProcessUtil;
 import com.dortevio.start.Host;
@@ -18,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The messenger client against the library's own service: answers, remote errors, pushes. */
@@ -35,6 +41,7 @@ public class NoahMessengerRoundTripTest {
             NoahMessenger.service().unregister(id);
         }
         ReceiverPushCallbacks.unregister("studyModeChanged", ProcessUtil.getProcessName());
+        NoahMessenger.messenger("com.dortevio.calendar").disconnect();
     }
 
     @Test
@@ -71,6 +78,34 @@ public class NoahMessengerRoundTripTest {
 
         assertTrue(Host.await(() -> !caller.isAlive()));
         assertEquals("math", got.get().getString("plan"));
+    }
+
+    @Test
+    public void syncSendOnTheMainThreadReturnsWhileTheBindIsPendingAndIsAnsweredOnceBound() throws Exception {
+        Bundle reply = new Bundle();
+        reply.putString("plan", "art");
+        MessengerPeer.install("getPlan", new MessengerPeer.Recorder(reply));
+        // the bind answers on this thread: should the call wait for it, it is released after 5 s and the case fails
+        AtomicBoolean returned = new AtomicBoolean();
+        AtomicBoolean released = new AtomicBoolean();
+        new Thread(() -> {
+            try {
+                Thread.sleep(5000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            if (!returned.get()) {
+                released.set(true);
+                SenderConnHolder.getSenderConnIfExist("com.dortevio.calendar", null, null).onServiceDisconnected(null);
+            }
+        }).start();
+
+        assertNull(NoahMessenger.messenger("com.dortevio.calendar").sendSync("getPlan", new Bundle()));
+        returned.set(true);
+        assertFalse(released.get());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("art", NoahMessenger.messenger("com.dortevio.calendar").sendSync("getPlan", new Bundle()).getString("plan"));
     }
 
     @Test

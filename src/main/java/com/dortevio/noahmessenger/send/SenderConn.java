@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Messenger;
 import android.os.SystemClock;
 import android.util.Log;
@@ -104,7 +105,9 @@ public class SenderConn implements ServiceConnection {
             connect();
         }
         // 首次连接的时候，需要做同步操作，否则会创建多个连接；连上（或失败）后在本线程发送并等待回复
-        while(this.isConnecting()){
+        // The bind answers on the main thread, so there waiting could never end: the task is handed the
+        // messenger as it is (null while the bind is pending) and fails at once.
+        while(this.isConnecting() && Looper.myLooper() != Looper.getMainLooper()){
 
         }
         handleTask(senderTask);
