@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.dortevio.midtesting.widget.PlaceInViewportVG;
 import com.dortevio.start.Host;
 
 import org.junit.Rule;
@@ -38,11 +37,6 @@ public class PlaceInViewTest {
         rows.setLayoutLineHeight(40);
         rows.setDragUnderLine(true);
         assertEquals(Color.BLACK, drawnAt(rows, 38));
-
-        PlaceInViewportVG midRows = new PlaceInViewportVG(activity);
-        midRows.setLayoutLineHeight(40);
-        midRows.setDragUnderLine(true);
-        assertEquals(Color.BLACK, drawnAt(midRows, 38));
     }
 
     /** Lays the rows out 200 px wide in a white frame, draws the frame as its window would and reads the middle of line y. */
