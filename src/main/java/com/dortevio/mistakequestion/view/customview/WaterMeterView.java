@@ -580,8 +580,8 @@ public class WaterMeterView extends View {
     private void drawAxis(Canvas canvas) {
         canvas.save();
 
-        // Time labels are drawn for the first xPart items, so list needs at least xPart entries.
-        // Only items with a count of 0 or less get a label; the others get a bubble.
+        // Time labels are drawn for the first xPart items, or for all of them when the list is
+        // shorter. Only items with a count of 0 or less get a label; the others get a bubble.
         if (list.size() == 0) {
             return;
         }
@@ -591,7 +591,7 @@ public class WaterMeterView extends View {
         // text on that line.
         float oldText = viewHeight - defaultPadding + UIUtil.dp2pxF(15, mContext);
 
-        for (int i = 0; i < xPart; i++) {
+        for (int i = 0; i < xPart && i < list.size(); i++) {
             WaterAndElectricMeterDetail waterAndElectricMeterDetail = list.get(i);
             String time = waterAndElectricMeterDetail.getTime();
             //添加文字 text
