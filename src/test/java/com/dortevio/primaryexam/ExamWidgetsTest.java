@@ -11,11 +11,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.GridLayout;
 
+import com.dortevio.exam.PaperContent;
 import com.dortevio.exam.bean.BeanExercises;
 import com.dortevio.exam.bean.EntityExerciseData;
 import com.dortevio.knowledge.R;
 import com.dortevio.noah_exam.PaperDoInfo;
+import com.dortevio.noah_exam.hori.BaseHoriSubView;
+import com.dortevio.noah_exam.hori.judge.HoriJudgeLeftView;
+import com.dortevio.noah_exam.hori.judge.JudgeSubInfo;
 import com.dortevio.noah_exam.hori.subject.HoriSubjectiveRightView;
+import com.dortevio.noah_exam.widget.CustomFillComView;
 import com.dortevio.start.Host;
 import com.dortevio.view.ChildSubListView;
 import com.google.gson.Gson;
@@ -36,8 +41,8 @@ import java.util.List;
 
 /**
  * The exam screens' question widgets in the program's own Application: a tapped choice is scored when the paper is
- * handed in, an unanswered judge item is not shown as true, the unanswered children of a question
- * and the picture the pen app sends for a written answer.
+ * handed in, an unanswered judge item is not shown as true, a judge stem set again shows once, the unanswered
+ * children of a question and the picture the pen app sends for a written answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -80,6 +85,28 @@ public class ExamWidgetsTest {
 
         assertEquals(3, paper.getSubDoInfo().subResult);
         assertEquals(" ", paper.getSubDoInfo().userAnswerDisp);
+    }
+
+    @Test
+    public void judgeStemSetAgainShowsItOnce() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PaperView paper = new PaperView(activity);
+        activity.setContentView(paper);
+        paper.setStyle(2);
+        // two sub-questions
+        paper.setData(new EntityExerciseData(new Gson().fromJson("{\"id\":1003,\"codetype\":\"4\","
+                + "\"question\":\"\\u000e1+1=2\\u0004\\u000e2+2=5\\u0004\",\"options\":\"%√%%×%\","
+                + "\"answer\":\"0\\u00051\",\"score\":5}", BeanExercises.BeanExercise.class)));
+        shadowOf(Looper.getMainLooper()).idle();
+        HoriJudgeLeftView stem = find(paper, HoriJudgeLeftView.class);
+        CustomFillComView text = find(stem, CustomFillComView.class);
+        String shown = text.getDrawString();
+        int height = text.mHeight;
+        stem.setData(paper.getSubDoInfo(), new JudgeSubInfo((PaperContent.SingleQuestion) paper.getSubDoInfo().subData),
+                ((BaseHoriSubView) paper.getBaseSubView()).getLeftContentWidth());
+
+        assertEquals(shown, text.getDrawString());
+        assertEquals(height, text.mHeight);
     }
 
     @Test

@@ -150,6 +150,7 @@ public class HoriJudgeLeftView extends AbsoluteLayout {
         String strSubQs;
         int nWidth, nHeight;
 
+        mStrContent = "";
         if (judgeSubInfo.subQuestions == null)
             return;
 
@@ -254,6 +255,9 @@ public class HoriJudgeLeftView extends AbsoluteLayout {
         MyFillClickView fillClickView;
         List<CustomFillComView.FillPosInfo> fillInfoList = mFillComView.getFillPosInfoListByGroup(CUSTOM_FILL_GROUPID_STEM);
 
+        for (MyFillClickView oldView : fillClickViews) {
+            removeView(oldView);
+        }
         fillClickViews.clear();
         focusingClickView = null;
 
