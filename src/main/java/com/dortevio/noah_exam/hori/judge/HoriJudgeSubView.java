@@ -193,17 +193,14 @@ public class HoriJudgeSubView extends BaseHoriSubView implements HoriJudgeRightV
     @Override
     public void setCorrectResult(CorrectResult cr) {
         if (cr.isTrue()) {
-            String standAnswer = question.answer.trim();
-            int minSize = Math.min(standAnswer.length(), mLeftView.getFillClickViews().size());
+            int minSize = Math.min(subInfo.answers.size(), mLeftView.getFillClickViews().size());
             for (int i = 0; i < minSize; i++) {
-                String index = standAnswer.substring(i, i + 1);
-                String result = subInfo.options.get(Integer.parseInt(index));
+                String result = subInfo.options.get(subInfo.answers.get(i));
                 mLeftView.getFillClickViews().get(i).setData(result);
                 mLeftView.getFillClickViews().get(i).subFillInfo.isCorrect = cr.isTrue();
             }
             if (mLeftView.getFillClickViews().size() == 1) {
-                String index = standAnswer.substring(0, 1);
-                mRightView.setSelectIfNeed(subInfo.options.get(Integer.parseInt(index)));
+                mRightView.setSelectIfNeed(subInfo.options.get(subInfo.answers.get(0)));
             }
         } else {
             for (int i = 0; i < mLeftView.getFillClickViews().size(); i++) {
