@@ -238,9 +238,9 @@ public class ClickActorView extends AbsoluteLayout {
 	}
 
 	public void restoreUserInput(Map<Integer, List<Integer>> optionPosedMap) {
-		// The map passed in becomes the live selection map, so later choices are written into the
-		// caller's map.
-		this.mOptionPosedMap=optionPosedMap;
+		// The map passed in becomes the live selection map (a null map becomes a new empty one), so
+		// later choices are written into the caller's map.
+		this.mOptionPosedMap=optionPosedMap != null ? optionPosedMap : new HashMap<Integer, List<Integer>>();
 		if (optionPosedMap==null) {
 			return;
 		}
