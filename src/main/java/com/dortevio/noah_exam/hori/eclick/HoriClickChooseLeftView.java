@@ -237,9 +237,9 @@ public class HoriClickChooseLeftView extends AbsoluteLayout{
 	 * @param mOptionPosedMap : 在答案数组中的位置
 	 */
     public void restoreUserInput(Map<Integer, List<Integer>> mOptionPosedMap) {
-        // The given map replaces the field as it is. A null map leaves the field null and
+        // The given map replaces the field as it is. A null map becomes a new empty one and
         // redisplays nothing.
-        this.mOptionPosedMap = mOptionPosedMap;
+        this.mOptionPosedMap = mOptionPosedMap != null ? mOptionPosedMap : new HashMap<Integer, List<Integer>>();
         if(mOptionPosedMap == null) {
             return;
         }
