@@ -327,6 +327,7 @@ public class PmcPasswordDialog extends Dialog{
 	}
 	
 	public void endDialog(int btnId) {
+		dialogResult = btnId;
 		dismiss();
 		if (mLister!=null)
 			mLister.showResult(btnId);
@@ -346,6 +347,8 @@ public class PmcPasswordDialog extends Dialog{
 		            }  
 		        }; 
 		        
+		        // 对话框关闭时（按钮或返回键）发给mHandler的消息结束下面的嵌套循环
+		        setDismissMessage(mHandler.obtainMessage());
 		        super.show();
 				// 进入嵌套的消息循环
 		        try {  

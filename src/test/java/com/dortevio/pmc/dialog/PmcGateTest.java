@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,8 +23,10 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
-/** The parental gate lets a request through when the parent's settings do not control it, and asks for the password (checked by MD5) when they do. */
+/** The parental gate lets a request through when the parent's settings do not control it, and asks for the password (checked by MD5) when they do; show() returns once the parent answers. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class PmcGateTest {
@@ -70,5 +74,32 @@ public class PmcGateTest {
         input.setText("1234");
         ok.performClick();
         assertEquals(List.of(PmcPasswordDialog.OK), results);
+    }
+
+    @Test
+    public void showReturnsOnceTheParentAnswers() throws Exception {
+        Activity activity = gate(1).getOwnerActivity();
+        List<Integer> dialogResults = new ArrayList<>();
+        CountDownLatch returned = new CountDownLatch(1);
+        // shown from a looper thread of its own: the test's main looper takes the end of show()'s nested loop
+        // (an exception out of Looper.loop()) for a crash of the main thread and stops there
+        Thread shower = new Thread(() -> {
+            Looper.prepare();
+            PmcPasswordDialog gate = new PmcPasswordDialog(activity, PmcPasswordDialog.INITIATOR_EXERCISE_ANSWER);
+            gate.setButClickLister(results::add);
+            // the parent types the password and presses OK while show() waits
+            new Handler(Looper.myLooper()).post(() -> {
+                ((TextView) gate.findViewById(com.dortevio.math.R.dimen.datalist_top)).setText("1234");
+                gate.findViewById(com.dortevio.knowledge.R.dimen.countpic_typebtn_h).performClick();
+            });
+            gate.show();
+            dialogResults.add(gate.getDialogResult());
+            returned.countDown();
+        });
+        shower.start();
+
+        assertTrue("show() did not return", returned.await(10, TimeUnit.SECONDS));
+        assertEquals(List.of(PmcPasswordDialog.OK), results);
+        assertEquals(List.of(PmcPasswordDialog.OK), dialogResults);
     }
 }
