@@ -1273,9 +1273,10 @@ public class TurnPage extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	private void FlipPage() {
 		// A zero coordinate in mTouch means there is no drag point, so the state returns to NONE
-		// without animating.
+		// without animating, and the release is done with.
 		if (mTouch.x == 0 || mTouch.y == 0) {
 			setTurnState(TURN_STATE_NONE);
+			isSendTouchUp = false;
 			return;
 		}
 
@@ -1304,6 +1305,7 @@ public class TurnPage extends SurfaceView implements SurfaceHolder.Callback {
 	private void autoFlipPage() {
 		if (mTouch.x == 0 || mTouch.y == 0) {
 			setTurnState(TURN_STATE_NONE);
+			isSendTouchUp = false;
 			return;
 		}
 
