@@ -35,7 +35,7 @@ import stubserver.StubServer;
 /**
  * A teaching video opened by its key (PlayMediaManager's extra) is looked up on the ures host that the
  * knowledge environment file names, and on Wi-Fi its HLS address plays in the ExoPlayer view until its first pause
- * point.
+ * point; the next video plays on past the previous video's pause points when it has none of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -44,17 +44,17 @@ public class ProxyVideoPlayByKeyTest {
     @Rule
     public Host host = new Host();
 
-    @Test
-    public void videoKeyIsResolvedOnlineAndPlayed() throws Exception {
-        StubServer server = host.server;
+    /** On Wi-Fi, the player screen opened with the first key's video, playing; the other keys' addresses play too. */
+    private ProxyVideoView playOnWifi(String... keys) throws Exception {
         Application app = host.app;
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        String hls = server.baseUrl() + "hls/k1_720.m3u8";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(hls)),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Intent intent = new Intent(app, PlayVideoCompatActivity.class).putExtra("hdvs_name", "k1");
+        for (String key : keys) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(host.server.baseUrl() + "hls/" + key + "_720.m3u8")),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        Intent intent = new Intent(app, PlayVideoCompatActivity.class).putExtra("hdvs_name", keys[0]);
         PlayVideoCompatActivity activity = Robolectric.buildActivity(PlayVideoCompatActivity.class, intent)
                 .setup().get();
         ProxyVideoView view = activity.findViewById(R.id.player_video_view);
@@ -62,6 +62,13 @@ public class ProxyVideoPlayByKeyTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return view;
+    }
+
+    @Test
+    public void videoKeyIsResolvedOnlineAndPlayed() throws Exception {
+        StubServer server = host.server;
+        ProxyVideoView view = playOnWifi("k1");
         StubServer.Call asked = null;
         for (StubServer.Call c : server.calls()) {
             if (c.path.endsWith("/knowledgegraph/ures/svc/famouseCource/getUrlByCodeForOnline")) {
@@ -70,7 +77,7 @@ public class ProxyVideoPlayByKeyTest {
         }
         assertEquals("k1", asked.query.get("filecode"));
         assertEquals("720", asked.query.get("ratio"));
-        assertEquals(hls, view.getSample().uri);
+        assertEquals(server.baseUrl() + "hls/k1_720.m3u8", view.getSample().uri);
         assertTrue(view.getMyPlayer() instanceof ExoPlayerView);
         assertTrue(view.isPlaying());
 
@@ -83,6 +90,27 @@ public class ProxyVideoPlayByKeyTest {
         long at = view.getMyPlayer().getPosition();
         assertTrue(String.valueOf(at), !view.isPlaying() && at > 14500 && at < 15500);
         assertTrue(com.dortevio.knowledge.mvvm.MvvmServer.texts(pause).contains("刚才讲了什么？秒的认识"));
+    }
+
+    @Test
+    public void nextVideoWithoutPausePointsIsNotPausedAtThePreviousOnes() throws Exception {
+        ProxyVideoView view = playOnWifi("k1", "k2");
+        assertTrue(view.isPlaying());
+
+        // k1 pauses at 15 s; k2's answer names no pause point, as the server answers for a video without any
+        host.server.route("famouseCource/getSuspendTableInfo", call -> "{\"status\":\"0\",\"value\":null}");
+        view.startPlayByKey("k2");
+        for (int i = 0; i < 200 && !(view.isPlaying() && "k2".equals(view.getSample().videoIdStr)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("k2", view.getSample().videoIdStr);
+        for (int i = 0; i < 200 && view.isPlaying() && view.getMyPlayer().getPosition() < 17000; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertTrue(String.valueOf(view.getMyPlayer().getPosition()), view.isPlaying());
+        assertEquals(0, view.getCtrlPanel().getRlPointPause().getChildCount());
     }
 
     @Test

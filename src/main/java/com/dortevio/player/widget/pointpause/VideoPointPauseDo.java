@@ -47,6 +47,8 @@ public class VideoPointPauseDo {
             // is.
             return;
         }
+        // The previous video's pause points go; only this video's response sets new ones.
+        videoView.setOnReachPointListener("pointPause", null);
 
         CallPlayerVideosPointsPause callBook = new CallPlayerVideosPointsPause(videoKey);
         callBook.call(pointsCallback);
