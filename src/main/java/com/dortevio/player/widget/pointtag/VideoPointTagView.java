@@ -84,12 +84,12 @@ public class VideoPointTagView extends RelativeLayout {
     void setData(String videoKey, List<BeanPlayerVideosPoints.ExplainPoint> points) {
         // A null key or list is ignored, and the current tags stay as they are.
         if (points == null||videoKey==null)return;
-        textViewList.clear();
-        videoPointsLl.removeAllViews();
         //重复传递videoKey不做处理
         if(this.videoKey!=null&&this.videoKey.equals(videoKey)){
             return;
         }
+        textViewList.clear();
+        videoPointsLl.removeAllViews();
         for (int i = 0; i < points.size(); i++) {
             BeanPlayerVideosPoints.ExplainPoint point = points.get(i);
             View view = LayoutInflater.from(getContext()).inflate(R.layout.view_video_point_tag_item, null, false);
