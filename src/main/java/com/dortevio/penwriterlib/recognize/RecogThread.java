@@ -138,10 +138,6 @@ public class RecogThread extends HandlerThread {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HANDLER_RECOG_FINISH:
-                    //需要保留笔迹时不清除画面
-                    if (!mPenRecogView.isRemainStroke())
-                        mPenRecogView.clearView();
-
                     //识别完成
                     if (msg.obj == null || !(msg.obj instanceof RecogRoundData))
                         break;
@@ -154,6 +150,12 @@ public class RecogThread extends HandlerThread {
                         if (!mPenRecogView.isRecogFormula())
                             break;
                     }
+
+                    // Cleared only after the check above, so a round already delivered by
+                    // RecogDelayHandler does not wipe the strokes of the next round.
+                    //需要保留笔迹时不清除画面
+                    if (!mPenRecogView.isRemainStroke())
+                        mPenRecogView.clearView();
 
                     recogRoundData.setSendRecogFinish();
 
@@ -172,8 +174,8 @@ public class RecogThread extends HandlerThread {
                     if (recogRoundData.getPath() != null)
                         tempPath = new Path(recogRoundData.getPath());
 
-                    // clearView above runs before any of these checks, so the view is cleared even
-                    // when no result reaches the listener.
+                    // clearView above runs before the candidate and listener checks, so the view is
+                    // cleared even when no result reaches the listener.
                     onRecognizeListener.onRecogFinish(candidates, new Path[]{tempPath}, recogRoundData.getPoints());
                     break;
                 // Any unknown what value is treated as a temporary result.
