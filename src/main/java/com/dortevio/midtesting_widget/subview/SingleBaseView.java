@@ -684,10 +684,10 @@ public class SingleBaseView extends BaseSubView implements BaseSubViewInf {
             int num = tagInfos.size();
             for (int i = 0; i < num; i++) {
                 Util.TagStringInfo item = tagInfos.get(i);
-                // A media tag with a null type ends the whole loop, so later tags are not placed.
+                // A media tag with a null type is skipped, so later tags are still placed.
                 if (item.tag.equalsIgnoreCase("media")) {
                     if (item.type == null) {
-                        return;
+                        continue;
                     } else if (item.type.equalsIgnoreCase("5") || item.type.equalsIgnoreCase("4")) {// 计算器
 
                         // The value is taken from just after the first content=" up to the last
@@ -811,10 +811,10 @@ public class SingleBaseView extends BaseSubView implements BaseSubViewInf {
             for (int i = 0; i < num; i++) {
                 Util.TagStringInfo item = tagInfos.get(i);
 
-                // Here any tag with a null type ends the loop. That also skips the GONE call at
-                // the end of the method.
+                // Any tag with a null type is skipped, so later tags are still placed and the
+                // answer is still hidden at the end of the method.
                 if (item.type == null) {
-                    return;
+                    continue;
                 } else if (item.tag.equalsIgnoreCase("media")) {
                     if (item.type.equalsIgnoreCase("5") || item.type.equalsIgnoreCase("4")) {// 计算器
 
