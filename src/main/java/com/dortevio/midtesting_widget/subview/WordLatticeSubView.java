@@ -239,7 +239,7 @@ public class WordLatticeSubView extends SingleBaseView {
                 AbsoluteLayout.LayoutParams params = null;
                 Util.TagStringInfo item = tagInfos.get(i);
                 if (item.type == null) {
-                    return;
+                    continue;
                 }
                 if (item.tag.equalsIgnoreCase("media")) {
 
