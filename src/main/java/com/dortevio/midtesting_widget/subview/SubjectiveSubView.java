@@ -108,7 +108,7 @@ public class SubjectiveSubView extends SingleBaseView{
 				Util.TagStringInfo tagInfo = tagPosInfos.get(i);
 				if (tagInfo.tag.equalsIgnoreCase("media")) {	//添加媒体组件
 					if(tagInfo.type == null){
-						return;
+						continue;
 					}
 					else if (tagInfo.type.equalsIgnoreCase("5") || tagInfo.type.equalsIgnoreCase("4")) {
 						//添加计算器
