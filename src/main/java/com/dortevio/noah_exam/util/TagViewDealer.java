@@ -31,8 +31,8 @@ public class TagViewDealer {
     }
 
     /**
-     * Detaches views from earlier calls, then builds one widget per tag. The first item with a
-     * null type ends the loop, so later items are skipped.
+     * Detaches views from earlier calls, then builds one widget per tag. An item with a null type
+     * is skipped, so later items still get their widgets.
      */
     public void refresh(List<Util.TagStringInfo> tagInfos) {
         // A tracked view may already have been removed elsewhere. Only views that still have a
@@ -51,7 +51,7 @@ public class TagViewDealer {
             for (int i = 0; i < num; i++) {
                 Util.TagStringInfo item = tagInfos.get(i);
                 if(item.type == null){
-                    break;
+                    continue;
                 }
 
                 // Tag and type are compared ignoring case. Media types "4" and "5" both become a

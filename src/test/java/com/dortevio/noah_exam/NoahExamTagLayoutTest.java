@@ -1,0 +1,41 @@
+package com.dortevio.noah_exam;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.widget.AbsoluteLayout;
+
+import com.dortevio.noah_exam.util.TagViewDealer;
+import com.dortevio.noah_exam.widget.InstanceRichMediaComView;
+import com.dortevio.start.Host;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/**
+ * A media tag without a type in a drawn stem is passed over: the tags after it still get their views.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class NoahExamTagLayoutTest {
+
+    @Rule
+    public Host host = new Host();
+
+    @Test
+    public void tagsAfterAnUntypedMediaTagArePlaced() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AbsoluteLayout stem = new AbsoluteLayout(activity);
+        InstanceRichMediaComView text = new InstanceRichMediaComView(activity, 8000);
+        text.setTagGroupId(2004);
+        text.draw("1+1=?<media path=\"old.swf\"/><media type=\"2\" path=\"stem.dms\"/>", 800);
+        stem.addView(text);
+        new TagViewDealer(stem).refresh(text.getCustomFillComView().getTagPosInfoList(2004));
+        assertNotNull(stem.findViewWithTag("stem.dms"));
+    }
+}
