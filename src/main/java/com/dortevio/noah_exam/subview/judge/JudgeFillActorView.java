@@ -79,6 +79,8 @@ public class JudgeFillActorView extends AbsoluteLayout {
         mPaddingTop = 0;
         mPaddingBottom = 0;
         int minW = mContext.getResources().getDimensionPixelSize(R.dimen.padding_24);
+        mOptionViewMinWidth = DipUtil.dp2px(mContext, 50);
+        mOptionViewMinHeight = DipUtil.dp2px(mContext, 40);
         if (mOptions != null) {
             optionShape = new OptionShape[mOptions.size()];
             CustomFillComView chooseView = new CustomFillComView(mContext, "", 1);
