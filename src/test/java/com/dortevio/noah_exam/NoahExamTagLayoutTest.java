@@ -3,9 +3,11 @@ package com.dortevio.noah_exam;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.AbsoluteLayout;
 
 import com.dortevio.noah_exam.util.TagViewDealer;
+import com.dortevio.noah_exam.widget.FeedbackView;
 import com.dortevio.noah_exam.widget.InstanceRichMediaComView;
 import com.dortevio.start.Host;
 
@@ -18,7 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * A media tag without a type in a drawn stem is passed over: the tags after it still get their views.
+ * A media tag without a type in a drawn stem or analysis part is passed over: the tags after it still get their views.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -37,5 +39,10 @@ public class NoahExamTagLayoutTest {
         stem.addView(text);
         new TagViewDealer(stem).refresh(text.getCustomFillComView().getTagPosInfoList(2004));
         assertNotNull(stem.findViewWithTag("stem.dms"));
+
+        FeedbackView feedback = new FeedbackView(activity, false, null);
+        feedback.setWidth(800);
+        View part = feedback.getSubPartView("1+1=?<media path=\"old.swf\"/><media type=\"2\" path=\"part.dms\"/>");
+        assertNotNull(part.findViewWithTag("part.dms"));
     }
 }

@@ -441,9 +441,8 @@ public class FeedbackView extends LinearLayout {
 			for (int i = 0; i < num; i++) {
 				Util.TagStringInfo info = tagInfos.get(i);
 				if (info.tag.equalsIgnoreCase("media")) {
-					// A media tag without a type ends processing at once. Tags after it get no
-					// overlay.
-					if (info.type == null) return analysisLinear;
+					// A media tag without a type gets no overlay; the tags after it still do.
+					if (info.type == null) continue;
 
 					// Type 4 or 5 gives a calculator, 3 a video player, 1 a math model and 2 a DMS
 					// button. Other types add nothing.
