@@ -1,6 +1,7 @@
 package com.dortevio.questionwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,19 +159,39 @@ public class QuestionViewCreaterTest {
         return false;
     }
 
-    /** Taps the option of the given index of "1+1=?" (answer B), submits, and gives the recorded option and result. */
-    private String answer(int option) {
+    /** A media tag without a type in the answer or analysis is passed over: the tags after it still get their views, and the answer stays hidden until the learner asks for it. */
+    @Test
+    public void tagsAfterAnUntypedMediaTagArePlaced() {
+        BaseSubViewInf view = shownSum("7720", "B<media path=\"old.swf\"/><media type=\"2\" path=\"answer.dms\"/>",
+                "1+1=2<media path=\"old.swf\"/><media type=\"2\" path=\"analysis.dms\"/>");
+        View answer = view.getContentView().findViewWithTag("answer.dms");
+        assertNotNull(view.getContentView().findViewWithTag("analysis.dms"));
+        assertNotNull(answer);
+        // the answer is shown only once the explain box is checked
+        assertFalse(answer.isShown());
+    }
+
+    /** "1+1=?" (options 1 and 2, answer B) built by the library and shown in an activity of its own. */
+    private static BaseSubViewInf shownSum(String id, String dispAnswer, String analyse) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PaperContent.SingleQuestion question = new PaperContent.SingleQuestion();
         question.type = 1;
-        question.ID = "770" + option;
+        question.ID = id;
         question.question = "1+1=?";
         question.options = "%%A%%1%%B%%2";
         question.answer = "B";
         question.score = "10";
+        question.dispAnswer = dispAnswer;
+        question.analyse = analyse;
         BaseSubViewInf view = new QuestionViewCreater(activity, 800, "t").createSubViewByInfo(question);
         activity.setContentView(view.getContentView());
         shadowOf(Looper.getMainLooper()).idle();
+        return view;
+    }
+
+    /** Taps the option of the given index of "1+1=?" (answer B), submits, and gives the recorded option and result. */
+    private String answer(int option) {
+        BaseSubViewInf view = shownSum("770" + option, null, null);
         List<CheckBox> boxes = new ArrayList<>();
         options(view.getContentView(), boxes);
         assertEquals(2, boxes.size());
