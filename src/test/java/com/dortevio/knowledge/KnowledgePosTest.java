@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortevio.knowledge.widget.relatiom.BallView;
+import com.dortevio.knowledge.widget.relatiom.RelationCustomView;
 import com.dortevio.start.Host;
 import com.dortevio.start.Start;
 
@@ -41,7 +42,8 @@ import java.util.List;
  * The position screen, started by its class for a point of the stand-in physics package, draws the point and
  * its related points as balls (package, handle, attributes and relations read through the offline engine);
  * its analysis button opens the analysis screen through the manifest's action, which shows the advice for the
- * point's mastery and asks the point's study statistics. Balls cleared leave the screen, which still draws.
+ * point's mastery and asks the point's study statistics. Balls cleared leave the screen, which still draws and
+ * takes a full set of balls again.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -136,6 +138,11 @@ public class KnowledgePosTest {
         ((KnowPos) knowPos).clearAllBalls();
         pos.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888)));
         assertEquals(0, balls.getChildCount());
+        // a new centre and its eight relations take all nine places again
+        for (int i = 0; i < 9; i++) {
+            ((RelationCustomView) balls).addBall(new BallView(pos, 2, 4, 0, false));
+        }
+        assertEquals(9, balls.getChildCount());
     }
 
     /** The position screen of 重力 (物理), once its three balls are shown. */

@@ -353,6 +353,10 @@ public class RelationCustomView extends RelativeLayout {
         removeAllViews();
         mBalls.clear();
         mDelayTime = 0;
+        mPosList.clear();
+        for (int i = 0; i < Node12Pos.length; i++) {
+            mPosList.add(i);
+        }
     }
 
     /**
