@@ -17,6 +17,7 @@ import java.util.Queue;
  * 知识点低层次（中层次）展示方式
  */
 public class PointLineLowLayout extends BasePointLineLayout<LowKnowledgeBean.DataBean> {
+    private Runnable mPlaceTask;
 
     /**
      * Each constructor only forwards to the base layout; the data is supplied later through
@@ -89,6 +90,7 @@ public class PointLineLowLayout extends BasePointLineLayout<LowKnowledgeBean.Dat
     }
 
     private void setDataList(List<LowKnowledgeBean.DataBean> dataList) {
+        removeCallbacks(mPlaceTask);
 
         if (dataList == null || dataList.size() == 0) {
             if (mPointList != null) {
@@ -185,7 +187,7 @@ public class PointLineLowLayout extends BasePointLineLayout<LowKnowledgeBean.Dat
 
         // Deferred with post so the canvas size is read on a later pass of the UI thread rather
         // than inside setData.
-        post(new Runnable() {
+        post(mPlaceTask = new Runnable() {
             @Override
             public void run() {
                 getLowWidthHeight();

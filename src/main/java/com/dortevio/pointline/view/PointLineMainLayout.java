@@ -15,6 +15,7 @@ import java.util.List;
  * 知识点模型高层次方式展示
  */
 public class PointLineMainLayout extends BasePointLineLayout<MainKnowledgeBean.DataBean.ChapterKnowledgeDataBean.KnowledgeBean> {
+    private Runnable mPlaceTask;
 
     public PointLineMainLayout(Context context) {
         super(context);
@@ -46,6 +47,7 @@ public class PointLineMainLayout extends BasePointLineLayout<MainKnowledgeBean.D
      * @param dataList
      */
     public void setData(MainKnowledgeBean.DataBean.ChapterKnowledgeDataBean dataList) {
+        removeCallbacks(mPlaceTask);
         if (dataList == null) {
             clearPoints();
             return;
@@ -108,7 +110,7 @@ public class PointLineMainLayout extends BasePointLineLayout<MainKnowledgeBean.D
 
             // Runs after the caller returns, so the drawing area chosen below is measured before
             // any point is placed.
-            post(new Runnable() {
+            post(mPlaceTask = new Runnable() {
                 @Override
                 public void run() {
                     if (isScaleLocation()) {

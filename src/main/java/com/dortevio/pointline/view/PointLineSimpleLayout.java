@@ -15,6 +15,8 @@ import java.util.List;
  */
 public class PointLineSimpleLayout
         extends BasePointLineLayout<SimpleKnowledgeBean.DataBean.DataListBean> {
+    private Runnable mPlaceTask;
+
     public PointLineSimpleLayout(Context context) {
         super(context);
     }
@@ -71,6 +73,7 @@ public class PointLineSimpleLayout
      * A null bean or null data removes every shown point.
      */
     public void setData(SimpleKnowledgeBean bean) {
+        removeCallbacks(mPlaceTask);
         if (bean == null || bean.getData() == null) {
             clearPoints();
             return;
@@ -96,8 +99,8 @@ public class PointLineSimpleLayout
             clearPoints();
         }
         // Placement is posted to run after this call returns. It reads beanList, the caller's
-        // list, not the copy held in mPointList.
-        post(new Runnable() {
+        // list, not the copy held in mPointList. A later setData drops it before it runs.
+        post(mPlaceTask = new Runnable() {
             @Override
             public void run() {
                 getWidthHeigh();
