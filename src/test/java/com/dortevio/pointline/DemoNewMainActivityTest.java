@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,11 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** The demo menu opens a point-line map (a PointLineLayout) whose points sit over its line layer. */
+import java.time.Duration;
+
+/**
+ * The demo menu opens a point-line map (a PointLineLayout) whose points sit over its line layer and fade to
+ * their level's colour.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -39,6 +46,7 @@ public class DemoNewMainActivityTest {
     public Host host = new Host();
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void demoMapShowsItsPointsOverItsLines() {
         Intent start = Start.intent(host.app, DemoNewMainActivity.class.getName(), "");
         Activity menu = Robolectric.buildActivity(DemoNewMainActivity.class, start).setup().get();
@@ -63,5 +71,9 @@ public class DemoNewMainActivityTest {
             assertTrue(at.width() > 0);
             assertTrue(area.contains(at.centerX(), at.centerY()));
         }
+        // each point fades in a second to its level's colour (level 0: icon_main_point_gray's)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        View first = points.getChildAt(0).findViewById(R.id.point_image);
+        assertEquals(0xFFD8CDD2, ((GradientDrawable) first.getBackground()).getColor().getDefaultColor());
     }
 }

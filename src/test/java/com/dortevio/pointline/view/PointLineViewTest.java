@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.dortevio.knowledge.R;
 import com.dortevio.pointline.bean.LowKnowledgeBean;
 import com.dortevio.pointline.bean.MainKnowledgeBean;
+import com.dortevio.pointline.bean.PointBean;
 import com.dortevio.pointline.bean.SimpleKnowledgeBean;
 import com.dortevio.start.Host;
 import com.google.gson.Gson;
@@ -19,11 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** A point map shows the points of the data set last, whatever was set just before it. */
+import java.util.Collections;
+
+/**
+ * A point map shows the points of the data set last, whatever was set just before it; the challenge marks are
+ * filled with their level's colour.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -66,6 +75,20 @@ public class PointLineViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewGroup) chapterMap.findViewById(R.id.layouPoints)).getChildCount());
         assertEquals(1, ((ViewGroup) levelMap.findViewById(R.id.layouPoints)).getChildCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void challengeMarksTakeTheirLevelsColour() {
+        ChallengeLastTestView marks = new ChallengeLastTestView(screen());
+        PointBean point = new PointBean();
+        point.setX(40);
+        point.setY(40);
+        marks.setPoints(Collections.singletonList(point), 25, 40);
+        Bitmap frame = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+        marks.draw(new Canvas(frame));
+        // level 0: icon_main_point_gray's colour
+        assertEquals(0xFFD8CDD2, frame.getPixel(40, 40));
     }
 
     private static Activity screen() {
