@@ -80,6 +80,8 @@ public class BtnControl extends LinearLayout {
     
     
     private void initWidget() {
+        // A layout skips its own onDraw unless told otherwise, and the dashed line is drawn there.
+        setWillNotDraw(false);
         mPaint = new Paint();
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setColor(Color.RED);

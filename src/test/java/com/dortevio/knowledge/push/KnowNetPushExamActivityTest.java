@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -20,13 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
  * A pushed net paper opens on its first question, with one indicator button per question; a multi-part question
- * shows a numbered button per part, and the part asked for is highlighted.
+ * shows a numbered button per part, joined by a dashed line, and the part asked for is highlighted.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -52,6 +56,7 @@ public class KnowNetPushExamActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void multiPartQuestionShowsOneNumberPerPart() {
         KnowNetPushExamActivity activity = open(MULTI_PAPER);
         ViewGroup strip = activity.findViewById(R.id.btncontrolly);
@@ -59,6 +64,19 @@ public class KnowNetPushExamActivityTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(String.valueOf(i + 1), ((TextView) strip.getChildAt(i)).getText().toString());
         }
+        View window = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(frame));
+        int[] at = new int[2];
+        strip.getLocationInWindow(at);
+        // the red dashed line through the button centres crosses the band between the first and second buttons
+        int red = 0;
+        for (int x = at[0]; x < at[0] + strip.getWidth(); x++) {
+            for (int y = at[1] + 52; y < at[1] + 80; y++) {
+                red += Color.red(frame.getPixel(x, y)) > 0xC0 && Color.green(frame.getPixel(x, y)) < 0x90 ? 1 : 0;
+            }
+        }
+        assertTrue(red > 0);
     }
 
     @Test
