@@ -53,8 +53,23 @@ public class NewKnowledgeDetailActivityTest {
         assertTrue(advance.isShown() && advance.isChecked() && advance.getWidth() > 0);
         assertEquals("拓展视频", advance.getText().toString());
         assertEquals(View.GONE, content.findViewById(R.id.rb_common).getVisibility());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         assertEquals("7", host.server.calls().stream().filter(c -> c.path.endsWith("differentCourse/getYuwenVideo"))
                 .findFirst().get().query.get("id"));
+    }
+
+    @Test
+    public void unitVideoPagesBelongToTheStudyPart() throws Exception {
+        NewKnowledgeDetailActivity activity = Robolectric.buildActivity(NewKnowledgeDetailActivity.class,
+                Start.intent(host.app, NewKnowledgeDetailActivity.class.getName(),
+                        "subject=英语,book_name=英语三年级上册,book_unit=Unit1,en_unit_id=u1,book_id=b1")).setup().get();
+        View content = activity.findViewById(R.id.layout_content);
+        assertTrue(Host.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return MvvmServer.texts(content).contains("apple");
+        }));
+        // the base and advanced pages are the study part's own, not siblings of it on the screen
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -207,7 +207,7 @@ public class StudyFragment extends Fragment implements RadioGroup.OnCheckedChang
         // are hidden and the empty layout is shown.
         if (fragmentList.size() > 0) {
             viewLine.setVisibility(View.VISIBLE);
-            pagerAdapter = new VideoPagerAdapter(getFragmentManager(), fragmentList);
+            pagerAdapter = new VideoPagerAdapter(getChildFragmentManager(), fragmentList);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOnPageChangeListener(this);
             //默认显示基础同步视频，若没有同步视频，显示拓展视频
@@ -283,7 +283,7 @@ public class StudyFragment extends Fragment implements RadioGroup.OnCheckedChang
         }
         if (fragmentList.size() > 0) {
             viewLine.setVisibility(View.VISIBLE);
-            pagerAdapter = new VideoPagerAdapter(getFragmentManager(), fragmentList);
+            pagerAdapter = new VideoPagerAdapter(getChildFragmentManager(), fragmentList);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOnPageChangeListener(this);
             // The lists are handed over only after the adapter is set. Each fragment gets only the
