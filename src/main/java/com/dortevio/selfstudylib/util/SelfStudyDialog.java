@@ -12,6 +12,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.dortevio.knowledge.R;
+
 /**
  * A prompt dialog with a title, a message and two buttons, normally created through Builder.
  */
@@ -100,7 +102,11 @@ public class SelfStudyDialog extends Dialog implements DialogInterface, View.OnC
         //背景透明度
         dialogWindow.setDimAmount(0.6f);
         dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);
-        setContentView(layoutId);
+        setContentView(layoutId == LAYOUT_2 ? R.layout.noah_alert_single : R.layout.noah_alert);
+        titleTv = findViewById(R.id.noah_alert_title);
+        msgTv = findViewById(R.id.noah_alert_msg);
+        posBt = findViewById(R.id.noah_alert_pos_bt);
+        negBt = findViewById(R.id.noah_alert_neg_bt);
         titleTv.setText("提示");
         posBt.setText("确定");
         negBt.setText("取消");
