@@ -51,7 +51,12 @@ public class SelfStudyDialog extends Dialog implements DialogInterface, View.OnC
 
     @Override
     public void onClick(View v) {
-        v.getId();
+        if (v.getId() == R.id.noah_alert_pos_bt && posClickListener != null) {
+            posClickListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
+        } else if (v.getId() == R.id.noah_alert_neg_bt && negClickListener != null) {
+            negClickListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
+        }
+        dismiss();
     }
 
     @Override
