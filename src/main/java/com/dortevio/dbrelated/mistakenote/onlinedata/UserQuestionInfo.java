@@ -23,9 +23,9 @@ public class UserQuestionInfo {
 		try {
 			JSONArray jsonArr = new JSONArray();
 			for(int i=0;i<data.length;i++) {
-				// Each element goes in as the string that QuestionInfo.writeToJson returns, not as
-				// a nested JSONObject.
-				jsonArr.put( data[i].writeToJson() );
+				// Each element goes in as a nested JSONObject, parsed from the string that
+				// QuestionInfo.writeToJson returns.
+				jsonArr.put( new JSONObject(data[i].writeToJson()) );
 			}
 			jsonObj.put("data", jsonArr);
 		}catch(JSONException e) {
