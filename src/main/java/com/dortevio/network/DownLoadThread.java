@@ -62,14 +62,14 @@ public class DownLoadThread implements Runnable {
                 accessFile.write(bBuffer, 0, iLen);
                 iActualLen += iLen;
             }
-            completed = true;
+            completed = iActualLen >= (endIndex - startIndex + 1);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             // 如果自己设定了结束操作，则调用该接口
             if (downFinishListener != null && completed) {
-                // Fires only when the segment was read without an I/O error. It is called
-                // before the file and stream are closed.
+                // Fires only when the whole segment was read, without an I/O error or an early
+                // end of stream. It is called before the file and stream are closed.
                 downFinishListener.onDownFinish();
             }
             if (accessFile != null) {

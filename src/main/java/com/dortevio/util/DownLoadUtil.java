@@ -84,8 +84,8 @@ public class DownLoadUtil {
             for (int i = 0; i < numOfThread; i++) {
                 final DownLoadThread thread = new DownLoadThread(fileUrl,sFullFileName);
                 thread.setOnDownFinishListener(()-> {
-                        // Runs after every range thread finishes. The listener fires only when the
-                        // count reaches fNumOfThread.
+                        // Runs after each range thread has written its whole range. The listener
+                        // fires only when the count reaches fNumOfThread.
                         FileUtil.setRXMode(sFullFileName);
                         boolean downFinish = false;
                         if (finishCount.incrementAndGet() >= fNumOfThread) {

@@ -34,6 +34,7 @@ public class DownLoadThread implements Runnable {
         RandomAccessFile accessFile = null;
         byte[] bBuffer = new byte[bufferSize];
         URLConnection conn;
+        boolean completed = false;
 
         try {
 
@@ -66,6 +67,7 @@ public class DownLoadThread implements Runnable {
                 accessFile.write(bBuffer, 0, iLen);
                 iActualLen += iLen;
             }
+            completed = iActualLen >= (endIndex - startIndex + 1);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -76,9 +78,9 @@ public class DownLoadThread implements Runnable {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // This runs in finally, so the listener is called once per run whether the range
-            // completed or failed. Callers therefore count finished runs, not successful ones.
-            if (null != downFinishListener) {
+            // The listener is called only when the whole range was written. A range cut short
+            // by an error or an early end of stream is not reported.
+            if (null != downFinishListener && completed) {
                 downFinishListener.onDownFinish();
             }
             try {

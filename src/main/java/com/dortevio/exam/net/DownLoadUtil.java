@@ -158,8 +158,8 @@ public class DownLoadUtil {
                 thread.setOnDownFinishListener(() -> {
                     int index = finishCount.incrementAndGet();
                     boolean downFinish;                    
-					// The file counts as done only after every range thread has reported, whether
-					// it finished or failed.
+					// The file counts as done only after every range thread has reported its whole
+					// range written.
 					if (index >= fNumOfThread) {
 						downFinish = true;
 					}

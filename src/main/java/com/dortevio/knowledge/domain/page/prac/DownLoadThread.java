@@ -34,6 +34,7 @@ public class DownLoadThread implements Runnable{
 		RandomAccessFile accessFile = null;
 		
 		byte [] bBuffer = new byte[bufferSize];
+		boolean completed = false;
 		try {
 
 			URLConnection conn = getURLConnection(fileUrl);
@@ -54,13 +55,14 @@ public class DownLoadThread implements Runnable{
 				accessFile.write(bBuffer, 0, iLen);
 				iActualLen += iLen;
 			}
+			completed = iActualLen >= (endIndex - startIndex +1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		finally{
-			// Runs in finally, so the listener fires once per thread even after an IOException.
-			// DownLoadUtil counts these calls.
-			if(null != downFinishListener){
+			// The listener fires only when the whole span was read, not after an IOException or
+			// an early end of stream. DownLoadUtil counts these calls.
+			if(null != downFinishListener && completed){
 				downFinishListener.onDownFinish();
 			}
 			try {
