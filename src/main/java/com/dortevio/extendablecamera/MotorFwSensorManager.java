@@ -37,9 +37,6 @@ public class MotorFwSensorManager {
         if (sensorManager != null) {
             sensorManager.unregisterListener(motorFwSensorEventListener, sensor);
         }
-        // Both caches are cleared, so the next register looks them up again.
-        sensorManager = null;
-        sensor = null;
     }
 
     private static class SingletonHolder {
