@@ -202,6 +202,7 @@ public class ProxyVideoView extends FrameLayout implements IMyPlayer {
                     // The old player is released before the field points at the new one, so a
                     // single player is active at a time.
                     myPlayer.releasePlayer();
+                    removeView(myPlayer.getView());
                 }
                 myPlayer = new ExoPlayerView(getContext());
                 break;
@@ -211,6 +212,7 @@ public class ProxyVideoView extends FrameLayout implements IMyPlayer {
                         return;
                     }
                     myPlayer.releasePlayer();
+                    removeView(myPlayer.getView());
                 }
                 myPlayer = new AvyMediaPlayerView(getContext());
                 break;

@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.dortevio.exoplayer2.ExoPlayerView;
 import com.dortevio.player.util.DbUtilHolder;
+import com.dortevio.teachingvideo.avyplayer.AvyMediaPlayerView;
+import com.dortevio.teachingvideo.entities.EntityAvy;
 import com.dortevio.teachingvideo.entities.EntityVideoNet;
 import com.dortevio.knowledge.R;
 import com.dortevio.knowledge.mvvm.view.PlayVideoCompatActivity;
@@ -30,6 +33,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+
+import avy.AvyFile;
 import stubserver.StubServer;
 
 /**
@@ -111,6 +117,24 @@ public class ProxyVideoPlayByKeyTest {
         }
         assertTrue(String.valueOf(view.getMyPlayer().getPosition()), view.isPlaying());
         assertEquals(0, view.getCtrlPanel().getRlPointPause().getChildCount());
+    }
+
+    @Test
+    public void localVideoAfterANetworkOneTakesItsPlace() throws Exception {
+        // a subject folder's .avy, kept by its id as the disk scan keeps it
+        File avy = AvyFile.write(new File(Environment.getExternalStorageDirectory(), "小学/a.avy"), "数学01",
+                AvyFile.plainVideo(8000));
+        EntityAvy row = new EntityAvy();
+        row.setAvyId("数学01");
+        row.setPath(avy.getAbsolutePath());
+        DbUtilHolder.getInstance().saveOrUpdate(row);
+        ProxyVideoView view = playOnWifi("k1");
+
+        view.startPlayByKey("数学01");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.getMyPlayer() instanceof AvyMediaPlayerView);
+        assertEquals(1, view.getChildCount());
+        assertEquals(view.getMyPlayer().getView(), view.getChildAt(0));
     }
 
     @Test

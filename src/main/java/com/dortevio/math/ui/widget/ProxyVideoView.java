@@ -219,6 +219,7 @@ public class ProxyVideoView extends com.dortevio.player.ProxyVideoView implement
                         return;
                     }
                     myPlayer.releasePlayer();
+                    removeView(myPlayer.getView());
                 }
                 myPlayer = new ExoPlayerView(this.getContext());
                 break;
@@ -228,6 +229,7 @@ public class ProxyVideoView extends com.dortevio.player.ProxyVideoView implement
                         return;
                     }
                     myPlayer.releasePlayer();
+                    removeView(myPlayer.getView());
                 }
                 myPlayer = new AvyMediaPlayerView(this.getContext());
                 break;
