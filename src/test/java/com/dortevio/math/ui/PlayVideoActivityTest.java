@@ -67,11 +67,16 @@ public class PlayVideoActivityTest {
                 Start.intent(host.app, PlayVideoActivity.class.getName(), "VD_ID=k1,VD_NAME=加法")).setup().get();
         Start.runUntilFinishing(activity, 1);
         ProxyVideoView view = activity.findViewById(R.id.player_video_view);
+        int[] played = {0};
+        view.setOnPlayerListener("test", () -> played[0]++);
 
         view.startPlayByKey("数学01");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view.getMyPlayer() instanceof AvyMediaPlayerView);
         assertEquals(1, view.getChildCount());
         assertEquals(view.getMyPlayer().getView(), view.getChildAt(0));
+        // the listener set under its key hears the new player start
+        assertTrue(Host.awaitOnClock(view::isPlaying));
+        assertTrue(played[0] > 0);
     }
 }

@@ -382,6 +382,7 @@ public class ProxyVideoView extends com.dortevio.player.ProxyVideoView implement
             Set<String> keySet = new HashSet<>();
             keySet.addAll(onPlayerListenerMap.keySet());
             for(String key : keySet){
+                myPlayer.setOnPlayerListener(key, onPlayerListenerMap.get(key));
             }
         }
 
