@@ -282,8 +282,10 @@ public class SelectBookActivity extends BaseMvvmActivity<SelectBookViewModel> {
         if (isHighMiddle()) {
             if (lastBookEditionBean != null) {
                 // High-middle lookups match by name only, so only the saved names are restored and
-                // the keys keep their default.
+                // the keys keep their default, except the grade's, which startBook writes as the
+                // grade id.
                 mGradePair = new KeyValuePair();
+                mGradePair.setKey(11);
                 mGradePair.setValue(lastBookEditionBean.getGradeName());
                 mTvSelectGrade.setText(mGradePair.getValue());
 

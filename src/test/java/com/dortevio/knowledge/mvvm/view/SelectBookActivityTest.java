@@ -96,5 +96,12 @@ public class SelectBookActivityTest {
         activity.findViewById(R.id.tv_start_book).performClick();
         assertEquals("数学高中必修第一册", shadowOf(activity).getResultIntent().getStringExtra("bookName"));
         assertEquals("11", com.dortevio.baselib.KnowledgeConfig.getInstance().getGradeId());
+
+        // opened again, the saved choice is offered; started as it is, the grade stays the high-school one
+        SelectBookActivity again = open();
+        Thread.sleep(1100);
+        again.findViewById(R.id.tv_start_book).performClick();
+        assertEquals("数学高中必修第一册", shadowOf(again).getResultIntent().getStringExtra("bookName"));
+        assertEquals("11", com.dortevio.baselib.KnowledgeConfig.getInstance().getGradeId());
     }
 }
