@@ -19,6 +19,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.commons.lang3.SerializationUtils;
+
 /**
  * 个人备注页面
  */
@@ -250,9 +252,9 @@ public class PersonalRemarkViewModel extends BaseViewModel {
                 } else {
                     // A section selects its own subtree and shifts every No up one level so the
                     // section shows as top-level. For example, "001002" becomes "001" with pid 0,
-                    // and "001002003" becomes "001002". Entries taken from chapterBean are the
-                    // same objects, so the caller's beans change too. Any other selection yields
-                    // the empty state.
+                    // and "001002003" becomes "001002". Copies are shifted, so the caller's beans
+                    // keep their numbers for the next load. Any other selection yields the empty
+                    // state.
                     if (chapterItem.getNo().length() == 6 && !Utils.isEmpty(chapterBeanContentList)) {
                         for (int i = 0; i < chapterBeanContentList.size(); i++) {
                             if (chapterBeanContentList.get(i).getNo().length() >= 6) {
@@ -263,6 +265,7 @@ public class PersonalRemarkViewModel extends BaseViewModel {
                                         sectionList.add(String.valueOf(chapterBeanContentList.get(i).getId()));
                                     }
 
+                                    chapterBeanContentList.set(i, SerializationUtils.clone(chapterBeanContentList.get(i)));
                                     if (chapterBeanContentList.get(i).getNo().length() == 6) {
                                         chapterBeanContentList.get(i).setPid(0);
                                         chapterBeanContentList.get(i).setNo(chapterBeanContentList.get(i).getNo().substring(0, 3));

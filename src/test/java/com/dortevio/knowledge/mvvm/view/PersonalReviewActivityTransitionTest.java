@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.dortevio.knowledge.R;
 
 import com.dortevio.knowledge.mvvm.MvvmServer;
+import com.dortevio.knowledge.mvvm.bean.ChapterItemBean;
+import com.dortevio.knowledge.mvvm.bean.PersonalParamBean;
 import com.dortevio.knowledge.network.NetworkEnvironment;
 import com.dortevio.start.Host;
 import com.dortevio.start.Start;
@@ -68,5 +71,27 @@ public class PersonalReviewActivityTransitionTest {
         // the mastery filter's 已掌握, tapped where it shows, leaves out the point mastered
         Start.touch(window, "已掌握");
         assertTrue(Host.await(() -> Start.withText(window, "正数") == null && Start.withText(window, "负数") != null));
+    }
+
+    @Test
+    public void sectionKeepsItsPointsWhenTheFilterReloads() throws Exception {
+        ChapterItemBean section = new ChapterItemBean();
+        section.setId(70102);
+        section.setPid(7010);
+        section.setNo("001002");
+        PersonalParamBean param = new PersonalParamBean();
+        param.setBookIdNum(701);
+        param.setChapterItem(section);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(PersonalReviewActivity.PERSONALPARAMBEANSTR, param);
+        PersonalReviewActivity review = Robolectric.buildActivity(PersonalReviewActivity.class,
+                new Intent().putExtra("INTENT_BUNDLE_TAG", bundle)).setup().get();
+        View window = review.getWindow().getDecorView();
+        assertTrue(Host.await(() -> Start.withText(window, "有理数") != null));
+        Start.inWindow(window, "1.2 有理数");
+        // the filter reloads the section from the same catalogue: its point (not mastered) stays
+        Start.touch(window, "已掌握");
+        Start.inWindow(window, "1.2 有理数");
+        Start.inWindow(window, "有理数");
     }
 }
