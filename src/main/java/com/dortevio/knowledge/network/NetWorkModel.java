@@ -1127,6 +1127,12 @@ public class NetWorkModel implements IConfig {
         param.put("knowledgeId", knowledgeId + "");
         param.put("partType", partType + "");
         param.put("partState", partState + "");
+        int cId = TextUtils.isEmpty(chapterId) ? 0 : Integer.parseInt(chapterId);
+        if (cId > 0 || cId < -2) {
+            param.put("chapterId", chapterId);
+        } else {
+            param.put("mapId", TextUtils.isEmpty(mapId) ? "-1" : mapId);
+        }
 
         NetWorkConfig.getInstance().get("userknowledge/updateKnowledgePartState", param, "updateKnowledgePartState", requestResultCallBack, this, true, knowledgeEncryption);
     }

@@ -2,8 +2,10 @@ package com.dortevio.knowledge.mvvm.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.dortevio.knowledge.mvvm.MvvmServer;
 import com.dortevio.knowledge.mvvm.bean.KnowledgeDetailData;
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.time.Duration;
 
 /**
  * A study-path step page opens on "learn"; with no "relate" part on the path, "next" tells the server
@@ -53,5 +57,19 @@ public class KnowledgeDetailInnerActivityTest {
         assertEquals("11", stub.last("userknowledge/jumpKnowledgePart").query.get("chapterId"));
         assertTrue(activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof TestPhaseFragment && f.isVisible()));
+    }
+
+    /** Ten seconds on "learn" mark the part learnt, for the path's chapter. */
+    @Test
+    public void learntPartIsMarkedInItsChapter() throws Exception {
+        KnowledgeDetailData data = new KnowledgeDetailData();
+        data.setmKnowledgeId("1756");
+        data.setChapterId("11");
+        data.setMapId("5");
+        data.setSelectPosition(-1);
+        Robolectric.buildActivity(KnowledgeDetailInnerActivity.class, new Intent().putExtra("knowledgeDetailData", data)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(Host.await(() -> stub.server.called("userknowledge/updateKnowledgePartState")));
+        assertEquals("11", stub.last("userknowledge/updateKnowledgePartState").query.get("chapterId"));
     }
 }
