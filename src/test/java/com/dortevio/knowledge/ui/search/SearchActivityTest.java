@@ -101,6 +101,36 @@ public class SearchActivityTest {
         org.junit.Assert.assertTrue(com.dortevio.start.Start.whole(question));
     }
 
+    /** A 练习 result whose stem is a row of "&#215;" longer than a line: the marks run on into the second line. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void practiceResultWithCharacterEntitiesWrapsThem() throws Exception {
+        String stem = "{\\\"id\\\":175401,\\\"codetype\\\":\\\"1\\\",\\\"type\\\":1,\\\"qtypename\\\":\\\"选择题\\\",\\\"difficultyid\\\":1,"
+                + "\\\"question\\\":\\\"" + "&#215;".repeat(150) + "\\\",\\\"options\\\":\\\"%%A%%6\\\\n%%B%%7\\\",\\\"answer\\\":\\\"A\\\","
+                + "\\\"dispAnswer\\\":\\\"A\\\",\\\"analyse\\\":\\\"\\\",\\\"kpids\\\":\\\"1754\\\",\\\"kpnames\\\":\\\"加法\\\","
+                + "\\\"subjectid\\\":2,\\\"xueduanid\\\":2,\\\"score\\\":5,\\\"intro\\\":\\\"\\\",\\\"blank\\\":\\\"\\\",\\\"childs\\\":\\\"\\\"}";
+        host.server.route("search/nrmp/getquestionbynrmp", call ->
+                "{\"msgCode\":309,\"message\":\"ok\",\"obj\":\"{\\\"pageTotal\\\":1,\\\"questions\\\":[" + stem + "]}\"}");
+        Intent intent = new Intent("com.dortevio.knowledge.search").setPackage(host.app.getPackageName())
+                .putExtra("keyword", "加法").putExtra("subject", "数学");
+        intent.setClassName(host.app, host.app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        android.widget.ListView list = activity.findViewById(R.id.results_list);
+        Host.awaitOnClock(() -> list.getChildCount() > 0);
+        android.view.View text = ((android.view.ViewGroup) ((android.view.ViewGroup) list.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(text.getWidth(), text.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        text.draw(new android.graphics.Canvas(drawn));
+        // ink below the first line (two font sizes down)
+        boolean below = false;
+        for (int y = 2 * activity.getResources().getDimensionPixelSize(R.dimen.sr_prc_paint_textsize); y < drawn.getHeight(); y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                below |= android.graphics.Color.alpha(drawn.getPixel(x, y)) > 0;
+            }
+        }
+        org.junit.Assert.assertTrue(below);
+    }
+
     /** Another app's search with a subject the screen has no name for: it asks for the package and closes. */
     @Test
     public void unknownSubjectAsksForThePackage() {

@@ -1121,8 +1121,9 @@ public class CustomFillComView extends View {
                     }
                     int nextX = curX + (int) Math.ceil(width[0]);
                     if (nextX > mwidth) {
-                        nextX = mfontsize;
+                        nextX = (int) Math.ceil(width[0]);
                         curX = nextX;
+                        curLineY = getDrawBaseLineY(curLineY);
                         mCanvas.drawText(transtr, 0, curLineY, mPaint);
                         if (udotflag == 1) {
                             mCanvas.drawCircle((nextX + 0) / 2 + 0, curLineY + 5, 2, mPaint);
@@ -1630,7 +1631,7 @@ public class CustomFillComView extends View {
                         mPaint.getTextWidths(transtr, widths);
                     } catch (Exception e) {
                     }
-                    changeUnit.curX += (int) Math.ceil(widths[0]);
+                    calcLineInfo(changeUnit, (int) Math.ceil(widths[0]), mfontsize, i);
                     i = endtmp + 1;
                     if (i >= length) {
                         break;
