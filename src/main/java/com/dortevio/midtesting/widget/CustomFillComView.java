@@ -1083,8 +1083,9 @@ public class CustomFillComView extends View {
                 }
                 int nextX = (int) Math.ceil(chOneChar[0]) + curLineX;
                 if (nextX > cl) {
-                    nextX = this.mfontsize;
+                    nextX = (int) Math.ceil(chOneChar[0]);
                     curLineX = nextX;
+                    drawLineY = getDrawBaseLineY(drawLineY);
                     this.mCanvas.drawText(transtr, 0.0f, drawLineY, this.mPaint);
                     if (dotFlag == 1) {
                         this.mCanvas.drawCircle(nextX >> 1, drawLineY + 5, 2.0f, this.mPaint);
@@ -1577,7 +1578,7 @@ public class CustomFillComView extends View {
                     this.mPaint.getTextWidths(transtr, chOneChar);
                 } catch (Exception e4) {
                 }
-                cu.curX += (int) Math.ceil(chOneChar[0]);
+                calcLineInfo(cu, (int) Math.ceil(chOneChar[0]), this.mfontsize, index);
                 index = srctmp3 + 1;
                 if (index >= len) {
                     break;

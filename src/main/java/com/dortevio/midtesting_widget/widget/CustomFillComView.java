@@ -1322,8 +1322,9 @@ public class CustomFillComView extends View {
 				}
 				int nextX = (int) Math.ceil(widths[0]) + curX;
 				if (nextX > mwidth) {
-					nextX = mfontsize;
+					nextX = (int) Math.ceil(widths[0]);
 					curX = nextX;
+					changeY = getDrawBaseLineY(changeY);
 					mCanvas.drawText(transtr, 0, changeY, mPaint);
 					if (udashflag == 1) {
 						mCanvas.drawCircle((nextX + 0) / 2 + 0,
@@ -1901,7 +1902,7 @@ public class CustomFillComView extends View {
 					mPaint.getTextWidths(transtr, widths);
 				} catch (Exception e) {
 				}
-				chunit.curX += (int) Math.ceil(widths[0]);
+				calcLineInfo(chunit, (int) Math.ceil(widths[0]), mfontsize, i);
 
 				i = endtmp + 1;
 				if (i >= length)
