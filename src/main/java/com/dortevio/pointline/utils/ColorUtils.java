@@ -1,5 +1,9 @@
 package com.dortevio.pointline.utils;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import com.dortevio.knowledge.R;
@@ -177,6 +181,18 @@ public class ColorUtils {
 				break;
 		}
 		return srcID;
+	}
+
+	/**
+	 * The ARGB colour of the level: the colour at the centre of the drawable that
+	 * getColorByLevel names.
+	 */
+	public static int getColorValueByLevel(Context context, int level) {
+		Drawable drawable = context.getResources().getDrawable(getColorByLevel(level));
+		Bitmap picture = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+		drawable.setBounds(0, 0, picture.getWidth(), picture.getHeight());
+		drawable.draw(new Canvas(picture));
+		return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
 	}
 
 	public static int getChineseColorByLevel(int level) {

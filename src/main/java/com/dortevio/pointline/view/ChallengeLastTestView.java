@@ -1,11 +1,9 @@
 package com.dortevio.pointline.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -96,13 +94,8 @@ public class ChallengeLastTestView extends View {
             for (int i = 0; i < points.size(); i++) {
                 PointBean pointLeo = points.get(i);
                 // The fill colour is replaced for every point here, so a colour set through
-                // setLineColor does not show in the drawn circles. The helper names the level's
-                // drawable, and the circle takes the colour at its centre.
-                Drawable level = getResources().getDrawable(ColorUtils.getColorByLevel(pointLeo.getLevel()));
-                Bitmap picture = Bitmap.createBitmap(level.getIntrinsicWidth(), level.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-                level.setBounds(0, 0, picture.getWidth(), picture.getHeight());
-                level.draw(new Canvas(picture));
-                mPaintColor = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+                // setLineColor does not show in the drawn circles.
+                mPaintColor = ColorUtils.getColorValueByLevel(getContext(), pointLeo.getLevel());
                 mPaint.setColor(mPaintColor);
                 canvas.drawCircle(pointLeo.getX(), pointLeo.getY(), circleWidth, mPaint);
 

@@ -1,8 +1,6 @@
 package com.dortevio.pointline.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
@@ -87,12 +85,7 @@ public class PointNewView extends LinearLayout {
     }
 
     private void initColor(int state) {
-        // The helper names the level's drawable; the fade ends on the colour at its centre.
-        Drawable level = getResources().getDrawable(ColorUtils.getColorByLevel(state));
-        Bitmap picture = Bitmap.createBitmap(level.getIntrinsicWidth(), level.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        level.setBounds(0, 0, picture.getWidth(), picture.getHeight());
-        level.draw(new Canvas(picture));
-        mEndColor = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+        mEndColor = ColorUtils.getColorValueByLevel(getContext(), state);
     }
 
     private void colorAnimation() {
